@@ -1,0 +1,81 @@
+package cn.com.qualezo.sdk.show.ad;
+
+import android.os.Message;
+
+import cn.com.qualezo.sdk.model.entity.AdContent;
+import cn.com.qualezo.sdk.model.entity.AdData;
+import cn.com.qualezo.sdk.model.constant.EventType;
+import cn.com.qualezo.sdk.model.util.StringUtils;
+import cn.com.qualezo.sdk.track.core.TrackManager;
+import cn.com.qualezo.sdk.utils.Logger;
+import cn.com.qualezo.sdk.show.events.AdEventHandler;
+import cn.com.qualezo.sdk.show.events.MessageType;
+
+/**
+ * Handler for token-based controllers. message.obj holds a MessageType code and what holds the
+ * payload.
+ */
+final class AdHandler extends AdEventHandler {
+
+	final BaseAdController owner;
+
+	AdHandler(BaseAdController adController) {
+		this.owner = adController;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+
+		MessageType type = MessageType.fromCode((Integer) message.obj);
+		switch (type) {
+			// what 1 counts a load start and -1 a load end. onLoadStart fires on every start,
+			// onLoadFinish once the count falls to zero or below.
+			case Parse: {
+				int material = message.what;
+				if (material == 1) {
+					owner.loadCount++;
+					if (owner.loadCount > 0)
+						this.owner.onLoadStart();
+				} else if (material == -1) {
+					owner.loadCount--;
+					if (owner.loadCount <= 0)
+						this.owner.onLoadFinish();
+				}
+			}
+				break;
+			// what is the event code, arg1 the ad index and arg2 the material index. A negative
+			// index falls back to the current ad or material, and arg2 of -1 allows tracking with
+			// no material.
+			case Track: {
+				int material = message.what;
+				int ad = message.arg1;
+				int order = message.arg2;
+				if (material == EventType.Show.getCode()) {
+					owner.lastShowTime = System.currentTimeMillis();
+				}
+
+				if (material > 0) {
+					if (!StringUtils.isEmpty(owner.adList.getAds())) {
+						AdData d = null;
+						AdContent m = null;
+						if (ad >= 0)
+							d = owner.adList.getAds().get(ad);
+						if (d == null)
+							d = owner.currentAd;
+						if (order >= 0 && d != null && !StringUtils.isEmpty(d.getMaterials())) {
+							m = d.getMaterials().get(order);
+						}
+						if (m == null)
+							m = owner.currentMaterial;
+
+						if (d != null && (m != null || order == -1)) {
+							Logger.info("第 " + (ad + 1) + " 条广告 SendTrack type==" + material);
+							TrackManager.sendTrack(owner.context, material, d, m, owner.touchInfo);
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package cn.com.qualezo.sdk.show.ad;
+
+import android.content.Context;
+
+import cn.com.qualezo.sdk.model.entity.AdContent;
+import cn.com.qualezo.sdk.model.entity.AdData;
+import cn.com.qualezo.sdk.model.entity.AdType;
+import cn.com.qualezo.sdk.show.listener.BannerListener;
+import cn.com.qualezo.sdk.show.views.BaseAdView;
+import cn.com.qualezo.sdk.show.views.BannerAdView;
+
+/**
+ * Interstitial controller. The token constructor gives it AdHandler for tracking and AdLoadHandler
+ * for load results.
+ */
+public final class ItstAdController extends BaseAdController{
+
+	BannerAdView adView;
+	BannerListener interstitialListener;
+	
+	public final void setInterstitialListener(BannerListener instListener) {
+		this.interstitialListener = instListener;
+	}
+
+	public ItstAdController(Context context, String slotId, String appToken) {
+		super(context, slotId, appToken,AdType.Itst);
+		loadCallback = new ItstLoadCallback(this);
+		// The load thread calls this callback, which in turn calls requestAd.
+		adThread.setCallback(loadCallback);
+		messageHandler = new AdLoadHandler(this);
+	}
+
+	@Override
+	protected final void onLoadStart() {
+	}
+
+	@Override
+	public final void onLoadFinish() {
+	}
+
+	@Override
+	protected final void bindView(BaseAdView instAdView) {
+		super.bindView(instAdView);
+		((BannerAdView) instAdView).loadAd(currentAd);
+		((BannerAdView) instAdView).setTouchListener(new AdTouchListener(this));
+		((BannerAdView) instAdView).setCloseListener(new AdCompleteListener(this));
+		((BannerAdView) instAdView).setErrorListener(new AdStateListener(this));
+		((BannerAdView) instAdView).setShowListener(interstitialListener);
+	}
+
+	@Override
+	protected final boolean handleClick(AdData adData, AdContent adContent) {
+		return super.handleClick(adData, adContent);
+	}
+
+	public final void closeAd() {
+		if (adView != null) {
+			adView.close();
+		}
+	}
+}

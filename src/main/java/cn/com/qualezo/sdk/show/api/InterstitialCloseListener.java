@@ -1,0 +1,5 @@
+package cn.com.qualezo.sdk.show.api;
+
+public interface InterstitialCloseListener {
+
+}

@@ -1,0 +1,160 @@
+package cn.com.qualezo.sdk.show.views;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.MailTo;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.com.qualezo.sdk.util.Logger;
+
+final class BrowserWebViewClient extends WebViewClient
+{
+  final MplusBrowserView owner;
+
+  BrowserWebViewClient(MplusBrowserView paramMplusBrowserView)
+  {
+    super();
+    this.owner = paramMplusBrowserView;
+  }
+
+  @Override
+  public final void onLoadResource(WebView paramWebView, String paramString)
+  {
+    if ((!this.owner.ready) && ((paramString.endsWith(".jpg")) || (paramString.endsWith(".png"))))
+    {
+      this.owner.loadedUrl = paramString;
+      MplusBrowserView.onResourceLoaded(this.owner);
+    }
+    super.onLoadResource(paramWebView, paramString);
+  }
+
+  @Override
+  public final void onPageFinished(WebView paramWebView, String paramString)
+  {
+    super.onPageFinished(paramWebView, paramString);
+    try
+    {
+      // one pending load finished; act once a hit-test target exists or no loads remain
+      this.owner.displayMode--;
+      WebView.HitTestResult localHitTestResult = paramWebView.getHitTestResult();
+      if (((localHitTestResult != null ? localHitTestResult.getType() : 0) != 0) || (this.owner.displayMode == 0))
+      {
+        if (this.owner.webView != null)
+          this.owner.webView.setPageLoaded(true);
+        if (!this.owner.hasError)
+        {
+          if (this.owner.webView != null)
+            this.owner.webView.loadUrl("javascript:if(typeof sdkDeviceInfo != 'undefined'){sdkDeviceInfo.fireEvent('notice', {'action':'setDisplay','display':'android'});}");
+          if (this.owner.webView != null)
+          {
+            this.owner.webView.loadUrl("javascript:(function(){if(typeof window.sdkDeviceInfo!=='undefined'){return;}var dom=document.head?document.head:document.firstElementChild,sn=document.createElement('script');sn.type='text/javascript';sn.src='http://static.scripts.example/acsdk.js';dom.insertBefore(sn,dom.firstChild);})();");
+            MplusBrowserView.injectSdkScript(this.owner);
+            Logger.log("加载acsdk.JS");
+          }
+        }
+        if (this.owner.loadingView != null)
+        {
+          this.owner.loadingView.setVisibility(8);
+          this.owner.loadingView.stopLoading();
+          MplusBrowserView.hideLoadingView(this.owner);
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+      Logger.log("AdBrowserView onPageFinished error " + localException.getMessage());
+      if (this.owner.loadingView != null)
+      {
+        this.owner.loadingView.setVisibility(8);
+        this.owner.loadingView.stopLoading();
+        MplusBrowserView.hideLoadingView(this.owner);
+      }
+    }
+  }
+
+  @Override
+  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  {
+    super.onPageStarted(paramWebView, paramString, paramBitmap);
+  }
+
+  @Override
+  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  {
+    try
+    {
+      Uri localUri = Uri.parse(paramString);
+      if (this.owner.loadingView != null)
+      {
+        this.owner.loadingView.setVisibility(8);
+        this.owner.loadingView.stopLoading();
+        MplusBrowserView.hideLoadingView(this.owner);
+      }
+      if ((!paramString.toLowerCase().startsWith("https://")) && (!paramString.toLowerCase().startsWith("http://")))
+      {
+        if (localUri.getScheme().equalsIgnoreCase("mailto"))
+        {
+          MailTo localMailTo = MailTo.parse(URLDecoder.decode(paramString, "utf-8"));
+          Intent localIntent2 = new Intent("android.intent.action.SEND");
+          localIntent2.setType("text/plain");
+          localIntent2.putExtra("android.intent.extra.EMAIL", new String[] { localMailTo.getTo() });
+          localIntent2.putExtra("android.intent.extra.SUBJECT", localMailTo.getSubject());
+          localIntent2.putExtra("android.intent.extra.CC", localMailTo.getCc());
+          localIntent2.putExtra("android.intent.extra.TEXT", localMailTo.getBody());
+          this.owner.startActivity(localIntent2);
+        }
+        else if (localUri.getScheme().equalsIgnoreCase("sms"))
+        {
+          try
+          {
+            String str1 = URLDecoder.decode(paramString, "utf-8");
+            Intent localIntent1 = new Intent("android.intent.action.VIEW");
+            localIntent1.setType("vnd.android-dir/mms-sms");
+            // number follows "sms:" up to '?', body follows the first '='
+            String str4 = str1.indexOf("?") > 0 ? str1.substring(4, str1.indexOf("?")) : str1.substring(4);
+            String str2 = str1.indexOf("=") > 0 ? str1.substring(str1.indexOf("=") + 1) : "";
+            localIntent1.putExtra("address", str4);
+            localIntent1.putExtra("sms_body", str2);
+            this.owner.startActivity(localIntent1);
+          }
+          catch (Exception localException4)
+          {
+            Intent localIntent5 = new Intent("android.intent.action.VIEW", localUri);
+            localIntent5.addFlags(268435456);
+            this.owner.startActivity(localIntent5);
+          }
+        }
+        else if (localUri.getScheme().equalsIgnoreCase("tel"))
+        {
+          Intent localIntent4 = new Intent("android.intent.action.DIAL");
+          localIntent4.setData(localUri);
+          this.owner.startActivity(localIntent4);
+        }
+        else
+        {
+          Intent localIntent3 = new Intent("android.intent.action.VIEW", localUri);
+          localIntent3.addFlags(268435456);
+          this.owner.startActivity(localIntent3);
+        }
+      }
+      else
+      {
+        this.owner.displayMode++;
+        Map<String, String> localHashMap = new HashMap<>();
+        if (paramWebView.getUrl() != null)
+          localHashMap.put("Referer", paramWebView.getUrl());
+        paramWebView.loadUrl(paramString, localHashMap);
+      }
+    }
+    catch (Exception localException3)
+    {
+    }
+    return true;
+  }
+}

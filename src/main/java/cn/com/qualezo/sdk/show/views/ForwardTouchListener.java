@@ -1,0 +1,34 @@
+package cn.com.qualezo.sdk.show.views;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ForwardTouchListener
+  implements View.OnTouchListener
+{
+  final MplusBrowserView owner;
+
+  ForwardTouchListener(MplusBrowserView paramMplusBrowserView)
+  {
+    this.owner = paramMplusBrowserView;
+  }
+
+  @Override
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    switch (paramMotionEvent.getAction())
+    {
+    case 0:
+      this.owner.forwardButton.setBackgroundColor(this.owner.backgroundColor);
+      break;
+    case 1:
+      this.owner.forwardButton.setBackgroundColor(0);
+      if ((this.owner.webView != null) && (this.owner.webView.canGoForward()))
+        this.owner.webView.goForward();
+      break;
+    default:
+      break;
+    }
+    return true;
+  }
+}

@@ -1,0 +1,309 @@
+package cn.com.qualezo.sdk.show.views;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import cn.com.qualezo.sdk.ad.tracking.AdAction;
+import cn.com.qualezo.sdk.ad.tracking.EventType;
+import cn.com.qualezo.sdk.util.Logger;
+import cn.com.qualezo.sdk.show.events.AdEventHandler;
+import cn.com.qualezo.sdk.show.listener.ClickListener;
+import cn.com.qualezo.sdk.show.listener.TouchListener;
+import cn.com.qualezo.sdk.show.media.AdLoader;
+import cn.com.qualezo.sdk.show.mraid2.ExpandProperties;
+import cn.com.qualezo.sdk.show.mraid2.PlacementType;
+
+/**
+ * Full-screen interstitial that loads the ad HTML into a centred web view sized by calculateScale,
+ * with a close image shown after load.
+ */
+public final class InterstitialDialog extends AdDialog
+{
+  private AdEventHandler adListener;
+  private RelativeLayout.LayoutParams imageLayoutParams;
+  private RelativeLayout.LayoutParams webLayoutParams;
+  private int webWidth;
+  private int webHeight;
+  private int closeMinWidth;
+  private int closeMinHeight;
+  private RelativeLayout rootLayout;
+  private AdLoader task;
+  ClickListener loadListener;
+  TouchListener touchHandler;
+  ImageView closeImage;
+  ViewState config;
+
+  /**
+   * Returns false when any input, adInfo or adSettings is missing. Registers the action config
+   * first if no action is known for the ad's key.
+   */
+  protected final boolean dispatchTouch(TouchListener paramTouchListener, View paramView, MotionEvent paramMotionEvent)
+  {
+    boolean bool;
+    if ((paramView != null) && (paramMotionEvent != null) && (paramTouchListener != null) && (this.adInfo != null) && (this.adSettings != null))
+    {
+      if (AdAction.find(this.adInfo.getActionKey()) == null)
+        AdAction.register(this.adSettings.getActionConfig());
+      bool = paramTouchListener.onTouch(paramMotionEvent, this.adSettings, this.adInfo);
+    }
+    else
+    {
+      bool = false;
+    }
+    return bool;
+  }
+
+  // Fits the creative into the screen and returns the initial web view scale in percent.
+  private int calculateScale()
+  {
+    // Returned unchanged when adInfo is null.
+    int j = 100;
+    if (this.adInfo != null)
+    {
+      int k;
+      if (this.adInfo.getWidth() != 0)
+        k = this.adInfo.getWidth();
+      else
+        k = 0;
+      int m;
+      if (this.adInfo.getHeight() != 0)
+        m = this.adInfo.getHeight();
+      else
+        m = 0;
+      if ((k != 0) && (m != 0))
+      {
+        int n = this.screenWidth;
+        // Height when the creative is stretched to full screen width; clamped to the screen below.
+        int i1 = this.screenWidth * m / k;
+        if (n > this.screenWidth)
+          n = this.screenWidth;
+        if (i1 > this.screenHeight)
+          i1 = this.screenHeight;
+        this.webWidth = n;
+        this.webHeight = i1;
+        // Keeps the aspect ratio by shrinking the overflowing side. On 720x1200 with a 320x800 ad:
+        // height clamps to 1200, width becomes 1200*320/800 = 480, scale 480/320 = 1.50, returning
+        // 150.
+        if (n * m / k < i1)
+          this.webHeight = (n * m / k);
+        else
+          this.webWidth = (i1 * k / m);
+        try
+        {
+          // String.format uses the default locale; where it writes a decimal comma, parsing fails
+          // and the scale falls back to 100.
+          String str = String.format("%.2f", new Object[] { Double.valueOf((double)this.webWidth / k) });
+          j = (int)(Double.valueOf(str).doubleValue() * 100.0D);
+        }
+        catch (NumberFormatException localNumberFormatException)
+        {
+          Logger.error("scale error =" + localNumberFormatException.getMessage());
+          j = 100;
+        }
+      }
+      else
+      {
+        // A missing width or height returns 1, and webWidth/webHeight keep their earlier values.
+        j = 1;
+      }
+    }
+    return j;
+  }
+
+  @Override
+  public final void dismiss()
+  {
+    if (this.task != null)
+    {
+      this.task.cancel();
+      this.task = null;
+    }
+    // Views are removed before the web view is destroyed, so it is detached when destroy() runs.
+    this.rootLayout.removeAllViews();
+    if (this.adView != null)
+    {
+      this.adView.clearCache(true);
+      this.adView.destroy();
+      this.adView = null;
+    }
+    if (this.layoutParams != null)
+      getWindow().setAttributes(this.layoutParams);
+    super.dismiss();
+  }
+
+  // Builds the size and close settings from the expand properties, clamped to the screen.
+  public final synchronized ViewState createConfig(Bundle paramBundle)
+  {
+    ViewState localViewState;
+    if (this.displayMetrics == null)
+    {
+      // Null before onCreate has read the display metrics; callers then show no close image.
+      localViewState = null;
+    }
+    else
+    {
+      Integer localInteger1 = Integer.valueOf(this.displayMetrics.widthPixels);
+      Integer localInteger2 = Integer.valueOf(this.displayMetrics.heightPixels);
+      Boolean localBoolean = Boolean.valueOf(false);
+      // A null bundle or a non-numeric value lands in the catch; values parsed before the failure
+      // are kept, the rest stay at full-screen defaults.
+      try
+      {
+        String str1 = paramBundle.getString(ExpandProperties.width.toString());
+        if (str1 != null)
+          localInteger1 = Integer.valueOf(Integer.parseInt(str1));
+        String str2 = paramBundle.getString(ExpandProperties.height.toString());
+        if (str2 != null)
+          localInteger2 = Integer.valueOf(Integer.parseInt(str2));
+        String str3 = paramBundle.getString(ExpandProperties.useCustomClose.toString());
+        // Only the string "true", in any case, enables the custom close.
+        if ((str3 != null) && (str3.equalsIgnoreCase("true")))
+          localBoolean = Boolean.valueOf(true);
+      }
+      catch (Exception localException)
+      {
+        Logger.error("itst 未取到properties");
+      }
+      Integer localInteger3;
+      // Values outside 0..screen width fall back to the full width; height follows the same rule
+      // below.
+      if ((localInteger1.intValue() >= 0) && (localInteger1.intValue() <= this.displayMetrics.widthPixels))
+        localInteger3 = localInteger1;
+      else
+        localInteger3 = Integer.valueOf(this.displayMetrics.widthPixels);
+      Integer localInteger4;
+      if ((localInteger2.intValue() >= 0) && (localInteger2.intValue() <= this.displayMetrics.heightPixels))
+        localInteger4 = localInteger2;
+      else
+        localInteger4 = Integer.valueOf(this.displayMetrics.heightPixels);
+      localViewState = new ViewState();
+      // autoPlay carries useCustomClose and duration carries the width; ExpandDialog reads them
+      // back from these fields.
+      localViewState.autoPlay = localBoolean;
+      localViewState.height = localInteger4;
+      localViewState.duration = localInteger3;
+      // MRAID ads close through their controller; others get a DismissRunnable.
+      if (this.adInfo.isMraid())
+        localViewState.onFinish = new InterstitialWebTask(this);
+      else
+        localViewState.onFinish = new DismissRunnable(this);
+    }
+    return localViewState;
+  }
+
+  @Override
+  protected final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    requestWindowFeature(1);
+    ColorDrawable localColorDrawable = new ColorDrawable(-16777216);
+    getWindow().setBackgroundDrawable(localColorDrawable);
+    if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11)
+      getWindow().setFlags(16777216, 16777216);
+    this.displayMetrics = this.context.getResources().getDisplayMetrics();
+    Rect localRect = new Rect();
+    // Non-Activity contexts measure the dialog's own decor view instead.
+    if ((this.context instanceof Activity))
+      ((Activity)this.context).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+    else
+      getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+    int i = (int)this.displayMetrics.density;
+    this.closeMinHeight *= i;
+    this.closeMinWidth *= i;
+    this.screenWidth = this.displayMetrics.widthPixels;
+    // Height leaves out the status bar, e.g. 1920 - 75 = 1845.
+    this.screenHeight = (this.displayMetrics.heightPixels - localRect.top);
+    Logger.debug("rect.top = " + localRect.top + " mScreenWidth = " + this.screenWidth + "mScreenHeight = " + this.screenHeight);
+    this.rootLayout = new RelativeLayout(this.context);
+    ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(-1, -1);
+    this.rootLayout.setLayoutParams(localLayoutParams1);
+    setContentView(this.rootLayout);
+    Window localWindow1 = getWindow();
+    WindowManager.LayoutParams localLayoutParams2 = localWindow1.getAttributes();
+    // Kept so dismiss can restore the window attributes.
+    this.layoutParams = localWindow1.getAttributes();
+    localLayoutParams2.dimAmount = 0.0F;
+    localWindow1.setAttributes(localLayoutParams2);
+    if (this.adView == null)
+      this.adView = new AdWebView(this.context, this.adListener);
+    // Needs screenWidth/screenHeight set above; it also fills webWidth/webHeight used for the
+    // layout below.
+    int j = calculateScale();
+    try
+    {
+      // Build.VERSION.SDK is a string, hence the NumberFormatException catch; the initial scale is
+      // applied only below API 19.
+      if (Integer.valueOf(Build.VERSION.SDK).intValue() < 19)
+        this.adView.setInitialScale(j);
+    }
+    catch (NumberFormatException localNumberFormatException)
+    {
+      localNumberFormatException.printStackTrace();
+    }
+    this.adView.setPageLoaded(false);
+    Logger.debug("scale ==" + j);
+    if (this.adInfo != null)
+    {
+      if (this.adInfo.isTransparent())
+        this.adView.setBackgroundColor(0);
+      this.adView.setMraidSupported(this.adInfo.isMraid());
+      this.adView.setVisible(this.adInfo.isTransparent());
+      this.adView.setPlacementType(PlacementType.interstitial);
+    }
+    // Config and close image are set up when the page finishes loading, not here.
+    this.adView.setLoadCallback(new InterstitialLoadListener(this));
+    this.adView.setOnTouchListener(new InterstitialTouchListener(this));
+    if (this.adInfo.isMraid())
+      this.adView.getBridgeHandler().attachDialog(this);
+    this.webLayoutParams = new RelativeLayout.LayoutParams(this.webWidth, this.webHeight);
+    this.webLayoutParams.addRule(13);
+    this.adView.setLayoutParams(this.webLayoutParams);
+    this.rootLayout.addView(this.adView);
+    String str = this.adInfo.getHtml();
+    this.adView.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
+    this.closeImage = new ImageView(this.context);
+    this.imageLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+    this.imageLayoutParams.addRule(11, -1);
+    this.imageLayoutParams.addRule(10, -1);
+    this.closeImage.setMinimumHeight(this.closeMinHeight);
+    this.closeImage.setMinimumWidth(this.closeMinWidth);
+    this.closeImage.setBackgroundColor(0);
+    this.closeImage.setOnClickListener(new InterstitialCloseListener(this));
+    if (this.closeImage != null)
+    {
+      this.closeImage.setLayoutParams(this.imageLayoutParams);
+      // 8 is GONE; InterstitialLoadListener shows it after load unless the creative uses a custom
+      // close.
+      this.closeImage.setVisibility(8);
+      this.rootLayout.addView(this.closeImage);
+    }
+  }
+
+  @Override
+  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // config stays null until the page has loaded, so earlier back presses skip onFinish.
+    if ((paramInt == 4) && (this.config != null) && (this.config.onFinish != null))
+      this.config.onFinish.run();
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  @Override
+  public final void onDetachedFromWindow()
+  {
+    // Reports a CustomClose track with the positions of adSettings and adInfo in their lists;
+    // indexOf gives -1 for an entry not found.
+    AdEventHandler.sendTrack(this.adListener, EventType.CustomClose.getCode().intValue(), this.adData.getAdSettingsList().indexOf(this.adSettings), this.adSettings.getAdInfoList().indexOf(this.adInfo));
+    super.onDetachedFromWindow();
+  }
+}

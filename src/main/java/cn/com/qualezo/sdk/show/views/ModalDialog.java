@@ -1,0 +1,84 @@
+package cn.com.qualezo.sdk.show.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+/**
+ * Black full-screen dialog showing contentView; it closes itself when that view is removed from
+ * its layout.
+ */
+public final class ModalDialog extends Dialog
+{
+  View contentView;
+  private Context context;
+  private RelativeLayout contentLayout;
+  private WindowManager.LayoutParams savedAttributes;
+
+  protected ModalDialog()
+  {
+    super((Context)null);
+  }
+
+  @Override
+  public final void dismiss()
+  {
+    if (this.savedAttributes != null)
+      getWindow().setAttributes(this.savedAttributes);
+    super.dismiss();
+  }
+
+  @Override
+  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // 4 is KEYCODE_BACK; it is consumed, so the back key never leaves this dialog.
+    if (paramInt == 4)
+      return true;
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  @Override
+  protected final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    requestWindowFeature(1);
+    ColorDrawable localColorDrawable = new ColorDrawable(-16777216);
+    getWindow().setBackgroundDrawable(localColorDrawable);
+    // Removing contentView from this layout dismisses the dialog.
+    this.contentLayout = new DismissOnRemoveLayout(this, this.context);
+    this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    setContentView(this.contentLayout);
+    // contentView has to be set before the dialog is first shown; setting it later does not add it
+    // here.
+    if (this.contentView != null)
+    {
+      this.contentView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      this.contentLayout.addView(this.contentView);
+    }
+    Window localWindow = getWindow();
+    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+    // Saved so dismiss can restore the window attributes.
+    this.savedAttributes = localWindow.getAttributes();
+    localLayoutParams.dimAmount = 0.0F;
+    localWindow.setAttributes(localLayoutParams);
+  }
+
+  @Override
+  public final void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+  }
+
+  @Override
+  public final void onDetachedFromWindow()
+  {
+    super.onDetachedFromWindow();
+  }
+}

@@ -1,0 +1,33 @@
+package cn.com.qualezo.sdk.show.views;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ReloadTouchListener
+  implements View.OnTouchListener
+{
+  final MplusBrowserView owner;
+
+  ReloadTouchListener(MplusBrowserView paramMplusBrowserView)
+  {
+    this.owner = paramMplusBrowserView;
+  }
+
+  @Override
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    switch (paramMotionEvent.getAction())
+    {
+    case 0:
+      this.owner.refreshButton.setBackgroundColor(this.owner.backgroundColor);
+      break;
+    case 1:
+      this.owner.refreshButton.setBackgroundColor(0);
+      this.owner.closeBrowser();
+      break;
+    default:
+      break;
+    }
+    return true;
+  }
+}

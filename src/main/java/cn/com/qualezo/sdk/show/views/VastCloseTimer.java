@@ -1,0 +1,30 @@
+package cn.com.qualezo.sdk.show.views;
+
+import cn.com.qualezo.sdk.ad.constant.EventType;
+import cn.com.qualezo.sdk.show.events.AdEventHandler;
+import cn.com.qualezo.sdk.util.BaseTimer;
+
+final class VastCloseTimer extends BaseTimer
+{
+  final VideoAdView owner;
+
+  VastCloseTimer(VideoAdView paramVideoAdView, long paramLong)
+  {
+    super(paramLong);
+    this.owner = paramVideoAdView;
+  }
+
+  @Override
+  public final void onTimerFinish()
+  {
+    AdEventHandler.sendTrack(this.owner.trackInfo, EventType.AutoClose.getCode().intValue(), this.owner.adResponse.getAds().indexOf(this.owner.currentAd), this.owner.currentAd.getCreatives().indexOf(this.owner.currentCreative));
+    AdEventHandler.sendTrack(this.owner.trackInfo, EventType.VastComplete.getCode().intValue(), this.owner.adResponse.getAds().indexOf(this.owner.currentAd), this.owner.currentAd.getCreatives().indexOf(this.owner.currentCreative));
+    VideoAdView.closeVideo(this.owner);
+  }
+
+  @Override
+  public final void onTimerTick(long paramLong, int paramInt)
+  {
+    this.owner.playListener.onCountdown(paramLong, paramInt);
+  }
+}

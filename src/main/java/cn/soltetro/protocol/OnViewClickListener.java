@@ -1,0 +1,11 @@
+package cn.soltetro.protocol;
+
+import android.view.View;
+
+/**
+ * view点击监听者接口类
+ * 
+ */
+public interface OnViewClickListener {
+	public abstract void onClick2(View view, String str);
+}

@@ -1,0 +1,4 @@
+package cn.soltetro.utils;
+
+public class Placeholder {
+}

@@ -1,0 +1,20 @@
+package com.chinamobile.cloudapp.cloud.mine.activitys;
+
+import android.os.Bundle;
+
+import com.chinamobile.cloudapp.R;
+import com.chinamobile.cloudapp.cloud.CloudBaseFragmentActivity;
+import com.chinamobile.cloudapp.cloud.mine.fragment.AboutFragment;
+
+public class AboutActivity extends CloudBaseFragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+
+        initCloudTitleBar(1);
+        setCloudTitle("关于");
+
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new AboutFragment()).commit();
+    }
+}

@@ -1,0 +1,45 @@
+package com.chinamobile.cloudapp.cloud.mine.bean;
+
+import cn.soltetro.protocol.GeneralBaseData;
+import cn.soltetro.utils.JsonUtils;
+import cn.soltetro.utils.AppLog;
+
+import org.json.JSONObject;
+
+public class UserLoginData extends GeneralBaseData {
+	private static final long serialVersionUID = 2L;
+
+	public String mobilephone = "";
+	public String nickname = "";
+	public String register_name = "";
+
+	@Override
+	public void parse(JSONObject jsonObj) {
+		// A null object leaves all three fields unchanged, which are "" on a new instance, and the
+		// log still runs.
+		if (jsonObj != null) {
+			super.parse(jsonObj);
+			mobilephone = JsonUtils.getString(jsonObj, "mobilephone");
+			nickname = JsonUtils.getString(jsonObj, "nickname");
+			register_name = JsonUtils.getString(jsonObj, "register_name");
+		}
+		printMe();
+	}
+
+	private void printMe() {
+		AppLog.logDebug("printMe " + this.getClass().getName());
+		AppLog.logDebug("printMe author: " + this.mobilephone);
+	}
+
+	@Override
+	public String getKey() {
+		// Returns null, so this data supplies no key.
+		return null;
+	}
+
+	@Override
+	public String getTitle() {
+		// The title is the inherited name field, which this class never assigns.
+		return name;
+	}
+}

@@ -1,0 +1,92 @@
+package com.chinamobile.cloudapp.cloud.news.protocol;
+
+import android.os.Handler;
+
+import cn.soltetro.protocol.BaseProtocolPage;
+import cn.soltetro.utils.JsonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Page for the CNGetSelectedList action; parsed entries end up in datas.
+ */
+public class CNGetSelectedListPage extends BaseProtocolPage {
+	// 成功时handler的消息
+	public static final int MSG_WHAT_OK = 10020;
+	// 失败时handler的消息
+	public static final int MSG_WHAT_FAIL = 10021;
+	public static final int MSG_WHAT_DATA_NOT_CHANGE = 10022;
+	private static final long serialVersionUID = 1L;
+	public ArrayList<CNGetSelectedListPageData> datas;
+	
+	public CNGetSelectedListPage(Handler handler) {
+		super(null, null, handler, null);
+		// datas has no initializer, so a value set during the super constructor is kept; otherwise
+		// it starts empty.
+		if(datas == null){
+			datas = new ArrayList<CNGetSelectedListPageData>();
+		}
+	}
+
+	@Override
+	public boolean supportCacheFile() {
+		return true;
+	}
+
+	@Override
+	public int getMsgWhatOk() {
+		return MSG_WHAT_OK;
+	}
+
+	@Override
+	public int getMsgWhatError() {
+		return MSG_WHAT_FAIL;
+	}
+
+	@Override
+	public String getActionName() {
+		return "CNGetSelectedList";
+	}
+
+	@Override
+	public String getExtParam(Object param) {
+		// No extra parameters are sent, whatever param is.
+		String sResult = "";
+		
+		return sResult;
+	}
+
+	@Override
+	public Object parserJson(byte[] byteArr) {
+		Object resultObj = null;
+		// A non-array body gives null; each element yields one entry, in response order.
+		JSONArray arr = getJsonArray(byteArr);
+		if(arr == null){
+			resultObj = null;
+		}else{
+			ArrayList<CNGetSelectedListPageData> resultlist = new ArrayList<CNGetSelectedListPageData>();
+			for(int i = 0 ; i < arr.length() ; i++){
+				JSONObject obj = JsonUtils.getJSONObjectAt(arr, i);
+				CNGetSelectedListPageData data = new CNGetSelectedListPageData();
+				data.parse(obj);
+				resultlist.add(data);
+			}
+			resultObj = resultlist;
+		}
+		return resultObj;
+	}
+
+	@Override
+	public void setData(Object data) {
+		datas = (ArrayList<CNGetSelectedListPageData>) data;
+	}
+	
+	@Override
+	public int getMsgWhatDataNotChange() {
+		return MSG_WHAT_DATA_NOT_CHANGE;
+	}
+
+}

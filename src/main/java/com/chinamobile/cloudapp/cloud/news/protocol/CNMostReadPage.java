@@ -1,0 +1,100 @@
+package com.chinamobile.cloudapp.cloud.news.protocol;
+
+import android.os.Handler;
+
+import cn.soltetro.protocol.BaseProtocolPage;
+import cn.soltetro.utils.JsonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Page for the CNMostRead action; each array element becomes one CNMostReadPageData.
+ */
+public class CNMostReadPage extends BaseProtocolPage {
+	// 成功时handler的消息
+	public static final int MSG_WHAT_OK = 10090;
+	// 失败时handler的消息
+	public static final int MSG_WHAT_FAIL = 10091;
+	/**
+	 * Codes 10090 to 10092 are this page's block.
+	 */
+	public static final int MSG_WHAT_DATA_NOT_CHANGE = 10092;
+	private static final long serialVersionUID = 1L;
+	public ArrayList<CNMostReadPageData> datas;
+	
+	public CNMostReadPage(Handler handler) {
+		super(null, null, handler, null);
+		if(datas == null){
+			datas = new ArrayList<CNMostReadPageData>();
+		}
+	}
+
+	@Override
+	public boolean supportCacheFile() {
+		return true;
+	}
+
+	@Override
+	public int getMsgWhatOk() {
+		return MSG_WHAT_OK;
+	}
+
+	@Override
+	public int getMsgWhatError() {
+		return MSG_WHAT_FAIL;
+	}
+
+	@Override
+	public String getActionName() {
+		return "CNMostRead";
+	}
+
+	@Override
+	public String getExtParam(Object param) {
+		String sResult = "";
+		
+		if (param != null) {
+			// A non-null param must be an UpCNGetLiveListData, the same upload type the live list
+			// uses; any other type throws ClassCastException.
+			sResult = ((UpCNGetLiveListData)param).getUploadString();
+		}else{
+			sResult += param;
+		}
+		
+		return sResult;
+	}
+
+	@Override
+	public Object parserJson(byte[] byteArr) {
+		Object resultObj = null;
+		JSONArray arr = getJsonArray(byteArr);
+		if(arr == null) {
+			resultObj = null;
+		}else{
+			ArrayList<CNMostReadPageData> resultlist = new ArrayList<CNMostReadPageData>();
+			for(int i = 0 ; i < arr.length() ; i++){
+				JSONObject obj = JsonUtils.getJSONObjectAt(arr, i);
+				CNMostReadPageData data = new CNMostReadPageData();
+				data.parse(obj);
+				resultlist.add(data);
+			}
+			resultObj = resultlist;
+		}
+		return resultObj;
+	}
+
+	@Override
+	public void setData(Object data) {
+		// Unchecked cast: data must be the list built by parserJson; null is stored as is.
+		datas = (ArrayList<CNMostReadPageData>) data;
+	}
+	
+	@Override
+	public int getMsgWhatDataNotChange() {
+		return MSG_WHAT_DATA_NOT_CHANGE;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.chinamobile.cloudapp.cloud.placeholder;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder {
+
+}

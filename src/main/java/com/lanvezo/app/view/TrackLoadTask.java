@@ -1,0 +1,103 @@
+package com.lanvezo.app.view;
+
+import android.os.AsyncTask;
+
+import com.lanvezo.app.util.HttpUtil;
+import com.lanvezo.app.util.RequestParams;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+
+/**
+ * Fetches the track URL, uses the first response whose timeout field is 200, reduces a master
+ * playlist to one variant, then starts playback on the UI thread.
+ */
+final class TrackLoadTask extends AsyncTask {
+    final VideoViewShell owner;
+    final String url;
+    final long startPosition;
+
+    TrackLoadTask(VideoViewShell videoviewshell, String s, long l) {
+        super();
+        owner = videoviewshell;
+        url = s;
+        startPosition = l;
+
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] aobj) {
+        int ret = 0;
+        // list.size() is read with no null check, so request must return a list.
+        List<RequestParams> list = HttpUtil.request(url, owner.requestHeaders);
+
+        System.out.println((new StringBuilder("track  : ")).append(list.size()).toString());
+        for (int i = 0; i < list.size(); i++) {
+            System.out.println("track  : [" + i + "]  [" + list.get(i).timeout + "]");
+            // Only entries whose timeout field equals 200 are used; the first one wins and the
+            // loop stops.
+            if (list.get(i).timeout != 200) {
+                continue;
+            }
+            // Set before parsing, so a media playlist, or a master with no variants, plays this
+            // URL directly.
+            owner.currentUrl = list.get(i).url;
+            // The referer text is parsed as the playlist body; getBytes uses the platform default
+            // charset.
+            ParsedPlaylist ret2 = PlaylistParser.parse(new ByteArrayInputStream((list.get(i).referer).getBytes()), list.get(i).url);
+            if (ret2.type == PlaylistType.TYPE_MASTER && ret2.variants.size() > 0) {
+                // pick the variant with the lowest bandwidth
+                int tmp = 10000000;
+                // Strict < keeps the first of equal bandwidths. Variants at or above 10000000 are
+                // never chosen, and if all are, index 0 stays. Example: 800000, 400000, 1200000
+                // gives index 1.
+                int choice = 0;
+                for (int j = 0; j < ret2.variants.size(); j++) {
+                    if (ret2.variants.get(j).bandwidth < tmp) {
+                        tmp = ret2.variants.get(j).bandwidth;
+                        choice = j;
+                    }
+                }
+                owner.currentUrl = ret2.variants.get(choice).url;
+
+            }
+            ret = 1;
+            break;
+        }
+
+        // Stored on both outcomes because onPostExecute reads it.
+        owner.cdnList = list;
+        return ret != 0;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Boolean boolean1 = (Boolean) obj;
+        // access$4400 runs first, whatever the outcome.
+        VideoViewShell.access$4400(owner);
+        if (boolean1.booleanValue()) {
+            int i = 0;
+            while (i < owner.cdnList.size()) {
+                // Every entry is checked, not only the chosen one. A 200 entry whose referer has
+                // eight characters or fewer goes to access$7000 with true instead of playing.
+                if (owner.cdnList.get(i).timeout == 200 && (owner.cdnList.get(i).referer).length() <= 8) {
+                    VideoViewShell.access$7000(owner, true);
+                    return;
+                }
+                i++;
+            }
+            // Playback starts only when not paused.
+            if (!owner.isPaused) {
+                VideoViewShell.access$5900(owner, owner.currentUrl, startPosition);
+            }
+            return;
+        } else {
+            VideoViewShell.access$7000(owner, false);
+            return;
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+    }
+}

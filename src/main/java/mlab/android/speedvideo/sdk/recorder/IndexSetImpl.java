@@ -1,0 +1,518 @@
+package mlab.android.speedvideo.sdk.recorder;
+
+import android.util.Log;
+
+/**
+ * Plain holder of one session's metrics, filled by BasicIndexSetRecorder. Several fields hold
+ * values their names do not suggest, as the setter notes below show. Only computePlayTime is
+ * synchronized.
+ */
+public final class IndexSetImpl implements IndexSet
+{
+    private long                        startTimestamp;
+    private long                        destroyTimestamp;
+    private boolean                     finished;
+
+    private int                         playStarted;
+    private String                      vipUserId;
+    private String                      videoSourceType;
+    private String                      accessId;
+    private String                      contentId;
+    private String                      epgCauseText;
+    private long                        epgDelay;
+    private int                         epgSuccessFlag;
+    private String                      videoFormat;
+    private String                      contentName;
+    private String                      videoHmsIps;
+    private String                      startTimeText;
+    private long                        startTime;
+    private long                        startupTime;
+    private long                        totalTime;
+    private int                         playCount;
+
+    private int                         startupCount;
+    private int                         sampleCount;
+    private long                        totalDuration;
+    private long                        endTime;
+    private int                         seekCount;
+    private int                         lagCount;
+    private int                         bitrateLevel;
+    private double                      averageBitrate;
+    private int                         bufferCount;
+    private int                         errorCount;
+    private long                        firstFrameDelay;
+    private double                      loadRatio;
+    private long                        elapsedTime;
+    private long                        playTime;
+    private double                      avgSpeed;
+    private String                      codec;
+
+    private long                        duration;
+    private long                        videoSize;
+    private int                         height;
+    private int                         width;
+    private String                      originalUrl;
+    private String                      videoUrl;
+
+    private double                      bitrate;
+    private int                         stallCount;
+    private long                        rebufferDuration;
+
+    public IndexSetImpl(final BasicIndexSetRecorder recorder) {
+        finished                = false;
+        // playStarted starts at 1 and drops to 0 when BasicIndexSetRecorder.onPlayStart runs.
+        playStarted             = 1;
+        stallCount              = 0;
+        rebufferDuration        = 0L;
+    }
+
+    @Override
+    public final long getDuration() {
+        return duration;
+    }
+
+    @Override
+    public final long getVideoSize() {
+        return videoSize;
+    }
+
+    @Override
+    public final int getHeight() {
+        return height;
+    }
+
+    @Override
+    public final int getWidth() {
+        return width;
+    }
+
+    @Override
+    public final String getOriginalUrl() {
+        return originalUrl;
+    }
+
+    @Override
+    public final boolean isFinished() {
+        return finished;
+    }
+
+    @Override
+    public final String getVideoUrl() {
+        return videoUrl;
+    }
+
+    @Override
+    public final String getVipUserId() {
+        return vipUserId;
+    }
+
+    @Override
+    public final String getVideoSourceType() {
+        return videoSourceType;
+    }
+
+    @Override
+    public final String getVideoFormat() {
+        return videoFormat;
+    }
+
+    @Override
+    public final String getAccessId() {
+        return accessId;
+    }
+
+    @Override
+    public final String getContentId() {
+        return contentId;
+    }
+
+    @Override
+    public final long getStartTimestamp() {
+        return startTimestamp;
+    }
+
+    @Override
+    public final long getDestroyTimestamp() {
+        return destroyTimestamp;
+    }
+
+    @Override
+    public final int getPlayStarted() {
+        return playStarted;
+    }
+
+    @Override
+    public final int getEpgSuccessFlag() {
+        return epgSuccessFlag;
+    }
+
+    @Override
+    public final String getEpgCauseText() {
+        return epgCauseText;
+    }
+
+    @Override
+    public final long getEpgDelay() {
+        return epgDelay;
+    }
+
+    @Override
+    public final String getContentName() {
+        return contentName;
+    }
+
+    @Override
+    public final String getVideoHmsIps() {
+        return videoHmsIps;
+    }
+
+    @Override
+    public final String getStartTimeText() {
+        return startTimeText;
+    }
+
+    @Override
+    public final long getStartTime() {
+        return startTime;
+    }
+
+    @Override
+    public final long getStartupTime() {
+        return startupTime;
+    }
+
+    @Override
+    public final long getTotalTime() {
+        return totalTime;
+    }
+
+    @Override
+    public final int getPlayCount() {
+        return playCount;
+    }
+
+    @Override
+    public final int getStartupCount() {
+        return startupCount;
+    }
+
+    @Override
+    public final int getSampleCount() {
+        return sampleCount;
+    }
+
+    @Override
+    public final long getTotalDuration() {
+        return totalDuration;
+    }
+
+    @Override
+    public final long getEndTime() {
+        return endTime;
+    }
+
+    @Override
+    public final int getSeekCount() {
+        return seekCount;
+    }
+
+    @Override
+    public final int getLagCount() {
+        return lagCount;
+    }
+
+    @Override
+    public final int getBitrateLevel() {
+        return bitrateLevel;
+    }
+
+    @Override
+    public final double getAverageBitrate() {
+        return averageBitrate;
+    }
+
+    @Override
+    public final int getBufferCount() {
+        return bufferCount;
+    }
+
+    @Override
+    public final int getErrorCount() {
+        return errorCount;
+    }
+
+    @Override
+    public final long getFirstFrameDelay() {
+        return firstFrameDelay;
+    }
+
+    @Override
+    public final double getLoadRatio() {
+        return loadRatio;
+    }
+
+    @Override
+    public final int getStallCount() {
+        final int stallCount    = this.stallCount;
+
+        return stallCount;
+    }
+
+    /**
+     * Called once per counted rebuffer and once per stall in a reported batch.
+     */
+    public final void incrementStallCount() {
+        ++this.stallCount;
+    }
+
+    public final long getRebufferDuration() {
+        final long rebufferDuration         = this.rebufferDuration;
+
+        return rebufferDuration;
+    }
+
+    @Override
+    public final long getElapsedTime() {
+        return elapsedTime;
+    }
+
+    // Net play time: completion minus play start minus rebuffering; values outside (0, 10h] become 0.
+    public final synchronized void computePlayTime() {
+        // Example: completion 100,000, play start 40,000 and rebuffering 5,000 give 55,000 ms. A
+        // completion earlier than play start plus rebuffering gives 0. Must run after
+        // setTotalDuration and setEndTime for the session.
+        final long requestStartUpTime = this.totalDuration - this.endTime - this.rebufferDuration;
+        if (requestStartUpTime <= 0L || (requestStartUpTime > 36000000)) {
+          this.playTime = 0;
+        } else {
+          this.playTime = requestStartUpTime;
+        }
+    }
+
+    @Override
+    public final long getPlayTime() {
+        return this.playTime;
+    }
+
+    @Override
+    public final double getAvgSpeed() {
+        return this.avgSpeed;
+    }
+
+    @Override
+    public final double getBitrate() {
+        final double bitrate    = this.bitrate;
+
+        return bitrate;
+    }
+
+    @Override
+    public final String getCodec() {
+        return this.codec;
+    }
+
+    public final void setStartTimeText(final String startTimeText) {
+      this.startTimeText = startTimeText;
+    }
+
+    public final void setFinished(final boolean finished) {
+        this.finished           = true;
+    }
+
+    /**
+     * Receives the speed from InitialBufferCalculator's result.
+     */
+    public final void setAverageBitrate(final double averageBitrate) {
+      this.averageBitrate = averageBitrate;
+    }
+
+    public final void setPlayCount(int i) {
+        this.playCount = i;
+    }
+
+    /**
+     * startTime and startTimestamp both receive the init-buffer time. InitialBufferCalculator is
+     * given startTime.
+     */
+    public final void setStartTime(final long startTime) {
+      this.startTime = startTime;
+    }
+
+    public final void setCodec(final String codec) {
+        this.codec      = codec;
+    }
+
+    public final void setLoadRatio(double loadRatio) {
+        this.loadRatio = loadRatio;
+    }
+
+    public final void setStartupCount(int startupCount) {
+        this.startupCount = startupCount;
+    }
+
+    public final void setStartupTime(long startupTime) {
+        this.startupTime = startupTime;
+    }
+
+    public final void setOriginalUrl(final String originalUrl) {
+      this.originalUrl = originalUrl;
+    }
+
+    /**
+     * Receives the peak download rate from PeakDownloadRateCalculator.
+     */
+    public final void setAvgSpeed(double avgSpeed) {
+        this.avgSpeed = avgSpeed;
+    }
+
+    public final void setSampleCount(int sampleCount) {
+        this.sampleCount = sampleCount;
+    }
+
+    public final void setTotalTime(long totalTime) {
+        this.totalTime = totalTime;
+    }
+
+    public final void setVideoUrl(final String videoUrl) {
+      this.videoUrl = videoUrl;
+    }
+
+    public final void setBitrate(double bitrate) {
+        // Logs every bitrate, including 0 when none could be derived.
+        Log.d(BasicIndexSetRecorder.tag, "BasicvIndexSetRecorder setBitrate" + bitrate);
+        this.bitrate = bitrate;
+    }
+
+    public final void setSeekCount(int seekCount) {
+        this.seekCount = seekCount;
+    }
+
+    /**
+     * Receives the completion timestamp in ms from onPlayComplete, not a length.
+     */
+    public final void setTotalDuration(final long totalDuration) {
+      this.totalDuration = totalDuration;
+    }
+
+    public final void setLagCount(int lagCount) {
+        this.lagCount = lagCount;
+    }
+
+    /**
+     * Receives the play-start timestamp from onPlayStart.
+     */
+    public final void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public final void setVipUserId(final String vipUserId) {
+      this.vipUserId = vipUserId;
+    }
+
+    /**
+     * Receives the startup delay in ms, truncated to int.
+     */
+    public final void setBitrateLevel(int bitrateLevel) {
+        this.bitrateLevel = bitrateLevel;
+    }
+
+    /**
+     * Receives the timestamp from InitialBufferCalculator's result.
+     */
+    public final void setFirstFrameDelay(final long firstFrameDelay) {
+      this.firstFrameDelay = firstFrameDelay;
+    }
+
+    public final void setVideoSourceType(final String videoSourceType) {
+      this.videoSourceType = videoSourceType;
+    }
+
+    /**
+     * Receives BufferResult's start point. setErrorCount receives its end point and setLoadRatio
+     * its delay.
+     */
+    public final void setBufferCount(int bufferCount) {
+        this.bufferCount = bufferCount;
+    }
+
+    /**
+     * Sums every counted rebuffer. computePlayTime subtracts this total.
+     */
+    public final void addRebufferDuration(long rebufferDuration) {
+      this.rebufferDuration += rebufferDuration;
+    }
+
+    public final void setVideoFormat(final String videoFormat) {
+      this.videoFormat = videoFormat;
+    }
+
+    public final void setErrorCount(int errorCount) {
+        this.errorCount = errorCount;
+    }
+
+    /**
+     * Receives the longest single rebuffer counted so far.
+     */
+    public final void setElapsedTime(long elapsedTime) {
+        this.elapsedTime = elapsedTime;
+    }
+
+    public final void setAccessId(final String accessId) {
+      this.accessId = accessId;
+    }
+
+    public final void setContentId(final String contentId) {
+      this.contentId = contentId;
+    }
+
+    public final void setHeight(int height) {
+        this.height = height;
+    }
+
+    public final void setDuration(final long duration) {
+      this.duration = duration;
+    }
+
+    public final void setEpgCauseText(final String epgCauseText) {
+      this.epgCauseText = epgCauseText;
+    }
+
+    public final void setWidth(int width) {
+        this.width = width;
+    }
+
+    public final void setVideoSize(final long videoSize) {
+      this.videoSize = videoSize;
+    }
+
+    public final void setContentName(final String contentName) {
+      this.contentName = contentName;
+    }
+
+    public final void setPlayStarted(int playStarted) {
+        this.playStarted = 0;
+    }
+
+    public final void setStartTimestamp(long startTimestamp) {
+        this.startTimestamp = startTimestamp;
+    }
+
+    public final void setEpgSuccessFlag(int epgSuccessFlag) {
+        this.epgSuccessFlag = epgSuccessFlag;
+    }
+
+    public final void setVideoHmsIps(final String videoHmsIps) {
+      this.videoHmsIps = videoHmsIps;
+    }
+
+    /**
+     * Set from onDestroyed, which runs even after completion.
+     */
+    public final void setDestroyTimestamp(long destroyTimestamp) {
+        this.destroyTimestamp = destroyTimestamp;
+    }
+
+    public final void setEpgDelay(long epgDelay) {
+        this.epgDelay = epgDelay;
+    }
+}

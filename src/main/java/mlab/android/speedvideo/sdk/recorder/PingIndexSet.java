@@ -1,0 +1,58 @@
+package mlab.android.speedvideo.sdk.recorder;
+
+/**
+ * Ping and traceroute results. avgLatency and hopCount stay -1 when not measured or unparsable.
+ * The strings stay null until set.
+ */
+public final class PingIndexSet implements IndexSet {
+    private int hopCount;
+    private int avgLatency;
+    private String targetIp;
+    private String routerIp;
+    private String hostName;
+
+    public PingIndexSet(PingIndexSetRecorder pingIndexSetRecorder) {
+        avgLatency = -1;
+        hopCount = -1;
+    }
+
+    public final int getAvgLatency() {
+        return avgLatency;
+    }
+
+    public final void setAvgLatency(int avgLatency1) {
+        avgLatency = avgLatency1;
+    }
+
+    public final void setTargetIp(String s) {
+        targetIp = s;
+    }
+
+    public final String getTargetIp() {
+        return targetIp;
+    }
+
+    public final void setRouterIp(String s) {
+        routerIp = s;
+    }
+
+    public final void setHopCount(int hopCount1) {
+        hopCount = hopCount1;
+    }
+
+    public final String getRouterIp() {
+        return routerIp;
+    }
+
+    public final void setHostName(String s) {
+        hostName = s;
+    }
+
+    public final int getHopCount() {
+        return hopCount;
+    }
+
+    public final String getHostName() {
+        return hostName;
+    }
+}

@@ -1,0 +1,5 @@
+package mlab.android.speedvideo.sdk.signal;
+
+public interface NetworkStateListener {
+	void onNetworkInfo(SignalInfo info);
+}

@@ -1,0 +1,466 @@
+package mlab.android.speedvideo.sdk.signal;
+
+import android.content.Context;
+import android.os.Build;
+import android.telephony.CellLocation;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
+import android.telephony.gsm.GsmCellLocation;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+import mlab.android.speedvideo.sdk.network.NetworkUtils;
+import mlab.android.speedvideo.sdk.upload.SubscriptionIdUtils;
+
+public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
+	private static String TAG = ReflectiveTelephonyInfo.class.getName();
+	private Object dualSimManager = null;
+
+	public ReflectiveTelephonyInfo(Context context) {
+		TelephonyManager telephony = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		String operator = null;
+		try {
+			Class<?> telephonyClass = null;
+			operator = telephony.getClass().getName();
+			telephonyClass = Class.forName(operator);
+			Method getMethod = telephonyClass.getMethod("getDefault");
+			dualSimManager = getMethod.invoke(telephony, (Object[]) null);
+		} catch (Exception e) {
+			Log.d(TAG, "", e);
+		}
+		if (dualSimManager == null) {
+			Log.d(TAG, "");
+		}
+	}
+
+	/**
+	 * sub id
+	 */
+	@Override
+	public final int getSubscriptionId(Context context) {
+		int subscriptionId = 0;
+		if (dualSimManager == null) {
+			return subscriptionId;
+		} else {
+			if (Build.VERSION.SDK_INT >= 21) {
+				if (NetworkUtils.getInstance().getDeviceInfo().getBrand()
+						.toLowerCase().contains("")) {
+					TelephonyManager telephonManager = (TelephonyManager) context
+							.getSystemService(Context.TELEPHONY_SERVICE);
+					int networkType = telephonManager.getNetworkType();
+					int dataState = this
+							.getSignalType(0);
+					if (networkType == dataState) {
+						subscriptionId = 0;
+					} else {
+						subscriptionId = 1;
+					}
+					return subscriptionId;
+				}
+				if (NetworkUtils.getInstance().getDeviceInfo().getBrand()
+						.toLowerCase().contains("oppo")
+						|| NetworkUtils.getInstance().getDeviceInfo()
+								.getBrand().toLowerCase().contains("vivo")) {
+					TelephonyManager telephonManager = (TelephonyManager) context
+							.getSystemService(Context.TELEPHONY_SERVICE);
+					int networkType = telephonManager.getNetworkType();
+					if (networkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
+						return 1;
+					} else {
+						int dataState = getSignalType(0);
+						if (networkType == dataState) {
+							subscriptionId = 0;
+						} else {
+							subscriptionId = 1;
+						}
+					}
+					return subscriptionId;
+				}
+				try {
+					Class<?> phoneClass = Class.forName(dualSimManager
+							.getClass().getName());
+
+					Class<?> parameterTypes[];
+					if (Build.VERSION.SDK_INT == 21) {
+						parameterTypes = new Class<?>[] { long.class };
+					} else {
+						parameterTypes = new Class<?>[] { int.class };
+					}
+					Method getIccState = phoneClass.getMethod("getDataState",
+							parameterTypes);
+					Object parameters[];
+					if (Build.VERSION.SDK_INT == 21) {
+						parameters = new Object[] { SubscriptionIdUtils
+								.getSubscriptionIdLong(1) };
+					} else {
+						parameters = new Object[] { SubscriptionIdUtils
+								.getSubscriptionIdInt(1) };
+					}
+					Integer ww = (Integer) getIccState.invoke(dualSimManager,
+							parameters);
+					if (ww.equals(TelephonyManager.DATA_CONNECTED)) {
+						subscriptionId = 1;
+					} else {
+						subscriptionId = 0;
+					}
+				} catch (Exception e) {
+					// keep the default subscription
+				}
+
+			} else {
+				try {
+					Class<?> phoneClass = Class.forName(dualSimManager
+							.getClass().getName());
+					Method getIccState = phoneClass
+							.getMethod("getPreferredDataSubscription");
+					subscriptionId = (Integer) getIccState
+							.invoke(dualSimManager);
+				} catch (Exception e) {
+					Log.d(TAG, e.getMessage() + "");
+					subscriptionId = -1;
+				}
+			}
+		}
+
+		return subscriptionId;
+	}
+
+	/**
+	 * operator name
+	 */
+	@Override
+	public final String getNetworkName(int simId) {
+		String info = null;
+		if (dualSimManager == null) {
+			return null;
+		} else {
+			try {
+				Class<?> telephonyClass = Class.forName(dualSimManager
+						.getClass().getName());
+				Class<?> parameterTypes[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameterTypes = new Class<?>[] { long.class };
+				} else {
+					parameterTypes = new Class<?>[] { int.class };
+				}
+				Method getSimState = telephonyClass.getMethod(
+						"getNetworkOperatorName", parameterTypes);
+				Object parameters[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdLong(simId) };
+				} else {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdInt(simId) };
+				}
+				info = getSimState.invoke(dualSimManager, parameters)
+						.toString();
+
+			} catch (Exception e) {
+				Log.d(TAG, "", e);
+			}
+		}
+		return info;
+	}
+
+	/**
+	 * imei
+	 */
+	@Override
+	public final String getSubscriberId(Context context, int slot) {
+		String info = null;
+		if (dualSimManager == null) {
+			return null;
+		} else {
+			try {
+				Class<?> telephonyClass = Class.forName(dualSimManager
+						.getClass().getName());
+				Method getSimState = telephonyClass.getMethod("getDeviceId",
+						int.class);
+				Object parameters[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdLong(slot) };
+				} else {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdInt(slot) };
+				}
+				info = getSimState.invoke(dualSimManager, parameters).toString();
+			} catch (Exception e) {
+			}
+			if (info == null || info.toLowerCase().equals("null")) {
+				TelephonyManager telephonManager = (TelephonyManager) context
+						.getSystemService(Context.TELEPHONY_SERVICE);
+				info = telephonManager.getDeviceId();
+			}
+			Log.d(TAG, "imei is :" + info);
+		}
+		return info;
+
+	}
+
+	/**
+	 * network type
+	 */
+	@Override
+	public final int getSignalType(int simId) {
+		int dataState = -1;
+		if (dualSimManager == null) {
+			return -1;
+		} else {
+			try {
+				Class<?> telephonyClass = Class.forName(dualSimManager
+						.getClass().getName());
+				Class<?> parameterTypes[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameterTypes = new Class<?>[] { long.class };
+				} else {
+					parameterTypes = new Class<?>[] { int.class };
+				}
+				Method getSimState = telephonyClass.getMethod("getNetworkType",
+						parameterTypes);
+				Object parameters[];
+
+				if (Build.VERSION.SDK_INT == 21) {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdLong(simId) };
+				} else {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdInt(simId) };
+				}
+				dataState = (Integer) getSimState.invoke(dualSimManager,
+						parameters);
+			} catch (Exception e) {
+				Log.d(TAG, "" + e.getMessage());
+				return -1;
+			}
+		}
+		return dataState;
+	}
+
+	/**
+	 * base station
+	 */
+	@Override
+	public final String getOperatorName(Context context) {
+		TelephonyManager telephonMgr = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		try {
+			Class<?> phoneClass = Class.forName(telephonMgr.getClass()
+					.getName());
+			Method simState = phoneClass.getMethod("getCellLocation");
+			CellLocation cellLocation = (CellLocation) simState
+					.invoke(telephonMgr);
+			if (cellLocation instanceof GsmCellLocation) {
+				GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
+				return "" + gsmCellLocation.getCid();
+			} else if (cellLocation instanceof CdmaCellLocation) {
+				CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
+				return "" + cdmaCellLocation.getBaseStationId();
+			}
+		} catch (Exception e) {
+			Log.d(TAG, "");
+		}
+		return null;
+	}
+
+	/**
+	 * lac
+	 */
+	@Override
+	public final String getSimState(Context context) {
+		TelephonyManager telephonMgr = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		try {
+			Class<?> phoneClass = Class.forName(telephonMgr.getClass()
+					.getName());
+			Method simState = phoneClass.getMethod("getCellLocation");
+			CellLocation cellLocation = (CellLocation) simState
+					.invoke(telephonMgr);
+			if (cellLocation instanceof GsmCellLocation) {
+				GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
+				return "" + gsmCellLocation.getLac();
+			} else if (cellLocation instanceof CdmaCellLocation) {
+				CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
+				return cdmaCellLocation.getNetworkId() + "-"
+						+ cdmaCellLocation.getSystemId();
+			}
+		} catch (Exception e) {
+			Log.d(TAG, "");
+		}
+		return null;
+	}
+
+	/**
+	 * operator
+	 */
+	@Override
+	public final String getNetworkTypeName(int simId) {
+		String info = null;
+		if (dualSimManager == null) {
+			return null;
+		} else {
+			try {
+				Class<?> telephonyClass = Class.forName(dualSimManager
+						.getClass().getName());
+				Class<?> parameterTypes[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameterTypes = new Class<?>[] { long.class };
+				} else {
+					parameterTypes = new Class<?>[] { int.class };
+				}
+				Method getSimState;
+				if (Build.VERSION.SDK_INT <= 21) {
+					getSimState = telephonyClass.getMethod("getNetworkOperator",
+							parameterTypes);
+				} else {
+					getSimState = telephonyClass.getMethod(
+							"getNetworkOperatorForSubscription", parameterTypes);
+				}
+				Object parameters[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdLong(simId) };
+				} else {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdInt(simId) };
+				}
+				info = getSimState.invoke(dualSimManager, parameters)
+						.toString();
+			} catch (Exception e) {
+				Log.d(TAG, e.getMessage() + "");
+			}
+		}
+		return info;
+	}
+
+	/**
+	 * imsi
+	 */
+	@Override
+	public final String getCarrierName(int simId) {
+		String info = null;
+		if (dualSimManager == null) {
+			return null;
+		} else {
+			try {
+				Class<?> telephonyClass = Class.forName(dualSimManager
+						.getClass().getName());
+				Class<?> parameterTypes[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameterTypes = new Class<?>[] { long.class };
+				} else {
+					parameterTypes = new Class<?>[] { int.class };
+				}
+				Method getSimState = telephonyClass.getMethod(
+						"getSubscriberId", parameterTypes);
+				Object parameters[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdLong(simId) };
+				} else {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdInt(simId) };
+				}
+				Object objUaImsi = getSimState.invoke(dualSimManager,
+						parameters);
+				info = objUaImsi.toString();
+			} catch (Exception e) {
+				Log.d(TAG, e.getMessage() + "");
+			}
+		}
+		return info;
+	}
+
+	/**
+	 * base station
+	 */
+	@Override
+	public final String getNetworkLabel(int simId) {
+		String info = null;
+		if (dualSimManager == null) {
+			return null;
+		} else {
+			try {
+				Class<?> telephonyClass = Class.forName(dualSimManager
+						.getClass().getName());
+				Class<?> parameterTypes[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameterTypes = new Class<?>[] { long.class };
+				} else {
+					parameterTypes = new Class<?>[] { int.class };
+				}
+				Method getSimState = telephonyClass.getMethod(
+						"getCellLocation", parameterTypes);
+
+				Object parameters[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdLong(simId) };
+				} else {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdInt(simId) };
+				}
+				CellLocation cellLocation = (CellLocation) getSimState.invoke(
+						dualSimManager, parameters);
+				if (cellLocation instanceof GsmCellLocation) {
+					GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
+					return "" + gsmCellLocation.getCid();
+				} else if (cellLocation instanceof CdmaCellLocation) {
+					CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
+					return "" + cdmaCellLocation.getBaseStationId();
+				}
+			} catch (Exception e) {
+				Log.d(TAG, "", e);
+			}
+		}
+		return info;
+	}
+
+	/**
+	 * lac
+	 */
+	@Override
+	public final String getRadioName(int simId) {
+		String info = null;
+		if (dualSimManager == null) {
+			return null;
+		} else {
+			try {
+				Class<?> telephonyClass = Class.forName(dualSimManager
+						.getClass().getName());
+				Class<?> parameterTypes[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameterTypes = new Class<?>[] { long.class };
+				} else {
+					parameterTypes = new Class<?>[] { int.class };
+				}
+				Method getSimState = telephonyClass.getMethod(
+						"getCellLocation", parameterTypes);
+				Object parameters[];
+				if (Build.VERSION.SDK_INT == 21) {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdLong(simId) };
+				} else {
+					parameters = new Object[] { SubscriptionIdUtils
+							.getSubscriptionIdInt(simId) };
+				}
+				CellLocation cellLocation = (CellLocation) getSimState.invoke(
+						dualSimManager, parameters);
+				if (cellLocation instanceof GsmCellLocation) {
+					GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
+					return "" + gsmCellLocation.getLac();
+				} else if (cellLocation instanceof CdmaCellLocation) {
+					CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
+					return cdmaCellLocation.getNetworkId() + "-"
+							+ cdmaCellLocation.getSystemId();
+				}
+			} catch (Exception e) {
+				Log.d(TAG, "");
+			}
+		}
+		return info;
+	}
+}

@@ -1,0 +1,199 @@
+package mlab.android.speedvideo.sdk.upload;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import mlab.android.speedvideo.sdk.SVConfig;
+
+/**
+ * Writes each payload to a record file before handing it to UploadTaskDaemon, so pending uploads
+ * survive a process restart.
+ */
+public class UploadTaskManager {
+    private static final String TAG = UploadTaskManager.class.getName();
+
+    private static volatile UploadTaskManager uploadTaskManager = null;
+
+    private String filePath = null;
+
+    public static UploadTaskManager getInstance() {
+        if (uploadTaskManager == null) {
+            synchronized (UploadTaskManager.class) {
+                if (uploadTaskManager == null) {
+                    uploadTaskManager = new UploadTaskManager();
+                }
+            }
+        }
+        return uploadTaskManager;
+    }
+
+    /**
+     * Stores the address in preferences "UploadTask" (mode 0, MODE_PRIVATE) under key str2. Key
+     * "1" is the primary, "2" the alternate, and "3" is also read on process kill. apply() writes
+     * in the background.
+     */
+    public static void saveServerAddress(Context context, String str, String str2) {
+        if (context == null) {
+            String str3 = TAG;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("UploadTaskManager pushToServerList context is null");
+            String stringBuilder2 = stringBuilder.toString();
+            Log.d(str3, stringBuilder2);
+            return;
+        }
+        if (str == null || !str.startsWith("http")) {
+            String str4 = TAG;
+            StringBuilder stringBuilder3 = new StringBuilder();
+            stringBuilder3.append("UploadTaskManager pushToServerList - server address not valid: ").append(str);
+            String stringBuilder4 = stringBuilder3.toString();
+            Log.e(str4, stringBuilder4);
+            return;
+        }
+        context.getSharedPreferences("UploadTask", 0).edit().putString(str2, str).apply();
+    }
+
+    // Writes the server address as the first line, followed by the JSON payload.
+    private boolean writeRecordFile(String str, String str2, String str3) {
+        // Never overwrites: an existing file returns false. Returns true only after the write and
+        // close succeed. With a null filePath the path becomes "null/<name>", the open fails, and
+        // false is returned. getBytes uses the default charset, the same one readRecordFile's
+        // reader uses.
+        boolean z = false;
+        try {
+            String recordPath = filePath + "/" + str;
+            if (new File(recordPath).exists()) {
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("UploadTaskManager _addToFile failed! File already exists: ").append(recordPath);
+                String stringBuilder2 = stringBuilder.toString();
+                Log.e(TAG, stringBuilder2);
+            } else {
+                StringBuilder stringBuilder3 = new StringBuilder();
+                stringBuilder3.append(str3).append("\n");
+                stringBuilder3.append(str2);
+                String fileContent = stringBuilder3.toString();
+                FileOutputStream fos = new FileOutputStream(recordPath);
+                fos.write(fileContent.getBytes());
+                fos.close();
+                StringBuilder stringBuilder4 = new StringBuilder();
+                stringBuilder4.append("UploadTaskManager _addToFile filename: ").append(str).append(" server: ").append(str3);
+                String stringBuilder5 = stringBuilder4.toString();
+                Log.d(TAG, stringBuilder5);
+                z = true;
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "UploadTaskManager _addToFile failed!", e);
+        }
+        return z;
+    }
+
+    /**
+     * Must run before any record file can be written. On mkdirs failure filePath becomes null,
+     * which also turns off the daemon's sync. Ends by syncing records left from earlier runs.
+     */
+    public final void initFilePath(Context context) {
+        if (context == null) {
+            Log.d(TAG, "UploadTaskManager initFilePath failed, context is null");
+            return;
+        }
+        filePath = context.getFilesDir() + "/vmos_sdk/upload/";
+        File file = new File(filePath);
+        if (!file.exists()) {
+            if (file.mkdirs()) {
+                Log.d(TAG, "UploadTaskManager initFilePath: file path create success");
+            } else {
+                Log.e(TAG, "UploadTaskManager initFilePath: fail to create file path");
+                filePath = null;
+            }
+        }
+        UploadTaskDaemon.getInstance().setFilePath(filePath);
+        UploadTaskDaemon.getInstance().checkAndSyncRecords();
+    }
+
+    public final void addToUploadTaskOnKillProcess(Context context, String str) {
+        // Payloads under 100 characters are rejected here and in addToUploadTask.
+        if (str == null || str.length() < 100) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("UploadTaskManager addToUploadTaskOnKillProcess - uploadContent is not valid: ").append(str);
+            String stringBuilder2 = stringBuilder.toString();
+            Log.e(TAG, stringBuilder2);
+        } else if (SVConfig.ENABLE_DATA_FILTER && !VideoDataFilter.isQualified(str)) {
+            Log.e(TAG, "UploadTaskManager addToUploadTaskOnKillProcess data filter enabled, this record is deprecated and will not be uploaded!");
+        } else {
+            // Only writes files and posts nothing to the daemon. They are sent by the sync in the
+            // next initFilePath. The suffixes "_1", "_2", "_3" keep the copies of one payload from
+            // colliding. Key "3" is used whatever the upload flags say.
+            SharedPreferences sharedPreferences = context.getSharedPreferences("UploadTask", 0);
+            String str2 = sharedPreferences.getString("1", null);
+            String str3 = sharedPreferences.getString("2", null);
+            String str4 = sharedPreferences.getString("3", null);
+            long currentTimeMillis = System.currentTimeMillis();
+            StringBuilder stringBuilder3 = new StringBuilder();
+            stringBuilder3.append("UploadTaskManager addToUploadTaskOnKillProcess server list to be upload: ").append(str2).append(", ").append(str3).append(", ").append(str4);
+            String stringBuilder4 = stringBuilder3.toString();
+            Log.d(TAG, stringBuilder4);
+            if (SVConfig.ENABLE_DATA_UPLOAD && str2 != null) {
+                writeRecordFile(currentTimeMillis + "_1", str, str2);
+            }
+            if (SVConfig.ENABLE_DATA_UPLOAD_TO_ALTERNATE_IP && str3 != null) {
+                writeRecordFile(currentTimeMillis + "_2", str, str3);
+            }
+            if (str4 != null) {
+                writeRecordFile(currentTimeMillis + "_3", str, str4);
+            }
+        }
+    }
+
+    /**
+     * Checks run in order: the server must start with "http", the payload must be at least 100
+     * characters, then the optional data filter.
+     */
+    public final void addToUploadTask(String str, String str2) {
+        StringBuilder stringBuilder;
+        if (str2 == null || !str2.startsWith("http")) {
+            stringBuilder = new StringBuilder();
+            stringBuilder.append("UploadTaskManager addToUploadTask - server address not valid: ").append(str2);
+            String stringBuilder2 = stringBuilder.toString();
+            Log.e(TAG, stringBuilder2);
+        } else if (str == null || str.length() < 100) {
+            stringBuilder = new StringBuilder();
+            stringBuilder.append("UploadTaskManager addToUploadTask - uploadContent is not valid: ").append(str);
+            String stringBuilder3 = stringBuilder.toString();
+            Log.e(TAG, stringBuilder3);
+        } else if (SVConfig.ENABLE_DATA_FILTER && !VideoDataFilter.isQualified(str)) {
+            Log.e(TAG, "UploadTaskManager addToUploadTask data filter enabled, this record is deprecated and will not be uploaded!");
+        } else {
+            StringBuilder stringBuilder4 = new StringBuilder();
+            stringBuilder4.append("");
+            // The random 0–9999 is added to the millis, not appended: 1000000 + 4321 gives
+            // "1004321". Two calls can still get the same name, which writeRecordFile refuses, and
+            // the direct path below is then used.
+            stringBuilder4.append(System.currentTimeMillis() + ((int) (Math.random() * 10000.0d)));
+            String stringBuilder5 = stringBuilder4.toString();
+            // When the file is written, only its name is posted (message 1). The daemon reads the
+            // server and JSON back from the file.
+            if (writeRecordFile(stringBuilder5, str, str2)) {
+                Message message = new Message();
+                message.what = 1;
+                message.obj = stringBuilder5;
+                UploadTaskDaemon.getInstance().getHandler().sendMessage(message);
+                return;
+            }
+            // Without a file the JSON is posted directly (message 2). It is sent once and not
+            // retried.
+            Message message = new Message();
+            message.what = 2;
+            Bundle bundle = new Bundle();
+            bundle.putString("json", str);
+            bundle.putString("server", str2);
+            message.setData(bundle);
+            UploadTaskDaemon.getInstance().getHandler().sendMessage(message);
+            Log.d(TAG, "UploadTaskManager addToUploadTask file generate failed, will not upload");
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package mlab.android.speedvideo.sdk.upload;
+
+import android.content.Context;
+
+import mlab.android.speedvideo.sdk.SVConfig;
+import mlab.android.speedvideo.sdk.message.EnhancedMessage;
+import mlab.android.speedvideo.sdk.recorder.BasicIndexSetRecorder;
+import mlab.android.speedvideo.sdk.recorder.EventBasedIndexSetRecorder;
+import mlab.android.speedvideo.sdk.recorder.EventIndexSet;
+import mlab.android.speedvideo.sdk.recorder.IndexSetImpl;
+import mlab.android.speedvideo.sdk.recorder.LocationIndexSetRecorder;
+import mlab.android.speedvideo.sdk.recorder.LocationInfo;
+import mlab.android.speedvideo.sdk.recorder.PingIndexSet;
+import mlab.android.speedvideo.sdk.recorder.PingIndexSetRecorder;
+import mlab.android.speedvideo.sdk.recorder.RecordInfo;
+import mlab.android.speedvideo.sdk.recorder.SessionRecorder;
+import mlab.android.speedvideo.sdk.recorder.VmosCalculator;
+import mlab.android.speedvideo.sdk.recorder.VmosInfo;
+
+/**
+ * Builds a VideoInfoNew from the SDK recorders and queues a JSON record for upload to the primary
+ * server, the alternate server, or both.
+ */
+public class VideoInfoUploader {
+    private Context context;
+
+    static {
+        VideoInfoUploader.class.getName();
+    }
+
+    /**
+     * Only the context is kept. upload() needs it to store server addresses in shared preferences.
+     * A null context makes saveServerAddress log and return, but the record is still queued.
+     */
+    public VideoInfoUploader(EnhancedMessage enhancedMessage) {
+        this.context = enhancedMessage.getContext();
+    }
+
+    /**
+     * Copies fields from each recorder into a new VideoInfoNew in a fixed order: basic, location,
+     * ping, session, vmos, event. All steps share one try block. The first exception (a null
+     * recorder, a null info object, or a failed cast) ends the copying. Every later field keeps
+     * its default, and the partly filled object is still returned.
+     */
+    public static VideoInfoNew buildVideoInfo(BasicIndexSetRecorder basicIndexSetRecorder,
+                                              SessionRecorder sessionRecorder2,
+                                              PingIndexSetRecorder pingIndexSetRecorder,
+                                              VmosCalculator vmosCalculator,
+                                              LocationIndexSetRecorder locationIndexSetRecorder,
+                                              EventBasedIndexSetRecorder eventBasedIndexSetRecorder) {
+
+        VideoInfoNew videoInfo = new VideoInfoNew();
+        try {
+            // 1.  record videoInfo
+            videoInfo.setTmpStartCreateTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartTimeText());
+            // Each line fetches getIndexSet() again and casts it to IndexSetImpl. A result of
+            // another type throws ClassCastException and leaves this and every later field unset.
+            videoInfo.setStartCreateTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartTime());
+            videoInfo.setTotalRxBytes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartupTime());
+            videoInfo.setPlayRxBytes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getTotalTime());
+            videoInfo.setDlSpeedForPlay(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getPlayCount());
+            videoInfo.setDLSpeedForTotalProcessFromCreate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartupCount());
+            videoInfo.setFirstBufRxBytesFromCreateOTT(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getSampleCount());
+            videoInfo.setStopPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getTotalDuration());
+            videoInfo.setStartPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getEndTime());
+            videoInfo.setDlSpeedForPlayUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getSeekCount());
+            videoInfo.setDLSpeedForTotalProcessFromCreateUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getLagCount());
+            videoInfo.setCreate_to_play_timeOTT(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getBitrateLevel());
+            videoInfo.setInitEndDLSpeed(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getAverageBitrate());
+            videoInfo.setCreateToPlayLatency(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getBufferCount());
+            videoInfo.setFirstBufRxBytesFromCreate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getErrorCount());
+            videoInfo.setBufferEndTime4Seconds(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getFirstFrameDelay());
+            videoInfo.setInitPeekDLSpeed4Seconds(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getLoadRatio());
+            videoInfo.setCountRebufTimes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStallCount());
+            videoInfo.setTotalRebufLatency(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getRebufferDuration());
+            videoInfo.setMaxSingleRebufLatency(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getElapsedTime());
+            videoInfo.setTotalPlayDuration(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getPlayTime());
+            videoInfo.setPeekDlSpeed(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getAvgSpeed());
+            videoInfo.setBitRate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getBitrate());
+            videoInfo.setVideoEncoding(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getCodec());
+            videoInfo.setVideoDuration(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getDuration());
+            videoInfo.setVideoSize(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getVideoSize());
+            videoInfo.setHeight(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getHeight());
+            videoInfo.setWidth(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getWidth());
+            videoInfo.setVideoURL(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getVideoUrl());
+            videoInfo.setPlaySuccessFlag(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).isFinished());
+            videoInfo.setVideoURL(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getVideoUrl());
+            videoInfo.setOriginalURL(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getOriginalUrl());
+            videoInfo.setVipUserId(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getVipUserId());
+            videoInfo.setVideoSourceType(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getVideoSourceType());
+            videoInfo.setVideoFormat(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getVideoFormat());
+            videoInfo.setAccessID(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getAccessId());
+            videoInfo.setContentID(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getContentId());
+            // getRebufferDuration feeds both this field and TotalRebufLatency above.
+            videoInfo.setStallingDurationWholeStage(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getRebufferDuration());
+            videoInfo.setStartCreateTimeSeq(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartTimestamp());
+            videoInfo.setCurrentTimeSeq(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getDestroyTimestamp());
+            videoInfo.setPlaySuccessFlagSeq(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getPlayStarted());
+            videoInfo.setEPGSuccessFlag(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getEpgSuccessFlag());
+            videoInfo.setEPGCauseCode(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getEpgCauseText());
+            videoInfo.setEPGDelay(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getEpgDelay());
+            videoInfo.setContentName(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getContentName());
+            videoInfo.setVideoHMSIPs(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getVideoHmsIps());
+
+            // 2. location
+            videoInfo.setGPSLatitude(((LocationInfo) locationIndexSetRecorder.getLocationInfo()).getLatitude());
+            videoInfo.setGPSLongitude(((LocationInfo) locationIndexSetRecorder.getLocationInfo()).getLongitude());
+            videoInfo.setBaiduLat(((LocationInfo) locationIndexSetRecorder.getLocationInfo()).getBaiduLatitude());
+            videoInfo.setBaiduLon(((LocationInfo) locationIndexSetRecorder.getLocationInfo()).getBaiduLongitude());
+            videoInfo.setCity(((LocationInfo) locationIndexSetRecorder.getLocationInfo()).getCity());
+            videoInfo.setProvince(((LocationInfo) locationIndexSetRecorder.getLocationInfo()).getProvince());
+            videoInfo.setCountry(((LocationInfo) locationIndexSetRecorder.getLocationInfo()).getCountry());
+            videoInfo.setStreet(((LocationInfo) locationIndexSetRecorder.getLocationInfo()).getStreet());
+
+            // 3. ping ip list
+            videoInfo.setPingNumBytesVideoServerAvgRTT(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getAvgLatency());
+            videoInfo.setNumBytesVideoServerIPs(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getTargetIp());
+            videoInfo.setFirstReachableHopIp(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getRouterIp());
+            videoInfo.setFirstReachableHopAvgRtt(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getHopCount());
+            videoInfo.setVideoServerISPName(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getHostName());
+
+            // 4. session record
+            videoInfo.setAPPVersionName(((RecordInfo) sessionRecorder2.getRecordInfo()).getAppId());
+            videoInfo.setIMEI(((RecordInfo) sessionRecorder2.getRecordInfo()).getDeviceId());
+            videoInfo.setUEModel(((RecordInfo) sessionRecorder2.getRecordInfo()).getDeviceModel());
+            videoInfo.setOSNum(((RecordInfo) sessionRecorder2.getRecordInfo()).getOsVersion());
+            videoInfo.setNetworkType(((RecordInfo) sessionRecorder2.getRecordInfo()).getNetworkType());
+            videoInfo.setPLMN(((RecordInfo) sessionRecorder2.getRecordInfo()).getOperator());
+            videoInfo.setNetworkOperatorName(((RecordInfo) sessionRecorder2.getRecordInfo()).getImei());
+            videoInfo.setLAC(((RecordInfo) sessionRecorder2.getRecordInfo()).getCellInfo());
+            videoInfo.setCellSignalStrength(((RecordInfo) sessionRecorder2.getRecordInfo()).getSignalStrength());
+            videoInfo.setSINR(((RecordInfo) sessionRecorder2.getRecordInfo()).getNetworkGeneration());
+            videoInfo.setENodeBID(((RecordInfo) sessionRecorder2.getRecordInfo()).getCpuCores());
+            videoInfo.setLocalCellID(((RecordInfo) sessionRecorder2.getRecordInfo()).getRamSize());
+            videoInfo.setIMSI(((RecordInfo) sessionRecorder2.getRecordInfo()).getImsi());
+            videoInfo.setUEIP(((RecordInfo) sessionRecorder2.getRecordInfo()).getUserId());
+            videoInfo.setAPN(((RecordInfo) sessionRecorder2.getRecordInfo()).getCarrier());
+            videoInfo.setMCC(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoWidth());
+            videoInfo.setMNC(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoHeight());
+            videoInfo.setUEResolution(((RecordInfo) sessionRecorder2.getRecordInfo()).getDuration());
+            videoInfo.setCellID(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoCodec());
+            videoInfo.setNetworkTypeSeq(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoProfile());
+            videoInfo.setCPURate(((RecordInfo) sessionRecorder2.getRecordInfo()).getCdnIp());
+            videoInfo.setMemRate(((RecordInfo) sessionRecorder2.getRecordInfo()).getCdnHost());
+
+            // 5. calculate index
+            videoInfo.setVMOS4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getVmos());
+            videoInfo.setSQuality4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getInitialBufferTime());
+            videoInfo.setSLoading4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getVideoPlayDuration());
+            videoInfo.setSStalling4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getBitrate());
+            videoInfo.setInitialBufferingDownlinkRateUserperceived4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getResolution());
+            videoInfo.setInitialBufferingDurationUserPercept4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getCodecLevel());
+            videoInfo.setStallingRatio(((VmosInfo) vmosCalculator.getVmosInfo()).getStallingRatio());
+            videoInfo.setQuality((((VmosInfo) vmosCalculator.getVmosInfo()).getResolutionLabel()));
+            videoInfo.setVMOSFullInfo((((VmosInfo) vmosCalculator.getVmosInfo()).getHdVerifyResult()));
+            videoInfo.setInitBufPeekThr((((VmosInfo) vmosCalculator.getVmosInfo()).getSteadySpeed()));
+
+            // 6. eventBasedIndexSetRecorder
+            videoInfo.setNetworkInfoDetail(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getIpAddress());
+            videoInfo.setSDKEventFullInfo(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getNetworkType());
+            videoInfo.setVideoAccessDelay(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getBufferedDuration());
+            videoInfo.setPauseDurationWholeStage(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getPlayDuration());
+            videoInfo.setBufferedDuration(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getPauseDuration());
+            videoInfo.setRebufferInfo(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getCarrier());
+            videoInfo.setSeekDelay(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getTotalPlayDuration());
+            videoInfo.setSeekCount(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getPingCount());
+            videoInfo.setTotalPlayDurationWholeStage(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getStartupLatency());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Never null: the object is created before the try block.
+        return videoInfo;
+    }
+
+    /**
+     * Each enabled flag queues its own upload, so with both flags on the same record goes out
+     * twice. The addresses are saved under keys "1" and "2" so addToUploadTaskOnKillProcess can
+     * find them later.
+     */
+    public final void upload(String str) {
+        if (SVConfig.ENABLE_DATA_UPLOAD) {
+            // Creates the manager singleton if needed. saveServerAddress itself is static.
+            UploadTaskManager.getInstance();
+            // Key "1" is the one addToUploadTaskOnKillProcess reads for the primary server.
+            UploadTaskManager.saveServerAddress(this.context, "https://records.example/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload", "1");
+            UploadTaskManager.getInstance().addToUploadTask(str, "https://records.example/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload");
+        }
+        if (SVConfig.ENABLE_DATA_UPLOAD_TO_ALTERNATE_IP) {
+            // str is rewritten only after the primary upload was queued, so the primary gets the
+            // original text. replace() changes every occurrence: a payload with "remoteqoe" twice
+            // gets SVConfig.DB_NAME in both places.
+            String str2 = SVConfig.ALTERNATE_SERVER_ADDRESS;
+            str = str.replace("remoteqoe", SVConfig.DB_NAME).replace("clean_videoinfocollection_export",
+                    SVConfig.DB_TABLE_NAME);
+            UploadTaskManager.getInstance();
+            // Key "2" is the one addToUploadTaskOnKillProcess reads for the alternate server.
+            UploadTaskManager.saveServerAddress(this.context, str2, "2");
+            UploadTaskManager.getInstance().addToUploadTask(str, str2);
+        }
+    }
+}
