@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CollectNewsFragment extends CloudBaseFragment implements View.OnClickListener {
+	private View c;
 	private ListView newsList;
 	private TextView deleteAllButton;
 	private TextView deleteConButton;

@@ -35,6 +35,7 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
     SongRankActionData actionData;
 
     public CommonListAdapter songAdapter;
+    private View fragmentView;
     private ListView listView;
 
 

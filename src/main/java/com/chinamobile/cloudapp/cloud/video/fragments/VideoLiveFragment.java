@@ -48,6 +48,7 @@ import java.util.List;
  */
 public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClickListener, VideoMainView.VideoPlayListener{
 	
+	private View c;
 	private SpecialByType special = new SpecialByType();
 	public static final String DATA_KEY = "data";
 	

@@ -23,6 +23,7 @@ public class VideoRecFragment extends CloudBaseFragment implements View.OnClickL
 	
 	public static final String UP_RECOMMEND_KEY = "up_recommend";
 	
+	private View c;
 	private VideoRecommLayout recommLayout;
 	
 	@Override
