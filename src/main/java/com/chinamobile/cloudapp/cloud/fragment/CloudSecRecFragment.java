@@ -25,7 +25,6 @@ public class CloudSecRecFragment extends CloudBaseFragment implements
 	public static final String ARG_UP_RECOMMEND = "up_recommend";
 	private View contentView;
 
-
 	/**
 	 * This empty default is kept when there are no arguments or the argument is not an
 	 * UpRecommendTripleData.
