@@ -13,7 +13,7 @@ import cn.soltetro.utils.DebugLog;
 import com.chinamobile.cloudapp.cloud.music.bean.Voice51Data;
 import com.chinamobile.cloudapp.cloud.utils.ApConnectUtils;
 import com.chinamobile.cloudapp.cloud.utils.AppUtils;
-import com.chinamobile.cloudapp.cloud.utils.HttpUtils;
+import com.chinamobile.cloudapp.cloud.engine.net.HttpUtils;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import java.util.ArrayList;

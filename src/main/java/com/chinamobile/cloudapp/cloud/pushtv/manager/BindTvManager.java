@@ -11,7 +11,7 @@ import cn.soltetro.utils.LogUtils;
 
 import com.chinamobile.cloudapp.cloud.pushtv.config.ServerConfig;
 import com.chinamobile.cloudapp.cloud.pushtv.bean.BindTvData;
-import com.chinamobile.cloudapp.cloud.utils.HttpUtils;
+import com.chinamobile.cloudapp.cloud.engine.net.HttpUtils;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import java.util.ArrayList;
