@@ -7,9 +7,9 @@ import cn.com.qualezo.sdk.ad.data.MaterialResult;
 import cn.com.qualezo.sdk.ad.util.AdConstants;
 import cn.com.qualezo.sdk.ad.util.FileUtil;
 import cn.com.qualezo.sdk.ad.util.StringUtil;
-import cn.com.qualezo.sdk.common.DeviceUtils;
-import cn.com.qualezo.sdk.common.DownloadHelper;
-import cn.com.qualezo.sdk.common.Logger;
+import cn.com.qualezo.sdk.util.DeviceUtils;
+import cn.com.qualezo.sdk.util.DownloadHelper;
+import cn.com.qualezo.sdk.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

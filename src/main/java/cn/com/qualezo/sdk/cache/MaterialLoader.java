@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import cn.com.qualezo.sdk.ad.data.MaterialResult;
 import cn.com.qualezo.sdk.ad.util.AdConstants;
-import cn.com.qualezo.sdk.common.DeviceUtils;
-import cn.com.qualezo.sdk.common.Logger;
+import cn.com.qualezo.sdk.util.DeviceUtils;
+import cn.com.qualezo.sdk.util.Logger;
 
 public final class MaterialLoader {
 	private Context context;

@@ -2,7 +2,7 @@ package cn.com.qualezo.sdk.parse;
 
 import cn.com.qualezo.sdk.ad.model.AdDownloadInfo;
 import cn.com.qualezo.sdk.ad.model.AdContent;
-import cn.com.qualezo.sdk.ad.model.AdData2;
+import cn.com.qualezo.sdk.ad.model.AdData;
 import cn.com.qualezo.sdk.ad.model.AdResult;
 import cn.com.qualezo.sdk.ad.model.AdType;
 import cn.com.qualezo.sdk.ad.constant.AdAction;
@@ -39,10 +39,10 @@ public final class AdDataParser {
         if (result.startsWith("<VAST")) {
             List<Material> ads = VastXmlParser.parseVastAds(result);
             for (Material ad : ads) {
-                AdData2 adData = null;
+                AdData adData = null;
                 // Ads without an InLine bundle and a Creatives list add nothing to the result.
                 if (ad.getBundle() != null && ad.getBundle().getTypes() != null) {
-                    adData = new AdData2();
+                    adData = new AdData();
                     adData.setVast();
                     adData.setType(AdType.Video.getValue());
                     for (Typed t : ad.getBundle().getTypes()) {
@@ -145,7 +145,7 @@ public final class AdDataParser {
                 // none qualify.
                 if (adData != null) {
                     if (data.getAds() == null) {
-                        data.setAds(new ArrayList<AdData2>());
+                        data.setAds(new ArrayList<AdData>());
                     }
                     data.getAds().add(adData);
                 }

@@ -2,10 +2,10 @@ package cn.com.qualezo.sdk.parse;
 
 import cn.com.qualezo.sdk.ad.model.AdContent;
 import cn.com.qualezo.sdk.ad.model.AdDownloadInfo;
-import cn.com.qualezo.sdk.ad.model.AdData2;
+import cn.com.qualezo.sdk.ad.model.AdData;
 import cn.com.qualezo.sdk.ad.model.AdResult;
 import cn.com.qualezo.sdk.ad.util.StringUtil;
-import cn.com.qualezo.sdk.log.Logger;
+import cn.com.qualezo.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,11 +100,11 @@ public final class AdResponseParser {
             final String status = getStringOrEmpty(jsonObject, "status");
             if (!status.equalsIgnoreCase("failure")) {
                 final JSONArray array = getJsonArray(jsonObject, "adpod");
-                List<AdData2> data2 = new ArrayList<AdData2>();
+                List<AdData> data2 = new ArrayList<AdData>();
                 if (array != null && array.length() > 0) {
                     for (int x = 0; x < array.length(); ++x) {
                         final JSONObject obj = array.getJSONObject(x);
-                        AdData2 data = new AdData2();
+                        AdData data = new AdData();
                         data.setType(getStringOrEmpty(obj, "type"));
                         data.setReset(getStringOrEmpty(obj, "reset"));
                         data.setClickUrl(getStringOrEmpty(obj, "cu"));

@@ -10,7 +10,7 @@ import cn.com.qualezo.sdk.ad.model.TrackingEvent;
 import cn.com.qualezo.sdk.ad.model.Tracking;
 import cn.com.qualezo.sdk.ad.model.Typed;
 import cn.com.qualezo.sdk.ad.model.VastNodeType;
-import cn.com.qualezo.sdk.log.Logger;
+import cn.com.qualezo.sdk.util.Logger;
 
 import java.io.IOException;
 import java.io.StringReader;

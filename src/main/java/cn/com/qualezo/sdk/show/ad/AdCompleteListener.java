@@ -1,13 +1,13 @@
 package cn.com.qualezo.sdk.show.ad;
 
-import cn.com.qualezo.sdk.core.constant.TrackEventType;
+import cn.com.qualezo.sdk.ad.constant.EventType;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
 import cn.com.qualezo.sdk.show.listener.ClickListener;
 
 final class AdCompleteListener implements ClickListener {
-    final BannerAdController controller;
+    final ItstAdController controller;
 
-    AdCompleteListener(BannerAdController controller) {
+    AdCompleteListener(ItstAdController controller) {
         this.controller = controller;
     }
 
@@ -15,7 +15,7 @@ final class AdCompleteListener implements ClickListener {
     public final void onComplete() {
         // Reports the show with the ad's index in the list and the material's index in that ad.
         // indexOf gives -1 for either one not found.
-        AdEventHandler.sendTrack(controller.uiHandler, TrackEventType.Show.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(controller.currentMaterial));
+        AdEventHandler.sendTrack(controller.uiHandler, EventType.Show.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(controller.currentMaterial));
         if(controller.interstitialListener != null)
             controller.interstitialListener.onShow();
     }

@@ -2,12 +2,12 @@ package cn.com.qualezo.sdk.show.ad;
 
 import android.os.Message;
 
-import cn.com.qualezo.sdk.model.entity.AdContent;
-import cn.com.qualezo.sdk.model.entity.AdData;
-import cn.com.qualezo.sdk.model.constant.EventType;
-import cn.com.qualezo.sdk.model.util.StringUtils;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
+import cn.com.qualezo.sdk.ad.constant.EventType;
+import cn.com.qualezo.sdk.ad.util.StringUtil;
 import cn.com.qualezo.sdk.track.core.TrackManager;
-import cn.com.qualezo.sdk.utils.Logger;
+import cn.com.qualezo.sdk.util.Logger;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
 import cn.com.qualezo.sdk.show.events.MessageType;
 
@@ -56,14 +56,14 @@ final class AdHandler extends AdEventHandler {
 				}
 
 				if (material > 0) {
-					if (!StringUtils.isEmpty(owner.adList.getAds())) {
+					if (!StringUtil.isEmpty(owner.adList.getAds())) {
 						AdData d = null;
 						AdContent m = null;
 						if (ad >= 0)
 							d = owner.adList.getAds().get(ad);
 						if (d == null)
 							d = owner.currentAd;
-						if (order >= 0 && d != null && !StringUtils.isEmpty(d.getMaterials())) {
+						if (order >= 0 && d != null && !StringUtil.isEmpty(d.getMaterials())) {
 							m = d.getMaterials().get(order);
 						}
 						if (m == null)

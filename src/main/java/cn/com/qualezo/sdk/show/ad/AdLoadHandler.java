@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.com.qualezo.sdk.core.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdData;
 import cn.com.qualezo.sdk.show.listener.BannerListener;
 import cn.com.qualezo.sdk.show.mraid2.AdHtmlUtils;
 import cn.com.qualezo.sdk.show.views.BannerAdView;
@@ -16,9 +16,9 @@ import java.util.Collections;
  * list; code 2 only reads the listener and view.
  */
 final class AdLoadHandler extends Handler {
-	final BannerAdController controller;
+	final ItstAdController controller;
 
-	AdLoadHandler(BannerAdController controller) {
+	AdLoadHandler(ItstAdController controller) {
 		this.controller = controller;
 	}
 

@@ -6,9 +6,9 @@ import cn.com.qualezo.sdk.show.mraid.MraidListener;
  * Holds the controller but adds no behaviour, as MraidListener declares no methods.
  */
 final class AdStateListener implements MraidListener {
-    final BannerAdController controller;
+    final ItstAdController controller;
 
-    AdStateListener(BannerAdController controller) {
+    AdStateListener(ItstAdController controller) {
         this.controller = controller;
     }
 }

@@ -2,14 +2,14 @@ package cn.com.qualezo.sdk.show.ad;
 
 import android.view.MotionEvent;
 
-import cn.com.qualezo.sdk.core.model.AdContent;
-import cn.com.qualezo.sdk.core.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
 import cn.com.qualezo.sdk.show.listener.TouchListener;
 
 final class AdTouchListener implements TouchListener {
-    final BannerAdController controller;
+    final ItstAdController controller;
 
-    AdTouchListener(BannerAdController controller) {
+    AdTouchListener(ItstAdController controller) {
         this.controller = controller;
     }
 

@@ -1,6 +1,6 @@
 package cn.com.qualezo.sdk.show.ad;
 
-import cn.com.qualezo.sdk.data.constant.EventType;
+import cn.com.qualezo.sdk.ad.constant.EventType;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
 import cn.com.qualezo.sdk.show.listener.ClickListener;
 

@@ -2,8 +2,8 @@ package cn.com.qualezo.sdk.show.ad;
 
 import android.view.MotionEvent;
 
-import cn.com.qualezo.sdk.data.model.AdContent;
-import cn.com.qualezo.sdk.data.model.AdData2;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
 import cn.com.qualezo.sdk.util.Logger;
 import cn.com.qualezo.sdk.show.listener.ShowCallback;
 import cn.com.qualezo.sdk.show.listener.TouchListener;
@@ -16,7 +16,7 @@ final class BannerTouchListener implements TouchListener {
   }
 
   @Override
-  public boolean onTouch(MotionEvent event, AdData2 ad, AdContent content) {
+  public boolean onTouch(MotionEvent event, AdData ad, AdContent content) {
     Logger.log("banner ontouch");
     // Only the down event is recorded, so up coordinates equal down coordinates.
     if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -6,9 +6,9 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import cn.com.qualezo.sdk.data.model.AdContent;
-import cn.com.qualezo.sdk.data.model.AdData2;
-import cn.com.qualezo.sdk.data.model.AdType;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdType;
 import cn.com.qualezo.sdk.show.api.MplusBanner;
 import cn.com.qualezo.sdk.show.listener.ClickListener;
 import cn.com.qualezo.sdk.show.listener.ShowCallback;
@@ -108,7 +108,7 @@ public final class BannerView extends BaseAdController {
     ((MplusExpandView) baseAdView).setWebListener(reportHandler);
   }
   @Override
-  protected boolean handleClick(AdData2 ad, AdContent content) {
+  protected boolean handleClick(AdData ad, AdContent content) {
     return super.handleClick(ad, content);
   }
   @Override

@@ -12,31 +12,30 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import cn.com.qualezo.sdk.model.entity.AdContent;
-import cn.com.qualezo.sdk.model.entity.AdData;
-import cn.com.qualezo.sdk.model.entity.AdDownloadInfo;
-import cn.com.qualezo.sdk.model.entity.AdResult;
-import cn.com.qualezo.sdk.model.entity.AdType;
-import cn.com.qualezo.sdk.model.entity.MaterialResult;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdDownloadInfo;
+import cn.com.qualezo.sdk.ad.model.AdResult;
+import cn.com.qualezo.sdk.ad.model.AdType;
+import cn.com.qualezo.sdk.ad.data.MaterialResult;
 import cn.com.qualezo.sdk.model.entity.TouchInfo;
-import cn.com.qualezo.sdk.model.constant.AdAction;
+import cn.com.qualezo.sdk.ad.constant.AdAction;
 import cn.com.qualezo.sdk.model.constant.AdRequestExtra;
-import cn.com.qualezo.sdk.model.constant.EventType;
-import cn.com.qualezo.sdk.model.util.StringUtils;
+import cn.com.qualezo.sdk.ad.constant.EventType;
+import cn.com.qualezo.sdk.ad.util.StringUtil;
 import cn.com.qualezo.sdk.ad.request.AdRequests;
 import cn.com.qualezo.sdk.cache.MaterialLoader;
 import cn.com.qualezo.sdk.net.HttpClient;
 import cn.com.qualezo.sdk.track.core.TrackManager;
-import cn.com.qualezo.sdk.utils.DeviceInfo;
-import cn.com.qualezo.sdk.utils.DeviceUtils2;
-import cn.com.qualezo.sdk.utils.Logger;
-import cn.com.qualezo.sdk.utils.PermissionUtil;
-import cn.com.qualezo.sdk.utils.StringHelper;
+import cn.com.qualezo.sdk.util.DeviceInfo;
+import cn.com.qualezo.sdk.util.DeviceUtils;
+import cn.com.qualezo.sdk.util.Logger;
+import cn.com.qualezo.sdk.util.PermissionUtil;
 import cn.com.qualezo.sdk.location.LbsManager;
 import cn.com.qualezo.sdk.parse.AdDataParser;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
 import cn.com.qualezo.sdk.show.listener.ShowObserver;
-import cn.com.qualezo.sdk.show.media.AdLoadThread;
+import cn.com.qualezo.sdk.show.media.RefreshThread;
 import cn.com.qualezo.sdk.show.media.RefreshListener;
 import cn.com.qualezo.sdk.show.mraid2.AdHtmlUtils;
 import cn.com.qualezo.sdk.show.views.BaseAdView;
@@ -81,7 +80,7 @@ public abstract class BaseAdController {
 	protected TrackManager trackManager;
 	protected long lastShowTime = 0L;
 	protected RefreshListener loadCallback;
-	protected AdLoadThread adThread;
+	protected RefreshThread adThread;
 	protected int loadCount = 0;
 	protected AdRequestExtra[] extraParams;
 	/**
@@ -123,11 +122,11 @@ public abstract class BaseAdController {
 		String clickUrl = "";
 		if(material != null)
 			clickUrl = material.getLandingUrl();
-		if(StringUtils.isEmpty(clickUrl) && adData != null)
+		if(StringUtil.isEmpty(clickUrl) && adData != null)
 			clickUrl = adData.getClickUrl();
 		// Touch placeholders become the recorded coordinates, e.g. "x=$(TOUCH_START_X)" with
 		// startX 120 becomes "x=120".
-		if (!StringUtils.isEmpty(clickUrl)) {
+		if (!StringUtil.isEmpty(clickUrl)) {
 			clickUrl = clickUrl.replace("$(TOUCH_START_X)",String.valueOf(this.touchInfo.getStartX())).replace("$(TOUCH_START_Y)",String.valueOf(this.touchInfo.getStartY()));
 			clickUrl = clickUrl.replace("$(TOUCH_END_X)",String.valueOf(this.touchInfo.getEndX())).replace("$(TOUCH_END_Y)",String.valueOf(this.touchInfo.getEndY()));
 		}
@@ -139,7 +138,7 @@ public abstract class BaseAdController {
 		if(action == null)
 			action = AdAction.LandingPage;
 		boolean ret = false;
-		if (!StringUtils.isEmpty(clickUrl) && context != null) {
+		if (!StringUtil.isEmpty(clickUrl) && context != null) {
 			switch(action){
 				case LandingPage:
 				case Download:
@@ -214,7 +213,7 @@ public abstract class BaseAdController {
 					adThread.cancel();
 				}
 			}
-			if (DeviceUtils2.isLocationSupported() && PermissionUtil.hasLocationPermission(context)
+			if (DeviceUtils.isLocationSupported() && PermissionUtil.hasLocationPermission(context)
 					&& !LbsManager.started) {
 				LbsManager.getInstance(context);
 			}
@@ -288,14 +287,14 @@ public abstract class BaseAdController {
 
 			String requestback = "";
 			requestback = AdRequests.buildAdRequest(context, adType, adData.getTargetParams(), screenWidth, screenHeight, userParam, timeoutSeconds,retryCount,extraParams);
-			if(StringUtils.isEmpty(requestback)){
+			if(StringUtil.isEmpty(requestback)){
 				Logger.error("设置请求广告参数出错");
 				messageHandler.sendEmptyMessage(2);
 			}else {
 				String adJson = HttpClient.post("https://ads.example/advertising/request_ad?token=" + appToken + "&multi_adv=1&rqsturl=" + this.adData.getRequestUrl(), requestback);
 				System.out.println("AdSdk requestad data: " + adJson);
 				adList = AdDataParser.parseVast(adJson);
-				if (adList != null && !StringUtils.isEmpty(adList.getAds())) {
+				if (adList != null && !StringUtil.isEmpty(adList.getAds())) {
 					if (filterAdList()) {
 						currentAd = adList.getAds().get(0);
 						Message m = messageHandler.obtainMessage();
@@ -326,12 +325,12 @@ public abstract class BaseAdController {
 			String json;
 			String requestback = "";
 			requestback = AdRequests.buildDeviceInfo(context, slotId);
-			if (StringUtils.isEmpty(requestback)) {
+			if (StringUtil.isEmpty(requestback)) {
 				Logger.error("设置初始化参数出错");
 			} else {
 				json = HttpClient.post("https://ads.example/advertising/init?token=" + appToken + "&multi_adv=1", requestback);
 				System.out.println("AdSdk init data: " + json);
-				if (StringUtils.isEmpty(json)) {
+				if (StringUtil.isEmpty(json)) {
 					Logger.error("初始化Server返回内容为空");
 				} else {
 					adData = AdDataParser.parseAd(json);
@@ -350,7 +349,7 @@ public abstract class BaseAdController {
 	private boolean fillMaterial(AdData adData) {
 		Logger.info("begin fillMaterial");
 
-		if (StringUtils.isEmpty(adData.getMaterials())) {
+		if (StringUtil.isEmpty(adData.getMaterials())) {
 			return false;
 		}
 		
@@ -415,7 +414,7 @@ public abstract class BaseAdController {
 				}
 				// 文本素材
 				else if ("txt".equalsIgnoreCase(type) ) {
-					if (StringUtils.isEmpty(material.getText())) {
+					if (StringUtil.isEmpty(material.getText())) {
 						materialIt.remove();
 						continue;
 					}
@@ -434,11 +433,11 @@ public abstract class BaseAdController {
 				}
 			}
 		} catch (Exception localException) {
-			Logger.error(StringHelper.concat("Failed to get ad material, err = ", localException.toString()));
+			Logger.error(StringUtil.concat("Failed to get ad material, err = ", localException.toString()));
 		} finally {
 			Logger.info("fill onGetImgMaterial");
 		}
-		return !StringUtils.isEmpty(adData.getMaterials());
+		return !StringUtil.isEmpty(adData.getMaterials());
 	}
 	
 	/**
@@ -449,7 +448,7 @@ public abstract class BaseAdController {
 		Iterator<AdData> it = adList.getAds().iterator();
 		while (it.hasNext()) {
 			AdData d = it.next();
-			if(StringUtils.isEmpty(d.getPlatform()) || d.getPlatform().equalsIgnoreCase("unkown")){
+			if(StringUtil.isEmpty(d.getPlatform()) || d.getPlatform().equalsIgnoreCase("unkown")){
 				it.remove();
 				continue;
 			}
@@ -464,7 +463,7 @@ public abstract class BaseAdController {
 				continue;
 			}
 		}
-		if (StringUtils.isEmpty(adList.getAds())) {
+		if (StringUtil.isEmpty(adList.getAds())) {
 			return false;
 		}
 		return true;
@@ -498,7 +497,7 @@ public abstract class BaseAdController {
 		this.context = context.getApplicationContext();
 		this.slotId = slotId;
 		this.adType = adType;
-		this.adThread = new AdLoadThread();
+		this.adThread = new RefreshThread();
 		this.trackManager = TrackManager.getInstance(context.getApplicationContext());
 		this.materialLoader = new MaterialLoader(this.context);
 		// eventHandler is always null here, so this constructor always uses AdHandlerAlt.
@@ -511,7 +510,7 @@ public abstract class BaseAdController {
 		this.slotId = slotId;
 		this.appToken = appToken;
 		this.adType = adType;
-		this.adThread = new AdLoadThread();
+		this.adThread = new RefreshThread();
 		this.trackManager = TrackManager.getInstance(context.getApplicationContext());
 		this.materialLoader = new MaterialLoader(this.context);
 		// Always true here, so the token constructor always uses AdHandler.

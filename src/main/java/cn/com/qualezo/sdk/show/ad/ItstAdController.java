@@ -2,9 +2,9 @@ package cn.com.qualezo.sdk.show.ad;
 
 import android.content.Context;
 
-import cn.com.qualezo.sdk.model.entity.AdContent;
-import cn.com.qualezo.sdk.model.entity.AdData;
-import cn.com.qualezo.sdk.model.entity.AdType;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdType;
 import cn.com.qualezo.sdk.show.listener.BannerListener;
 import cn.com.qualezo.sdk.show.views.BaseAdView;
 import cn.com.qualezo.sdk.show.views.BannerAdView;

@@ -3,9 +3,9 @@ package cn.com.qualezo.sdk.show.ad;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import cn.com.qualezo.sdk.core.model.AdContent;
-import cn.com.qualezo.sdk.core.model.AdData;
-import cn.com.qualezo.sdk.core.model.AdType;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdType;
 import cn.com.qualezo.sdk.util.Logger;
 import cn.com.qualezo.sdk.show.listener.ShowLifecycleListener;
 import cn.com.qualezo.sdk.show.listener.ShowStateListener;

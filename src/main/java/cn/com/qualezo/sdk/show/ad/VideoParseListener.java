@@ -1,6 +1,6 @@
 package cn.com.qualezo.sdk.show.ad;
 
-import cn.com.qualezo.sdk.core.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdData;
 import cn.com.qualezo.sdk.show.mraid.AdListener;
 
 final class VideoParseListener implements AdListener {

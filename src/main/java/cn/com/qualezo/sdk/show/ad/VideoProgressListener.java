@@ -1,10 +1,10 @@
 package cn.com.qualezo.sdk.show.ad;
 
-import cn.com.qualezo.sdk.core.constant.TrackEventType;
-import cn.com.qualezo.sdk.core.model.AdContent;
+import cn.com.qualezo.sdk.ad.constant.EventType;
+import cn.com.qualezo.sdk.ad.model.AdContent;
 import cn.com.qualezo.sdk.util.Logger;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
-import cn.com.qualezo.sdk.show.listener.AdCallback;
+import cn.com.qualezo.sdk.show.listener.ShowObserver;
 import cn.com.qualezo.sdk.show.listener.ShowStateListener;
 
 final class VideoProgressListener implements ShowStateListener {
@@ -29,11 +29,11 @@ final class VideoProgressListener implements ShowStateListener {
 		// each playback quarter is reported once, in order
 		if(i / 25 >= controller.quartile) {
 			if(controller.quartile == 1)
-				AdEventHandler.sendTrack(controller.uiHandler, TrackEventType.VastFirstQuartile.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
+				AdEventHandler.sendTrack(controller.uiHandler, EventType.VastFirstQuartile.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
 			if(controller.quartile == 2)
-				AdEventHandler.sendTrack(controller.uiHandler, TrackEventType.VastMidpoint.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
+				AdEventHandler.sendTrack(controller.uiHandler, EventType.VastMidpoint.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
 			if(controller.quartile == 3)
-				AdEventHandler.sendTrack(controller.uiHandler, TrackEventType.VastThirdQuartile.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
+				AdEventHandler.sendTrack(controller.uiHandler, EventType.VastThirdQuartile.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
 			// After the third quarter this reaches 4. At 100 percent (100 / 25 = 4) it rises to 5
 			// without sending anything, and only a parsed ad resets it.
 			controller.quartile = 1 + controller.quartile;
@@ -43,7 +43,7 @@ final class VideoProgressListener implements ShowStateListener {
 	@Override
 	public final void onResume() {
 		if(controller.listener != null) {
-			AdCallback callback = controller.listener;
+			ShowObserver callback = controller.listener;
 		}
 		if(controller.lifecycleListener != null)
 			controller.lifecycleListener.onTap();

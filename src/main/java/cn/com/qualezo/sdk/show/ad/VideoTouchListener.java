@@ -2,8 +2,8 @@ package cn.com.qualezo.sdk.show.ad;
 
 import android.view.MotionEvent;
 
-import cn.com.qualezo.sdk.core.model.AdContent;
-import cn.com.qualezo.sdk.core.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
 import cn.com.qualezo.sdk.show.listener.TouchListener;
 
 final class VideoTouchListener implements TouchListener {

@@ -2,7 +2,7 @@ package cn.com.qualezo.sdk.show.api;
 
 import android.app.Activity;
 
-import cn.com.qualezo.sdk.show.ad.VideoAdView;
+import cn.com.qualezo.sdk.show.ad.VideoAdController;
 
 /**
  *
@@ -11,12 +11,12 @@ import cn.com.qualezo.sdk.show.ad.VideoAdView;
  */
 public final class FeedAd {
 
-    private VideoAdView ad;
+    private VideoAdController ad;
 
     FeedCallback listener;
 
     public FeedAd(Activity activity, String adSpaceId, String appId) {
-        this.ad = new VideoAdView(activity, adSpaceId, appId);
+        this.ad = new VideoAdController(activity, adSpaceId, appId);
         this.ad.setListener(new FeedAdListener(this));
         this.ad.setShowObserver(new FeedNoopListener(this));
     }

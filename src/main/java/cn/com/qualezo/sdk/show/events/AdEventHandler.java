@@ -15,7 +15,7 @@ public class AdEventHandler extends Handler {
      */
     public static void sendTrack(AdEventHandler adeventhandler, int i, int j, int k) {
         Message message = adeventhandler.obtainMessage();
-        message.obj = EventType.Track.code;
+        message.obj = MessageType.Track.code;
         message.what = i;
         message.arg1 = j;
         message.arg2 = k;
@@ -27,7 +27,7 @@ public class AdEventHandler extends Handler {
      */
     public static void sendParse(AdEventHandler adeventhandler, boolean flag, String tag) {
         Message message = adeventhandler.obtainMessage();
-        message.obj = EventType.Parse.code;
+        message.obj = MessageType.Parse.code;
         if(flag) {
             message.what = 1;
         } else {

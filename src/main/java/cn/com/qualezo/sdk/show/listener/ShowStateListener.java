@@ -2,7 +2,7 @@ package cn.com.qualezo.sdk.show.listener;
 
 import java.io.Serializable;
 
-import cn.com.qualezo.sdk.data.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdContent;
 
 /**
  * Extends Serializable, so implementations and their fields must also be serializable.

@@ -1,6 +1,6 @@
 package cn.com.qualezo.sdk.show.mraid;
 
-import cn.com.qualezo.sdk.core.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdData;
 
 /**
  * Receives the AdData of an ad once it has been parsed.

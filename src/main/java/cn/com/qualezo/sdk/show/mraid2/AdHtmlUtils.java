@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.com.qualezo.sdk.core.model.AdContent;
-import cn.com.qualezo.sdk.core.model.AdData2;
-import cn.com.qualezo.sdk.core.model.AdDownloadInfo;
-import cn.com.qualezo.sdk.core.util.AdConstants;
-import cn.com.qualezo.sdk.core.util.FileUtil;
-import cn.com.qualezo.sdk.core.util.StringUtil;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdDownloadInfo;
+import cn.com.qualezo.sdk.ad.util.AdConstants;
+import cn.com.qualezo.sdk.ad.util.FileUtil;
+import cn.com.qualezo.sdk.ad.util.StringUtil;
 import cn.com.qualezo.sdk.util.DeviceInfo;
 import cn.com.qualezo.sdk.util.Logger;
 
@@ -89,7 +89,7 @@ public final class AdHtmlUtils {
 		return buttonSize;
 	}
 
-	public static String buildAdHtml(Context context, AdContent adContent, AdData2 adData) {
+	public static String buildAdHtml(Context context, AdContent adContent, AdData adData) {
 		String html = "";
 		if (adContent != null && adData != null) {
 			html = adContent.getHtml();
@@ -191,7 +191,7 @@ public final class AdHtmlUtils {
 		return html;
 	}
 
-	public static String injectScriptsWithBase(Context context, String html, String baseUrl, Integer width, AdData2 adData) {
+	public static String injectScriptsWithBase(Context context, String html, String baseUrl, Integer width, AdData adData) {
 		String lat = String.valueOf(AdConstants.DEFAULT_LAT);
 		String lng = String.valueOf(AdConstants.DEFAULT_LNG);
 		if (!TextUtils.isEmpty(adData.getLat())){

@@ -7,14 +7,14 @@ import android.view.WindowManager;
 
 import cn.com.qualezo.sdk.ad.model.AdContent;
 import cn.com.qualezo.sdk.ad.model.AdResult;
-import cn.com.qualezo.sdk.ad.model.AdSettings;
+import cn.com.qualezo.sdk.ad.model.AdData;
 
 public class AdDialog extends Dialog
 {
   protected Context context;
   protected AdContent adInfo;
   protected AdResult adData;
-  protected AdSettings adSettings;
+  protected AdData adSettings;
   public AdWebView adView;
   protected DisplayMetrics displayMetrics;
   protected int screenWidth;

@@ -21,21 +21,20 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import cn.com.qualezo.sdk.common.event.EventType;
+import cn.com.qualezo.sdk.ad.constant.EventType;
 import cn.com.qualezo.sdk.show.api.MplusBanner;
 import cn.com.qualezo.sdk.show.mraid.MraidController;
-import cn.com.qualezo.sdk.show.mraid.CalendarEventParam;
+import cn.com.qualezo.sdk.show.mraid2.CalendarField;
 import cn.com.qualezo.sdk.show.mraid2.CalendarUtils;
-import cn.com.qualezo.sdk.show.mraid.ClosePosition;
-import cn.com.qualezo.sdk.show.mraid.DisplayUtils;
-import cn.com.qualezo.sdk.show.mraid.ExpandProperty;
-import cn.com.qualezo.sdk.show.mraid.ForceOrientation;
-import cn.com.qualezo.sdk.show.mraid.MraidState;
-import cn.com.qualezo.sdk.show.mraid.OrientationProperty;
+import cn.com.qualezo.sdk.show.mraid2.CustomClosePosition;
+import cn.com.qualezo.sdk.show.mraid2.AdHtmlUtils;
+import cn.com.qualezo.sdk.show.mraid2.ExpandProperties;
+import cn.com.qualezo.sdk.show.mraid2.Orientation;
+import cn.com.qualezo.sdk.show.mraid2.OrientationProperties;
 import cn.com.qualezo.sdk.show.mraid2.PlacementType;
-import cn.com.qualezo.sdk.show.mraid.ResizeProperty;
-import cn.com.qualezo.sdk.show.tracking.AdTracker;
-import cn.com.qualezo.sdk.util.LogUtil;
+import cn.com.qualezo.sdk.show.mraid2.ResizeProperties;
+import cn.com.qualezo.sdk.show.events.AdEventHandler;
+import cn.com.qualezo.sdk.util.Logger;
 
 import java.net.URLDecoder;
 
@@ -119,16 +118,16 @@ public final class AdMessageHandler extends Handler {
 	private int savedOrientation = -1;
 
 	private boolean allowOrientationChange = true;
-	private ForceOrientation forceOrientation = ForceOrientation.none;
+	private Orientation forceOrientation = Orientation.none;
 
-	AdTracker tracker;
+	AdEventHandler tracker;
 
 	private DisplayMetrics displayMetrics;
 
 	private int[] screenLocation = new int[2];
 
 	public AdMessageHandler(Context context, AdWebView adView,
-			AdTracker tracker) {
+			AdEventHandler tracker) {
 		this.mcontext = context;
 		this.adView = adView;
 		this.tracker = tracker;
@@ -151,8 +150,8 @@ public final class AdMessageHandler extends Handler {
 
 		// Set up the layout parameters based upon the close button's position.
 		RelativeLayout.LayoutParams buttonLayout = new RelativeLayout.LayoutParams(
-				DisplayUtils.dipToPx(closeControlSize, adView.getScale()),
-				DisplayUtils.dipToPx(closeControlSize, adView.getScale()));
+				AdHtmlUtils.dipToPixels(closeControlSize, adView.getScale()),
+				AdHtmlUtils.dipToPixels(closeControlSize, adView.getScale()));
 
 		switch (MraidController.parseClosePosition(position)) {
 		case top_left:
@@ -230,7 +229,7 @@ public final class AdMessageHandler extends Handler {
 				intent.putExtra(android.content.Intent.EXTRA_TEXT,
 						mailTo.getBody());
 				mcontext.startActivity(intent);
-				AdTracker.track(tracker, EventType.Email.getCode().intValue(), -1, -1);
+				AdEventHandler.sendTrack(tracker, EventType.Email.getCode().intValue(), -1, -1);
 				return null;
 			}
 
@@ -242,7 +241,7 @@ public final class AdMessageHandler extends Handler {
 				// "12345".
 				sendIntent.putExtra("address", url.substring(4));
 				mcontext.startActivity(sendIntent);
-				AdTracker.track(tracker, EventType.Sms.getCode().intValue(), -1, -1);
+				AdEventHandler.sendTrack(tracker, EventType.Sms.getCode().intValue(), -1, -1);
 				return null;
 			}
 
@@ -250,7 +249,7 @@ public final class AdMessageHandler extends Handler {
 				Intent dialIntent = new Intent(Intent.ACTION_DIAL);
 				dialIntent.setData(uri);
 				mcontext.startActivity(dialIntent);
-				AdTracker.track(tracker, EventType.Call.getCode().intValue(), -1, -1);
+				AdEventHandler.sendTrack(tracker, EventType.Call.getCode().intValue(), -1, -1);
 				return null;
 			}
 
@@ -290,7 +289,7 @@ public final class AdMessageHandler extends Handler {
 			}
 			// Click is tracked only for the browser paths. mailto, sms and tel record their own
 			// event types and return earlier.
-			AdTracker.track(tracker, EventType.Click.getCode().intValue(), -1, -1);
+			AdEventHandler.sendTrack(tracker, EventType.Click.getCode().intValue(), -1, -1);
 		} catch (Exception e) {
 			return e.getMessage();
 		}
@@ -348,7 +347,7 @@ public final class AdMessageHandler extends Handler {
 			Activity activity = (Activity) mcontext;
 			if (activity.isFinishing()) {
 				errorMessage = "context instanceof Activity is finishing";
-				LogUtil.error(errorMessage);
+				Logger.error(errorMessage);
 			} else {
 				VideoAdDialog videoAdDialog = new VideoAdDialog(mcontext,playbackUrl);
 				videoAdDialog.show();
@@ -359,7 +358,7 @@ public final class AdMessageHandler extends Handler {
 			}
 		} else {
 			errorMessage = "context must instanceof Activity";
-			LogUtil.error(errorMessage);
+			Logger.error(errorMessage);
 		}
 		
 		
@@ -373,7 +372,7 @@ public final class AdMessageHandler extends Handler {
 	 */
 	final void updateOrientation() {
 
-		LogUtil.debug("updateOrientation");
+		Logger.debug("updateOrientation");
 		if (mcontext instanceof Activity) {
 
 			
@@ -384,18 +383,18 @@ public final class AdMessageHandler extends Handler {
 						.getPackageManager();
 				ActivityInfo ai = mPackageManager.getActivityInfo(cn,
 						PackageManager.GET_META_DATA);
-				LogUtil.debug("config orientation = " + ai.screenOrientation);
+				Logger.debug("config orientation = " + ai.screenOrientation);
 				if(ai.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED || ai.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR ) {
 					
 				} else {
 					
-					LogUtil.debug("开发者不允许转屏");
+					Logger.debug("开发者不允许转屏");
 					return;
 				}
 			} catch (PackageManager.NameNotFoundException ex) {
 
 			}
-			LogUtil.debug("expandForceOrientation == "
+			Logger.debug("expandForceOrientation == "
 					+ forceOrientation.toString());
 			switch (forceOrientation) {
 			case portrait:
@@ -428,7 +427,7 @@ public final class AdMessageHandler extends Handler {
 			} else {
 				// With changes disallowed and no forced orientation, the Activity is locked to
 				// whatever orientation it is in now.
-				if (forceOrientation == ForceOrientation.none) {
+				if (forceOrientation == Orientation.none) {
 					switch (((Activity) mcontext).getResources()
 							.getConfiguration().orientation) {
 					case Configuration.ORIENTATION_PORTRAIT:
@@ -463,21 +462,21 @@ public final class AdMessageHandler extends Handler {
 		String calendarErrorMessage = null;
 		try {
 			String description = bundle
-					.getString(CalendarEventParam.description.toString());
+					.getString(CalendarField.description.toString());
 			description = (description == null) ? "" : description;
 			
-			String summary = bundle.getString(CalendarEventParam.summary.toString());
+			String summary = bundle.getString(CalendarField.summary.toString());
 			summary = (summary == null) ? "" : summary;
 			
-			String location = bundle.getString(CalendarEventParam.location.toString());
+			String location = bundle.getString(CalendarField.location.toString());
 			location = (location == null) ? "" : location;
 			
-			String start = bundle.getString(CalendarEventParam.start.toString());
+			String start = bundle.getString(CalendarField.start.toString());
 			if(start == null) {
 				return  "Missing calendar event start date/time, cannot continue";
 			}
 			
-			String end = bundle.getString(CalendarEventParam.end.toString());
+			String end = bundle.getString(CalendarField.end.toString());
 			if (end == null) {
 				return "Missing calendar event end date/time, cannot continue";
 			}
@@ -488,7 +487,7 @@ public final class AdMessageHandler extends Handler {
 				CalendarUtils.addEvent(mcontext, summary, description, location, start, end, status, transparency);
 			} catch(Exception e) {
 				calendarErrorMessage = "Error creating calendar: " + e.getMessage();
-	        	LogUtil.error(calendarErrorMessage);
+	        	Logger.error(calendarErrorMessage);
 			}
 			
 		} catch(Exception e) {
@@ -533,19 +532,19 @@ public final class AdMessageHandler extends Handler {
 
 			// A missing width or height means full screen. A non-numeric value throws inside this
 			// try and returns the generic error.
-			String width = data.getString(ExpandProperty.width.toString());
+			String width = data.getString(ExpandProperties.width.toString());
 			if (width != null) {
 				expandWidth = Integer.parseInt(width);
 			} else {
 				expandWidth = (int) displayMetrics.widthPixels;
 			}
-			String height = data.getString(ExpandProperty.height.toString());
+			String height = data.getString(ExpandProperties.height.toString());
 			if (height != null) {
 				expandHeight = Integer.parseInt(height);
 			} else {
 				expandHeight = (int) displayMetrics.heightPixels;
 			}
-			String useCustomClose = data.getString(ExpandProperty.useCustomClose
+			String useCustomClose = data.getString(ExpandProperties.useCustomClose
 					.toString());
 			if (useCustomClose != null
 					&& useCustomClose.equalsIgnoreCase("true")) {
@@ -553,7 +552,7 @@ public final class AdMessageHandler extends Handler {
 			}
 
 			String allowOrientationChangeString = data
-					.getString(OrientationProperty.allowOrientationChange
+					.getString(OrientationProperties.allowOrientationChange
 							.toString());
 			// Only a literal "false", in any case, turns orientation changes off. A missing key or
 			// any other value leaves them allowed.
@@ -565,9 +564,9 @@ public final class AdMessageHandler extends Handler {
 				allowOrientationChange = true;
 			}
 
-			String forceOrientationString = data.getString(OrientationProperty.forceOrientation.toString());
+			String forceOrientationString = data.getString(OrientationProperties.forceOrientation.toString());
 			if (forceOrientationString == null) {
-				forceOrientation = ForceOrientation.none;
+				forceOrientation = Orientation.none;
 			} else {
 				forceOrientation = MraidController
 						.parseForceOrientation(forceOrientationString);
@@ -604,8 +603,8 @@ public final class AdMessageHandler extends Handler {
 			adView.getParent().getParent();
 		}
 
-		stateController.setState(MraidState.expanded);
-		stateController.fireStateChange(MraidState.expanded);
+		stateController.setState(cn.com.qualezo.sdk.show.mraid2.ViewState.expanded);
+		stateController.fireStateChange(cn.com.qualezo.sdk.show.mraid2.ViewState.expanded);
 
 		// A null, empty or "undefined" URL expands the current ad itself. Any other URL is loaded
 		// off the main thread by ExpandUrlLoader.
@@ -632,7 +631,7 @@ public final class AdMessageHandler extends Handler {
 					Activity activity = (Activity) mcontext;
 					if (activity.isFinishing()) {
 						error = "mcontext instanceof Activity is finishing";
-						LogUtil.error(error);
+						Logger.error(error);
 						return error;
 					} else {
 						expandDialog = new ExpandDialog(mcontext, this.adView, state, this.tracker);
@@ -640,7 +639,7 @@ public final class AdMessageHandler extends Handler {
 					}
 				} else {
 					error = "context must instanceof Activity";
-					LogUtil.error(error);
+					Logger.error(error);
 					return error;
 				}
 			}
@@ -674,7 +673,7 @@ public final class AdMessageHandler extends Handler {
 		
 		try {
 			String allowOrientationChangeString = data
-					.getString(OrientationProperty.allowOrientationChange
+					.getString(OrientationProperties.allowOrientationChange
 							.toString());
 			if (allowOrientationChangeString != null
 					&& allowOrientationChangeString
@@ -683,9 +682,9 @@ public final class AdMessageHandler extends Handler {
 			} else {
 				allowOrientationChange = true;
 			}
-			String forceOrientationString = data.getString(OrientationProperty.forceOrientation.toString());
+			String forceOrientationString = data.getString(OrientationProperties.forceOrientation.toString());
 			if (forceOrientationString == null) {
-				forceOrientation = ForceOrientation.none;
+				forceOrientation = Orientation.none;
 			} else {
 				forceOrientation = MraidController
 						.parseForceOrientation(forceOrientationString);
@@ -721,38 +720,38 @@ public final class AdMessageHandler extends Handler {
 
 		try {
 
-			String widthString = bd.getString(ResizeProperty.width.toString());
+			String widthString = bd.getString(ResizeProperties.width.toString());
 			if (widthString == null) {
 				return error;
 			}
 			// MRAID sizes arrive in dip and are converted to pixels with the ad's scale before any
 			// comparison with the screen.
-			resizeWidthPx = DisplayUtils.dipToPx(Integer
+			resizeWidthPx = AdHtmlUtils.dipToPixels(Integer
 					.parseInt(widthString), adView.getScale());
-			String heightString = bd.getString(ResizeProperty.height.toString());
+			String heightString = bd.getString(ResizeProperties.height.toString());
 			if (heightString == null) {
 				return error;
 			}
-			resizeHeightPx = DisplayUtils.dipToPx(Integer
+			resizeHeightPx = AdHtmlUtils.dipToPixels(Integer
 					.parseInt(heightString), adView.getScale());
 
 			cgpString = bd
-					.getString(ResizeProperty.customClosePosition.toString());
+					.getString(ResizeProperties.customClosePosition.toString());
 			if (cgpString == null) {
-				cgpString = MraidController.closePositionToString(ClosePosition.top_right);
+				cgpString = MraidController.closePositionToString(CustomClosePosition.top_right);
 			}
 
-			String offsetXString = bd.getString(ResizeProperty.offsetX.toString());
-			offsetXPx = offsetXString != null ? DisplayUtils.dipToPx(
+			String offsetXString = bd.getString(ResizeProperties.offsetX.toString());
+			offsetXPx = offsetXString != null ? AdHtmlUtils.dipToPixels(
 					Integer.parseInt(offsetXString),
 					adView.getScale()) : 0;
-			String offsetYString = bd.getString(ResizeProperty.offsetY.toString());
-			offsetYPx = offsetYString != null ? DisplayUtils.dipToPx(
+			String offsetYString = bd.getString(ResizeProperties.offsetY.toString());
+			offsetYPx = offsetYString != null ? AdHtmlUtils.dipToPixels(
 					Integer.parseInt(offsetYString),
 					adView.getScale()) : 0;
 
 			String allowOffscreenString = bd
-					.getString(ResizeProperty.allowOffscreen
+					.getString(ResizeProperties.allowOffscreen
 							.toString());
 			allowOffscreen = allowOffscreenString != null
 					&& allowOffscreenString.equalsIgnoreCase("false") ? false
@@ -772,7 +771,7 @@ public final class AdMessageHandler extends Handler {
 		if (resizeWidthPx > screenWidthPx || resizeHeightPx > screenHeightPx) {
 			error = "Resize to larger than screen size not allowed";
 		} else {
-			int closeRegionPx = DisplayUtils.dipToPx(closeControlSize,
+			int closeRegionPx = AdHtmlUtils.dipToPixels(closeControlSize,
 					adView.getScale());
 			if (resizeWidthPx < closeRegionPx
 					|| resizeHeightPx < closeRegionPx) {
@@ -784,7 +783,7 @@ public final class AdMessageHandler extends Handler {
 
 		if (error == null) {
 
-			LogUtil.debug(resizeWidthPx + "," + resizeHeightPx + "," + offsetXPx
+			Logger.debug(resizeWidthPx + "," + resizeHeightPx + "," + offsetXPx
 					+ "," + offsetYPx + "," + cgpString);
 			// Set up the original parameters if they have not already been set
 			if (adView.getParent() instanceof MplusExpandView) {
@@ -840,9 +839,9 @@ public final class AdMessageHandler extends Handler {
 			adView.getMraidController().setSize(
 					(int) resizeWidthPx, (int) resizeHeightPx);
 			adView.getMraidController().setState(
-					MraidState.resized);
+					cn.com.qualezo.sdk.show.mraid2.ViewState.resized);
 			adView.getMraidController().fireStateChange(
-					MraidState.resized);
+					cn.com.qualezo.sdk.show.mraid2.ViewState.resized);
 
 			ViewGroup adPlaceholder = (ViewGroup) adView.getParent();
 			//
@@ -951,14 +950,14 @@ public final class AdMessageHandler extends Handler {
 		switch (msg.what) {
 		case 1001: { // close
 			// Read once before the branches. The interstitial branch re-reads it.
-			MraidState state = adView.getMraidController().getState();
+			cn.com.qualezo.sdk.show.mraid2.ViewState state = adView.getMraidController().getState();
 			if (adView.getPlacementType() == PlacementType.interstitial) {
 				if (adView.getPlacementType() == PlacementType.interstitial) {
-					MraidState currentState = adView.getMraidController().getState();
+					cn.com.qualezo.sdk.show.mraid2.ViewState currentState = adView.getMraidController().getState();
 					// An interstitial closes only from DEFAULT or loading. The dialog and view are
 					// removed, and the ad becomes hidden and not viewable.
-					if (currentState == MraidState.DEFAULT
-							|| currentState == MraidState.loading) {
+					if (currentState == cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT
+							|| currentState == cn.com.qualezo.sdk.show.mraid2.ViewState.loading) {
 						if (interstitialDialog != null
 								&& interstitialDialog.isShowing()) {
 							interstitialDialog.dismiss();
@@ -975,19 +974,19 @@ public final class AdMessageHandler extends Handler {
 
 						}
 						adView.getMraidController().setState(
-								MraidState.hidden);
+								cn.com.qualezo.sdk.show.mraid2.ViewState.hidden);
 						adView.getMraidController().fireStateChange(
-								MraidState.hidden);
+								cn.com.qualezo.sdk.show.mraid2.ViewState.hidden);
 						adView.getMraidController()
 								.setViewable(Boolean.valueOf(false));
 
 					} else {
-						LogUtil.error("AdView Attempt to close interstitial with state not default, ignored");
+						Logger.error("AdView Attempt to close interstitial with state not default, ignored");
 					}
 				} else {
-					LogUtil.error("AdView Attempt to close interstitial with wrong placement");
+					Logger.error("AdView Attempt to close interstitial with wrong placement");
 				}
-			} else if (state == MraidState.expanded) {
+			} else if (state == cn.com.qualezo.sdk.show.mraid2.ViewState.expanded) {
 				dismissExpanded();
 				if (resizeWrapper != null) {
 					resizeWrapper.removeView(adView);
@@ -1016,10 +1015,10 @@ public final class AdMessageHandler extends Handler {
 				}
 
 				adView.getMraidController().resetToDefault();
-				adView.getMraidController().setState(MraidState.DEFAULT);
-				adView.getMraidController().fireStateChange(MraidState.DEFAULT);
+				adView.getMraidController().setState(cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT);
+				adView.getMraidController().fireStateChange(cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT);
 				AdWebView.resumeExpand(tracker);
-			} else if (state == MraidState.resized) {
+			} else if (state == cn.com.qualezo.sdk.show.mraid2.ViewState.resized) {
 
 				// Is the ad currently in a resized state?
 				if (resizeWrapper != null) {
@@ -1040,8 +1039,8 @@ public final class AdMessageHandler extends Handler {
 					adView.setOnTouchListener(originalTouchListener);
 				}
 				adView.getMraidController().resetToDefault();
-				adView.getMraidController().setState(MraidState.DEFAULT);
-				adView.getMraidController().fireStateChange(MraidState.DEFAULT);
+				adView.getMraidController().setState(cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT);
+				adView.getMraidController().fireStateChange(cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT);
 				AdWebView.resumeResize(tracker);
 			}
 			break;
@@ -1051,10 +1050,10 @@ public final class AdMessageHandler extends Handler {
 			// Expand is allowed only from DEFAULT, expanded or resized, and only with an Activity
 			// context.
 			if (!(mcontext instanceof Activity)) {
-				LogUtil.error("context must instanceof Activity");
-			} else if (adView.getMraidController().getState() == MraidState.DEFAULT
-					|| adView.getMraidController().getState() == MraidState.expanded
-					|| adView.getMraidController().getState() == MraidState.resized) {
+				Logger.error("context must instanceof Activity");
+			} else if (adView.getMraidController().getState() == cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT
+					|| adView.getMraidController().getState() == cn.com.qualezo.sdk.show.mraid2.ViewState.expanded
+					|| adView.getMraidController().getState() == cn.com.qualezo.sdk.show.mraid2.ViewState.resized) {
 				error = expand(bd);
 			} else {
 				error = "Error: expand: Cannot expand an ad that is not in the current state.";
@@ -1063,9 +1062,9 @@ public final class AdMessageHandler extends Handler {
 			if (error != null) {
 				AdWebView.resumeExpand(tracker);
 				stateController.fireError(error, "expand");
-				LogUtil.error(error);
+				Logger.error(error);
 			} else {
-				AdTracker.track(tracker, EventType.Expand.getCode().intValue(), -1, -1);
+				AdEventHandler.sendTrack(tracker, EventType.Expand.getCode().intValue(), -1, -1);
 				AdWebView.parseExpand(tracker);
 			}
 			break;
@@ -1077,18 +1076,18 @@ public final class AdMessageHandler extends Handler {
 						"createCalendarEvent");
 				stateController
 						.fireCalendarEventResult(Boolean.valueOf(false));
-				LogUtil.error(error);
+				Logger.error(error);
 			} else {
 				stateController
 						.fireCalendarEventResult(Boolean.valueOf(true));
-				AdTracker.track(tracker, EventType.CreatCalendar.getCode().intValue(), -1, -1);
+				AdEventHandler.sendTrack(tracker, EventType.CreatCalendar.getCode().intValue(), -1, -1);
 			}
 			break;
 		case 1009: { // storePicture
 			// A missing result counts as success.
 			boolean result = bd.getBoolean("storePicture", true);
             if (result) {
-				AdTracker.track(tracker, EventType.StorePicture.getCode().intValue(), -1, -1);
+				AdEventHandler.sendTrack(tracker, EventType.StorePicture.getCode().intValue(), -1, -1);
 			}
 			stateController.fireStorePictureResult(Boolean.valueOf(result));
 			break;
@@ -1098,7 +1097,7 @@ public final class AdMessageHandler extends Handler {
 			if (error != null) {
 				stateController.fireError(error,
 						"open");
-				LogUtil.error(error);
+				Logger.error(error);
 			}
 			break;
 		case 1000: // resize
@@ -1106,16 +1105,16 @@ public final class AdMessageHandler extends Handler {
 			// The resize tracking call runs before validation. On any error resumeResize is called
 			// in the branch below.
 			AdWebView.parseResize(tracker);
-			LogUtil.debug(stateController
+			Logger.debug(stateController
 					.getState().toString());
 			// Only inline ads may resize, and only from DEFAULT or an earlier resize.
 			if (stateController.getPlacement() != PlacementType.inline) {
 				error = "Error: resize: Cannot resize an ad that is not inline ad";
-			} else if (stateController.getState() != MraidState.DEFAULT
-					&& stateController.getState() != MraidState.resized) {
+			} else if (stateController.getState() != cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT
+					&& stateController.getState() != cn.com.qualezo.sdk.show.mraid2.ViewState.resized) {
 				error = "Error: resize: Cannot resize an ad that is not in the current state.";
 			} else {
-				LogUtil.debug(stateController
+				Logger.debug(stateController
 						.getState().toString());
 				error = resize(bd);
 			}
@@ -1124,20 +1123,20 @@ public final class AdMessageHandler extends Handler {
 				stateController.fireError(error,
 						"resize");
 			} else {
-				AdTracker.track(tracker, EventType.Resize.getCode().intValue(), -1, -1);
+				AdEventHandler.sendTrack(tracker, EventType.Resize.getCode().intValue(), -1, -1);
 			}
 			break;
 
 		case 1011: // setOrientationProperties
 
 			// Ignored outside the expanded state: error stays null and nothing is fired.
-			if (stateController.getState() == MraidState.expanded) {
+			if (stateController.getState() == cn.com.qualezo.sdk.show.mraid2.ViewState.expanded) {
 				error = setOrientationProperties(bd);
 			}
 			if (error != null) {
 				stateController.fireError(error,
 						"setOrientationProperties");
-				LogUtil.error(error);
+				Logger.error(error);
 
 			}
 			break;
@@ -1147,7 +1146,7 @@ public final class AdMessageHandler extends Handler {
 			String action = bd.getString("error.Action");
 
 			stateController.fireError(errorMessage, action);
-			LogUtil.error(errorMessage);
+			Logger.error(errorMessage);
 			break;
 		}
 		case 1007: // playVideo
@@ -1155,9 +1154,9 @@ public final class AdMessageHandler extends Handler {
 			if (error != null) {
 				stateController.fireError(error,
 						"playVideo");
-				LogUtil.error(error);
+				Logger.error(error);
 			} else {
-				AdTracker.track(tracker, EventType.OpenVideo.getCode().intValue(), -1, -1);
+				AdEventHandler.sendTrack(tracker, EventType.OpenVideo.getCode().intValue(), -1, -1);
 			}
 			break;
 
@@ -1172,7 +1171,7 @@ public final class AdMessageHandler extends Handler {
 			if (error != null) {
 				stateController.fireError(error,
 						"hide");
-				LogUtil.error(error);
+				Logger.error(error);
 			}
 			break;
 		default:

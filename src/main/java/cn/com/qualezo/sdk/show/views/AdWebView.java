@@ -11,8 +11,8 @@ import android.webkit.WebView;
 
 import java.net.URLEncoder;
 
-import cn.com.qualezo.sdk.ad.config.AdConstants;
-import cn.com.qualezo.sdk.ad.model.AdData2;
+import cn.com.qualezo.sdk.ad.util.AdConstants;
+import cn.com.qualezo.sdk.ad.model.AdData;
 import cn.com.qualezo.sdk.util.DeviceInfo;
 import cn.com.qualezo.sdk.util.Logger;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
@@ -41,7 +41,7 @@ public final class AdWebView extends WebView {
 	/** Android版本号 */
 	protected int sdkVersion = 0;
 	protected Context context;
-	private AdData2 adRequest;
+	private AdData adRequest;
 	private OrientationEventListener orientationListener;
 
 	DisplayMetrics displayMetrics;
@@ -220,11 +220,11 @@ public final class AdWebView extends WebView {
 		}
 	}
 
-	public final void setAdRequest(final AdData2 adRequest) {
+	public final void setAdRequest(final AdData adRequest) {
 		this.adRequest = adRequest;
 	}
 
-	public final AdData2 getAdRequest() {
+	public final AdData getAdRequest() {
 		return adRequest;
 	}
 

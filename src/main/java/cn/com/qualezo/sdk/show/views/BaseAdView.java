@@ -16,9 +16,9 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import cn.com.qualezo.sdk.ad.model.AdContent;
-import cn.com.qualezo.sdk.ad.model.AdData2;
+import cn.com.qualezo.sdk.ad.model.AdData;
 import cn.com.qualezo.sdk.ad.model.AdResult;
-import cn.com.qualezo.sdk.util.DeviceUtils2;
+import cn.com.qualezo.sdk.util.DeviceUtils;
 import cn.com.qualezo.sdk.util.Logger;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
 import cn.com.qualezo.sdk.show.listener.TouchListener;
@@ -28,7 +28,7 @@ import cn.com.qualezo.sdk.show.mraid2.SizeUtils;
 /** 信息流广告view基类 */
 public class BaseAdView extends FrameLayout {
 	/** 广告请求数据 */
-	protected AdData2 adRequest;
+	protected AdData adRequest;
 	/** 广告大小 */
 	protected AdContent adSize;
 	/** 广告 */
@@ -151,12 +151,12 @@ public class BaseAdView extends FrameLayout {
 		return isClickable;
 	}
 
-	public final void setAdRequest(final AdData2 adRequest) {
+	public final void setAdRequest(final AdData adRequest) {
 		this.adRequest = adRequest;
 	}
 
 	protected final void updateOrientationSize() {
-		if (!DeviceUtils2.isLandscape()) {
+		if (!DeviceUtils.isLandscape()) {
 			if (display.getWidth() < display.getHeight()) {
 				screenWidth = display.getWidth();
 				screenHeight = display.getHeight();

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.com.qualezo.sdk.core.constant.EventType;
+import cn.com.qualezo.sdk.ad.constant.EventType;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
 
 final class CloseTouchListener implements View.OnTouchListener {

@@ -15,13 +15,13 @@ final class ExpandUrlLoader extends Thread {
 	final AdMessageHandler outer;
 	final StringBuffer content;
 	final String url;
-	final ExpandProperties spec;
+	final ViewState spec;
 	final Integer width;
 	final Integer height;
 	final Boolean allowExpand;
 
 	ExpandUrlLoader(AdMessageHandler adMessageHandler, String url,
-			StringBuffer content, ExpandProperties spec, Integer width, Integer height,
+			StringBuffer content, ViewState spec, Integer width, Integer height,
 			Boolean allowExpand) {
 		outer = adMessageHandler;
 		this.url = url;

@@ -34,11 +34,10 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import cn.com.qualezo.sdk.core.model.AdData2;
-import cn.com.qualezo.sdk.core.type.EventType;
+import cn.com.qualezo.sdk.ad.model.AdData;
+import cn.com.qualezo.sdk.ad.constant.EventType;
 import cn.com.qualezo.sdk.core.codec.ByteEncoder;
 import cn.com.qualezo.sdk.util.DeviceUtils;
-import cn.com.qualezo.sdk.util.DeviceUtils2;
 import cn.com.qualezo.sdk.util.Logger;
 import cn.com.qualezo.sdk.show.ad.BaseAdController;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
@@ -52,7 +51,7 @@ import cn.com.qualezo.sdk.show.mraid2.ResourceLoader;
  */
 public class MplusBrowserView extends Activity implements DownloadListener {
 
-	private static AdData2 adData;
+	private static AdData adData;
 	
 	private static AdEventHandler reporter;
 	public AdWebView webView;
@@ -215,7 +214,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 	/**
 	 * A null argument is ignored, and the previous ad data is kept.
 	 */
-	public static void setAdData(AdData2 data) {
+	public static void setAdData(AdData data) {
 		if(data != null) {
 			adData = data;
 		}
@@ -299,7 +298,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		this.closeButton = new ImageButton(this);
 		this.closeButton.setLayoutParams(params2);
 
-		if (DeviceUtils2.isLightTheme())
+		if (DeviceUtils.isLightTheme())
 			this.closeButton.setImageBitmap(this.closeIconLight);
 		else {
 			this.closeButton.setImageBitmap(this.closeIconDark);
@@ -318,7 +317,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		// The toolbar is attached only when this check passes; otherwise only the close button is
 		// shown.
-		if (DeviceUtils2.isNavigationVisible()) {
+		if (DeviceUtils.isNavigationVisible()) {
 			this.bottomContainer.addView(this.toolbar);
 			this.closeContainer.setBackgroundColor(Color.TRANSPARENT);
 			if (toolbarBackground != null) {

@@ -14,18 +14,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.com.qualezo.sdk.core.constant.EventType;
-import cn.com.qualezo.sdk.core.model.AdContent;
-import cn.com.qualezo.sdk.core.model.AdData2;
+import cn.com.qualezo.sdk.ad.constant.EventType;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
 import cn.com.qualezo.sdk.show.display.AdViewRegistry;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
 import cn.com.qualezo.sdk.show.listener.ClickListener;
 import cn.com.qualezo.sdk.show.listener.TouchListener;
-import cn.com.qualezo.sdk.show.media.MediaLoader;
+import cn.com.qualezo.sdk.show.media.AdLoader;
 import cn.com.qualezo.sdk.show.mraid.MraidListener;
 import cn.com.qualezo.sdk.show.mraid2.PlacementType;
 import cn.com.qualezo.sdk.show.mraid2.ResourceLoader;
-import cn.com.qualezo.sdk.util.DeviceUtils2;
+import cn.com.qualezo.sdk.util.DeviceUtils;
 import cn.com.qualezo.sdk.util.Logger;
 
 import java.lang.reflect.Method;
@@ -42,7 +42,7 @@ public final class MplusExpandView extends BaseAdView {
 
 	private Method setLayerTypeMethod;
 
-	private MediaLoader loader;
+	private AdLoader loader;
 
 	TouchListener adInfo;
 
@@ -52,7 +52,7 @@ public final class MplusExpandView extends BaseAdView {
 		webView = new AdWebView(this.context, this.adData);
 		webView.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
 		try {
-			if (DeviceUtils2.shouldUseSoftwareLayer()) {
+			if (DeviceUtils.shouldUseSoftwareLayer()) {
 				if (Build.VERSION.SDK_INT >= 11) {
 					setLayerTypeMethod = webView.getClass().getMethod(
 							"setLayerType", new Class[] { Integer.TYPE,
@@ -177,7 +177,7 @@ public final class MplusExpandView extends BaseAdView {
 		}
 	}
 
-	public final void bindMaterial(AdData2 adData) {
+	public final void bindMaterial(AdData adData) {
 		if (webView != null) {
 			webView.setAdRequest(adData);
 		}

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import cn.com.qualezo.sdk.show.media.GifFrame;
+import cn.com.qualezo.sdk.show.media.Frame;
 import cn.com.qualezo.sdk.show.media.GifImage;
 import cn.com.qualezo.sdk.util.DeviceUtils;
 
@@ -142,7 +142,7 @@ public class MplusGifImageView extends ImageView implements Handler.Callback {
 		try {
 			if (cacheDecoder != null) {
 
-				GifFrame frame = gifDecoder.getCurrentFrame();
+				Frame frame = gifDecoder.getCurrentFrame();
 
 				gifDecoder.nextFrame();
 

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.qualezo.sdk.show.mraid.ImageUtils;
+import cn.com.qualezo.sdk.show.mraid2.ResourceLoader;
 import cn.com.qualezo.sdk.util.Logger;
 
 /**
@@ -226,7 +226,7 @@ public final class VideoAdDialog extends Dialog {
         layoutParams3.addRule(11, -1);
         layoutParams3.addRule(10, -1);
         imageview.setLayoutParams(layoutParams3);
-        imageview.setImageBitmap(ImageUtils.loadBitmap(context, "mplus_mraid_close.png"));
+        imageview.setImageBitmap(ResourceLoader.loadBitmap(context, "mplus_mraid_close.png"));
         imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageview.setMinimumHeight(closeButtonMinHeight);
         imageview.setMinimumWidth(closeButtonMinWidth);

@@ -1,20 +1,20 @@
 package cn.com.qualezo.sdk.show.events;
 
-public enum EventType {
+public enum MessageType {
     Unknown(0),
     Track(1),
     Parse(2);
     int code;
 
-    private EventType(int i) {
+    private MessageType(int i) {
         code = i;
     }
 
     /**
      * Any code other than 1 or 2, including 0, maps to Unknown.
      */
-    public static EventType fromCode(int i) {
-    	EventType result;
+    public static MessageType fromCode(int i) {
+    	MessageType result;
         switch(i) {
 	        case 1:
 	            result = Track;

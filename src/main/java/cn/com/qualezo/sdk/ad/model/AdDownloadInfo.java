@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.ad.model;
+
+public class AdDownloadInfo {
+}

@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.ad.util;
+
+public class StringUtil {
+}

@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.core.codec;
+
+public class ByteEncoder {
+}

@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.location;
+
+public class LbsManager {
+}

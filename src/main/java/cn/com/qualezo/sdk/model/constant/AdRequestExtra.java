@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.model.constant;
+
+public enum AdRequestExtra {
+}

@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.model.entity;
+
+public class TouchInfo {
+}

@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.net;
+
+public class HttpClient {
+}

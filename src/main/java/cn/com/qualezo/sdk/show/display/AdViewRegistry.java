@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.show.display;
+
+public class AdViewRegistry {
+}

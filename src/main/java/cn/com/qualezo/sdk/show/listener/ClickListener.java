@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.show.listener;
+
+public interface ClickListener {
+}

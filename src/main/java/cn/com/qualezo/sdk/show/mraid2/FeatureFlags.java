@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.show.mraid2;
+
+public class FeatureFlags {
+}

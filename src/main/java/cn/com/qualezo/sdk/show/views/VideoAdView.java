@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.show.views;
+
+public class VideoAdView {
+}

@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.track.core;
+
+public class TrackManager {
+}

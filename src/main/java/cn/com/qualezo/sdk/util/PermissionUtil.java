@@ -1,0 +1,4 @@
+package cn.com.qualezo.sdk.util;
+
+public class PermissionUtil {
+}
