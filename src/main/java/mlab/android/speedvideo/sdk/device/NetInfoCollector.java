@@ -159,7 +159,7 @@ public final class NetInfoCollector
    * Assumes the telephony and Wi-Fi services exist: either being null throws here. Fields that
    * cannot be read keep their defaults.
    */
-  public final NetInfo collect()
+  public final NetInfo collect() throws android.os.RemoteException
   {
     NetInfo netInfo = new NetInfo();
     

@@ -14,7 +14,6 @@ import mlab.android.speedvideo.sdk.network.NetworkUtils;
 import mlab.android.speedvideo.sdk.signal.PhoneSignalService;
 import mlab.android.speedvideo.sdk.signal.SignalInfo;
 import mlab.android.speedvideo.sdk.recorder.LocationInfo;
-import mlab.android.speedvideo.sdk.upload.NetworkTypeMapper;
 
 /**
  * Each second, stores this uid's receive speed in speedHistory. appendRecord() adds one
@@ -88,7 +87,7 @@ public class SpeedLogger {
 
     Log.d(TAG, "1s speed info:" + chartSpeedHistory);
 
-    int networkTypeCode = NetworkTypeMapper.networkTypeCode(NetworkTypeMapper.normalizeNetworkType(mobileSigStrengthResult
+    int networkTypeCode = mlab.android.speedvideo.sdk.upload.NetworkUtils.networkTypeCode(mlab.android.speedvideo.sdk.upload.NetworkUtils.normalizeNetworkType(mobileSigStrengthResult
             .getNetworkType()));
     // Wi-Fi overrides the mobile network code with 3.
     if (NetworkUtils.getInstance().isWifiConnected(context))
@@ -108,7 +107,7 @@ public class SpeedLogger {
               .append(NetworkUtils.getInstance().getNetworkOperator(context)).append(",")
               .append(NetworkUtils.getInstance().getCellCid(context)).append(",")
               .append(NetworkUtils.getInstance().getCellLac(context)).append(",")
-              .append(NetworkUtils.getInstance().getOperatorInfo(context).getName()).append(",")
+              .append(NetworkUtils.getInstance().getOperatorInfo(context).getLac()).append(",")
               .append(mobileSigStrengthResult.getSignalQuality()).append(",").append(visitedSite).append(",")
               .append(longitude).append(",").append(latitude).append(",").append(chartSpeedHistory)
               .append(";");

@@ -14,12 +14,13 @@ import mlab.android.speedvideo.sdk.measure.InitialBufferSampler;
 import mlab.android.speedvideo.sdk.measure.PeakDownloadRateCalculator;
 import mlab.android.speedvideo.sdk.measure.SpeedResultCalculator;
 import mlab.android.speedvideo.sdk.measure.TrafficSampler;
+import mlab.android.speedvideo.sdk.recorders.Recorder;
 
 /**
  * Builds one session's IndexSetImpl from the events of a single playback. It is not synchronized,
  * so callers must deliver events from one thread.
  */
-public class BasicIndexSetRecorder
+public class BasicIndexSetRecorder implements Recorder
 {
     static final String     tag             = BasicIndexSetRecorder.class.getName();
 

@@ -8,7 +8,7 @@ import mlab.android.speedvideo.sdk.SVConfig;
 import mlab.android.speedvideo.sdk.device.NetInfo;
 import mlab.android.speedvideo.sdk.device.PackageInfoUtil;
 import mlab.android.speedvideo.sdk.device.ScreenUtil;
-import mlab.android.speedvideo.sdk.signal.NetworkUtils;
+import mlab.android.speedvideo.sdk.network.NetworkUtils;
 import mlab.android.speedvideo.sdk.signal.TelephonyInfoProvider;
 import mlab.android.speedvideo.sdk.signal.TelephonyUtils;
 import mlab.android.speedvideo.sdk.upload.FormatUtils;
@@ -46,17 +46,17 @@ final class DeviceInfoCollector extends Thread {
         // Operator and imei set here are replaced from NetInfo below.
         recorder.recordInfo.setOperator(telephonyManager.getNetworkOperator());
         recorder.recordInfo.setImei(NetworkUtils.getInstance().getNetworkOperatorName2(this.recorder.context));
-        recorder.recordInfo.setCellInfo(NetworkUtils.getInstance().getOperatorInfo(this.recorder.context).getCellInfo());
-        recorder.recordInfo.setDeviceModel(NetworkUtils.getInstance().getCellCid(this.recorder.context));
-        recorder.recordInfo.setNetworkType(NetworkUtils.getInstance().getCellLac(this.recorder.context));
+        recorder.recordInfo.setCellInfo(NetworkUtils.getInstance().getOperatorInfo(this.recorder.context).getLac());
+        recorder.recordInfo.setDeviceModel(String.valueOf(NetworkUtils.getInstance().getCellCid(this.recorder.context)));
+        recorder.recordInfo.setNetworkType(String.valueOf(NetworkUtils.getInstance().getCellLac(this.recorder.context)));
         recorder.recordInfo.setUserId(NetworkUtils.getInstance().getLocalIpAddress());
         recorder.recordInfo.setVideoCodec(NetworkUtils.getInstance().getRawCellInfo(this.recorder.context));
 
         // queryDeviceInfo can return null when collection fails.
         NetInfo netInfo = SessionRecorder.queryDeviceInfo(this.recorder.context);
         recorder.recordInfo.setCarrier(netInfo.getApn());
-        recorder.recordInfo.setOperator(netInfo.getMcc());
-        recorder.recordInfo.setImei(netInfo.getMnc());
+        recorder.recordInfo.setOperator(String.valueOf(netInfo.getMcc()));
+        recorder.recordInfo.setImei(String.valueOf(netInfo.getMnc()));
         recorder.recordInfo.setDuration(ScreenUtil.getMinScreenSize(recorder.context));
 
         // On multi-SIM devices with a valid subscription, that subscription's values replace the

@@ -24,13 +24,14 @@ import mlab.android.speedvideo.sdk.message.EnhancedMessage;
 import mlab.android.speedvideo.sdk.message.MessageType;
 import mlab.android.speedvideo.sdk.measure.SpeedLogger;
 import mlab.android.speedvideo.sdk.upload.NetworkUtils;
+import mlab.android.speedvideo.sdk.recorders.Recorder;
 
 /**
  * Collects per-session metrics from SDK messages into an EventIndexSet. The playback state and
  * location recorders come from the RecorderProvider only in onInitBuffer, so handlers that log
  * with the playback state need onInitBuffer to have run first.
  */
-public class EventBasedIndexSetRecorder {
+public class EventBasedIndexSetRecorder implements Recorder {
     private static final String LOG_TAG = EventBasedIndexSetRecorder.class.getName();
 
     private EventIndexSet eventIndexSet;
@@ -162,7 +163,7 @@ public class EventBasedIndexSetRecorder {
         // The destroy time is recorded as a sample before getRecords is read, so the final
         // interval is included.
         pauseRecorder.recordSample(enhancedMessage.getCreateTime());
-        this.eventIndexSet.setPauseDuration(pauseRecorder.getRecords());
+        this.eventIndexSet.setCarrier(pauseRecorder.getRecords());
         // Serialised after logOnDestroyed, so the destroyed entry is part of the string.
         eventIndexSet.setNetworkType(eventRecorder.toLogString());
 
@@ -208,7 +209,7 @@ public class EventBasedIndexSetRecorder {
             for (int index = 0; index < stateInfos.size() - 1; index++) {
                 SdkEventFullInfo current = stateInfos.get(index);
                 SdkEventFullInfo next = stateInfos.get(index + 1);
-                if (current.getTimestamp() > 0L && next.getTimestamp() > 0L && current.getPlaybackState() == 1) {
+                if (current.getTimestamp() > 0L && next.getTimestamp() > 0L && current.getPlaybackStateCode() == 1) {
                     stateTime += next.getTimestamp() - current.getTimestamp();
                 }
             }

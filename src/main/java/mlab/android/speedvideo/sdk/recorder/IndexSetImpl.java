@@ -66,192 +66,154 @@ public final class IndexSetImpl implements IndexSet
         rebufferDuration        = 0L;
     }
 
-    @Override
     public final long getDuration() {
         return duration;
     }
 
-    @Override
     public final long getVideoSize() {
         return videoSize;
     }
 
-    @Override
     public final int getHeight() {
         return height;
     }
 
-    @Override
     public final int getWidth() {
         return width;
     }
 
-    @Override
     public final String getOriginalUrl() {
         return originalUrl;
     }
 
-    @Override
     public final boolean isFinished() {
         return finished;
     }
 
-    @Override
     public final String getVideoUrl() {
         return videoUrl;
     }
 
-    @Override
     public final String getVipUserId() {
         return vipUserId;
     }
 
-    @Override
     public final String getVideoSourceType() {
         return videoSourceType;
     }
 
-    @Override
     public final String getVideoFormat() {
         return videoFormat;
     }
 
-    @Override
     public final String getAccessId() {
         return accessId;
     }
 
-    @Override
     public final String getContentId() {
         return contentId;
     }
 
-    @Override
     public final long getStartTimestamp() {
         return startTimestamp;
     }
 
-    @Override
     public final long getDestroyTimestamp() {
         return destroyTimestamp;
     }
 
-    @Override
     public final int getPlayStarted() {
         return playStarted;
     }
 
-    @Override
     public final int getEpgSuccessFlag() {
         return epgSuccessFlag;
     }
 
-    @Override
     public final String getEpgCauseText() {
         return epgCauseText;
     }
 
-    @Override
     public final long getEpgDelay() {
         return epgDelay;
     }
 
-    @Override
     public final String getContentName() {
         return contentName;
     }
 
-    @Override
     public final String getVideoHmsIps() {
         return videoHmsIps;
     }
 
-    @Override
     public final String getStartTimeText() {
         return startTimeText;
     }
 
-    @Override
     public final long getStartTime() {
         return startTime;
     }
 
-    @Override
     public final long getStartupTime() {
         return startupTime;
     }
 
-    @Override
     public final long getTotalTime() {
         return totalTime;
     }
 
-    @Override
     public final int getPlayCount() {
         return playCount;
     }
 
-    @Override
     public final int getStartupCount() {
         return startupCount;
     }
 
-    @Override
     public final int getSampleCount() {
         return sampleCount;
     }
 
-    @Override
     public final long getTotalDuration() {
         return totalDuration;
     }
 
-    @Override
     public final long getEndTime() {
         return endTime;
     }
 
-    @Override
     public final int getSeekCount() {
         return seekCount;
     }
 
-    @Override
     public final int getLagCount() {
         return lagCount;
     }
 
-    @Override
     public final int getBitrateLevel() {
         return bitrateLevel;
     }
 
-    @Override
     public final double getAverageBitrate() {
         return averageBitrate;
     }
 
-    @Override
     public final int getBufferCount() {
         return bufferCount;
     }
 
-    @Override
     public final int getErrorCount() {
         return errorCount;
     }
 
-    @Override
     public final long getFirstFrameDelay() {
         return firstFrameDelay;
     }
 
-    @Override
     public final double getLoadRatio() {
         return loadRatio;
     }
 
-    @Override
     public final int getStallCount() {
         final int stallCount    = this.stallCount;
 
@@ -271,7 +233,6 @@ public final class IndexSetImpl implements IndexSet
         return rebufferDuration;
     }
 
-    @Override
     public final long getElapsedTime() {
         return elapsedTime;
     }
@@ -289,24 +250,20 @@ public final class IndexSetImpl implements IndexSet
         }
     }
 
-    @Override
     public final long getPlayTime() {
         return this.playTime;
     }
 
-    @Override
     public final double getAvgSpeed() {
         return this.avgSpeed;
     }
 
-    @Override
     public final double getBitrate() {
         final double bitrate    = this.bitrate;
 
         return bitrate;
     }
 
-    @Override
     public final String getCodec() {
         return this.codec;
     }

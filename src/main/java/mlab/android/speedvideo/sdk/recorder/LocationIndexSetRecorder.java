@@ -9,12 +9,13 @@ import android.util.Log;
 import mlab.android.speedvideo.sdk.SVConfig;
 import mlab.android.speedvideo.sdk.location.GpsLocator;
 import mlab.android.speedvideo.sdk.message.EnhancedMessage;
+import mlab.android.speedvideo.sdk.recorders.Recorder;
 
 /**
  * Records GPS fixes and hands reverse geocoding to a background handler thread. Only the first
  * message that thread receives triggers a lookup.
  */
-public class LocationIndexSetRecorder implements LocationListener {
+public class LocationIndexSetRecorder implements LocationListener, Recorder {
   static final String LOG_TAG = LocationIndexSetRecorder.class.getName();
   LocationInfo locationInfo = new LocationInfo(this);
   private LocationHandlerThread handlerThread;

@@ -5,12 +5,13 @@ import android.util.Log;
 
 import mlab.android.speedvideo.sdk.SVInitInfo;
 import mlab.android.speedvideo.sdk.message.EnhancedMessage;
+import mlab.android.speedvideo.sdk.recorders.Recorder;
 
 /**
  * Starts a one-off ping and optional traceroute for the video URL. Results land in pingIndexSet
  * later, from PingThread.
  */
-public class PingIndexSetRecorder {
+public class PingIndexSetRecorder implements Recorder {
   static final String LOG_TAG = PingIndexSetRecorder.class.getName();
   PingIndexSet pingIndexSet;
   Context context;

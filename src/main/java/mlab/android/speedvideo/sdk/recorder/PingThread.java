@@ -53,21 +53,21 @@ final class PingThread extends Thread {
             try {
                 // A null or non-numeric average, including a fractional one such as "12.5", leaves
                 // latency at -1. The exception is printed and the run continues.
-                pingLatency = Integer.parseInt(pingInfo.pingAvgRtt);
-                String pingMaxLatencyMs = pingInfo.pingMaxRtt;
-                String pingMinLatencyMs = pingInfo.pingMinRtt;
+                pingLatency = Integer.parseInt(pingInfo.PingAvgRTT);
+                String pingMaxLatencyMs = pingInfo.PingMaxRTT;
+                String pingMinLatencyMs = pingInfo.PingMinRTT;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             recorder.pingIndexSet.setAvgLatency(pingLatency);
-            recorder.pingIndexSet.setTargetIp(pingInfo.webServerIps);
+            recorder.pingIndexSet.setTargetIp(pingInfo.WebServerIPs);
 
             // read but not stored
-            String pingLostRate = pingInfo.pingLostRate;
-            int pingAvgTtl = pingInfo.pingAvgTtl;
-            int pingMaxTtl = pingInfo.pingMaxTtl;
-            int pingMinTtl = pingInfo.pingMinTtl;
+            String pingLostRate = pingInfo.PingLostRate;
+            int pingAvgTtl = pingInfo.PingAvgTTL;
+            int pingMaxTtl = pingInfo.PingMaxTTL;
+            int pingMinTtl = pingInfo.PingMinTTL;
         }
 
         VideoServerResolver dnsResolver = new VideoServerResolver();
@@ -93,12 +93,12 @@ final class PingThread extends Thread {
             try {
                 // The hop count is parsed from the result's pingAvgRtt field and stays -1 if
                 // parsing fails.
-                hopCount = Integer.parseInt(tracerouteInfo.pingAvgRtt);
+                hopCount = Integer.parseInt(tracerouteInfo.PingAvgRTT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            recorder.pingIndexSet.setRouterIp(tracerouteInfo.webServerIps);
+            recorder.pingIndexSet.setRouterIp(tracerouteInfo.WebServerIPs);
             recorder.pingIndexSet.setHopCount(hopCount);
         }
     }

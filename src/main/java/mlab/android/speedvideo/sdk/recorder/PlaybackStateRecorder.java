@@ -8,11 +8,12 @@ import mlab.android.speedvideo.sdk.events.SVEventOnUserPressPause;
 import mlab.android.speedvideo.sdk.events.SVEventOnUserPressStart;
 import mlab.android.speedvideo.sdk.events.SVEventOnVideoSizeChanged;
 import mlab.android.speedvideo.sdk.message.EnhancedMessage;
+import mlab.android.speedvideo.sdk.recorders.Recorder;
 
 /**
  * 视频播放状态记录器
  */
-public class PlaybackStateRecorder {
+public class PlaybackStateRecorder implements Recorder {
     private static final String tag = PlaybackStateRecorder.class.getName();
 
     //是否已调用start

@@ -8,17 +8,18 @@ import mlab.android.speedvideo.sdk.SVInitInfo;
 import mlab.android.speedvideo.sdk.device.NetInfo;
 import mlab.android.speedvideo.sdk.device.NetInfoCollector;
 import mlab.android.speedvideo.sdk.message.EnhancedMessage;
-import mlab.android.speedvideo.sdk.signal.NetworkUtils;
+import mlab.android.speedvideo.sdk.network.NetworkUtils;
 import mlab.android.speedvideo.sdk.signal.NetworkStateListener;
 import mlab.android.speedvideo.sdk.signal.PhoneSignalService;
 import mlab.android.speedvideo.sdk.signal.SignalInfo;
 import mlab.android.speedvideo.sdk.upload.FormatUtils;
+import mlab.android.speedvideo.sdk.recorders.Recorder;
 
 /**
  * Gathers device and network fields into one RecordInfo. As a NetworkStateListener it rewrites the
  * network fields on every signal update.
  */
-public class SessionRecorder implements NetworkStateListener {
+public class SessionRecorder implements NetworkStateListener, Recorder {
     private static final String TAG = SessionRecorder.class.getName();
     Context context;
 

@@ -83,7 +83,7 @@ public class VideoStateInstance implements RecorderProvider {
      * most once, even if onVideoDestroy already ran it.
      */
     private void finalizeTracking(EnhancedMessage enhancedMessage) {
-        timingTracker.onDestroy();
+        timingTracker.markStopped();
 
         eventHandler.onDestroy(enhancedMessage);
 
@@ -105,9 +105,9 @@ public class VideoStateInstance implements RecorderProvider {
         playbackTracker.onPlayComplete(enhancedMessage, timingTracker);
 
         // stop listening to phone signal
-        PhoneSignalService.getInstance().unregisterListener(networkMonitor);
+        PhoneSignalService.getInstance().removeListener(networkMonitor);
         // Remove this session's listener before stopping the shared signal service.
-        PhoneSignalService.getInstance().stopListening();
+        PhoneSignalService.getInstance().stop();
 
         // reset ping recorder
         PingIndexSetRecorder.reset();

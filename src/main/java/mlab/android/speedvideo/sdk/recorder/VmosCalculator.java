@@ -16,14 +16,14 @@ import mlab.android.speedvideo.sdk.message.EnhancedMessage;
 import mlab.android.speedvideo.sdk.measure.BufferResult;
 import mlab.android.speedvideo.sdk.measure.InitialBufferCalculator;
 import mlab.android.speedvideo.sdk.measure.VideoStatsCalculator;
-import mlab.android.speedvideo.sdk.recorder.measure.VmosEngine;
 import mlab.android.speedvideo.sdk.upload.FormatUtils;
+import mlab.android.speedvideo.sdk.recorders.Recorder;
 
 /**
  * Computes one session's vMOS from the basic, ping and event recorders. It takes a
  * fixed-resolution path, or an adaptive path once the video height has changed mid-session.
  */
-public class VmosCalculator {
+public class VmosCalculator implements Recorder {
     private static final String TAG = VmosCalculator.class.getName();
     //MOS计算
     private VmosInfo vmosInfo;   //整场MOS计算数据
@@ -32,13 +32,13 @@ public class VmosCalculator {
     private IndexSetImpl basicIndexSet;
     private BasicIndexSetRecorder indexSet;
     private PingIndexSet networkInfo;
-    private VmosEngine vmosEngine;
+    private mlab.android.speedvideo.sdk.measure.VmosCalculator vmosEngine;
 
     /**
      * 加载视频MOS指数统计工具
      */
     public VmosCalculator() {
-        this.vmosEngine = new VmosEngine();
+        this.vmosEngine = new mlab.android.speedvideo.sdk.measure.VmosCalculator();
         this.vmosInfo = new VmosInfo(this);
         this.svInitInfo = new SVInitInfo();
         this.videoInfo = null;
@@ -230,7 +230,7 @@ public class VmosCalculator {
 
                     BufferResult bufferResult = (new InitialBufferCalculator(this.basicIndexSet.getStartTime(),
                             lowestBitrateInBytes, this.indexSet.getRatioTracker().getSamples(),
-                            this.indexSet.getIndexTracker().getIndexes())).calculate();
+                            this.indexSet.getIndexTracker().getCsvLog())).calculate();
                     // These write-backs must come before calcCreateToPlayTime and
                     // calcAverageBitrate below, which read bufferCount and errorCount.
                     this.basicIndexSet.setAverageBitrate(bufferResult.getSpeed());
@@ -286,7 +286,7 @@ public class VmosCalculator {
             bufferStats.setPingAvgRtt("" + sdkPingRtt);
             bufferStats.setStartCreateTime(this.basicIndexSet.getStartTime());
             new BufferConfig();
-            ArrayList<String> bufferStatsList = this.indexSet.getRatioTracker().getRecords();
+            ArrayList<String> bufferStatsList = this.indexSet.getRatioTracker().getCumulativeRecords();
             InitBufferEstimator.getInstance().updateSamples(bufferStatsList, bufferStats);
             // For example, a bitrate of 3000 gives 3000 * 4 / 8 = 1500.
             int estimateBitrate = (int) (this.basicIndexSet.getBitrate() * 4.0D / 8.0D);

@@ -11,7 +11,6 @@ import android.util.Log;
 import java.lang.reflect.Method;
 
 import mlab.android.speedvideo.sdk.network.NetworkUtils;
-import mlab.android.speedvideo.sdk.upload.SubscriptionIdUtils;
 
 public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	private static String TAG = ReflectiveTelephonyInfo.class.getName();
@@ -92,10 +91,10 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 							parameterTypes);
 					Object parameters[];
 					if (Build.VERSION.SDK_INT == 21) {
-						parameters = new Object[] { SubscriptionIdUtils
+						parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 								.getSubscriptionIdLong(1) };
 					} else {
-						parameters = new Object[] { SubscriptionIdUtils
+						parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 								.getSubscriptionIdInt(1) };
 					}
 					Integer ww = (Integer) getIccState.invoke(dualSimManager,
@@ -149,10 +148,10 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 						"getNetworkOperatorName", parameterTypes);
 				Object parameters[];
 				if (Build.VERSION.SDK_INT == 21) {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
 				info = getSimState.invoke(dualSimManager, parameters)
@@ -181,10 +180,10 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 						int.class);
 				Object parameters[];
 				if (Build.VERSION.SDK_INT == 21) {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(slot) };
 				} else {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(slot) };
 				}
 				info = getSimState.invoke(dualSimManager, parameters).toString();
@@ -224,10 +223,10 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Object parameters[];
 
 				if (Build.VERSION.SDK_INT == 21) {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
 				dataState = (Integer) getSimState.invoke(dualSimManager,
@@ -321,10 +320,10 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				}
 				Object parameters[];
 				if (Build.VERSION.SDK_INT == 21) {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
 				info = getSimState.invoke(dualSimManager, parameters)
@@ -358,10 +357,10 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 						"getSubscriberId", parameterTypes);
 				Object parameters[];
 				if (Build.VERSION.SDK_INT == 21) {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
 				Object objUaImsi = getSimState.invoke(dualSimManager,
@@ -397,10 +396,10 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 
 				Object parameters[];
 				if (Build.VERSION.SDK_INT == 21) {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
 				CellLocation cellLocation = (CellLocation) getSimState.invoke(
@@ -441,10 +440,10 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 						"getCellLocation", parameterTypes);
 				Object parameters[];
 				if (Build.VERSION.SDK_INT == 21) {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
-					parameters = new Object[] { SubscriptionIdUtils
+					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
 				CellLocation cellLocation = (CellLocation) getSimState.invoke(

@@ -399,7 +399,7 @@ public class NetworkUtils {
 
             SyncPingRunner pingRunner = new SyncPingRunner();
             info = pingRunner.pingHost(traceResult.firstReachableHopIp, 512);
-            info.webServerIps = traceResult.firstReachableHopIp;
+            info.WebServerIPs = traceResult.firstReachableHopIp;
 
 
         }catch (Exception e){

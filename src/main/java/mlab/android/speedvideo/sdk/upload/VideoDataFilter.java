@@ -31,7 +31,7 @@ public class VideoDataFilter {
 		
 		if(check){
 			/** 过滤掉播放失败的数据 */
-			if(!jdm.isPlaySuccess()){
+			if(!jdm.getPlaySuccessFlag()){
 				Log.e(LOG_TAG, "DataFilter _checkPlaySuccess  playFailed");
 				check = false;
 			}
@@ -39,7 +39,7 @@ public class VideoDataFilter {
 		
 		/** 过滤掉初始缓冲时长在(160,60000)ms之外的数据  */
 		if(check){
-			long initialBufferingDuration = jdm.getInitialBufferingDuration();
+			long initialBufferingDuration = jdm.getCreateToPlayLatency();
 			if(initialBufferingDuration <= 160 || initialBufferingDuration >= 60000){
 				Log.e(LOG_TAG, "DataFilter _checkInitialBufferDuration: " + initialBufferingDuration);
 				check = false;
@@ -48,7 +48,7 @@ public class VideoDataFilter {
 		
 		/** 过滤掉RTT不在[10,525)内的数据 */
 		if(check){
-			int RTT = jdm.getRtt();
+			int RTT = jdm.getPingNumBytesVideoServerAvgRTT();
 			if(RTT < 10 || RTT >= 525){
 				Log.e(LOG_TAG, "DataFilter _checkRTT: " + RTT);
 				check = false;
@@ -59,7 +59,7 @@ public class VideoDataFilter {
 		if(check){
 			// The value is always read, but it rejects data only when
 			// SVConfig.ENABLE_FIRST_REACHABLE_HOP_MEASURE is set.
-			int FirstReachableHopRTT = jdm.getFirstReachableHopRtt();
+			int FirstReachableHopRTT = jdm.getFirstReachableHopAvgRtt();
 			if(FirstReachableHopRTT <= 0 || FirstReachableHopRTT >= 525){
 				
 				if(SVConfig.ENABLE_FIRST_REACHABLE_HOP_MEASURE){
@@ -71,7 +71,7 @@ public class VideoDataFilter {
 		
 		/** 过滤掉起始下载速率不在(0,300*1024)内的数据 */
 		if(check){
-			double initPeek = jdm.getInitPeek();
+			double initPeek = jdm.getInitPeekDLSpeed4Seconds();
 			// The negated form also rejects NaN. The upper bound is 307200.
 			if(!(initPeek > 0.0 && initPeek < 300*1024)){
 				Log.e(LOG_TAG, "DataFilter _checkInitPeek: " + initPeek);
@@ -81,7 +81,7 @@ public class VideoDataFilter {
 		
 		/** 过滤掉峰值速率不在(0,100*1024)内的数据 */
 		if(check){
-			double peek = jdm.getPeek();
+			double peek = jdm.getPeekDlSpeed();
 			// The upper bound is 102400, lower than the initial-peak bound above.
 			if(!(peek > 0.0 && peek < 100*1024)){
 				Log.e(LOG_TAG, "DataFilter _checkPeek: " + peek);
@@ -91,7 +91,7 @@ public class VideoDataFilter {
 		
 		/** 过滤掉平均播放质量不在[1,5]内的数据 */
 		if(check){
-			double vmos = jdm.getVmos();
+			double vmos = jdm.getVMOS4Seconds();
 			if(!(vmos >= 1.0 && vmos <= 5.0)){
 				Log.e(LOG_TAG, "DataFilter _checkVMOS: " + vmos);
 				check = false;
