@@ -1,0 +1,184 @@
+package cn.soltetro.protocol;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.soltetro.utils.ActivityNavigator;
+import cn.soltetro.utils.AppLog;
+import cn.soltetro.utils.CommUtils;
+import cn.soltetro.utils.JsonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Base of every list item the server sends. type tells what the item is (1 category, 2 radio,
+ * 3 program, 4 DJ, 5 AOD, 6 album, 7 chapter, ... as set by the parsers and by Action), and a
+ * click on an item with no handling of its own opens the screen of that type.
+ */
+public abstract class GeneralBaseData extends BaseData {
+	private static final long serialVersionUID = 1L;
+
+	/** pushId of an item that was not opened from a push message */
+	public static final int NO_PUSH_ID = -10891;
+
+	public int type;
+	public int show_type;
+	public String logo = "";
+	public String icon = "";
+	public String details_url = "";
+	public String play_count = "";
+	public String create_time = "";
+	public String resource_type = "";
+	public String record_type = "";
+	public String whereComeFrom = "";
+	public int pushId = NO_PUSH_ID;
+	public boolean isHistory = false;
+	public boolean hasRank = false;
+	public ArrayList<ChildrenData> childrenList = new ArrayList<ChildrenData>();
+
+	private int styleType = ContentBaseData.UITypeNone;
+	private String tagText = null;
+	private int tagColor = ContentBaseData.convertTagColor(null);
+	private int recomBaseType;
+
+	public abstract String getKey();
+
+	@Override
+	public void parse(JSONObject json) {
+		super.parse(json);
+		if (json != null) {
+			if (!TextUtils.isEmpty(typeStr)) {
+				type = getType(json);
+			}
+			if (!TextUtils.isEmpty(JsonUtils.getString(json, "show_type"))) {
+				show_type = getShowType(json);
+			}
+			logo = JsonUtils.getString(json, "logo");
+			icon = JsonUtils.getString(json, "icon");
+			play_count = JsonUtils.getString(json, "play_count");
+			create_time = JsonUtils.getString(json, "create_time");
+			resource_type = JsonUtils.getString(json, "resource_type");
+			record_type = JsonUtils.getString(json, "record_type");
+		}
+	}
+
+	/** The "type" of an item object, 0 when it has none. */
+	public static int getType(JSONObject json) {
+		return CommUtils.parseInt(JsonUtils.getString(json, "type"));
+	}
+
+	/** The "show_type" of an item object, 0 when it has none. */
+	public static int getShowType(JSONObject json) {
+		return CommUtils.parseInt(JsonUtils.getString(json, "show_type"));
+	}
+
+	public String getTitle() {
+		return name;
+	}
+
+	public String getSubLine1() {
+		return intro;
+	}
+
+	public String getSubLine2() {
+		return "";
+	}
+
+	public int getshowtype() {
+		return show_type;
+	}
+
+	public void setshowtype(int showType) {
+		show_type = showType;
+	}
+
+	public int getStyleType() {
+		return styleType;
+	}
+
+	public void setStyleType(String style) {
+		styleType = ContentBaseData.convertStyle2UIType(style);
+	}
+
+	public String getTagText() {
+		return tagText;
+	}
+
+	public void setTagText(String text) {
+		tagText = text;
+	}
+
+	public int getTagColor() {
+		return tagColor;
+	}
+
+	public void setTagColor(String color) {
+		tagColor = ContentBaseData.convertTagColor(color);
+	}
+
+	public int getRecomBaseType() {
+		return recomBaseType;
+	}
+
+	public void setRecomBaseType(int recomBaseType) {
+		this.recomBaseType = recomBaseType;
+	}
+
+	/**
+	 * Opens the screen of this item's type: the play page for radios, programs, AODs and
+	 * chapters, the details page for DJs and albums, the link for link items, the video page for
+	 * videos.
+	 */
+	public void onClick(View v) {
+		AppLog.logDebug(getClass().getName() + ".onClick type: " + type);
+		if (v == null) {
+			return;
+		}
+		Context context = v.getContext();
+		switch (type) {
+		case 2: // 电台
+		case 3: // 节目
+		case 5: // 点播
+		case 7: // 专辑节目
+		case 8:
+		case 9:
+		case 10:
+			ActivityNavigator.openPlayPage(context, this, 0, v);
+			break;
+		case 4: // 主播
+			if (this instanceof DjData) {
+				ActivityNavigator.openDjDetails(context, (DjData) this);
+			}
+			break;
+		case 6: // 专辑
+		case 11:
+			ActivityNavigator.openAlbumDetails(context, this);
+			break;
+		case 12: // 外链
+		case 15: // 应用下载
+		case 16:
+			ActivityNavigator.openUrl(context, url);
+			break;
+		case 13: // 内链
+			ActivityNavigator.openActionPage(context, url, name, "");
+			break;
+		case 54: // 视频
+		case 55:
+		case 117:
+			ActivityNavigator.openVideoDetail(context, this, false);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** A load event: only the automatic download (type 15) acts on it. */
+	public void onLoad(View v) {
+		if (type == 15) {
+			onClick(v);
+		}
+	}
+}
