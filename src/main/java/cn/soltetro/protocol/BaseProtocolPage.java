@@ -31,7 +31,8 @@ import org.json.JSONObject;
  * server that AppServerUtils holds, on a worker thread. A reply with errcode "100000" is handed to
  * the page's parserJson, kept through setData, and reported to every handler with the page's
  * getMsgWhatOk code; a reply equal to the one the page already holds gives
- * getMsgWhatDataNotChange; no server, no reply or another errcode gives getMsgWhatError.
+ * getMsgWhatDataNotChange; no server, no reply or another errcode gives getMsgWhatError (with
+ * the errcode as arg1 and the reply's "errmsg" as obj).
  * When supportCacheFile() is true the raw reply is kept in a file under the protocol cache
  * folder, and the constructors that read the cache (readCache true, or the four-argument ones)
  * load it back through parserJson and setData before returning.
@@ -239,8 +240,14 @@ public abstract class BaseProtocolPage implements Serializable {
 			String urlParams = "action=" + getActionName() + "&" + CommUtils.encodeParams(params) + "&format=json";
 			byte[] data = NetUtils.postActionDataRetry(server, SERVER_PATH, urlParams, TIME_OUT, RETRY_COUNT);
 			JSONObject root = getJsonObject(data);
-			if (root == null || !ERRCODE_OK.equals(JsonUtils.getString(root, "errcode"))) {
+			String errcode = root == null ? "" : JsonUtils.getString(root, "errcode");
+			if (!ERRCODE_OK.equals(errcode)) {
+				// the server's error: its code as arg1 and its text as obj
 				AppLog.logDebug(getClass().getName() + " error reply: " + (data == null ? null : new String(data, "utf-8")));
+				if (root != null) {
+					msg.arg1 = CommUtils.parseInt(errcode);
+					msg.obj = JsonUtils.getString(root, "errmsg");
+				}
 				return msg;
 			}
 			if (mCanceled) {

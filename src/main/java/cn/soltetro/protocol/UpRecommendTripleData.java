@@ -1,0 +1,28 @@
+package cn.soltetro.protocol;
+
+import cn.soltetro.utils.CommUtils;
+
+import java.io.Serializable;
+
+/**
+ * Request of a recommend page (triple, slide, flow, album, ad): resource type and id, page number
+ * and page size. name is the title shown for the page; it is not sent.
+ */
+public class UpRecommendTripleData implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String rtp = "";
+	public String rid = "";
+	public int pno = 1;
+	public int pse = 20;
+	public String name = "";
+
+	public String getUploadString() {
+		StringBuffer sb = new StringBuffer();
+		CommUtils.appendParam(sb, "rtp", rtp);
+		CommUtils.appendParam(sb, "rid", rid);
+		CommUtils.appendParam(sb, "pno", pno + "");
+		CommUtils.appendParam(sb, "pse", pse + "");
+		return sb.toString();
+	}
+}
