@@ -32,6 +32,7 @@ public class AlbumData extends GeneralBaseData
     public String upStatus = "";
     public String writer = "";
     public String uptime = "";
+    public String type_id = "";
     
     public ArrayList<AlbumOwner> ownerList = new ArrayList<AlbumOwner>();
     public ArrayList<PostsCommunityInfo> communityInfoList = new ArrayList<PostsCommunityInfo>();
@@ -68,6 +69,7 @@ public class AlbumData extends GeneralBaseData
             upStatus = JsonUtils.getString(json, "up_status");
             writer = JsonUtils.getString(json, "writer");
             uptime = JsonUtils.getString(json, "uptime");
+            type_id = JsonUtils.getString(json, "type_id");
 
             setStyleType(JsonUtils.getString(json, "style")); //获取类型，寻找样式用
             setTagText(JsonUtils.getString(json, "label"));    //获取标签

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * 3 program, 4 DJ, 5 AOD, 6 album, 7 chapter, ... as set by the parsers and by Action), and a
  * click on an item with no handling of its own opens the screen of that type.
  */
-public abstract class GeneralBaseData extends BaseData {
+public abstract class GeneralBaseData extends BaseData implements View.OnClickListener {
 	private static final long serialVersionUID = 1L;
 
 	/** pushId of an item that was not opened from a push message */

@@ -16,6 +16,9 @@ public class RecommendPageTitle implements Serializable {
 	
 	// text 标题文字
 	public String text = "";
+
+	// special_type 专题类型
+	public String special_type = "";
 	
 	public RecommendPageTitle(){
 		
@@ -29,6 +32,7 @@ public class RecommendPageTitle implements Serializable {
 		if(json != null){
 			pic_url = JsonUtils.getString(json, "pic_url");
 			text = JsonUtils.getString(json, "text");
+			special_type = JsonUtils.getString(json, "special_type");
 		}
 		printMe();
 	}
