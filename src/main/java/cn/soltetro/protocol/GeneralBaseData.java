@@ -128,7 +128,7 @@ public abstract class GeneralBaseData extends BaseData implements View.OnClickLi
 	}
 
 	/**
-	 * Opens the screen of this item's type: the play page for radios, programs, AODs and
+	 * Opens the screen of this item's type: the play page (on a one-item list) for radios, AODs and
 	 * chapters, the details page for DJs and albums, the link for link items, the video page for
 	 * videos.
 	 */
@@ -140,13 +140,16 @@ public abstract class GeneralBaseData extends BaseData implements View.OnClickLi
 		Context context = v.getContext();
 		switch (type) {
 		case 2: // 电台
-		case 3: // 节目
+		case 9:
+			ActivityNavigator.openPlayPage(context, RadioListData.createListData(this), 0, v);
+			break;
 		case 5: // 点播
+		case 10:
+			ActivityNavigator.openPlayPage(context, AodListData.createListData(this), 0, v);
+			break;
 		case 7: // 专辑节目
 		case 8:
-		case 9:
-		case 10:
-			ActivityNavigator.openPlayPage(context, this, 0, v);
+			ActivityNavigator.openPlayPage(context, AlbumChaptersListData.createListData(this), 0, v);
 			break;
 		case 4: // 主播
 			if (this instanceof DjData) {

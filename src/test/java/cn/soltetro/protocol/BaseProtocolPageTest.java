@@ -1,0 +1,106 @@
+package cn.soltetro.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import cn.soltetro.utils.AppServerUtils;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A real page (GetTaskListPage) through refresh against a local app server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BaseProtocolPageTest {
+	private HttpServer server;
+	private final List<String> requests = new ArrayList<String>();
+	private final List<Message> messages = new ArrayList<Message>();
+
+	private void startServer(final String reply) throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/api/ServiceCenter.do", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				String query = ex.getRequestURI().getRawQuery();
+				byte[] body = new byte[8192];
+				int n = ex.getRequestBody().read(body);
+				requests.add((query == null ? "" : query) + (n > 0 ? new String(body, 0, n, "utf-8") : ""));
+				byte[] out = reply.getBytes("utf-8");
+				ex.sendResponseHeaders(200, out.length);
+				OutputStream os = ex.getResponseBody();
+				os.write(out);
+				os.close();
+			}
+		});
+		server.start();
+		AppServerUtils.sCachedIp = "127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	@After
+	public void tearDown() {
+		AppServerUtils.sCachedIp = null;
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	private GetTaskListPage refreshAndWait() throws Exception {
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				messages.add(Message.obtain(msg));
+			}
+		};
+		GetTaskListPage page = new GetTaskListPage(null, null, handler, null);
+		page.refresh("");
+		for (int i = 0; i < 200 && messages.isEmpty(); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, messages.size());
+		return page;
+	}
+
+	@Test
+	public void refreshParsesTheResultAndSendsOk() throws Exception {
+		startServer("{\"errcode\":\"100000\",\"result\":[{\"task_id\":\"7\",\"task_name\":\"sign in\"},"
+				+ "{\"task_id\":\"8\",\"task_name\":\"share\"}]}");
+		GetTaskListPage page = refreshAndWait();
+
+		assertEquals(GetTaskListPage.MSG_WHAT_OK, messages.get(0).what);
+		assertEquals(2, page.mData.size());
+		assertEquals("7", page.mData.get(0).task_id);
+		assertEquals("share", page.mData.get(1).task_name);
+		assertTrue(requests.get(0), requests.get(0).contains("action=getTaskList"));
+	}
+
+	@Test
+	public void serverErrorCodeSendsTheErrorMessage() throws Exception {
+		startServer("{\"errcode\":\"100235\",\"errmsg\":\"NotJoinInCmmunityException\",\"result\":[]}");
+		GetTaskListPage page = refreshAndWait();
+
+		Message msg = messages.get(0);
+		assertEquals(GetTaskListPage.MSG_WHAT_FAIL, msg.what);
+		assertEquals(100235, msg.arg1);
+		assertEquals("NotJoinInCmmunityException", msg.obj);
+		assertEquals(0, page.mData.size());
+	}
+}
