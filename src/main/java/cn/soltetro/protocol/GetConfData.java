@@ -84,6 +84,11 @@ public class GetConfData implements Serializable {
 	public String force;
 	public String share_video_url;
 	public String share_audio_url;
+	public String summary;
+	public String update_context;
+	public String invitation_rulers;
+	public String invitation_share;
+	public String video_wait_msg;
 
 	/**
 	 * A null object leaves every field as it was, null on a fresh instance. Otherwise every field
@@ -158,6 +163,11 @@ public class GetConfData implements Serializable {
 			force = JsonUtils.getString(temp, "force");
 			share_video_url = JsonUtils.getString(temp, "share_video_url");
 			share_audio_url = JsonUtils.getString(temp, "share_audio_url");
+			summary = JsonUtils.getString(temp, "summary");
+			update_context = JsonUtils.getString(temp, "update_context");
+			invitation_rulers = JsonUtils.getString(temp, "invitation_rulers");
+			invitation_share = JsonUtils.getString(temp, "invitation_share");
+			video_wait_msg = JsonUtils.getString(temp, "video_wait_msg");
 		}
 	}
 }
