@@ -842,7 +842,7 @@ public class MDLNAManager implements a_2.a_3 {
     	DebugLog.debug("toushe", "", "play isDlna="+isDevicePlay+":type="+type);
     	if (!isDevicePlay) {
     		if (type == 0) {
-        		if (PlayerManager.needReset(PlayerManager.getInstance().getPlayListData())) {
+        		if (PlayerManager.needReset(PlayerManager.getInstance().getPlayList())) {
         			PlayerManager.getInstance().resetPlayer();
         		}
         		// State 8 is the value updateTransportState sends for PAUSED_PLAYBACK.

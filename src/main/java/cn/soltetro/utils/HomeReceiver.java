@@ -18,7 +18,7 @@ public class HomeReceiver extends BroadcastReceiver {
         if(TASK_REMOVED_ACTION.equals(action)){
         	String packageName = intent.getStringExtra("package");
         	if(SOLTETRO_PACKAGE.equals(packageName)){
-				PlayerManager.getInstance().stopPlay();
+				PlayerManager.getInstance().stop();
 			}
         }
     }

@@ -150,20 +150,20 @@ public class LiveDataThread extends PlayDataThread {
 					hlsState = 0;
 					engine.hls_flag = 0;
 					PlayEngineManager.parseUrl(engine, playData, playData.url, "");
-					AppLog.logDebug("PlayEngineManager changeurl this.playData.url_t: "+playData.url+"  playData.m_host: "+playData.host);
+					AppLog.logDebug("PlayEngineManager changeurl this.playData.url_t: "+playData.url+"  playData.m_host: "+playData.m_host);
 				}
 				// The result is not used here; the stop check at the top of the loop ends the
 				// thread.
 				waitReconnectDelay();
 			} else if (ret == 1003) {
 				engine.getAddressbyName = 1;
-				if(!TextUtils.isEmpty(playData.reconnectUrl)){
-					PlayEngineManager.parseUrl(engine,playData,playData.reconnectUrl,playData.host);
+				if(!TextUtils.isEmpty(playData.m_shoutcastUrl)){
+					PlayEngineManager.parseUrl(engine,playData,playData.m_shoutcastUrl,playData.m_host);
 					AppLog.logDebug("hls PlayEngineManager reconnect parser end m_protocol: "+playData.protocol);
 				}
 			} else if(ret == 1008){
-				if(!TextUtils.isEmpty(playData.reconnectUrl)){
-					PlayEngineManager.parseUrl(engine,playData,playData.reconnectUrl,"");
+				if(!TextUtils.isEmpty(playData.m_shoutcastUrl)){
+					PlayEngineManager.parseUrl(engine,playData,playData.m_shoutcastUrl,"");
 					AppLog.logDebug("PlayEngineManager reconnect parser end m_protocol: "+playData.protocol);
 				}
 			}else {

@@ -38,20 +38,20 @@ public class RtspClient {
             {
                 AppLog.logDebug("PlayEngineManager Rtsp_Protocol 使用自定义电台");
 
-                String result = PlaybackEngine.getIPbyServer(playData.domain);
+                String result = PlaybackEngine.getIPbyServer(playData.m_domain);
                 if (!TextUtils.isEmpty(result)) {
-                    playData.domain = result;
-                    playData.host = result;
+                    playData.m_domain = result;
+                    playData.m_host = result;
                 }
             }
 
-            AppLog.logDebug("hls PlayEngineManager Http_Protocol Domin " + playData.domain
-                    + " playData.m_port=" + playData.port + " playData.m_host "
-                    + playData.host + "playData.m_path " + playData.path);
+            AppLog.logDebug("hls PlayEngineManager Http_Protocol Domin " + playData.m_domain
+                    + " playData.m_port=" + playData.m_port + " playData.m_host "
+                    + playData.m_host + "playData.m_path " + playData.m_path);
 
-            HostAddress hostAddress = HostAddress.lookup(playData.domain);
+            HostAddress hostAddress = HostAddress.lookup(playData.m_domain);
             InetSocketAddress isa = new InetSocketAddress(hostAddress.getAddress(),
-                    CommUtils.parseInt(playData.port));
+                    CommUtils.parseInt(playData.m_port));
             AppLog.logDebug("hls PlayEngineManager connect start isa: " + isa);
             rtspSocket.connect(isa, 15000);
             AppLog.logDebug("hls PlayEngineManager connect end");
@@ -61,9 +61,9 @@ public class RtspClient {
             engine.DemandSendMsgToUI(1000, 1, 2);
 
             String sendM = "OPTIONS rtsp://"
-                    + playData.host
+                    + playData.m_host
                     + "/"
-                    + playData.path
+                    + playData.m_path
                     + " RTSP/1.0\r\n"
                     + "CSeq: 1\r\n"
                     + "ClientChallenge: 9e26d33f2984236010ef6253fb1887f7\r\n"
@@ -104,7 +104,7 @@ public class RtspClient {
 
                 // send describe
                 sendM = "DESCRIBE rtsp://"
-                        + playData.domain + "/" + playData.path + " RTSP/1.0\r\n"
+                        + playData.m_domain + "/" + playData.m_path + " RTSP/1.0\r\n"
                         + "Accept: application/sdp\r\n" + "CSeq: 2\r\n\r\n";
                 if (taskRef.isCancelled()) {
                     rtspSocket.close();
@@ -174,8 +174,8 @@ public class RtspClient {
 
                 // send getParameter
                 if (TextUtils.isEmpty(control0Str)) {
-                    sendM = "GET_PARAMETER rtsp://" + playData.domain + "/"
-                            + playData.path + " RTSP/1.0\r\n"
+                    sendM = "GET_PARAMETER rtsp://" + playData.m_domain + "/"
+                            + playData.m_path + " RTSP/1.0\r\n"
                             + "CSeq: 3\r\n\r\n";
                 } else {
                     sendM = "GET_PARAMETER " + control0Str
@@ -207,9 +207,9 @@ public class RtspClient {
                 // send SETUP
                 if (TextUtils.isEmpty(control0Str)) {
                     sendM = "SETUP rtsp://"
-                            + playData.domain
+                            + playData.m_domain
                             + "/"
-                            + playData.path
+                            + playData.m_path
                             + "/"
                             + contString
                             + " RTSP/1.0\r\n"
@@ -265,9 +265,9 @@ public class RtspClient {
                 // PLAY
                 if (TextUtils.isEmpty(control0Str)) {
                     sendM = "PLAY rtsp://"
-                            + playData.domain
+                            + playData.m_domain
                             + "/"
-                            + playData.path
+                            + playData.m_path
                             + " RTSP/1.0\r\n"
                             + "Session: "
                             + cSession
@@ -330,7 +330,7 @@ public class RtspClient {
                     if (time2 - time1 > 30) {
                         if (TextUtils.isEmpty(control0Str)) {
                             sendM = "GET_PARAMETER rtsp://"
-                                    + playData.domain + "/" + playData.path
+                                    + playData.m_domain + "/" + playData.m_path
                                     + " RTSP/1.0\r\n"
                                     + "Accept-Charset: UTF-8, *;q=0.1\r\n"
                                     + "X-Accept-Authentication: Negotiate, NTLM, Digest, Basic\r\n"
@@ -474,7 +474,7 @@ public class RtspClient {
 
                 // send describe
                 sendM = "DESCRIBE rtsp://"
-                        + playData.domain + "/" + playData.path + " RTSP/1.0\r\n"
+                        + playData.m_domain + "/" + playData.m_path + " RTSP/1.0\r\n"
                         + "CSeq: 2\r\n" + "Accept: application/sdp\r\n\r\n";
                 if (taskRef.isCancelled()) {
                     rtspSocket.close();
@@ -545,7 +545,7 @@ public class RtspClient {
 
                 // send SETUP
                 sendM = "SETUP rtsp://"
-                        + playData.domain + "/" + playData.path + "/" + streamName
+                        + playData.m_domain + "/" + playData.m_path + "/" + streamName
                         + " RTSP/1.0\r\n"
                         + "CSeq: 3\r\n"
                         + "RealChallenge2: " + challenge2Str + ", sd=" + checksumStr + "\r\n"
@@ -592,7 +592,7 @@ public class RtspClient {
                     String streamName2 = new String(setT2);
                     if (!streamName2.equals(streamName)) {
                         sendM = "SETUP rtsp://"
-                                + playData.domain + "/" + playData.path + "/" + streamName2
+                                + playData.m_domain + "/" + playData.m_path + "/" + streamName2
                                 + " RTSP/1.0\r\n"
                                 + "CSeq: 4\r\n"
                                 + "Transport: x-pn-tng/tcp;mode=play\r\n"
@@ -614,7 +614,7 @@ public class RtspClient {
                 }
 
                 sendM = "SET_PARAMETER rtsp://"
-                        + playData.domain + "/" + playData.path
+                        + playData.m_domain + "/" + playData.m_path
                         + " RTSP/1.0\r\n"
                         + "CSeq: 5\r\n"
                         + "Subscribe: stream=0;rule=0,stream=0;rule=1,stream=1;rule=0,stream=1;rule=1\r\n"
@@ -629,7 +629,7 @@ public class RtspClient {
 
                 // PLAY
                 sendM = "PLAY rtsp://"
-                        + playData.domain + "/" + playData.path
+                        + playData.m_domain + "/" + playData.m_path
                         + " RTSP/1.0\r\n"
                         + "CSeq: 6\r\n"
                         + "User-Agent: RealMedia Player HelixDNAClient/15.0.2.72 (win32)\r\n"

@@ -72,11 +72,11 @@ public class StreamProtocolUtils {
             }
 
             if (!playbackEngine.isFromSrvRadio()) {
-                AppLog.logTrace("PlayEngineManager Http_Protocol 使用自定义电台 playData.m_address " + playData.m_address
+                AppLog.logTrace("PlayEngineManager Http_Protocol 使用自定义电台 playData.m_domain " + playData.m_domain
                         + " getAddressbyName " + playbackEngine.getAddressbyName);
-                String ipbyServer = PlaybackEngine.getIPbyServer(playData.m_address);
+                String ipbyServer = PlaybackEngine.getIPbyServer(playData.m_domain);
                 if (!TextUtils.isEmpty(ipbyServer)) {
-                    playData.m_address = ipbyServer;
+                    playData.m_domain = ipbyServer;
                     //同时去除post号
                     boolean p = false;
                     if (playData.m_host.indexOf(":") > 0) {
@@ -91,11 +91,11 @@ public class StreamProtocolUtils {
                     }
                 }
             }
-            AppLog.logDebug("hls PlayEngineManager Http_Protocol Domin " + playData.m_address + " playData.m_port=" +
+            AppLog.logDebug("hls PlayEngineManager Http_Protocol Domin " + playData.m_domain + " playData.m_port=" +
                     playData.m_port + " playData.m_host " + playData.m_host + "playData.m_path " + playData.m_path);
 
             InetSocketAddress isa = new InetSocketAddress(
-                    HostResolver.resolve(playData.m_address).getAddress(),
+                    HostResolver.resolve(playData.m_domain).getAddress(),
                     CommUtils.toInt(playData.m_port));
             AppLog.logDebug("hls PlayEngineManager connect start isa: " + isa);
             httpSocket.connect(isa, 15000);
@@ -1111,7 +1111,7 @@ public class StreamProtocolUtils {
                                         + "\r\n";
                             } else {
                                 segmentSocket = new Socket();
-                                AppLog.logDebug("hls PlayEngineManager Http_Protocol Domin " + playData.m_address
+                                AppLog.logDebug("hls PlayEngineManager Http_Protocol Domin " + playData.m_domain
                                         + " playData.m_port=" + playData.m_port + " playData.m_host "
                                         + playData.m_host + "playData.m_path " + playData.m_path);
                                 InetSocketAddress isa2 = new InetSocketAddress(

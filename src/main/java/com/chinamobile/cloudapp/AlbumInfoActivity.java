@@ -482,7 +482,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
             case R.id.menu_incommunity:
                 StringBuffer buffer = new StringBuffer();
                 CommUtils.appendParam(buffer, "mid", album.getAlbumCommunityID() + "");
-                ActivityNavigator.openWebPage(AlbumInfoActivity.this, GetConf.getInstance().getAlbumCommunityUrl(),
+                ActivityNavigator.openActionPage(AlbumInfoActivity.this, GetConf.getInstance().getAlbumCommunityUrl(),
                         "社区", buffer.toString());
                 break;
             default:
@@ -599,7 +599,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
             @Override
             public void onClick(View arg0) {
                 if (chaptersData != null && chaptersData.mList != null && chaptersData.mList.size() > 0) {
-                    ActivityNavigator.playChapters(AlbumInfoActivity.this, chaptersData, 0, arg0, true);
+                    ActivityNavigator.openPlayPageChecked(AlbumInfoActivity.this, chaptersData, 0, arg0, true);
                 }
             }
         });
@@ -1766,7 +1766,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
     public void scrollToCurrentChapter() {
         int index = 0;
         if (chaptersData != null) {
-            GeneralBaseData item = PlayerManager.getInstance().getCurrentItem();
+            GeneralBaseData item = PlayerManager.getInstance().getCurPlayData();
             if (item != null && item instanceof ChaptersData) {
                 ChaptersData selItem = (ChaptersData) item;
                 for (int i = 0; i < chaptersData.mList.size(); i++) {

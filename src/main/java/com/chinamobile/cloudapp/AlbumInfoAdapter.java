@@ -243,7 +243,7 @@ public class AlbumInfoAdapter extends BaseAdapter implements OnClickListener,Sec
 				final ChaptersData chapter = (ChaptersData) chaptersData.mList.get(position);
 				
 				//设置标题颜色
-		        GeneralBaseData programInfo = PlayerManager.getInstance().getCurrentData();
+		        GeneralBaseData programInfo = PlayerManager.getInstance().getCurPlayData();
 		        // The chapter the player currently holds is drawn in the highlight colour. It is
 		        // matched with equals, so that method decides what counts as the same chapter.
 		        if(programInfo instanceof ChaptersData){

@@ -365,7 +365,7 @@ public class AlbumInfoAdapter2 extends BaseAdapter implements OnClickListener,
 			holder.goodNumber.setText("");
 			holder.goodImage.setVisibility(View.GONE);
 		}
-		GeneralBaseData playData = PlayerManager.getInstance().getCurrentData();
+		GeneralBaseData playData = PlayerManager.getInstance().getCurPlayData();
 		// 当前正在节目中的节目字体颜色
 		if (playData instanceof ChaptersData) {
 		   // The chapter now playing is highlighted when it equals the player's item or has the

@@ -473,8 +473,8 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 					currentProgramName = ((ProgramData) play.getProgramSchedulePage(0).getProgramList().get(programPos)).name;
 				}
 			} else if (play.getPlayType() == 5) {
-				currentRadioId = ((RadioDetailsPageData) play.getPlayListData()).radio.id;
-				currentRadioName = ((RadioDetailsPageData) play.getPlayListData()).radio.name;
+				currentRadioId = ((RadioDetailsPageData) play.getPlayList()).radio.id;
+				currentRadioName = ((RadioDetailsPageData) play.getPlayList()).radio.name;
 				currentProgramName = ((ProgramData) play.getCurPlayData()).name;
 			}
 			setTitle(currentRadioName + "聊天室");
@@ -1060,7 +1060,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 				}
 				else if (type == 5)
 				{
-					RadioDetailsPageData radioDetailsData = (RadioDetailsPageData)playInfo.getPlayListData();
+					RadioDetailsPageData radioDetailsData = (RadioDetailsPageData)playInfo.getPlayList();
 					
 					if (radioDetailsData.radio != null)
 					{
@@ -1829,7 +1829,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 			}
 			else if (play.getPlayType() == 2)
 			{
-				BaseListData iData = play.getPlayListData();
+				BaseListData iData = play.getPlayList();
 				if (iData != null && iData instanceof AlbumChaptersListData)
 				{
 					AlbumChaptersListData albumData = (AlbumChaptersListData)iData;
@@ -1845,7 +1845,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 			}
 			else if (play.getPlayType() == 5)
 			{
-				RadioDetailsPageData radioDetailsData = (RadioDetailsPageData)play.getPlayListData();
+				RadioDetailsPageData radioDetailsData = (RadioDetailsPageData)play.getPlayList();
 				
 				if (radioDetailsData.radio != null)
 				{

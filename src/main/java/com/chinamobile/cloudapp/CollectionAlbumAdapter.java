@@ -149,7 +149,7 @@ public class CollectionAlbumAdapter extends BaseAdapter implements OnClickListen
         }
         
         // Highlight the title when the album now playing has the same name as this row.
-        BaseListData listData = PlayerManager.getInstance().getCurrentListData();
+        BaseListData listData = PlayerManager.getInstance().getPlayList();
         if (listData instanceof AlbumChaptersListData 
                 && ((AlbumChaptersListData)listData).album!= null
                 && ((AlbumData)(((AlbumChaptersListData)listData).album)).name.equals(bean.ChannelName)) {

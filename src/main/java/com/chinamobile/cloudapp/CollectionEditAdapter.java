@@ -145,7 +145,7 @@ public class CollectionEditAdapter extends BaseAdapter implements View.OnClickLi
 		//设置当前播放的名字颜色
 		//当前正在播放的电台
 		RadioData playingRadio = null;
-		GeneralBaseData generalBaseData = PlayerManager.getInstance().getPlayingData();
+		GeneralBaseData generalBaseData = PlayerManager.getInstance().getCurPlayData();
 		
 		if(generalBaseData instanceof RadioData){
 			playingRadio = (RadioData)generalBaseData;		

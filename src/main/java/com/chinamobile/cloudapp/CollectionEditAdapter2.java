@@ -148,7 +148,7 @@ public class CollectionEditAdapter2 extends BaseAdapter implements OnClickListen
 				// Highlights the row whose url equals the url of the item now playing. Only
 				// RadioData is compared; anything else gets the normal colour.
 				GeneralBaseData item = PlayerManager.getInstance()
-						.getCurrentData();
+						.getCurPlayData();
 				if (item instanceof RadioData) {
 					if (((RadioData) item).url.equals(bean.url)) {
 						holder.radioName.setTextColor(context.getResources().getColor(

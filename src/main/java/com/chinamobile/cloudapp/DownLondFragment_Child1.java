@@ -270,7 +270,7 @@ public class DownLondFragment_Child1 extends BaseFragment {
 		boolean delListHasData = hasSelectedItem(list);
 		if (delListHasData) {
 			if (list.size() > 0) {
-				final String pAddressString = PlayerManager.getInstance().getPlayingFilePath();
+				final String pAddressString = PlayerManager.getInstance().getPlayUrl();
 				boolean alertFlag = false;
 				String dirName = "";
 				for (int i = 0; i < list.size(); i++) {

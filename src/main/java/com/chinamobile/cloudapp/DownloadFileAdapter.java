@@ -166,7 +166,7 @@ public class DownloadFileAdapter extends BaseAdapter {
 		}
 		
 		// Highlights the file whose path equals the url of the AodData now playing.
-		GeneralBaseData item = PlayerManager.getInstance().getCurrentData();
+		GeneralBaseData item = PlayerManager.getInstance().getCurPlayData();
 		if ( item instanceof AodData)
 		{
 			if (((AodData)item).url.equals(file.filePath))

@@ -260,7 +260,7 @@ public class DownloadFragment_BackPlay extends BaseFragment {
 
         if (list.size() > 0) {
             //检查要删除的文件列表里是否有正在播放的文件
-            String currentPlayPath = PlayerManager.getInstance().getPlayingPath();
+            String currentPlayPath = PlayerManager.getInstance().getPlayUrl();
             String reportedError = "";
             boolean needStopPlay = false;
             for (int i = 0; i < list.size(); i++) {

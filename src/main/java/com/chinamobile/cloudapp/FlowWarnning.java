@@ -84,14 +84,14 @@ public class FlowWarnning extends BaseSecondFragmentActivity {
 				settings.setTrafficPercentage(threshold);
 				settings.setMaxNumber(CommUtils.stringToInt(thresholdInput.getText().toString()));
 				FlowManager.appendTodayEntry();
-				ActivityNavigator.toActivity(FlowWarnning.this);
+				ActivityNavigator.finishActivity(FlowWarnning.this);
 			}
 		});
 
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.toActivity(FlowWarnning.this);
+				ActivityNavigator.finishActivity(FlowWarnning.this);
 			}
 		});
 	}

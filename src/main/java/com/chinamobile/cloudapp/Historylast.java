@@ -50,7 +50,7 @@ public class Historylast extends BaseSecondFragmentActivity {
 		// listView is set in initViews before this is called, together with the adapter. A
 		// non-null listView therefore means a usable adapter.
 		if(listView != null){
-			schedule = playerManager.getProgramSchedule(0);
+			schedule = playerManager.getProgramSchedulePage(0);
 			// The adapter's programs are replaced only when schedule 0 has data. Otherwise it is
 			// just redrawn with what it already holds.
 			if(schedule != null && schedule.mData!=null && schedule.mData.size()>0) {

@@ -83,7 +83,7 @@ public class Layout_CommunityItem_Enter_1x1 extends LinearLayout {
                     // Appends "?id=" directly, so the configured base URL is expected to carry no
                     // query string of its own.
                     url += "?id=" + info.id;
-                    ActivityNavigator.openAlbumById(Layout_CommunityItem_Enter_1x1.this.context, url, "社区", extra.toString());
+                    ActivityNavigator.openActionPage(Layout_CommunityItem_Enter_1x1.this.context, url, "社区", extra.toString());
 
                 }
             });

@@ -60,7 +60,7 @@ public class MineCollecionActivity extends BaseSecondFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_collection_listview);
-		PlayerManager.getInstance().addCollectionChangeListener((PlayerManager.CollectionChangeListener) this);
+		PlayerManager.getInstance().addListener((PlayerManager.CollectionChangeListener) this);
 				
 		initTitleBar();
 		
@@ -246,7 +246,7 @@ public class MineCollecionActivity extends BaseSecondFragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		PlayerManager.getInstance().removeCollectionChangeListener((PlayerManager.CollectionChangeListener) this);
+		PlayerManager.getInstance().removeListener((PlayerManager.CollectionChangeListener) this);
 		CollectionManager.getInstance();
 		CollectionManager.unregisterListener(this);
 	}
@@ -286,14 +286,14 @@ public class MineCollecionActivity extends BaseSecondFragmentActivity implements
 	 * the null check here and in the callbacks below.
 	 */
 	@Override
-	public void onCollectionChanged() {
+	public void onDataChanged() {
 		if(child!=null){
 			child.refreshList();
 		}
 	}
 
 	@Override
-	public void onCollectionReset() {
+	public void onStateChanged() {
 		if(child!=null){
 			child.resetAdapter();
 		}

@@ -478,7 +478,7 @@ public class MineDownLoadMoreActivity extends BaseSecondFragmentActivity impleme
 		}
 		
 		if (files.size() > 0) {
-			String currentPath = PlayerManager.getInstance().getCurrentPath();
+			String currentPath = PlayerManager.getInstance().getPlayUrl();
 			
 			boolean isRealPlay = false;
 			String fileName = "";

@@ -65,7 +65,7 @@ public class MineProgramDownLoadMoreActivity extends BaseSecondFragmentActivity 
 		mCurActivityHideMenu.add(R.id.menu_account);
 		mCurActivityHideMenu.add(R.id.menu_my_integral);
 		
-		PlayerManager.b().a(this);
+		PlayerManager.getInstance().addListener(this);
 
 		initTitleBar();
 		initWaitGIF();
@@ -366,7 +366,7 @@ public class MineProgramDownLoadMoreActivity extends BaseSecondFragmentActivity 
 		if (!hasSelected(files))
 			return;
 		if (files.size() > 0) {
-			String path = PlayerManager.b().x();
+			String path = PlayerManager.getInstance().getPlayUrl();
 			String filename = "";
 			// The list is captured here so the confirm dialog deletes from the list the user
 			// marked, even if fileList is replaced by a reload before the dialog is answered.
@@ -383,7 +383,7 @@ public class MineProgramDownLoadMoreActivity extends BaseSecondFragmentActivity 
 				}
 			}
 			// 4 表示正在播放
-			if (isPlaying && PlayerManager.b().g() == 4) {
+			if (isPlaying && PlayerManager.getInstance().getPlayState() == 4) {
 				String toastMsg = "《" + stripExtension(filename) + "》正在播放,请先停止播放再删除";
 				Toast.makeText(this, toastMsg, Toast.LENGTH_SHORT).show();
 				return;
@@ -451,11 +451,11 @@ public class MineProgramDownLoadMoreActivity extends BaseSecondFragmentActivity 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		PlayerManager.b().b(this);
+		PlayerManager.getInstance().removeListener(this);
 	}
 
 	@Override
-	public void onPlayStateChanged() {
+	public void onStateChanged() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}

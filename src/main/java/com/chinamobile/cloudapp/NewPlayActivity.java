@@ -312,10 +312,10 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			case 6:
 				if (msg.arg1 == 21) {
 					PlayerManager pm = PlayerManager.getInstance();
-					if (!pm.serverErrorShown && SolteTroApplication.mContext != null) {
+					if (!pm.errorToastShown && SolteTroApplication.mContext != null) {
 						String error = "" + pm.getCurPlayData().name + "";
 						Toast.makeText(NewPlayActivity.this, error, Toast.LENGTH_SHORT).show();
-						pm.serverErrorShown = true;
+						pm.errorToastShown = true;
 					}
 					AppLog.logMarker("服务器地址播放源出现问题了！");
 				}
@@ -582,7 +582,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			case MSG_PREPARE_PLAY_DATA: {
 				PlayerManager pm = PlayerManager.getInstance();
 				AppLog.logDebug("*** preparePlayData add mHandler");
-				PlayerManager.getInstance().preparePlayData();
+				PlayerManager.getInstance().preparePlay();
 
 				int playType = pm.getPlayType();
 				AppLog.logMarker("playType " + playType);
@@ -1049,7 +1049,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		new GpsLocator(getApplicationContext(), playHandler).startLocation();
 		mCurActivityResId = com.chinamobile.cloudapp.R.id.menu_defualt_radio;
 
-		PlayerManager.getInstance().setCollectionChangeListener((PlayerManager.CollectionChangeListener) this);
+		PlayerManager.getInstance().addListener((PlayerManager.CollectionChangeListener) this);
 		mCurActivityShowMenu.add(com.chinamobile.cloudapp.R.id.menu_err);
 		mCurActivityShowMenu.add(com.chinamobile.cloudapp.R.id.menu_like);
 		mCurActivityShowMenu.add(com.chinamobile.cloudapp.R.id.menu_set);
@@ -1127,7 +1127,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						"不支持播放：" + playData.getClass().getSimpleName());
 			}
 			if (playerManager.isPaused()) {
-				playerManager.resume();
+				playerManager.play();
 			} else {
 				playerManager.play(null, -1, getApplicationContext());
 			}
@@ -1563,7 +1563,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		} else if (pm.getPlayType() == 7) {
 			lrcView.setVisibility(View.VISIBLE);
 		}
-		AppLog.logTrace("sync NewPlayActivity updateButtonState playstate " + pm.getState() + "-- pm.isstop "
+		AppLog.logTrace("sync NewPlayActivity updateButtonState playstate " + pm.getPlayState() + "-- pm.isstop "
 				+ (pm.isStopped() || pm.isPaused()) + "-- getRealPLay" + pm.isRealPlaying());
 		if (!pm.isStopped() && (!pm.isPaused() || pm.isRealPlaying())) {
 			if (backgroundImage != null) {
@@ -2331,7 +2331,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		if (pm.isPaused()) {
 			showNetworkWarningDialog();
 			AppLog.logMarker("");
-			pm.resume();
+			pm.play();
 		} else if (!pm.isStopped()) {
 			AppLog.logMarker("");
 			if (pm.isRecording()) {
@@ -2584,11 +2584,15 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	@Override
-	public void onCollectionChanged(boolean colFlag) {
+	public void onDataChanged() {
 		PlayerManager pm = PlayerManager.getInstance();
 		if (pm.isRecording()) {
 			pm.stopRecord();
 		}
+	}
+
+	@Override
+	public void onStateChanged() {
 	}
 
 	private void setLoadingVisibility(int visibility) {
@@ -3386,8 +3390,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						public void onContinue(Dialog dialog) {
 							dialog.dismiss();
 							PlayerManager pm = PlayerManager.getInstance();
-							pm.playWithNetworkCheck(pm.getPlayList(), pm.getPlayList().playIndex,
-									SolteTroApplication.mContext.getApplicationContext(), false);
+							pm.play(pm.getPlayList(), pm.getPlayList().playIndex,
+									SolteTroApplication.mContext.getApplicationContext());
 						}
 					}).tryShow(1)) {
 						PlayerManager.getInstance().stop();
@@ -3416,8 +3420,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 									PlayerManager pm = PlayerManager.getInstance();
 									boolean isChecked = checkbox.isChecked();
 									AppSettings.getInstance().setServiceProvider(!isChecked);
-									pm.playWithNetworkCheck(pm.getPlayList(), pm.getPlayList().playIndex,
-											SolteTroApplication.mContext.getApplicationContext(), false);
+									pm.play(pm.getPlayList(), pm.getPlayList().playIndex,
+											SolteTroApplication.mContext.getApplicationContext());
 								}
 							})
 					.setNegativeButton(com.chinamobile.cloudapp.R.string.Warn_No1,

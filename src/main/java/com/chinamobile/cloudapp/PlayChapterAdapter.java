@@ -87,7 +87,7 @@ public class PlayChapterAdapter extends BaseAdapter implements View.OnClickListe
 				holder.updateTimeView.setText(CommUtils.formatUpTime(chapter.uptime, context) + "");
 			}
 
-			if (listData.mList.get(position).equals(PlayerManager.getInstance().getCurrentData())) {
+			if (listData.mList.get(position).equals(PlayerManager.getInstance().getCurPlayData())) {
 				holder.vlineLayout.setVisibility(View.VISIBLE);
 			} else {
 				holder.vlineLayout.setVisibility(View.INVISIBLE);
@@ -96,7 +96,7 @@ public class PlayChapterAdapter extends BaseAdapter implements View.OnClickListe
 			if (playerManager.getPlayType() == 4 ||
 					playerManager.getPlayType() == 1) {
 			} else if (playerManager.getPlayType() == 3) {
-				((AodData) playerManager.getCurrentData()).isLocalFile();
+				((AodData) playerManager.getCurPlayData()).isLocalFile();
 			} else if (playerManager.getPlayType() == 2) {
 			}
 
@@ -110,7 +110,7 @@ public class PlayChapterAdapter extends BaseAdapter implements View.OnClickListe
 			holder.timeView.setText("");
 			holder.updateTimeView.setText("");
 			holder.updateTimeImage.setVisibility(View.GONE);
-			if (listData.mList.get(position).equals(PlayerManager.getInstance().getCurrentData())) {
+			if (listData.mList.get(position).equals(PlayerManager.getInstance().getCurPlayData())) {
 				holder.titleView.setTextColor(this.context.getResources().getColor(R.color.play_list_select));
 			} else {
 				holder.titleView.setTextColor(Color.WHITE);
@@ -120,7 +120,7 @@ public class PlayChapterAdapter extends BaseAdapter implements View.OnClickListe
 			if (playerManager.getPlayType() == 4 ||
 					playerManager.getPlayType() == 1) {
 			} else if (playerManager.getPlayType() == 3) {
-				((AodData) playerManager.getCurrentData()).isLocalFile();
+				((AodData) playerManager.getCurPlayData()).isLocalFile();
 			} else if (playerManager.getPlayType() == 2) {
 			}
 		}

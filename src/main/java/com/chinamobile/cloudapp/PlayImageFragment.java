@@ -230,7 +230,7 @@ public class PlayImageFragment extends BaseFragment {
 				final ImageSwitcher imageSwitcher = new ImageSwitcher(getActivity());
 				String url = item.mList.get(0).url;
 				if (TextUtils.isEmpty(url)) {
-					url = PlayerManager.b().O();
+					url = PlayerManager.getInstance().getCurPlayData().logo;
 				}
 				currentImageUrl = url;
 				final boolean isCut = item.mList.get(0).isCut;
@@ -322,39 +322,39 @@ public class PlayImageFragment extends BaseFragment {
 
 	private UpPageListData buildUpPageListData() {
 		UpPageListData upPageListData = null;
-		PlayerManager playerManager = PlayerManager.b();
-		switch (playerManager.h()) {
+		PlayerManager playerManager = PlayerManager.getInstance();
+		switch (playerManager.getPlayType()) {
 		case 1:
 			upPageListData = new UpPageListData();
 			upPageListData.rtp = "radio";
-			upPageListData.rid = ((GeneralBaseData) playerManager.c()).id;
-			upPageListData.plu = ((GeneralBaseData) playerManager.c()).url;
+			upPageListData.rid = ((GeneralBaseData) playerManager.getCurPlayData()).id;
+			upPageListData.plu = ((GeneralBaseData) playerManager.getCurPlayData()).url;
 			break;
 		case 3:// aod
 			boolean isLocalData = false;
 			try {
-				isLocalData = ((AodData) playerManager.c()).isLocalFile();
+				isLocalData = ((AodData) playerManager.getCurPlayData()).isLocalFile();
 			} catch (Exception e) {
 				break;
 			}
 			if (!isLocalData) {
 				upPageListData = new UpPageListData();
 				upPageListData.rtp = "";
-				upPageListData.rid = ((GeneralBaseData) playerManager.c()).id;
-				upPageListData.plu = ((GeneralBaseData) playerManager.c()).url;
+				upPageListData.rid = ((GeneralBaseData) playerManager.getCurPlayData()).id;
+				upPageListData.plu = ((GeneralBaseData) playerManager.getCurPlayData()).url;
 			}
 			break;
 		case 2:
 			upPageListData = new UpPageListData();
 			upPageListData.rtp = "chapter";
-			upPageListData.rid = ((GeneralBaseData) playerManager.c()).id;
-			upPageListData.plu = ((GeneralBaseData) playerManager.c()).url;
+			upPageListData.rid = ((GeneralBaseData) playerManager.getCurPlayData()).id;
+			upPageListData.plu = ((GeneralBaseData) playerManager.getCurPlayData()).url;
 			break;
 		case 5:// program
 			upPageListData = new UpPageListData();
 			upPageListData.rtp = "radio";
-			upPageListData.rid = ((RadioData) ((RadioDetailsPageData) playerManager.f()).radio).id;
-			upPageListData.plu = ((ProgramData) playerManager.c()).playback_url;
+			upPageListData.rid = ((RadioData) ((RadioDetailsPageData) playerManager.getPlayList()).radio).id;
+			upPageListData.plu = ((ProgramData) playerManager.getCurPlayData()).playback_url;
 			break;
 		default:
 			break;

@@ -60,7 +60,7 @@ public class PlayListAdapter extends BaseAdapter implements View.OnClickListener
 		}
 
 		final GeneralBaseData data = (GeneralBaseData) listData.mList.get(position);
-		if (data.equals(PlayerManager.getInstance().getCurrentData())) {
+		if (data.equals(PlayerManager.getInstance().getCurPlayData())) {
 			holder.titleView.setTextColor(context.getResources().getColor(R.color.radio_check_text_color));
 		} else {
 			holder.titleView.setTextColor(context.getResources().getColor(R.color.play_list_select1));

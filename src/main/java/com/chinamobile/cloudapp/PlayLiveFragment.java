@@ -330,10 +330,10 @@ public class PlayLiveFragment extends BaseFragment {
 		PlayerManager pl = PlayerManager.getInstance();
 		Log.e("www", "PlayLiveFragment===" + pl.getCurPlayData().id);
 		if (pl.getPlayType() == 1) {
-			currentProgram = pl.getRadioDetails(0).getCurProgram();
-			int size = CommUtils.getListSize(pl.getRadioDetails(0).getProgramList());
+			currentProgram = pl.getProgramSchedulePage(0).getCurProgram();
+			int size = CommUtils.getListSize(pl.getProgramSchedulePage(0).getProgramList());
 			if (size > 0) {
-				ArrayList<ProgramData> pdList = pl.getRadioDetails(0).getProgramList();
+				ArrayList<ProgramData> pdList = pl.getProgramSchedulePage(0).getProgramList();
 				ProgramData pd = pdList.get(size - 1);
 				if (pd != null) {
 					String strUrl = pd.playback_url;

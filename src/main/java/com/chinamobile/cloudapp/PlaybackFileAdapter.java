@@ -149,7 +149,7 @@ public class PlaybackFileAdapter extends BaseAdapter {
 		} else {
 			holder.updateBadge.setVisibility(View.GONE);
 		}
-		GeneralBaseData curData = PlayerManager.getInstance().getCurrentData();
+		GeneralBaseData curData = PlayerManager.getInstance().getCurPlayData();
 		if (curData instanceof AodData) {
 			// Only the row whose path equals the url of the on-demand item now playing is
 			// highlighted.

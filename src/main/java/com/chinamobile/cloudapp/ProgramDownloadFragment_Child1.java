@@ -90,12 +90,12 @@ public class ProgramDownloadFragment_Child1 extends BaseFragment {
 
 		if (playerManager.getPlayType() == 5) {
 			RadioDetailsPageData details = (RadioDetailsPageData) playerManager
-					.getPlayDetails();
+					.getPlayList();
 			if (details.radio != null) {
 				request.chi = ((RadioData) details.radio).id;
 			}
 		} else {
-			request.chi = ((GeneralBaseData) playerManager.getPlayingData()).id;
+			request.chi = ((GeneralBaseData) playerManager.getCurPlayData()).id;
 		}
 		// 请求前一天的节目单
 		if (schedulePage == null) {

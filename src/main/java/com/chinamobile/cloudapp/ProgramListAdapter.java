@@ -206,7 +206,7 @@ public class ProgramListAdapter extends BaseAdapter implements OnClickListener
 		
 		
 		final ViewHolder h = holder;
-		final GeneralBaseData playing = PlayerManager.getInstance().getCurrentData();
+		final GeneralBaseData playing = PlayerManager.getInstance().getCurPlayData();
 		boolean book = false;
 		// An airing row is highlighted when the player is in mode 1, or in mode 5 with a matching
 		// non-empty playback_url. Every other case resets it, so a recycled row keeps no stale
@@ -225,7 +225,7 @@ public class ProgramListAdapter extends BaseAdapter implements OnClickListener
 			}
 			else if (oManager.getPlayType() == 5)
 			{
-				ProgramData tmpData = (ProgramData)oManager.getCurrentData();
+				ProgramData tmpData = (ProgramData)oManager.getCurPlayData();
 				if (tmpData.playback_url.equals(data.playback_url) && !tmpData.playback_url.equals(""))
 				{
 					if (h.divider != null)
@@ -292,7 +292,7 @@ public class ProgramListAdapter extends BaseAdapter implements OnClickListener
 			// program id with backDate "0".
 			if (oManager.getPlayType() == 5)
 			{
-				ProgramData tmp = (ProgramData)oManager.getCurrentData();
+				ProgramData tmp = (ProgramData)oManager.getCurPlayData();
 				if (null != tmp && tmp.id.equals(data.id) && tmp.backDate.equals("0"))
 				{
 					holder.divider.setVisibility(View.VISIBLE);
@@ -626,7 +626,7 @@ public class ProgramListAdapter extends BaseAdapter implements OnClickListener
 		if(detailsPage != null){
 			RadioListData list = new RadioListData();
 			list.mList.add(detailsPage.radio);
-			PlayerManager.getInstance().playList(list,0,context);
+			PlayerManager.getInstance().play(list,0,context);
 			// The player view is shown only when the adapter was built with a NewPlayActivity
 			// context.
 			if(context != null && context instanceof NewPlayActivity){
@@ -641,7 +641,7 @@ public class ProgramListAdapter extends BaseAdapter implements OnClickListener
 	 */
 	private void playReplay(ProgramData data,int position){
 		if(data != null && !"".equals(data.playback_url)){
-			PlayerManager.getInstance().playDetails(detailsPage,position,context);
+			PlayerManager.getInstance().play(detailsPage,position,context);
 			if(context != null && context instanceof NewPlayActivity){
 				((NewPlayActivity)context).showPlayerView();
 			}

@@ -148,7 +148,7 @@ public class ProgramListAdapter2 extends BaseAdapter implements View.OnClickList
 			holder = (ProgramViewHolder) convertView.getTag();
 		}
 
-		GeneralBaseData generalBaseData=PlayerManager.getInstance().getPlayingData();       //当前正在播放节点数据
+		GeneralBaseData generalBaseData=PlayerManager.getInstance().getCurPlayData();       //当前正在播放节点数据
 		
 		boolean isBookProgram = false;   //标识当前节目是否是预约节目
 		if (this.listType == -1) {      //属于回播列表,设置节目名称，名称颜色，以及节目时间点，和回播按钮背景色
@@ -163,7 +163,7 @@ public class ProgramListAdapter2 extends BaseAdapter implements View.OnClickList
 			}
 			
 			//判断某个节目是否为当前正在播放的直播节目
-			ProgramData selectProgramData = PlayerManager.getInstance().getPlayingData() instanceof ProgramData ? (ProgramData)PlayerManager.getInstance().getPlayingData() : null;  //设置当前直播节目
+			ProgramData selectProgramData = PlayerManager.getInstance().getCurPlayData() instanceof ProgramData ? (ProgramData)PlayerManager.getInstance().getCurPlayData() : null;  //设置当前直播节目
 			
 			// A row is highlighted only when the player holds a ProgramData with the same id whose
 			// backDate is "-1". The else branch resets the colours because the row view may be
@@ -439,7 +439,7 @@ public class ProgramListAdapter2 extends BaseAdapter implements View.OnClickList
 		// Rows with an empty playback_url do nothing. The row position is passed unchanged
 		// together with detailsPage.
 		if(!"".equals(programData.playback_url)){
-			PlayerManager.getInstance().playDetailsPage(detailsPage, position, context);
+			PlayerManager.getInstance().play(detailsPage, position, context);
 			if(context!=null && context instanceof NewPlayActivity){
 				((NewPlayActivity)context).showPlayerView();
 			}

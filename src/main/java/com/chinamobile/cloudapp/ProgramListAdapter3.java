@@ -78,15 +78,15 @@ public class ProgramListAdapter3 extends BaseAdapter implements View.OnClickList
 			holder.lineView = convertView.findViewById(R.id.vlinealbum);
 			convertView.setTag(holder);
 		}
-		PlayerManager.getInstance().getCurrentData();
+		PlayerManager.getInstance().getCurPlayData();
 
 		//播放列表
 		PlayerManager lm = PlayerManager.getInstance();
 		// With list type 5, the divider is hidden unless this row is the current program with
 		// backDate "0". In that case it keeps whatever visibility the recycled view had.
-		if(lm.getListType() == 5){
+		if(lm.getPlayType() == 5){
 			// This cast assumes the current item is a ProgramData whenever the list type is 5.
-			ProgramData curData = (ProgramData) lm.getCurrentData();
+			ProgramData curData = (ProgramData) lm.getCurPlayData();
 			if(curData == null || !curData.id.equals(data.id) || !curData.backDate.equals("0")){
 				holder.lineView.setVisibility(View.GONE);
 			}

@@ -129,7 +129,7 @@ public class RadioProgramAdapter extends BaseAdapter implements
 				viewHolder.backPlayView.setVisibility(View.INVISIBLE);
 			}
 			// Highlight the program that is currently playing
-			ProgramData curPlayProgram = (ProgramData) playerManager.getCurrentData();
+			ProgramData curPlayProgram = (ProgramData) playerManager.getCurPlayData();
 			// An empty playback_url is excluded so rows with no playback address never count as
 			// the playing program. The highlight colour set here overrides the colour chosen in
 			// the branches above.
@@ -165,7 +165,7 @@ public class RadioProgramAdapter extends BaseAdapter implements
 				}
 				if (type == 0) {
 					if (data != null && !"".equals(data.playback_url)) {
-						PlayerManager.getInstance().playProgram(radioDetails, position, context);
+						PlayerManager.getInstance().play(radioDetails, position, context);
 						if (context != null
 								&& context instanceof NewPlayActivity) {
 							((NewPlayActivity) context).showPlayerView();
@@ -176,12 +176,12 @@ public class RadioProgramAdapter extends BaseAdapter implements
 					if (radioDetails != null) {
 						RadioListData mData = new RadioListData();
 						mData.mList.add(radioDetails.radio);
-						PlayerManager.getInstance().playRadioList(mData, 0, context);
+						PlayerManager.getInstance().play(mData, 0, context);
 					}
 				} else if (type == 1 && data.backDate.equals("-1")) {
 					
 					if (data != null && !"".equals(data.playback_url)) {
-						PlayerManager.getInstance().playProgram(radioDetails, position, context);
+						PlayerManager.getInstance().play(radioDetails, position, context);
 						if (context != null
 								&& context instanceof NewPlayActivity) {
 							((NewPlayActivity) context).showPlayerView();
@@ -191,7 +191,7 @@ public class RadioProgramAdapter extends BaseAdapter implements
 				} else if (type == 2 && data.backDate.equals("-1")) {
 					
 					if (data != null && !"".equals(data.playback_url)) {
-						PlayerManager.getInstance().playProgram(radioDetails, position, context);
+						PlayerManager.getInstance().play(radioDetails, position, context);
 						if (context != null
 								&& context instanceof NewPlayActivity) {
 							((NewPlayActivity) context).showPlayerView();

@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseSecondFragmentActivity {
                             // 发送广播
                             Intent intent = new Intent("android.login.action.state");
                             sendBroadcast(intent);
-                            ActivityNavigator.toActivity(RegisterActivity.this);
+                            ActivityNavigator.finishActivity(RegisterActivity.this);
                             return;
                         default:
                             return;
@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseSecondFragmentActivity {
      */
     private void dismissWaitAndExit() {
         ActivityNavigator.openLogin(this);
-        ActivityNavigator.toActivity(this);
+        ActivityNavigator.finishActivity(this);
     }
 
     private void initViews() {
@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseSecondFragmentActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.toActivity(RegisterActivity.this);
+                ActivityNavigator.finishActivity(RegisterActivity.this);
             }
         });
         yesButton.setOnClickListener(new View.OnClickListener() {

@@ -141,6 +141,10 @@ public class SearchALLFragment extends BaseFragment implements OnViewClickListen
     }
 
     @Override
+    public void onStateChanged() {
+    }
+
+    @Override
     public void refreshPage() {
         UploadSearchData sData = CommUtils.buildSearchData(type, keyword, page);
         searchPage.refresh(sData);

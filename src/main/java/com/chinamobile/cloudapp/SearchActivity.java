@@ -543,7 +543,7 @@ public class SearchActivity extends BaseSecondFragmentActivity implements
 		backButton = (ImageButton) this.findViewById(R.id.backBtn);
 		backButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				ActivityNavigator.toActivity(SearchActivity.this);
+				ActivityNavigator.finishActivity(SearchActivity.this);
 			}
 		});
 	}

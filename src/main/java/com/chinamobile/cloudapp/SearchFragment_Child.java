@@ -518,7 +518,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 
 			@Override
 			public void onClick(View v) {
-			    ActivityNavigator.toActivity(SearchFragment_Child.this);
+			    ActivityNavigator.finishActivity(SearchFragment_Child.this);
 			}
 		});
 		hotSearchWordsPage.refresh("");

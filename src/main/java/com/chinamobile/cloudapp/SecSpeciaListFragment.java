@@ -305,7 +305,7 @@ public class SecSpeciaListFragment extends  CloudBaseFragment  implements View.O
      * 数据内容更新回调，列表重绘
      */
     @Override
-    public void onDataUpdated() {
+    public void onStateChanged() {
         if (adapter != null) {
         	adapter.notifyDataSetChanged();
         }

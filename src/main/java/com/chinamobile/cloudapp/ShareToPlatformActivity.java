@@ -195,7 +195,7 @@ public class ShareToPlatformActivity extends BaseSecondFragmentActivity implemen
     	// type leaves all three values null.
     	switch (mgr.getPlayType()) {
 		case 2:
-			BaseListData listData = mgr.getPlayListData();
+			BaseListData listData = mgr.getPlayList();
 			if(listData instanceof AlbumChaptersListData)
 			{
 				AlbumChaptersListData albumdata = (AlbumChaptersListData)listData;
@@ -211,7 +211,7 @@ public class ShareToPlatformActivity extends BaseSecondFragmentActivity implemen
 			AodData aodData = (AodData) mgr.getCurPlayData();
 			if (!aodData.isLocalFile()) {
 				logo = aodData.logo;
-				BaseListData data = mgr.getPlayListData();
+				BaseListData data = mgr.getPlayList();
 				if(data instanceof AodListData){
 					AodListData aoddata = (AodListData)data;
 				}

@@ -372,7 +372,7 @@ public class SolteTroMainActivity extends BaseFragmentActivity implements Handle
 		if (bundle.getBoolean("Exit")) {
 			finish();
 		} else if (bundle.getBoolean(BACKGROUND_RUN_KEY)) {// 后台运行
-			ActivityNavigator.toActivity(this);
+			ActivityNavigator.finishActivity(this);
 		}else{
 			//收到通知点击
 			PushMsgData pushData = (PushMsgData) bundle.getSerializable("com.chinamobile.cloudapp.action_pushdata");
@@ -452,7 +452,7 @@ public class SolteTroMainActivity extends BaseFragmentActivity implements Handle
 		if (player.canResumePlay()) {
 			BaseListData playData = CommUtils.getLastPlayData();
 			if (playData != null && playData.getCurPlayData() != null) {
-				player.playFromList(playData, playData.playIndex,
+				player.play(playData, playData.playIndex,
 						this);
 			}
 		}

@@ -208,7 +208,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 		
 		
 		if("game_root".equals(record_type)){
-			PlayerManager.getInstance().stopPlay();
+			PlayerManager.getInstance().stop();
 		}
 	}
 

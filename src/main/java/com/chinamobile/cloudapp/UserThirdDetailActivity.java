@@ -132,7 +132,7 @@ public class UserThirdDetailActivity extends BaseSecondFragmentActivity {
                     case 320:
                         readInputs();
                         CommUtils.showToast(UserThirdDetailActivity.this, "保存成功");
-                        ActivityNavigator.toActivity(UserThirdDetailActivity.this);
+                        ActivityNavigator.finishActivity(UserThirdDetailActivity.this);
                         break;
                     case 321:
                         CommUtils.showToast(UserThirdDetailActivity.this, "保存失败");

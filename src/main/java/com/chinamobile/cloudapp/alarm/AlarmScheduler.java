@@ -52,7 +52,7 @@ public class AlarmScheduler {
         // match is toggled and 2 when an enabled match is toggled off.
         int id = -100;
         // Channel id and stream address come from what is playing now, not from the parameters.
-        GeneralBaseData gbd = PlayerManager.getInstance().getCurrentPlayData();
+        GeneralBaseData gbd = PlayerManager.getInstance().getCurPlayData();
         currentChannel.ChannelID  = gbd.id;
         currentChannel.ChannelName = ChannelName;
         currentChannel.ChannelEnName = ChannelEnName;

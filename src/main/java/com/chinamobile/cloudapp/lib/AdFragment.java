@@ -138,7 +138,7 @@ public class AdFragment extends  BaseFragment{
         loadingData.aid = adId;
         loadingData.aot = type;
         // Reading id requires PlayerManager's current data to be a GeneralBaseData instance.
-        loadingData.rid = ((GeneralBaseData)PlayerManager.getInstance().getCurrentData()).id;
+        loadingData.rid = ((GeneralBaseData)PlayerManager.getInstance().getCurPlayData()).id;
         loadingData.add = addition;
         //2.上报
         adAccessProtocol = new AccessAdProtocol(null, null, null);
@@ -151,7 +151,7 @@ public class AdFragment extends  BaseFragment{
         String tmpStr = "";
 
         PlayerManager pManager = PlayerManager.getInstance();
-        int mediaType = pManager.getMediaType();
+        int mediaType = pManager.getPlayType();
         // Maps media type 1 to 4 onto the report strings. Any other type yields an empty string.
         switch (mediaType) {
             case 1:
@@ -162,7 +162,7 @@ public class AdFragment extends  BaseFragment{
                 break;
             case 3:
                 // With media type 3 the current data must be an AodData, or this cast throws.
-                GeneralBaseData aodData = (GeneralBaseData) pManager.getCurrentData();
+                GeneralBaseData aodData = (GeneralBaseData) pManager.getCurPlayData();
                 if (!((AodData)aodData).isLocalFile()) {
                     tmpStr = "aod";
                 } else {

@@ -342,7 +342,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
                                         if (playerManager.getPlayType() == 1) {
                                             listView.setSelection(CommUtils.getCurProgramIndex(playerManager.getProgramSchedulePage(0).getProgramList()));
                                         } else {
-                                            listView.setSelection(PlayerManager.getInstance().getPlayListData().playIndex);
+                                            listView.setSelection(PlayerManager.getInstance().getPlayList().playIndex);
                                         }
                                     }
                                 }
@@ -723,7 +723,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
                     .setMessage(R.string.traffic_overflow)
                     .setPositiveButton(R.string.to_playing, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            PlayerManager.getInstance().continuePlay(true);
+                            PlayerManager.getInstance().play();
                         }
                     })
                     .setNegativeButton(R.string.to_stop, new DialogInterface.OnClickListener() {
@@ -806,8 +806,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
      */
     public void AddedRadioToDefault() {
         String mfileName = SolteTroApplication.gFilePath + Integer.valueOf(SolteTroApplication.getSysID()).toString() + "_radiolocal.dat";
-        SerializationUtil.writeObjectToFile(PlayerManager.getInstance().getPlayListData(), mfileName);
-        AppLog.showToast(this, PlayerManager.getInstance().getCurPlayName() + getString(R.string.radio_default), Toast.LENGTH_LONG);
+        SerializationUtil.writeObjectToFile(PlayerManager.getInstance().getPlayList(), mfileName);
+        AppLog.showToast(this, PlayerManager.getInstance().getPlayTitle() + getString(R.string.radio_default), Toast.LENGTH_LONG);
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
      * Only RadioDetailsPageData is handled; other data leaves the previous adapter in place.
      */
     private void initProgramData() {
-        BaseListData d = PlayerManager.getInstance().getPlayListData();
+        BaseListData d = PlayerManager.getInstance().getPlayList();
         AppLog.logDebugTagged("soltetro", "initAlbumData d: " + d);
         if (d instanceof RadioDetailsPageData) {
             RadioDetailsPageData programListdata = (RadioDetailsPageData) d;
@@ -1065,7 +1065,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
      * built from the play list whether or not it is album data.
      */
     private void initAlbumData() {
-        BaseListData d = PlayerManager.getInstance().getPlayListData();
+        BaseListData d = PlayerManager.getInstance().getPlayList();
         AppLog.logDebugTagged("soltetro", "initAlbumData d: " + d);
         if (d instanceof AlbumChaptersListData) {
             AlbumChaptersListData albumData = (AlbumChaptersListData) d;
@@ -1077,7 +1077,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
             }
         }
 
-        PlayListAdapter adapter = new PlayListAdapter(BaseFragmentActivity.this, PlayerManager.getInstance().getPlayListData());
+        PlayListAdapter adapter = new PlayListAdapter(BaseFragmentActivity.this, PlayerManager.getInstance().getPlayList());
         listView.setAdapter(adapter);
     }
 
@@ -1087,7 +1087,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
      */
     private void initMusicData() {
 
-        BaseListData d = PlayerManager.getInstance().getPlayListData();
+        BaseListData d = PlayerManager.getInstance().getPlayList();
         if (d instanceof SingleMusicListData) {
             SingleMusicListData musicListData = (SingleMusicListData) d;
             title.setText(((MusicData) musicListData.music).name);
@@ -1098,7 +1098,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
             }
         }
 
-        com.chinamobile.cloudapp.cloud.music.adapter.PlayListAdapter adapter = new com.chinamobile.cloudapp.cloud.music.adapter.PlayListAdapter(BaseFragmentActivity.this, PlayerManager.getInstance().getPlayListData());
+        com.chinamobile.cloudapp.cloud.music.adapter.PlayListAdapter adapter = new com.chinamobile.cloudapp.cloud.music.adapter.PlayListAdapter(BaseFragmentActivity.this, PlayerManager.getInstance().getPlayList());
         listView.setAdapter(adapter);
     }
 
@@ -1111,7 +1111,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
             PlayerManager playerManager = PlayerManager.getInstance();
             AodData aodData = (AodData) playerManager.getCurPlayData();
             if (!aodData.isLocalFile()) {
-                BaseListData d = playerManager.getPlayListData();
+                BaseListData d = playerManager.getPlayList();
                 if (d instanceof AodListData) {
                     AodListData aodListData = (AodListData) d;
                     title.setText(aodListData.djName);
@@ -1120,7 +1120,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
                 listView.setAdapter(adapter);
             } else {
 
-                BaseListData d = playerManager.getPlayListData();
+                BaseListData d = playerManager.getPlayList();
                 if (d instanceof AodListData) {
                     AodListData aodListData = (AodListData) d;
                     title.setText(aodListData.programName);
@@ -1175,7 +1175,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
      * download.
      */
     private void initRecordData() {
-        BaseListData baseListData = PlayerManager.getInstance().getPlayListData();
+        BaseListData baseListData = PlayerManager.getInstance().getPlayList();
         PlayListAdapter adapter = new PlayListAdapter(BaseFragmentActivity.this, baseListData);
         listView.setAdapter(adapter);
         RecordItemBean recordData = (RecordItemBean) baseListData.getCurPlayData();

@@ -223,7 +223,7 @@ public class LastPlayToast {
             @Override
             public void run() {
                 // Runs off the UI thread. Nothing is shown unless a positive saved time exists.
-                int playTime = new PlayPosLog().getSavedTime(PlayerManager.getInstance().getCurrentData());
+                int playTime = new PlayPosLog().getSavedTime(PlayerManager.getInstance().getCurPlayData());
                 if(playTime > 0){
                     Message msg = new Message();
                     msg.obj = formatTime(playTime);

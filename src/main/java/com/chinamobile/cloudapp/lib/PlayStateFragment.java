@@ -163,7 +163,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                     // Dismiss the last-played cover once playback is requested.
                     coverHelper.startCloseAnimation();
                 } else if (player.isPaused()) {
-                    player.resume();
+                    player.play();
                     resetSpinner();
                     updateTitle("");
                     Message msg = new Message();
@@ -354,7 +354,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 		GeneralBaseData data = player.getCurPlayData();
 
 		// media type 5: radio detail page
-		if (player.getMediaType() == 5) {
+		if (player.getPlayType() == 5) {
 			RadioDetailsPageData detailsPageData = (RadioDetailsPageData) player.getPlayList();
 			if (detailsPageData.radio != null) {
 
@@ -514,14 +514,14 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
             GeneralBaseData data = player.getCurPlayData();
 
             // media types: 5 radio detail, 1 live, 4 record
-            if (player.getMediaType() == 5) {
+            if (player.getPlayType() == 5) {
                     AppLog.logTrace("sync playStateFragment subTitle2 "+currentSubtitle);
 					CommUtils.setTitleText(subtitleText, currentSubtitle, 0, 16);
 
-            } else if(player.getMediaType() == 1) {
+            } else if(player.getPlayType() == 1) {
                 AppLog.logTrace("sync playStateFragment subTitle3 "+currentSubtitle);
                 CommUtils.setTitleText(subtitleText, ((GeneralBaseData) PlayerManager.getInstance().getCurPlayData()).name,0, 16);
-			} else if (player.getMediaType() != 4) {
+			} else if (player.getPlayType() != 4) {
 
                 if ((data != null && data instanceof AodData && !CommUtils.isHttpUrl(data.url))) {
                     AppLog.logTrace("sync playStateFragment title1 "+currentSubtitle);
@@ -565,7 +565,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
      */
     private void refreshByMediaType() {
         PlayerManager player = PlayerManager.getInstance();
-        switch (player.getMediaType()) {
+        switch (player.getPlayType()) {
             // live radio
             case 1:
                 historyLayout.setVisibility(View.VISIBLE);
@@ -623,7 +623,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
      */
     private void refreshLiveRadio() {
         PlayerManager player = PlayerManager.getInstance();
-        if (player.getMediaType() == 1) {
+        if (player.getPlayType() == 1) {
             GeneralBaseData totalData = player.getCurPlayData();
             RadioData rData = (RadioData)totalData;
             String fmId = rData.id;
@@ -637,7 +637,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 				CommUtils.setTitleText(titleText,"直播中", 0, 16);
                 historyLayout.setVisibility(View.INVISIBLE);
             } else {
-                RadioProgramSchedulePage livePageData = player.getSchedulePage(0);
+                RadioProgramSchedulePage livePageData = player.getProgramSchedulePage(0);
                 // Logo fallback order: the station's own logo, then the schedule page's logo if it
                 // is the same station, then the default image.
                 if (!TextUtils.isEmpty(logourl)) {
@@ -869,12 +869,12 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 
 
     @Override
-    public void onCollectionChanged() {
+    public void onDataChanged() {
         updateState(PlayerManager.getInstance().getPlayState());
     }
 
     @Override
-    public void onCollectionRefreshed() {
+    public void onStateChanged() {
         updateState(PlayerManager.getInstance().getPlayState());
     }
 
@@ -917,10 +917,10 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
     private void updateProgress() {
         PlayerManager player = PlayerManager.getInstance();
         // live radio progress is driven by the timer
-        if (player.getMediaType() != 1) {
+        if (player.getPlayType() != 1) {
             // Media type 5 cancels any live timer and takes the duration from the program's start
             // and end times. For example, position 1800 of a 3600 duration gives 50.
-            if (player.getMediaType() == 5) {
+            if (player.getPlayType() == 5) {
                 if (null != progressTimer) {
                     progressTimer.cancel();
                     progressTimer = null;
@@ -933,7 +933,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                     durationSeconds = endSecs - startSecs;
                     AppLog.logTrace("回播开始时间 "+startSecs + " 结束时间 ：" + endSecs);
                 }
-                int time = (int) player.getPosition();
+                int time = (int) player.getPlayedSeconds();
                 int progress;
                 if (durationSeconds == 0) {
                     progress = 0;
@@ -943,9 +943,9 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                 roundProgress.setupprogress(progress);
             } else {
                 // Other types use the player's own duration. A zero duration gives 0 progress.
-                int totalTime = (int) player.getDuration();
+                int totalTime = (int) player.getDurationSeconds();
 
-                int time = (int) player.getPosition();
+                int time = (int) player.getPlayedSeconds();
                 int progress = 0;
                 if (totalTime == 0) {
                     progress = 0;
@@ -1030,9 +1030,9 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 
         PlayerManager player = PlayerManager.getInstance();
 
-        ProgramData data = player.getSchedulePage(0).getCurProgram();
+        ProgramData data = player.getProgramSchedulePage(0).getCurProgram();
         currentProgram = data;
-        if (player.getMediaType() == 1) {
+        if (player.getPlayType() == 1) {
             if (data != null) {
                 startProgressTimer();
             }

@@ -261,7 +261,7 @@ public class BstVideoView extends RelativeLayout implements
 	}
 
 	public void init() {
-		PlayerManager.getInstance().stopAll();
+		PlayerManager.getInstance().stop();
 		VideoPlayUrlManager.getInstance().addHandler(playerHandler);
 		// context must already be set, which each constructor does before calling init().
 		audioManager = (AudioManager) context
@@ -1801,7 +1801,7 @@ public class BstVideoView extends RelativeLayout implements
 			
 			// If tryShow declines to show a tip, playback goes ahead.
 			if (flowTipManager.tryShow(tipType)) {
-				PlayerManager.getInstance().stopAll();
+				PlayerManager.getInstance().stop();
 				return false;
 			}
 

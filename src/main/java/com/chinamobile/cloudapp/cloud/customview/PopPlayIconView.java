@@ -52,22 +52,22 @@ public class PopPlayIconView extends ImageView implements PlayerManager.Collecti
         // These registrations last for the view's lifetime; release() is the only place they are
         // undone.
         pm.addHandler(handler, true);
-        pm.addCollectionChangeListener(this);
+        pm.addListener(this);
     }
 
     @Override
-    public void onPlayStateChanged() {
+    public void onStateChanged() {
         updatePlayState(PlayerManager.getInstance().getPlayState());
     }
 
     @Override
-    public void onPlayerUpdate() {
+    public void onDataChanged() {
         updatePlayState(PlayerManager.getInstance().getPlayState());
     }
 
 
     private void updatePlayState(int state) {
-        boolean isPlaying = PlayerManager.isPlaying(state);
+        boolean isPlaying = PlayerManager.isPlayingState(state);
         if(isPlaying){
             startAnimation();
         }else{
@@ -93,7 +93,7 @@ public class PopPlayIconView extends ImageView implements PlayerManager.Collecti
 
     public void release() {
         PlayerManager.getInstance().removeHandler(handler);
-        PlayerManager.getInstance().removeCollectionChangeListener(this);
+        PlayerManager.getInstance().removeListener(this);
     }
 
 }

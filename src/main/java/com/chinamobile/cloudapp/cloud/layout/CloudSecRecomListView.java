@@ -547,7 +547,7 @@ public class CloudSecRecomListView extends BaseFindListView {
         footer.findViewById(R.id.headContent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openMoreSettings(v.getContext(), false);
+                ActivityNavigator.openPreference(v.getContext(), false);
             }
         });
     }

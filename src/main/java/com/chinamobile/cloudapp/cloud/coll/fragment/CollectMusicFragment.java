@@ -519,8 +519,8 @@ public class CollectMusicFragment extends CloudBaseFragment implements
                                 .collectMusicToSingleList(item);
                         if (data != null) {
                             // Opens playback of this single item, starting at index 0.
-                            ActivityNavigator.openMusicListPlay(v.getContext(),
-                                    data, 0);
+                            ActivityNavigator.openPlayPage(v.getContext(),
+                                    data, 0, null);
                         }
                     }
                 }

@@ -609,17 +609,17 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
                     if ("episode".equals(type))
                     {
                         EpisodePlayData eData = BeanConverter.toEpisodePlayData(item);
-                        ActivityNavigator.openEpisode(v.getContext(), eData, false);
+                        ActivityNavigator.openVideoDetail(v.getContext(), eData, false);
                     }
                     else if ("radio".equals(type))
                     {
                         VideoPlayData vData = BeanConverter.toVideoPlayData(item);
-                        ActivityNavigator.openVideo(v.getContext(), vData, false);
+                        ActivityNavigator.openVideoDetail(v.getContext(), vData, false);
                     }
                     else if ("live".equals(type))
                     {
                         VideoPlayData vData = BeanConverter.toVideoPlayData(item);
-                        ActivityNavigator.openLiveVideo(v.getContext(), vData);
+                        ActivityNavigator.openLiveDetail(v.getContext(), vData);
                     }
 
                 }

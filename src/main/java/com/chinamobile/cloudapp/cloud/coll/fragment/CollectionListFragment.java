@@ -157,12 +157,12 @@ public class CollectionListFragment extends BaseInitFragment{
                             if ("episode".equals(type))
                             {
                                 EpisodePlayData eData = BeanConverter.toEpisodePlayData(item);
-                                ActivityNavigator.openEpisode(v.getContext(), eData, false);
+                                ActivityNavigator.openVideoDetail(v.getContext(), eData, false);
                             }
                             else if ("radio".equals(type))
                             {
                                 VideoPlayData vData = BeanConverter.toVideoPlayData(item);
-                                ActivityNavigator.openVideo(v.getContext(), vData, false);
+                                ActivityNavigator.openVideoDetail(v.getContext(), vData, false);
                             }
                         }
                     });
@@ -181,7 +181,7 @@ public class CollectionListFragment extends BaseInitFragment{
                             // If conversion fails the tap does nothing.
                             if(data != null)
                             {
-                                ActivityNavigator.openMusicList(v.getContext(), data, 0);
+                                ActivityNavigator.openPlayPage(v.getContext(), data, 0, null);
                             }
                         }   
                     });
@@ -203,7 +203,7 @@ public class CollectionListFragment extends BaseInitFragment{
                                 RadioListData data = BeanConverter.toRadioListData(radioItem);
                                 if(data != null)
                                 {
-                                    ActivityNavigator.openRadio(v.getContext(), data, 0, null);
+                                    ActivityNavigator.openPlayPage(v.getContext(), data, 0, null);
                                 }
                             }
                             else if ("album".equals(radioItem.getTag()))
@@ -211,7 +211,7 @@ public class CollectionListFragment extends BaseInitFragment{
                                 AlbumDetailsPageData data = BeanConverter.toAlbumDetailsPageData(radioItem);
                                 if(data != null)
                                 {
-                                    ActivityNavigator.openAlbum(v.getContext(), data, true);
+                                    ActivityNavigator.openAlbumDetailsPage(v.getContext(), data, true);
                                 }
                             }
                         }

@@ -448,7 +448,7 @@ public class HistoryMusicFragment extends CloudBaseFragment implements View.OnCl
                         // conversion does nothing.
                         SingleMusicListData list = BeanConverter.historyMusicToSingleList(item);
                         if (list != null) {
-                            ActivityNavigator.openMusicListPlay(v.getContext(), list, 0);
+                            ActivityNavigator.openPlayPage(v.getContext(), list, 0, null);
                         }
                     }
                     

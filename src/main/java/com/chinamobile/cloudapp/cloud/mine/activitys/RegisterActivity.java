@@ -78,7 +78,7 @@ public class RegisterActivity extends CloudBaseFragmentActivity {
 			@Override
 			public void onToggled(boolean newValue) {
 				if (newValue) {
-					ActivityNavigator.toActivity(RegisterActivity.this);
+					ActivityNavigator.finishActivity(RegisterActivity.this);
 				}
 			}
 		});

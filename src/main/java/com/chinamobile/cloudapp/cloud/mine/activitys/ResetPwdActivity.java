@@ -65,7 +65,7 @@ public class ResetPwdActivity extends CloudBaseFragmentActivity {
 			@Override
 			public void onToggled(boolean newValue) {
 				if (newValue) {
-					ActivityNavigator.toActivity(ResetPwdActivity.this);
+					ActivityNavigator.finishActivity(ResetPwdActivity.this);
 				}
 			}
 		});

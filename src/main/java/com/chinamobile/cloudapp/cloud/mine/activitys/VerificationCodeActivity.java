@@ -104,7 +104,7 @@ public class VerificationCodeActivity extends CloudBaseFragmentActivity {
 				@Override
 				public void onToggled(boolean newValue) {
 					if (newValue) {
-						ActivityNavigator.toActivity(VerificationCodeActivity.this);
+						ActivityNavigator.finishActivity(VerificationCodeActivity.this);
 					}
 				}
 			});

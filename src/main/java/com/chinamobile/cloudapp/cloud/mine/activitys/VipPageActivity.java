@@ -76,13 +76,13 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
         switch (v.getId()) {
             case R.id.rl_login_register:
                 if (!UserManager.getInstance().isLogin()) {
-                    ActivityNavigator.toLogin(v.getContext());
+                    ActivityNavigator.openLogin(v.getContext());
                 } else {
-                    ActivityNavigator.toUserInfo(v.getContext());
+                    ActivityNavigator.openUserInfo(v.getContext());
                 }
                 break;
             case R.id.tv_user_agreement:
-                ActivityNavigator.toUserAgreement(v.getContext());
+                ActivityNavigator.openUserAgreement(v.getContext());
                 break;
 
             default:
@@ -209,7 +209,7 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
                                 }
                             } else {
                                 showToast("请用手机号码登录");
-                                ActivityNavigator.toLogin(v.getContext());
+                                ActivityNavigator.openLogin(v.getContext());
                             }
                         }
                     });
@@ -237,7 +237,7 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
                                 }
                             } else {
                                 showToast("请用手机号码登录");
-                                ActivityNavigator.toLogin(v.getContext());
+                                ActivityNavigator.openLogin(v.getContext());
                             }
                         }
                     });
@@ -265,7 +265,7 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
                                 }
                             } else {
                                 showToast("请用手机号码登录");
-                                ActivityNavigator.toLogin(v.getContext());
+                                ActivityNavigator.openLogin(v.getContext());
                             }
                         }
                     });
@@ -280,7 +280,7 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
                                 }
                             } else {
                                 showToast("请用手机号码登录");
-                                ActivityNavigator.toLogin(v.getContext());
+                                ActivityNavigator.openLogin(v.getContext());
                             }
                         }
                     });

@@ -42,7 +42,7 @@ public class FeedbackFragment extends BaseInitFragment {
                     Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 100:
-                    ActivityNavigator.toActivity(getActivity());
+                    ActivityNavigator.finishActivity(getActivity());
                     break;
             }
         }

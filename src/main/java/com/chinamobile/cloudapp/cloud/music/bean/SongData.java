@@ -264,7 +264,7 @@ public class SongData extends GeneralBaseData {
         // Songs that belong to a non-empty list open the play page at index, their JSON array
         // position. Other songs use the base click.
         if (singleMusicListData != null && ListUtils.isNotEmpty(singleMusicListData.mList)) {
-            ActivityNavigator.openPlayPage(context, singleMusicListData, index);
+            ActivityNavigator.openPlayPage(context, singleMusicListData, index, null);
         } else {
             super.onClick(v);
         }

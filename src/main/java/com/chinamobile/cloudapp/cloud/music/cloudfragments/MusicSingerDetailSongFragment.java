@@ -116,7 +116,7 @@ public class MusicSingerDetailSongFragment  extends BaseInitFragment implements 
 				// Plays a snapshot of the songs loaded so far, starting at index 0.
 				SingleMusicListData listData = new SingleMusicListData();
 				listData.mList.addAll(listDatas);
-				ActivityNavigator.openMusicListPlay(arg0.getContext(), listData, 0);
+				ActivityNavigator.openPlayPage(arg0.getContext(), listData, 0, null);
 			}
 		});
 		return head;

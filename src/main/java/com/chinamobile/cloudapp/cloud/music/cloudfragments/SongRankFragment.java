@@ -130,7 +130,7 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlayerManager.getInstance().removeCollectionChangeListener(this);
+        PlayerManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
     }
 
     private void registerBus() {
-        PlayerManager.getInstance().addCollectionChangeListener(this);
+        PlayerManager.getInstance().addListener(this);
     }
 
     private void initViews() {
@@ -229,7 +229,7 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onCollectionChanged() {
+    public void onDataChanged() {
         // A change in collections redraws the rows, so their collected state stays current.
         if (songAdapter != null) {
             songAdapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onCollectionUpdated() {
+    public void onStateChanged() {
         if (songAdapter != null) {
             songAdapter.notifyDataSetChanged();
         }

@@ -327,8 +327,8 @@ public class MusicSingleListView extends BaseListView implements
 			// Clicks do nothing until at least one song has loaded; playback starts at index 0.
 			if (detailsProtocol.mData.mData.mList != null
 					&& detailsProtocol.mData.mData.mList.size() > 0)
-				ActivityNavigator.openMusicListPlay(v.getContext(),
-						detailsProtocol.mData.mData, 0);
+				ActivityNavigator.openPlayPage(v.getContext(),
+						detailsProtocol.mData.mData, 0, null);
 			break;
 		}
 	}

@@ -214,7 +214,7 @@ public class SingerDetailAblumListView extends BaseListView implements OnClickLi
 		case R.id.music_head_main:
 			// Does nothing until songs have loaded; playback starts at index 0.
 			if (protocol.mData.mData.mList != null && protocol.mData.mData.mList.size() > 0)
-				ActivityNavigator.openMusicListPlay(v.getContext(), protocol.mData.mData, 0);
+				ActivityNavigator.openPlayPage(v.getContext(), protocol.mData.mData, 0, null);
 			break;
 		}
 	}

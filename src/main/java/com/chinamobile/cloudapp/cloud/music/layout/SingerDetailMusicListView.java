@@ -242,7 +242,7 @@ public class SingerDetailMusicListView extends BaseListView implements View.OnCl
             case R.id.music_head_main:
                 // Playback starts from index 0, and only when there are songs.
                 if (protocol.mData.mData.mList != null && protocol.mData.mData.mList.size() > 0) {
-                    ActivityNavigator.openMusicListPlay(v.getContext(), protocol.mData.mData, 0);
+                    ActivityNavigator.openPlayPage(v.getContext(), protocol.mData.mData, 0, null);
                 }
                 break;
             default:

@@ -251,7 +251,7 @@ public class TextImageFragment extends BaseInitFragment {
         super.onClick(v);
         switch (v.getId()){
             case R.id.iv_back:
-                ActivityNavigator.toActivity(getActivity());
+                ActivityNavigator.finishActivity(getActivity());
                 break;
             case R.id.iv_2share:
                 share();

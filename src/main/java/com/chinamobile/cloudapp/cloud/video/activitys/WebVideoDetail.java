@@ -300,7 +300,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
             }
         });
         
-        PlayerManager.getInstance().stopPlay();
+        PlayerManager.getInstance().stop();
         
         startLoad();
     }
@@ -460,7 +460,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
     
     private String buildDiscussUrl()
     {
-        String id = ((GeneralBaseData) PlayerManager.getInstance().getCurrentData()).id;
+        String id = ((GeneralBaseData) PlayerManager.getInstance().getCurPlayData()).id;
         String arg;
         
         try

@@ -1,0 +1,543 @@
+package cn.soltetro.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.Uri;
+
+import cn.soltetro.protocol.AlbumData;
+import cn.soltetro.protocol.BaseListData;
+import cn.soltetro.protocol.DjData;
+import cn.soltetro.protocol.GeneralBaseData;
+import cn.soltetro.protocol.RadioData;
+
+import com.chinamobile.cloudapp.AlbumInfoActivity;
+import com.chinamobile.cloudapp.AlbumInfoIntroActivity;
+import com.chinamobile.cloudapp.ChatActivity;
+import com.chinamobile.cloudapp.CustomRadio;
+import com.chinamobile.cloudapp.DJDetailsActivity;
+import com.chinamobile.cloudapp.Historylast;
+import com.chinamobile.cloudapp.LiantongFeedbackActivity;
+import com.chinamobile.cloudapp.LiantongFeedbackOkActivity;
+import com.chinamobile.cloudapp.MineAttentionActivity;
+import com.chinamobile.cloudapp.MineCollecionActivity;
+import com.chinamobile.cloudapp.MineCollectionAlbumActivity;
+import com.chinamobile.cloudapp.MineDownLoadActivity;
+import com.chinamobile.cloudapp.MineDownLoadMoreActivity;
+import com.chinamobile.cloudapp.MineProgramDownLoadMoreActivity;
+import com.chinamobile.cloudapp.MineSettingActivity;
+import com.chinamobile.cloudapp.MineTaskActivity;
+import com.chinamobile.cloudapp.NewHistoryPlayActivity;
+import com.chinamobile.cloudapp.NewPlayActivity;
+import com.chinamobile.cloudapp.NewsSearchCloudVideoClassifyResultActivity;
+import com.chinamobile.cloudapp.NewsSearchCloudVideoResultActivity;
+import com.chinamobile.cloudapp.NewsSearchResultActivity;
+import com.chinamobile.cloudapp.PreferenceActivity;
+import com.chinamobile.cloudapp.ProgramDownloadControlActivity;
+import com.chinamobile.cloudapp.R;
+import com.chinamobile.cloudapp.SecAllTypeActivity;
+import com.chinamobile.cloudapp.SelcetLoginActivity;
+import com.chinamobile.cloudapp.SelectCityActivity;
+import com.chinamobile.cloudapp.SolteTroMainActivity;
+import com.chinamobile.cloudapp.SolteTro_Action;
+import com.chinamobile.cloudapp.UserDetailActivity;
+import com.chinamobile.cloudapp.UserThirdDetailActivity;
+import com.chinamobile.cloudapp.Welcome;
+import com.chinamobile.cloudapp.cloud.activity.InvitationRankActivity;
+import com.chinamobile.cloudapp.cloud.activity.InvitationRecordActivity;
+import com.chinamobile.cloudapp.cloud.activity.InvitationRewardActivity;
+import com.chinamobile.cloudapp.cloud.coll.CollectionActivity;
+import com.chinamobile.cloudapp.cloud.coll.HistoryActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.BindPhoneActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.CloudSettingActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.ForgetPwdActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.LoginActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.MyMobilePackageActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.OpenVipActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.ResetPwdActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.UserAgreementActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.UserInfoActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.VerificationCodeActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.VipPageActivity;
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity;
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchCloudVideoActivity;
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsWebViewCommentActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.VideoDetailActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.VideoDetailActivity2;
+
+import java.io.Serializable;
+
+/**
+ * Opens every screen of the program with the extras the screen reads in onCreate.
+ */
+public class ActivityNavigator {
+
+	/** SolteTro_Action reads these. */
+	public static final String EXTRA_ACTION_PAGE = "com.chinamobile.cloudapp.action_page";
+	public static final String EXTRA_ACTION_TITLE = "com.chinamobile.cloudapp.action_title";
+	public static final String EXTRA_WITH_PARAM = "com.chinamobile.cloudapp.with_param";
+
+	/** A pushed page sequence: the screen only waits out its show time. */
+	public static final String EXTRA_CLEAR_STATE = "ClearState";
+	public static final String EXTRA_CLEAR_DATA = "ClearData";
+
+	// ------------------------------------------------------------------ starting and finishing
+
+	/** The activity behind context, or null when there is none. */
+	public static Activity toActivity(Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
+	}
+
+	private static void start(Context context, Intent intent) {
+		if (toActivity(context) == null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void openActivity(Context context, Class<?> cls) {
+		start(context, new Intent(context, cls));
+	}
+
+	public static void startActivityNewTask(Context context, Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	public static void startActivityNoAnim(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
+	}
+
+	/** The new screen slides in from the right while this one leaves to the left. */
+	public static void startActivitySlideLeft(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+	}
+
+	/** The new screen moves in over this one, which stays. */
+	public static void startActivityFromBottom(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.push_right_in, R.anim.no_anim);
+	}
+
+	public static void finishActivity(Activity activity) {
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+
+	/** Closes a screen opened by startActivityFromBottom the way it came. */
+	public static void finishActivityToBottom(Activity activity) {
+		activity.finish();
+		activity.overridePendingTransition(R.anim.no_anim, R.anim.push_right_out);
+	}
+
+	// ------------------------------------------------------------------ web pages
+
+	private static Intent actionIntent(Context context, String url, String title, String param) {
+		Intent intent = new Intent(context, SolteTro_Action.class);
+		intent.putExtra(EXTRA_ACTION_PAGE, url);
+		intent.putExtra(EXTRA_ACTION_TITLE, title);
+		intent.putExtra(EXTRA_WITH_PARAM, param);
+		return intent;
+	}
+
+	/** The program's own web page screen. */
+	public static void openActionPage(Context context, String url, String title, String param) {
+		start(context, actionIntent(context, url, title, param));
+	}
+
+	public static void toWebForResult(int requestCode, Activity activity, String url, String title, String param) {
+		activity.startActivityForResult(actionIntent(activity, url, title, param), requestCode);
+	}
+
+	/** An outside page, in the browser. */
+	public static void openUrl(Context context, String url) {
+		start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/** Back to the home screen (the main screen brought to the front). */
+	public static void openUrlPage(Context context, String page) {
+		Intent intent = new Intent(context, SolteTroMainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		if (page != null && page.length() > 0) {
+			intent.putExtra("MainPage", page);
+		}
+		start(context, intent);
+	}
+
+	// ------------------------------------------------------------------ playing
+
+	/**
+	 * The play page, playing item index of list; a null list opens the page on what plays now.
+	 */
+	public static void openPlayPage(Context context, BaseListData list, int index, Object clickedView) {
+		Intent intent = new Intent(context, NewPlayActivity.class);
+		if (list != null) {
+			intent.putExtra(NewPlayActivity.EXTRA_PLAY_DATA, list);
+			intent.putExtra(NewPlayActivity.EXTRA_PLAY_INDEX, index);
+		}
+		start(context, intent);
+	}
+
+	/**
+	 * As openPlayPage; with checkPlaying, an item that is already playing is not started again:
+	 * the page just opens on it.
+	 */
+	public static void openPlayPageChecked(Context context, BaseListData list, int index, Object clickedView,
+			boolean checkPlaying) {
+		if (checkPlaying && list != null && index >= 0 && index < list.mList.size()) {
+			PlayerManager pm = PlayerManager.getInstance();
+			GeneralBaseData playing = pm.getCurPlayData();
+			if (playing != null && pm.getPlayType() == list.type && playing.equals(list.mList.get(index))
+					&& !pm.isStopped()) {
+				openPlayPage(context, null, -1, clickedView);
+				return;
+			}
+		}
+		openPlayPage(context, list, index, clickedView);
+	}
+
+	// ------------------------------------------------------------------ pushed page sequences
+
+	private static void openFromPush(Context context, Class<?> cls, Serializable data) {
+		Intent intent = new Intent(context, cls);
+		intent.putExtra(EXTRA_CLEAR_STATE, true);
+		intent.putExtra(EXTRA_CLEAR_DATA, data);
+		start(context, intent);
+	}
+
+	public static void openPlayFromPush(Context context, Serializable data) {
+		openFromPush(context, NewPlayActivity.class, data);
+	}
+
+	public static void openWelcomeFromPush(Context context, Serializable data) {
+		openFromPush(context, Welcome.class, data);
+	}
+
+	public static void openMainFromPush(Context context, Serializable data) {
+		openFromPush(context, SolteTroMainActivity.class, data);
+	}
+
+	public static void openClassifyFromPush(Context context, Serializable data) {
+		openFromPush(context, SolteTroMainActivity.class, data);
+	}
+
+	public static void openAlbumFromPush(Context context, Serializable data) {
+		openFromPush(context, AlbumInfoActivity.class, data);
+	}
+
+	// ------------------------------------------------------------------ albums, DJs, radios
+
+	public static void openAlbumInfo(Context context, String url, String id, boolean showPlayAnim, String title,
+			String sortBy) {
+		Intent intent = new Intent(context, AlbumInfoActivity.class);
+		intent.putExtra(AlbumInfoActivity.EXTRA_URL, url);
+		intent.putExtra(AlbumInfoActivity.EXTRA_ID, id);
+		intent.putExtra(AlbumInfoActivity.EXTRA_SHOW_PLAY_ANIM, showPlayAnim);
+		intent.putExtra(AlbumInfoActivity.EXTRA_TAB_TITLE, title);
+		intent.putExtra(AlbumInfoActivity.EXTRA_SORT_BY, sortBy);
+		start(context, intent);
+	}
+
+	public static void openAlbumById(Context context, String url, String id) {
+		openAlbumInfo(context, url, id, false, "", "");
+	}
+
+	public static void openAlbumDetails(Context context, GeneralBaseData album) {
+		openAlbumDetailsPage(context, album, false);
+	}
+
+	public static void openAlbumDetailsPage(Context context, GeneralBaseData album, boolean showPlayAnim) {
+		String sortBy = album instanceof AlbumData ? ((AlbumData) album).sort_by : "";
+		openAlbumInfo(context, album.url, album.id, showPlayAnim, album.name, sortBy);
+	}
+
+	public static void openAlbumIntro(Context context, GeneralBaseData album, boolean showPlayAnim) {
+		Intent intent = new Intent(context, AlbumInfoIntroActivity.class);
+		intent.putExtra(AlbumInfoIntroActivity.ALBUM_DATA_KEY, album);
+		intent.putExtra(AlbumInfoActivity.EXTRA_SHOW_PLAY_ANIM, showPlayAnim);
+		start(context, intent);
+	}
+
+	public static void openDjDetails(Context context, DjData dj) {
+		Intent intent = new Intent(context, DJDetailsActivity.class);
+		intent.putExtra(DJDetailsActivity.KEY_URL, dj.url);
+		intent.putExtra(DJDetailsActivity.KEY_ID, dj.id);
+		intent.putExtra(DJDetailsActivity.KEY_TITLE, dj.name);
+		start(context, intent);
+	}
+
+	public static void openSecAllType(Context context, GeneralBaseData data) {
+		Intent intent = new Intent(context, SecAllTypeActivity.class);
+		intent.putExtra(SecAllTypeActivity.EXTRA_DATA, data);
+		start(context, intent);
+	}
+
+	public static void openChat(Context context, RadioData radio) {
+		Intent intent = new Intent(context, ChatActivity.class);
+		intent.putExtra("rd", radio);
+		start(context, intent);
+	}
+
+	public static void openCustomRadio(Context context) {
+		openActivity(context, CustomRadio.class);
+	}
+
+	/** The custom-radio editor on the saved radio of this collection. */
+	public static void openCustomRadioByTitle(Context context, String collectionId) {
+		Intent intent = new Intent(context, CustomRadio.class);
+		intent.putExtra(MineCollecionActivity.diyRadioDataKey, collectionId);
+		start(context, intent);
+	}
+
+	// ------------------------------------------------------------------ downloads
+
+	public static void openDownloads(Context context) {
+		openActivity(context, MineDownLoadActivity.class);
+	}
+
+	public static void openDownloadMore(Context context, String title, String folderPath) {
+		Intent intent = new Intent(context, MineDownLoadMoreActivity.class);
+		intent.putExtra(MineDownLoadMoreActivity.TITLE_KEY, title);
+		intent.putExtra(MineDownLoadMoreActivity.FOLD_PATH_KEY, folderPath);
+		start(context, intent);
+	}
+
+	public static void openProgramDownloadMore(Context context, String title, String folderPath) {
+		Intent intent = new Intent(context, MineProgramDownLoadMoreActivity.class);
+		intent.putExtra(MineProgramDownLoadMoreActivity.EXTRA_TITLE, title);
+		intent.putExtra(MineProgramDownLoadMoreActivity.EXTRA_FOLD_PATH, folderPath);
+		start(context, intent);
+	}
+
+	/** The program download screen; it downloads from what plays now. */
+	public static void openProgramDownloadControl(Context context, String id, String url) {
+		openActivity(context, ProgramDownloadControlActivity.class);
+	}
+
+	// ------------------------------------------------------------------ the radio "mine" part
+
+	public static void openCollection(Context context) {
+		openActivity(context, MineCollecionActivity.class);
+	}
+
+	public static void openCollectionAlbum(Context context) {
+		openActivity(context, MineCollectionAlbumActivity.class);
+	}
+
+	public static void openAttention(Context context) {
+		openActivity(context, MineAttentionActivity.class);
+	}
+
+	public static void openHistoryPlay(Context context) {
+		openActivity(context, NewHistoryPlayActivity.class);
+	}
+
+	/** The programs played back last. */
+	public static void openHistory(Context context) {
+		openActivity(context, Historylast.class);
+	}
+
+	public static void openTasks(Context context) {
+		openActivity(context, MineTaskActivity.class);
+	}
+
+	public static void openSettings(Context context) {
+		openActivity(context, MineSettingActivity.class);
+	}
+
+	public static void openPreference(Context context, boolean newTask) {
+		Intent intent = new Intent(context, PreferenceActivity.class);
+		if (newTask) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		start(context, intent);
+	}
+
+	public static void openSelectCity(Context context) {
+		openActivity(context, SelectCityActivity.class);
+	}
+
+	public static void openUserDetail(Context context) {
+		openActivity(context, UserDetailActivity.class);
+	}
+
+	public static void openThirdUserDetail(Context context) {
+		openActivity(context, UserThirdDetailActivity.class);
+	}
+
+	public static void openFeedback(Context context, String error) {
+		Intent intent = new Intent(context, LiantongFeedbackActivity.class);
+		intent.putExtra("errString", error);
+		start(context, intent);
+	}
+
+	public static void openFeedbackOk(Context context) {
+		openActivity(context, LiantongFeedbackOkActivity.class);
+	}
+
+	// ------------------------------------------------------------------ account
+
+	public static void openSelectLogin(Context context) {
+		openActivity(context, SelcetLoginActivity.class);
+	}
+
+	public static void openLogin(Context context) {
+		openActivity(context, LoginActivity.class);
+	}
+
+	public static void openForgetPwd(Context context) {
+		openActivity(context, ForgetPwdActivity.class);
+	}
+
+	public static void openResetPwd(Context context, String phone, int mode) {
+		Intent intent = new Intent(context, ResetPwdActivity.class);
+		intent.putExtra("phone", phone);
+		intent.putExtra("mode", mode);
+		start(context, intent);
+	}
+
+	public static void openVerificationCode(Context context, String phone, String password, int mode) {
+		Intent intent = new Intent(context, VerificationCodeActivity.class);
+		intent.putExtra("phone", phone);
+		intent.putExtra("pwd", password);
+		intent.putExtra("mode", mode);
+		start(context, intent);
+	}
+
+	public static void openBindPhone(Context context, Serializable userInfo) {
+		Intent intent = new Intent(context, BindPhoneActivity.class);
+		intent.putExtra("data", userInfo);
+		start(context, intent);
+	}
+
+	public static void openUserInfo(Context context) {
+		openActivity(context, UserInfoActivity.class);
+	}
+
+	public static void openUserAgreement(Context context) {
+		openActivity(context, UserAgreementActivity.class);
+	}
+
+	public static void openCloudSettings(Context context) {
+		openActivity(context, CloudSettingActivity.class);
+	}
+
+	public static void openCloudHistory(Context context) {
+		openActivity(context, HistoryActivity.class);
+	}
+
+	public static void openCloudCollection(Context context) {
+		openActivity(context, CollectionActivity.class);
+	}
+
+	public static void openMobilePackage(Context context) {
+		openActivity(context, MyMobilePackageActivity.class);
+	}
+
+	/** The VIP page; what it offers and orders is decided there. */
+	public static void openVipPage(Context context) {
+		openActivity(context, VipPageActivity.class);
+	}
+
+	/** The order page of one VIP package (mode 0 or 1) with its price and description. */
+	public static void toOrder(Activity activity, int vipMode, String price, String description) {
+		Intent intent = new Intent(activity, OpenVipActivity.class);
+		intent.putExtra("vipMode", vipMode);
+		intent.putExtra("pri", price);
+		intent.putExtra("desc", description);
+		activity.startActivity(intent);
+	}
+
+	public static void openInvitationReward(Context context) {
+		openActivity(context, InvitationRewardActivity.class);
+	}
+
+	public static void openInvitationRank(Context context, Serializable invitationInfo) {
+		Intent intent = new Intent(context, InvitationRankActivity.class);
+		intent.putExtra(InvitationRankActivity.EXTRA_DATA, invitationInfo);
+		start(context, intent);
+	}
+
+	public static void openInvitationRecord(Context context, Serializable invitationInfo) {
+		Intent intent = new Intent(context, InvitationRecordActivity.class);
+		intent.putExtra(InvitationRecordActivity.EXTRA_DATA, invitationInfo);
+		start(context, intent);
+	}
+
+	// ------------------------------------------------------------------ news and video
+
+	public static void openNewsSearch(Context context, int type) {
+		Intent intent = new Intent(context, NewsSearchActivity.class);
+		intent.putExtra(NewsSearchActivity.EXTRA_TYPE, type);
+		start(context, intent);
+	}
+
+	public static void openNewsSearchResult(Context context, int type, String word) {
+		Intent intent = new Intent(context, NewsSearchResultActivity.class);
+		intent.putExtra(NewsSearchActivity.EXTRA_TYPE, type);
+		intent.putExtra("word", word);
+		start(context, intent);
+	}
+
+	public static void openCloudVideoSearch(Context context, int from, Serializable data) {
+		Intent intent = new Intent(context, NewsSearchCloudVideoActivity.class);
+		intent.putExtra(NewsSearchCloudVideoActivity.EXTRA_FROM, from);
+		if (data != null) {
+			intent.putExtra("data", data);
+		}
+		start(context, intent);
+	}
+
+	public static void openCloudVideoResult(Context context, int type, String word, String source) {
+		Intent intent = new Intent(context, NewsSearchCloudVideoResultActivity.class);
+		intent.putExtra(NewsSearchCloudVideoActivity.EXTRA_TYPE, type);
+		intent.putExtra("word", word);
+		intent.putExtra("src", source);
+		start(context, intent);
+	}
+
+	public static void openCloudVideoClassifyResult(Context context, int type, String word) {
+		Intent intent = new Intent(context, NewsSearchCloudVideoClassifyResultActivity.class);
+		intent.putExtra(NewsSearchCloudVideoActivity.EXTRA_TYPE, type);
+		intent.putExtra("word", word);
+		start(context, intent);
+	}
+
+	public static void openNewsComment(Context context, String url, String id, int pushId) {
+		Intent intent = new Intent(context, NewsWebViewCommentActivity.class);
+		intent.putExtra("url", url);
+		intent.putExtra("id", id);
+		intent.putExtra("pushid", pushId);
+		start(context, intent);
+	}
+
+	/** A video or a series (VideoPlayData or EpisodePlayData). */
+	public static void openVideoDetail(Context context, GeneralBaseData data, boolean newTask) {
+		Intent intent = new Intent(context, VideoDetailActivity.class);
+		intent.putExtra(VideoDetailActivity.EXTRA_VIDEO_DATA, data);
+		if (newTask) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		start(context, intent);
+	}
+
+	public static void openLiveDetail(Context context, GeneralBaseData data) {
+		Intent intent = new Intent(context, VideoDetailActivity2.class);
+		intent.putExtra(VideoDetailActivity2.EXTRA_VDATA, data);
+		start(context, intent);
+	}
+}

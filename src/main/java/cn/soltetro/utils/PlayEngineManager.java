@@ -1,0 +1,372 @@
+package cn.soltetro.utils;
+
+import com.chinamobile.cloudapp.bean.AudioPacket;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Runs one play of the PlaybackEngine's current PlayEngineData: plays a downloaded audio ad first
+ * when there is one, then starts the data thread the source needs (on-demand MP3 download, HLS
+ * list, recorded file or a live stream protocol) and the decode thread its audio format needs, and
+ * hands the decode thread its packets. Pause, seek and recording go to those threads.
+ */
+public class PlayEngineManager extends Thread {
+
+	public interface AdPlayCallback {
+		void onAdFinished();
+	}
+
+	/** How long an empty buffer is waited for before the slow-network state is reported. */
+	private static final int IDLE_TIMEOUT_MS = 10000;
+
+	/** Started by onIdle while the decoder waits for data; the decoder cancels it on data. */
+	public Timer timer = null;
+
+	private final PlaybackEngine engine;
+	private final PlayEngineData playData;
+	private double startPercent;
+	private PlayDataThread dataThread = null;
+	private DataDecodeThread decodeThread = null;
+	private RecordWriter recordWriter = null;
+	private volatile boolean stopped = false;
+	private volatile boolean paused = false;
+	private final Object adLock = new Object();
+	private boolean adPlaying = false;
+
+	private final AdPlayCallback adPlayCallback = new AdPlayCallback() {
+		@Override
+		public void onAdFinished() {
+			synchronized (adLock) {
+				adPlaying = false;
+				adLock.notifyAll();
+			}
+		}
+	};
+
+	public PlayEngineManager(PlaybackEngine engine, PlayEngineData playData, double percent) {
+		this.engine = engine;
+		this.playData = playData;
+		this.startPercent = percent;
+		setName("PlayEngineManager");
+	}
+
+	public AdPlayCallback getAdPlayCallback() {
+		return adPlayCallback;
+	}
+
+	@Override
+	public void run() {
+		CommUtils.prepareThread();
+		playAdFirst();
+		if (stopped) {
+			return;
+		}
+		parseUrl(engine, playData, playData.url, "");
+		startThreads(startPercent);
+	}
+
+	/** A downloaded audio ad plays before the program; the program waits for its end. */
+	private void playAdFirst() {
+		AudioAdManager ad = AudioAdManager.getInstance();
+		if (startPercent != 0.0 || !ad.isDownloaded()) {
+			return;
+		}
+		ad.setDownloaded(false);
+		synchronized (adLock) {
+			adPlaying = true;
+		}
+		engine.PlayBufingAudio(ad.getFilePath(), ad.getAdId());
+		if (!engine.getAudioBufState()) {
+			adPlaying = false;
+			return;
+		}
+		synchronized (adLock) {
+			while (adPlaying && !stopped) {
+				try {
+					adLock.wait(500);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	private boolean isLocal(String url) {
+		return !CommUtils.isNetworkUrl(url);
+	}
+
+	private void startThreads(double percent) {
+		String url = playData.url == null ? "" : playData.url;
+		String lower = url.toLowerCase();
+		if (playData.demandType == 3) {
+			// a recording that SetPara did not turn into an MP3 request
+			WmaRecordThread2 fileThread = new WmaRecordThread2(engine, playData);
+			fileThread.seekTo(percent);
+			dataThread = fileThread;
+			dataThread.start();
+			decodeThread = new DecodeWmaThread(this, engine, playData);
+		} else if (lower.indexOf(".m3u8") >= 0) {
+			HlsDownloadTask hls = new HlsDownloadTask(engine, playData);
+			if (percent > 0) {
+				hls.setSeekRatio(percent);
+			}
+			dataThread = hls;
+			dataThread.start();
+			decodeThread = decoderForMode(waitAudioMode());
+		} else if (playData.demandType != 0 && (isLocal(url) || lower.endsWith(".mp3")
+				|| lower.indexOf(".mp3?") >= 0 || "http".equals(playData.protocol) || "https".equals(playData.protocol))) {
+			Mp3DownloadThread mp3 = new Mp3DownloadThread(engine, playData);
+			if (percent > 0) {
+				mp3.setSeekRatio(percent);
+			}
+			dataThread = mp3;
+			dataThread.start();
+			decodeThread = new DecodeMp3Thread(this, engine, playData);
+		} else {
+			dataThread = new LiveDataThread(engine, playData);
+			dataThread.start();
+			decodeThread = decoderForMode(waitAudioMode());
+		}
+		if (stopped) {
+			if (dataThread != null) {
+				dataThread.stop();
+			}
+			return;
+		}
+		if (decodeThread == null) {
+			engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT);
+			return;
+		}
+		if (paused) {
+			decodeThread.pause();
+		}
+		decodeThread.start();
+	}
+
+	/** The stream protocols set engine.m_audioMode once they know the format. */
+	private int waitAudioMode() {
+		while (!stopped && engine.m_audioMode == 0 && engine.errorType >= 0) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		return engine.m_audioMode;
+	}
+
+	private DataDecodeThread decoderForMode(int mode) {
+		switch (mode) {
+		case 1000:
+			return new DecodeLiveMp3Thread(this, engine, playData);
+		case 1002:
+		case 1005:
+			return new DecodeWmaThread(this, engine, playData);
+		case 1004:
+			return new DecodeLiveRAThread(this, engine, playData);
+		default:
+			return null;
+		}
+	}
+
+	/** The next packet for the decoder; count -1 takes whatever packet comes next. */
+	public AudioPacket getPlayData(int count) {
+		PlayDataThread data = dataThread;
+		if (data == null || stopped) {
+			return null;
+		}
+		return data.readData(count);
+	}
+
+	/** On-demand size in bytes (0 until known). */
+	public int getTotalDuration() {
+		if (dataThread instanceof LivePlayDataThread) {
+			int size = ((LivePlayDataThread) dataThread).getReadPosition();
+			return size > 0 ? size : 0;
+		}
+		return 0;
+	}
+
+	/** Byte position the download started from (the seek point). */
+	public int getDownloadPercent() {
+		if (dataThread instanceof LivePlayDataThread) {
+			int pos = ((LivePlayDataThread) dataThread).getWritePosition();
+			return pos > 0 ? pos : 0;
+		}
+		return 0;
+	}
+
+	public int getBufferedSeconds() {
+		int rate = engine.bitrate_mp3 > 0 ? engine.bitrate_mp3 : 1;
+		return getTotalDuration() / rate;
+	}
+
+	/** The decoder ran dry while playing: report a slow network unless data comes in time. */
+	public synchronized void onIdle() {
+		if (timer != null || stopped) {
+			return;
+		}
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				engine.isSlowNet = true;
+				engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_SLOW_NET_RATE);
+			}
+		}, IDLE_TIMEOUT_MS);
+	}
+
+	/** The decoder reached its end (or gave up): the item is finished. */
+	public void updateSeekPosition(boolean finished) {
+		if (finished && !stopped) {
+			engine.SendPlayFinishState();
+		}
+	}
+
+	public void pausePlayback() {
+		paused = true;
+		if (dataThread != null) {
+			dataThread.pause();
+		}
+		if (decodeThread != null) {
+			decodeThread.pause();
+		}
+	}
+
+	public void resumePlayback() {
+		paused = false;
+		if (dataThread != null) {
+			dataThread.resume();
+		}
+		if (decodeThread != null) {
+			decodeThread.resumePlayback();
+		}
+	}
+
+	/** Restarts download and decoding from the given position (0.0 to 1.0). */
+	public void seekTo(double percent) {
+		if (stopped) {
+			return;
+		}
+		engine.isSeeked = true;
+		stopThreads();
+		startPercent = percent;
+		startThreads(percent);
+	}
+
+	public void stopPlayback() {
+		stopped = true;
+		synchronized (adLock) {
+			adLock.notifyAll();
+		}
+		stopRecording();
+		stopThreads();
+	}
+
+	private void stopThreads() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (decodeThread != null) {
+			decodeThread.terminate();
+			decodeThread.interrupt();
+			decodeThread = null;
+		}
+		if (dataThread != null) {
+			dataThread.stop();
+			dataThread.interrupt();
+			dataThread = null;
+		}
+	}
+
+	/** Records a live stream into the channel's record folder, in the stream's own format. */
+	public void startRecording() {
+		if (recordWriter != null || !(dataThread instanceof LiveDataThread)) {
+			return;
+		}
+		switch (engine.m_audioMode) {
+		case 1000:
+			recordWriter = new Mp3RecordWriter(engine, playData);
+			break;
+		case 1001:
+			recordWriter = new FlvRecordWriter(engine, playData);
+			break;
+		case 1002:
+			recordWriter = new WmaRecorder(engine, playData);
+			break;
+		case 1004:
+			recordWriter = new RaRecorder(engine, playData);
+			break;
+		default:
+			return;
+		}
+		recordWriter.start3();
+		((LiveDataThread) dataThread).setRecordThread(recordWriter);
+	}
+
+	public void stopRecording() {
+		if (recordWriter != null) {
+			recordWriter.finishAsync();
+			recordWriter = null;
+			if (dataThread instanceof LiveDataThread) {
+				((LiveDataThread) dataThread).setRecordThread(null);
+			}
+		}
+	}
+
+	public boolean isRecording() {
+		return recordWriter != null && recordWriter.isRecording();
+	}
+
+	/**
+	 * Splits url into the parts the protocol code reads. host, when given, is kept as the Host the
+	 * request names (a redirect keeps the original one).
+	 */
+	public static void parseUrl(PlaybackEngine engine, PlayEngineData data, String url, String host) {
+		if (url == null) {
+			url = "";
+		}
+		data.url = url;
+		String rest = url;
+		int sep = url.indexOf("://");
+		if (sep > 0) {
+			data.protocol = url.substring(0, sep).toLowerCase();
+			rest = url.substring(sep + 3);
+		} else {
+			data.protocol = "";
+		}
+		int slash = rest.indexOf('/');
+		String hostPart = slash >= 0 ? rest.substring(0, slash) : rest;
+		data.m_path = slash >= 0 ? rest.substring(slash + 1) : "";
+		int colon = hostPart.indexOf(':');
+		if (colon >= 0) {
+			data.m_domain = hostPart.substring(0, colon);
+			data.m_port = hostPart.substring(colon + 1);
+		} else {
+			data.m_domain = hostPart;
+			data.m_port = defaultPort(data.protocol);
+		}
+		data.m_host = host != null && host.length() > 0 ? host : hostPart;
+		if ("rtmp".equals(data.protocol)) {
+			int appEnd = data.m_path.indexOf('/');
+			data.m_appPath = appEnd >= 0 ? data.m_path.substring(0, appEnd) : data.m_path;
+			data.m_playPara = appEnd >= 0 ? data.m_path.substring(appEnd + 1) : "";
+			data.m_tcUrl = data.protocol + "://" + hostPart + "/" + data.m_appPath;
+		}
+	}
+
+	private static String defaultPort(String protocol) {
+		if ("mms".equals(protocol)) {
+			return "1755";
+		} else if ("rtsp".equals(protocol)) {
+			return "554";
+		} else if ("rtmp".equals(protocol)) {
+			return "1935";
+		} else if ("https".equals(protocol)) {
+			return "443";
+		}
+		return "80";
+	}
+}
