@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
-import cn.soltetro.dns.HostResolver;
+import cn.soltetro.net.HostResolver;
 
 import java.io.File;
 import java.io.Serializable;

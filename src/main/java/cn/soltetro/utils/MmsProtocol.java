@@ -51,7 +51,7 @@ public class MmsProtocol {
 
 			AppLog.logDebug("hls PlayEngineManager Http_Protocol Domin "+playData.m_domain+" playData.m_port="+playData.m_port+" playData.m_host "+playData.m_host+"playData.m_path "+playData.m_path);
 
-			HostResolver resolver = HostResolver.forHost(playData.m_domain);
+			HostResolver resolver = HostResolver.resolve(playData.m_domain);
 			InetSocketAddress isa = new InetSocketAddress(resolver.getAddress(),
 					CommUtils.toInt(playData.m_port));
 			AppLog.logDebug("hls PlayEngineManager connect start isa: "+isa);

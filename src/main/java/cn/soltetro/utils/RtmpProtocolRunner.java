@@ -3,7 +3,7 @@ package cn.soltetro.utils;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import cn.soltetro.net.HostAddress;
+import cn.soltetro.net.HostResolver;
 import com.chinamobile.cloudapp.bean.AudioPacket;
 import com.chinamobile.cloudapp.bean.RtmpChunkInfo;
 
@@ -71,7 +71,7 @@ public class RtmpProtocolRunner {
 					+ " playData.m_host " + playData.m_host
 					+ "playData.m_path " + playData.m_path);
 
-			HostAddress hostIp = HostAddress.resolve(playData.m_domain);
+			HostResolver hostIp = HostResolver.resolve(playData.m_domain);
 			InetSocketAddress isa = new InetSocketAddress(hostIp.getAddress(), CommUtils.toInt(playData.m_port));
 			AppLog.logDebug("hls PlayEngineManager connect start isa: " + isa);
 			socket.connect(isa, 15000);

@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import cn.soltetro.net.HostAddress;
+import cn.soltetro.net.HostResolver;
 import com.chinamobile.cloudapp.bean.AudioPacket;
 
 public class RtspClient {
@@ -49,7 +49,7 @@ public class RtspClient {
                     + " playData.m_port=" + playData.m_port + " playData.m_host "
                     + playData.m_host + "playData.m_path " + playData.m_path);
 
-            HostAddress hostAddress = HostAddress.lookup(playData.m_domain);
+            HostResolver hostAddress = HostResolver.resolve(playData.m_domain);
             InetSocketAddress isa = new InetSocketAddress(hostAddress.getAddress(),
                     CommUtils.parseInt(playData.m_port));
             AppLog.logDebug("hls PlayEngineManager connect start isa: " + isa);

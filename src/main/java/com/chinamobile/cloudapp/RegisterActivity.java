@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseSecondFragmentActivity {
                     PrefUtils.putString(RegisterActivity.this, "userName", userNameStr);
                     // Login goes to "userLogin.jsp" on the host from AppServerUtils, not to the
                     // GetConf registration address.
-                    HostResolver hr = HostResolver.create(AppServerUtils.getInstance().getServerIp());
+                    HostResolver hr = HostResolver.resolve(AppServerUtils.getInstance().getServerIp());
                     // Same parameter layout as registration but without the email.
                     String inPubKey = CommUtils.buildUserParam(userNameStr) + "&pwd=" + CommUtils.encodeParam(pass.replace(" ", ""));
                     String publicKey = CommUtils.encodeRequest(inPubKey);
