@@ -1830,7 +1830,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			break;
 		}
 		case com.chinamobile.cloudapp.R.id.dlna_control_icon:
-			new DlnaDeviceDialog(v.getContext(), 0).showDialog();
+			new DlnaDeviceDialog(v.getContext(), 0).show();
 			break;
 		case com.chinamobile.cloudapp.R.id.play_pop_collect_layout:
 			onCollectClick();
