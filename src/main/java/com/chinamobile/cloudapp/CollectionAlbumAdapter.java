@@ -39,7 +39,7 @@ import cn.soltetro.utils.UserManager;
 
 import com.chinamobile.cloudapp.bean.CollectionBean;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
-import com.imageloader.AdStripItem;
+import com.imageloader.ImageLoaderHelper;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public class CollectionAlbumAdapter extends BaseAdapter implements OnClickListen
     {
     	ViewHolder holder;
     	CollectionBean bean = items.get(position);
-    	AdStripItem imageLoader = AdStripItem.getInstance(context);
+    	ImageLoaderHelper imageLoader = ImageLoaderHelper.getInstance(context);
         if (convertView == null) 
         {
     		convertView = LayoutInflater.from(context).inflate(R.layout.coll_album_edit_item, null);

@@ -28,7 +28,7 @@ import cn.soltetro.utils.PlayerManager;
 
 import com.chinamobile.cloudapp.bean.CollectionBean;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
-import com.imageloader.ImageLoader;
+import com.imageloader.ImageLoaderHelper;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class CollectionEditAdapter2 extends BaseAdapter implements OnClickListen
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
     	final CollectionBean bean = data.get(position);
-		ImageLoader lImageLoader = ImageLoader.getInstance(context);
+		ImageLoaderHelper lImageLoader = ImageLoaderHelper.getInstance(context);
     	CollectionViewHolder holder  ;
     	if(convertView == null) {
 	        convertView = LayoutInflater.from(context).inflate(R.layout.coll_radio_edit_item, null);
@@ -185,12 +185,12 @@ public class CollectionEditAdapter2 extends BaseAdapter implements OnClickListen
 					rightDrawable.getMinimumHeight());
 			holder.radioName.setCompoundDrawables(null, null, rightDrawable, null);
 			
-			lImageLoader.display(holder.headImage, "", SolteTroApplication.getAlbumRoundOption(context));
+			lImageLoader.displayImage(holder.headImage, "", SolteTroApplication.getAlbumRoundOption(context));
 		} else {
 			holder.diyMark.setVisibility(View.GONE);
 			// Recycled rows may still carry the custom icon, so it is cleared here.
 			holder.radioName.setCompoundDrawables(null, null, null, null);
-			lImageLoader.display(holder.headImage, bean.logo, SolteTroApplication.getAlbumRoundOption(context));
+			lImageLoader.displayImage(holder.headImage, bean.logo, SolteTroApplication.getAlbumRoundOption(context));
 		}
         
         if(selection.get(position)) {

@@ -1,0 +1,77 @@
+// Stand-in for Universal Image Loader's ImageLoaderConfiguration, with the builder method names of
+// the app's obfuscated build of the library: thread pool size, memory-cache keying, disk-cache file
+// names, task order and default display options.
+package com.nostra13.universalimageloader.core;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+public final class ImageLoaderConfiguration {
+
+	final Context context;
+	final int threadPoolSize;
+	final boolean denyCacheImageMultipleSizesInMemory;
+	final c_2 diskCacheFileNameGenerator;
+	final QueueProcessingType tasksProcessingType;
+	final DisplayImageOptions defaultDisplayImageOptions;
+
+	private ImageLoaderConfiguration(Builder builder) {
+		context = builder.context;
+		threadPoolSize = builder.threadPoolSize;
+		denyCacheImageMultipleSizesInMemory = builder.denyCacheImageMultipleSizesInMemory;
+		diskCacheFileNameGenerator = builder.diskCacheFileNameGenerator;
+		tasksProcessingType = builder.tasksProcessingType;
+		defaultDisplayImageOptions = builder.defaultDisplayImageOptions;
+	}
+
+	public static class Builder {
+		private final Context context;
+		private int threadPoolSize = 3;
+		private boolean denyCacheImageMultipleSizesInMemory;
+		private c_2 diskCacheFileNameGenerator = new c_2();
+		private QueueProcessingType tasksProcessingType = QueueProcessingType.FIFO;
+		private DisplayImageOptions defaultDisplayImageOptions;
+
+		public Builder(Context context) {
+			this.context = context.getApplicationContext();
+		}
+
+		/** Number of threads loading images. */
+		public Builder b(int threadPoolSize) {
+			this.threadPoolSize = threadPoolSize;
+			return this;
+		}
+
+		/** Keep one bitmap per URI in memory: a new size of an image replaces the cached one. */
+		public Builder a() {
+			denyCacheImageMultipleSizesInMemory = true;
+			return this;
+		}
+
+		/** How disk-cache files are named. */
+		public Builder b(c_2 fileNameGenerator) {
+			diskCacheFileNameGenerator = fileNameGenerator;
+			return this;
+		}
+
+		public Builder tasksProcessingOrder(QueueProcessingType tasksProcessingType) {
+			this.tasksProcessingType = tasksProcessingType;
+			return this;
+		}
+
+		public Builder defaultDisplayImageOptions(DisplayImageOptions defaultDisplayImageOptions) {
+			this.defaultDisplayImageOptions = defaultDisplayImageOptions;
+			return this;
+		}
+
+		/** Builds the configuration. */
+		public ImageLoaderConfiguration c() {
+			if (defaultDisplayImageOptions == null) {
+				defaultDisplayImageOptions = new DisplayImageOptions.Builder().d();
+			}
+			return new ImageLoaderConfiguration(this);
+		}
+	}
+}
