@@ -1,0 +1,15 @@
+// Stand-in for the Easemob chat SDK's EMChat: the app tells it when its receivers are ready.
+package com.easemob.chat;
+
+public class EMChat {
+
+	private static final EMChat INSTANCE = new EMChat();
+
+	public static EMChat getInstance() {
+		return INSTANCE;
+	}
+
+	/** The SDK held incoming messages back until this; with no chat server here none arrive. */
+	public void setAppInited() {
+	}
+}
