@@ -1,6 +1,6 @@
 package cn.soltetro.utils;
 
-import com.chinamobile.cloudapp.bean.AudioFrame;
+import com.chinamobile.cloudapp.bean.AudioPacket;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Plays a recorded FLV file: it reads the first audio tag to set the engine's format, then reads
- * tags in a loop and queues each audio body as an AudioFrame.
+ * tags in a loop and queues each audio body as an AudioPacket.
  */
 public class FlvRecordThread extends PlayerThread {
 	// 启动录台任务
@@ -287,26 +287,26 @@ public class FlvRecordThread extends PlayerThread {
 						break;
 					}
 					if(engine.m_audioMode == 1001){
-						AudioFrame chunk = new AudioFrame();
+						AudioPacket chunk = new AudioPacket();
 						chunk.data = meta1;
-						chunk.timeStamp = engine.timeLongStamp;
-						chunk.offset = 0;
-						chunk.isLast = false;
+						chunk.timestamp = engine.timeLongStamp;
+						chunk.start = 0;
+						chunk.ended = false;
 						// A chunk is marked last when fewer bytes remain than this tag's size.
 						if(dis.available() < metaLen){
-							chunk.isLast = true;
+							chunk.ended = true;
 						}
 						enqueueData(chunk);
 					}
 					if(engine.m_audioMode == 1000){
-						AudioFrame chunk = new AudioFrame();
+						AudioPacket chunk = new AudioPacket();
 						chunk.data = meta1;
 						// MP3 chunks carry a fixed timestamp value instead of the tag's timestamp.
-						chunk.timeStamp = 26;
-						chunk.offset = 0;
-						chunk.isLast = false;
+						chunk.timestamp = 26;
+						chunk.start = 0;
+						chunk.ended = false;
 						if(dis.available() < metaLen){
-							chunk.isLast = true;
+							chunk.ended = true;
 						}
 						enqueueData(chunk);
 					}

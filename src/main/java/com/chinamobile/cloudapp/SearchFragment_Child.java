@@ -533,10 +533,10 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 		com.chinamobile.cloudapp.bean.SearchItem item;
 		
 		item = new com.chinamobile.cloudapp.bean.SearchItem();
-		item.words = new String[hotWords.size()];
+		item.keywords = new String[hotWords.size()];
 		
 		for(int i=0; i<hotWords.size(); i++){
-			item.words[i] = hotWords.get(i);
+			item.keywords[i] = hotWords.get(i);
 		}
 		searchItems.add(item);
 		
