@@ -45,13 +45,13 @@ public class DownLondFragment_Child2 extends BaseFragment {
 	private LinearLayout controlLayout;
 	private ImageView controlImage;
 	private TextView controlText;
-    private OnStateChangeListener stateListener;
+    private PlaybackListener stateListener;
     private boolean editMode;//记录编辑状态
 
     public DownLondFragment_Child2() {
 	}
 
-	public DownLondFragment_Child2(OnStateChangeListener onStateChangeListener) {
+	public DownLondFragment_Child2(PlaybackListener onStateChangeListener) {
 		stateListener = onStateChangeListener;
 	}
 
