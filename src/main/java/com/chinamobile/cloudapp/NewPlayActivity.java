@@ -1046,7 +1046,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		addHandler(mainHandler);
 		addHandler(playHandler);
 		setContentView(com.chinamobile.cloudapp.R.layout.new_play1);
-		new GpsLocator(getApplicationContext(), playHandler).startLocation();
+		new LocationHelper(getApplicationContext(), playHandler).startLocation();
 		mCurActivityResId = com.chinamobile.cloudapp.R.id.menu_defualt_radio;
 
 		PlayerManager.getInstance().setCollectionChangeListener((PlayerManager.CollectionChangeListener) this);

@@ -171,7 +171,7 @@ public class SelectCityActivity extends BaseFragmentActivity implements
 	}
 
 	private void startGpsLocation() {
-		new GpsLocator(this, handler).startLocation();
+		new com.chinamobile.cloudapp.LocationHelper(this, handler).startLocation();
 	}
 
 	private void saveCity(String city) {
@@ -194,7 +194,7 @@ public class SelectCityActivity extends BaseFragmentActivity implements
 		public void dispatchMessage(android.os.Message msg) {
 			super.dispatchMessage(msg);
 			// -1, 0 and 800 all redraw the GPS row from LocationItem. This handler is also passed
-			// to GpsLocator.
+			// to the location helper.
 			switch (msg.what) {
 			case -1:
 			case 0:

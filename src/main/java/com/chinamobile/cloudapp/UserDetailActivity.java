@@ -704,7 +704,7 @@ public class UserDetailActivity extends BaseSecondFragmentActivity {
         choices.add("拍照");
         choices.add("从手机相册中选择");
         choices.add("取消");
-        ChoiceListAdapter adapter = new ChoiceListAdapter(this, choices);
+        MenuListAdapter adapter = new MenuListAdapter(this, choices);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -542,7 +542,7 @@ public class UserThirdDetailActivity extends BaseSecondFragmentActivity {
         choices.add("拍照");
         choices.add("从手机相册中选择");
         choices.add("取消");
-        listView.setAdapter(new ChoiceListAdapter(this, choices));
+        listView.setAdapter(new MenuListAdapter(this, choices));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
                 switch (arg2) {
