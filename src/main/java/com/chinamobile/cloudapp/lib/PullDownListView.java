@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 /**
  * 下拉刷新、上拉加载更多的列表容器。
- * The list itself is the ListView child given in the layout (public field listView). Pulling the
- * list down from its top past the header height and releasing calls RefreshListener.onRefresh;
+ * The list itself is the ListView child given in the layout (public field listView); its first row
+ * is the refresh header and its last the load-more footer. Pulling the list down from its top past
+ * the header height and releasing calls RefreshListener.onRefresh;
  * reaching the last row (auto load more) or tapping the footer calls onLoadMore while load-more
  * is on and more data exists.
  */
@@ -67,9 +68,7 @@ public class PullDownListView extends LinearLayout implements AbsListView.OnScro
 		headerView = new TextView(context);
 		headerView.setGravity(Gravity.CENTER);
 		headerView.setText("下拉刷新");
-		LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
-		lp.topMargin = -headerHeight;
-		addView(headerView, 0, lp);
+		headerView.setPadding(0, -headerHeight, 0, 0);
 
 		footerView = new TextView(context);
 		footerView.setGravity(Gravity.CENTER);
@@ -97,6 +96,8 @@ public class PullDownListView extends LinearLayout implements AbsListView.OnScro
 			listView = new ListView(getContext());
 			addView(listView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
+		// the refresh header is the list's first row (position 0), the load-more footer its last
+		listView.addHeaderView(headerView, null, false);
 		listView.addFooterView(footerView, null, false);
 		listView.setOnScrollListener(this);
 		updateFooter();
@@ -213,9 +214,7 @@ public class PullDownListView extends LinearLayout implements AbsListView.OnScro
 
 	/** offset 0 hides the header; headerHeight shows it fully */
 	private void setHeaderOffset(int offset) {
-		LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
-		lp.topMargin = offset - headerHeight;
-		headerView.setLayoutParams(lp);
+		headerView.setPadding(0, offset - headerHeight, 0, 0);
 	}
 
 	private boolean listAtTop() {
