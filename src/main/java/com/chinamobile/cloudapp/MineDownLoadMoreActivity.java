@@ -20,10 +20,13 @@ import android.widget.Toast;
 
 import cn.soltetro.protocol.AodListData;
 import cn.soltetro.protocol.GeneralBaseData;
+import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AlbumMessageData;
 import cn.soltetro.utils.AppLog;
 import cn.soltetro.utils.CommUtils;
+import cn.soltetro.utils.DownloadRecord;
 import cn.soltetro.utils.FileData;
+import cn.soltetro.utils.FileUtils2;
 import cn.soltetro.utils.PlayerManager;
 
 import com.chinamobile.cloudapp.lib.BaseSecondFragmentActivity;

@@ -172,7 +172,7 @@ public class FindCategoryListView extends BaseFindListView
     	// The old pager's auto-scroll is stopped before its header views are discarded.
     	if (viewPager != null)
     	{
-    		viewPager.stopAutoScroll();
+    		viewPager.stopAutoSlide();
     		viewPager = null;
     	}
     	
@@ -216,11 +216,11 @@ public class FindCategoryListView extends BaseFindListView
 			    // drag or settle.
 			    if (arg0 == ViewPager.SCROLL_STATE_IDLE)  
 			    {  
-			    	viewPager.startAutoScroll();  
+			    	viewPager.startAutoSlide();  
 			    }  
 			    else 
 				{
-			    	viewPager.stopAutoScroll();
+			    	viewPager.stopAutoSlide();
 				}
 			    
 			}

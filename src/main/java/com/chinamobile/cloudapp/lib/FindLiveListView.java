@@ -248,7 +248,7 @@ public class FindLiveListView extends BaseFindListView {
 	private void buildHeaderView(){
 		items.clear();
 		if(viewPager != null){
-			viewPager.stopAutoScroll();
+			viewPager.stopAutoSlide();
 		}
 		
 		for(GeneralBaseData data : areasProtocol.mData){
@@ -294,9 +294,9 @@ public class FindLiveListView extends BaseFindListView {
 				if (arg0 == ViewPager.SCROLL_STATE_IDLE) {//无滚动状态
 					// Auto-scroll resumes only when the pager is idle, so it never fights a user
 					// drag.
-					viewPager.startAutoScroll();
+					viewPager.startAutoSlide();
 				} else {
-					viewPager.stopAutoScroll();
+					viewPager.stopAutoSlide();
 				}
 			}
 		});

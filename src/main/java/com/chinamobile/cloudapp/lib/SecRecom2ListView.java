@@ -286,7 +286,7 @@ public class SecRecom2ListView extends BaseFindListView
             headerContainer.removeAllViews();
             if (viewPager != null)
             {
-                viewPager.stopSlide();
+                viewPager.stopAutoSlide();
                 viewPager = null;
             }
             RelativeLayout headerLayout = (RelativeLayout) activity.getLayoutInflater().inflate(
@@ -327,11 +327,11 @@ public class SecRecom2ListView extends BaseFindListView
                     // settle in progress.
                     if (state == ViewPager.SCROLL_STATE_IDLE)
                     {
-                        viewPager.startSlide();
+                        viewPager.startAutoSlide();
                     }
                     else
                     {
-                        viewPager.stopSlide();
+                        viewPager.stopAutoSlide();
                     }
                 }
             });

@@ -266,7 +266,7 @@ public class MusicRecomListView extends BaseFindListView {
         if (slideProtocol.mData.size() > 0) {
             headerContainer.removeAllViews();
             if (viewPager != null) {
-                viewPager.pause();
+                viewPager.stopAutoSlide();
                 viewPager = null;
             }
 
@@ -304,9 +304,9 @@ public class MusicRecomListView extends BaseFindListView {
                     // Auto sliding resumes only when the pager is idle (state 0) and pauses while
                     // the user drags.
                     if (i == 0) {
-                        viewPager.resume();
+                        viewPager.startAutoSlide();
                     } else {
-                        viewPager.pause();
+                        viewPager.stopAutoSlide();
                     }
                 }
             });
