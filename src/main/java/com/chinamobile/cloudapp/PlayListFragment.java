@@ -45,8 +45,6 @@ public class PlayListFragment extends BaseFragment {
 			rootView.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 			titleView.setText(title);
 			albumView.setText(albumName);
-			adapter = new PlayChapterAdapter(getActivity(), PlayerManager.getInstance().getPlayList());
-			listView.setAdapter(adapter);
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
@@ -63,10 +61,15 @@ public class PlayListFragment extends BaseFragment {
 
 	/** shows the player's current list again, with the playing chapter in view */
 	public void refreshList() {
-		if (adapter == null) {
+		BaseListData listData = PlayerManager.getInstance().getPlayList();
+		// nothing is listed until the player has a list
+		if (listView == null || listData == null) {
 			return;
 		}
-		BaseListData listData = PlayerManager.getInstance().getPlayList();
+		if (adapter == null) {
+			adapter = new PlayChapterAdapter(getActivity(), listData);
+			listView.setAdapter(adapter);
+		}
 		adapter.setListData(listData);
 		adapter.notifyDataSetChanged();
 		if (listData != null && listData.playIndex >= 0 && listData.playIndex < adapter.getCount()) {
