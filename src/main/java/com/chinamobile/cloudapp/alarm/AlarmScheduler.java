@@ -178,7 +178,7 @@ public class AlarmScheduler {
     /**
      * 生成节目参数
      */
-    private static String buildAlarmInfo() {
+    static String buildAlarmInfo() {
         String result = "";
         if (currentChannel != null) {
             // Field order must keep the channel id first and at least 8 fields for parseChannelId.
