@@ -1,6 +1,5 @@
 package com.chinamobile.cloudapp.alarm;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
