@@ -248,7 +248,7 @@ public class AlbumListActivity extends BaseSecondFragmentActivity{
          adapter = new CommonListAdapter(AlbumListActivity.this);
         listView.setAdapter(adapter);
         }
-        adapter.setData(data, 6);
+        adapter.setGeneralData(data, 6);
 
         listView.setOnItemClickListener(new OnItemClickListener()
         {
@@ -272,7 +272,7 @@ public class AlbumListActivity extends BaseSecondFragmentActivity{
 			// the first empty result nothing is shown.
 			if(adapter != null){
         		ArrayList<GeneralBaseData> data = new ArrayList<GeneralBaseData>();
-    			adapter.setData(data, 6);
+    			adapter.setGeneralData(data, 6);
                 CommUtils.showToast(this, "没有相应数据");
 			}
 		} else {
@@ -362,7 +362,7 @@ public class AlbumListActivity extends BaseSecondFragmentActivity{
 			albumListPage.mData.clear();
 		}
 		if (adapter!=null) {
-			adapter.setData(albumListPage.mData, 6);
+			adapter.setGeneralData(albumListPage.mData, 6);
 		}
 		// Detaching the adapter releases the list rows before the activity is destroyed.
 		listView.setAdapter(null);

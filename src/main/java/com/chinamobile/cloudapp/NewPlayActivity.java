@@ -391,7 +391,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						if (liveBackReplayFragment != null)
 							liveBackReplayFragment.refreshList();
 						if (liveFragment != null)
-							liveFragment.refreshList();
+							liveFragment.refreshView();
 						onPlayStateChanged(msg.arg2);
 					} else if (msg.arg1 == 5) {
 						if (msg.arg2 == 19) {
@@ -465,7 +465,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 
 				updateTitleArea();
 				liveBackReplayFragment.refreshList();
-				liveFragment.refreshList();
+				liveFragment.refreshView();
 				break;
 			}
 			case 1201: {
@@ -493,7 +493,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						if (liveBackReplayFragment != null)
 							liveBackReplayFragment.refreshList();
 						if (liveFragment != null)
-							liveFragment.refreshList();
+							liveFragment.refreshView();
 					} else if (playType1 == 5) {
 						CommUtils.setImage(NewPlayActivity.this, recordButton,
 								com.chinamobile.cloudapp.R.drawable.play_button_false_click);
@@ -551,7 +551,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				// the live program has ended, reload the schedule
 				if (programStartSeconds + elapsedSeconds >= programEndSeconds) {
 					liveBackReplayFragment.refreshList();
-					liveFragment.refreshList();
+					liveFragment.refreshView();
 					initProgramData2();
 				}
 				if (programDurationSeconds != 0) {
@@ -3157,7 +3157,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		}
 	}
 
-	private void setControlsVisibility(int state) {
+	void setControlsVisibility(int state) {
 		switch (state) {
 		case -9:
 		case 5:

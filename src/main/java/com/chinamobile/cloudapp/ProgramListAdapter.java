@@ -585,13 +585,13 @@ public class ProgramListAdapter extends BaseAdapter implements OnClickListener
  			    null,
  			    new MessageDialog.ClickCallback(){
  			    @Override
- 			    public void onButtonClick(View v){
+ 			    public void onClick3(View v){
  			    }
  			    
  			    },
  			    new MessageDialog.ClickCallback(){
  			    @Override
- 			    public void onButtonClick(View v){
+ 			    public void onClick3(View v){
  			    }
  			    
  			    },null,null,true);
@@ -668,13 +668,13 @@ public class ProgramListAdapter extends BaseAdapter implements OnClickListener
 	 			    null,
 	 			    new MessageDialog.ClickCallback(){
 	 			    @Override
-	 			    public void onButtonClick(View v){
+	 			    public void onClick3(View v){
 	 			    }
 	 			    
 	 			    },
 	 			    new MessageDialog.ClickCallback(){
 	 			    @Override
-	 			    public void onButtonClick(View v){	
+	 			    public void onClick3(View v){	
 	 			    	// Schedules the alarm for the next play start on the date chosen by
 	 			    	// dayOffset. Refreshing afterwards re-reads the alarm status so the row
 	 			    	// label updates.

@@ -69,7 +69,7 @@ public class RankRecommendView extends FrameLayout implements PullDownListView.R
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         listView.bindAdapter();
     }
 

@@ -89,7 +89,7 @@ public class SearchALLFragment extends BaseFragment implements OnViewClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // searchPage exists only from here on. search() and refreshPage() must not run earlier.
+        // searchPage exists only from here on. search() and onRefresh() must not run earlier.
         searchPage = new SearchPage(handler6, (BaseFragmentActivity) getActivity());
         // Progress is shown with the activity's GIF instead of the page's own dialog.
         searchPage.setShowWaitDialogState(false);
@@ -141,7 +141,7 @@ public class SearchALLFragment extends BaseFragment implements OnViewClickListen
     }
 
     @Override
-    public void refreshPage() {
+    public void onRefresh() {
         UploadSearchData sData = CommUtils.buildSearchData(type, keyword, page);
         searchPage.refresh(sData);
 
@@ -175,13 +175,18 @@ public class SearchALLFragment extends BaseFragment implements OnViewClickListen
         searchPage.refresh(sData);
     }
 
+    /**
+     * The merged page shows at most three rows per category, so it has no further page.
+     */
     @Override
+    public void onLoadMore() {
+    }
+
     public void onStart2() {
         if (adapter != null) {
         }
     }
 
-    @Override
     public void onStop2() {
         if (adapter != null) {
         }

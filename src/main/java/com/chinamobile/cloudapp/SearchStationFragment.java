@@ -263,7 +263,7 @@ public class SearchStationFragment extends BaseFragment implements PullDownListV
 	}
 	
 	@Override
-	public void onRefreshStarted() {
+	public void onRefresh() {
 	}
 
 	/**

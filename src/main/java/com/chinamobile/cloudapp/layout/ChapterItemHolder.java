@@ -214,7 +214,7 @@ public class ChapterItemHolder extends RecomHolder {
 
 					// The adapter keeps one expanded position, so only the matching row shows its
 					// action bar. Every action below calls toggleExpanded to collapse it again.
-					if (activity.getFragmentAdapter().expandedPosition == position) {
+					if (activity.getFragmentAdapter().selectedPosition == position) {
 						textLayout.setVisibility(View.VISIBLE);
 					} else {
 						textLayout.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class ChapterItemHolder extends RecomHolder {
 					moreImage.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							activity.getFragmentAdapter().toggleExpanded(position);
+							activity.getFragmentAdapter().toggleSelection(position);
 						}
 					});
 
@@ -232,14 +232,14 @@ public class ChapterItemHolder extends RecomHolder {
 						@Override
 						public void onClick(View v) {
 							activity.showErrorPage();
-							activity.getFragmentAdapter().toggleExpanded(position);
+							activity.getFragmentAdapter().toggleSelection(position);
 						}
 					});
 
 					shareText.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							activity.getFragmentAdapter().toggleExpanded(position);
+							activity.getFragmentAdapter().toggleSelection(position);
 						}
 					});
 
@@ -285,7 +285,7 @@ public class ChapterItemHolder extends RecomHolder {
 									chapter.deleteApraise();
 									if(activity.getFragmentAdapter() != null){
 										activity.getFragmentAdapter().notifyDataSetChanged();
-										activity.getFragmentAdapter().toggleExpanded(position);
+										activity.getFragmentAdapter().toggleSelection(position);
 									}
 								} else {
 									// 没有点赞过
@@ -299,7 +299,7 @@ public class ChapterItemHolder extends RecomHolder {
 											public void dispatchMessage(Message msg) {
 												super.dispatchMessage(msg);
 												activity.getFragmentAdapter().notifyDataSetChanged();
-												activity.getFragmentAdapter().toggleExpanded(position);
+												activity.getFragmentAdapter().toggleSelection(position);
 											}
 										};
 									}
@@ -332,7 +332,7 @@ public class ChapterItemHolder extends RecomHolder {
 						@Override
 						public void onClick(View v) {
 							DownloadQueueManager.getInstance().addDownload(chapter, activity);
-							activity.getFragmentAdapter().toggleExpanded(position);
+							activity.getFragmentAdapter().toggleSelection(position);
 						}
 					});
 

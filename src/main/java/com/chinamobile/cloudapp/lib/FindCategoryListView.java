@@ -415,7 +415,7 @@ public class FindCategoryListView extends BaseFindListView
         			fillAdapterData();
             	}
             	if (refreshCompleteListener != null)
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
                 notifyLoadFailed();
                 break;
             case 281:
@@ -424,7 +424,7 @@ public class FindCategoryListView extends BaseFindListView
             		notifyLoadSucceeded();
             	if (refreshCompleteListener != null)
             	{
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
             	}
             	notifyLoadFailed();
                 break;
@@ -432,7 +432,7 @@ public class FindCategoryListView extends BaseFindListView
             case 282: {
             	lastTripleUpdate = System.currentTimeMillis();
             	if (refreshCompleteListener != null)
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
             	if (activity != null)
             		activity.hideWaitGIF();
                 break;
@@ -444,16 +444,16 @@ public class FindCategoryListView extends BaseFindListView
             	lastAlbumUpdate = System.currentTimeMillis();
             	refreshHeader();
             	if (refreshCompleteListener != null)
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
             	break;
             case 2512:
             	lastAlbumUpdate = System.currentTimeMillis();
             	if (refreshCompleteListener != null)
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
             	break;
             case 2511:
             	if (refreshCompleteListener != null)
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
             	break;            	
 
 	        case MSG_INIT:

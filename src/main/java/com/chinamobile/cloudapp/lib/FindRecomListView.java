@@ -455,24 +455,24 @@ public class FindRecomListView extends BaseFindListView {
                     }
                     if (refreshListener != null)
                         refreshListener.onRefresh();
-                    onRefreshFinished();
+                    notifyLoadFailed();
                     break;
                 // ad list failed
                 case 287:
                     if (adProtocol == null || adProtocol.mData == null
                             || adProtocol.mData.dataList == null
                             || adProtocol.mData.dataList.size() <= 0) {
-                        showEmptyView();
+                        notifyLoadSucceeded();
                     }
                     if (refreshListener != null)
                         refreshListener.onRefresh();
-                    onRefreshFinished();
+                    notifyLoadFailed();
                     break;
                 case 288:
                     adRefreshTime = System.currentTimeMillis();
                     if (refreshListener != null)
                         refreshListener.onRefresh();
-                    onRefreshFinished();
+                    notifyLoadFailed();
                     break;
                 // slide data refreshed
                 case 480:
@@ -494,7 +494,7 @@ public class FindRecomListView extends BaseFindListView {
                     }
                     if (refreshListener != null)
                         refreshListener.onRefresh();
-                    onRefreshFinished();
+                    notifyLoadFailed();
 
                     break;
                 // recommend list failed
@@ -510,7 +510,7 @@ public class FindRecomListView extends BaseFindListView {
                     }
                     if (refreshListener != null)
                         refreshListener.onRefresh();
-                    onRefreshFinished();
+                    notifyLoadFailed();
 
                     break;
                 default:

@@ -187,23 +187,23 @@ public class FindSpecialListView extends BaseFindListView {
                     }
                     if (refreshListener != null)
                         refreshListener.onRefresh();
-                    onRefreshFinished();
+                    notifyLoadFailed();
                     break;
                 }
                 // ad list failed
                 case 287:
                     if (adProtocol.mData.dataList.size() <= 0) {
-                        showEmptyView();
+                        notifyLoadSucceeded();
                     }
                     if (refreshListener != null)
                         refreshListener.onRefresh();
-                    onRefreshFinished();
+                    notifyLoadFailed();
                     break;
                 case 288:
                     adRefreshTime = System.currentTimeMillis();
                     if (refreshListener != null)
                         refreshListener.onRefresh();
-                    onRefreshFinished();
+                    notifyLoadFailed();
                     break;
                 // slide data refreshed
                 case 480: {

@@ -387,13 +387,13 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
     };
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
 
         requestNews();
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadMoreNews();
     }
 

@@ -423,7 +423,7 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
     }
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         requestData();
     }
 
