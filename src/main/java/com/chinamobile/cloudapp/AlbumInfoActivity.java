@@ -559,10 +559,10 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                 // chaptersData.
                 if (chaptersData != null && chaptersData.mList != null && chaptersData.mList.size() > 0) {
                     CollectionBean album = CollectionBean.convertAlbum2CollectionBean(chaptersData);
-                    CollectionManager.CollType tag = instance.getCollectionType(db,
+                    CollectionManager.CollType tag = instance.getCollType(db,
                             ((AlbumData) (chaptersData.album)).id);
                     if (tag == CollectionManager.CollType.COLL_HAVE) {
-                        int del = instance.updateCollection(db, album, "delete");
+                        int del = instance.addOrUpdateCollection(db, album, "delete");
                         PlaylistStore.getInstance().remove(album.rid);
                         if (del > 0) {
                             // refreshHeaderViews keeps a local count that is exactly one away from
@@ -575,7 +575,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                             updateCollectionIcon(((AlbumData) (chaptersData.album)).id);
                         }
                     } else {
-                        int ret = instance.updateCollection(db, album, "add");
+                        int ret = instance.addOrUpdateCollection(db, album, "add");
                         if (ret > 0) {
                             CommUtils.showToastResource(
                                     AlbumInfoActivity.this,
@@ -1592,7 +1592,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
         CollectionManager instance = CollectionManager.getInstance();
         SoltetroDbHelper db = SoltetroDbHelper.getInstance(getApplicationContext());
 
-        CollectionManager.CollType tag = instance.getCollectionType(db,
+        CollectionManager.CollType tag = instance.getCollType(db,
                 albumId2);
         if (tag == CollectionManager.CollType.COLL_HAVE) {
             CommUtils.setImageDrawable(this, collectionImage, R.drawable.album_collection_select);
@@ -2060,7 +2060,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                 case 994: {
                     ChaptersData item = (ChaptersData) msg.obj;
                     if (item != null) {
-                        DownloadQueueManager.getInstance().addTask(item, AlbumInfoActivity.this);
+                        DownloadQueueManager.getInstance().addDownload(item, AlbumInfoActivity.this);
                     }
                 }
                 break;
@@ -2496,7 +2496,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
             @Override
             public void onClick(View v) {
                 if (chapter != null) {
-                    DownloadQueueManager.getInstance().addTask(chapter, AlbumInfoActivity.this);
+                    DownloadQueueManager.getInstance().addDownload(chapter, AlbumInfoActivity.this);
                     dismissMorePopup();
                 }
             }

@@ -109,7 +109,7 @@ public class CollectionFragment_Child extends BaseFragment {
 		SoltetroDbHelper dbHelper = SoltetroDbHelper.getInstance(appContext());
 		for (int i = 0; i < selection.size() && i < collections.size(); i++) {
 			if (selection.get(i)) {
-				CollectionManager.getInstance().deleteByRid(dbHelper, collections.get(i).rid);
+				CollectionManager.getInstance().addOrUpdateCollection(dbHelper, collections.get(i), CollectionManager.ACTION_DELETE);
 			}
 		}
 		refreshList();

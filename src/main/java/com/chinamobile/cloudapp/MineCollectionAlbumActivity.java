@@ -75,7 +75,7 @@ public class MineCollectionAlbumActivity extends BaseSecondFragmentActivity {
 				ArrayList<Boolean> states = adapter.getSelectionStates();
 				for (int i = 0; i < states.size() && i < albums.size(); i++) {
 					if (states.get(i)) {
-						CollectionManager.getInstance().deleteByRid(dbHelper, albums.get(i).rid);
+						CollectionManager.getInstance().addOrUpdateCollection(dbHelper, albums.get(i), CollectionManager.ACTION_DELETE);
 					}
 				}
 				albums = loadAlbums();

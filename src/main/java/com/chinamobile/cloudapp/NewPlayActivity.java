@@ -2092,12 +2092,12 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				if (radioData != null) {
 					CollectionBean collBean = CollectionBean.convertRadio2CollectionBean(radioData);
 					if (collMan.getCollType(dbHelper, collBean.ChannelID) == CollectionManager.CollType.COLL_HAVE) {
-						int dbResult = collMan.updateCollection(dbHelper, collBean, "delete");
+						int dbResult = collMan.addOrUpdateCollection(dbHelper, collBean, "delete");
 						PlaylistStore.getInstance().removeItem(collBean.rid);
 						if (dbResult > 0) {
 							CommUtils.showToast(this, "");
 						}
-					} else if (collMan.updateCollection(dbHelper, collBean, "add") < 0) {
+					} else if (collMan.addOrUpdateCollection(dbHelper, collBean, "add") < 0) {
 						CommUtils.showToast(this, "");
 					} else {
 						CommUtils.showToast(this, "");
@@ -2113,11 +2113,11 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					AlbumChaptersListData aData = (AlbumChaptersListData) blData;
 					CollectionBean collBean = CollectionBean.convertAlbum2CollectionBean(aData);
 					if (collMan.getCollType(dbHelper, aData.album.id) == CollectionManager.CollType.COLL_HAVE) {
-						if (collMan.updateCollection(dbHelper, collBean, "delete") > 0) {
+						if (collMan.addOrUpdateCollection(dbHelper, collBean, "delete") > 0) {
 							CommUtils.showToastRes(this, com.chinamobile.cloudapp.R.string.Select_Save_delete);
 							setTopDrawable(collectButton, com.chinamobile.cloudapp.R.drawable.savechannel_album);
 						}
-					} else if (collMan.updateCollection(dbHelper, collBean, "add") < 0) {
+					} else if (collMan.addOrUpdateCollection(dbHelper, collBean, "add") < 0) {
 						CommUtils.showToastRes(this, com.chinamobile.cloudapp.R.string.Select_Save_Failed);
 						setTopDrawable(collectButton, com.chinamobile.cloudapp.R.drawable.savechannel_album);
 					} else {
@@ -2133,11 +2133,11 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				if (info.radio != null) {
 					CollectionBean collBean = CollectionBean.convertRadio2CollectionBean(info.radio);
 					if (collMan.getCollType(dbHelper, collBean.ChannelID) == CollectionManager.CollType.COLL_HAVE) {
-						if (collMan.updateCollection(dbHelper, collBean, "delete") > 0) {
+						if (collMan.addOrUpdateCollection(dbHelper, collBean, "delete") > 0) {
 							CommUtils.showToast(this, "");
 							setTopDrawable(collectButton, com.chinamobile.cloudapp.R.drawable.savechannel);
 						}
-					} else if (collMan.updateCollection(dbHelper, collBean, "add") < 0) {
+					} else if (collMan.addOrUpdateCollection(dbHelper, collBean, "add") < 0) {
 						CommUtils.showToast(this, "");
 					} else {
 						CommUtils.showToast(this, "");
