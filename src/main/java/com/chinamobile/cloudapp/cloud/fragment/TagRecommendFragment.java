@@ -32,8 +32,8 @@ import com.chinamobile.cloudapp.cloud.CloudBaseFragment;
 import com.chinamobile.cloudapp.cloud.bean.RecomTagBean;
 import com.chinamobile.cloudapp.cloud.news.widget.PagerSlidingTabStrip;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoListActionData;
-import com.chinamobile.cloudapp.cloud.video.fragments.LiveSpecialFragment;
 import com.chinamobile.cloudapp.cloud.video.fragments.VideoListFragment;
+import com.chinamobile.cloudapp.cloud.video.fragments.VideoLiveFragment;
 import com.chinamobile.cloudapp.cloud.video.fragments.VideoRecFragment;
 import com.chinamobile.cloudapp.fragments.SecRecommendFragment;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
@@ -292,7 +292,7 @@ public class TagRecommendFragment extends CloudBaseFragment implements View.OnCl
                 fragment.setArguments(arguments);
                 fragments.add(fragment);
             } else if (action.doString.equals("special_type")) {
-                fragment = new LiveSpecialFragment();
+                fragment = new VideoLiveFragment();
                 Bundle arguments = new Bundle();
                 arguments.putSerializable("data", action.iData);
                 fragment.setArguments(arguments);

@@ -11,7 +11,7 @@ import cn.soltetro.protocol.SpecialByType;
 
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.cloud.CloudBaseFragmentActivity;
-import com.chinamobile.cloudapp.cloud.video.fragments.LiveSpecialFragment;
+import com.chinamobile.cloudapp.cloud.video.fragments.VideoLiveFragment;
 
 public class LiveSpecialActivity extends CloudBaseFragmentActivity {
     /**
@@ -23,7 +23,7 @@ public class LiveSpecialActivity extends CloudBaseFragmentActivity {
      * has no extras.
      */
     private SpecialByType specialData = new SpecialByType();
-    private LiveSpecialFragment liveFragment;
+    private VideoLiveFragment liveFragment;
 
     /**
      * 主线程handler
@@ -101,7 +101,7 @@ public class LiveSpecialActivity extends CloudBaseFragmentActivity {
     }
 
     private void showLiveFragment() {
-        liveFragment = new LiveSpecialFragment();
+        liveFragment = new VideoLiveFragment();
         Bundle args = new Bundle();
         args.putSerializable(DATA_KEY, specialData);
         liveFragment.setArguments(args);

@@ -62,7 +62,7 @@ public class VideoRecFragment extends CloudBaseFragment implements View.OnClickL
 	public void onPause() {
 		super.onPause();
 		if (recommLayout != null) {
-			recommLayout.onPause();
+			recommLayout.stopRefreshing();
 		}
 	}
 	
@@ -70,7 +70,7 @@ public class VideoRecFragment extends CloudBaseFragment implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 		if (recommLayout != null) {
-			recommLayout.onResume();
+			recommLayout.stopLoadMore();
 		}
 	}
 	
