@@ -130,7 +130,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 				episodeItems = episodeListProtocol.mData;
 				if (episodeSelectFragment != null)
 				{
-					episodeSelectFragment.setEpisodeList(episodeItems);
+					episodeSelectFragment.setEpisodes(episodeItems);
 				}
 
 				// For episodes, the playing rid is only known once this list arrives. The chosen
@@ -573,7 +573,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 		ft.add(R.id.list_content, episodeSelectFragment);
 		ft.commit();
 
-		episodeSelectFragment.setOnEpisodeSelectListener(new EpisodeSelectFragment.OnEpisodeSelectListener() {
+		episodeSelectFragment.setSelectListener(new EpisodeSelectFragment.OnEpisodeSelectListener() {
 			@Override
 			public void onClose() {
 				hideEpisodeList();
@@ -622,7 +622,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 		}
 		// episodeSelectFragment is non-null here after either branch above. The list is pushed
 		// again on every show, so it reflects the latest result.
-		episodeSelectFragment.setEpisodeList(episodeItems);
+		episodeSelectFragment.setEpisodes(episodeItems);
 		if (episodeSelectFragment != null)
 		{
 			episodeSelectFragment.setSelectedRid(getCurrentRid());
