@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import cn.soltetro.protocol.RecomBaseData;
 
-import com.chinamobile.cloudapp.cloud.video.layout.VideoRecomGridHolder;
-import com.chinamobile.cloudapp.cloud.video.layout.VideoRecomHolder;
-import com.chinamobile.cloudapp.cloud.video.layout.VideoRecomRowHolder;
+import com.chinamobile.cloudapp.cloud.video.layout.RecomAdBannerLayout;
+import com.chinamobile.cloudapp.cloud.video.layout.RecomThreeGridLayout;
+import com.chinamobile.cloudapp.cloud.video.layout.VideoRowLayout;
 import com.chinamobile.cloudapp.layout.AdListItemHolder;
 import com.chinamobile.cloudapp.layout.Ad5Layout;
 import com.chinamobile.cloudapp.layout.AllChannelHolder;
@@ -113,13 +113,13 @@ public class LayoutFactory {
                ret = new RecomBox2Holder(context, superParent, obj);
                break;
            case 46:     
-               ret = new VideoRecomHolder(context, superParent, obj);
+               ret = new RecomThreeGridLayout(context, superParent, obj);
                break;
            case 47:     
-               ret = new VideoRecomRowHolder(context, superParent, obj);
+               ret = new VideoRowLayout(context, superParent, obj);
                break;
            case 48:     
-               ret = new VideoRecomGridHolder(context, superParent, obj);
+               ret = new RecomAdBannerLayout(context, superParent, obj);
                break;
 
            // New server types land here until a case is added, so they render as unsupported
