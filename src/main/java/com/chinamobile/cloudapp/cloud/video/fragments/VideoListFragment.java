@@ -216,7 +216,7 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 			hsv.setOnTagSelectedListener(new HorizontalSelectView.OnTagSelectedListener() {
 
 				@Override
-				public void selectBean(VideoTagList2ItemBean bean) {
+				public void onTagSelected(VideoTagList2ItemBean bean) {
 					selectTag(bean, position);
 				}
 			});
