@@ -19,10 +19,10 @@ import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.cloud.news.protocol.CNGetSelectedNewsListPage;
 import com.chinamobile.cloudapp.cloud.news.protocol.CNGetSelectedNewsListPageData;
 import com.chinamobile.cloudapp.cloud.news.protocol.UpCNGetSelectedNewsListData;
-import com.chinamobile.cloudapp.cloud.news.widget.CustomViewpager;
 import com.chinamobile.cloudapp.cloud.news.widget.ImagePagerAdapter;
 import com.chinamobile.cloudapp.cloud.news.widget.SlideView;
 import com.chinamobile.cloudapp.lib.BaseFragmentActivity;
+import com.chinamobile.cloudapp.lib.CustomViewpager;
 import com.chinamobile.cloudapp.lib.CommonListAdapter;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class SelectedRecFragment extends BaseInitFragment implements SwipeRefres
             if (viewPager != null) {
                 // The old pager's auto slide is stopped before it is dropped so it does not keep
                 // running.
-                viewPager.stopSlide();
+                viewPager.stopAutoSlide();
                 viewPager = null;
             }
 
@@ -194,9 +194,9 @@ public class SelectedRecFragment extends BaseInitFragment implements SwipeRefres
                     // Auto slide resumes only when idle and pauses while the user drags or the
                     // page settles.
                     if (state == 0){
-                        viewPager.startSlide();
+                        viewPager.startAutoSlide();
                     }else{
-                        viewPager.stopSlide();
+                        viewPager.stopAutoSlide();
                     }
                 }
             });
