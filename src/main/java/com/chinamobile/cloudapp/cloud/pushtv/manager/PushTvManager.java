@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.soltetro.utils.LogUtils;
+import cn.soltetro.utils.DebugLog;
 
 import com.chinamobile.cloudapp.cloud.engine.net.HttpUtils;
 import com.chinamobile.cloudapp.cloud.pushtv.config.ServerConfig;
@@ -106,9 +106,9 @@ public class PushTvManager {
                             + "&type=" + type
                             + "&id=" + URLEncoder.encode(id, "UTF-8")
                             + "&time=" + time;
-                    LogUtils.debug("pushtv", "", "推送url=" + url);
+                    DebugLog.debug("pushtv", "", "推送url=" + url);
                     String json = HttpUtils.httpGet(url);
-                    LogUtils.debug("pushtv", "", "推送json=" + json);
+                    DebugLog.debug("pushtv", "", "推送json=" + json);
 
                     JSONObject jsonObject = new JSONObject(json);
                     if (!jsonObject.has("result")) {
