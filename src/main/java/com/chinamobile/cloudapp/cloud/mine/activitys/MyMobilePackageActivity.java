@@ -35,7 +35,7 @@ public class MyMobilePackageActivity extends CloudBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_package);
         initViews();
-        UserManager.getInstance().getCloudManager().addCallback(feeListener = new VipStatusManager.DataCallback() {
+        UserManager.getInstance().getCloudManager().addDataCallback(feeListener = new VipStatusManager.DataCallback() {
             @Override
             public void onFreeMin(SFreeMinQryBean bean) {
                 loadPackages(bean);
@@ -64,7 +64,7 @@ public class MyMobilePackageActivity extends CloudBaseFragmentActivity {
         super.onDestroy();
 
         if(feeListener != null){
-            UserManager.getInstance().getCloudManager().removeCallback(feeListener);
+            UserManager.getInstance().getCloudManager().removeDataCallback(feeListener);
             feeListener = null;
         }
     }

@@ -96,7 +96,7 @@ public class OpenVipActivity extends CloudBaseFragmentActivity {
             tvTotal.setText("总计" + price + "元");
         }
 
-        UserManager.getInstance().getCloudManager().addCallback(feeListener = new VipStatusManager.DataCallback() {
+        UserManager.getInstance().getCloudManager().addDataCallback(feeListener = new VipStatusManager.DataCallback() {
             @Override
             public void onFreeMin(SFreeMinQryBean bean) {
                 hideWaitDialog();

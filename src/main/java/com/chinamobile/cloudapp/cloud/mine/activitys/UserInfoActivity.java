@@ -101,7 +101,7 @@ public class UserInfoActivity extends CloudBaseFragmentActivity {
 	
 	private void showUserInfo(){
 		loginItem.updateLoginState(true);
-		loginItem.getLoginModeIcon(UserManager.getInstance().getCloudManager().getUserData());
+		loginItem.setVipModes(UserManager.getInstance().getCloudManager().getUserData());
 	}
 	
 	private void initViews(){

@@ -115,7 +115,7 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
         boolean isLogin = UserManager.getInstance().isLogin();
         loginItemView.updateLoginState(isLogin);
         if (isLogin) {
-            int level = UserManager.getInstance().getVipStatusManager().getVipLevel();
+            int level = UserManager.getInstance().getCloudManager().getVipLevel();
             if (level > 0) {// 已经订购
                 if (firstOrderItem != null) {
                     firstOrderItem.setIsVip(true);
@@ -126,15 +126,15 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
                 }
             }
             if (secondOrderItem != null) {
-                secondOrderItem.setIsVip(UserManager.getInstance().getVipStatusManager().isPackageVip());
+                secondOrderItem.setIsVip(UserManager.getInstance().getCloudManager().isPackageVip());
             }
             if (thirdOrderItem != null) {
-                thirdOrderItem.setIsVip(UserManager.getInstance().getVipStatusManager().isMangoVip());
+                thirdOrderItem.setIsVip(UserManager.getInstance().getCloudManager().isMangoVip());
             }
             // The title shows "my membership" if any one of the three memberships is active: level
             // above zero, package VIP or Mango VIP.
-            isVip = level > 0 || UserManager.getInstance().getVipStatusManager().isPackageVip() || UserManager.getInstance()
-                    .getVipStatusManager().isMangoVip();
+            isVip = level > 0 || UserManager.getInstance().getCloudManager().isPackageVip() || UserManager.getInstance()
+                    .getCloudManager().isMangoVip();
             if (isVip) {
                 setCloudTitle("我的和我看会员");
             } else {
@@ -181,8 +181,8 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
                 type = vipListProtocol.mData.get(i).vid; // 104: 芒果视频
                 if (TextUtils.equals(type, "101")) {
                     firstOrderItem = new VipOrderItem(this, null);
-                    firstOrderItem.bindContainers(onOrderLayout, notOrderLayout, vipTipText, vipTipText2);
-                    firstOrderItem.setData(0, vipListProtocol.mData.get(i));
+                    firstOrderItem.setContainers(onOrderLayout, notOrderLayout, vipTipText, vipTipText2);
+                    firstOrderItem.bindData(0, vipListProtocol.mData.get(i));
                     // Every new row starts as not ordered. The real state is applied later by
                     // refreshVipState when the status callbacks fire.
                     firstOrderItem.setIsVip(false); // 未订购
@@ -198,7 +198,7 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
                             // not-logged-in case also opens the login page.
                             if (UserManager.getInstance().isLogin()) {
                                 if (!TextUtils.isEmpty(CommUtils.getPhoneNumber())) {
-                                    if (UserManager.getInstance().getVipStatusManager().isSichuanMobile()) {
+                                    if (UserManager.getInstance().getCloudManager().isSichuanMobile()) {
                                         ActivityNavigator.toOrder(VipPageActivity.this,
                                                 0, price, vcode);
                                     } else {
@@ -216,8 +216,8 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
                     isHaveItem = true;
                 } else if (TextUtils.equals(type, "103")) {
                     secondOrderItem = new VipOrderItem(this, null);
-                    secondOrderItem.bindContainers(onOrderLayout, notOrderLayout, vipTipText, vipTipText2);
-                    secondOrderItem.setData(1, vipListProtocol.mData.get(i));
+                    secondOrderItem.setContainers(onOrderLayout, notOrderLayout, vipTipText, vipTipText2);
+                    secondOrderItem.bindData(1, vipListProtocol.mData.get(i));
                     secondOrderItem.setIsVip(false);
                     final String price = vipListProtocol.mData.get(i).pri;
                     final String vcode = vipListProtocol.mData.get(i).vdesc;
@@ -226,7 +226,7 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
                         public void onClick(View v) {
                             if (UserManager.getInstance().isLogin()) {
                                 if (!TextUtils.isEmpty(CommUtils.getPhoneNumber())) {
-                                    if (UserManager.getInstance().getVipStatusManager().isSichuanMobile()) {
+                                    if (UserManager.getInstance().getCloudManager().isSichuanMobile()) {
                                         ActivityNavigator.toOrder(VipPageActivity.this,
                                                 1, price, vcode);
                                     } else {
@@ -245,8 +245,8 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
                 } else if (TextUtils.equals(type, "104")) {
                     // 芒果VIP
                     thirdOrderItem = new VipOrderItem(this, null);
-                    thirdOrderItem.bindContainers(onOrderLayout, notOrderLayout, vipTipText, vipTipText2);
-                    thirdOrderItem.setData(3, vipListProtocol.mData.get(i));
+                    thirdOrderItem.setContainers(onOrderLayout, notOrderLayout, vipTipText, vipTipText2);
+                    thirdOrderItem.bindData(3, vipListProtocol.mData.get(i));
                     thirdOrderItem.setIsVip(false);
                     // For this item, a tap on the row and a tap on the order button do the same
                     // thing.
@@ -294,19 +294,19 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
         } else {
             // Each callback is stored in a field so onDestroy can unregister it from the
             // VipStatusManager.
-            UserManager.getInstance().getVipStatusManager().addItemsCallback(productListListener = new VipStatusManager.ItemsCallback() {
+            UserManager.getInstance().getCloudManager().addItemsCallback(productListListener = new VipStatusManager.ItemsCallback() {
 
                 @Override
                 public void onItemsChanged(ArrayList<ChargeItem> items) {
                     // The list may change after the views are gone, so the login view is
                     // null-checked before updating its charge items.
                     if (loginItemView != null) {
-                        loginItemView.updateChargeItems(items);
+                        loginItemView.setVipModes(items);
                     }
                     refreshVipState();
                 }
             }, true);
-            UserManager.getInstance().getVipStatusManager().addDataCallback(freeMinListener = new VipStatusManager.DataCallback() {
+            UserManager.getInstance().getCloudManager().addDataCallback(freeMinListener = new VipStatusManager.DataCallback() {
                 @Override
                 public void onBalance(QryBalanceOfAccountBean data) {
                 }
@@ -395,11 +395,11 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
             loginListener = null;
         }
         if (null != freeMinListener) {
-            UserManager.getInstance().getVipStatusManager().removeDataCallback(freeMinListener);
+            UserManager.getInstance().getCloudManager().removeDataCallback(freeMinListener);
             freeMinListener = null;
         }
         if (null != productListListener) {
-            UserManager.getInstance().getVipStatusManager().removeItemsCallback(productListListener);
+            UserManager.getInstance().getCloudManager().removeItemsCallback(productListListener);
             productListListener = null;
         }
     }
@@ -411,7 +411,7 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
         // Only returns from the order web page are handled. VIP state is queried again for the
         // current phone number, and the list is reloaded, which rebuilds all rows.
         if (requestCode == requestCodeOrder) {
-            UserManager.getInstance().getVipStatusManager().queryVipState(CommUtils.getPhoneNumber());
+            UserManager.getInstance().getCloudManager().queryVipState(CommUtils.getPhoneNumber());
             loadVipList();
         }
     }
