@@ -11,6 +11,7 @@ import cn.com.qualezo.sdk.ad.util.AdConstants;
 import cn.com.qualezo.sdk.ad.util.FileUtil;
 import cn.com.qualezo.sdk.ad.util.StringUtil;
 import cn.com.qualezo.sdk.util.DeviceInfo;
+import cn.com.qualezo.sdk.util.DownloadHelper;
 import cn.com.qualezo.sdk.util.Logger;
 
 import java.io.File;
@@ -315,7 +316,7 @@ public final class AdHtmlUtils {
 	}
 
 	private static void saveMraidScript(Context context, AdDownloadInfo adDownloadInfo) throws Exception {
-		byte[] content = UrlFetcher.fetch(adDownloadInfo.getUrl());
+		byte[] content = DownloadHelper.download(adDownloadInfo.getUrl()).getBytes();
 		new String(content);
 		File file = new File(context.getFilesDir(), "mraid.js");
 

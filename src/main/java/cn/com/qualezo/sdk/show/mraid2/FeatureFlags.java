@@ -1,4 +1,9 @@
 package cn.com.qualezo.sdk.show.mraid2;
 
-public class FeatureFlags {
+/**
+ * Bit flags of the MRAID features, in MraidFeature order.
+ */
+public final class FeatureFlags {
+	public static final int calendar = 1 << 2;
+	public static final int storePicture = 1 << 3;
 }

@@ -1,4 +1,0 @@
-package cn.com.qualezo.sdk.show.mraid2;
-
-public class UrlFetcher {
-}
