@@ -127,7 +127,7 @@ public final class AdDataParser {
                                             vastUrlMap.put(EventType.VastMidpoint.getValue(), (List<String>)map.get(TrackingEvent.midpoint));
                                         }
                                         if (!StringUtil.isEmpty((Collection)map.get(TrackingEvent.thirdQuartile))) {
-                                            vastUrlMap.put(EventType.VastComplete.getValue(), (List<String>)map.get(TrackingEvent.thirdQuartile));
+                                            vastUrlMap.put(EventType.VastThirdQuartile.getValue(), (List<String>)map.get(TrackingEvent.thirdQuartile));
                                         }
                                         if (!StringUtil.isEmpty((Collection)map.get(TrackingEvent.complete))) {
                                             vastUrlMap.put(EventType.VastComplete.getValue(), (List<String>)map.get(TrackingEvent.complete));

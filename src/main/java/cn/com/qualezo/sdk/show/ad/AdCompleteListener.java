@@ -15,7 +15,7 @@ final class AdCompleteListener implements ClickListener {
     public final void onComplete() {
         // Reports the show with the ad's index in the list and the material's index in that ad.
         // indexOf gives -1 for either one not found.
-        AdEventHandler.sendTrack(controller.uiHandler, EventType.Show.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(controller.currentMaterial));
+        AdEventHandler.sendTrack(controller.eventHandler, EventType.Show.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(controller.currentMaterial));
         if(controller.interstitialListener != null)
             controller.interstitialListener.onShow();
     }

@@ -37,7 +37,7 @@ final class AdLoadHandler extends Handler {
 					controller.currentMaterial.setHtml(s);
 					// The view is created once and reused, so later ads rebind into the same view.
 					if(controller.adView == null)
-						controller.adView = new BannerAdView(controller.context, controller.uiHandler);
+						controller.adView = new BannerAdView(controller.context, controller.eventHandler);
 					controller.bindView(controller.adView);
 					if(controller.interstitialListener != null)
 						controller.interstitialListener.onAttach(controller.adView);

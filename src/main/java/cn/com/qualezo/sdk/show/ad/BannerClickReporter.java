@@ -12,9 +12,9 @@ final class BannerClickReporter implements ClickListener {
   }
 
   @Override
-  public void onClick() {
+  public void onComplete() {
     // Positions of the current ad and material; indexOf gives -1 if either is missing.
-    AdEventHandler.sendTrack(owner.uiHandler, EventType.Show.getValue(),
+    AdEventHandler.sendTrack(owner.eventHandler, EventType.Show.getValue(),
         owner.adList.getAds().indexOf(owner.currentAd),
         owner.currentAd.getMaterials().indexOf(owner.currentMaterial));
   }

@@ -13,9 +13,9 @@ final class BannerEventHandler extends Handler {
   public void handleMessage(Message msg) {
     // Message 0 expands, 1 collapses; other codes do nothing.
     if (msg.what == 0) {
-      owner.bannerContent.expand();
+      owner.bannerContent.releaseWebView();
     } else if (msg.what == 1) {
-      owner.bannerContent.collapse();
+      owner.bannerContent.reloadWebView();
     }
 
     super.handleMessage(msg);

@@ -44,7 +44,7 @@ final class BannerMessageHandler extends Handler {
           int top  = owner.currentAd.getMarginTop() !=null ? Integer.valueOf(owner.currentAd.getMarginTop()):0;
           int right = owner.currentAd.getMarginRight() !=null ? Integer.valueOf(owner.currentAd.getMarginRight()):0;
           int bottom = owner.currentAd.getMarginBottom() !=null ?Integer.valueOf(owner.currentAd.getMarginBottom()):0;
-          owner.bannerContent.loadContent(owner.currentMaterial,left,top,right,bottom);
+          owner.bannerContent.showAd(owner.currentMaterial,left,top,right,bottom);
 
           if (owner.listener2 != null) {
             ShowCallback l = owner.listener2;

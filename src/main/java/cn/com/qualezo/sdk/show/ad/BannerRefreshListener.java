@@ -16,7 +16,7 @@ final class BannerRefreshListener implements RefreshListener {
           return;
       }
       if(owner.bannerContent != null){
-        owner.bannerContent.clear();
+        owner.bannerContent.cancelTask();
       }
       owner.requestAd();
       // -1 stops rescheduling; a positive pending interval replaces the current one
@@ -26,7 +26,7 @@ final class BannerRefreshListener implements RefreshListener {
           owner.refreshInterval2 = owner.pendingInterval;
         }
         if(owner.adThread != null){
-          owner.adThread.schedule(owner.refreshInterval2);
+          owner.adThread.refreshAfter(owner.refreshInterval2);
         }
       }
   }

@@ -38,7 +38,7 @@ final class BannerTouchListener implements TouchListener {
         ShowCallback l = owner.listener2;
       }
       // only content types in the click list are handled as clicks
-      if (ClickTypes.SUPPORTED_TYPES.contains(content.getType()) && owner.currentAd != null) {
+      if (MaterialConfig.imageExtensions.contains(content.getType()) && owner.currentAd != null) {
         owner.handleClick(ad, content);
       }
     }

@@ -49,7 +49,7 @@ public final class BannerView extends BaseAdController {
     // The refresh listener must be in place before adThread can start.
     loadCallback = new BannerRefreshListener(this);
 
-    adThread.setRefreshListener(loadCallback);
+    adThread.setListener(loadCallback);
 
     // The byte argument only selects the package-visible constructor.
     messageHandler = new BannerMessageHandler(this, (byte) 0);
@@ -58,7 +58,7 @@ public final class BannerView extends BaseAdController {
       container.setGravity(Gravity.CENTER);
     }
 
-    bannerContent = new MplusExpandView(this.context, uiHandler);
+    bannerContent = new MplusExpandView(this.context, eventHandler);
     LinearLayout.LayoutParams rlp =
         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -78,7 +78,7 @@ public final class BannerView extends BaseAdController {
     // Tear down the web content before detaching it from the container.
     super.stop();
     if (bannerContent != null) {
-      bannerContent.destroy();
+      bannerContent.reloadWebView();
       // The view has a parent only when a non-null container took it, so banner is non-null here;
       // a second stop skips this.
       if (bannerContent.getParent() != null) {

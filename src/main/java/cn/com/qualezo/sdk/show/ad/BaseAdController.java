@@ -24,6 +24,7 @@ import cn.com.qualezo.sdk.model.constant.AdRequestExtra;
 import cn.com.qualezo.sdk.ad.constant.EventType;
 import cn.com.qualezo.sdk.ad.util.StringUtil;
 import cn.com.qualezo.sdk.ad.request.AdRequests;
+import cn.com.qualezo.sdk.ad.util.AdConstants;
 import cn.com.qualezo.sdk.cache.MaterialLoader;
 import cn.com.qualezo.sdk.net.HttpClient;
 import cn.com.qualezo.sdk.track.core.TrackManager;
@@ -197,20 +198,21 @@ public abstract class BaseAdController {
 	}
 
 	/**
-	 * Only the first call does the setup. A repeat call on an "itst" controller cancels a running
-	 * load, and any other repeat only logs. The load thread is started only once; if it is already
-	 * alive or cannot start, the data is cleared and it is cancelled instead.
+	 * Only the first call does the setup. A repeat call on an "itst" controller clears the data and
+	 * has the running load thread request a new ad, and any other repeat only logs. The load thread
+	 * is started only once; if it is already alive or cannot start, the data is cleared and it is
+	 * asked for a new load instead.
 	 */
 	public final void start() {
 		if (started == false) {
 			started = true;
 			eventHandler.removeCallbacksAndMessages(null);
 			if (adThread != null) {
-				if (!adThread.isAlive() && adThread.canStart()) {
+				if (!adThread.isAlive() && adThread.isRunning()) {
 					adThread.start();
 				} else {
 					clearAdData();
-					adThread.cancel();
+					adThread.refresh();
 				}
 			}
 			if (DeviceUtils.isLocationSupported() && PermissionUtil.hasLocationPermission(context)
@@ -225,7 +227,7 @@ public abstract class BaseAdController {
 		} else if(this.adType.getName().equals("itst")){
 			if (adThread != null && adThread.isAlive()) {
 				clearAdData();
-				adThread.cancel();
+				adThread.refresh();
 			}
 		}else{
 			Logger.error("adview is already start!");
@@ -238,7 +240,7 @@ public abstract class BaseAdController {
 	public void stop() {
 		if (started == true) {
 			Logger.info("baseController stop");
-			adThread.shutdown();
+			adThread.stopRefresh();
 			adThread = null;
 			clearAdData();
 			started = false;
@@ -291,7 +293,7 @@ public abstract class BaseAdController {
 				Logger.error("设置请求广告参数出错");
 				messageHandler.sendEmptyMessage(2);
 			}else {
-				String adJson = HttpClient.post("https://ads.example/advertising/request_ad?token=" + appToken + "&multi_adv=1&rqsturl=" + this.adData.getRequestUrl(), requestback);
+				String adJson = HttpClient.post(AdConstants.serverUrl + "/advertising/request_ad?token=" + appToken + "&multi_adv=1&rqsturl=" + this.adData.getRequestUrl(), requestback);
 				System.out.println("AdSdk requestad data: " + adJson);
 				adList = AdDataParser.parseVast(adJson);
 				if (adList != null && !StringUtil.isEmpty(adList.getAds())) {
@@ -328,7 +330,7 @@ public abstract class BaseAdController {
 			if (StringUtil.isEmpty(requestback)) {
 				Logger.error("设置初始化参数出错");
 			} else {
-				json = HttpClient.post("https://ads.example/advertising/init?token=" + appToken + "&multi_adv=1", requestback);
+				json = HttpClient.post(AdConstants.serverUrl + "/advertising/init?token=" + appToken + "&multi_adv=1", requestback);
 				System.out.println("AdSdk init data: " + json);
 				if (StringUtil.isEmpty(json)) {
 					Logger.error("初始化Server返回内容为空");
@@ -375,7 +377,7 @@ public abstract class BaseAdController {
 					// A null result keeps the material without a media type.
 					if (materialResult != null) {
 						if (materialResult.isValid()) {
-							material.setMediaType(materialResult.getMediaType());
+							material.setLocalPath(materialResult.getPath());
 							material.setAspectRatio(screenWidth * 1.0 / (screenHeight * 1.0));
 						} else {
 							Logger.error("material type is error");

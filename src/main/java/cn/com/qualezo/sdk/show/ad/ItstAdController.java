@@ -26,7 +26,7 @@ public final class ItstAdController extends BaseAdController{
 		super(context, slotId, appToken,AdType.Itst);
 		loadCallback = new ItstLoadCallback(this);
 		// The load thread calls this callback, which in turn calls requestAd.
-		adThread.setCallback(loadCallback);
+		adThread.setListener(loadCallback);
 		messageHandler = new AdLoadHandler(this);
 	}
 
@@ -51,6 +51,13 @@ public final class ItstAdController extends BaseAdController{
 	@Override
 	protected final boolean handleClick(AdData adData, AdContent adContent) {
 		return super.handleClick(adData, adContent);
+	}
+
+	/**
+	 * As on the video controller, only the load-start hook runs; no ad data is removed here.
+	 */
+	public final void clearAdData() {
+		onLoadStart();
 	}
 
 	public final void closeAd() {

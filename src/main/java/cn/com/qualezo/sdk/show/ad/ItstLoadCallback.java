@@ -16,7 +16,7 @@ final class ItstLoadCallback implements RefreshListener {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onRefresh() {
 		if (this.owner.started)
 			owner.requestAd();
 	}

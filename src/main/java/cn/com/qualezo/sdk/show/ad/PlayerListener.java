@@ -10,7 +10,7 @@ final class PlayerListener implements RefreshListener {
     }
 
     @Override
-    public final void onVisibilityChanged()
+    public final void onRefresh()
     {
         // A visibility change requests a new ad only once the controller has started.
         if(controller.started)

@@ -32,8 +32,8 @@ public final class VideoAdController extends BaseAdController
         quartile = 1;
         // The refresh callback has to exist before it is registered with adThread. Each helper
         // keeps a reference to this controller.
-        refreshCallback = new PlayerListener(this);
-        adThread.setRefreshListener(refreshCallback);
+        loadCallback = new PlayerListener(this);
+        adThread.setListener(loadCallback);
         messageHandler = new VideoLoadHandler(this);
         playerListener = new VideoProgressListener(this);
         touchListener = new VideoTouchListener(this);

@@ -19,7 +19,7 @@ final class VideoLoadHandler extends Handler {
 			if(message.what == 1) {
 				// Code 1 always creates a new VideoAdView, replacing any earlier one, then binds
 				// and announces it.
-				controller.videoView = new VideoAdView(controller.context, controller.uiHandler);
+				controller.videoView = new VideoAdView(controller.context, controller.eventHandler);
 				controller.bindView(controller.videoView);
 				if(controller.lifecycleListener != null)
 					controller.lifecycleListener.onAttach(controller.videoView);

@@ -29,11 +29,11 @@ final class VideoProgressListener implements ShowStateListener {
 		// each playback quarter is reported once, in order
 		if(i / 25 >= controller.quartile) {
 			if(controller.quartile == 1)
-				AdEventHandler.sendTrack(controller.uiHandler, EventType.VastFirstQuartile.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
+				AdEventHandler.sendTrack(controller.eventHandler, EventType.VastFirstQuartile.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
 			if(controller.quartile == 2)
-				AdEventHandler.sendTrack(controller.uiHandler, EventType.VastMidpoint.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
+				AdEventHandler.sendTrack(controller.eventHandler, EventType.VastMidpoint.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
 			if(controller.quartile == 3)
-				AdEventHandler.sendTrack(controller.uiHandler, EventType.VastThirdQuartile.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
+				AdEventHandler.sendTrack(controller.eventHandler, EventType.VastThirdQuartile.getCode().intValue(), controller.adList.getAds().indexOf(controller.currentAd), controller.currentAd.getContents().indexOf(adcontent));
 			// After the third quarter this reaches 4. At 100 percent (100 / 25 = 4) it rises to 5
 			// without sending anything, and only a parsed ad resets it.
 			controller.quartile = 1 + controller.quartile;

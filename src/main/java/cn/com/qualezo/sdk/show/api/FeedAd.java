@@ -18,7 +18,7 @@ public final class FeedAd {
     public FeedAd(Activity activity, String adSpaceId, String appId) {
         this.ad = new VideoAdController(activity, adSpaceId, appId);
         this.ad.setListener(new FeedAdListener(this));
-        this.ad.setShowObserver(new FeedNoopListener(this));
+        this.ad.setListener(new FeedNoopListener(this));
     }
 
     /**
@@ -60,14 +60,14 @@ public final class FeedAd {
      * 暂停视频
      */
     public final void pause(){
-        this.ad.pause();
+        this.ad.clearAdData();
     }
 
     /**
      * 播放视频
      */
     public final void resume(){
-        this.ad.resume();
+        this.ad.onLoadFinish();
     }
 
     /**

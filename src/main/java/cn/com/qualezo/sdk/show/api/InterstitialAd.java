@@ -20,7 +20,7 @@ public final class InterstitialAd {
     public InterstitialAd(Activity activity, String adSpaceId, String appId) {
         this.ad = new ItstAdController(activity, adSpaceId, appId);
         this.ad.setInterstitialListener(new InterstitialAdListener(this));
-        this.ad.setShowObserver(new InterstitialNoopListener(this));
+        this.ad.setListener(new InterstitialNoopListener(this));
     }
 
     /**

@@ -55,6 +55,7 @@ public final class SensorHelper {
 	static float lastMagneticValue;
 	static float lastTemperatureValue;
 	static Object environmentLock = new Object();
+	static Object proximityLock = new Object();
 	/**光线传感器*/
 	static boolean lightSupported = false;
 	/**磁场*/

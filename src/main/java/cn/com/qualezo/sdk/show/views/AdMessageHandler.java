@@ -153,7 +153,7 @@ public final class AdMessageHandler extends Handler {
 				AdHtmlUtils.dipToPixels(closeControlSize, adView.getScale()),
 				AdHtmlUtils.dipToPixels(closeControlSize, adView.getScale()));
 
-		switch (MraidController.parseClosePosition(position)) {
+		switch (MraidController.parsePosition(position)) {
 		case top_left:
 			buttonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 			buttonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
@@ -484,7 +484,7 @@ public final class AdMessageHandler extends Handler {
 			String status = "";
 			String transparency = "";
 			try {
-				CalendarUtils.addEvent(mcontext, summary, description, location, start, end, status, transparency);
+				CalendarUtils.addCalendarEvent(mcontext, summary, description, location, start, end, status, transparency);
 			} catch(Exception e) {
 				calendarErrorMessage = "Error creating calendar: " + e.getMessage();
 	        	Logger.error(calendarErrorMessage);
@@ -569,7 +569,7 @@ public final class AdMessageHandler extends Handler {
 				forceOrientation = Orientation.none;
 			} else {
 				forceOrientation = MraidController
-						.parseForceOrientation(forceOrientationString);
+						.parseSupport(forceOrientationString);
 			}
 			
 			url = data.getString("expand.Url");
@@ -604,7 +604,7 @@ public final class AdMessageHandler extends Handler {
 		}
 
 		stateController.setState(cn.com.qualezo.sdk.show.mraid2.ViewState.expanded);
-		stateController.fireStateChange(cn.com.qualezo.sdk.show.mraid2.ViewState.expanded);
+		stateController.fireStateChangeEvent(cn.com.qualezo.sdk.show.mraid2.ViewState.expanded);
 
 		// A null, empty or "undefined" URL expands the current ad itself. Any other URL is loaded
 		// off the main thread by ExpandUrlLoader.
@@ -687,7 +687,7 @@ public final class AdMessageHandler extends Handler {
 				forceOrientation = Orientation.none;
 			} else {
 				forceOrientation = MraidController
-						.parseForceOrientation(forceOrientationString);
+						.parseSupport(forceOrientationString);
 			}
 		} catch (Exception e) {
 			return error;
@@ -738,7 +738,7 @@ public final class AdMessageHandler extends Handler {
 			cgpString = bd
 					.getString(ResizeProperties.customClosePosition.toString());
 			if (cgpString == null) {
-				cgpString = MraidController.closePositionToString(CustomClosePosition.top_right);
+				cgpString = MraidController.toMraidString(CustomClosePosition.top_right);
 			}
 
 			String offsetXString = bd.getString(ResizeProperties.offsetX.toString());
@@ -836,11 +836,11 @@ public final class AdMessageHandler extends Handler {
 			}
 
 			// Update the ad's state
-			adView.getMraidController().setSize(
+			adView.getMraidController().fireSizeChangeEvent(
 					(int) resizeWidthPx, (int) resizeHeightPx);
 			adView.getMraidController().setState(
 					cn.com.qualezo.sdk.show.mraid2.ViewState.resized);
-			adView.getMraidController().fireStateChange(
+			adView.getMraidController().fireStateChangeEvent(
 					cn.com.qualezo.sdk.show.mraid2.ViewState.resized);
 
 			ViewGroup adPlaceholder = (ViewGroup) adView.getParent();
@@ -975,7 +975,7 @@ public final class AdMessageHandler extends Handler {
 						}
 						adView.getMraidController().setState(
 								cn.com.qualezo.sdk.show.mraid2.ViewState.hidden);
-						adView.getMraidController().fireStateChange(
+						adView.getMraidController().fireStateChangeEvent(
 								cn.com.qualezo.sdk.show.mraid2.ViewState.hidden);
 						adView.getMraidController()
 								.setViewable(Boolean.valueOf(false));
@@ -1014,9 +1014,9 @@ public final class AdMessageHandler extends Handler {
 					adView.setOnTouchListener(originalTouchListener);
 				}
 
-				adView.getMraidController().resetToDefault();
+				adView.getMraidController().setDefaultVP();
 				adView.getMraidController().setState(cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT);
-				adView.getMraidController().fireStateChange(cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT);
+				adView.getMraidController().fireStateChangeEvent(cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT);
 				AdWebView.resumeExpand(tracker);
 			} else if (state == cn.com.qualezo.sdk.show.mraid2.ViewState.resized) {
 
@@ -1038,9 +1038,9 @@ public final class AdMessageHandler extends Handler {
 							originalLayoutParams);
 					adView.setOnTouchListener(originalTouchListener);
 				}
-				adView.getMraidController().resetToDefault();
+				adView.getMraidController().setDefaultVP();
 				adView.getMraidController().setState(cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT);
-				adView.getMraidController().fireStateChange(cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT);
+				adView.getMraidController().fireStateChangeEvent(cn.com.qualezo.sdk.show.mraid2.ViewState.DEFAULT);
 				AdWebView.resumeResize(tracker);
 			}
 			break;
@@ -1061,7 +1061,7 @@ public final class AdMessageHandler extends Handler {
 
 			if (error != null) {
 				AdWebView.resumeExpand(tracker);
-				stateController.fireError(error, "expand");
+				stateController.fireErrorEvent(error, "expand");
 				Logger.error(error);
 			} else {
 				AdEventHandler.sendTrack(tracker, EventType.Expand.getCode().intValue(), -1, -1);
@@ -1072,14 +1072,14 @@ public final class AdMessageHandler extends Handler {
 
 			error = createCalendarEvent(bd);
 			if (error != null) {
-				stateController.fireError(error,
+				stateController.fireErrorEvent(error,
 						"createCalendarEvent");
 				stateController
-						.fireCalendarEventResult(Boolean.valueOf(false));
+						.fireCalendarAddedEvent(Boolean.valueOf(false));
 				Logger.error(error);
 			} else {
 				stateController
-						.fireCalendarEventResult(Boolean.valueOf(true));
+						.fireCalendarAddedEvent(Boolean.valueOf(true));
 				AdEventHandler.sendTrack(tracker, EventType.CreatCalendar.getCode().intValue(), -1, -1);
 			}
 			break;
@@ -1089,13 +1089,13 @@ public final class AdMessageHandler extends Handler {
             if (result) {
 				AdEventHandler.sendTrack(tracker, EventType.StorePicture.getCode().intValue(), -1, -1);
 			}
-			stateController.fireStorePictureResult(Boolean.valueOf(result));
+			stateController.firePictureAdded(Boolean.valueOf(result));
 			break;
 		}
 		case 1006: // open
 			error = openUrl(bd);
 			if (error != null) {
-				stateController.fireError(error,
+				stateController.fireErrorEvent(error,
 						"open");
 				Logger.error(error);
 			}
@@ -1120,7 +1120,7 @@ public final class AdMessageHandler extends Handler {
 			}
 			if (error != null) {
 				AdWebView.resumeResize(tracker);
-				stateController.fireError(error,
+				stateController.fireErrorEvent(error,
 						"resize");
 			} else {
 				AdEventHandler.sendTrack(tracker, EventType.Resize.getCode().intValue(), -1, -1);
@@ -1134,7 +1134,7 @@ public final class AdMessageHandler extends Handler {
 				error = setOrientationProperties(bd);
 			}
 			if (error != null) {
-				stateController.fireError(error,
+				stateController.fireErrorEvent(error,
 						"setOrientationProperties");
 				Logger.error(error);
 
@@ -1145,14 +1145,14 @@ public final class AdMessageHandler extends Handler {
 			String errorMessage = bd.getString("error.Message");
 			String action = bd.getString("error.Action");
 
-			stateController.fireError(errorMessage, action);
+			stateController.fireErrorEvent(errorMessage, action);
 			Logger.error(errorMessage);
 			break;
 		}
 		case 1007: // playVideo
 			error = playVideo(bd);
 			if (error != null) {
-				stateController.fireError(error,
+				stateController.fireErrorEvent(error,
 						"playVideo");
 				Logger.error(error);
 			} else {
@@ -1169,7 +1169,7 @@ public final class AdMessageHandler extends Handler {
 				error = "Hide called for ad that is not interstitial";
 			}
 			if (error != null) {
-				stateController.fireError(error,
+				stateController.fireErrorEvent(error,
 						"hide");
 				Logger.error(error);
 			}

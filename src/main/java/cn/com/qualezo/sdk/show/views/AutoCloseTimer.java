@@ -25,6 +25,6 @@ final class AutoCloseTimer extends BaseTimer
   @Override
   public final void onTimerTick(long paramLong, int paramInt)
   {
-    this.owner.playListener.onProgress(paramInt, this.owner.currentCreative);
+    this.owner.playListener.onResult(paramInt, this.owner.currentCreative);
   }
 }

@@ -67,7 +67,7 @@ final class BrowserChromeClient extends WebChromeClient
     if ((paramInt >= 80) && (this.owner.loadingView != null))
     {
       this.owner.loadingView.setVisibility(8);
-      this.owner.loadingView.stopLoading();
+      this.owner.loadingView.reset();
       MplusBrowserView.hideLoadingView(this.owner);
     }
     super.onProgressChanged(paramWebView, paramInt);

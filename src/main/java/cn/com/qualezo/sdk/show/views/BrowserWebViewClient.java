@@ -61,7 +61,7 @@ final class BrowserWebViewClient extends WebViewClient
         if (this.owner.loadingView != null)
         {
           this.owner.loadingView.setVisibility(8);
-          this.owner.loadingView.stopLoading();
+          this.owner.loadingView.reset();
           MplusBrowserView.hideLoadingView(this.owner);
         }
       }
@@ -72,7 +72,7 @@ final class BrowserWebViewClient extends WebViewClient
       if (this.owner.loadingView != null)
       {
         this.owner.loadingView.setVisibility(8);
-        this.owner.loadingView.stopLoading();
+        this.owner.loadingView.reset();
         MplusBrowserView.hideLoadingView(this.owner);
       }
     }
@@ -93,7 +93,7 @@ final class BrowserWebViewClient extends WebViewClient
       if (this.owner.loadingView != null)
       {
         this.owner.loadingView.setVisibility(8);
-        this.owner.loadingView.stopLoading();
+        this.owner.loadingView.reset();
         MplusBrowserView.hideLoadingView(this.owner);
       }
       if ((!paramString.toLowerCase().startsWith("https://")) && (!paramString.toLowerCase().startsWith("http://")))

@@ -35,9 +35,9 @@ final class BrowserWebViewClient2 extends WebViewClient {
 		if (owner.mraidSupported) {
 			owner.mraidController.setPlacementType(owner.placementType);
 
-			owner.mraidController.prepare();
+			owner.mraidController.fireSupports();
 
-			if (owner.mraidController.getSupportedFeatures().isSupported(MraidFeature.inlineVideo)) {
+			if (owner.mraidController.getSupports().isSupported(MraidFeature.inlineVideo)) {
 				if (owner.context instanceof Activity) {
 					((Activity) owner.context).getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -58,10 +58,10 @@ final class BrowserWebViewClient2 extends WebViewClient {
 			int height = owner.displayMetrics.heightPixels - surfaceRect.top;
 			if (owner.customWidth != null && owner.customHeight != null
 					&& owner.customFlag != null) {
-				owner.mraidController.setExpandSize(Integer.valueOf(owner.customWidth),
+				owner.mraidController.setDefaultExpandProperties(Integer.valueOf(owner.customWidth),
 						Integer.valueOf(owner.customHeight), owner.customFlag);
 			} else {
-				owner.mraidController.setExpandSize(width, height, "false");
+				owner.mraidController.setDefaultExpandProperties(width, height, "false");
 			}
 
 			owner.mraidController.setScreenSize(width, height);

@@ -37,9 +37,9 @@ final class ClickTrackingListener implements View.OnTouchListener {
 			} else {
 				if (width > 0 && height > 0) {
 					// 当设置了expandView的宽高；网内点击区域为设置区域；左右的点击为网外区域
-					Rect rect = expandView.getRect(left, top, width, height);
+					Rect rect = MplusExpandView.getClickRect(expandView, left, top, width, height);
 					Logger.debug("webview onTouch down");
-					return expandView.calculateNoLinkClickable(v, event,
+					return MplusExpandView.handleAreaTouch(expandView, v, event,
 							rect);
 				} else {
 					// 当未给expandView设置宽高，网内点击区域为整个ExpandView

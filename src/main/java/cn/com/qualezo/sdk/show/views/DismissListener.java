@@ -12,7 +12,7 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		AdWebView.notifyDismissed(this.outer.tracker);
+		AdWebView.resumeVideo(this.outer.tracker);
 	}
 
 }

@@ -19,7 +19,7 @@ final class ErrorListener
   {
     Logger.log("onError");
     if (this.owner.playListener != null)
-      this.owner.playListener.onPlayError();
+      this.owner.playListener.onStart();
     this.owner.showNextAd();
     return true;
   }

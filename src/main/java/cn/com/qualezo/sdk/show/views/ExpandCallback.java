@@ -15,27 +15,27 @@ final class ExpandCallback implements ClickListener {
 	}
 
 	@Override
-	public final void onLoaded() {
+	public final void onComplete() {
 		try {
-			if (!(loadTask.task.outer.context instanceof Activity)) {
+			if (!(loadTask.task.outer.mcontext instanceof Activity)) {
 				Logger.error("context must instanceof Activity");
 				throw new Exception("context must instanceof Activity");
 			}
-			Activity at = (Activity) loadTask.task.outer.context;
+			Activity at = (Activity) loadTask.task.outer.mcontext;
 			if (at.isFinishing()) {
 				Logger.error("mcontext instanceof Activity is finishing");
 				throw new Exception("mcontext instanceof Activity is finishing");
 			}
 			loadTask.task.outer.expandPlaceholder.getMraidController().setState(
 					ViewState.expanded);
-			loadTask.task.outer.expandPlaceholder.getMraidController().notifyStateChange(
+			loadTask.task.outer.expandPlaceholder.getMraidController().fireStateChangeEvent(
 					ViewState.expanded);
 			if (loadTask.task.outer.expandDialog != null
 					&& loadTask.task.outer.expandDialog.isShowing()) {
 				loadTask.task.outer.expandDialog.setConfig(loadTask.task.spec);
 			} else {
 				loadTask.task.outer.expandDialog = new ExpandDialog(
-						loadTask.task.outer.context,
+						loadTask.task.outer.mcontext,
 						loadTask.task.outer.expandPlaceholder, loadTask.task.spec,
 						loadTask.task.outer.tracker);
 				loadTask.task.outer.expandDialog.setConfig(loadTask.task.spec);

@@ -19,7 +19,7 @@ final class ExpandLoadRunnable implements Runnable {
 	public final void run() {
 		try {
 			task.outer.expandPlaceholder = new AdWebView(
-					task.outer.context, this.task.outer.tracker);
+					task.outer.mcontext, this.task.outer.tracker);
 			this.task.outer.expandPlaceholder.setMraidSupported(true);
 			if (Build.VERSION.SDK_INT < 19) {
 				this.task.outer.expandPlaceholder.getSettings().setUseWideViewPort(false);

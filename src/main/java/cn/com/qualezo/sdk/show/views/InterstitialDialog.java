@@ -125,7 +125,7 @@ public final class InterstitialDialog extends AdDialog
   {
     if (this.task != null)
     {
-      this.task.cancel();
+      this.task.stopRecording();
       this.task = null;
     }
     // Views are removed before the web view is destroyed, so it is detached when destroy() runs.
@@ -264,7 +264,7 @@ public final class InterstitialDialog extends AdDialog
     this.adView.setLoadCallback(new InterstitialLoadListener(this));
     this.adView.setOnTouchListener(new InterstitialTouchListener(this));
     if (this.adInfo.isMraid())
-      this.adView.getBridgeHandler().attachDialog(this);
+      this.adView.getBridgeHandler().setInterstitialDialog(this);
     this.webLayoutParams = new RelativeLayout.LayoutParams(this.webWidth, this.webHeight);
     this.webLayoutParams.addRule(13);
     this.adView.setLayoutParams(this.webLayoutParams);

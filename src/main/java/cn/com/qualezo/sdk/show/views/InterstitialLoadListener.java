@@ -21,15 +21,15 @@ final class InterstitialLoadListener
   }
 
   @Override
-  public final void onLoaded()
+  public final void onComplete()
   {
     if (this.owner.loadListener != null)
-      this.owner.loadListener.onLoaded();
+      this.owner.loadListener.onComplete();
     Bundle localBundle = null;
     // Non-MRAID ads pass a null bundle, so createConfig uses full-screen defaults and no custom
     // close.
     if (this.owner.adInfo.isMraid())
-      localBundle = this.owner.adView.getJsBridge().getExpandProperties();
+      localBundle = this.owner.adView.getJsBridge().getItstBundle();
     this.owner.config = this.owner.createConfig(localBundle);
     // The stock image is shown only when the creative does not draw its own close.
     if ((this.owner.config != null) && (this.owner.config.autoPlay != null) && (!this.owner.config.autoPlay.booleanValue()))

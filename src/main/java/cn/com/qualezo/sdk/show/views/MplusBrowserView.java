@@ -184,7 +184,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 			this.webContainer.addView(layout);
 			this.rootLayout.addView(this.webContainer);
 
-			this.webView.setLoadCallback(new BrowserCallback(this));
+			this.webView.setBridgeEvent(new BrowserCallback(this));
 			this.webView.setWebViewClient(new BrowserWebViewClient(this));
 			this.webView.setWebChromeClient(new BrowserChromeClient(this));
 			this.webView.setDownloadListener(this);
@@ -222,6 +222,34 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 	public static void setReporter(AdEventHandler reporter) {
 		MplusBrowserView.reporter = reporter;
+	}
+
+	/**
+	 * Takes the stopped loading view out of the layout.
+	 */
+	static void hideLoadingView(MplusBrowserView browser) {
+		if (browser.loadingView != null) {
+			browser.rootLayout.removeView(browser.loadingView);
+			browser.loadingView = null;
+		}
+	}
+
+	/**
+	 * Once the page has the SDK script, sends it the sensor supports (message 1) and the SDK and
+	 * device info (message 2), a second later so the script has loaded.
+	 */
+	static void injectSdkScript(MplusBrowserView browser) {
+		if (browser.handler != null) {
+			browser.handler.sendEmptyMessageDelayed(1, 1000L);
+			browser.handler.sendEmptyMessageDelayed(2, 1000L);
+		}
+	}
+
+	/**
+	 * The page's first image has loaded.
+	 */
+	static void onResourceLoaded(MplusBrowserView browser) {
+		browser.ready = true;
 	}
 
 	/**
@@ -476,7 +504,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		super.onDestroy();
 		Logger.log("adBrowseview onDestroy");
 		if (this.adLoader != null) {
-			this.adLoader.release();
+			this.adLoader.stopRecording();
 			this.adLoader = null;
 		}
 		if ((this.backIcon != null) && (!this.backIcon.isRecycled())) {

@@ -236,7 +236,7 @@ public final class MplusExpandView extends BaseAdView {
 
 	public final void cancelTask() {
 		if (loader != null) {
-			loader.cancel();
+			loader.stopRecording();
 			loader = null;
 		}
 	}

@@ -86,7 +86,7 @@ public class MplusGifImageView extends ImageView implements Handler.Callback {
 		}
 
 		if (gifDecoder != null) {
-			gifDecoder.recycle();
+			gifDecoder.clear();
 
 			gifDecoder = null;
 		}
@@ -116,8 +116,8 @@ public class MplusGifImageView extends ImageView implements Handler.Callback {
 					DeviceUtils.closeInput(streamSrc);
 				}
 				// 按首帧延时调整帧率
-				if (gifDecoder != null && gifDecoder.getCurrentFrame() != null) {
-					int nDelay = gifDecoder.getCurrentFrame().getDelay();
+				if (gifDecoder != null && gifDecoder.getFrame() != null) {
+					int nDelay = gifDecoder.getFrame().getDelay();
 					nDelay = nDelay <= 100 ? 100 : nDelay;
 					float frameRate = 1000.0f / nDelay;
 					if (frameRate < this.frameRate) {
@@ -142,7 +142,7 @@ public class MplusGifImageView extends ImageView implements Handler.Callback {
 		try {
 			if (cacheDecoder != null) {
 
-				Frame frame = gifDecoder.getCurrentFrame();
+				Frame frame = gifDecoder.getFrame();
 
 				gifDecoder.nextFrame();
 
@@ -194,10 +194,10 @@ public class MplusGifImageView extends ImageView implements Handler.Callback {
 											/ gifRatio);
 								}
 
-								int x = frame.getOffsetX() * nDestWidth
+								int x = frame.getX() * nDestWidth
 										/ gifDecoder.getWidth()
 										+ ((bitmap.getWidth() - nDestWidth) / 2);
-								int y = frame.getOffsetY() * nDestHeight
+								int y = frame.getY() * nDestHeight
 										/ gifDecoder.getHeight()
 										+ ((bitmap.getHeight() - nDestHeight) / 2);
 

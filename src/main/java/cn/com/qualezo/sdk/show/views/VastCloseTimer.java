@@ -25,6 +25,6 @@ final class VastCloseTimer extends BaseTimer
   @Override
   public final void onTimerTick(long paramLong, int paramInt)
   {
-    this.owner.playListener.onCountdown(paramLong, paramInt);
+    this.owner.playListener.onDuration(paramLong, paramInt);
   }
 }
