@@ -27,7 +27,7 @@ public final class DownloadHelper {
 			while ((n = in.read(buffer)) != -1)
 				out.write(buffer, 0, n);
 			in.close();
-			return new DownloadResult(out.toByteArray(), connection.getContentType());
+			return new DownloadResult(out.toByteArray());
 		} finally {
 			connection.disconnect();
 		}

@@ -55,10 +55,6 @@ public final class AdContent implements Comparable<AdContent> {
 		return this.url;
 	}
 
-	public final String getClickUrl() {
-		return this.clickUrl;
-	}
-
 	public final void setClickUrl(String clickUrl) {
 		this.clickUrl = clickUrl;
 	}
@@ -100,16 +96,8 @@ public final class AdContent implements Comparable<AdContent> {
 		this.duration = duration;
 	}
 
-	public final int getId() {
-		return this.id;
-	}
-
 	public final void setId(int id) {
 		this.id = id;
-	}
-
-	public final int getValue() {
-		return this.value;
 	}
 
 	public final void setValue(int value) {
@@ -126,10 +114,6 @@ public final class AdContent implements Comparable<AdContent> {
 
 	public final String getActionKey() {
 		return this.actionType;
-	}
-
-	public final void setActionType(String actionType) {
-		this.actionType = actionType;
 	}
 
 	public final HashMap<Integer, List<String>> getTrackingMap() {
@@ -161,10 +145,6 @@ public final class AdContent implements Comparable<AdContent> {
 		this.localPath = localPath;
 	}
 
-	public final double getAspectRatio() {
-		return this.aspectRatio;
-	}
-
 	public final void setAspectRatio(double aspectRatio) {
 		this.aspectRatio = aspectRatio;
 	}
@@ -183,10 +163,6 @@ public final class AdContent implements Comparable<AdContent> {
 
 	public final boolean isTransparent() {
 		return this.transparent;
-	}
-
-	public final void setTransparent(boolean transparent) {
-		this.transparent = transparent;
 	}
 
 	/** Materials order by their "value", lowest first; the lowest is the one shown. */

@@ -48,16 +48,8 @@ public final class AdData {
 	private List<AdContent> contents;
 	private HashMap<Integer, List<String>> trackingMap;
 
-	public final String getType() {
-		return this.type;
-	}
-
 	public final void setType(String type) {
 		this.type = type;
-	}
-
-	public final String getReset() {
-		return this.reset;
 	}
 
 	public final void setReset(String reset) {
@@ -72,10 +64,6 @@ public final class AdData {
 		this.clickUrl = clickUrl;
 	}
 
-	public final int getClickAction() {
-		return this.clickAction;
-	}
-
 	public final void setClickAction(int clickAction) {
 		this.clickAction = clickAction;
 	}
@@ -85,32 +73,16 @@ public final class AdData {
 		return this.action;
 	}
 
-	public final void setAction(String action) {
-		this.action = action;
-	}
-
 	public final String getActionConfig() {
 		return this.action;
-	}
-
-	public final String getButtonUrl() {
-		return this.buttonUrl;
 	}
 
 	public final void setButtonUrl(String buttonUrl) {
 		this.buttonUrl = buttonUrl;
 	}
 
-	public final String getLayout() {
-		return this.layout;
-	}
-
 	public final void setLayout(String layout) {
 		this.layout = layout;
-	}
-
-	public final boolean isOutside() {
-		return this.outside;
 	}
 
 	public final void setOutside() {
@@ -124,10 +96,6 @@ public final class AdData {
 
 	public final String getPlatform() {
 		return this.platform;
-	}
-
-	public final String getDuration() {
-		return this.duration;
 	}
 
 	public final void setDuration(String duration) {
@@ -170,32 +138,16 @@ public final class AdData {
 		this.distance = distance;
 	}
 
-	public final String getX() {
-		return this.x;
-	}
-
 	public final void setX(String x) {
 		this.x = x;
-	}
-
-	public final String getY() {
-		return this.y;
 	}
 
 	public final void setY(String y) {
 		this.y = y;
 	}
 
-	public final String getWidth() {
-		return this.width;
-	}
-
 	public final void setWidth(String width) {
 		this.width = width;
-	}
-
-	public final String getHeight() {
-		return this.height;
 	}
 
 	public final void setHeight(String height) {
@@ -206,20 +158,8 @@ public final class AdData {
 		return this.preload;
 	}
 
-	public final void setPreload(String preload) {
-		this.preload = preload;
-	}
-
-	public final String getSlotId() {
-		return this.slotId;
-	}
-
 	public final void setSlotId(String slotId) {
 		this.slotId = slotId;
-	}
-
-	public final String getDeviceId() {
-		return this.deviceId;
 	}
 
 	public final void setDeviceId(String deviceId) {

@@ -51,10 +51,6 @@ public final class TouchInfo {
 		this.position = position;
 	}
 
-	public final String getPosition() {
-		return this.position;
-	}
-
 	public final void setDuration(String duration) {
 		this.duration = duration;
 	}
@@ -63,7 +59,4 @@ public final class TouchInfo {
 		this.duration = duration;
 	}
 
-	public final String getDuration() {
-		return this.duration;
-	}
 }

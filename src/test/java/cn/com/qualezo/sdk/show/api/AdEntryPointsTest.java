@@ -50,6 +50,8 @@ public class AdEntryPointsTest {
     private String base;
     private final List<String> hits = new CopyOnWriteArrayList<String>();
     private Activity activity;
+    /** Answer the ad request with VAST XML instead of the JSON ad pod. */
+    private boolean vast;
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +66,14 @@ public class AdEntryPointsTest {
                 if (path.equals("/advertising/init"))
                     body = "{\"status\":\"success\",\"ad\":\"slot=1\",\"ru\":\"r1\",\"pk\":\"" + base
                             + "/pkg\",\"mv\":\"1\",\"mj\":\"" + base + "/mraid.js\"}";
+                else if (path.equals("/advertising/request_ad") && vast)
+                    body = "<VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>t</AdSystem><Impression>" + base
+                            + "/imp</Impression><Creatives><Creative><Linear><Duration>00:00:30</Duration>"
+                            + "<TrackingEvents><Tracking event=\"start\">" + base + "/start</Tracking></TrackingEvents>"
+                            + "<VideoClicks><ClickThrough>" + base + "/landing</ClickThrough><ClickTracking>" + base
+                            + "/clk</ClickTracking></VideoClicks><MediaFiles><MediaFile type=\"image/png\" width=\"320\""
+                            + " height=\"50\">" + base + "/m.png</MediaFile></MediaFiles></Linear></Creative></Creatives>"
+                            + "</InLine></Ad></VAST>";
                 else if (path.equals("/advertising/request_ad"))
                     body = "{\"status\":\"success\",\"adpod\":[{\"type\":\"any\",\"mtr\":[{\"type\":\"img\",\"url\":\""
                             + base + "/m.png\",\"w\":\"320\",\"h\":\"50\",\"len\":\"30\",\"cu\":\"" + base
@@ -125,7 +135,8 @@ public class AdEntryPointsTest {
     }
 
     @Test
-    public void feedAdPlaysMaterialAndTracks() throws Exception {
+    public void feedAdPlaysVastMaterialAndTracks() throws Exception {
+        vast = true;
         final View[] shown = new View[1];
         final boolean[] began = new boolean[1];
         FeedAd ad = new FeedAd(activity, "slot-feed", "token");
