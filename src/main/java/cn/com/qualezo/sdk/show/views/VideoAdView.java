@@ -24,8 +24,9 @@ import cn.com.qualezo.sdk.util.Logger;
 /**
  * Plays the materials of the bound ads one after another, from their downloaded files: images for
  * their duration, videos to their end. It starts when attached to a window. The play listener
- * hears the start of the ads (onPause), progress in percent (onResult), the seconds left
- * (onDuration), the end (onStart) and a close by the user (onResume).
+ * hears the start of the ads (onPause), progress in percent (onResult), the time left
+ * (onDuration), the end (onStart) and a close by the user (onResume). A countdown over the whole
+ * ad ends it when its time is up.
  */
 public final class VideoAdView extends BaseAdView {
 	/** Seconds before the close button shows. */
@@ -76,8 +77,7 @@ public final class VideoAdView extends BaseAdView {
 			public void onClick(View v) {
 				AdEventHandler.sendTrack(trackInfo, EventType.CustomClose.getCode().intValue(),
 						adResponse.getAds().indexOf(currentAd), currentAd.getCreatives().indexOf(currentCreative));
-				closeVideo(VideoAdView.this);
-				if (playListener != null)
+				if (stopAll() && playListener != null)
 					playListener.onResume();
 			}
 		});
@@ -140,8 +140,6 @@ public final class VideoAdView extends BaseAdView {
 			creativeIndex = -1;
 		}
 		closeVideo(this);
-		if (playListener != null)
-			playListener.onStart();
 	}
 
 	private void startAdTimers(AdData ad) {
@@ -196,15 +194,24 @@ public final class VideoAdView extends BaseAdView {
 			videoView.start();
 	}
 
-	/** Stops playback and every timer and takes the view off the screen. */
+	/** Ends the ads: stops playback and the timers, takes the view off the screen, tells onStart. */
 	static void closeVideo(VideoAdView view) {
 		Logger.debug("closeVideo");
-		view.closed = true;
-		view.stopCreative();
-		if (view.countdownTimer != null)
-			view.countdownTimer.cancel();
-		if (view.closeButtonTimer != null)
-			view.closeButtonTimer.cancel();
-		removeFromParent(view);
+		if (view.stopAll() && view.playListener != null)
+			view.playListener.onStart();
+	}
+
+	/** Stops playback and every timer and takes the view off the screen; false if already done. */
+	private boolean stopAll() {
+		if (closed)
+			return false;
+		closed = true;
+		stopCreative();
+		if (countdownTimer != null)
+			countdownTimer.cancel();
+		if (closeButtonTimer != null)
+			closeButtonTimer.cancel();
+		removeFromParent(this);
+		return true;
 	}
 }
