@@ -1,5 +1,10 @@
 package cn.com.qualezo.sdk.ad.model;
 
+import cn.com.qualezo.sdk.util.DeviceUtils;
+import cn.com.qualezo.sdk.util.Logger;
+
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -141,8 +146,21 @@ public final class AdContent implements Comparable<AdContent> {
 		return this.localPath;
 	}
 
+	/** For an html material the downloaded page becomes its html. */
 	public final void setLocalPath(String localPath) {
 		this.localPath = localPath;
+		if ("html".equalsIgnoreCase(this.type) && localPath != null) {
+			try {
+				FileInputStream in = new FileInputStream(localPath);
+				try {
+					this.html = DeviceUtils.readString(in);
+				} finally {
+					in.close();
+				}
+			} catch (IOException e) {
+				Logger.error("read html material " + localPath + " error " + e.getMessage());
+			}
+		}
 	}
 
 	public final void setAspectRatio(double aspectRatio) {
