@@ -123,13 +123,9 @@ public class AdEntryPointsTest {
         activity.setContentView(banner, new ViewGroup.LayoutParams(320, 50));
         BannerView controller = new BannerView(activity, "slot-banner", banner);
         controller.start();
-        WebView web = null;
-        for (long end = System.currentTimeMillis() + 15000; web == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && shadowOf(findWebView(banner)).getLastLoadDataWithBaseURL() == null; )
             idle();
-            WebView w = findWebView(banner);
-            if (w != null && shadowOf(w).getLastLoadDataWithBaseURL() != null)
-                web = w;
-        }
         checkShowAndClick(banner, MotionEvent.ACTION_DOWN);
         controller.stop();
     }
@@ -152,6 +148,7 @@ public class AdEntryPointsTest {
         ad.show();
         await(shown);
         assertTrue(shown[0] instanceof VideoAdView);
+        assertTrue(hits.contains("/m.png"));
         activity.setContentView(shown[0]);
         idle();
         assertTrue(began[0]);
