@@ -1,0 +1,123 @@
+package com.chinamobile.cloudapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app as a launcher does: the Application from the manifest, the manifest's launcher
+ * activity, its own timers, then the screens it hands on to. Prints what the main screen shows
+ * (the README's start command runs this class).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private static final String[] TAB_FRAGMENTS = {
+            "CloudRecommendFragment", "NewsRecommendFragment", "VideoRecFragment", "LiveRecFragment", "MineFragment"};
+
+    @Test
+    public void launchReachesMainScreenAndEachTabShowsItsFragment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("com.chinamobile.cloudapp.lib.SolteTroApplication", app.getClass().getName());
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the manifest names a launcher activity", launch);
+        Activity splash = start(launch);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        Intent toMain = nextStarted(splash);
+        assertNotNull("the splash hands on to the main screen", toMain);
+        FragmentActivity main = (FragmentActivity) start(toMain);
+        assertEquals("com.chinamobile.cloudapp.SolteTroMainActivity", main.getClass().getName());
+
+        // The main screen puts the open screen (Welcome) on top; it runs its own timers and leaves.
+        Intent toWelcome = nextStarted(main);
+        if (toWelcome != null && toWelcome.getComponent().getClassName().endsWith(".Welcome")) {
+            Activity welcome = start(toWelcome);
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            assertTrue("the open screen leaves by itself", welcome.isFinishing());
+            System.out.println("open screen: " + welcome.getClass().getName() + " (finished after its timer)");
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.root_bottom_tab_layout);
+        assertEquals(TAB_FRAGMENTS.length, tabs.getChildCount());
+        System.out.println("screen: " + main.getClass().getName());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            RadioButton tab = (RadioButton) tabs.getChildAt(i);
+            tab.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Fragment shown = shownFragment(main);
+            assertNotNull("tab " + i + " shows a fragment", shown);
+            assertEquals(TAB_FRAGMENTS[i], shown.getClass().getSimpleName());
+            System.out.println("tab " + i + " '" + tab.getText() + "' -> " + shown.getClass().getSimpleName()
+                    + " " + visibleTexts(shown.getView()));
+        }
+        tabs.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        System.out.println("visible texts: " + visibleTexts(main.getWindow().getDecorView()));
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent nextStarted(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Fragment shownFragment(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible() && f.getView() != null && f.getView().isShown()
+                    && f.getView().getParent() == activity.findViewById(R.id.client_layout)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
