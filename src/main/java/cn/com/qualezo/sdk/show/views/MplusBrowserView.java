@@ -34,11 +34,10 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import cn.com.qualezo.sdk.core.model.AdData2;
-import cn.com.qualezo.sdk.core.type.EventType;
+import cn.com.qualezo.sdk.ad.model.AdData;
+import cn.com.qualezo.sdk.ad.constant.EventType;
 import cn.com.qualezo.sdk.core.codec.ByteEncoder;
 import cn.com.qualezo.sdk.util.DeviceUtils;
-import cn.com.qualezo.sdk.util.DeviceUtils2;
 import cn.com.qualezo.sdk.util.Logger;
 import cn.com.qualezo.sdk.show.ad.BaseAdController;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
@@ -52,7 +51,7 @@ import cn.com.qualezo.sdk.show.mraid2.ResourceLoader;
  */
 public class MplusBrowserView extends Activity implements DownloadListener {
 
-	private static AdData2 adData;
+	private static AdData adData;
 	
 	private static AdEventHandler reporter;
 	public AdWebView webView;
@@ -185,7 +184,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 			this.webContainer.addView(layout);
 			this.rootLayout.addView(this.webContainer);
 
-			this.webView.setLoadCallback(new BrowserCallback(this));
+			this.webView.setBridgeEvent(new BrowserCallback(this));
 			this.webView.setWebViewClient(new BrowserWebViewClient(this));
 			this.webView.setWebChromeClient(new BrowserChromeClient(this));
 			this.webView.setDownloadListener(this);
@@ -215,7 +214,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 	/**
 	 * A null argument is ignored, and the previous ad data is kept.
 	 */
-	public static void setAdData(AdData2 data) {
+	public static void setAdData(AdData data) {
 		if(data != null) {
 			adData = data;
 		}
@@ -223,6 +222,34 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 	public static void setReporter(AdEventHandler reporter) {
 		MplusBrowserView.reporter = reporter;
+	}
+
+	/**
+	 * Takes the stopped loading view out of the layout.
+	 */
+	static void hideLoadingView(MplusBrowserView browser) {
+		if (browser.loadingView != null) {
+			browser.rootLayout.removeView(browser.loadingView);
+			browser.loadingView = null;
+		}
+	}
+
+	/**
+	 * Once the page has the SDK script, sends it the sensor supports (message 1) and the SDK and
+	 * device info (message 2), a second later so the script has loaded.
+	 */
+	static void injectSdkScript(MplusBrowserView browser) {
+		if (browser.handler != null) {
+			browser.handler.sendEmptyMessageDelayed(1, 1000L);
+			browser.handler.sendEmptyMessageDelayed(2, 1000L);
+		}
+	}
+
+	/**
+	 * The page's first image has loaded.
+	 */
+	static void onResourceLoaded(MplusBrowserView browser) {
+		browser.ready = true;
 	}
 
 	/**
@@ -299,7 +326,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		this.closeButton = new ImageButton(this);
 		this.closeButton.setLayoutParams(params2);
 
-		if (DeviceUtils2.isLightTheme())
+		if (DeviceUtils.isLightTheme())
 			this.closeButton.setImageBitmap(this.closeIconLight);
 		else {
 			this.closeButton.setImageBitmap(this.closeIconDark);
@@ -318,7 +345,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		// The toolbar is attached only when this check passes; otherwise only the close button is
 		// shown.
-		if (DeviceUtils2.isNavigationVisible()) {
+		if (DeviceUtils.isNavigationVisible()) {
 			this.bottomContainer.addView(this.toolbar);
 			this.closeContainer.setBackgroundColor(Color.TRANSPARENT);
 			if (toolbarBackground != null) {
@@ -477,7 +504,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		super.onDestroy();
 		Logger.log("adBrowseview onDestroy");
 		if (this.adLoader != null) {
-			this.adLoader.release();
+			this.adLoader.stopRecording();
 			this.adLoader = null;
 		}
 		if ((this.backIcon != null) && (!this.backIcon.isRecycled())) {

@@ -35,6 +35,7 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
     SongRankActionData actionData;
 
     public CommonListAdapter songAdapter;
+    private View fragmentView;
     private ListView listView;
 
 
@@ -130,7 +131,7 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlayerManager.getInstance().removeCollectionChangeListener(this);
+        PlayerManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
     }
 
     private void registerBus() {
-        PlayerManager.getInstance().addCollectionChangeListener(this);
+        PlayerManager.getInstance().addListener(this);
     }
 
     private void initViews() {
@@ -229,7 +230,7 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onCollectionChanged() {
+    public void onDataChanged() {
         // A change in collections redraws the rows, so their collected state stays current.
         if (songAdapter != null) {
             songAdapter.notifyDataSetChanged();
@@ -237,7 +238,7 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onCollectionUpdated() {
+    public void onStateChanged() {
         if (songAdapter != null) {
             songAdapter.notifyDataSetChanged();
         }
