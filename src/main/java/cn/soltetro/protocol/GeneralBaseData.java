@@ -128,7 +128,7 @@ public abstract class GeneralBaseData extends BaseData implements View.OnClickLi
 	}
 
 	/**
-	 * Opens the screen of this item's type: the play page (on a one-item list) for radios, AODs and
+	 * Opens the screen of this item's type: the category page for categories, the play page (on a one-item list) for radios, AODs and
 	 * chapters, the details page for DJs and albums, the link for link items, the video page for
 	 * videos.
 	 */
@@ -139,6 +139,9 @@ public abstract class GeneralBaseData extends BaseData implements View.OnClickLi
 		}
 		Context context = v.getContext();
 		switch (type) {
+		case 1: // 分类
+			ActivityNavigator.openSecAllType(context, this);
+			break;
 		case 2: // 电台
 		case 9:
 			ActivityNavigator.openPlayPage(context, RadioListData.createListData(this), 0, v);
