@@ -10,6 +10,8 @@ import android.os.Message;
 
 import cn.soltetro.utils.AppServerUtils;
 
+import com.chinamobile.cloudapp.lib.SolteTroApplication;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -20,16 +22,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A real page (GetTaskListPage) through refresh against a local app server on 127.0.0.1. */
+/** Real pages (GetTaskListPage, GetConfPage) against a local app server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseProtocolPageTest {
+	@Rule
+	public TemporaryFolder cacheFolder = new TemporaryFolder();
 	private HttpServer server;
 	private final List<String> requests = new ArrayList<String>();
 	private final List<Message> messages = new ArrayList<Message>();
@@ -57,6 +63,7 @@ public class BaseProtocolPageTest {
 	@After
 	public void tearDown() {
 		AppServerUtils.sCachedIp = null;
+		SolteTroApplication.gFileProtocolCachePath = null;
 		if (server != null) {
 			server.stop(0);
 		}
@@ -102,5 +109,16 @@ public class BaseProtocolPageTest {
 		assertEquals(100235, msg.arg1);
 		assertEquals("NotJoinInCmmunityException", msg.obj);
 		assertEquals(0, page.mData.size());
+	}
+
+	@Test
+	public void cachedReplyIsLoadedByTheNextPageAndTheSameReplyIsNotChanged() throws Exception {
+		SolteTroApplication.gFileProtocolCachePath = cacheFolder.getRoot().getPath();
+		startServer("{\"errcode\":\"100000\",\"result\":[{\"hotsearch\":\"on\"}]}");
+		assertEquals(GetConfPage.MSG_WHAT_OK, new GetConfPage(null).refreshSync(null).what);
+
+		GetConfPage cached = new GetConfPage(null);
+		assertEquals("on", cached.datas.get(0).hotsearch);
+		assertEquals(GetConfPage.MSG_WHAT_DATA_NOT_CHANGE, cached.refreshSync(null).what);
 	}
 }
