@@ -15,6 +15,10 @@ public class LiveDataThread extends PlayDataThread {
 	protected int breakReason = 0;
 	protected int hlsState = 0;
 	public int urlIndex = 0;
+	/** The stream is a playlist (pls) pointing at the real address. */
+	public int plsFlag = 0;
+	/** The stream's audio format was read and announced. */
+	public int formatInitialized = 0;
 	/**
 	 * The writer is also stored on the engine so both hold the same instance.
 	 */

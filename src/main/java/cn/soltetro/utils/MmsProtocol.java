@@ -400,14 +400,14 @@ public class MmsProtocol {
 										break;
 									}
 									paraPlay.cbSize= engine.cbSize;
-									paraPlay.encoudOptPara= engine.encoudOptPara;
+									paraPlay.encodeOptPara= engine.encoudOptPara;
 									paraPlay.nAvgBytesPerSec= engine.nAvgBytesPerSec;
 									paraPlay.nBlockAlign= engine.nBlockAlign;
 									paraPlay.nChannels= engine.nChannels;
 									paraPlay.nSamplesPerSec= engine.nSamplesPerSec;
 									paraPlay.wBitsPerSample= engine.wBitsPerSample;
 									paraPlay.wFormatTag= engine.wFormatTag;
-									thread.setFormatTag( engine.wFormatTag);
+									thread.notifyDataType( engine.wFormatTag);
 									thread.urlIndex = 1;
 								}
 								AudioPacket temp = new AudioPacket();

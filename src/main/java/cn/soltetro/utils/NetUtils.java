@@ -30,10 +30,13 @@ public class NetUtils {
 	 * Returns null when every try failed.
 	 */
 	public static byte[] postActionDataRetry(String host, String path, String params, int timeout, int retry) {
-		String url = "http://" + host + "/" + path;
+		return postRetry("http://" + host + "/" + path, params, timeout, retry);
+	}
+
+	static byte[] postRetry(String url, String params, int timeout, int retry) {
 		byte[] data = null;
 		for (int i = 0; i <= Math.max(0, retry) && data == null; i++) {
-			data = request(url, params, timeout, false);
+			data = request(url, params == null ? "" : params, timeout, false);
 		}
 		return data;
 	}

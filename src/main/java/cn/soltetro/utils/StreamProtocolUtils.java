@@ -457,7 +457,7 @@ public class StreamProtocolUtils {
                                     mtaint = 48000;
                                 }
                                 playbackEngine.m_audioMode = 1002;
-                                thread.setAudioMode(playbackEngine.m_audioMode);
+                                thread.notifyDataType(playbackEngine.m_audioMode);
                                 playbackEngine.DemandSendMsgToUI(1000, 1, 3);
                                 playbackEngine.heartPara.container = "shoutcast";
                                 playbackEngine.heartPara.audio_Content = "";
@@ -480,7 +480,7 @@ public class StreamProtocolUtils {
                                     nowPackage.data = shoucastBuffer;
                                     nowPackage.length = mtaint;
                                     nowPackage.audioMode = playbackEngine.m_audioMode;
-                                    thread.packetQueue.enqueueData(nowPackage);
+                                    thread.enqueueData(nowPackage);
                                     playbackEngine.reconnectCount = 0;
                                     if (thread.recordThread != null && thread.recordThread.isRecording()) {
                                         thread.recordThread.write(shoucastBuffer);
@@ -707,7 +707,7 @@ public class StreamProtocolUtils {
                                                         playbackEngine.heartPara.audio_Content = "";
                                                         playbackEngine.m_audioMode = 1001;
                                                     }
-                                                    thread.setAudioMode(playbackEngine.m_audioMode);
+                                                    thread.notifyDataType(playbackEngine.m_audioMode);
                                                     if (playbackEngine.m_audioMode == 1001) {
                                                         // AAC sequence header: keep it as decoder config
                                                         int aacPacketType = httpdins.read();
@@ -895,7 +895,7 @@ public class StreamProtocolUtils {
                                     playbackEngine.DemandSendMsgToUI(1000, 1, 3);
                                     playbackEngine.heartPara.container = "";
                                     playbackEngine.heartPara.audio_Content = "";
-                                    WaveFormat waveFormat = new WaveFormat();
+                                    AudioFormat waveFormat = new AudioFormat();
                                     while (!thread.isRunning()) {
                                         // data packets start with 0x82 0x00 0x00
                                         int read1 = httpdins.read();
@@ -952,7 +952,7 @@ public class StreamProtocolUtils {
                                             waveFormat.nSamplesPerSec = playbackEngine.nSamplesPerSec;
                                             waveFormat.wBitsPerSample = playbackEngine.wBitsPerSample;
                                             waveFormat.wFormatTag = playbackEngine.wFormatTag;
-                                            thread.setAudioMode(playbackEngine.wFormatTag);
+                                            thread.notifyDataType(playbackEngine.wFormatTag);
                                             if (thread.isRunning()) {
                                                 break;
                                             }
@@ -961,7 +961,7 @@ public class StreamProtocolUtils {
                                         AudioPacket nowPackage = new AudioPacket();
                                         nowPackage.data = payload;
                                         nowPackage.start = 0;
-                                        nowPackage.waveFormat = waveFormat;
+                                        nowPackage.callback = waveFormat;
                                         if (thread.recordThread != null && thread.recordThread.isRecording()) {
                                             thread.recordThread.write(130);
                                             thread.recordThread.write(0);
@@ -1169,7 +1169,7 @@ public class StreamProtocolUtils {
                                         playbackEngine.heartPara.container = "";
                                         playbackEngine.heartPara.audio_Content = "";
                                         playbackEngine.m_audioMode = 1001;
-                                        thread.setAudioMode(playbackEngine.m_audioMode);
+                                        thread.notifyDataType(playbackEngine.m_audioMode);
                                         AppLog.logDebug("hls thread.hls_Flag " + thread.hlsState);
                                     }
                                     if (CommUtils.containsIgnoreCase(segmentResponse.toString(), "location")) {
@@ -1286,7 +1286,7 @@ public class StreamProtocolUtils {
                                 playbackEngine.heartPara.container = "";
                                 playbackEngine.heartPara.audio_Content = "";
                                 playbackEngine.m_audioMode = 1001;
-                                thread.setAudioMode(playbackEngine.m_audioMode);
+                                thread.notifyDataType(playbackEngine.m_audioMode);
                                 AppLog.logDebug("hls thread.hls_Flag " + thread.hlsState);
                             }
                             if (!TextUtils.isEmpty(rangeResponse)) {

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
-public class WmaRecordThread extends PlayerThread{
+public class WmaRecordThread extends FilePlayDataThread{
 	public WmaRecordThread(PlaybackEngine engine,PlayEngineData info){
 		super(engine,info);
 	}

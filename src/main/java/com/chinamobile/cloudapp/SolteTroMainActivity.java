@@ -140,7 +140,7 @@ public class SolteTroMainActivity extends BaseFragmentActivity implements Handle
 						// the shared object.
 						if (data.index>=data.mActivityList.size()) {
 							uMengShow show = uMengShow.getInstance(SolteTroMainActivity.this);
-							Object copy = SerializationUtil.deepCopy(show.getActParserPath());
+							Object copy = SerializationUtil.readObjectFromFile(show.getActParserPath());
 							
 							show.prepareProperties(SolteTroMainActivity.this, (UmengData) copy);
 						}

@@ -21,7 +21,7 @@ import cn.soltetro.adapter.Adapter_Search;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.SoltetroDbHelper;
 import cn.soltetro.utils.AppLog;
-import cn.soltetro.utils.CollectionListener;
+import cn.soltetro.utils.PlaybackListener;
 import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.CommUtils;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Select a Radio Activity 
  */
 @SuppressLint("HandlerLeak")
-public class SelectRadio extends BaseSecondFragmentActivity implements CollectionListener{
+public class SelectRadio extends BaseSecondFragmentActivity implements PlaybackListener{
 
     private EditText searchEdit;
     private ListView listView;

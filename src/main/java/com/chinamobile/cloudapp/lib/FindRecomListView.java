@@ -28,10 +28,10 @@ import cn.soltetro.protocol.UpRankListData;
 import cn.soltetro.protocol.UpRecommendTripleData;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppLog;
-import cn.soltetro.utils.CollectionListener;
 import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.CommUtils;
-import cn.soltetro.utils.DatabaseHelper;
+import cn.soltetro.utils.PlaybackListener;
+import cn.soltetro.utils.SoltetroDbHelper;
 import cn.soltetro.utils.SerializationUtil;
 
 import com.chinamobile.cloudapp.R;
@@ -557,9 +557,9 @@ public class FindRecomListView extends BaseFindListView {
         rebuildItems();
     }
 
-    private CollectionListener collectionChangeListener = new CollectionListener() {
+    private PlaybackListener collectionChangeListener = new PlaybackListener() {
         @Override
-        public void onCollectionChanged() {
+        public void onFinished() {
             boolean r1 = replaceAdEntry("radio", 1);
             boolean r2 = replaceAdEntry("album", 2);
             // The adapter is refreshed only when a collection ad was actually replaced.
@@ -598,7 +598,7 @@ public class FindRecomListView extends BaseFindListView {
         adData.type = 5;
         adData.dataType = type;
         CollectionManager collMan = CollectionManager.getInstance();
-        ArrayList<CollectionBean> collList = collMan.listByType(DatabaseHelper.getInstance(getContext()), rtp);
+        ArrayList<CollectionBean> collList = collMan.listByType(SoltetroDbHelper.getInstance(getContext()), rtp);
         for (int i = 0; i < 3; i++) {
             ContentGeneralBaseData item = new ContentGeneralBaseData();
             if (i < collList.size()) {

@@ -29,7 +29,7 @@ import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppLog;
 import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.CommUtils;
-import cn.soltetro.utils.DatabaseHelper;
+import cn.soltetro.utils.SoltetroDbHelper;
 import cn.soltetro.utils.PlaybackListener;
 
 import com.chinamobile.cloudapp.R;
@@ -590,7 +590,7 @@ public class GameRecomListView extends BaseFindListView {
 		data.type = 5;
 		data.dataType = dataType;
 		
-		ArrayList<CollectionBean> list = CollectionManager.getInstance().listByType(DatabaseHelper.getInstance(getContext()), type);
+		ArrayList<CollectionBean> list = CollectionManager.getInstance().listByType(SoltetroDbHelper.getInstance(getContext()), type);
 		// There are always three slots, and slots past the collected items get empty radio or
 		// album data.
 		for (int i = 0; i < 3; i++) {
