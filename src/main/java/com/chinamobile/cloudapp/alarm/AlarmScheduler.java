@@ -52,7 +52,7 @@ public class AlarmScheduler {
         // match is toggled and 2 when an enabled match is toggled off.
         int id = -100;
         // Channel id and stream address come from what is playing now, not from the parameters.
-        GeneralBaseData gbd = PlayerManager.getInstance().getCurrentPlayData();
+        GeneralBaseData gbd = PlayerManager.getInstance().getCurPlayData();
         currentChannel.ChannelID  = gbd.id;
         currentChannel.ChannelName = ChannelName;
         currentChannel.ChannelEnName = ChannelEnName;
@@ -178,7 +178,7 @@ public class AlarmScheduler {
     /**
      * 生成节目参数
      */
-    private static String buildAlarmInfo() {
+    static String buildAlarmInfo() {
         String result = "";
         if (currentChannel != null) {
             // Field order must keep the channel id first and at least 8 fields for parseChannelId.

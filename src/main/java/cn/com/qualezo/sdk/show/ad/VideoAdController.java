@@ -3,9 +3,9 @@ package cn.com.qualezo.sdk.show.ad;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import cn.com.qualezo.sdk.core.model.AdContent;
-import cn.com.qualezo.sdk.core.model.AdData;
-import cn.com.qualezo.sdk.core.model.AdType;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdType;
 import cn.com.qualezo.sdk.util.Logger;
 import cn.com.qualezo.sdk.show.listener.ShowLifecycleListener;
 import cn.com.qualezo.sdk.show.listener.ShowStateListener;
@@ -32,8 +32,8 @@ public final class VideoAdController extends BaseAdController
         quartile = 1;
         // The refresh callback has to exist before it is registered with adThread. Each helper
         // keeps a reference to this controller.
-        refreshCallback = new PlayerListener(this);
-        adThread.setRefreshListener(refreshCallback);
+        loadCallback = new PlayerListener(this);
+        adThread.setListener(loadCallback);
         messageHandler = new VideoLoadHandler(this);
         playerListener = new VideoProgressListener(this);
         touchListener = new VideoTouchListener(this);

@@ -2,7 +2,7 @@ package cn.com.qualezo.sdk.show.api;
 
 import android.app.Activity;
 
-import cn.com.qualezo.sdk.show.ad.VideoAdView;
+import cn.com.qualezo.sdk.show.ad.VideoAdController;
 
 /**
  *
@@ -11,14 +11,14 @@ import cn.com.qualezo.sdk.show.ad.VideoAdView;
  */
 public final class FeedAd {
 
-    private VideoAdView ad;
+    private VideoAdController ad;
 
     FeedCallback listener;
 
     public FeedAd(Activity activity, String adSpaceId, String appId) {
-        this.ad = new VideoAdView(activity, adSpaceId, appId);
+        this.ad = new VideoAdController(activity, adSpaceId, appId);
         this.ad.setListener(new FeedAdListener(this));
-        this.ad.setShowObserver(new FeedNoopListener(this));
+        this.ad.setListener(new FeedNoopListener(this));
     }
 
     /**
@@ -60,14 +60,14 @@ public final class FeedAd {
      * 暂停视频
      */
     public final void pause(){
-        this.ad.pause();
+        this.ad.clearAdData();
     }
 
     /**
      * 播放视频
      */
     public final void resume(){
-        this.ad.resume();
+        this.ad.onLoadFinish();
     }
 
     /**
