@@ -1,6 +1,6 @@
 package cn.soltetro.utils;
 
-import cn.soltetro.dns.HostResolver;
+import cn.soltetro.net.HostResolver;
 
 /**
  * Requests to the app server for the play engine.

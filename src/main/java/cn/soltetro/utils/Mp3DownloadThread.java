@@ -68,7 +68,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
     }
 
     @Override
-    public void resume() {
+    public void resumeData() {
         paused = false;
         errorCount = 0;
     }
@@ -92,7 +92,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
     }
 
     @Override
-    public void stop() {
+    public void stopData() {
         stopped = true;
         // Wakes any thread waiting on lock so it sees the stop.
         SerializationUtil.notifyAllOn(lock);
@@ -106,7 +106,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
 
     @Override
     public synchronized AudioPacket readData(int index) {
-        return dataBuffer.read(index);
+        return dataBuffer.readData(index);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
         logDebug("getHttpData s: " + playData.url_t + " rangeStart: " + rangeInfo.startPos);
         int totalSizeOrig = rangeInfo.totalSize;
 
-        dataBuffer.init(engine, playData, rangeInfo.totalSize);
+        dataBuffer.attach(engine, playData, rangeInfo.totalSize);
 
         while(!stopped) {
             boolean hasEnd = false;
@@ -228,7 +228,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
                 }
 
                 audioPacket.ended = hasEnd;
-                dataBuffer.write(audioPacket, rangeInfo);
+                dataBuffer.bufferData(audioPacket, rangeInfo);
             }
         }
 
@@ -335,7 +335,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
                     // The seek ratio maps onto bytes: 4,000,000 × 0.25 = 1,000,000. A ratio above
                     // 1 falls back to 0.
                     rangeInfo.startPos = (int) (nTotalSize * seekRatio);
-                    dataBuffer.startPosition = rangeInfo.startPos;
+                    dataBuffer.readPos = rangeInfo.startPos;
                     if (rangeInfo.startPos > nTotalSize)
                         rangeInfo.startPos = 0;
                     return 1;
@@ -380,7 +380,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
 
                     // Same convention as the local path: index carries the total size.
                     audioPacket.index = rangeInfo.totalSize;
-                    dataBuffer.write(audioPacket, rangeInfo);
+                    dataBuffer.bufferData(audioPacket, rangeInfo);
 
                     this.engine.sendCapacityToUI(audioPacket.getDataLength());
                 }

@@ -120,7 +120,7 @@ public class PlayHistory2 {
 			hisData.time = play.getSavedTime(data);
 			hisData.isHaveDetail = true; // 音乐认为是播放有详情
 			hisData.type = "music";
-			int  duration = BeanConverter.formatVideoProgress(hisData.time,play.getPosition(data));
+			int  duration = BeanConverter.safeDivide(hisData.time,play.getPosition(data));
 			DebugLog.debug("historyradio","","music totalDur="+duration+":curDur="+hisData.time);
 			CollectManager.getInstance(SolteTroApplication.getContext().getApplicationContext()).addHistoryMusic(BeanConverter.songToHistoryMusic(data,hisData.time,duration));
 		} else if (data instanceof AodData) {
@@ -158,7 +158,7 @@ public class PlayHistory2 {
 			hisData.time = play.getSavedTime(data);
 			hisData.isHaveDetail = true;
 			hisData.type = "album";
-			int  duration = BeanConverter.formatVideoProgress(hisData.time,play.getPosition(data));
+			int  duration = BeanConverter.safeDivide(hisData.time,play.getPosition(data));
 			DebugLog.debug("historyradio","","ablum totalDur="+duration+":curDur="+hisData.time);
 			CollectManager.getInstance(SolteTroApplication.getContext().getApplicationContext()).addHistoryRadio(BeanConverter.generalDataToHistoryRadio(data,hisData.time,duration));
 		} else if (listData instanceof RecordListData) {

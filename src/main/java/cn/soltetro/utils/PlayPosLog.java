@@ -8,6 +8,7 @@ import cn.soltetro.protocol.ProgramData;
 
 import com.chinamobile.cloudapp.cloud.coll.convert.BeanConverter;
 import com.chinamobile.cloudapp.cloud.db.CollectManager;
+import com.chinamobile.cloudapp.cloud.music.bean.SongData;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class PlayPosLog {
 							.addHistoryRadio(
 									BeanConverter.generalDataToHistoryRadio(b,
 											pos, total_dur));
-				} else if(b instanceof ChaptersData) {
+				} else if(b instanceof SongData) {
 					int total_dur = BeanConverter.safeDivide(pos, new PlayPosLog().getPosition(b));
 					DebugLog.debug("historyradio", "", "pos=" + pos+":totalDur="+total_dur);
 					CollectManager.getInstance(

@@ -452,21 +452,21 @@ public class RtmpProtocolRunner {
 									playbackEngine.sendCapacityToUI(playbackEngine.m_capacity);
 									AudioPacket packet1 = new AudioPacket();
 									packet1.data = buf;
-									packet1.offset = 0;
+									packet1.start = 0;
 									if (packet1.getDataLength() > 16) {
 										if (playControl.recordThread != null 
 												&& playControl.recordThread.isRecording()) {
 											if (playbackEngine.m_audioMode == 1000) {
 												playbackEngine.timeStamp = 26;
 											}
-											playControl.recordThread.writeData(buf, len_m, size, playbackEngine.timeStamp);
+											playControl.recordThread.writeFrame(buf, len_m, size, playbackEngine.timeStamp);
 										}
 										if (playbackEngine.m_audioMode == 1000) {
-											packet1.timeStamp = 26;
+											packet1.timestamp = 26;
 										}
 										if (playbackEngine.m_audioMode == 1001) {
 											if (playbackEngine.timeStamp >= 0) {
-												packet1.timeStamp = playbackEngine.timeStamp;
+												packet1.timestamp = playbackEngine.timeStamp;
 											}
 										}
 										playControl.enqueueData(packet1);
@@ -652,7 +652,7 @@ public class RtmpProtocolRunner {
 										dis.readFully(audioData);
 										AudioPacket packet1 = new AudioPacket();
 										packet1.data = audioData;
-										packet1.offset = 0;
+										packet1.start = 0;
 										playbackEngine.m_capacity += bodyLen;
 										
 										playbackEngine.sendCapacityToUI(playbackEngine.m_capacity);
@@ -663,14 +663,14 @@ public class RtmpProtocolRunner {
 												if (playbackEngine.m_audioMode == 1000) {
 													playbackEngine.timeStamp = 26;
 												}
-												playControl.recordThread.writeData(audioData, bodyLen, tag2, playbackEngine.timeStamp);
+												playControl.recordThread.writeFrame(audioData, bodyLen, tag2, playbackEngine.timeStamp);
 											}
 											if (playbackEngine.m_audioMode == 1000) {
-												packet1.timeStamp = 26;
+												packet1.timestamp = 26;
 											}
 											if (playbackEngine.m_audioMode == 1001) {
 												if (playbackEngine.timeStamp >= 0) {
-													packet1.timeStamp = playbackEngine.timeStamp;
+													packet1.timestamp = playbackEngine.timeStamp;
 												}
 											}
 											playControl.enqueueData(packet1);

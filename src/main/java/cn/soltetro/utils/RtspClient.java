@@ -708,7 +708,7 @@ public class RtspClient {
                         engine.DecodeRaData(raData, bodyLen, lastPacket);
 
                         if (taskRef.recordThread != null && taskRef.recordThread.isRecording()) {
-                            taskRef.recordThread.writeBuffer(raData, bodyLen);
+                            taskRef.recordThread.writeChunk(raData, bodyLen);
                         }
 
                         if (taskRef.isRunning()) break;

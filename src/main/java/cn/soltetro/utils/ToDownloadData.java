@@ -15,4 +15,10 @@ public class ToDownloadData extends GeneralBaseData {
 	public String albumUrl = "";
 	public String albumLogo = "";
 	public String size = "";
+
+	/** Like an AodData key: the program's id and url. */
+	@Override
+	public String getKey() {
+		return "download_" + id + "_" + url;
+	}
 }
