@@ -2094,6 +2094,23 @@ public class CommUtils {
 		applyImage(view, resId);
 	}
 
+	/** The drawable from the context's resources. */
+	public static void setImage(Context context, View view, int resId) {
+		if (view == null || context == null) {
+			return;
+		}
+		android.graphics.drawable.Drawable d = context.getResources().getDrawable(resId);
+		if (view instanceof ImageView) {
+			((ImageView) view).setImageDrawable(d);
+		} else {
+			view.setBackgroundDrawable(d);
+		}
+	}
+
+	public static void setImageDrawable(Context context, View view, int resId) {
+		setImage(context, view, resId);
+	}
+
 	public static void setImageResource(ImageView view, int resId) {
 		applyImage(view, resId);
 	}
@@ -2239,6 +2256,10 @@ public class CommUtils {
 		if (context != null && !TextUtils.isEmpty(text)) {
 			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	public static void showToast(Context context, int resId) {
+		showToastRes(context, resId);
 	}
 
 	public static void showToastRes(Context context, int resId) {
