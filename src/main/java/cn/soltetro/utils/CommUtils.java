@@ -356,25 +356,12 @@ public class CommUtils {
 		public long offTime = 0;
 	}
 
-	private static final GTD gtd = new GTD();
-
-	/** Called with the Date header of every server answer. */
-	public static void updateGtd(long serverTime) {
-		if (serverTime > 0) {
-			synchronized (gtd) {
-				gtd.lastTime = System.currentTimeMillis();
-				gtd.offTime = serverTime - gtd.lastTime;
-			}
-		}
-	}
-
+	/** From the Date header of the last server answer (NetUtils). */
 	public static GTD getGtd(Context context) {
-		GTD copy = new GTD();
-		synchronized (gtd) {
-			copy.lastTime = gtd.lastTime;
-			copy.offTime = gtd.offTime;
-		}
-		return copy;
+		GTD gtd = new GTD();
+		gtd.lastTime = NetUtils.serverTimeRead;
+		gtd.offTime = NetUtils.serverTimeOffset;
+		return gtd;
 	}
 
 	// ------------------------------------------------------------------ thread start hooks

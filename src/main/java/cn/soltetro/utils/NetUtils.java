@@ -22,6 +22,10 @@ public class NetUtils {
 	/** What the last connection did: time, url, HTTP code or error. Shown on the debug page. */
 	public static String lastConnectLog = "";
 
+	/** When a server answer last gave its time (Date header), and how far its clock is off (ms). */
+	static long serverTimeRead = 0;
+	static long serverTimeOffset = 0;
+
 	private static final int DEFAULT_TIMEOUT = 15 * 1000;
 
 	/**
@@ -150,7 +154,11 @@ public class NetUtils {
 			}
 			int code = conn.getResponseCode();
 			log(url, "code " + code);
-			CommUtils.updateGtd(conn.getDate());
+			long serverTime = conn.getDate();
+			if (serverTime > 0) {
+				serverTimeRead = System.currentTimeMillis();
+				serverTimeOffset = serverTime - serverTimeRead;
+			}
 			if (code != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
