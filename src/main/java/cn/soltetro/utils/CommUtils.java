@@ -356,25 +356,12 @@ public class CommUtils {
 		public long offTime = 0;
 	}
 
-	private static final GTD gtd = new GTD();
-
-	/** Called with the Date header of every server answer. */
-	public static void updateGtd(long serverTime) {
-		if (serverTime > 0) {
-			synchronized (gtd) {
-				gtd.lastTime = System.currentTimeMillis();
-				gtd.offTime = serverTime - gtd.lastTime;
-			}
-		}
-	}
-
+	/** From the Date header of the last server answer (NetUtils). */
 	public static GTD getGtd(Context context) {
-		GTD copy = new GTD();
-		synchronized (gtd) {
-			copy.lastTime = gtd.lastTime;
-			copy.offTime = gtd.offTime;
-		}
-		return copy;
+		GTD gtd = new GTD();
+		gtd.lastTime = NetUtils.serverTimeRead;
+		gtd.offTime = NetUtils.serverTimeOffset;
+		return gtd;
 	}
 
 	// ------------------------------------------------------------------ thread start hooks
@@ -1895,7 +1882,7 @@ public class CommUtils {
 
 	/** The list playing now, when it is a radio list. */
 	public static RadioListData getCurRadioList() {
-		Object list = PlayerManager.getInstance().getPlayListData();
+		Object list = PlayerManager.getInstance().getPlayList();
 		return list instanceof RadioListData ? (RadioListData) list : null;
 	}
 
@@ -2094,6 +2081,23 @@ public class CommUtils {
 		applyImage(view, resId);
 	}
 
+	/** The drawable from the context's resources. */
+	public static void setImage(Context context, View view, int resId) {
+		if (view == null || context == null) {
+			return;
+		}
+		android.graphics.drawable.Drawable d = context.getResources().getDrawable(resId);
+		if (view instanceof ImageView) {
+			((ImageView) view).setImageDrawable(d);
+		} else {
+			view.setBackgroundDrawable(d);
+		}
+	}
+
+	public static void setImageDrawable(Context context, View view, int resId) {
+		setImage(context, view, resId);
+	}
+
 	public static void setImageResource(ImageView view, int resId) {
 		applyImage(view, resId);
 	}
@@ -2239,6 +2243,10 @@ public class CommUtils {
 		if (context != null && !TextUtils.isEmpty(text)) {
 			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	public static void showToast(Context context, int resId) {
+		showToastRes(context, resId);
 	}
 
 	public static void showToastRes(Context context, int resId) {
