@@ -739,7 +739,7 @@ public class UserManager {
 							byte[] data = CommUtils.bitmapToBytes(sbitmap);
 							sbitmap.recycle();
 							f.delete();
-							String phc = com.weibo.android.ui.a_2.a(data);
+							String phc = com.weibo.android.ui.ImageEncoder.encode(data);
 							UpUserPhotoData uphotoData = new UpUserPhotoData();
 							uphotoData.phc = phc;
 							uphotoData.phe = "jpg";
