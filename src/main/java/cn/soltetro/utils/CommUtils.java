@@ -2417,10 +2417,9 @@ public class CommUtils {
 		context.stopService(new Intent(context, UpdateService.class));
 	}
 
-	/** Closes the app: playback stops, every screen closes, the services stop. */
+	/** Closes the app: every screen closes, the services stop (the player is released by the caller). */
 	public static void exitApp(Context context) {
 		SolteTroApplication.mRunning = false;
-		PlayerManager.getInstance().stop();
 		finishAll(null);
 		if (context instanceof Activity && !((Activity) context).isFinishing()) {
 			((Activity) context).finish();
@@ -2459,6 +2458,7 @@ public class CommUtils {
 		if (!AppSettings.getInstance().isStopExit() && PlayerManager.getInstance().isPlaying()) {
 			runInBackground(activity);
 		} else {
+			PlayerManager.release();
 			exitApp(activity);
 		}
 	}
