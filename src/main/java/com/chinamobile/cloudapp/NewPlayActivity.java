@@ -391,7 +391,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						if (liveBackReplayFragment != null)
 							liveBackReplayFragment.refreshList();
 						if (liveFragment != null)
-							liveFragment.refreshList();
+							liveFragment.refreshView();
 						onPlayStateChanged(msg.arg2);
 					} else if (msg.arg1 == 5) {
 						if (msg.arg2 == 19) {
@@ -465,7 +465,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 
 				updateTitleArea();
 				liveBackReplayFragment.refreshList();
-				liveFragment.refreshList();
+				liveFragment.refreshView();
 				break;
 			}
 			case 1201: {
@@ -493,7 +493,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						if (liveBackReplayFragment != null)
 							liveBackReplayFragment.refreshList();
 						if (liveFragment != null)
-							liveFragment.refreshList();
+							liveFragment.refreshView();
 					} else if (playType1 == 5) {
 						CommUtils.setImage(NewPlayActivity.this, recordButton,
 								com.chinamobile.cloudapp.R.drawable.play_button_false_click);
@@ -551,7 +551,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				// the live program has ended, reload the schedule
 				if (programStartSeconds + elapsedSeconds >= programEndSeconds) {
 					liveBackReplayFragment.refreshList();
-					liveFragment.refreshList();
+					liveFragment.refreshView();
 					initProgramData2();
 				}
 				if (programDurationSeconds != 0) {
@@ -1046,7 +1046,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		addHandler(mainHandler);
 		addHandler(playHandler);
 		setContentView(com.chinamobile.cloudapp.R.layout.new_play1);
-		new GpsLocator(getApplicationContext(), playHandler).startLocation();
+		new LocationHelper(getApplicationContext(), playHandler).startLocation();
 		mCurActivityResId = com.chinamobile.cloudapp.R.id.menu_defualt_radio;
 
 		PlayerManager.getInstance().addListener((PlayerManager.CollectionChangeListener) this);
@@ -2092,12 +2092,12 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				if (radioData != null) {
 					CollectionBean collBean = CollectionBean.convertRadio2CollectionBean(radioData);
 					if (collMan.getCollType(dbHelper, collBean.ChannelID) == CollectionManager.CollType.COLL_HAVE) {
-						int dbResult = collMan.updateCollection(dbHelper, collBean, "delete");
+						int dbResult = collMan.addOrUpdateCollection(dbHelper, collBean, "delete");
 						PlaylistStore.getInstance().removeItem(collBean.rid);
 						if (dbResult > 0) {
 							CommUtils.showToast(this, "");
 						}
-					} else if (collMan.updateCollection(dbHelper, collBean, "add") < 0) {
+					} else if (collMan.addOrUpdateCollection(dbHelper, collBean, "add") < 0) {
 						CommUtils.showToast(this, "");
 					} else {
 						CommUtils.showToast(this, "");
@@ -2113,11 +2113,11 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					AlbumChaptersListData aData = (AlbumChaptersListData) blData;
 					CollectionBean collBean = CollectionBean.convertAlbum2CollectionBean(aData);
 					if (collMan.getCollType(dbHelper, aData.album.id) == CollectionManager.CollType.COLL_HAVE) {
-						if (collMan.updateCollection(dbHelper, collBean, "delete") > 0) {
+						if (collMan.addOrUpdateCollection(dbHelper, collBean, "delete") > 0) {
 							CommUtils.showToastRes(this, com.chinamobile.cloudapp.R.string.Select_Save_delete);
 							setTopDrawable(collectButton, com.chinamobile.cloudapp.R.drawable.savechannel_album);
 						}
-					} else if (collMan.updateCollection(dbHelper, collBean, "add") < 0) {
+					} else if (collMan.addOrUpdateCollection(dbHelper, collBean, "add") < 0) {
 						CommUtils.showToastRes(this, com.chinamobile.cloudapp.R.string.Select_Save_Failed);
 						setTopDrawable(collectButton, com.chinamobile.cloudapp.R.drawable.savechannel_album);
 					} else {
@@ -2133,11 +2133,11 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				if (info.radio != null) {
 					CollectionBean collBean = CollectionBean.convertRadio2CollectionBean(info.radio);
 					if (collMan.getCollType(dbHelper, collBean.ChannelID) == CollectionManager.CollType.COLL_HAVE) {
-						if (collMan.updateCollection(dbHelper, collBean, "delete") > 0) {
+						if (collMan.addOrUpdateCollection(dbHelper, collBean, "delete") > 0) {
 							CommUtils.showToast(this, "");
 							setTopDrawable(collectButton, com.chinamobile.cloudapp.R.drawable.savechannel);
 						}
-					} else if (collMan.updateCollection(dbHelper, collBean, "add") < 0) {
+					} else if (collMan.addOrUpdateCollection(dbHelper, collBean, "add") < 0) {
 						CommUtils.showToast(this, "");
 					} else {
 						CommUtils.showToast(this, "");
@@ -3161,7 +3161,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		}
 	}
 
-	private void setControlsVisibility(int state) {
+	void setControlsVisibility(int state) {
 		switch (state) {
 		case -9:
 		case 5:
