@@ -45,13 +45,13 @@ public abstract class FilePlayDataThread extends PlayDataThread{
 
 
 	@Override
-	public void resume() {
+	public void resumeData() {
 		paused = false;
 		engine.beginStartTime();
 	}
 
 	@Override
-	public void stop() {
+	public void stopData() {
 		stopped = true;
 		// pause also cancels the engine timer.
 		this.pause();

@@ -521,14 +521,14 @@ public void pause()
 	retryCount = 0;
 }
 @Override
-public void resume()
+public void resumeData()
 {
 	paused = false;
 	retryCount = 0;
 }
 
 @Override
-public void stop()
+public void stopData()
 {
 	stopped = true;
 }

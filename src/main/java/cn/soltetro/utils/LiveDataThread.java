@@ -40,7 +40,7 @@ public class LiveDataThread extends PlayDataThread {
 	}
 	
 	@Override
-	public void stop() {
+	public void stopData() {
 		// The flag is set first, then every wait is woken (pause, HLS and buffer) so blocked code
 		// returns and sees the stop.
 		this.stopped = true;
@@ -56,7 +56,7 @@ public class LiveDataThread extends PlayDataThread {
 	}
 
 	@Override
-	public void resume() {
+	public void resumeData() {
 		paused = false;
 		SerializationUtil.notifyAllOn(pauseLock);
 		SerializationUtil.notifyAllOn(engine.waitForHls);

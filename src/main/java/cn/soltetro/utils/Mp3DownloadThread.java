@@ -68,7 +68,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
     }
 
     @Override
-    public void resume() {
+    public void resumeData() {
         paused = false;
         errorCount = 0;
     }
@@ -92,7 +92,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
     }
 
     @Override
-    public void stop() {
+    public void stopData() {
         stopped = true;
         // Wakes any thread waiting on lock so it sees the stop.
         SerializationUtil.notifyAllOn(lock);

@@ -33,8 +33,8 @@ public abstract class PlayDataThread extends Thread{
 	}
 	
 	public abstract void pause();
-	public abstract void resume();
-	public abstract void stop();
+	public abstract void resumeData();
+	public abstract void stopData();
 	
 	public abstract boolean isRunning();
 	

@@ -130,7 +130,7 @@ public class PlayEngineManager extends Thread {
 		}
 		if (stopped) {
 			if (dataThread != null) {
-				dataThread.stop();
+				dataThread.stopData();
 			}
 			return;
 		}
@@ -237,7 +237,7 @@ public class PlayEngineManager extends Thread {
 	public void resumePlayback() {
 		paused = false;
 		if (dataThread != null) {
-			dataThread.resume();
+			dataThread.resumeData();
 		}
 		if (decodeThread != null) {
 			decodeThread.resumePlayback();
@@ -275,7 +275,7 @@ public class PlayEngineManager extends Thread {
 			decodeThread = null;
 		}
 		if (dataThread != null) {
-			dataThread.stop();
+			dataThread.stopData();
 			dataThread.interrupt();
 			dataThread = null;
 		}
