@@ -488,8 +488,8 @@ public class ActivityNavigator {
 
 	public static void openNewsSearchResult(Context context, int type, String word) {
 		Intent intent = new Intent(context, NewsSearchResultActivity.class);
-		intent.putExtra(NewsSearchActivity.EXTRA_TYPE, type);
-		intent.putExtra("word", word);
+		intent.putExtra(NewsSearchResultActivity.EXTRA_TYPE, type);
+		intent.putExtra(NewsSearchResultActivity.EXTRA_KEYWORD, word);
 		start(context, intent);
 	}
 
@@ -504,16 +504,16 @@ public class ActivityNavigator {
 
 	public static void openCloudVideoResult(Context context, int type, String word, String source) {
 		Intent intent = new Intent(context, NewsSearchCloudVideoResultActivity.class);
-		intent.putExtra(NewsSearchCloudVideoActivity.EXTRA_TYPE, type);
-		intent.putExtra("word", word);
-		intent.putExtra("src", source);
+		intent.putExtra(NewsSearchCloudVideoResultActivity.EXTRA_TYPE, type);
+		intent.putExtra(NewsSearchCloudVideoResultActivity.EXTRA_KEYWORD, word);
+		intent.putExtra(NewsSearchCloudVideoResultActivity.EXTRA_SRC, source);
 		start(context, intent);
 	}
 
 	public static void openCloudVideoClassifyResult(Context context, int type, String word) {
 		Intent intent = new Intent(context, NewsSearchCloudVideoClassifyResultActivity.class);
-		intent.putExtra(NewsSearchCloudVideoActivity.EXTRA_TYPE, type);
-		intent.putExtra("word", word);
+		intent.putExtra(NewsSearchCloudVideoClassifyResultActivity.EXTRA_TYPE, type);
+		intent.putExtra(NewsSearchCloudVideoClassifyResultActivity.EXTRA_KEYWORD, word);
 		start(context, intent);
 	}
 
