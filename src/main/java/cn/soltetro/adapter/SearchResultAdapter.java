@@ -27,7 +27,7 @@ import com.chinamobile.cloudapp.XCFlowLayout;
 import com.chinamobile.cloudapp.bean.SearchItem;
 import com.chinamobile.cloudapp.layout.Ad5Layout;
 import com.chinamobile.cloudapp.layout.RecomHolder;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import cn.soltetro.stickylist.SectionListAdapter;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * adapter.
  */
 public class SearchResultAdapter extends BaseAdapter implements View.OnClickListener,
-		SectionIndexer, StickyListHeadersAdapter {
+		SectionIndexer, SectionListAdapter {
 	private Context context = null;
 	private ArrayList<SearchItem> hotspotList = null;
 	private ArrayList<SearchItem> eventList = null;

@@ -19,6 +19,11 @@ import android.widget.ListView;
  */
 public class CustomStickyListHeadersListView extends ListView {
 
+	public interface OnHeaderClickListener {
+		void onHeaderClick(CustomStickyListHeadersListView l, View header, int itemPosition, long headerId,
+				boolean currentlySticky);
+	}
+
 	private SectionListAdapter sectionAdapter;
 	private OnScrollListener userScrollListener;
 	private View stickyHeader;

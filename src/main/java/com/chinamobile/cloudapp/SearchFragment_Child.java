@@ -51,14 +51,14 @@ import cn.soltetro.utils.SerializationUtil;
 import com.chinamobile.cloudapp.lib.BaseSecondFragmentActivity;
 import com.chinamobile.cloudapp.lib.CustomViewpager;
 import com.chinamobile.cloudapp.lib.ImagePagerAdapter;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import cn.soltetro.stickylist.CustomStickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
 public class SearchFragment_Child extends BaseSecondFragmentActivity implements View.OnTouchListener,
-		AdapterView.OnItemClickListener, StickyListHeadersListView.OnHeaderClickListener {
+		AdapterView.OnItemClickListener, CustomStickyListHeadersListView.OnHeaderClickListener {
     
     private final int msgShowVoice = 1003;
     private final int msgDismissVoice = 1004;
@@ -72,7 +72,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 	private int voiceState = 0;
 
 	private PopupWindow historyPopup;
-	private StickyListHeadersListView historyList;
+	private CustomStickyListHeadersListView historyList;
 	private EditText popSearchEdit;
 	private ImageView cancelEditImage;
 	private ImageView searchImage, voiceImage;
@@ -89,7 +89,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 	private ArrayList<com.chinamobile.cloudapp.bean.SearchItem> historyItems = new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>();
 	private ArrayList<com.chinamobile.cloudapp.bean.SearchItem> searchItems = new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>();
 	private ArrayList<com.chinamobile.cloudapp.bean.SearchItem> recommendItems = new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>();
-	private StickyListHeadersListView sectionList;
+	private CustomStickyListHeadersListView sectionList;
 	private final int defaultMode = 1;
 	private SearchAdapter adapter = null;
 	private ArrayList<String> historyWords = new ArrayList<String>();
@@ -261,7 +261,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 		voiceImage.setContentDescription("使用语音搜索");
 
 		searchEdit = (TextView) findViewById(R.id.search_edit);
-		sectionList = (StickyListHeadersListView) findViewById(R.id.sectionlist);
+		sectionList = (CustomStickyListHeadersListView) findViewById(R.id.sectionlist);
 		setupListTouch();
 	}
 	
@@ -393,7 +393,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 			}
 		});
 
-		historyList = (StickyListHeadersListView) view
+		historyList = (CustomStickyListHeadersListView) view
 				.findViewById(R.id.hislistView);
 
 		// A full-screen, focusable popup lets its EditText receive keyboard input.
@@ -638,7 +638,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
     }
 	
     @Override
-	public void onHeaderClick(StickyListHeadersListView l,
+	public void onHeaderClick(CustomStickyListHeadersListView l,
 			View header, int itemPosition, long headerId,
 			boolean currentlySticky) {
 	}
