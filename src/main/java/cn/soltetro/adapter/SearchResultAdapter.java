@@ -223,7 +223,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 		} else if ( position>=sectionOffsets[1]&&position<sectionOffsets[2]) {
 			// A recycled view is reused only if its tag is an AlbumViewHolder; otherwise a new one
 			// is inflated.
-			if(allItems.get(position).isPlaceholder ){
+			if(allItems.get(position).noData ){
 				
 				AlbumViewHolder holder=null;
 		        
@@ -399,7 +399,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 				holder.space9Layout.setVisibility(View.GONE);
 			} else if (position == sectionOffsets[1]) {
 				//有内容的时候才加
-				if(eventList.size()!=0 && !eventList.get(0).isPlaceholder){
+				if(eventList.size()!=0 && !eventList.get(0).noData){
 
 				holder.space9Layout.setVisibility(View.VISIBLE);
 				title = "时事热点";

@@ -32,7 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.soltetro.adapter.SearchAdapter;
+import cn.soltetro.adapter.SearchResultAdapter;
 import cn.soltetro.protocol.Content;
 import cn.soltetro.protocol.ContentSearchData;
 import cn.soltetro.protocol.HotSearchWordsPage;
@@ -91,7 +91,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 	private ArrayList<com.chinamobile.cloudapp.bean.SearchItem> recommendItems = new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>();
 	private CustomStickyListHeadersListView sectionList;
 	private final int defaultMode = 1;
-	private SearchAdapter adapter = null;
+	private SearchResultAdapter adapter = null;
 	private ArrayList<String> historyWords = new ArrayList<String>();
 
 	private ArrayList<String> hotWords = new ArrayList<String>();
@@ -114,7 +114,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 					// History rows are cleared so the main list shows only hot words and
 					// recommendations.
 					historyItems.clear();
-			        adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+			        adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
 			                recommendItems,historyItems, SearchFragment_Child.this);
 					sectionList.setAdapter(adapter);
 				}
@@ -161,7 +161,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 								recommendItems.add(item);
 							}
 						}
-						adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+						adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
 	                            recommendItems,historyItems, SearchFragment_Child.this);
 				        sectionList.setAdapter(adapter);
 				        adapter.notifyDataSetChanged();
@@ -180,7 +180,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
                 item.noData = true;
                 recommendItems.add(item);
 				
-				adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+				adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
                         recommendItems,historyItems, SearchFragment_Child.this);
                 sectionList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -424,7 +424,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 		// the main list's rows too.
 		searchItems.clear();
 		recommendItems.clear();
-        adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+        adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
                 recommendItems,historyItems, SearchFragment_Child.this);
         historyList.setAdapter(adapter);
 		historyPopup.setTouchable(true);
@@ -492,7 +492,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 		if (hotWords != null) {
 			searchItems = buildSearchItems(hotWords);
 			historyItems.clear();
-	        adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+	        adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
 	                recommendItems,historyItems, SearchFragment_Child.this);
 			sectionList.setAdapter(adapter);
 		}
@@ -594,7 +594,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 		}
 		searchItems.clear();
 		recommendItems.clear();
-        adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+        adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
                 recommendItems,historyItems, SearchFragment_Child.this);
         historyList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
