@@ -1895,7 +1895,7 @@ public class CommUtils {
 
 	/** The list playing now, when it is a radio list. */
 	public static RadioListData getCurRadioList() {
-		Object list = PlayerManager.getInstance().getPlayListData();
+		Object list = PlayerManager.getInstance().getPlayList();
 		return list instanceof RadioListData ? (RadioListData) list : null;
 	}
 

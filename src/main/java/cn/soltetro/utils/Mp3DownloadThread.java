@@ -195,7 +195,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
         logDebug("getHttpData s: " + playData.url_t + " rangeStart: " + rangeInfo.startPos);
         int totalSizeOrig = rangeInfo.totalSize;
 
-        dataBuffer.init(engine, playData, rangeInfo.totalSize);
+        dataBuffer.attach(engine, playData, rangeInfo.totalSize);
 
         while(!stopped) {
             boolean hasEnd = false;

@@ -146,7 +146,7 @@ public class PcmPlayThread extends Thread {
 
         // Outside mode 2 the marker is clamped to the current playback head, so it is never set
         // past the head. handleMarker reads this marker back.
-        if (engine.para.mode != 2) {
+        if (engine.para.playType != 2) {
             if (currentChunk.sequence > audioTrack.getPlaybackHeadPosition()) {
                 currentChunk.sequence = audioTrack.getPlaybackHeadPosition();
             }
