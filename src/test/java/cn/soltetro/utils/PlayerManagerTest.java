@@ -10,12 +10,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import cn.soltetro.protocol.AodData;
+import cn.soltetro.protocol.AodListData;
+
 import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Play state as the engine reports it (MSG_WHAT_PLAY_DEMAND, arg1 1) and what handlers hear. */
@@ -76,5 +80,22 @@ public class PlayerManagerTest {
         }
         assertEquals("1", last.obj);
         assertTrue(pm.isStopped());
+    }
+
+    /** The engine decodes natively; on a host without its library the play is reported unsupported. */
+    @Test
+    public void playWithoutTheEnginesLibraryIsReportedUnsupported() {
+        PlayerManager pm = PlayerManager.getInstance();
+        pm.addHandler(handler, false);
+        AodListData list = new AodListData();
+        AodData aod = new AodData();
+        aod.url = "/sdcard/missing.mp3";
+        list.mList.add(aod);
+        pm.play(list, 0, RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pm.getPlayType());
+        assertEquals(PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT, pm.getPlayState());
+        assertTrue(pm.isStopped());
+        assertEquals(PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT, heard.get(heard.size() - 1).arg2);
     }
 }
