@@ -238,7 +238,7 @@ public class DecodeMp3Thread extends DataDecodeThread
             if (lastChannels == engine.nChannels && lastSampleRate == engine.nSamplesPerSec && null != playThread)
             {
                 // 停止并且清空
-                playThread.stopAndClear();
+                releasePlayer();
             }
             // 计算总时长
             if (engine.m_audioMode == 0)
@@ -413,7 +413,7 @@ public class DecodeMp3Thread extends DataDecodeThread
                     // After decoding finished, mode 2 or remaining input ends playback with
                     // notifyEnd. With the input exhausted, the thread waits 500 ms and returns
                     // without notifying.
-                    if (ClickThrottle.mode == 2)
+                    if (engine.para.playType == 2)
                     {
                         releasePlayer();
                         notifyEnd();

@@ -99,7 +99,7 @@ public class DownloadCacheManager
 		engineData = pD;
 	}
 	
-	public void bufferData(AudioPacket data, FileDownloader.FileDataInfo downloadInfo)
+	public void bufferData(AudioPacket data, Mp3DownloadThread.RangeInfo downloadInfo)
 	{
 		if (downloadInfo != null && !CommUtils.isEmpty(engineData.url) && playbackEngine.supportCache) 
 		{
@@ -117,16 +117,16 @@ public class DownloadCacheManager
 	    				// and count as the end. For example, startPos 0 and 4096 bytes give type
 	    				// 0, count 4096, and the next startPos 4096.
 	    				params.type = downloadInfo.startPos;
-	    				totalLength = downloadInfo.fileLength;
+	    				totalLength = downloadInfo.totalSize;
 	    				downloadInfo.startPos = downloadInfo.startPos + data.getDataLength();
 	    				params.count = downloadInfo.startPos;
 	    				params.enabled = true;
 	    				
 	    				// 通知UI更新下载进度
-	    				playbackEngine.DemandSendMsgToUI(1010, downloadInfo.startPos, downloadInfo.fileLength); 
+	    				playbackEngine.DemandSendMsgToUI(1010, downloadInfo.startPos, downloadInfo.totalSize); 
 	    				
 	    				playbackEngine.cacheList.add(params);
-	    				if (params.count == downloadInfo.fileLength)
+	    				if (params.count == downloadInfo.totalSize)
 	    				{
 	    					for (int i = 0; i < playbackEngine.cacheList.size(); i++)
 	    					{
@@ -165,7 +165,7 @@ public class DownloadCacheManager
 								file.delete();
 							}
     				    	// 创建临时文件
-							playbackEngine.createTmpFileStream(engineData.url, downloadInfo.fileLength);
+							playbackEngine.createTmpFileStream(engineData.url, downloadInfo.totalSize);
 	    				}
 	    				catch (IOException e2)
 	    				{
@@ -177,7 +177,7 @@ public class DownloadCacheManager
 				}
 				else
 				{
-					playbackEngine.createTmpFileStream(engineData.url, downloadInfo.fileLength);
+					playbackEngine.createTmpFileStream(engineData.url, downloadInfo.totalSize);
 				}
 			}
 		}
@@ -489,7 +489,7 @@ public class DownloadCacheManager
 	
 	private void logCache(String log)
 	{
-		if (AppLog.isDebuggable) 
+		if (AppLog.debugEnabled) 
 		{
 			AppLog.logDebugTagged("soltetro", "DownloadCacheMgr " + log);
 		}

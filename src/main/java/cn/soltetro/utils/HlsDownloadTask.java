@@ -398,7 +398,7 @@ public class HlsDownloadTask extends LivePlayDataThread {
 											if (isLastTsFile && (getSize >= rangSize)) {
 												dataPacket.ended = true;
 											}
-											this.dataBuffer.enqueueData(dataPacket);
+											this.dataBuffer.pushData(dataPacket);
 										}
 										else
 										{
@@ -503,7 +503,7 @@ public void seek(double pos)
 	seekRatio = pos;
 	rangeInfo.start = ((int)(getReadPosition() * pos));
 	retryCount = 0;
-	this.dataBuffer.reset();
+	this.dataBuffer.clearBuffers();
 }
 
 @Override

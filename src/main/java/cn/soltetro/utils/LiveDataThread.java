@@ -14,6 +14,8 @@ public class LiveDataThread extends PlayDataThread {
 	public int retryCount = 0;
 	protected int breakReason = 0;
 	protected int hlsState = 0;
+	/** 1 once a shoutcast .pls playlist was read: its entries are tried in turn. */
+	public int plsFlag = 0;
 	public int urlIndex = 0;
 	/**
 	 * The writer is also stored on the engine so both hold the same instance.

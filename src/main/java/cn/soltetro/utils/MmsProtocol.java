@@ -407,7 +407,7 @@ public class MmsProtocol {
 									paraPlay.nSamplesPerSec= engine.nSamplesPerSec;
 									paraPlay.wBitsPerSample= engine.wBitsPerSample;
 									paraPlay.wFormatTag= engine.wFormatTag;
-									thread.setFormatTag( engine.wFormatTag);
+									thread.notifyDataType( engine.wFormatTag);
 									thread.urlIndex = 1;
 								}
 								AudioPacket temp = new AudioPacket();

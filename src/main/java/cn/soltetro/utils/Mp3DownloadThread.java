@@ -106,7 +106,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
 
     @Override
     public synchronized AudioPacket readData(int index) {
-        return dataBuffer.read(index);
+        return dataBuffer.readData(index);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
                 }
 
                 audioPacket.ended = hasEnd;
-                dataBuffer.write(audioPacket, rangeInfo);
+                dataBuffer.bufferData(audioPacket, rangeInfo);
             }
         }
 
@@ -335,7 +335,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
                     // The seek ratio maps onto bytes: 4,000,000 × 0.25 = 1,000,000. A ratio above
                     // 1 falls back to 0.
                     rangeInfo.startPos = (int) (nTotalSize * seekRatio);
-                    dataBuffer.startPosition = rangeInfo.startPos;
+                    dataBuffer.readPos = rangeInfo.startPos;
                     if (rangeInfo.startPos > nTotalSize)
                         rangeInfo.startPos = 0;
                     return 1;
@@ -380,7 +380,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
 
                     // Same convention as the local path: index carries the total size.
                     audioPacket.index = rangeInfo.totalSize;
-                    dataBuffer.write(audioPacket, rangeInfo);
+                    dataBuffer.bufferData(audioPacket, rangeInfo);
 
                     this.engine.sendCapacityToUI(audioPacket.getDataLength());
                 }

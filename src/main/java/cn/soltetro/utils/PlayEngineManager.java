@@ -113,7 +113,7 @@ public class PlayEngineManager extends Thread {
 			}
 			dataThread = hls;
 			dataThread.start();
-			decodeThread = decoderForMode(waitAudioMode());
+			decodeThread = decoderForType(hls.waitDataType());
 		} else if (playData.demandType != 0 && (isLocal(url) || lower.endsWith(".mp3")
 				|| lower.indexOf(".mp3?") >= 0 || "http".equals(playData.protocol) || "https".equals(playData.protocol))) {
 			Mp3DownloadThread mp3 = new Mp3DownloadThread(engine, playData);
@@ -126,7 +126,8 @@ public class PlayEngineManager extends Thread {
 		} else {
 			dataThread = new LiveDataThread(engine, playData);
 			dataThread.start();
-			decodeThread = decoderForMode(waitAudioMode());
+			int type = dataThread.waitDataType();
+			decodeThread = stopped ? null : decoderForType(type);
 		}
 		if (stopped) {
 			if (dataThread != null) {
@@ -135,7 +136,6 @@ public class PlayEngineManager extends Thread {
 			return;
 		}
 		if (decodeThread == null) {
-			engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT);
 			return;
 		}
 		if (paused) {
@@ -144,31 +144,39 @@ public class PlayEngineManager extends Thread {
 		decodeThread.start();
 	}
 
-	/** The stream protocols set engine.m_audioMode once they know the format. */
-	private int waitAudioMode() {
-		while (!stopped && engine.m_audioMode == 0 && engine.errorType >= 0) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				break;
-			}
+	/**
+	 * The data type the data thread announces once it knows the format (notifyDataType): an audio
+	 * mode (1000 MP3, 1001 AAC, 1002 WMA over HTTP, 1004 RealAudio, 1005 a WMA recording), a WMA
+	 * format tag (MMS), or a negative play state when the source failed.
+	 */
+	private DataDecodeThread decoderForType(int type) {
+		if (type < 0) {
+			engine.SendPlayState(type);
+			return null;
 		}
-		return engine.m_audioMode;
-	}
-
-	private DataDecodeThread decoderForMode(int mode) {
-		switch (mode) {
+		switch (type) {
 		case 1000:
 			return new DecodeLiveMp3Thread(this, engine, playData);
 		case 1002:
 		case 1005:
+		case WAVE_FORMAT_WMA1:
+		case WAVE_FORMAT_WMA2:
+		case WAVE_FORMAT_WMA_PRO:
+		case WAVE_FORMAT_WMA_LOSSLESS:
 			return new DecodeWmaThread(this, engine, playData);
 		case 1004:
 			return new DecodeLiveRAThread(this, engine, playData);
 		default:
+			engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT);
 			return null;
 		}
 	}
+
+	/** WMA codec tags of the ASF header an MMS stream announces. */
+	private static final int WAVE_FORMAT_WMA1 = 0x160;
+	private static final int WAVE_FORMAT_WMA2 = 0x161;
+	private static final int WAVE_FORMAT_WMA_PRO = 0x162;
+	private static final int WAVE_FORMAT_WMA_LOSSLESS = 0x163;
 
 	/** The next packet for the decoder; count -1 takes whatever packet comes next. */
 	public AudioPacket getPlayData(int count) {

@@ -158,10 +158,6 @@ public class PlayerManager {
 		context = SolteTroApplication.mContext;
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	// ---------------------------------------------------------------- handlers and listeners
 
 	/**

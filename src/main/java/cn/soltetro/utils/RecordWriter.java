@@ -47,7 +47,7 @@ public abstract class RecordWriter {
 	}
 
 	public void shareFile(String shareFile) {
-		DownloadCacheUtil.cacheImage(PlayerManager.getInstance().getContext(),
+		DownloadCacheUtil.saveInfoAndLogo(PlayerManager.getInstance().getCurPlayData(),
 				shareFile);
 	}
 	

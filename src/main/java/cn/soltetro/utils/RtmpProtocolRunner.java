@@ -33,7 +33,7 @@ public class RtmpProtocolRunner {
 	 * @return 0成功；-2音频格式不支持；-1内部出现错误
 	 */
 	@SuppressLint({ "UseValueOf", "UseValueOf", "UseValueOf", "UseValueOf", "UseValueOf", "UseValueOf" })
-	public static int runRtmpProtocol(PlaybackEngine playbackEngine, PlayEngineData playData, PlayControl playControl) {
+	public static int runRtmpProtocol(PlaybackEngine playbackEngine, PlayEngineData playData, LiveDataThread playControl) {
 		AppLog.logDebug("PlayEngineManager RTMPProtocolThread run begin ");
 
 		playbackEngine.rtmpProtocol = 1;
@@ -82,7 +82,7 @@ public class RtmpProtocolRunner {
 			dis = new DataInputStream(socket.getInputStream());
 
 			// Stopping before the handshake counts as success, and so returns 0.
-			if (playControl.isStopped()) {
+			if (playControl.isRunning()) {
 				socket.close();
 				dis.close();
 				outputstream.close();
@@ -118,7 +118,7 @@ public class RtmpProtocolRunner {
 			// Sends the connect command in parts through GetAMFConPart; each further part is
 			// preceded by GetAMFConPartHeader, until rtmpBodySize reaches 0.
 			while (true) {
-				if (playControl.isStopped()) {
+				if (playControl.isRunning()) {
 					socket.close();
 					dis.close();
 					outputstream.close();
@@ -127,7 +127,7 @@ public class RtmpProtocolRunner {
 				outputstream.write(playbackEngine.GetAMFConPart(amf));
 				if (playbackEngine.rtmpBodySize == 0) {
 					while (true) {
-						if (playControl.isStopped()) {
+						if (playControl.isRunning()) {
 							socket.close();
 							dis.close();
 							outputstream.close();
@@ -143,7 +143,7 @@ public class RtmpProtocolRunner {
 						if (ret < 1024)
 							break;
 					}
-					if (playControl.isStopped()) {
+					if (playControl.isRunning()) {
 						socket.close();
 						dis.close();
 						outputstream.close();
@@ -165,7 +165,7 @@ public class RtmpProtocolRunner {
 
 					AppLog.logDebug("PlayEngineManager GetSendServerBW 4");
 					int basic_len = 0;
-					if (playControl.isStopped()) {
+					if (playControl.isRunning()) {
 						socket.close();
 						dis.close();
 						outputstream.close();
@@ -242,7 +242,7 @@ public class RtmpProtocolRunner {
 					Vector<RtmpChunkInfo> timestamps = new Vector<RtmpChunkInfo>();
 					playbackEngine.DemandSendMsgToUI(1000, 1, 3);
 					while (true) {
-						if (playControl.isStopped()) {
+						if (playControl.isRunning()) {
 							socket.close();
 							dis.close();
 							outputstream.close();
@@ -380,11 +380,11 @@ public class RtmpProtocolRunner {
 								if (total >= bodyLen) {
 									break;
 								}
-								if (playControl.isStopped()) {
+								if (playControl.isRunning()) {
 									break;
 								}
 								while (true) {
-									if (playControl.isStopped()) {
+									if (playControl.isRunning()) {
 										break;
 									}
 									// Scans for the audio tag type byte 8; bytes before it are
@@ -452,26 +452,26 @@ public class RtmpProtocolRunner {
 									playbackEngine.sendCapacityToUI(playbackEngine.m_capacity);
 									AudioPacket packet1 = new AudioPacket();
 									packet1.data = buf;
-									packet1.offset = 0;
+									packet1.start = 0;
 									if (packet1.getDataLength() > 16) {
 										if (playControl.recordThread != null 
 												&& playControl.recordThread.isRecording()) {
 											if (playbackEngine.m_audioMode == 1000) {
 												playbackEngine.timeStamp = 26;
 											}
-											playControl.recordThread.writeData(buf, len_m, size, playbackEngine.timeStamp);
+											playControl.recordThread.writeFrame(buf, len_m, size, playbackEngine.timeStamp);
 										}
 										if (playbackEngine.m_audioMode == 1000) {
-											packet1.timeStamp = 26;
+											packet1.timestamp = 26;
 										}
 										if (playbackEngine.m_audioMode == 1001) {
 											if (playbackEngine.timeStamp >= 0) {
-												packet1.timeStamp = playbackEngine.timeStamp;
+												packet1.timestamp = playbackEngine.timeStamp;
 											}
 										}
-										playControl.enqueueAudio(packet1);
+										playControl.enqueueData(packet1);
 									}
-									if (playControl.isStopped()) {
+									if (playControl.isRunning()) {
 										break;
 									}
 								}
@@ -493,7 +493,7 @@ public class RtmpProtocolRunner {
 							}
 							if (bodyLen != 0) {
 								int tag2 = dis.read();
-								if ((playControl.isStopped() == false)) {
+								if ((playControl.isRunning() == false)) {
 									if (playControl.urlIndex == 0) {
 										playControl.urlIndex = 1;
 										// Only the first audio message (urlIndex 0) sets the
@@ -521,7 +521,7 @@ public class RtmpProtocolRunner {
 											playbackEngine.heartPara.audio_Content = "aac";
 											playbackEngine.m_audioMode = 1001;
 										}
-										playControl.setAudioMode(playbackEngine.m_audioMode);
+										playControl.notifyDataType(playbackEngine.m_audioMode);
 										AppLog.logDebug("PlayEngineManager playbackEngine.m_audioMode  " + playbackEngine.m_audioMode);
 										String AACAudioTagSamplingRate2 = tag2_bs.substring(4, 6);
 										// Cases 10 and 11 match the two rate bits as written in
@@ -647,12 +647,12 @@ public class RtmpProtocolRunner {
 										outputstream.close();
 										return -1;
 									}
-									if ((playControl.isStopped() == false)) {
+									if ((playControl.isRunning() == false)) {
 										byte[] audioData = new byte[bodyLen - 1];
 										dis.readFully(audioData);
 										AudioPacket packet1 = new AudioPacket();
 										packet1.data = audioData;
-										packet1.offset = 0;
+										packet1.start = 0;
 										playbackEngine.m_capacity += bodyLen;
 										
 										playbackEngine.sendCapacityToUI(playbackEngine.m_capacity);
@@ -663,19 +663,19 @@ public class RtmpProtocolRunner {
 												if (playbackEngine.m_audioMode == 1000) {
 													playbackEngine.timeStamp = 26;
 												}
-												playControl.recordThread.writeData(audioData, bodyLen, tag2, playbackEngine.timeStamp);
+												playControl.recordThread.writeFrame(audioData, bodyLen, tag2, playbackEngine.timeStamp);
 											}
 											if (playbackEngine.m_audioMode == 1000) {
-												packet1.timeStamp = 26;
+												packet1.timestamp = 26;
 											}
 											if (playbackEngine.m_audioMode == 1001) {
 												if (playbackEngine.timeStamp >= 0) {
-													packet1.timeStamp = playbackEngine.timeStamp;
+													packet1.timestamp = playbackEngine.timeStamp;
 												}
 											}
-											playControl.enqueueAudio(packet1);
+											playControl.enqueueData(packet1);
 										}
-										if (!playControl.isStopped()) {
+										if (!playControl.isRunning()) {
 											// Keeps reading while playing; once stopped it falls
 											// through to close the streams and leave the loop.
 											continue;
@@ -689,7 +689,7 @@ public class RtmpProtocolRunner {
 							} else {
 								continue;
 							}
-						} else if (!playControl.isStopped()) {
+						} else if (!playControl.isRunning()) {
 							// 视频or metadata数据 跳过
 							if (type2len > 0) {
 								byte[] type2len_bs = new byte[type2len];
@@ -705,7 +705,7 @@ public class RtmpProtocolRunner {
 									outputstream.close();
 									return -1;
 								}
-								if (!playControl.isStopped()) {
+								if (!playControl.isRunning()) {
 									if (size == 4 && bodyLen == 6) {
 										byte[] type4 = new byte[2];
 										dis.readFully(type4);

@@ -21,7 +21,7 @@ public class RtspClient {
      * @param taskRef 当前播放任务（用于存取格式初始化状态与录音）
      */
     public static int startRtspPlayback(PlaybackEngine engine, PlayEngineData playData,
-                                        PlaybackTask taskRef) {
+                                        LiveDataThread taskRef) {
         AppLog.logDebug("PlayEngineManager RTSPThread run begin ");
 
 
@@ -74,7 +74,7 @@ public class RtspClient {
             AppLog.logMarker("PlayEngineManager sendM:" + sendM);
             rtspOutStream.write(sendM.getBytes());
 
-            if (taskRef.isCancelled()) {
+            if (taskRef.isRunning()) {
                 rtspSocket.close();
                 rtspInStream.close();
                 rtspOutStream.close();
@@ -106,7 +106,7 @@ public class RtspClient {
                 sendM = "DESCRIBE rtsp://"
                         + playData.m_domain + "/" + playData.m_path + " RTSP/1.0\r\n"
                         + "Accept: application/sdp\r\n" + "CSeq: 2\r\n\r\n";
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -127,7 +127,7 @@ public class RtspClient {
                     return -1;
                 }
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -148,7 +148,7 @@ public class RtspClient {
                 byte[] sdpdata = new byte[len];
                 rtspInStream.readFully(sdpdata);
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -157,7 +157,7 @@ public class RtspClient {
                 // wmaHeader
                 byte[] dataWmaHeader = engine.Base64Decode(sdpdata);
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -183,7 +183,7 @@ public class RtspClient {
                             + "CSeq: 3\r\n\r\n";
                 }
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -223,7 +223,7 @@ public class RtspClient {
                             + "Transport: RTP/AVP/TCP;unicast;interleaved=0-1;ssrc=183ad6d6;mode=PLAY\r\n\r\n";
                 }
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -244,7 +244,7 @@ public class RtspClient {
                     return 0;
                 }
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -255,7 +255,7 @@ public class RtspClient {
                         .GetSessionID(response.getBytes());
                 String cSession = new String(cSessionId);
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -281,7 +281,7 @@ public class RtspClient {
                             + "Range: npt=0.000-\r\n\r\n";
                 }
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -302,7 +302,7 @@ public class RtspClient {
                     return -1;
                 }
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -320,7 +320,7 @@ public class RtspClient {
                 engine.heartPara.container = "asf";
                 engine.heartPara.audio_Content = "wma";
 
-                while (!taskRef.isCancelled()) {
+                while (!taskRef.isRunning()) {
                     if (!startedTime) {
                         startedTime = true;
                         time1 = System.currentTimeMillis() / 1000;
@@ -355,12 +355,12 @@ public class RtspClient {
                     // read heads 4 bytes
                     byte[] headsData = new byte[4];
                     rtspInStream.readFully(headsData);
-                    if (taskRef.isCancelled()) break;
+                    if (taskRef.isRunning()) break;
 
                     if (headsData[0] == '$') {
                         // read bodys
                         int bodyLen = engine.get16M(headsData, 2);
-                        if (taskRef.isCancelled()) break;
+                        if (taskRef.isRunning()) break;
 
                         if (bodyLen < 16) {
                             if (rtspSocket != null) {
@@ -375,10 +375,10 @@ public class RtspClient {
                         engine.sendCapacityToUI(engine.m_capacity);
 
                         byte[] bodysData = new byte[bodyLen];
-                        if (taskRef.isCancelled()) break;
+                        if (taskRef.isRunning()) break;
 
                         rtspInStream.readFully(bodysData);
-                        if (taskRef.isCancelled()) break;
+                        if (taskRef.isRunning()) break;
 
                         int tailLen = engine.get16M(bodysData, 14);
                         tailLen -= 4;
@@ -389,7 +389,7 @@ public class RtspClient {
                         if (tailLen != packetLen)
                             tailLen = packetLen;
 
-                        if (taskRef.isCancelled()) break;
+                        if (taskRef.isRunning()) break;
 
                         engine.m_recordPacketLen = tailLen;
                         byte[] audioOut = engine.AnalysePayloadJNI(
@@ -398,7 +398,7 @@ public class RtspClient {
                         if (engine.payloadLen == 0) // AnalysePayloadJNI返回为0，不能发packet给player.
                             continue;
 
-                        if (taskRef.formatInitialized == 0)
+                        if (taskRef.urlIndex == 0)
                         {
                             // analysis asf header info
 
@@ -422,8 +422,8 @@ public class RtspClient {
                             format.bitsPerSample = engine.wBitsPerSample;
                             format.formatTag = engine.wFormatTag;
 
-                            taskRef.setFormatTag(engine.wFormatTag);
-                            taskRef.formatInitialized = 1;
+                            taskRef.notifyDataType(engine.wFormatTag);
+                            taskRef.urlIndex = 1;
                         }
 
                         AudioPacket pkt = new AudioPacket();
@@ -432,22 +432,22 @@ public class RtspClient {
                         pkt.callback = format;
                         pkt.timestamp = engine.timeStamp;
 
-                        if (taskRef.recordWriter != null && taskRef.recordWriter.isRecording()) {
-                            taskRef.recordWriter.writeBytes(bytePack);
+                        if (taskRef.recordThread != null && taskRef.recordThread.isRecording()) {
+                            taskRef.recordThread.writeBytes(bytePack);
                         }
 
-                        taskRef.enqueuePacket(pkt);
-                        if (taskRef.isCancelled()) break;
+                        taskRef.enqueueData(pkt);
+                        if (taskRef.isRunning()) break;
 
                     } // End if (headsData[0] == '$')
 
                     else
 
                     {
-                        if (taskRef.isCancelled()) break;
+                        if (taskRef.isRunning()) break;
 
                         boolean bSpace = false;
-                        while (!taskRef.isCancelled()
+                        while (!taskRef.isRunning()
                                 && rtspInStream.read(halfByte) >= 0) {
                             String halfStr = new String(halfByte);
 
@@ -466,7 +466,7 @@ public class RtspClient {
             } else {
                 // RealMedia 流
                 engine.m_audioMode = 1004;
-                taskRef.setFormatTag(engine.m_audioMode);
+                taskRef.notifyDataType(engine.m_audioMode);
                 byte[] challenge1 = new byte[64];
                 AppLog.logDebug("PlayEngineManager PlayEngineManager.LIVE_TYPE_RA " + "RealChallenge1:");
                 engine.getStrV(response.getBytes(), challenge1, "RealChallenge1:".getBytes());
@@ -476,7 +476,7 @@ public class RtspClient {
                 sendM = "DESCRIBE rtsp://"
                         + playData.m_domain + "/" + playData.m_path + " RTSP/1.0\r\n"
                         + "CSeq: 2\r\n" + "Accept: application/sdp\r\n\r\n";
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -495,7 +495,7 @@ public class RtspClient {
                     return -1;
                 }
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -515,7 +515,7 @@ public class RtspClient {
                 engine.raAsfHeaderLength = len;
                 engine.raAsfHeader = new String(sdpdata);
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -552,7 +552,7 @@ public class RtspClient {
                         + "Transport: x-pn-tng/tcp;mode=play,rtp/avp/tcp;unicast;mode=play\r\n\r\n";
                 AppLog.logDebug("PlayEngineManager sendSetup:" + sendM);
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -570,7 +570,7 @@ public class RtspClient {
                     return -1;
                 }
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -580,7 +580,7 @@ public class RtspClient {
                 byte[] cSessionId = engine.GetSessionID(response.getBytes());
                 String cSession = new String(cSessionId);
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -604,7 +604,7 @@ public class RtspClient {
                             rtspOutStream.close();
                             return -1;
                         }
-                        if (taskRef.isCancelled()) {
+                        if (taskRef.isRunning()) {
                             rtspSocket.close();
                             rtspInStream.close();
                             rtspOutStream.close();
@@ -636,7 +636,7 @@ public class RtspClient {
                         + "Session: " + cSession + "\r\n"
                         + "Range: npt=0-\r\n\r\n";
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -655,7 +655,7 @@ public class RtspClient {
                     return -1;
                 }
 
-                if (taskRef.isCancelled()) {
+                if (taskRef.isRunning()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -672,22 +672,22 @@ public class RtspClient {
                 engine.heartPara.audio_Content = "ra";
                 int lastPacket = 0;
 
-                while (!taskRef.isCancelled()) {
+                while (!taskRef.isRunning()) {
                     // read heads 4 bytes
                     byte[] headsData = new byte[4];
                     rtspInStream.readFully(headsData);
-                    if (taskRef.isCancelled()) break;
+                    if (taskRef.isRunning()) break;
 
                     if (headsData[0] == '$' && headsData[1] == 0) {
-                        if (taskRef.isCancelled()) break;
+                        if (taskRef.isRunning()) break;
 
                         // read bodys
                         int bodyLen = engine.get16M(headsData, 2);
                         byte[] bodysData = new byte[bodyLen];
-                        if (taskRef.isCancelled()) break;
+                        if (taskRef.isRunning()) break;
 
                         rtspInStream.readFully(bodysData);
-                        if (taskRef.isCancelled()) break;
+                        if (taskRef.isRunning()) break;
 
                         if (bodyLen < 1 || (bodysData[0] != 64 && bodyLen < 9)) {
                             rtspSocket.close();
@@ -702,16 +702,16 @@ public class RtspClient {
                         }
                         engine.m_capacity += bodyLen;
                         engine.sendCapacityToUI(engine.m_capacity);
-                        if (taskRef.isCancelled()) {
+                        if (taskRef.isRunning()) {
                             lastPacket = 1;
                         }
                         engine.DecodeRaData(raData, bodyLen, lastPacket);
 
-                        if (taskRef.recordWriter != null && taskRef.recordWriter.isRecording()) {
-                            taskRef.recordWriter.writeBuffer(raData, bodyLen);
+                        if (taskRef.recordThread != null && taskRef.recordThread.isRecording()) {
+                            taskRef.recordThread.writeChunk(raData, bodyLen);
                         }
 
-                        if (taskRef.isCancelled()) break;
+                        if (taskRef.isRunning()) break;
 
                         if (!startedTime) {
                             startedTime = true;
@@ -730,10 +730,10 @@ public class RtspClient {
                         continue;
                     }
 
-                    if (taskRef.isCancelled()) break;
+                    if (taskRef.isRunning()) break;
 
                     boolean bSpace = false;
-                    while (!taskRef.isCancelled()
+                    while (!taskRef.isRunning()
                             && rtspInStream.read(halfByte) >= 0) {
                         String halfStr = new String(halfByte);
 
@@ -774,13 +774,13 @@ public class RtspClient {
     }
 
     public static String readRtspResponse(
-            DataInputStream rtspInStream, PlaybackTask taskRef) throws IOException {
+            DataInputStream rtspInStream, LiveDataThread taskRef) throws IOException {
         byte[] halfByte = new byte[1];
         StringBuffer response = new StringBuffer(512);
         // 根据两个\r\n就表示http头结束继续读转循环保证后面读到的是流数据
         boolean bSpace = false;
-        if (!taskRef.isCancelled()) {
-            while (!taskRef.isCancelled()) {
+        if (!taskRef.isRunning()) {
+            while (!taskRef.isRunning()) {
                 int len = rtspInStream.read(halfByte);
                 if (len < 0)
                     return "NoResponse";

@@ -159,7 +159,7 @@ public class StreamProtocolUtils {
                         if (thread.plsFlag == 1) {
                             playbackEngine.m_shoutcastUrlIndex++;
                             if (thread.liveDataQueue.size() > playbackEngine.m_shoutcastUrlIndex) {
-                                String realUrl = thread.liveDataQueue.get(playbackEngine.m_shoutcastUrlIndex).shoutcastUrl;
+                                String realUrl = thread.liveDataQueue.get(playbackEngine.m_shoutcastUrlIndex).url;
                                 AppLog.logDebug("" + realUrl);
                                 if (CommUtils.indexOfIgnoreCase(realUrl, "http://") < 0) {
                                     httpSocket.close();
@@ -247,14 +247,14 @@ public class StreamProtocolUtils {
                                     String[] fields = line.split("=");
                                     if (fields.length >= 2) {
                                         M3uUrlItem tmpItem = new M3uUrlItem();
-                                        tmpItem.shoutcastUrl = fields[1];
-                                        AppLog.logDebug("pls tmpItem.ShoucastURL" + tmpItem.shoutcastUrl);
+                                        tmpItem.url = fields[1];
+                                        AppLog.logDebug("pls tmpItem.ShoucastURL" + tmpItem.url);
                                         thread.liveDataQueue.add(tmpItem);
                                     }
                                 }
                             }
                             if (thread.liveDataQueue.size() > playbackEngine.m_shoutcastUrlIndex) {
-                                String realUrl = thread.liveDataQueue.get(playbackEngine.m_shoutcastUrlIndex).shoutcastUrl;
+                                String realUrl = thread.liveDataQueue.get(playbackEngine.m_shoutcastUrlIndex).url;
                                 AppLog.logDebug("pls realUrl: " + realUrl);
                                 if (CommUtils.indexOfIgnoreCase(realUrl, "http://") < 0) {
                                     httpSocket.close();
@@ -329,7 +329,7 @@ public class StreamProtocolUtils {
                             if (CommUtils.containsIgnoreCase(contentTypeTrim, "text/html")) {
                                 urlContent = urlContent.replace(" ", "\r\n");
                             }
-                            AppLog.logError("-----hls url_Content " + urlContent);
+                            AppLog.logDebug("-----hls url_Content " + urlContent);
 
                             BufferedReader playlistReader = new BufferedReader(new InputStreamReader(
                                     new ByteArrayInputStream(urlContent.getBytes())));
@@ -349,7 +349,7 @@ public class StreamProtocolUtils {
                                     if (!containsItem(line, thread.liveDataQueue)) {
                                         M3uUrlItem tmpItem = new M3uUrlItem();
                                         tmpItem.title = line;
-                                        tmpItem.tsTimeStamp = nowHLSTimeStamp;
+                                        tmpItem.weight = nowHLSTimeStamp;
                                         thread.liveDataQueue.addElement(tmpItem);
                                         hasSegments = true;
                                         thread.hlsState = 1;
@@ -378,7 +378,7 @@ public class StreamProtocolUtils {
                                     found = true;
                                     playbackEngine.m_shoutcastUrlIndex = 0;
                                     M3uUrlItem tmpItem = new M3uUrlItem();
-                                    tmpItem.shoutcastUrl = line;
+                                    tmpItem.url = line;
                                     thread.liveDataQueue.addElement(tmpItem);
                                 } else if (CommUtils.containsIgnoreCase(line, "")) {
                                     int lastIndexOf = playData.m_path.lastIndexOf("/");
@@ -393,7 +393,7 @@ public class StreamProtocolUtils {
                                     String fullUrl = "http://" + playData.m_host + "/" + tmpUrl;
                                     playbackEngine.m_shoutcastUrlIndex = 0;
                                     M3uUrlItem tmpItem = new M3uUrlItem();
-                                    tmpItem.shoutcastUrl = fullUrl;
+                                    tmpItem.url = fullUrl;
                                     thread.liveDataQueue.addElement(tmpItem);
                                 }
                             }
@@ -415,7 +415,7 @@ public class StreamProtocolUtils {
                                     AppLog.logDebug("");
                                     return 1003;
                                 }
-                                realUrl = thread.liveDataQueue.get(playbackEngine.m_shoutcastUrlIndex).shoutcastUrl;
+                                realUrl = thread.liveDataQueue.get(playbackEngine.m_shoutcastUrlIndex).url;
                             } else {
                                 realUrl = "";
                             }
@@ -457,7 +457,7 @@ public class StreamProtocolUtils {
                                     mtaint = 48000;
                                 }
                                 playbackEngine.m_audioMode = 1002;
-                                thread.setAudioMode(playbackEngine.m_audioMode);
+                                thread.notifyDataType(playbackEngine.m_audioMode);
                                 playbackEngine.DemandSendMsgToUI(1000, 1, 3);
                                 playbackEngine.heartPara.container = "shoutcast";
                                 playbackEngine.heartPara.audio_Content = "";
@@ -478,12 +478,12 @@ public class StreamProtocolUtils {
                                     AppLog.logDebug("PlayEngineManager Buffering mtaint " + mtaint);
                                     AudioPacket nowPackage = new AudioPacket();
                                     nowPackage.data = shoucastBuffer;
-                                    nowPackage.length = mtaint;
+                                    nowPackage.count = mtaint;
                                     nowPackage.audioMode = playbackEngine.m_audioMode;
-                                    thread.packetQueue.enqueueData(nowPackage);
+                                    thread.enqueueData(nowPackage);
                                     playbackEngine.reconnectCount = 0;
                                     if (thread.recordThread != null && thread.recordThread.isRecording()) {
-                                        thread.recordThread.write(shoucastBuffer);
+                                        thread.recordThread.writeBytes(shoucastBuffer);
                                     }
                                     // skip the icy metadata block
                                     if (hasMetaint) {
@@ -707,7 +707,7 @@ public class StreamProtocolUtils {
                                                         playbackEngine.heartPara.audio_Content = "";
                                                         playbackEngine.m_audioMode = 1001;
                                                     }
-                                                    thread.setAudioMode(playbackEngine.m_audioMode);
+                                                    thread.notifyDataType(playbackEngine.m_audioMode);
                                                     if (playbackEngine.m_audioMode == 1001) {
                                                         // AAC sequence header: keep it as decoder config
                                                         int aacPacketType = httpdins.read();
@@ -895,7 +895,7 @@ public class StreamProtocolUtils {
                                     playbackEngine.DemandSendMsgToUI(1000, 1, 3);
                                     playbackEngine.heartPara.container = "";
                                     playbackEngine.heartPara.audio_Content = "";
-                                    WaveFormat waveFormat = new WaveFormat();
+                                    AudioFormat waveFormat = new AudioFormat();
                                     while (!thread.isRunning()) {
                                         // data packets start with 0x82 0x00 0x00
                                         int read1 = httpdins.read();
@@ -952,7 +952,7 @@ public class StreamProtocolUtils {
                                             waveFormat.nSamplesPerSec = playbackEngine.nSamplesPerSec;
                                             waveFormat.wBitsPerSample = playbackEngine.wBitsPerSample;
                                             waveFormat.wFormatTag = playbackEngine.wFormatTag;
-                                            thread.setAudioMode(playbackEngine.wFormatTag);
+                                            thread.notifyDataType(playbackEngine.wFormatTag);
                                             if (thread.isRunning()) {
                                                 break;
                                             }
@@ -961,12 +961,12 @@ public class StreamProtocolUtils {
                                         AudioPacket nowPackage = new AudioPacket();
                                         nowPackage.data = payload;
                                         nowPackage.start = 0;
-                                        nowPackage.waveFormat = waveFormat;
+                                        nowPackage.callback = waveFormat;
                                         if (thread.recordThread != null && thread.recordThread.isRecording()) {
-                                            thread.recordThread.write(130);
-                                            thread.recordThread.write(0);
-                                            thread.recordThread.write(0);
-                                            thread.recordThread.write(packetData);
+                                            thread.recordThread.writeByte(130);
+                                            thread.recordThread.writeByte(0);
+                                            thread.recordThread.writeByte(0);
+                                            thread.recordThread.writeBytes(packetData);
                                         }
                                         if (thread.isRunning()) {
                                             break;
@@ -1001,7 +1001,7 @@ public class StreamProtocolUtils {
                                 if (CommUtils.equalsIgnoreCase(fields[0], "content-length") && thread.plsFlag == 1) {
                                     playbackEngine.m_shoutcastUrlIndex++;
                                     if (thread.liveDataQueue.size() > playbackEngine.m_shoutcastUrlIndex) {
-                                        String realUrl = thread.liveDataQueue.get(playbackEngine.m_shoutcastUrlIndex).shoutcastUrl;
+                                        String realUrl = thread.liveDataQueue.get(playbackEngine.m_shoutcastUrlIndex).url;
                                         AppLog.logDebug("" + realUrl);
                                         if (CommUtils.indexOfIgnoreCase(realUrl, "http://") < 0) {
                                             httpSocket.close();
@@ -1169,7 +1169,7 @@ public class StreamProtocolUtils {
                                         playbackEngine.heartPara.container = "";
                                         playbackEngine.heartPara.audio_Content = "";
                                         playbackEngine.m_audioMode = 1001;
-                                        thread.setAudioMode(playbackEngine.m_audioMode);
+                                        thread.notifyDataType(playbackEngine.m_audioMode);
                                         AppLog.logDebug("hls thread.hls_Flag " + thread.hlsState);
                                     }
                                     if (CommUtils.containsIgnoreCase(segmentResponse.toString(), "location")) {
@@ -1286,7 +1286,7 @@ public class StreamProtocolUtils {
                                 playbackEngine.heartPara.container = "";
                                 playbackEngine.heartPara.audio_Content = "";
                                 playbackEngine.m_audioMode = 1001;
-                                thread.setAudioMode(playbackEngine.m_audioMode);
+                                thread.notifyDataType(playbackEngine.m_audioMode);
                                 AppLog.logDebug("hls thread.hls_Flag " + thread.hlsState);
                             }
                             if (!TextUtils.isEmpty(rangeResponse)) {
@@ -1420,7 +1420,7 @@ public class StreamProtocolUtils {
                                                 nextSize = nFrameLen + 4 + afterSync;
                                                 playbackEngine.sendCapacityToUI(playbackEngine.m_capacity);
                                                 int lenMuInt = getContentLength / (nFrameLen + 6);
-                                                playbackEngine.timeStamp = (int) (tmpItem.tsTimeStamp * 1000.0 / lenMuInt);
+                                                playbackEngine.timeStamp = (int) (tmpItem.weight * 1000.0 / lenMuInt);
                                                 if (nFrameLen > 16) {
                                                     thread.enqueueData(nowPackage);
                                                 } else {

@@ -58,7 +58,7 @@ public class WmaRecordThread2 extends FilePlayDataThread
     			fileSou.close();
     			in.close();
     			engine.m_audioMode = 1005;
-    			setAudioMode(engine.m_audioMode);
+    			notifyDataType(engine.m_audioMode);
     			engine.recordAudecInit(engine.nChannels, engine.nAvgBytesPerSec,engine.nBlockAlign, engine.nSamplesPerSec,engine.wBitsPerSample,engine.encoudOptPara, engine.wFormatTag);
         		fileSou = new FileInputStream(f);
         		in = new DataInputStream(fileSou);
@@ -110,12 +110,12 @@ public class WmaRecordThread2 extends FilePlayDataThread
 	   		      			    	else {
 	   		      			    		AudioPacket packet = new AudioPacket();
 	   		      			    		packet.data = decodeBuf;
-	   		      			    		packet.timeStamp = engine.timeStamp;
-	   		      			    		packet.offset = 0;
-	   		      			    		packet.isLast = false;
+	   		      			    		packet.timestamp = engine.timeStamp;
+	   		      			    		packet.start = 0;
+	   		      			    		packet.ended = false;
 	   		      			    		// 剩余数据不足一个包时标记为最后一包
 	   		      			    		if (in.available() < iPacketLen) {
-	   		      			    			packet.isLast = true;
+	   		      			    			packet.ended = true;
 	   		      			    		}
 	   		      			    		enqueueData(packet);
 	   		      			    	}

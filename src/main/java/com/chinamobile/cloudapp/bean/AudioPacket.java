@@ -11,6 +11,7 @@ public class AudioPacket
 	public long timestamp = 0; // 数据流时戳
 	public boolean ended = false; // 是否是结束数据流
 	public int index = -1;
+	public int audioMode = 0; // 数据流的音频格式（PlaybackEngine.m_audioMode）
 
 	/**
 	 * Reports the whole array length, not count; a null array gives 0.
