@@ -11,7 +11,7 @@ import java.io.IOException;
  * Plays a recorded FLV file: it reads the first audio tag to set the engine's format, then reads
  * tags in a loop and queues each audio body as an AudioPacket.
  */
-public class FlvRecordThread extends PlayerThread {
+public class FlvRecordThread extends FilePlayDataThread {
 	// 启动录台任务
 	private int audioInitialized = 0;// 是否已经接收过头文件
 	
@@ -184,7 +184,7 @@ public class FlvRecordThread extends PlayerThread {
 						}
 						// All engine format fields are set before the mode is announced.
 						engine.waitForHls(1);
-						notifyAudioMode(engine.m_audioMode);
+						notifyDataType(engine.m_audioMode);
 					}
 				}
 				if(pos>0)dis.skip(pos);

@@ -100,12 +100,21 @@ public class PlayEngineManager extends Thread {
 		String url = playData.url == null ? "" : playData.url;
 		String lower = url.toLowerCase();
 		if (playData.demandType == 3) {
-			// a recording that SetPara did not turn into an MP3 request
-			WmaRecordThread2 fileThread = new WmaRecordThread2(engine, playData);
+			// a recording that SetPara did not turn into an MP3 request, read in its own format
+			int recordMode = playData.recordItem != null ? playData.recordItem.AudioMode : 0;
+			FilePlayDataThread fileThread;
+			if (recordMode == 1001) {
+				fileThread = new FlvRecordThread(engine, playData);
+			} else if (recordMode == 1004) {
+				fileThread = new WmaRecordThread(engine, playData);
+			} else {
+				fileThread = new WmaRecordThread2(engine, playData);
+			}
 			fileThread.seekTo(percent);
 			dataThread = fileThread;
 			dataThread.start();
-			decodeThread = new DecodeWmaThread(this, engine, playData);
+			int type = dataThread.waitDataType();
+			decodeThread = stopped ? null : decoderForType(type);
 		} else if (lower.indexOf(".m3u8") >= 0) {
 			HlsDownloadTask hls = new HlsDownloadTask(engine, playData);
 			if (percent > 0) {
@@ -146,7 +155,8 @@ public class PlayEngineManager extends Thread {
 
 	/**
 	 * The data type the data thread announces once it knows the format (notifyDataType): an audio
-	 * mode (1000 MP3, 1001 AAC, 1002 WMA over HTTP, 1004 RealAudio, 1005 a WMA recording), a WMA
+	 * mode (1000 MP3, 1001 AAC, 1002 WMA over HTTP, 1004 RealAudio, 1005 a WMA recording, 1007 a
+	 * RealAudio recording), a WMA
 	 * format tag (MMS), or a negative play state when the source failed.
 	 */
 	private DataDecodeThread decoderForType(int type) {
@@ -165,6 +175,7 @@ public class PlayEngineManager extends Thread {
 		case WAVE_FORMAT_WMA_LOSSLESS:
 			return new DecodeWmaThread(this, engine, playData);
 		case 1004:
+		case 1007:
 			return new DecodeLiveRAThread(this, engine, playData);
 		default:
 			engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT);

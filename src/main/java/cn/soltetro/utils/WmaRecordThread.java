@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
-public class WmaRecordThread extends PlayerThread{
+public class WmaRecordThread extends FilePlayDataThread{
 	public WmaRecordThread(PlaybackEngine engine,PlayEngineData info){
 		super(engine,info);
 	}
@@ -102,7 +102,7 @@ public class WmaRecordThread extends PlayerThread{
 				int size = CommUtils.toInt(d3[1]);
 				
 				engine.m_audioMode = 1007;
-				initAudio(engine.m_audioMode);
+				notifyDataType(engine.m_audioMode);
 				while(true){
 					byte[] buf1 = new byte[size];
 					if((rtn = dis.read(buf1)) == -1){
