@@ -312,10 +312,10 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			case 6:
 				if (msg.arg1 == 21) {
 					PlayerManager pm = PlayerManager.getInstance();
-					if (!pm.serverErrorShown && SolteTroApplication.mContext != null) {
+					if (!pm.errorToastShown && SolteTroApplication.mContext != null) {
 						String error = "" + pm.getCurPlayData().name + "";
 						Toast.makeText(NewPlayActivity.this, error, Toast.LENGTH_SHORT).show();
-						pm.serverErrorShown = true;
+						pm.errorToastShown = true;
 					}
 					AppLog.logMarker("服务器地址播放源出现问题了！");
 				}
@@ -391,7 +391,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						if (liveBackReplayFragment != null)
 							liveBackReplayFragment.refreshList();
 						if (liveFragment != null)
-							liveFragment.refreshList();
+							liveFragment.refreshView();
 						onPlayStateChanged(msg.arg2);
 					} else if (msg.arg1 == 5) {
 						if (msg.arg2 == 19) {
@@ -465,7 +465,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 
 				updateTitleArea();
 				liveBackReplayFragment.refreshList();
-				liveFragment.refreshList();
+				liveFragment.refreshView();
 				break;
 			}
 			case 1201: {
@@ -493,7 +493,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						if (liveBackReplayFragment != null)
 							liveBackReplayFragment.refreshList();
 						if (liveFragment != null)
-							liveFragment.refreshList();
+							liveFragment.refreshView();
 					} else if (playType1 == 5) {
 						CommUtils.setImage(NewPlayActivity.this, recordButton,
 								com.chinamobile.cloudapp.R.drawable.play_button_false_click);
@@ -551,7 +551,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				// the live program has ended, reload the schedule
 				if (programStartSeconds + elapsedSeconds >= programEndSeconds) {
 					liveBackReplayFragment.refreshList();
-					liveFragment.refreshList();
+					liveFragment.refreshView();
 					initProgramData2();
 				}
 				if (programDurationSeconds != 0) {
@@ -582,7 +582,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			case MSG_PREPARE_PLAY_DATA: {
 				PlayerManager pm = PlayerManager.getInstance();
 				AppLog.logDebug("*** preparePlayData add mHandler");
-				PlayerManager.getInstance().preparePlayData();
+				PlayerManager.getInstance().preparePlay();
 
 				int playType = pm.getPlayType();
 				AppLog.logMarker("playType " + playType);
@@ -1046,10 +1046,10 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		addHandler(mainHandler);
 		addHandler(playHandler);
 		setContentView(com.chinamobile.cloudapp.R.layout.new_play1);
-		new GpsLocator(getApplicationContext(), playHandler).startLocation();
+		new LocationHelper(getApplicationContext(), playHandler).startLocation();
 		mCurActivityResId = com.chinamobile.cloudapp.R.id.menu_defualt_radio;
 
-		PlayerManager.getInstance().setCollectionChangeListener((PlayerManager.CollectionChangeListener) this);
+		PlayerManager.getInstance().addListener((PlayerManager.CollectionChangeListener) this);
 		mCurActivityShowMenu.add(com.chinamobile.cloudapp.R.id.menu_err);
 		mCurActivityShowMenu.add(com.chinamobile.cloudapp.R.id.menu_like);
 		mCurActivityShowMenu.add(com.chinamobile.cloudapp.R.id.menu_set);
@@ -1127,7 +1127,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						"不支持播放：" + playData.getClass().getSimpleName());
 			}
 			if (playerManager.isPaused()) {
-				playerManager.resume();
+				playerManager.play();
 			} else {
 				playerManager.play(null, -1, getApplicationContext());
 			}
@@ -1563,7 +1563,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		} else if (pm.getPlayType() == 7) {
 			lrcView.setVisibility(View.VISIBLE);
 		}
-		AppLog.logTrace("sync NewPlayActivity updateButtonState playstate " + pm.getState() + "-- pm.isstop "
+		AppLog.logTrace("sync NewPlayActivity updateButtonState playstate " + pm.getPlayState() + "-- pm.isstop "
 				+ (pm.isStopped() || pm.isPaused()) + "-- getRealPLay" + pm.isRealPlaying());
 		if (!pm.isStopped() && (!pm.isPaused() || pm.isRealPlaying())) {
 			if (backgroundImage != null) {
@@ -1830,7 +1830,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			break;
 		}
 		case com.chinamobile.cloudapp.R.id.dlna_control_icon:
-			new DlnaDeviceDialog(v.getContext(), 0).showDialog();
+			new DlnaDeviceDialog(v.getContext(), 0).show();
 			break;
 		case com.chinamobile.cloudapp.R.id.play_pop_collect_layout:
 			onCollectClick();
@@ -2092,12 +2092,12 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				if (radioData != null) {
 					CollectionBean collBean = CollectionBean.convertRadio2CollectionBean(radioData);
 					if (collMan.getCollType(dbHelper, collBean.ChannelID) == CollectionManager.CollType.COLL_HAVE) {
-						int dbResult = collMan.updateCollection(dbHelper, collBean, "delete");
+						int dbResult = collMan.addOrUpdateCollection(dbHelper, collBean, "delete");
 						PlaylistStore.getInstance().removeItem(collBean.rid);
 						if (dbResult > 0) {
 							CommUtils.showToast(this, "");
 						}
-					} else if (collMan.updateCollection(dbHelper, collBean, "add") < 0) {
+					} else if (collMan.addOrUpdateCollection(dbHelper, collBean, "add") < 0) {
 						CommUtils.showToast(this, "");
 					} else {
 						CommUtils.showToast(this, "");
@@ -2113,11 +2113,11 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					AlbumChaptersListData aData = (AlbumChaptersListData) blData;
 					CollectionBean collBean = CollectionBean.convertAlbum2CollectionBean(aData);
 					if (collMan.getCollType(dbHelper, aData.album.id) == CollectionManager.CollType.COLL_HAVE) {
-						if (collMan.updateCollection(dbHelper, collBean, "delete") > 0) {
+						if (collMan.addOrUpdateCollection(dbHelper, collBean, "delete") > 0) {
 							CommUtils.showToastRes(this, com.chinamobile.cloudapp.R.string.Select_Save_delete);
 							setTopDrawable(collectButton, com.chinamobile.cloudapp.R.drawable.savechannel_album);
 						}
-					} else if (collMan.updateCollection(dbHelper, collBean, "add") < 0) {
+					} else if (collMan.addOrUpdateCollection(dbHelper, collBean, "add") < 0) {
 						CommUtils.showToastRes(this, com.chinamobile.cloudapp.R.string.Select_Save_Failed);
 						setTopDrawable(collectButton, com.chinamobile.cloudapp.R.drawable.savechannel_album);
 					} else {
@@ -2133,11 +2133,11 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				if (info.radio != null) {
 					CollectionBean collBean = CollectionBean.convertRadio2CollectionBean(info.radio);
 					if (collMan.getCollType(dbHelper, collBean.ChannelID) == CollectionManager.CollType.COLL_HAVE) {
-						if (collMan.updateCollection(dbHelper, collBean, "delete") > 0) {
+						if (collMan.addOrUpdateCollection(dbHelper, collBean, "delete") > 0) {
 							CommUtils.showToast(this, "");
 							setTopDrawable(collectButton, com.chinamobile.cloudapp.R.drawable.savechannel);
 						}
-					} else if (collMan.updateCollection(dbHelper, collBean, "add") < 0) {
+					} else if (collMan.addOrUpdateCollection(dbHelper, collBean, "add") < 0) {
 						CommUtils.showToast(this, "");
 					} else {
 						CommUtils.showToast(this, "");
@@ -2331,7 +2331,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		if (pm.isPaused()) {
 			showNetworkWarningDialog();
 			AppLog.logMarker("");
-			pm.resume();
+			pm.play();
 		} else if (!pm.isStopped()) {
 			AppLog.logMarker("");
 			if (pm.isRecording()) {
@@ -2584,11 +2584,15 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	@Override
-	public void onCollectionChanged(boolean colFlag) {
+	public void onDataChanged() {
 		PlayerManager pm = PlayerManager.getInstance();
 		if (pm.isRecording()) {
 			pm.stopRecord();
 		}
+	}
+
+	@Override
+	public void onStateChanged() {
 	}
 
 	private void setLoadingVisibility(int visibility) {
@@ -3157,7 +3161,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		}
 	}
 
-	private void setControlsVisibility(int state) {
+	void setControlsVisibility(int state) {
 		switch (state) {
 		case -9:
 		case 5:
@@ -3386,8 +3390,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						public void onContinue(Dialog dialog) {
 							dialog.dismiss();
 							PlayerManager pm = PlayerManager.getInstance();
-							pm.playWithNetworkCheck(pm.getPlayList(), pm.getPlayList().playIndex,
-									SolteTroApplication.mContext.getApplicationContext(), false);
+							pm.play(pm.getPlayList(), pm.getPlayList().playIndex,
+									SolteTroApplication.mContext.getApplicationContext());
 						}
 					}).tryShow(1)) {
 						PlayerManager.getInstance().stop();
@@ -3416,8 +3420,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 									PlayerManager pm = PlayerManager.getInstance();
 									boolean isChecked = checkbox.isChecked();
 									AppSettings.getInstance().setServiceProvider(!isChecked);
-									pm.playWithNetworkCheck(pm.getPlayList(), pm.getPlayList().playIndex,
-											SolteTroApplication.mContext.getApplicationContext(), false);
+									pm.play(pm.getPlayList(), pm.getPlayList().playIndex,
+											SolteTroApplication.mContext.getApplicationContext());
 								}
 							})
 					.setNegativeButton(com.chinamobile.cloudapp.R.string.Warn_No1,

@@ -172,7 +172,7 @@ public class FindCategoryListView extends BaseFindListView
     	// The old pager's auto-scroll is stopped before its header views are discarded.
     	if (viewPager != null)
     	{
-    		viewPager.stopAutoScroll();
+    		viewPager.stopAutoSlide();
     		viewPager = null;
     	}
     	
@@ -216,11 +216,11 @@ public class FindCategoryListView extends BaseFindListView
 			    // drag or settle.
 			    if (arg0 == ViewPager.SCROLL_STATE_IDLE)  
 			    {  
-			    	viewPager.startAutoScroll();  
+			    	viewPager.startAutoSlide();  
 			    }  
 			    else 
 				{
-			    	viewPager.stopAutoScroll();
+			    	viewPager.stopAutoSlide();
 				}
 			    
 			}
@@ -415,7 +415,7 @@ public class FindCategoryListView extends BaseFindListView
         			fillAdapterData();
             	}
             	if (refreshCompleteListener != null)
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
                 notifyLoadFailed();
                 break;
             case 281:
@@ -424,7 +424,7 @@ public class FindCategoryListView extends BaseFindListView
             		notifyLoadSucceeded();
             	if (refreshCompleteListener != null)
             	{
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
             	}
             	notifyLoadFailed();
                 break;
@@ -432,7 +432,7 @@ public class FindCategoryListView extends BaseFindListView
             case 282: {
             	lastTripleUpdate = System.currentTimeMillis();
             	if (refreshCompleteListener != null)
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
             	if (activity != null)
             		activity.hideWaitGIF();
                 break;
@@ -444,16 +444,16 @@ public class FindCategoryListView extends BaseFindListView
             	lastAlbumUpdate = System.currentTimeMillis();
             	refreshHeader();
             	if (refreshCompleteListener != null)
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
             	break;
             case 2512:
             	lastAlbumUpdate = System.currentTimeMillis();
             	if (refreshCompleteListener != null)
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
             	break;
             case 2511:
             	if (refreshCompleteListener != null)
-                	refreshCompleteListener.onRefreshFinish();
+                	refreshCompleteListener.onRefresh();
             	break;            	
 
 	        case MSG_INIT:

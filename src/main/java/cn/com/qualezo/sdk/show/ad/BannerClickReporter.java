@@ -1,6 +1,6 @@
 package cn.com.qualezo.sdk.show.ad;
 
-import cn.com.qualezo.sdk.data.constant.EventType;
+import cn.com.qualezo.sdk.ad.constant.EventType;
 import cn.com.qualezo.sdk.show.events.AdEventHandler;
 import cn.com.qualezo.sdk.show.listener.ClickListener;
 
@@ -12,9 +12,9 @@ final class BannerClickReporter implements ClickListener {
   }
 
   @Override
-  public void onClick() {
+  public void onComplete() {
     // Positions of the current ad and material; indexOf gives -1 if either is missing.
-    AdEventHandler.sendTrack(owner.uiHandler, EventType.Show.getValue(),
+    AdEventHandler.sendTrack(owner.eventHandler, EventType.Show.getValue(),
         owner.adList.getAds().indexOf(owner.currentAd),
         owner.currentAd.getMaterials().indexOf(owner.currentMaterial));
   }

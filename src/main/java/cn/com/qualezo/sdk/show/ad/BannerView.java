@@ -6,9 +6,9 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import cn.com.qualezo.sdk.data.model.AdContent;
-import cn.com.qualezo.sdk.data.model.AdData2;
-import cn.com.qualezo.sdk.data.model.AdType;
+import cn.com.qualezo.sdk.ad.model.AdContent;
+import cn.com.qualezo.sdk.ad.model.AdData;
+import cn.com.qualezo.sdk.ad.model.AdType;
 import cn.com.qualezo.sdk.show.api.MplusBanner;
 import cn.com.qualezo.sdk.show.listener.ClickListener;
 import cn.com.qualezo.sdk.show.listener.ShowCallback;
@@ -49,7 +49,7 @@ public final class BannerView extends BaseAdController {
     // The refresh listener must be in place before adThread can start.
     loadCallback = new BannerRefreshListener(this);
 
-    adThread.setRefreshListener(loadCallback);
+    adThread.setListener(loadCallback);
 
     // The byte argument only selects the package-visible constructor.
     messageHandler = new BannerMessageHandler(this, (byte) 0);
@@ -58,7 +58,7 @@ public final class BannerView extends BaseAdController {
       container.setGravity(Gravity.CENTER);
     }
 
-    bannerContent = new MplusExpandView(this.context, uiHandler);
+    bannerContent = new MplusExpandView(this.context, eventHandler);
     LinearLayout.LayoutParams rlp =
         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -78,7 +78,7 @@ public final class BannerView extends BaseAdController {
     // Tear down the web content before detaching it from the container.
     super.stop();
     if (bannerContent != null) {
-      bannerContent.destroy();
+      bannerContent.reloadWebView();
       // The view has a parent only when a non-null container took it, so banner is non-null here;
       // a second stop skips this.
       if (bannerContent.getParent() != null) {
@@ -108,7 +108,7 @@ public final class BannerView extends BaseAdController {
     ((MplusExpandView) baseAdView).setWebListener(reportHandler);
   }
   @Override
-  protected boolean handleClick(AdData2 ad, AdContent content) {
+  protected boolean handleClick(AdData ad, AdContent content) {
     return super.handleClick(ad, content);
   }
   @Override

@@ -23,6 +23,7 @@ public class VideoRecFragment extends CloudBaseFragment implements View.OnClickL
 	
 	public static final String UP_RECOMMEND_KEY = "up_recommend";
 	
+	private View c;
 	private VideoRecommLayout recommLayout;
 	
 	@Override
@@ -61,7 +62,7 @@ public class VideoRecFragment extends CloudBaseFragment implements View.OnClickL
 	public void onPause() {
 		super.onPause();
 		if (recommLayout != null) {
-			recommLayout.onPause();
+			recommLayout.stopRefreshing();
 		}
 	}
 	
@@ -69,7 +70,7 @@ public class VideoRecFragment extends CloudBaseFragment implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 		if (recommLayout != null) {
-			recommLayout.onResume();
+			recommLayout.stopLoadMore();
 		}
 	}
 	
