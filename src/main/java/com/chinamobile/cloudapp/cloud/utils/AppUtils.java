@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +65,7 @@ public class AppUtils {
                 if (loadedImage == null || imageUri == null || !imageUri.toLowerCase(Locale.US).endsWith(".gif")) {
                     return;
                 }
-                File file = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
+                File file = com.nostra13.universalimageloader.b.a_2.a(imageUri, ImageLoader.getInstance().e());
                 if (file != null && view instanceof ImageView) {
                     try {
                         ((ImageView) view).setImageDrawable(new GifDrawable(file));
