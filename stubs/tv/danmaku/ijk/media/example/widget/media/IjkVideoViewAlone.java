@@ -43,6 +43,7 @@ public class IjkVideoViewAlone extends FrameLayout implements MediaPlayerControl
 	private int bufferPercentage;
 	private int settingsPlayer;
 	private AndroidMediaController mediaController;
+	private boolean inBackground;
 
 	private IMediaPlayer.OnPreparedListener onPreparedListener;
 	private IMediaPlayer.OnCompletionListener onCompletionListener;
@@ -70,6 +71,7 @@ public class IjkVideoViewAlone extends FrameLayout implements MediaPlayerControl
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
 				surfaceHolder = holder;
+				inBackground = false;
 				if (mediaPlayer != null) {
 					mediaPlayer.setDisplay(holder);
 				}
@@ -277,6 +279,27 @@ public class IjkVideoViewAlone extends FrameLayout implements MediaPlayerControl
 			if (clearTargetState) {
 				targetState = STATE_IDLE;
 			}
+		}
+	}
+
+	/** Background play is a user setting in the ijk example; the app has no such setting, so it is off. */
+	public boolean isBackgroundPlayEnabled() {
+		return false;
+	}
+
+	/** Goes on playing without a picture: the player lets go of the surface. */
+	public void enterBackground() {
+		inBackground = true;
+		if (mediaPlayer != null) {
+			mediaPlayer.setDisplay(null);
+		}
+	}
+
+	/** Ends playing in the background (stops and releases the player when it was). */
+	public void stopBackgroundPlay() {
+		if (inBackground) {
+			inBackground = false;
+			stopPlayback();
 		}
 	}
 
