@@ -338,12 +338,12 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				break;
 			case 104: {
 				String time = "" + msg.obj;
-				showStopTime(time);
+				onTimerSet(time);
 				break;
 			}
 			case 105: {
 				String time = "" + msg.obj;
-				showStopTime(time);
+				onTimerSet(time);
 				break;
 			}
 			case 200:
@@ -2505,11 +2505,11 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void clearStopTimeText() {
-		showStopTime("");
+		onTimerSet("");
 	}
 
 	@Override
-	public void showStopTime(String showtime) {
+	public void onTimerSet(String showtime) {
 		String time = "";
 		if (stopTimeText != null) {
 			if (!showtime.equals("") && !showtime.equals("01") && !showtime.equals("-1")) {
