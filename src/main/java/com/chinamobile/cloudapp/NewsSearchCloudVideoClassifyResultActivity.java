@@ -14,7 +14,7 @@ import com.chinamobile.cloudapp.cloud.video.fragments.VideoSearchCloudVideoClass
 public class NewsSearchCloudVideoClassifyResultActivity extends CloudBaseFragmentActivity {
 
 	public static final String EXTRA_TYPE = "TYPE";
-	public static final String EXTRA_KEYWORD = "KEYWORD";
+	public static final String EXTRA_KEYWORD = "word";
 
 	/**
 	 * A result page that can run a search for a keyword.

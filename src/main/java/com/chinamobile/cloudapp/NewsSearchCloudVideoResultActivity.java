@@ -15,8 +15,8 @@ import com.chinamobile.cloudapp.cloud.video.fragments.VideoSearchCloudVideoResul
 public class NewsSearchCloudVideoResultActivity extends CloudBaseFragmentActivity {
 
 	public static final String EXTRA_TYPE = "TYPE";
-	public static final String EXTRA_KEYWORD = "KEYWORD";
-	public static final String EXTRA_SRC = "SRC";
+	public static final String EXTRA_KEYWORD = "word";
+	public static final String EXTRA_SRC = "src";
 
 	/**
 	 * A result page that searches a keyword within a source.

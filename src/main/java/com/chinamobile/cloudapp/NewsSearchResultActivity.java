@@ -19,7 +19,7 @@ import com.chinamobile.cloudapp.cloud.video.fragments.VideoSearchResultFragment;
 public class NewsSearchResultActivity extends CloudBaseFragmentActivity {
 
 	public static final String EXTRA_TYPE = "TYPE";
-	public static final String EXTRA_KEYWORD = "KEYWORD";
+	public static final String EXTRA_KEYWORD = "word";
 
 	/**
 	 * A result page that can run a search for a keyword.
