@@ -14,7 +14,6 @@ import android.net.Uri;
 import cn.soltetro.utils.AppLog;
 
 import com.chinamobile.cloudapp.alarm.Alarm;
-import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -78,10 +77,13 @@ public class SolteTroProvider extends ContentProvider {
 	}
 
 	private DatabaseHelper mOpenHelper;
+	/** the application context the provider runs in, for writeExc */
+	private static Context appContext;
 
 	@Override
 	public boolean onCreate() {
 		mOpenHelper = new DatabaseHelper(getContext());
+		appContext = getContext().getApplicationContext();
 		return true;
 	}
 
@@ -90,7 +92,7 @@ public class SolteTroProvider extends ContentProvider {
 	 * moment it is written.
 	 */
 	public static void writeExc(String name, String content) {
-		Context context = SolteTroApplication.mContext;
+		Context context = appContext;
 		if (context == null) {
 			return;
 		}

@@ -193,8 +193,7 @@ public class AlarmScheduler2 {
 
 	private static void enableAlert(Context context, Alarm alarm, long atTimeInMillis) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.setAction(ALARM_ALERT_ACTION);
+		Intent intent = alertIntent(context);
 		// The alarm goes as raw bytes: only its id is parcelled, AlarmReceiver reads the rest from
 		// the table.
 		Parcel out = Parcel.obtain();
@@ -211,11 +210,16 @@ public class AlarmScheduler2 {
 
 	private static void disableAlert(Context context) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.setAction(ALARM_ALERT_ACTION);
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
+		PendingIntent sender = PendingIntent.getBroadcast(context, 0, alertIntent(context),
 				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		am.cancel(sender);
+	}
+
+	/** the alert broadcast for this app's AlarmReceiver (declared with this action) */
+	private static Intent alertIntent(Context context) {
+		Intent intent = new Intent(ALARM_ALERT_ACTION);
+		intent.setPackage(context.getPackageName());
+		return intent;
 	}
 
 	private static ContentValues createContentValues(Alarm alarm) {
