@@ -1796,7 +1796,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
             }
             switch (msg.what) {
                 case MSG_LOAD_IMAGE:
-                    if (headerBitmap != null && !headerBitmap.isRecycled() && adapter.getHeaderImage() == null) {
+                    if (headerBitmap != null && !headerBitmap.isRecycled() && adapter.getHeaderBackground() == null) {
                         try {
                             backImage01.setImageBitmap(FastBlur.blurBitmap(headerBitmap));
                         } catch (OutOfMemoryError oom) {

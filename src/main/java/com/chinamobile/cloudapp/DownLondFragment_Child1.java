@@ -114,7 +114,7 @@ public class DownLondFragment_Child1 extends BaseFragment {
 						updateSelectedCount(getSelectedCount());
 						// loadDirectory replaces the fileList object, so the adapter is handed the
 						// current list again before it redraws.
-						adapter.setData(fileList);
+						adapter.setFiles(fileList);
 						adapter.notifyDataSetChanged();
 					}
 				} else {
@@ -184,7 +184,7 @@ public class DownLondFragment_Child1 extends BaseFragment {
 				selectAll(false);
 			}
 			editMode = flag;
-			adapter.setEditMode(editMode);
+			adapter.setSelectMode(editMode);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -255,7 +255,7 @@ public class DownLondFragment_Child1 extends BaseFragment {
 		}
 
 		if (adapter != null) {
-			adapter.setData(fileList);
+			adapter.setFiles(fileList);
 			adapter.notifyDataSetChanged();
 		}
 	}

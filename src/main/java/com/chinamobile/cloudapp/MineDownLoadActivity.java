@@ -30,6 +30,11 @@ public class MineDownLoadActivity extends BaseSecondFragmentActivity {
 		downloadFragment.onCompletion();
 	}
 
+	/** a download finished: the back-play and audio pages read their files again */
+	public void refreshAlbumFragment() {
+		downloadFragment.onPrepared();
+	}
+
 	public void setSelectAllChecked(boolean checked) {
 		downloadFragment.onBuffering(checked);
 	}

@@ -66,7 +66,7 @@ public class SearchALLFragment extends BaseFragment implements OnViewClickListen
         listView = (ListView) v.findViewById(R.id.listView);
         CommUtils.setupListView(listView);
         ImageView failImageView = (ImageView)v.findViewById(R.id.failImage);
-        CommUtils.loadImage(failImageView,
+        CommUtils.setImage(failImageView,
                 R.drawable.search_fail_all);
         adapter = new CommonListAdapter(getActivity());
         adapter.setSearchMoreListener(this);

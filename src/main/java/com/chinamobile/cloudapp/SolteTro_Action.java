@@ -440,7 +440,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 						}, mSharedData.shareto);
 			}
 			sharePopupWindow.showAtLocation(
-					findViewById(R.id.RelativeLayoutPlay), Gravity.BOTTOM, 0,
+					(View) findViewById(R.id.RelativeLayoutPlay), Gravity.BOTTOM, 0,
 					0);
 
 			View contentLayout1 = sharePopupWindow.getContentView()

@@ -75,14 +75,14 @@ public class SimpleActivity extends CloudBaseFragmentActivity {
 		// Lifecycle calls are passed to the video view only for full-screen playback; other
 		// fragments handle their own.
 		if (fragment instanceof FullScreenPlayFragment)
-			((FullScreenPlayFragment) fragment).getVideoMainView().onPause();
+			((FullScreenPlayFragment) fragment).getVideoMainView().pause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if (fragment instanceof FullScreenPlayFragment) {
-			((FullScreenPlayFragment) fragment).getVideoMainView().onResume();
+			((FullScreenPlayFragment) fragment).getVideoMainView().resume();
 		}
 	}
 
@@ -90,7 +90,7 @@ public class SimpleActivity extends CloudBaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (fragment instanceof FullScreenPlayFragment)
-			((FullScreenPlayFragment) fragment).getVideoMainView().onDestroy();
+			((FullScreenPlayFragment) fragment).getVideoMainView().release();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class SimpleActivity extends CloudBaseFragmentActivity {
 			// onResume.
 			if (isGoBackGround) {
 				if (mainView != null)
-					mainView.onBackground();
+					mainView.pause();
 			}
 		}
 	}

@@ -338,7 +338,7 @@ public class DownloadQueueManager {
 	}
 	
 	/** -10:请插入SD卡，-11：空间不足，-1：添加失败  1：添加成功。*/
-	public int addDownloads(ArrayList<GeneralBaseData> albumlist, Context context){
+	public int addDownloads(ArrayList<? extends GeneralBaseData> albumlist, Context context){
 		int ret = -1;
 		if(!CommUtils.hasSdCard()){
 			ret = -10;
@@ -369,7 +369,7 @@ public class DownloadQueueManager {
 		return ret;
 	}
 	
-	public int addRadioDownloads(ArrayList<GeneralBaseData> albumlist, Context context, RadioData radioData){
+	public int addRadioDownloads(ArrayList<? extends GeneralBaseData> albumlist, Context context, RadioData radioData){
 		int ret = -1;
 		if(!CommUtils.hasSdCard()){
 			ret = -10;

@@ -109,7 +109,7 @@ public class TwoColumnAdLayout extends RecomHolder {
 			} else {
 				content = null;
 			}
-			cell.bind(content);
+			cell.bindData(content);
 		}
 	}
 }

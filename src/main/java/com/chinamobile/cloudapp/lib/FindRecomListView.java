@@ -14,9 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
+import cn.soltetro.protocol.AlbumData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
+import cn.soltetro.protocol.RadioData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.protocol.RecomTitleData;
@@ -604,10 +606,10 @@ public class FindRecomListView extends BaseFindListView {
             if (i < collList.size()) {
                 CollectionBean bean = collList.get(i);
                 if (type == 1) {
-                    RadioCollectData radioData = bean.convert2RadioData();
+                    RadioData radioData = bean.convert2RadioData();
                     item.data = radioData;
                 } else {
-                    AlbumCollectData albumData = bean.convert2AlbumData();
+                    AlbumData albumData = bean.convert2AlbumData();
                     item.data = albumData;
                 }
             } else {
