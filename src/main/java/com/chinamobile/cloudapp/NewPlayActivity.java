@@ -482,7 +482,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					updateTitleArea();
 
 					if (playType1 == 1) {
-						liveFragment.onProgramChanged();
+						liveFragment.refreshView();
 						if (PlayerManager.getInstance().isRecording()) {
 							CommUtils.setImage(NewPlayActivity.this, recordButton,
 									com.chinamobile.cloudapp.R.drawable.play_record_mode);
@@ -620,7 +620,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						}
 						if (((ChaptersData) data).album.communityInfoList.size() > 0) {
 							refreshMycommnity(playHandler, ((ChaptersData) data).album.communityInfoList.get(0).id);
-							communityEnterView.setCommunity(((ChaptersData) data).album.communityInfoList.get(0));
+							communityEnterView.bindData(((ChaptersData) data).album.communityInfoList.get(0));
 						}
 					}
 
@@ -2600,9 +2600,9 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	private void setLiveRefreshing(boolean state) {
 		if (state) {
 			if (liveFragment != null)
-				liveFragment.startRefresh();
+				liveFragment.startAnimation();
 		} else if (liveFragment != null) {
-			liveFragment.stopRefresh();
+			liveFragment.stopAnimation();
 		}
 	}
 
