@@ -211,7 +211,7 @@ public class FlowMonitor extends BaseSecondFragmentActivity {
 		// Max and secondary progress are both in MB, e.g. 52428800 mobile bytes / 1024 / 1024 =
 		// 50. The secondary value is set only here, while the primary is updated on every refresh.
 		progressBar.setMax(settings.getMaxNumber()); // 设置进度条的最大值,单位是MB
-		progressBar.setSecondaryProgress((int) (flowManager.getTotalFlow().mobileBytes / 1024 / 1024));
+		progressBar.setSecondaryProgress((int) (flowManager.getTotalFlow().mobileFlow / 1024 / 1024));
 		if (settings.isTrafficControl()) {
 			CommUtils.setImage(this, monitorSwitch, R.drawable.image_dialog_switchbtn_open);
 		}
@@ -234,13 +234,13 @@ public class FlowMonitor extends BaseSecondFragmentActivity {
 	 */
 	private void refreshFlowInfo() {
 		FlowManager flowManager = new FlowManager();
-		progressBar.setProgress((int) (flowManager.getTotalFlow().mobileBytes / 1024 / 1024));
-		usedText.setText(getString(R.string.Have_used) + formatKb(flowManager.getTotalFlow().mobileBytes));
-		todayMobileFlow.setText(formatKb(flowManager.getSelectedFlow().mobileBytes));
-		monthMobileFlow.setText(formatKb(flowManager.getMonthFlow().mobileBytes));
+		progressBar.setProgress((int) (flowManager.getTotalFlow().mobileFlow / 1024 / 1024));
+		usedText.setText(getString(R.string.Have_used) + formatKb(flowManager.getTotalFlow().mobileFlow));
+		todayMobileFlow.setText(formatKb(flowManager.getSelectedFlow().mobileFlow));
+		monthMobileFlow.setText(formatKb(flowManager.getMonthFlow().mobileFlow));
 
-		todayWifiFlow.setText(formatKb(flowManager.getSelectedFlow().wifiBytes));
-		monthWifiFlow.setText(formatKb(flowManager.getMonthFlow().wifiBytes));
+		todayWifiFlow.setText(formatKb(flowManager.getSelectedFlow().wifiFlow));
+		monthWifiFlow.setText(formatKb(flowManager.getMonthFlow().wifiFlow));
 
 		trafficNumberText.setText(formatSize(settings.getMaxNumber()));
 		// The warning level is the MB quota times the percentage, e.g. 30 MB at 90 percent gives
@@ -250,7 +250,7 @@ public class FlowMonitor extends BaseSecondFragmentActivity {
 		// Remaining is the quota minus used mobile MB, and it goes negative once usage passes the
 		// quota.
 		surplusText.setText(getString(R.string.Have_Surplus)
-				+ formatSize(settings.getMaxNumber() - flowManager.getTotalFlow().mobileBytes / 1024.0 / 1024.0));
+				+ formatSize(settings.getMaxNumber() - flowManager.getTotalFlow().mobileFlow / 1024.0 / 1024.0));
 	}
 
 	/**

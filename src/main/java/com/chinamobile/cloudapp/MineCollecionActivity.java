@@ -277,7 +277,7 @@ public class MineCollecionActivity extends BaseSecondFragmentActivity implements
 	private String pendingPath = "";
 	
 	public void showPopup(String path) {
-		popupWindow.showAtLocation(findViewById(R.id.all_layout), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.all_layout), Gravity.BOTTOM, 0, 0);
 		pendingPath = path;
 	}
 
