@@ -2969,12 +2969,10 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		return backgroundBitmap;
 	}
 
-	@Override
 	public void refreshCover() {
 		updateAlbumArt();
 	}
 
-	@Override
 	public void initLyric() {
 		initLrcView();
 	}
@@ -3154,6 +3152,17 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			priorButton.setVisibility(View.VISIBLE);
 			nextButton.setVisibility(View.VISIBLE);
 			recordButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * SDCardBroadcastReceiver: the storage card went away, so a running recording is stopped.
+	 */
+	@Override
+	public void onStateChanged(boolean hasNext) {
+		PlayerManager pm = PlayerManager.getInstance();
+		if (pm.isRecording()) {
+			pm.stopRecord();
 		}
 	}
 
