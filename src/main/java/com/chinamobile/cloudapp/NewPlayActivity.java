@@ -338,12 +338,12 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				break;
 			case 104: {
 				String time = "" + msg.obj;
-				showStopTime(time);
+				onTimerSet(time);
 				break;
 			}
 			case 105: {
 				String time = "" + msg.obj;
-				showStopTime(time);
+				onTimerSet(time);
 				break;
 			}
 			case 200:
@@ -482,7 +482,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					updateTitleArea();
 
 					if (playType1 == 1) {
-						liveFragment.onProgramChanged();
+						liveFragment.refreshView();
 						if (PlayerManager.getInstance().isRecording()) {
 							CommUtils.setImage(NewPlayActivity.this, recordButton,
 									com.chinamobile.cloudapp.R.drawable.play_record_mode);
@@ -620,7 +620,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						}
 						if (((ChaptersData) data).album.communityInfoList.size() > 0) {
 							refreshMycommnity(playHandler, ((ChaptersData) data).album.communityInfoList.get(0).id);
-							communityEnterView.setCommunity(((ChaptersData) data).album.communityInfoList.get(0));
+							communityEnterView.bindData(((ChaptersData) data).album.communityInfoList.get(0));
 						}
 					}
 
@@ -2505,11 +2505,11 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void clearStopTimeText() {
-		showStopTime("");
+		onTimerSet("");
 	}
 
 	@Override
-	public void showStopTime(String showtime) {
+	public void onTimerSet(String showtime) {
 		String time = "";
 		if (stopTimeText != null) {
 			if (!showtime.equals("") && !showtime.equals("01") && !showtime.equals("-1")) {
@@ -2604,9 +2604,9 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	private void setLiveRefreshing(boolean state) {
 		if (state) {
 			if (liveFragment != null)
-				liveFragment.startRefresh();
+				liveFragment.startAnimation();
 		} else if (liveFragment != null) {
-			liveFragment.stopRefresh();
+			liveFragment.stopAnimation();
 		}
 	}
 
@@ -2973,12 +2973,10 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		return backgroundBitmap;
 	}
 
-	@Override
 	public void refreshCover() {
 		updateAlbumArt();
 	}
 
-	@Override
 	public void initLyric() {
 		initLrcView();
 	}
@@ -3158,6 +3156,17 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			priorButton.setVisibility(View.VISIBLE);
 			nextButton.setVisibility(View.VISIBLE);
 			recordButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * SDCardBroadcastReceiver: the storage card went away, so a running recording is stopped.
+	 */
+	@Override
+	public void onStateChanged(boolean hasNext) {
+		PlayerManager pm = PlayerManager.getInstance();
+		if (pm.isRecording()) {
+			pm.stopRecord();
 		}
 	}
 
