@@ -102,15 +102,15 @@ public class CollectionActivity extends CloudBaseFragmentActivity implements Edi
 		}
 		if (videoFragment == null) {
 			videoFragment = new CollectVideoFragment();
-			videoFragment.setChangeListener(this);
+			videoFragment.setCallback(this);
 		}
 		if (musicFragment == null) {
 			musicFragment = new CollectMusicFragment();
-			musicFragment.setChangeListener(this);
+			musicFragment.setCollectChangeListener(this);
 		}
 		if (radioFragment == null) {
 			radioFragment = new CollectRadioFragment();
-			radioFragment.setChangeListener(this);
+			radioFragment.setListener(this);
 		}
 		// Page order is video, news, music, radio. Tab indexes and onClick rely on it.
 		fragments.add(videoFragment);

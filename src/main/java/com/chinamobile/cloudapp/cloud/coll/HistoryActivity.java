@@ -106,7 +106,7 @@ public class HistoryActivity extends CloudBaseFragmentActivity implements EditMo
 		}
 		if (musicFragment == null) {
 			musicFragment = new HistoryMusicFragment();
-			musicFragment.setChangeListener(this);
+			musicFragment.setListener(this);
 		}
 		if (radioFragment == null) {
 			radioFragment = new HistoryRadioFragment();

@@ -180,7 +180,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CollectManager.getInstance(getActivity()).removeHandler(handler);
+        CollectManager.getInstance(getActivity()).removeListener(handler);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
     private void registerHandler() {
         loading = false;
         hasMore = true;
-        CollectManager.getInstance(getActivity()).addHandler(handler);
+        CollectManager.getInstance(getActivity()).addListener(handler);
     }
 
     private void initViews() {
@@ -286,7 +286,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
         // This must come before setState(0). refreshView sets the "no data" state on the
         // just-cleared list, and the loading state has to override it.
         refreshView();
-        CollectManager.getInstance(getActivity()).loadMusicList(i, 10);
+        CollectManager.getInstance(getActivity()).queryMusic(i, 10);
         if (loadView != null) {
             loadView.setState(0);
         }
@@ -361,9 +361,9 @@ public class CollectMusicFragment extends CloudBaseFragment implements
                     // When everything is selected, the whole collection is deleted in one call
                     // instead of by id list.
                     if(allSelected){
-                        CollectManager.getInstance(getActivity().getApplicationContext()).deleteAll();// 全部删除
+                        CollectManager.getInstance(getActivity().getApplicationContext()).deleteAllMusic();// 全部删除
                     }else{
-                        CollectManager.getInstance(getActivity().getApplicationContext()).deleteCollections(list);
+                        CollectManager.getInstance(getActivity().getApplicationContext()).deleteMusics(list);
                     }
                     
                 }
@@ -554,7 +554,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
                             public void onClick3(View v) {
                                 List<String> list = new ArrayList<String>();
                                 list.add(item.getId());
-                                CollectManager.getInstance(getActivity().getApplicationContext()).deleteCollections(list);
+                                CollectManager.getInstance(getActivity().getApplicationContext()).deleteMusics(list);
                             }
                         }, new MessageDialog.ClickCallback() {
                             

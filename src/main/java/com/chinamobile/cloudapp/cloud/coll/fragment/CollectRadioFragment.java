@@ -119,7 +119,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
                     selectedList.clear();
                     allSelected = false;
                     if (listener != null) {
-                        listener.onAllDeleted();
+                        listener.exitEditMode();
                     }
                 }
                 break;
@@ -172,7 +172,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         // Unregisters so the manager stops delivering results to a destroyed fragment.
-        CollectManager.getInstance(getActivity()).removeHandler(handler);
+        CollectManager.getInstance(getActivity()).removeListener(handler);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
     private void register() {
         loading = false;
         hasMore = true;
-        CollectManager.getInstance(getActivity()).addHandler(handler);
+        CollectManager.getInstance(getActivity()).addListener(handler);
     }
 
     private void initViews() {
@@ -275,7 +275,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
             }
             updateView();
             // 请求数据
-            CollectManager.getInstance(getActivity()).requestCollectList(start, 10);
+            CollectManager.getInstance(getActivity()).queryRadio(start, 10);
             if (loadView != null) {
                 loadView.setState(0);
             }
@@ -350,9 +350,9 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
                             // instead.
                             if (allSelected) {
                                 // 当前选中的全部项，调用删除所有接口
-                                CollectManager.getInstance(getActivity().getApplicationContext()).deleteAllCollects();
+                                CollectManager.getInstance(getActivity().getApplicationContext()).deleteAllRadio();
                             } else {
-                                CollectManager.getInstance(getActivity().getApplicationContext()).deleteCollects(idList);
+                                CollectManager.getInstance(getActivity().getApplicationContext()).deleteRadios(idList);
                             }
                         }
                     }, new MessageDialog.ClickCallback() {
@@ -539,7 +539,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
                                     public void onClick3(View view) {
                                         List<String> idList = new ArrayList<String>();
                                         idList.add(item.getId());
-                                        CollectManager.getInstance(getActivity().getApplicationContext()).deleteCollects(idList);
+                                        CollectManager.getInstance(getActivity().getApplicationContext()).deleteRadios(idList);
                                     }
                                 }, new MessageDialog.ClickCallback() {
                                     @Override

@@ -608,17 +608,17 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
 
                     if ("episode".equals(type))
                     {
-                        EpisodePlayData eData = BeanConverter.toEpisodePlayData(item);
+                        EpisodePlayData eData = BeanConverter.collectVideoToEpisodePlay(item);
                         ActivityNavigator.openEpisode(v.getContext(), eData, false);
                     }
                     else if ("radio".equals(type))
                     {
-                        VideoPlayData vData = BeanConverter.toVideoPlayData(item);
+                        VideoPlayData vData = BeanConverter.collectVideoToVideoPlay(item);
                         ActivityNavigator.openVideo(v.getContext(), vData, false);
                     }
                     else if ("live".equals(type))
                     {
-                        VideoPlayData vData = BeanConverter.toVideoPlayData(item);
+                        VideoPlayData vData = BeanConverter.collectVideoToVideoPlay(item);
                         ActivityNavigator.openLiveVideo(v.getContext(), vData);
                     }
 

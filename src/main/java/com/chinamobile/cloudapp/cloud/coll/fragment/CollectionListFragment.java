@@ -156,12 +156,12 @@ public class CollectionListFragment extends BaseInitFragment{
                             // Only "episode" and "radio" tags open anything in this list.
                             if ("episode".equals(type))
                             {
-                                EpisodePlayData eData = BeanConverter.toEpisodePlayData(item);
+                                EpisodePlayData eData = BeanConverter.collectVideoToEpisodePlay(item);
                                 ActivityNavigator.openEpisode(v.getContext(), eData, false);
                             }
                             else if ("radio".equals(type))
                             {
-                                VideoPlayData vData = BeanConverter.toVideoPlayData(item);
+                                VideoPlayData vData = BeanConverter.collectVideoToVideoPlay(item);
                                 ActivityNavigator.openVideo(v.getContext(), vData, false);
                             }
                         }
@@ -177,7 +177,7 @@ public class CollectionListFragment extends BaseInitFragment{
                         @Override
                         public void onClick(View v)
                         {
-                            SingleMusicListData data = BeanConverter.toSingleMusicListData(musicItem);
+                            SingleMusicListData data = BeanConverter.collectMusicToSingleList(musicItem);
                             // If conversion fails the tap does nothing.
                             if(data != null)
                             {
@@ -200,7 +200,7 @@ public class CollectionListFragment extends BaseInitFragment{
                             // tags are ignored.
                             if("radio".equals(radioItem.getTag()))
                             {
-                                RadioListData data = BeanConverter.toRadioListData(radioItem);
+                                RadioListData data = BeanConverter.collectRadioToRadioList(radioItem);
                                 if(data != null)
                                 {
                                     ActivityNavigator.openRadio(v.getContext(), data, 0, null);
@@ -208,7 +208,7 @@ public class CollectionListFragment extends BaseInitFragment{
                             }
                             else if ("album".equals(radioItem.getTag()))
                             {
-                                AlbumDetailsPageData data = BeanConverter.toAlbumDetailsPageData(radioItem);
+                                AlbumDetailsPageData data = BeanConverter.collectRadioToAlbumDetails(radioItem);
                                 if(data != null)
                                 {
                                     ActivityNavigator.openAlbum(v.getContext(), data, true);

@@ -203,8 +203,8 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
         FrameLayout mainLayout = (FrameLayout) rootView.findViewById(R.id.cloud_load_main_layout);
         if (mainLayout != null) {
             loadView = new CloudLoadView(getActivity());
-            loadView.attachTo(mainLayout, this);
-            loadView.setEmptyText(R.string.nodata_history_news);
+            loadView.attachView(mainLayout, this);
+            loadView.setNoDataText(R.string.nodata_history_news);
         }
         if (loadView != null) {
             loadView.setState(0);

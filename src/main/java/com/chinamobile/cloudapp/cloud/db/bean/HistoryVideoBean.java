@@ -8,6 +8,9 @@ import java.io.Serializable;
  */
 public class HistoryVideoBean implements Serializable {
 
+    /** 编辑模式中是否选中 (list state only: neither stored nor serialized) */
+    public transient boolean isSelect;
+
     private String id;
     private String name;
     private String logo;

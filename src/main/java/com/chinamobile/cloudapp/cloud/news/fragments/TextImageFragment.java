@@ -19,6 +19,7 @@ import cn.soltetro.utils.DateFormatHelper;
 import cn.soltetro.utils.ListUtils;
 
 import com.chinamobile.cloudapp.R;
+import com.chinamobile.cloudapp.ShareDialog;
 import com.chinamobile.cloudapp.cloud.news.protocol.CNGetNewsDetailPage;
 import com.chinamobile.cloudapp.cloud.news.protocol.CNGetNewsDetailPageData;
 import com.chinamobile.cloudapp.cloud.news.widget.NestListView;
@@ -263,6 +264,30 @@ public class TextImageFragment extends BaseInitFragment {
 
                 }
                 break;
+        }
+    }
+
+    private ShareDialog shareDialog;
+
+    /**
+     * 分享 the news shown, as the news comment page does; nothing happens before the detail has
+     * loaded. A second tap while the dialog is showing closes it.
+     */
+    private void share() {
+        if (!(currentData instanceof CNGetNewsDetailPageData)) {
+            return;
+        }
+        if (shareDialog == null) {
+            shareDialog = new ShareDialog(getActivity());
+        }
+        shareDialog.prepareShare((CNGetNewsDetailPageData) currentData, handler);
+        shareDialog.setQqVisible(true);
+        shareDialog.setSinaWeiboVisible(true);
+        shareDialog.setQzoneVisible(true);
+        if (shareDialog.isShowing()) {
+            shareDialog.cancel();
+        } else {
+            shareDialog.show();
         }
     }
 

@@ -941,7 +941,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 	private void restoreSkipDuration(String videoId)
 	{
 		int skipDuration = 0;
-		HistoryVideoBean historyVideoBean = CollectManager.getInstance(getApplicationContext()).historyDao.getHistoryVideoById(videoId);
+		HistoryVideoBean historyVideoBean = CollectManager.getInstance(getApplicationContext()).historyVideoDao.findById(videoId);
 		if (historyVideoBean != null)
 		{
 			skipDuration = historyVideoBean.getSkipDuration();

@@ -592,7 +592,7 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
 
     private void restoreSkipDuration(String id){
         // Without a history record the offset is 0, so playback starts from the beginning.
-        HistoryVideoBean recVideoBean = CollectManager.getInstance(getApplicationContext()).historyDao.getHistoryVideoBean(id);
+        HistoryVideoBean recVideoBean = CollectManager.getInstance(getApplicationContext()).historyVideoDao.findById(id);
         int skipDuration = 0;
         if(recVideoBean != null){
             skipDuration = recVideoBean.getSkipDuration();

@@ -218,8 +218,8 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 		//预加载分享图片
 		preloadShareImage();
 
-		// The answer comes back as message 576515 and sets isCollected.
-		CollectManager.getInstance(this).queryVideo(getPlayId());
+		// removeVideo only checks the collection; the answer comes back as message 576515 and sets isCollected.
+		CollectManager.getInstance(this).removeVideo(getPlayId());
 		videoView.setTouSheView(true);
 	}
 

@@ -844,7 +844,7 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
 		int skipDuration = 0;
 		
 		// The resume point comes from the history database entry for this exact id.
-		HistoryVideoBean historyVideo = CollectManager.getInstance(this.getApplicationContext()).historyDb.getHistoryVideo(videoId);
+		HistoryVideoBean historyVideo = CollectManager.getInstance(this.getApplicationContext()).historyVideoDao.findById(videoId);
 		if (historyVideo != null) {
 			skipDuration = historyVideo.getSkipDuration();
 		} 
