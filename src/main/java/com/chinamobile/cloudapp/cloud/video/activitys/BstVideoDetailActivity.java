@@ -886,7 +886,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 				if (episodeDetailProtocol != null && episodeDetailProtocol.mData != null)
 				{
 					String type = "episode";
-					bean = BeanConverter.videoPlayToCollectVideo(episodeDetailProtocol.mData, type);
+					bean = BeanConverter.videoDetailToCollectVideo(episodeDetailProtocol.mData, type);
 				}
 			}
 		}
