@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.b.a_2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,8 @@ public class AppUtils {
                 if (loadedImage == null || imageUri == null || !imageUri.toLowerCase(Locale.US).endsWith(".gif")) {
                     return;
                 }
-                File file = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
+                // The image loader has cached the file; as on the play page, the gif is read from there.
+                File file = a_2.a(imageUri, ImageLoader.getInstance().e());
                 if (file != null && view instanceof ImageView) {
                     try {
                         ((ImageView) view).setImageDrawable(new GifDrawable(file));

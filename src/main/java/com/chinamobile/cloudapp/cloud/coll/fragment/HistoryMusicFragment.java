@@ -185,7 +185,7 @@ public class HistoryMusicFragment extends CloudBaseFragment implements View.OnCl
             public void onScrollStateChanged(AbsListView view,
                                              int scrollState) {
                 int dataCount = adapter.getCount();
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && (lastVisibleIndex >= (dataCount - 3))) {
                     // Called on every idle stop near the end. loadData itself filters out partial
                     // last pages and exhausted history.

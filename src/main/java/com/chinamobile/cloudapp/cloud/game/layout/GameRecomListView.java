@@ -351,7 +351,7 @@ public class GameRecomListView extends BaseFindListView {
 	}
 	
 	@Override
-	public void setup(Context context, UpRecommendTripleData mRequestData, UpRankListData mRequestData2) {
+	public void loadData(Context context, UpRecommendTripleData mRequestData, UpRankListData mRequestData2) {
 		activity = (BaseFragmentActivity) context;
 		createRequestData();
 		CommUtils.initListView(this);

@@ -37,7 +37,7 @@ import com.chinamobile.cloudapp.lib.RefreshCallback;
  * count row) sit above the song list, which a MusicDetailsProtocol fills through the handler.
  */
 public class MusicSingleListView extends BaseListView implements
-		OnClickListener {
+		View.OnClickListener {
 	/**
 	 * Posted by the download thread once the background bitmap is decoded. It must stay distinct
 	 * from the protocol codes handled in the same switch.
@@ -253,7 +253,7 @@ public class MusicSingleListView extends BaseListView implements
 	 * refreshed to next.
 	 */
 	@Override
-	public void notifyLoadStarted() {
+	public void notifyLoading() {
 		if (listener != null) {
 			listener.play();
 		}

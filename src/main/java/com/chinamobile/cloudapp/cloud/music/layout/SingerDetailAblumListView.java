@@ -26,7 +26,7 @@ import com.chinamobile.cloudapp.lib.RefreshCallback;
 /**
  * Album list with an empty spacer and a count row above songs loaded by MusicDetailsProtocol.
  */
-public class SingerDetailAblumListView extends BaseListView implements OnClickListener {
+public class SingerDetailAblumListView extends BaseListView implements View.OnClickListener {
 
 	public SingerDetailAblumListView(Context context) {
 		super(context);
@@ -146,7 +146,7 @@ public class SingerDetailAblumListView extends BaseListView implements OnClickLi
 	}
 
 	@Override
-	public void notifyLoadStarted() {
+	public void notifyLoading() {
 		if (listener != null) {
 			listener.play();
 		}

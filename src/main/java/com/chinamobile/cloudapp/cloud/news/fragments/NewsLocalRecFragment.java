@@ -115,9 +115,9 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
 
                         if (listAdapter.getCount() <= 0) {// 没有获取到数据需要显示错误页面
                             if (msg.arg1 == -99999) {
-                                showEmptyView(1);
+                                showError(1);
                             } else {
-                                showEmptyView(0);
+                                showError(0);
                             }
                         }
                         break;

@@ -448,7 +448,7 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
                 // Only the header view type (49) carries the WebView. The reference and the JS
                 // bridge are captured here when that holder is created.
                 if (viewType == 49) {
-                    webView = (WebView) holder.layout.webView;
+                    webView = (WebView) holder.layout.itemView;
                     webView.addJavascriptInterface( new JsBridge(), "getResoure");
                 }
                 return holder;

@@ -322,7 +322,7 @@ public class LiveRecomListView extends BaseFindListView {
     }
 
     @Override
-    public void initData(Context activity, UpRecommendTripleData header, UpRankListData adapterData) {
+    public void loadData(Context activity, UpRecommendTripleData header, UpRankListData adapterData) {
         this.activity = (BaseFragmentActivity) activity;
         initRequestData();
         CommUtils.setupListView(this);
@@ -356,7 +356,7 @@ public class LiveRecomListView extends BaseFindListView {
             setAdapter(adapter);
         }
         // A network request is sent only when the data is older than the TTL.
-        refreshIfExpired();
+        clearData();
 
         // Keeps the collection cards current; the listener is unregistered in enableFindMode.
         CollectionManager.getInstance().addListener(collectChangeListener);
@@ -434,7 +434,7 @@ public class LiveRecomListView extends BaseFindListView {
         for(RecomBaseData recomBaseData : items){
             int index = items.indexOf(recomBaseData);
             if(recomBaseData.type == 1){
-                updateTitleFlag(tmpData, index == 0);
+                addSpace(tmpData, index == 0);
             }
             tmpData.add(recomBaseData);
         }
@@ -446,7 +446,7 @@ public class LiveRecomListView extends BaseFindListView {
     }
 
     @Override
-    public void refreshIfExpired() {
+    public void clearData() {
         if (slideProtocol != null && tripleProtocol != null) {
             long systemTime = System.currentTimeMillis();
             // Slides and list expire independently. The timestamps start at 0, so the first check

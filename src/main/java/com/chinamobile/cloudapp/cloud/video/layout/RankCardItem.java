@@ -113,8 +113,8 @@ public class RankCardItem {
         defaultBackground = clickView.getBackground();
     }
 
-    public void bindData(ContentBaseData data) {
-        this.data = data;
+    public void bindData(ContentBaseData content) {
+        this.data = content;
         // The badge and score start hidden on every bind. showRankIcon and bindScore show them
         // again when needed.
         leftTopIcon.setVisibility(View.GONE);

@@ -72,8 +72,8 @@ public class SquareVideoItem {
         defaultBackground = clickView.getBackground();
     }
 
-    public void bindData(ContentBaseData data) {
-        this.data = data;
+    public void bindData(ContentBaseData content) {
+        this.data = content;
         if (this.data != null) {
             if (this.data instanceof Content) {
                 Content ct = (Content) this.data;
