@@ -117,7 +117,7 @@ public class MusicData extends GeneralBaseData {
                 }
 
             } catch (JSONException e) {
-                AppLog.printException(e);
+                AppLog.logStackTrace(e);
             }
 
             JSONArray jsonMusicArray = JsonUtils.getJSONArray(obj, "singer");
@@ -175,8 +175,8 @@ public class MusicData extends GeneralBaseData {
     }
 
     private void printMe() {
-        AppLog.debug("printMe " + getClass().getName());
-        AppLog.debug("printMe author: " + author);
+        AppLog.logDebug("printMe " + getClass().getName());
+        AppLog.logDebug("printMe author: " + author);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class MusicData extends GeneralBaseData {
     @Override
     public String getUpTime() {
         String time = "";
-        AppLog.error("getUpTime uptime " + uptime);
+        AppLog.logErrorTagged("MusicData", "getUpTime uptime " + uptime);
         // An empty uptime is shown as "刚刚".
         if (TextUtils.isEmpty(uptime)) {
             time = "刚刚";

@@ -34,7 +34,7 @@ public class MusicDetailsData extends GeneralBaseData {
     }
 
     private void printMe() {
-        AppLog.debug("printMe " + getClass().getName());
+        AppLog.logDebug("printMe " + getClass().getName());
     }
 
     public int getPlayIndex(ChaptersData chapterData) {

@@ -80,7 +80,7 @@ public class SingleMusicListData extends BaseListData {
                 }
             } catch (JSONException e) {
                 // Songs added before the exception are kept.
-                AppLog.printException(e);
+                AppLog.logStackTrace(e);
             }
             // Parsing again does not duplicate owners or singers, because MusicData.parse clears
             // those lists.
@@ -98,7 +98,7 @@ public class SingleMusicListData extends BaseListData {
             // Two lists are equal when their current play items are equal.
             ret = getCurPlayData().equals(((SingleMusicListData) data).getCurPlayData());
         }
-        AppLog.debug(getClass().getName() + ".equals() " + ret);
+        AppLog.logDebug(getClass().getName() + ".equals() " + ret);
         return ret;
     }
 
@@ -112,6 +112,6 @@ public class SingleMusicListData extends BaseListData {
     }
 
     private void printMe() {
-        AppLog.debug("printMe " + getClass().getName());
+        AppLog.logDebug("printMe " + getClass().getName());
     }
 }

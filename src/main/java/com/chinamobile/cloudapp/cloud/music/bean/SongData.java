@@ -130,7 +130,7 @@ public class SongData extends GeneralBaseData {
                 }
 
             } catch (JSONException e) {
-                AppLog.printException(e);
+                AppLog.logStackTrace(e);
             }
             
             singer.clear();
@@ -203,18 +203,18 @@ public class SongData extends GeneralBaseData {
                 ret = true;
             }
         } else {
-            AppLog.debug(getClass().getName() + ".equals() false");
+            AppLog.logDebug(getClass().getName() + ".equals() false");
         }
         return ret;
     }
 
     public void printMe() {
-        AppLog.debug("printMe " + getClass().getName());
-        AppLog.debug("printMe duration: " + duration);
-        AppLog.debug("printMe size: " + size);
-        AppLog.debug("printMe play_url: " + url);
-        AppLog.debug("printMe download_url: " + download_url);
-        AppLog.debug("printMe comment_list: " + comment_list);
+        AppLog.logDebug("printMe " + getClass().getName());
+        AppLog.logDebug("printMe duration: " + duration);
+        AppLog.logDebug("printMe size: " + size);
+        AppLog.logDebug("printMe play_url: " + url);
+        AppLog.logDebug("printMe download_url: " + download_url);
+        AppLog.logDebug("printMe comment_list: " + comment_list);
 
     }
 
