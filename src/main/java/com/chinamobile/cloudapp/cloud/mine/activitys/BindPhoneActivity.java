@@ -56,7 +56,7 @@ public class BindPhoneActivity extends CloudBaseFragmentActivity {
                 }
             }
         };
-        UserManager.getInstance().addLoginListener(loginListener);
+        UserManager.getInstance().addListener(loginListener);
     }
 
     private void loadUserInfo() {
@@ -78,7 +78,7 @@ public class BindPhoneActivity extends CloudBaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (loginListener != null) {
-            UserManager.getInstance().removeLoginListener(loginListener);
+            UserManager.getInstance().removeListener(loginListener);
             loginListener = null;
         }
     }

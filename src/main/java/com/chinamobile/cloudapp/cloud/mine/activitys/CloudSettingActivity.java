@@ -52,7 +52,7 @@ public class CloudSettingActivity extends CloudBaseFragmentActivity {
                 }
             }
         };
-        UserManager.getInstance().addLoginListener(stateListener);
+        UserManager.getInstance().addListener(stateListener);
         updateCacheSize();
         loadCheckBoxState();
         boolean login = UserManager.getInstance().isLogin();
@@ -148,7 +148,7 @@ public class CloudSettingActivity extends CloudBaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (stateListener != null) {
-            UserManager.getInstance().removeLoginListener(stateListener);
+            UserManager.getInstance().removeListener(stateListener);
             stateListener = null;
         }
     }

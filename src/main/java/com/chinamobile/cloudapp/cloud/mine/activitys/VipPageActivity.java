@@ -97,7 +97,7 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
         addPopPlayIcon((RelativeLayout) findViewById(R.id.root_layout), 0, 0);
         initViews();
         // The listener is kept in a field so onDestroy can remove it from the shared UserManager.
-        UserManager.getInstance().addLoginListener(loginListener = new BooleanListener() {
+        UserManager.getInstance().addListener(loginListener = new BooleanListener() {
             @Override
             public void onToggled(boolean initiated) {
                 refreshVipState();
@@ -391,7 +391,7 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
         // UserManager outlives this activity. Each listener must be removed here or it would keep
         // calling into a destroyed page. The fields are nulled so a repeat call does nothing.
         if (null != loginListener) {
-            UserManager.getInstance().removeLoginListener(loginListener);
+            UserManager.getInstance().removeListener(loginListener);
             loginListener = null;
         }
         if (null != freeMinListener) {

@@ -66,7 +66,7 @@ public class LoginItemView extends RelativeLayout {
             accountName.setText("登录/注册");
             accountDesc.setText("手机用户");
             accountName.setTextColor(0xFFD9D9D9);
-            TextDrawableUtils.setTextDrawable(accountName, -1);
+            TextDrawableUtils.setRightDrawable(accountName, -1);
             headImage.setImageResource(R.drawable.ic_logout_head_default);
             headImage.setTag(null);
         }

@@ -63,7 +63,7 @@ public class SelfLoginItemView extends RelativeLayout {
             accountDesc.setText("手机用户");
             // The text colour is white in both states, so only the text tells them apart.
             accountName.setTextColor(0xFFFFFFFF);
-            TextDrawableUtils.setTextDrawable(accountName, -1);
+            TextDrawableUtils.setRightDrawable(accountName, -1);
             headImage.setImageResource(R.drawable.ic_logout_head_default);
             headImage.setTag(null);
         }
