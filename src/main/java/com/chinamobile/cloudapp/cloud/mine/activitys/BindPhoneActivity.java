@@ -202,7 +202,7 @@ public class BindPhoneActivity extends CloudBaseFragmentActivity {
                             && userInfoPage.mData != null
                             && userInfoPage.mData.size() > 0) {
 
-                        UserManager.getInstance().setLoginState(true, UserManager.getInstance().getLoginType(), userInfoPage.mData.get(0));
+                        UserManager.getInstance().setLoginInfo(true, UserManager.getInstance().getLoginMode(), userInfoPage.mData.get(0));
                         showToast("登录成功");
                         break;
                     }
