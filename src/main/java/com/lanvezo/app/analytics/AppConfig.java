@@ -29,6 +29,10 @@ public final class AppConfig {
     public static String screenName = "";
 
     public static String sdkVersion = "3.5.0.6|160927";
+    /**
+     * Set when the configuration picks the SDK's own tracker settings (sdk_percent).
+     */
+    public static boolean debugEnabled = false;
 
     public static ArrayList<String> excludedUrls = new ArrayList<>();
     public static ArrayList<Double> excludedRates = new ArrayList<>();

@@ -30,7 +30,7 @@ public final class EventUploader {
         boolean result = false;
         try {
             result = HttpUtil.post(this.endpoint, this.data.toString());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return result;

@@ -13,7 +13,7 @@ import java.security.SecureRandom;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import com.lanvezo.app.analytics.net.codec.Base64Encoder;
+import com.lanvezo.app.net.codec.Base64Encoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ final class LoginTask extends AsyncTask
         hashmap.put("action", action);
         if(params != null)
             hashmap.putAll(params);
-        return Boolean.valueOf(LoginManager.sendPayload(owner, hashmap));
+        return Boolean.valueOf(owner.sendPayload(hashmap));
     }
 
     protected final void onPostExecute(Object obj)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanvezo.app.device.DeviceParams;
 import com.lanvezo.app.login.LoginManager;
-import com.lanvezo.app.config.ChannelInfo;
+import com.lanvezo.app.net.ChannelInfo;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.lanvezo.app.view;
 
 import android.os.AsyncTask;
 
-import com.lanvezo.app.auth.ChannelInfo;
+import com.lanvezo.app.net.ChannelInfo;
 import com.lanvezo.app.data.AdListHolder;
 import com.lanvezo.app.util.HttpUtil;
 import com.lanvezo.app.util.RequestParams;

@@ -7,7 +7,7 @@ import com.lanvezo.app.analytics.EconfReporter;
 import com.lanvezo.app.analytics.FacilityReporter;
 import com.lanvezo.app.analytics.AppConfig;
 import com.lanvezo.app.analytics.Tracker;
-import com.lanvezo.app.data.DeviceParams;
+import com.lanvezo.app.device.DeviceParams;
 import com.lanvezo.app.login.LoginManager;
 import com.lanvezo.app.tracker.PlayerLog;
 import com.lanvezo.app.util.UrlFilter;
@@ -50,7 +50,7 @@ final class InitTask extends AsyncTask {
                     EconfReporter.refreshEconf(context);
                     FacilityReporter.refreshFacility(context);
                 }
-                HashMap<String, String> hashmap = DeviceParams.getParams(context);
+                HashMap<String, String> hashmap = DeviceParams.getDeviceParams(context);
                 LoginManager.getInstance().requestSubmit("INIT", hashmap);
             }
         }

@@ -57,6 +57,13 @@ public final class InterstitialAd {
         this.ad.stop();
     }
 
+    /**
+     * 关闭插屏广告
+     */
+    public final void close() {
+        this.ad.closeAd();
+    }
+
     public final void resume() {
         this.ad.clearAdData();
     }

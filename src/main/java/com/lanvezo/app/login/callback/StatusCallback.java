@@ -1,0 +1,7 @@
+package com.lanvezo.app.login.callback;
+
+/**
+ * Status callback held by LoginManager (it reports nothing through it yet).
+ */
+public interface StatusCallback {
+}

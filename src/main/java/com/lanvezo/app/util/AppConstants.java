@@ -1,0 +1,11 @@
+package com.lanvezo.app.util;
+
+/**
+ * Constants of the player SDK.
+ */
+public final class AppConstants {
+	/**
+	 * User agent sent with the device verification.
+	 */
+	public static String userAgent = "AcmePlayerSdk/1.1703.1001 (Android)";
+}
