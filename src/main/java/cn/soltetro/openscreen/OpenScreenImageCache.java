@@ -381,7 +381,7 @@ public class OpenScreenImageCache {
 		int image_h1 = sc_w * image_h / image_w; // 假设宽充满屏幕宽 则高等于此值
 		int statusBarHeight = CommUtils.getStatusBarHeight(context); // 状态栏高度
 		int bottomHeight = sc_h - image_h1 - statusBarHeight;
-		DebugLog.log("KSZ7", "", "sc_w=" + sc_w + ":sc_h=" + sc_h + ":image_w="
+		DebugLog.debug("KSZ7", "", "sc_w=" + sc_w + ":sc_h=" + sc_h + ":image_w="
 				+ image_w + ":image_h=" + image_h + ":bottomHeight="
 				+ bottomHeight + ":statusBarHeight=" + statusBarHeight);
 		return bottomHeight;

@@ -103,6 +103,11 @@ public class AppSettings {
 	 */
 	private static final String keyLockScreen = "lock_screen";
 	private int lockScreen = 1;
+	/**
+	 * 设置页选项
+	 */
+	private static final String keySettingChecked = "setting_checked";
+	private int settingChecked = 0;
 
 	private AppSettings(){
 		loadSettings();
@@ -206,6 +211,7 @@ public class AppSettings {
 		appendParameter(strB, keyEnablePush, enablePush);
 		appendParameter(strB, keyAutoLoad, autoLoad);
 		appendParameter(strB, keyLockScreen, lockScreen);
+		appendParameter(strB, keySettingChecked, settingChecked);
 		return strB.toString();
 	}
 	
@@ -287,6 +293,9 @@ public class AppSettings {
 					if ( values[0].equals(keyLockScreen) ){
 						lockScreen = Integer.parseInt( values[1] );
 					}
+					if ( values[0].equals(keySettingChecked) ){
+						settingChecked = Integer.parseInt( values[1] );
+					}
             	}
             }
             read.close();
@@ -339,6 +348,15 @@ public class AppSettings {
 		} else {
 			this.stopExit = 0;
 		}
+		saveSettings();
+	}
+
+	public boolean isSettingChecked() {
+		return settingChecked == 1;
+	}
+
+	public void setSettingChecked(boolean checked) {
+		this.settingChecked = checked ? 1 : 0;
 		saveSettings();
 	}
 

@@ -600,7 +600,43 @@ public class UserManager {
 		}
 	}
 	
+	/** How the user logged in last, so that the same login can be run again. */
+	public static class LoginParams {
+		public LoginMode mode = LoginMode.NONE;
+		public String account;
+		public String password;
+		public Handler handler;
+		public Activity context;
+	}
+
+	private LoginParams loginParams;
+
+	public LoginParams getLoginParams() {
+		return loginParams;
+	}
+
+	/** Marks the user logged out (listeners are told) but keeps what the last login used. */
+	public void clearLoginState() {
+		setLogin(false);
+	}
+
+	/** Runs a login again with the parameters it was made with. */
+	public void login(LoginParams params) {
+		if (params == null) {
+			return;
+		}
+		if (params.mode == LoginMode.YOUTING) {
+			loginByAccount(params.handler, params.account, params.password);
+		} else {
+			loginByMode(params.handler, params.mode, params.context);
+		}
+	}
+
 	public void loginByMode(Handler handler, LoginMode mode, Activity context) {
+		loginParams = new LoginParams();
+		loginParams.mode = mode;
+		loginParams.handler = handler;
+		loginParams.context = context;
 		if (!isLogin()) {
 			addHandler(handler);
 			
@@ -614,6 +650,11 @@ public class UserManager {
 	}
 	
 	public void loginByAccount(final Handler handler, final String account, final String password) {
+		loginParams = new LoginParams();
+		loginParams.mode = LoginMode.YOUTING;
+		loginParams.account = account;
+		loginParams.password = password;
+		loginParams.handler = handler;
 		
 		addHandler(handler);
 		
