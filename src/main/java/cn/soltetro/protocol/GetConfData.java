@@ -89,6 +89,7 @@ public class GetConfData implements Serializable {
 	public String invitation_rulers;
 	public String invitation_share;
 	public String video_wait_msg;
+	public String user_talk;
 
 	/**
 	 * A null object leaves every field as it was, null on a fresh instance. Otherwise every field
@@ -168,6 +169,7 @@ public class GetConfData implements Serializable {
 			invitation_rulers = JsonUtils.getString(temp, "invitation_rulers");
 			invitation_share = JsonUtils.getString(temp, "invitation_share");
 			video_wait_msg = JsonUtils.getString(temp, "video_wait_msg");
+			user_talk = JsonUtils.getString(temp, "user_talk");
 		}
 	}
 }

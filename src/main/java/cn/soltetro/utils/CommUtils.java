@@ -1661,9 +1661,9 @@ public class CommUtils {
 		return buildSearchData(type, keyword, offset);
 	}
 
-	/** Page url of the user agreement. */
+	/** Page url of the user agreement (server configuration). */
 	public static String getUserTalkUrl() {
-		return "file:///android_asset/user_talk.html";
+		return GetConf.getInstance().getUserTalkUrl();
 	}
 
 	// ------------------------------------------------------------------ account record

@@ -208,6 +208,11 @@ public class GetConf {
 		return value(data.share_video_url);
 	}
 
+	/** Page of the user agreement. */
+	public String getUserTalkUrl() {
+		return value(data.user_talk);
+	}
+
 	public String getSummary() {
 		return value(data.summary);
 	}
