@@ -36,7 +36,14 @@ public class PinyinHelper {
 		return sb.toString().toUpperCase(Locale.US);
 	}
 
+	/** Characters GB2312 files under another reading than the one city names use. */
+	private static final String POLYPHONES = "重C厦X蚌B";
+
 	private static char firstLetter(char c) {
+		int p = POLYPHONES.indexOf(c);
+		if (p >= 0 && p % 2 == 0) {
+			return POLYPHONES.charAt(p + 1);
+		}
 		try {
 			byte[] b = String.valueOf(c).getBytes("GB2312");
 			if (b.length < 2) {
