@@ -1626,7 +1626,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		} else {
 			CommUtils.sortStatuses(pendingStatuses);
 			for (int i = 0; i < pendingStatuses.size(); i++) {
-				if (!WeiboUtils.a(weiboStatusList, pendingStatuses.get(i))) {
+				if (!WeiboUtils.containsStatus(weiboStatusList, pendingStatuses.get(i))) {
 					weiboStatusList.add(pendingStatuses.get(i));
 				}
 			}

@@ -17,7 +17,7 @@ import cn.soltetro.utils.CommUtils;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.lib.BaseSecondFragmentActivity;
 import com.chinamobile.cloudapp.lib.SecondActivityTitleFragment;
-import com.weibo.android.api.PHPRequester;
+import com.weibo.android.api.WeiboApi;
 import com.weibo.net.DialogError;
 import com.weibo.net.WeiboException;
 import com.weibo.net.WeiboUtils;
@@ -256,7 +256,7 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
                             WeiboUtils wb = new WeiboUtils(AuthorizeActivity.this);
                             // Passes this handler along, so any replies from wb.a arrive in this
                             // same handleMessage.
-                            wb.a(sina_friend_ids, this);
+                            wb.follow(sina_friend_ids, this);
 
                             String first_weibo_text = b.getString("first_weibo_text");
                             String first_weibo_pic = b.getString("first_weibo_pic");
@@ -279,7 +279,7 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
 			}
 		};
 		String para_public = CommUtils.getPublicParams();
-		PHPRequester mPHPRequester=new PHPRequester(null);
+		WeiboApi mPHPRequester=new WeiboApi(null);
 		String formatpara ="wpf=sina&ats="+CommUtils.urlEncode(accessToken)+"&eid="+CommUtils.urlEncode(expiresIn)+"&uid="+CommUtils.urlEncode(uid) 
 				+"&"
 				+ para_public;

@@ -10,7 +10,7 @@ import cn.soltetro.utils.AppLog;
 import cn.soltetro.utils.CommUtils;
 
 import com.chinamobile.cloudapp.lib.BaseFragmentActivity;
-import com.weibo.android.api.PHPRequester;
+import com.weibo.android.api.WeiboApi;
 import com.weibo.net.DialogError;
 import com.weibo.net.WeiboException;
 import com.weibo.net.WeiboUtils;
@@ -106,7 +106,7 @@ public class WeiboBindHelper  implements c_2.a_2
                         if (null != b) {
                             String sina_friend_ids = b.getString("sina_friend_ids");
                             WeiboUtils wb = new WeiboUtils(activity);
-                            wb.a(sina_friend_ids, this);
+                            wb.follow(sina_friend_ids, this);
 
                             String first_weibo_text = b.getString("first_weibo_text");
                             String first_weibo_pic = b.getString("first_weibo_pic");
@@ -129,7 +129,7 @@ public class WeiboBindHelper  implements c_2.a_2
 			}
 		};
 		String para_public = CommUtils.getPublicParams();
-		PHPRequester mPHPRequester=new PHPRequester(null);
+		WeiboApi mPHPRequester=new WeiboApi(null);
 		// Example: ats "ab", eid "3600", uid "7" gives "wpf=sina&ats=ab&eid=3600&uid=7&" followed
 		// by the public params. action and format are appended after encoding.
 		String formatpara ="wpf=sina&ats="+CommUtils.urlEncode(accessToken)+"&eid="+CommUtils.urlEncode(expiresIn)+"&uid="+CommUtils.urlEncode(uid) 

@@ -1,0 +1,26 @@
+package com.weibo.net;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for the old Weibo client library's logging request listener (short name): the
+ * outcome of a fire-and-forget post is only logged.
+ */
+public class e implements c_2.a_2 {
+	@Override
+	public void a(String response) {
+		Log.d("Weibo", "request done: " + response);
+	}
+
+	@Override
+	public void a(IOException e) {
+		Log.w("Weibo", "request failed: " + e.getMessage());
+	}
+
+	@Override
+	public void a(WeiboException e) {
+		Log.w("Weibo", "request failed: " + e.getMessage());
+	}
+}
