@@ -16,6 +16,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.chinamobile.cloudapp.lib.SolteTroApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +43,7 @@ public class AppStartTest {
     @Test
     public void launchReachesMainScreenAndEachTabShowsItsFragment() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("com.chinamobile.cloudapp.lib.SolteTroApplication", app.getClass().getName());
+        assertEquals(SolteTroApplication.class, app.getClass());
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest names a launcher activity", launch);
@@ -51,7 +53,7 @@ public class AppStartTest {
         Intent toMain = nextStarted(splash);
         assertNotNull("the splash hands on to the main screen", toMain);
         FragmentActivity main = (FragmentActivity) start(toMain);
-        assertEquals("com.chinamobile.cloudapp.SolteTroMainActivity", main.getClass().getName());
+        assertEquals(SolteTroMainActivity.class, main.getClass());
 
         // The main screen puts the open screen (Welcome) on top; it runs its own timers and leaves.
         Intent toWelcome = nextStarted(main);
