@@ -100,12 +100,21 @@ public class PlayEngineManager extends Thread {
 		String url = playData.url == null ? "" : playData.url;
 		String lower = url.toLowerCase();
 		if (playData.demandType == 3) {
-			// a recording that SetPara did not turn into an MP3 request
-			WmaRecordThread2 fileThread = new WmaRecordThread2(engine, playData);
+			// a recording that SetPara did not turn into an MP3 request, read in its own format
+			int recordMode = playData.recordItem != null ? playData.recordItem.AudioMode : 0;
+			FilePlayDataThread fileThread;
+			if (recordMode == 1001) {
+				fileThread = new FlvRecordThread(engine, playData);
+			} else if (recordMode == 1004) {
+				fileThread = new WmaRecordThread(engine, playData);
+			} else {
+				fileThread = new WmaRecordThread2(engine, playData);
+			}
 			fileThread.seekTo(percent);
 			dataThread = fileThread;
 			dataThread.start();
-			decodeThread = new DecodeWmaThread(this, engine, playData);
+			int type = dataThread.waitDataType();
+			decodeThread = stopped ? null : decoderForType(type);
 		} else if (lower.indexOf(".m3u8") >= 0) {
 			HlsDownloadTask hls = new HlsDownloadTask(engine, playData);
 			if (percent > 0) {
@@ -113,7 +122,7 @@ public class PlayEngineManager extends Thread {
 			}
 			dataThread = hls;
 			dataThread.start();
-			decodeThread = decoderForMode(waitAudioMode());
+			decodeThread = decoderForType(hls.waitDataType());
 		} else if (playData.demandType != 0 && (isLocal(url) || lower.endsWith(".mp3")
 				|| lower.indexOf(".mp3?") >= 0 || "http".equals(playData.protocol) || "https".equals(playData.protocol))) {
 			Mp3DownloadThread mp3 = new Mp3DownloadThread(engine, playData);
@@ -126,16 +135,16 @@ public class PlayEngineManager extends Thread {
 		} else {
 			dataThread = new LiveDataThread(engine, playData);
 			dataThread.start();
-			decodeThread = decoderForMode(waitAudioMode());
+			int type = dataThread.waitDataType();
+			decodeThread = stopped ? null : decoderForType(type);
 		}
 		if (stopped) {
 			if (dataThread != null) {
-				dataThread.stop();
+				dataThread.stopData();
 			}
 			return;
 		}
 		if (decodeThread == null) {
-			engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT);
 			return;
 		}
 		if (paused) {
@@ -144,31 +153,41 @@ public class PlayEngineManager extends Thread {
 		decodeThread.start();
 	}
 
-	/** The stream protocols set engine.m_audioMode once they know the format. */
-	private int waitAudioMode() {
-		while (!stopped && engine.m_audioMode == 0 && engine.errorType >= 0) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				break;
-			}
+	/**
+	 * The data type the data thread announces once it knows the format (notifyDataType): an audio
+	 * mode (1000 MP3, 1001 AAC, 1002 WMA over HTTP, 1004 RealAudio, 1005 a WMA recording, 1007 a
+	 * RealAudio recording), a WMA
+	 * format tag (MMS), or a negative play state when the source failed.
+	 */
+	private DataDecodeThread decoderForType(int type) {
+		if (type < 0) {
+			engine.SendPlayState(type);
+			return null;
 		}
-		return engine.m_audioMode;
-	}
-
-	private DataDecodeThread decoderForMode(int mode) {
-		switch (mode) {
+		switch (type) {
 		case 1000:
 			return new DecodeLiveMp3Thread(this, engine, playData);
 		case 1002:
 		case 1005:
+		case WAVE_FORMAT_WMA1:
+		case WAVE_FORMAT_WMA2:
+		case WAVE_FORMAT_WMA_PRO:
+		case WAVE_FORMAT_WMA_LOSSLESS:
 			return new DecodeWmaThread(this, engine, playData);
 		case 1004:
+		case 1007:
 			return new DecodeLiveRAThread(this, engine, playData);
 		default:
+			engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT);
 			return null;
 		}
 	}
+
+	/** WMA codec tags of the ASF header an MMS stream announces. */
+	private static final int WAVE_FORMAT_WMA1 = 0x160;
+	private static final int WAVE_FORMAT_WMA2 = 0x161;
+	private static final int WAVE_FORMAT_WMA_PRO = 0x162;
+	private static final int WAVE_FORMAT_WMA_LOSSLESS = 0x163;
 
 	/** The next packet for the decoder; count -1 takes whatever packet comes next. */
 	public AudioPacket getPlayData(int count) {
@@ -237,7 +256,7 @@ public class PlayEngineManager extends Thread {
 	public void resumePlayback() {
 		paused = false;
 		if (dataThread != null) {
-			dataThread.resume();
+			dataThread.resumeData();
 		}
 		if (decodeThread != null) {
 			decodeThread.resumePlayback();
@@ -275,7 +294,7 @@ public class PlayEngineManager extends Thread {
 			decodeThread = null;
 		}
 		if (dataThread != null) {
-			dataThread.stop();
+			dataThread.stopData();
 			dataThread.interrupt();
 			dataThread = null;
 		}
