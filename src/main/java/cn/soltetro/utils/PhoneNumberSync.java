@@ -97,7 +97,7 @@ public class PhoneNumberSync {
 	 */
 	private boolean isValidPhone(String mobile) {
 		boolean isValid;
-		if (com.sylelin.util.common.StringUtil.isEmpty(mobile)) {
+		if (cn.com.qualezo.sdk.ad.util.StringUtil.isEmpty(mobile)) {
 			return false;
 		}
 		isValid = mobile.length() == 11 && isDigits(mobile);
