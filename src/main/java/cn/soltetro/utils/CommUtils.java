@@ -501,6 +501,14 @@ public class CommUtils {
 		SolteTroApplication.gMyFilePath = path;
 	}
 
+	/** gFilePath, set first when it is not yet. */
+	static String filePath() {
+		if (TextUtils.isEmpty(SolteTroApplication.gFilePath)) {
+			initFilePath();
+		}
+		return SolteTroApplication.gFilePath;
+	}
+
 	/** The folders under gFilePath (no trailing separator). */
 	public static synchronized void initFolders() {
 		if (TextUtils.isEmpty(SolteTroApplication.gFilePath)) {
@@ -1867,7 +1875,7 @@ public class CommUtils {
 	// ------------------------------------------------------------------ radio lists
 
 	private static String defaultRadioPath() {
-		return SolteTroApplication.gFilePath + SolteTroApplication.getSysID() + "_radiolocal.dat";
+		return filePath() + SolteTroApplication.getSysID() + "_radiolocal.dat";
 	}
 
 	/** The radio list stored as the one to play at start. */
@@ -1894,7 +1902,7 @@ public class CommUtils {
 
 	@SuppressWarnings("unchecked")
 	private static Vector<RadioItemBean> readRadios(String fileName) {
-		Object obj = SerializationUtil.readObjectFromFile(SolteTroApplication.gFilePath + fileName);
+		Object obj = SerializationUtil.readObjectFromFile(filePath() + fileName);
 		return obj instanceof Vector ? (Vector<RadioItemBean>) obj : null;
 	}
 
@@ -1915,7 +1923,7 @@ public class CommUtils {
 
 	/** Adds a custom radio; the new number of custom radios, or -1 when it could not be stored. */
 	public static synchronized int saveCustomRadio(RadioItemBean bean) {
-		if (bean == null || TextUtils.isEmpty(SolteTroApplication.gFilePath)) {
+		if (bean == null || TextUtils.isEmpty(filePath())) {
 			return -1;
 		}
 		Vector<RadioItemBean> list = getRadioItemList();
@@ -1923,7 +1931,7 @@ public class CommUtils {
 			list = new Vector<RadioItemBean>();
 		}
 		list.add(bean);
-		String path = SolteTroApplication.gFilePath + SolteTroApplication.gDefineRadioFile;
+		String path = filePath() + SolteTroApplication.gDefineRadioFile;
 		SerializationUtil.writeObjectToFile(list, path);
 		return new File(path).exists() ? list.size() : -1;
 	}
@@ -2533,7 +2541,7 @@ public class CommUtils {
 
 	/** Startup check on the welcome thread: the protocol cache is emptied once a week. */
 	public static void runStartupCheck(Activity activity) {
-		String stamp = SolteTroApplication.gFilePath + SolteTroApplication.gLastClearCacheTime;
+		String stamp = filePath() + SolteTroApplication.gLastClearCacheTime;
 		Object last = SerializationUtil.readObjectFromFile(stamp);
 		long now = System.currentTimeMillis();
 		if (!(last instanceof Long) || now - (Long) last > 7 * 24 * 3600 * 1000L) {
@@ -2601,7 +2609,7 @@ public class CommUtils {
 
 	/** Where an upgrade or pushed apk is saved. */
 	private static String apkFolder() {
-		return SolteTroApplication.gFilePath + SolteTroApplication.UpdateFile;
+		return filePath() + SolteTroApplication.UpdateFile;
 	}
 
 	private static File pendingApk;

@@ -1,6 +1,5 @@
 package cn.soltetro.utils;
 
-import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import java.io.File;
 import java.io.Serializable;
@@ -28,7 +27,7 @@ public class DownloadRecord implements Serializable {
 	}
 
 	private static String getSavePath() {
-		return SolteTroApplication.gFilePath + "downloadRecord.dat";
+		return CommUtils.filePath() + "downloadRecord.dat";
 	}
 
 	private void save() {

@@ -83,10 +83,7 @@ public class GetConf {
 	}
 
 	private static String getSavePath() {
-		if (TextUtils.isEmpty(SolteTroApplication.gFilePath)) {
-			CommUtils.initFilePath();
-		}
-		return SolteTroApplication.gFilePath + "GetConf.dat";
+		return CommUtils.filePath() + "GetConf.dat";
 	}
 
 	private void setData(GetConfData newData) {

@@ -36,7 +36,7 @@ public class UpdateService extends Service {
 			@Override
 			public void run() {
 				CommUtils.prepareDownloadThread();
-				String path = SolteTroApplication.gFilePath + SolteTroApplication.UpdateFile + File.separator
+				String path = CommUtils.filePath() + SolteTroApplication.UpdateFile + File.separator
 						+ SolteTroApplication.gApplicationName;
 				if (NetUtils.downloadToFile(url, path, null) > 0) {
 					CommUtils.installApk(path);
