@@ -1,6 +1,5 @@
 package cn.soltetro.utils;
 
-
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
