@@ -32,7 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.soltetro.adapter.SearchAdapter;
+import cn.soltetro.adapter.SearchResultAdapter;
 import cn.soltetro.protocol.Content;
 import cn.soltetro.protocol.ContentSearchData;
 import cn.soltetro.protocol.HotSearchWordsPage;
@@ -51,14 +51,14 @@ import cn.soltetro.utils.SerializationUtil;
 import com.chinamobile.cloudapp.lib.BaseSecondFragmentActivity;
 import com.chinamobile.cloudapp.lib.CustomViewpager;
 import com.chinamobile.cloudapp.lib.ImagePagerAdapter;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import cn.soltetro.stickylist.CustomStickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
 public class SearchFragment_Child extends BaseSecondFragmentActivity implements View.OnTouchListener,
-		AdapterView.OnItemClickListener, StickyListHeadersListView.OnHeaderClickListener {
+		AdapterView.OnItemClickListener, CustomStickyListHeadersListView.OnHeaderClickListener {
     
     private final int msgShowVoice = 1003;
     private final int msgDismissVoice = 1004;
@@ -72,7 +72,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 	private int voiceState = 0;
 
 	private PopupWindow historyPopup;
-	private StickyListHeadersListView historyList;
+	private CustomStickyListHeadersListView historyList;
 	private EditText popSearchEdit;
 	private ImageView cancelEditImage;
 	private ImageView searchImage, voiceImage;
@@ -89,9 +89,9 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 	private ArrayList<com.chinamobile.cloudapp.bean.SearchItem> historyItems = new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>();
 	private ArrayList<com.chinamobile.cloudapp.bean.SearchItem> searchItems = new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>();
 	private ArrayList<com.chinamobile.cloudapp.bean.SearchItem> recommendItems = new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>();
-	private StickyListHeadersListView sectionList;
+	private CustomStickyListHeadersListView sectionList;
 	private final int defaultMode = 1;
-	private SearchAdapter adapter = null;
+	private SearchResultAdapter adapter = null;
 	private ArrayList<String> historyWords = new ArrayList<String>();
 
 	private ArrayList<String> hotWords = new ArrayList<String>();
@@ -114,7 +114,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 					// History rows are cleared so the main list shows only hot words and
 					// recommendations.
 					historyItems.clear();
-			        adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+			        adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
 			                recommendItems,historyItems, SearchFragment_Child.this);
 					sectionList.setAdapter(adapter);
 				}
@@ -161,7 +161,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 								recommendItems.add(item);
 							}
 						}
-						adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+						adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
 	                            recommendItems,historyItems, SearchFragment_Child.this);
 				        sectionList.setAdapter(adapter);
 				        adapter.notifyDataSetChanged();
@@ -180,7 +180,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
                 item.noData = true;
                 recommendItems.add(item);
 				
-				adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+				adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
                         recommendItems,historyItems, SearchFragment_Child.this);
                 sectionList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 		voiceImage.setContentDescription("使用语音搜索");
 
 		searchEdit = (TextView) findViewById(R.id.search_edit);
-		sectionList = (StickyListHeadersListView) findViewById(R.id.sectionlist);
+		sectionList = (CustomStickyListHeadersListView) findViewById(R.id.sectionlist);
 		setupListTouch();
 	}
 	
@@ -393,7 +393,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 			}
 		});
 
-		historyList = (StickyListHeadersListView) view
+		historyList = (CustomStickyListHeadersListView) view
 				.findViewById(R.id.hislistView);
 
 		// A full-screen, focusable popup lets its EditText receive keyboard input.
@@ -424,7 +424,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 		// the main list's rows too.
 		searchItems.clear();
 		recommendItems.clear();
-        adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+        adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
                 recommendItems,historyItems, SearchFragment_Child.this);
         historyList.setAdapter(adapter);
 		historyPopup.setTouchable(true);
@@ -492,7 +492,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 		if (hotWords != null) {
 			searchItems = buildSearchItems(hotWords);
 			historyItems.clear();
-	        adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+	        adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
 	                recommendItems,historyItems, SearchFragment_Child.this);
 			sectionList.setAdapter(adapter);
 		}
@@ -594,7 +594,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 		}
 		searchItems.clear();
 		recommendItems.clear();
-        adapter = new SearchAdapter(SearchFragment_Child.this, searchItems,
+        adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
                 recommendItems,historyItems, SearchFragment_Child.this);
         historyList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -638,7 +638,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
     }
 	
     @Override
-	public void onHeaderClick(StickyListHeadersListView l,
+	public void onHeaderClick(CustomStickyListHeadersListView l,
 			View header, int itemPosition, long headerId,
 			boolean currentlySticky) {
 	}

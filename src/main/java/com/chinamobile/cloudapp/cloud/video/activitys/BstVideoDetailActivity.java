@@ -886,7 +886,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 				if (episodeDetailProtocol != null && episodeDetailProtocol.mData != null)
 				{
 					String type = "episode";
-					bean = BeanConverter.videoPlayToCollectVideo(episodeDetailProtocol.mData, type);
+					bean = BeanConverter.videoDetailToCollectVideo(episodeDetailProtocol.mData, type);
 				}
 			}
 		}
@@ -941,7 +941,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 	private void restoreSkipDuration(String videoId)
 	{
 		int skipDuration = 0;
-		HistoryVideoBean historyVideoBean = CollectManager.getInstance(getApplicationContext()).historyDao.getHistoryVideoById(videoId);
+		HistoryVideoBean historyVideoBean = CollectManager.getInstance(getApplicationContext()).historyVideoDao.findById(videoId);
 		if (historyVideoBean != null)
 		{
 			skipDuration = historyVideoBean.getSkipDuration();
