@@ -343,7 +343,7 @@ public class PlayerManager {
 		if (type == 5) {
 			RadioDetailsPageData details = (RadioDetailsPageData) playList;
 			request.chi = details.radio != null ? details.radio.id : "";
-			schedulePage = new RadioProgramSchedulePage(request, null, null);
+			schedulePage = new RadioProgramSchedulePage(request, null, null, false);
 			schedulePage.mData.add(details);
 		} else {
 			request.chi = getCurPlayData().id;
