@@ -700,7 +700,7 @@ public class PlayerManager {
 		para.channelName = data.name;
 		para.channelId = data.id;
 		para.channelLogo = data.logo;
-		para.recordPath = FileUtils2.getFilePath();
+		para.recordPath = SolteTroApplication.gFileFolderAudio;
 		int type = getPlayType();
 		para.playType = type == 1 ? 2 : (type == 5 ? 5 : 1);
 		para.demandType = type == 1 ? 0 : 1;
