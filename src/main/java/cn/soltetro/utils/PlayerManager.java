@@ -413,14 +413,11 @@ public class PlayerManager {
 		if (index >= 0 && index < list.mList.size()) {
 			list.playIndex = index;
 		}
-		boolean changed = playList != list;
 		playList = list;
 		loadSchedule();
 		startCurrent(playPercent);
 		playPercent = 0.0;
-		if (changed) {
-			notifyDataChanged();
-		}
+		notifyDataChanged();
 		dispatch(MSG_WHAT_PROGRAM_CHANGED, 0, 0, null);
 	}
 
