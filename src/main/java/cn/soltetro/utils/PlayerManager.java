@@ -124,7 +124,6 @@ public class PlayerManager {
 	private int playMode = PLAY_MODE_ORDER;
 	private int stopEpisodes = -1;
 	private long sleepEndMillis = 0;
-	private long stopTimeSeconds = -1;
 	private boolean praised = false;
 	private boolean needRefresh = false;
 	private FlowManager flowManager;
@@ -596,7 +595,6 @@ public class PlayerManager {
 
 	public void cancelSleepTimer() {
 		sleepEndMillis = 0;
-		stopTimeSeconds = -1;
 		engineHandler.removeMessages(MSG_SLEEP_TICK);
 		dispatch(MSG_WHAT_SLEEP_TIME, 0, 0, "");
 	}
@@ -610,7 +608,6 @@ public class PlayerManager {
 		if (wait <= 0) {
 			wait += 24 * 3600L;
 		}
-		stopTimeSeconds = secondsOfDay;
 		setSleepTime((int) wait);
 	}
 
@@ -642,8 +639,7 @@ public class PlayerManager {
 		}
 		if (System.currentTimeMillis() >= sleepEndMillis) {
 			sleepEndMillis = 0;
-			stopTimeSeconds = -1;
-			dispatch(MSG_WHAT_SLEEP_TIME, 0, 0, "");
+				dispatch(MSG_WHAT_SLEEP_TIME, 0, 0, "");
 			pause();
 			return;
 		}
