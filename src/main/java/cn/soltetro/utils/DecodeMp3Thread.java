@@ -238,7 +238,7 @@ public class DecodeMp3Thread extends DataDecodeThread
             if (lastChannels == engine.nChannels && lastSampleRate == engine.nSamplesPerSec && null != playThread)
             {
                 // 停止并且清空
-                releasePlayer();
+                playThread.stopPlayback();
             }
             // 计算总时长
             if (engine.m_audioMode == 0)

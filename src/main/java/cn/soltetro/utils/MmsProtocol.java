@@ -400,7 +400,7 @@ public class MmsProtocol {
 										break;
 									}
 									paraPlay.cbSize= engine.cbSize;
-									paraPlay.encoudOptPara= engine.encoudOptPara;
+									paraPlay.encodeOptPara= engine.encoudOptPara;
 									paraPlay.nAvgBytesPerSec= engine.nAvgBytesPerSec;
 									paraPlay.nBlockAlign= engine.nBlockAlign;
 									paraPlay.nChannels= engine.nChannels;

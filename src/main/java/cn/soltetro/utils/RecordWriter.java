@@ -47,7 +47,7 @@ public abstract class RecordWriter {
 	}
 
 	public void shareFile(String shareFile) {
-		DownloadCacheUtil.saveInfoAndLogo(PlayerManager.getInstance().getCurPlayData(),
+		DownloadCacheUtil.cacheImage(engine.m_channel_logo,
 				shareFile);
 	}
 	

@@ -415,15 +415,15 @@ public class RtspClient {
                             }
                             format.cbSize = engine.cbSize;
                             format.encodeOptPara = engine.encoudOptPara;
-                            format.avgBytesPerSec = engine.nAvgBytesPerSec;
-                            format.blockAlign = engine.nBlockAlign;
-                            format.channels = engine.nChannels;
-                            format.samplesPerSec = engine.nSamplesPerSec;
-                            format.bitsPerSample = engine.wBitsPerSample;
-                            format.formatTag = engine.wFormatTag;
+                            format.nAvgBytesPerSec = engine.nAvgBytesPerSec;
+                            format.nBlockAlign = engine.nBlockAlign;
+                            format.nChannels = engine.nChannels;
+                            format.nSamplesPerSec = engine.nSamplesPerSec;
+                            format.wBitsPerSample = engine.wBitsPerSample;
+                            format.wFormatTag = engine.wFormatTag;
 
                             taskRef.notifyDataType(engine.wFormatTag);
-                            taskRef.urlIndex = 1;
+                            taskRef.formatInitialized = 1;
                         }
 
                         AudioPacket pkt = new AudioPacket();

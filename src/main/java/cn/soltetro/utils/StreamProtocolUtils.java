@@ -329,7 +329,7 @@ public class StreamProtocolUtils {
                             if (CommUtils.containsIgnoreCase(contentTypeTrim, "text/html")) {
                                 urlContent = urlContent.replace(" ", "\r\n");
                             }
-                            AppLog.logDebug("-----hls url_Content " + urlContent);
+                            AppLog.logErrorTagged("hls", "-----hls url_Content " + urlContent);
 
                             BufferedReader playlistReader = new BufferedReader(new InputStreamReader(
                                     new ByteArrayInputStream(urlContent.getBytes())));
