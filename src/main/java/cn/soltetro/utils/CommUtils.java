@@ -838,8 +838,8 @@ public class CommUtils {
 		return b ? 1 : 0;
 	}
 
-	public static int toInteger(String s) {
-		return parseInt(s);
+	public static Integer toInteger(String s) {
+		return Integer.valueOf(parseInt(s));
 	}
 
 	public static int stringToInt(String s) {
