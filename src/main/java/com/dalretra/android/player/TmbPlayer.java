@@ -868,7 +868,7 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListener 
 
     @Override
     public void setVideoPlayListener(VideoPlayListener mVideoPlayListener) {
-        videoPlayListener = mVideoPlayListener;
+        playStateListener = mVideoPlayListener;
     }
 
     @Override
@@ -883,7 +883,7 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListener 
 
     @Override
     public void setVideoSizeListener(VideoSizeListener mVideoSizeChangeListener) {
-        videoSizeListener = mVideoSizeChangeListener;
+        super.videoSizeListener = mVideoSizeChangeListener;
     }
 
     @Override
