@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.lanvezo.app.net.ChannelInfo;
 import com.lanvezo.app.data.AdListHolder;
+import com.lanvezo.app.util.AppConstants;
 import com.lanvezo.app.util.HttpUtil;
 import com.lanvezo.app.util.RequestParams;
 
@@ -25,7 +26,7 @@ final class AdListTask extends AsyncTask {
         String token = ChannelInfo.getToken();
         // Without a token no request is made and the result is null.
         if (token != null && token.length() > 0) {
-            RequestParams adListRep = HttpUtil.request("https://playersdk.videosdk.example/advertising/id_list?token=" + token + "&multi_adv=1", null, null, false, null);
+            RequestParams adListRep = HttpUtil.request(AppConstants.adListUrl + "?token=" + token + "&multi_adv=1", null, null, false, null);
             System.out.println((new StringBuilder("AcmeMplus adList status: ")).append(adListRep.timeout).append(" content: ").append(adListRep.referer).toString());
             // Any timeout value other than 200 also yields null.
             if (adListRep.timeout == 200) {
