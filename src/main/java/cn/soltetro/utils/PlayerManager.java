@@ -124,7 +124,6 @@ public class PlayerManager {
 	private int playMode = PLAY_MODE_ORDER;
 	private int stopEpisodes = -1;
 	private long sleepEndMillis = 0;
-	private long stopTimeSeconds = -1;
 	private boolean praised = false;
 	private boolean needRefresh = false;
 	private FlowManager flowManager;
@@ -343,7 +342,7 @@ public class PlayerManager {
 		if (type == 5) {
 			RadioDetailsPageData details = (RadioDetailsPageData) playList;
 			request.chi = details.radio != null ? details.radio.id : "";
-			schedulePage = new RadioProgramSchedulePage(request, null, null);
+			schedulePage = new RadioProgramSchedulePage(request, null, null, false);
 			schedulePage.mData.add(details);
 		} else {
 			request.chi = getCurPlayData().id;
@@ -413,14 +412,11 @@ public class PlayerManager {
 		if (index >= 0 && index < list.mList.size()) {
 			list.playIndex = index;
 		}
-		boolean changed = playList != list;
 		playList = list;
 		loadSchedule();
 		startCurrent(playPercent);
 		playPercent = 0.0;
-		if (changed) {
-			notifyDataChanged();
-		}
+		notifyDataChanged();
 		dispatch(MSG_WHAT_PROGRAM_CHANGED, 0, 0, null);
 	}
 
@@ -599,7 +595,6 @@ public class PlayerManager {
 
 	public void cancelSleepTimer() {
 		sleepEndMillis = 0;
-		stopTimeSeconds = -1;
 		engineHandler.removeMessages(MSG_SLEEP_TICK);
 		dispatch(MSG_WHAT_SLEEP_TIME, 0, 0, "");
 	}
@@ -613,7 +608,6 @@ public class PlayerManager {
 		if (wait <= 0) {
 			wait += 24 * 3600L;
 		}
-		stopTimeSeconds = secondsOfDay;
 		setSleepTime((int) wait);
 	}
 
@@ -645,8 +639,7 @@ public class PlayerManager {
 		}
 		if (System.currentTimeMillis() >= sleepEndMillis) {
 			sleepEndMillis = 0;
-			stopTimeSeconds = -1;
-			dispatch(MSG_WHAT_SLEEP_TIME, 0, 0, "");
+				dispatch(MSG_WHAT_SLEEP_TIME, 0, 0, "");
 			pause();
 			return;
 		}
@@ -700,7 +693,7 @@ public class PlayerManager {
 		para.channelName = data.name;
 		para.channelId = data.id;
 		para.channelLogo = data.logo;
-		para.recordPath = FileUtils2.getFilePath();
+		para.recordPath = SolteTroApplication.gFileFolderAudio;
 		int type = getPlayType();
 		para.playType = type == 1 ? 2 : (type == 5 ? 5 : 1);
 		para.demandType = type == 1 ? 0 : 1;
