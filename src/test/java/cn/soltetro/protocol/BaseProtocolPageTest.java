@@ -46,9 +46,12 @@ public class BaseProtocolPageTest {
 			@Override
 			public void handle(HttpExchange ex) throws java.io.IOException {
 				String query = ex.getRequestURI().getRawQuery();
-				byte[] body = new byte[8192];
-				int n = ex.getRequestBody().read(body);
-				requests.add((query == null ? "" : query) + (n > 0 ? new String(body, 0, n, "utf-8") : ""));
+				java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
+					body.write(buf, 0, n);
+				}
+				requests.add((query == null ? "" : query) + body.toString("utf-8"));
 				byte[] out = reply.getBytes("utf-8");
 				ex.sendResponseHeaders(200, out.length);
 				OutputStream os = ex.getResponseBody();
