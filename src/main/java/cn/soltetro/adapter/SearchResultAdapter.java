@@ -27,7 +27,7 @@ import com.chinamobile.cloudapp.XCFlowLayout;
 import com.chinamobile.cloudapp.bean.SearchItem;
 import com.chinamobile.cloudapp.layout.Ad5Layout;
 import com.chinamobile.cloudapp.layout.RecomHolder;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import cn.soltetro.stickylist.SectionListAdapter;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * adapter.
  */
 public class SearchResultAdapter extends BaseAdapter implements View.OnClickListener,
-		SectionIndexer, StickyListHeadersAdapter {
+		SectionIndexer, SectionListAdapter {
 	private Context context = null;
 	private ArrayList<SearchItem> hotspotList = null;
 	private ArrayList<SearchItem> eventList = null;
@@ -223,7 +223,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 		} else if ( position>=sectionOffsets[1]&&position<sectionOffsets[2]) {
 			// A recycled view is reused only if its tag is an AlbumViewHolder; otherwise a new one
 			// is inflated.
-			if(allItems.get(position).isPlaceholder ){
+			if(allItems.get(position).noData ){
 				
 				AlbumViewHolder holder=null;
 		        
@@ -399,7 +399,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 				holder.space9Layout.setVisibility(View.GONE);
 			} else if (position == sectionOffsets[1]) {
 				//有内容的时候才加
-				if(eventList.size()!=0 && !eventList.get(0).isPlaceholder){
+				if(eventList.size()!=0 && !eventList.get(0).noData){
 
 				holder.space9Layout.setVisibility(View.VISIBLE);
 				title = "时事热点";
