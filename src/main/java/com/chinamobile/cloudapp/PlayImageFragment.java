@@ -276,7 +276,7 @@ public class PlayImageFragment extends BaseFragment {
 							// a short movement counts as a tap
 							if (l < (SolteTroApplication.getScreenOrientation() ? CommUtils.r() / 48 : CommUtils.s() / 48)) {
 								currentPlayList.OnClick(v);
-								if (UserManager.a().isLogin()) {
+								if (UserManager.getInstance().isLogin()) {
 									submitTaskPage = new SubmitTaskPage("", "", messageHandler, null);
 									submitTaskPage.setShowWaitDialogState(false);
 									submitTaskPage.refresh("1004");

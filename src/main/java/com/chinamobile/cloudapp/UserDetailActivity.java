@@ -344,7 +344,7 @@ public class UserDetailActivity extends BaseSecondFragmentActivity {
     private void loadUserInfo() {
         // Only account logins show the username and the password button. Other login types hide
         // all three views.
-        if (!UserManager.getInstance().isAccountLogin()) {
+        if (!UserManager.getInstance().isLoginByYouTing()) {
             editPasswordButton.setVisibility(View.GONE);
             usernameText.setVisibility(View.GONE);
             usernameLabel.setVisibility(View.GONE);

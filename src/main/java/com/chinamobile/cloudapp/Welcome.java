@@ -245,7 +245,7 @@ public class Welcome extends BaseFragmentActivity
 	{
 		super.onDestroy();
 		
-		OpenScreenManager.getInstance().releaseViews();	
+		OpenScreenManager.getInstance().release();	
 		
 		// needClear is set only once a push sequence has run past its last item; the stack is
 		// cleared once, then the flag is reset.
