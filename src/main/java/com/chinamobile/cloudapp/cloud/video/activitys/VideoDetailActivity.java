@@ -165,9 +165,9 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 		boolean result = false;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				// While videoView reports projection, the back key is consumed and the activity
-				// stays open.
-				result = videoView.isScreenProjection();
+				// Back first leaves landscape, as on the other detail screens; only when there was
+				// nothing to leave does the activity finish.
+				result = videoView.exitLandscapeIfNeeded();
 				if (!result) {
 					ActivityNavigator.finishActivity(this);
 					result = true;
