@@ -562,10 +562,6 @@ public class UserManager {
 		return id;
 	}
 	
-	public String getNameForDisplay() {
-		return getDisplayName();
-	}
-	
 	public String getWechatId() {
 		String id = "";
 		if (userInfo != null) {

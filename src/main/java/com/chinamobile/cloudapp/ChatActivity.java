@@ -1147,8 +1147,8 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 						message.setAttribute(KEY_USER_HEAD, "");
 					}
 					
-					if(userManager.getNameForDisplay() != null){
-						message.setAttribute(KEY_USERNAME, userManager.getNameForDisplay());
+					if(userManager.getDisplayName() != null){
+						message.setAttribute(KEY_USERNAME, userManager.getDisplayName());
 					}else{
 						message.setAttribute(KEY_USERNAME, "");
 					}
@@ -1198,7 +1198,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 					UpChatGroupMessageParam param = new UpChatGroupMessageParam();
 					param.crd = chatRoomId;
 					param.cui = UserManager.getInstance().getChatRoomUsername();
-					param.cun = userManager.getNameForDisplay();
+					param.cun = userManager.getDisplayName();
 					param.cup = userManager.getHeadPhoto();
 					param.cus = userManager.getSex();
 					param.cmi = toSendMsg;
@@ -1951,8 +1951,8 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 				cmdMsg.setAttribute(KEY_USER_HEAD, "");
 			}
 			
-			if(userManager.getNameForDisplay() != null){
-				cmdMsg.setAttribute(KEY_USERNAME, userManager.getNameForDisplay());
+			if(userManager.getDisplayName() != null){
+				cmdMsg.setAttribute(KEY_USERNAME, userManager.getDisplayName());
 			}else{
 			
 				cmdMsg.setAttribute(KEY_USERNAME, "");
@@ -2029,7 +2029,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 			// only room, action and user id.
 			param.cra = "enter";
 			param.cui = userId;
-			param.cun = userManager.getNameForDisplay();
+			param.cun = userManager.getDisplayName();
 			param.cup = userManager.getHeadPhoto();
 			param.cus = userManager.getSex();
 			
@@ -2186,8 +2186,8 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 							message.setAttribute(KEY_USER_HEAD, "");
 						}
 
-						if (userManager.getNameForDisplay() != null) {
-							message.setAttribute(KEY_USERNAME, userManager.getNameForDisplay());
+						if (userManager.getDisplayName() != null) {
+							message.setAttribute(KEY_USERNAME, userManager.getDisplayName());
 						} else {
 							message.setAttribute(KEY_USERNAME, "");
 						}
@@ -2234,7 +2234,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 						UpChatGroupMessageParam param = new UpChatGroupMessageParam();
 						param.crd = chatRoomId;
 						param.cui = UserManager.getInstance().getChatRoomUsername();
-						param.cun = userManager.getNameForDisplay();
+						param.cun = userManager.getDisplayName();
 						param.cup = userManager.getHeadPhoto();
 						param.cus = userManager.getSex();
 						param.cmi = collectionBean.ChannelName;
