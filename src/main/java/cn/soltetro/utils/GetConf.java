@@ -83,10 +83,7 @@ public class GetConf {
 	}
 
 	private static String getSavePath() {
-		if (TextUtils.isEmpty(SolteTroApplication.gFilePath)) {
-			CommUtils.initFilePath();
-		}
-		return SolteTroApplication.gFilePath + "GetConf.dat";
+		return CommUtils.filePath() + "GetConf.dat";
 	}
 
 	private void setData(GetConfData newData) {
@@ -206,6 +203,11 @@ public class GetConf {
 
 	public String getShareVideoUrl() {
 		return value(data.share_video_url);
+	}
+
+	/** Page of the user agreement. */
+	public String getUserTalkUrl() {
+		return value(data.user_talk);
 	}
 
 	public String getSummary() {
