@@ -11,10 +11,15 @@ import cn.soltetro.protocol.BaseListData;
 import cn.soltetro.protocol.DjData;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioData;
+import cn.soltetro.protocol.UploadCommentData;
 
+import com.chinamobile.cloudapp.AlbumDownloadControlActivity;
 import com.chinamobile.cloudapp.AlbumInfoActivity;
 import com.chinamobile.cloudapp.AlbumInfoIntroActivity;
+import com.chinamobile.cloudapp.AodDetailsActivity;
 import com.chinamobile.cloudapp.ChatActivity;
+import com.chinamobile.cloudapp.ChatUserDetailActivity;
+import com.chinamobile.cloudapp.CommentEditActivity;
 import com.chinamobile.cloudapp.CustomRadio;
 import com.chinamobile.cloudapp.DJDetailsActivity;
 import com.chinamobile.cloudapp.Historylast;
@@ -44,6 +49,7 @@ import com.chinamobile.cloudapp.SolteTro_Action;
 import com.chinamobile.cloudapp.UserDetailActivity;
 import com.chinamobile.cloudapp.UserThirdDetailActivity;
 import com.chinamobile.cloudapp.Welcome;
+import com.chinamobile.cloudapp.lib.SolteTroApplication;
 import com.chinamobile.cloudapp.cloud.activity.InvitationRankActivity;
 import com.chinamobile.cloudapp.cloud.activity.InvitationRecordActivity;
 import com.chinamobile.cloudapp.cloud.activity.InvitationRewardActivity;
@@ -326,6 +332,50 @@ public class ActivityNavigator {
 	/** The program download screen; it downloads from what plays now. */
 	public static void openProgramDownloadControl(Context context, String id, String url) {
 		openActivity(context, ProgramDownloadControlActivity.class);
+	}
+
+	/** The chapter download screen of one album. */
+	public static void openAlbumDownload(Context context, String id, String url) {
+		Intent intent = new Intent(context, AlbumDownloadControlActivity.class);
+		intent.putExtra(AlbumDownloadControlActivity.EXTRA_ID, id);
+		intent.putExtra(AlbumDownloadControlActivity.EXTRA_URL, url);
+		start(context, intent);
+	}
+
+	public static void openAlbumDownloadControl(Context context, String id, String url) {
+		openAlbumDownload(context, id, url);
+	}
+
+	/** My recordings: the recorded files, listed and played as the program downloads are. */
+	public static void openRecords(Context context) {
+		openProgramDownloadMore(context, "我的录音", SolteTroApplication.gFileFolderAudio);
+	}
+
+	// ------------------------------------------------------------------ comments, chat users, aods
+
+	public static void openCommentEditor(Context context, UploadCommentData data, String title) {
+		openCommentShareReply(context, data, title, "");
+	}
+
+	/** The comment editor with text already in it (a reply: "回复 @name: "). */
+	public static void openCommentShareReply(Context context, UploadCommentData data, String title, String text) {
+		Intent intent = new Intent(context, CommentEditActivity.class);
+		intent.putExtra(CommentEditActivity.EXTRA_DATA, data);
+		intent.putExtra(CommentEditActivity.EXTRA_TITLE, title);
+		intent.putExtra(CommentEditActivity.EXTRA_TEXT, text);
+		start(context, intent);
+	}
+
+	public static void openChatUserDetail(Context context, ChatUserData user) {
+		Intent intent = new Intent(context, ChatUserDetailActivity.class);
+		intent.putExtra(ChatUserDetailActivity.EXTRA_DATA, user);
+		start(context, intent);
+	}
+
+	public static void openAodDetails(Context context, GeneralBaseData aod) {
+		Intent intent = new Intent(context, AodDetailsActivity.class);
+		intent.putExtra(AodDetailsActivity.EXTRA_DATA, aod);
+		start(context, intent);
 	}
 
 	// ------------------------------------------------------------------ the radio "mine" part

@@ -563,7 +563,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                             ((AlbumData) (chaptersData.album)).id);
                     if (tag == CollectionManager.CollType.COLL_HAVE) {
                         int del = instance.addOrUpdateCollection(db, album, "delete");
-                        PlaylistStore.getInstance().remove(album.rid);
+                        PlaylistStore.getInstance().removeItem(album.rid);
                         if (del > 0) {
                             // refreshHeaderViews keeps a local count that is exactly one away from
                             // the server's, so this decrement survives the next header refresh.
@@ -2030,14 +2030,14 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                         PraiseStore praiseStore = PraiseStore.getInstance();
                         PraiseData data = new PraiseData();
                         data.albumID = item.id;
-                        if (praiseStore.contains(data)) {//点过赞->取消点赞
-                            praiseStore.remove(data);
+                        if (praiseStore.isPraised(data)) {//点过赞->取消点赞
+                            praiseStore.removePraise(data);
                             item.deleteApraise();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
                         } else {//未点赞->点赞
-                            praiseStore.add(data);
+                            praiseStore.addPraise(data);
 
                             UpApraiseData upData = new UpApraiseData();
                             upData.ari = item.id;
@@ -2478,7 +2478,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
         PraiseStore ps = PraiseStore.getInstance();
         PraiseData data = new PraiseData();
         data.albumID = chapter.id;
-        if (ps.contains(data)) {
+        if (ps.isPraised(data)) {
             CommUtils.setImageResource(praiseImage, R.drawable.praise_checked);
             praiseText.setTextColor(0xFFFC6137);
             praiseText.setText("已赞");
@@ -2507,8 +2507,8 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                 PraiseStore ps = PraiseStore.getInstance();
                 PraiseData data = new PraiseData();
                 data.albumID = chapter.id;
-                if (ps.contains(data)) {//点过赞->取消点赞
-                    ps.remove(data);
+                if (ps.isPraised(data)) {//点过赞->取消点赞
+                    ps.removePraise(data);
                     CommUtils.setImageResource(praiseImage, R.drawable.praise);
                     praiseText.setTextColor(0xFF565656);
                     praiseText.setText("点赞");
@@ -2519,7 +2519,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                 } else {//未点赞->点赞
                     //播放动画
                     playPraiseAnimation(praiseImage, animImage);
-                    ps.add(data);
+                    ps.addPraise(data);
 
                     UpApraiseData upData = new UpApraiseData();
                     upData.ari = chapter.id;
