@@ -432,8 +432,8 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
         addHandler(handler);
         addHandler(mainHandler);
 
-        wxApi = WXAPIFactory.createWXAPI(this, AppConstants.WX_APP_ID, true);
-        wxApi.registerApp(AppConstants.WX_APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(this, AppConstants.SCREEN_NAME_CACHE, true);
+        wxApi.registerApp(AppConstants.SCREEN_NAME_CACHE);
         setContentView(R.layout.activity_album_info);
 
         mCurActivityShowMenu.add(R.id.menu_err);
@@ -664,7 +664,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
         addCommentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (UserManager.getInstance().isLoggedIn()) {
+                if (UserManager.getInstance().isLogin()) {
                     String albumName = "";
                     if (album != null) {
                         albumName = ((AlbumData) album).name;

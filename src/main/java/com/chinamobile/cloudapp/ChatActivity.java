@@ -700,7 +700,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 		// already connected. Without credentials but logged in, it first fetches a chat account
 		// from the server; visitors use the local id and an empty platform. When not logged in,
 		// nothing happens.
-		if (!TextUtils.isEmpty(userManager.getChatUserName()) && !TextUtils.isEmpty(userManager.getChatPassword())) {
+		if (!TextUtils.isEmpty(userManager.getChatRoomUsername()) && !TextUtils.isEmpty(userManager.getChatRoomPassword())) {
 			if (!EMChatManager.getInstance().isConnected()) {
 				CommUtils.showToast(getApplicationContext(), "连接中,请稍后");
 				// The login result comes back as MSG_LOGIN_OK or MSG_LOGIN_ERR.
@@ -710,10 +710,10 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 			}
 		} else {
 			if (userManager.isLogin()) {
-				if (!userManager.isVisitor()) {
+				if (!TextUtils.isEmpty(userManager.getThirdPartyTypeName())) {
 					UpChatUserInfoData userInfoData = new UpChatUserInfoData();
-					userInfoData.tpf = userManager.getThirdPlatform();
-					userInfoData.uid = userManager.getUserId();
+					userInfoData.tpf = userManager.getThirdPartyTypeName();
+					userInfoData.uid = userManager.getThirdPartyId();
 					showWaitDialog("连接中,请稍后...");
 					// The reply arrives as 1340 or 1342 (success) or 1341 (failure).
 					userInfoPage = new ChatUserInfoPage("", msgHandler, null);
@@ -1141,20 +1141,20 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 					
 					// Null profile fields are stored as empty strings, so getMessageAttribute on
 					// the receiving side reads "" rather than nothing.
-					if(userManager.getUserHead() != null){
-						message.setAttribute(KEY_USER_HEAD, userManager.getUserHead());
+					if(userManager.getHeadPhoto() != null){
+						message.setAttribute(KEY_USER_HEAD, userManager.getHeadPhoto());
 					}else{
 						message.setAttribute(KEY_USER_HEAD, "");
 					}
 					
-					if(userManager.getNickName() != null){
-						message.setAttribute(KEY_USERNAME, userManager.getNickName());
+					if(userManager.getDisplayName() != null){
+						message.setAttribute(KEY_USERNAME, userManager.getDisplayName());
 					}else{
 						message.setAttribute(KEY_USERNAME, "");
 					}
 					
-					if(userManager.getUserSex() != null){
-						message.setAttribute(KEY_USER_SEX, userManager.getUserSex());
+					if(userManager.getSex() != null){
+						message.setAttribute(KEY_USER_SEX, userManager.getSex());
 					}else{
 						message.setAttribute(KEY_USER_SEX, "");
 					}
@@ -1197,10 +1197,10 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 					
 					UpChatGroupMessageParam param = new UpChatGroupMessageParam();
 					param.crd = chatRoomId;
-					param.cui = UserManager.getInstance().getChatUserName();
-					param.cun = userManager.getNickName();
-					param.cup = userManager.getUserHead();
-					param.cus = userManager.getUserSex();
+					param.cui = UserManager.getInstance().getChatRoomUsername();
+					param.cun = userManager.getDisplayName();
+					param.cup = userManager.getHeadPhoto();
+					param.cus = userManager.getSex();
 					param.cmi = toSendMsg;
 					param.cmt = format.format(new Date());
 					// The server copy carries the same message id as the chat message, plus a
@@ -1944,15 +1944,15 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 			
 			UserManager userManager = UserManager.getInstance();
 			
-			if(userManager.getUserHead() != null){
-				cmdMsg.setAttribute(KEY_USER_HEAD, userManager.getUserHead());
+			if(userManager.getHeadPhoto() != null){
+				cmdMsg.setAttribute(KEY_USER_HEAD, userManager.getHeadPhoto());
 			}else{
 			
 				cmdMsg.setAttribute(KEY_USER_HEAD, "");
 			}
 			
-			if(userManager.getNickName() != null){
-				cmdMsg.setAttribute(KEY_USERNAME, userManager.getNickName());
+			if(userManager.getDisplayName() != null){
+				cmdMsg.setAttribute(KEY_USERNAME, userManager.getDisplayName());
 			}else{
 			
 				cmdMsg.setAttribute(KEY_USERNAME, "");
@@ -1979,7 +1979,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 		
 		
 		private EMMessage convertHistoryToMessage(ChatHistoryPageData historyData){
-			String nowUserName = UserManager.getInstance().getChatUserName();
+			String nowUserName = UserManager.getInstance().getChatRoomUsername();
 			EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 			message.setChatType(ChatType.GroupChat);
 			message.setFrom(historyData.username);
@@ -2021,7 +2021,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 		
 		public void notifyRoomEnter(){
 			UserManager userManager = UserManager.getInstance();
-			String userId = userManager.getChatUserName();	
+			String userId = userManager.getChatRoomUsername();	
 			ChatRoomMemberPage userPage = new ChatRoomMemberPage("", null, msgHandler, null);
 			UpChatRoomMemberData param = new UpChatRoomMemberData();
 			param.crd = chatRoomId;
@@ -2029,16 +2029,16 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 			// only room, action and user id.
 			param.cra = "enter";
 			param.cui = userId;
-			param.cun = userManager.getNickName();
-			param.cup = userManager.getUserHead();
-			param.cus = userManager.getUserSex();
+			param.cun = userManager.getDisplayName();
+			param.cup = userManager.getHeadPhoto();
+			param.cus = userManager.getSex();
 			
 			userPage.refresh(param);
 		}
 		
 		public void notifyRoomExit(){
 			UserManager userManager = UserManager.getInstance();
-			String userId = userManager.getChatUserName();	
+			String userId = userManager.getChatRoomUsername();	
 			ChatRoomMemberPage userPage = new ChatRoomMemberPage("", null, msgHandler, null);
 			UpChatRoomMemberData param = new UpChatRoomMemberData();
 			param.crd = chatRoomId;
@@ -2112,10 +2112,10 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 	    	Log.d("", "dev:setHXLogin1");
 	    	// Login is attempted only when both chat name and password are non-empty; otherwise
 	    	// the failure notice is shown.
-	    	if(!"".equals(UserManager.getInstance().getChatUserName()) && !"".equals(UserManager.getInstance().getChatPassword())){   	
+	    	if(!"".equals(UserManager.getInstance().getChatRoomUsername()) && !"".equals(UserManager.getInstance().getChatRoomPassword())){   	
 		        // 调用sdk登陆方法登陆聊天服务器
-		    	EMChatManager.getInstance().login(UserManager.getInstance().getChatUserName(),
-		    									  UserManager.getInstance().getChatPassword(), 
+		    	EMChatManager.getInstance().login(UserManager.getInstance().getChatRoomUsername(),
+		    									  UserManager.getInstance().getChatRoomPassword(), 
 		    									  new EMCallBack() {
 			
 					@Override
@@ -2180,20 +2180,20 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 						message.addBody(txtBody);
 						UserManager userManager = UserManager.getInstance();
 
-						if (userManager.getUserHead() != null) {
-							message.setAttribute(KEY_USER_HEAD,userManager.getUserHead());
+						if (userManager.getHeadPhoto() != null) {
+							message.setAttribute(KEY_USER_HEAD,userManager.getHeadPhoto());
 						} else {
 							message.setAttribute(KEY_USER_HEAD, "");
 						}
 
-						if (userManager.getNickName() != null) {
-							message.setAttribute(KEY_USERNAME, userManager.getNickName());
+						if (userManager.getDisplayName() != null) {
+							message.setAttribute(KEY_USERNAME, userManager.getDisplayName());
 						} else {
 							message.setAttribute(KEY_USERNAME, "");
 						}
 
-						if (userManager.getUserSex() != null) {
-							message.setAttribute(KEY_USER_SEX, userManager.getUserSex());
+						if (userManager.getSex() != null) {
+							message.setAttribute(KEY_USER_SEX, userManager.getSex());
 						} else {
 							message.setAttribute(KEY_USER_SEX, "");
 						}
@@ -2233,10 +2233,10 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 
 						UpChatGroupMessageParam param = new UpChatGroupMessageParam();
 						param.crd = chatRoomId;
-						param.cui = UserManager.getInstance().getChatUserName();
-						param.cun = userManager.getNickName();
-						param.cup = userManager.getUserHead();
-						param.cus = userManager.getUserSex();
+						param.cui = UserManager.getInstance().getChatRoomUsername();
+						param.cun = userManager.getDisplayName();
+						param.cup = userManager.getHeadPhoto();
+						param.cus = userManager.getSex();
 						param.cmi = collectionBean.ChannelName;
 						param.cmt = format.format(new Date());
 						param.cmd = message.getMsgId();

@@ -1148,7 +1148,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void initViews() {
-		CollectManager.getInstance(this).addHandler(playHandler);
+		CollectManager.getInstance(this).addListener(playHandler);
 		api = WXAPIFactory.createWXAPI(this, com.weibo.android.ui.f.w, true);
 		api.registerApp(com.weibo.android.ui.f.w);
 
@@ -2386,7 +2386,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		PushTvManager.release();
-		CollectManager.getInstance(this).removeHandler(playHandler);
+		CollectManager.getInstance(this).removeListener(playHandler);
 		unregisterDlna();
 		if (backgroundImage != null) {
 		}
@@ -2519,7 +2519,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				if (!secondsStop.equals("") && timeStop.equals("")) {
 					time = "" + showtime;
 				} else if (secondsStop.equals("") && !timeStop.equals("")
-						&& CommUtils.toInteger(showtime).intValue() > 0) {
+						&& CommUtils.toInteger(showtime) > 0) {
 					time = showtime + "";
 				}
 			} else {
@@ -3274,18 +3274,18 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				GeneralBaseData baseData = pm.getCurPlayData();
 				if (baseData instanceof SongData) {
 					SongData musicData = (SongData) baseData;
-					CollectManager.getInstance(this).removeMusic(musicData.id);
+					CollectManager.getInstance(this).cancelMusic(musicData.id);
 				}
 			} else if (data.type == 1) {
 				GeneralBaseData baseData = pm.getCurPlayData();
 				if (baseData instanceof RadioData) {
 					RadioData radioData = (RadioData) baseData;
-					CollectManager.getInstance(this).removeRadio(radioData.id);
+					CollectManager.getInstance(this).cancelRadio(radioData.id);
 				}
 			} else if (data.type == 2 && data instanceof AlbumChaptersListData) {
 				AlbumChaptersListData aData = (AlbumChaptersListData) data;
 				if (aData.album != null) {
-					CollectManager.getInstance(this).removeRadio(aData.album.id);
+					CollectManager.getInstance(this).cancelRadio(aData.album.id);
 				}
 			}
 		} else if (data.type == 7) {
@@ -3319,13 +3319,13 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		BaseListData data = pm.getPlayList();
 		GeneralBaseData baseData = pm.getCurPlayData();
 		if (data.type == 7) {
-			CollectManager.getInstance(this).queryMusic(baseData.id);
+			CollectManager.getInstance(this).removeMusic(baseData.id);
 		} else if (data.type == 1) {
-			CollectManager.getInstance(this).queryRadio(baseData.id);
+			CollectManager.getInstance(this).removeRadio(baseData.id);
 		} else if (data.type == 2 && data instanceof AlbumChaptersListData) {
 			AlbumChaptersListData aData = (AlbumChaptersListData) data;
 			if (aData.album != null) {
-				CollectManager.getInstance(this).queryRadio(aData.album.id);
+				CollectManager.getInstance(this).removeRadio(aData.album.id);
 			}
 		}
 	}
