@@ -11,10 +11,15 @@ import android.content.Intent;
 
 import cn.soltetro.protocol.RadioData;
 import cn.soltetro.protocol.RadioListData;
+import cn.soltetro.protocol.UploadCommentData;
 
+import com.chinamobile.cloudapp.AlbumDownloadControlActivity;
+import com.chinamobile.cloudapp.CommentEditActivity;
+import com.chinamobile.cloudapp.MineProgramDownLoadMoreActivity;
 import com.chinamobile.cloudapp.NewPlayActivity;
 import com.chinamobile.cloudapp.SolteTro_Action;
 import com.chinamobile.cloudapp.cloud.mine.activitys.ResetPwdActivity;
+import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +69,35 @@ public class ActivityNavigatorTest {
         assertEquals(2, next.getIntExtra("mode", 0));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertNull(ActivityNavigator.toActivity(app));
+    }
+
+    @Test
+    public void albumDownloadGetsAlbumIdAndUrl() {
+        ActivityNavigator.openAlbumDownloadControl(activity, "a9", "http://127.0.0.1/album");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumDownloadControlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("a9", next.getStringExtra(AlbumDownloadControlActivity.EXTRA_ID));
+        assertEquals("http://127.0.0.1/album", next.getStringExtra(AlbumDownloadControlActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void replyOpensCommentEditorWithPrefilledText() {
+        UploadCommentData data = new UploadCommentData();
+        data.rid = "a9";
+        ActivityNavigator.openCommentShareReply(activity, data, "album", "回复 @x: ");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("a9", ((UploadCommentData) next.getSerializableExtra(CommentEditActivity.EXTRA_DATA)).rid);
+        assertEquals("album", next.getStringExtra(CommentEditActivity.EXTRA_TITLE));
+        assertEquals("回复 @x: ", next.getStringExtra(CommentEditActivity.EXTRA_TEXT));
+    }
+
+    @Test
+    public void recordsListTheRecordingFolder() {
+        SolteTroApplication.gFileFolderAudio = "/tmp/audio";
+        ActivityNavigator.openRecords(activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MineProgramDownLoadMoreActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("/tmp/audio", next.getStringExtra(MineProgramDownLoadMoreActivity.EXTRA_FOLD_PATH));
     }
 }
