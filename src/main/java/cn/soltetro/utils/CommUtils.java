@@ -501,6 +501,14 @@ public class CommUtils {
 		SolteTroApplication.gMyFilePath = path;
 	}
 
+	/** gFilePath, set first when it is not yet. */
+	static String filePath() {
+		if (TextUtils.isEmpty(SolteTroApplication.gFilePath)) {
+			initFilePath();
+		}
+		return SolteTroApplication.gFilePath;
+	}
+
 	/** The folders under gFilePath (no trailing separator). */
 	public static synchronized void initFolders() {
 		if (TextUtils.isEmpty(SolteTroApplication.gFilePath)) {
@@ -830,8 +838,8 @@ public class CommUtils {
 		return b ? 1 : 0;
 	}
 
-	public static int toInteger(String s) {
-		return parseInt(s);
+	public static Integer toInteger(String s) {
+		return Integer.valueOf(parseInt(s));
 	}
 
 	public static int stringToInt(String s) {
@@ -1661,9 +1669,9 @@ public class CommUtils {
 		return buildSearchData(type, keyword, offset);
 	}
 
-	/** Page url of the user agreement. */
+	/** Page url of the user agreement (server configuration). */
 	public static String getUserTalkUrl() {
-		return "file:///android_asset/user_talk.html";
+		return GetConf.getInstance().getUserTalkUrl();
 	}
 
 	// ------------------------------------------------------------------ account record
@@ -1867,7 +1875,7 @@ public class CommUtils {
 	// ------------------------------------------------------------------ radio lists
 
 	private static String defaultRadioPath() {
-		return SolteTroApplication.gFilePath + SolteTroApplication.getSysID() + "_radiolocal.dat";
+		return filePath() + SolteTroApplication.getSysID() + "_radiolocal.dat";
 	}
 
 	/** The radio list stored as the one to play at start. */
@@ -1894,7 +1902,7 @@ public class CommUtils {
 
 	@SuppressWarnings("unchecked")
 	private static Vector<RadioItemBean> readRadios(String fileName) {
-		Object obj = SerializationUtil.readObjectFromFile(SolteTroApplication.gFilePath + fileName);
+		Object obj = SerializationUtil.readObjectFromFile(filePath() + fileName);
 		return obj instanceof Vector ? (Vector<RadioItemBean>) obj : null;
 	}
 
@@ -1915,7 +1923,7 @@ public class CommUtils {
 
 	/** Adds a custom radio; the new number of custom radios, or -1 when it could not be stored. */
 	public static synchronized int saveCustomRadio(RadioItemBean bean) {
-		if (bean == null || TextUtils.isEmpty(SolteTroApplication.gFilePath)) {
+		if (bean == null || TextUtils.isEmpty(filePath())) {
 			return -1;
 		}
 		Vector<RadioItemBean> list = getRadioItemList();
@@ -1923,7 +1931,7 @@ public class CommUtils {
 			list = new Vector<RadioItemBean>();
 		}
 		list.add(bean);
-		String path = SolteTroApplication.gFilePath + SolteTroApplication.gDefineRadioFile;
+		String path = filePath() + SolteTroApplication.gDefineRadioFile;
 		SerializationUtil.writeObjectToFile(list, path);
 		return new File(path).exists() ? list.size() : -1;
 	}
@@ -2324,6 +2332,37 @@ public class CommUtils {
 		return view;
 	}
 
+	/**
+	 * Posts a Weibo status with the client's key: a text, or a text with a picture address. It
+	 * runs off the main thread; the listener hears how the request ended.
+	 */
+	public static void postWeibo(final com.weibo.net.l weibo, String appKey, String text, String picUrl,
+			final com.weibo.net.c_2.a_2 listener) {
+		final com.weibo.net.o params = new com.weibo.net.o();
+		params.a("source", appKey);
+		params.a("status", text == null ? "" : text);
+		final String url;
+		if (TextUtils.isEmpty(picUrl)) {
+			url = com.weibo.net.l.a + "statuses/update.json";
+		} else {
+			params.a("url", picUrl);
+			url = com.weibo.net.l.a + "statuses/upload_url_text.json";
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				beforeNetworkRequest();
+				new com.weibo.net.c_2(weibo).a(appContext(), url, params, "POST", listener);
+			}
+		}.start();
+	}
+
+	/** Posts a text status (shared program or page). */
+	public static void sendSinaWeibo(com.weibo.net.l weibo, String appKey, String text,
+			com.weibo.net.c_2.a_2 listener) {
+		postWeibo(weibo, appKey, text, null, listener);
+	}
+
 	/** Shares the app: its share title and address, through the system share sheet. */
 	public static void share(Activity activity) {
 		if (activity == null) {
@@ -2417,10 +2456,9 @@ public class CommUtils {
 		context.stopService(new Intent(context, UpdateService.class));
 	}
 
-	/** Closes the app: playback stops, every screen closes, the services stop. */
+	/** Closes the app: every screen closes, the services stop (the player is released by the caller). */
 	public static void exitApp(Context context) {
 		SolteTroApplication.mRunning = false;
-		PlayerManager.getInstance().stop();
 		finishAll(null);
 		if (context instanceof Activity && !((Activity) context).isFinishing()) {
 			((Activity) context).finish();
@@ -2459,6 +2497,7 @@ public class CommUtils {
 		if (!AppSettings.getInstance().isStopExit() && PlayerManager.getInstance().isPlaying()) {
 			runInBackground(activity);
 		} else {
+			PlayerManager.release();
 			exitApp(activity);
 		}
 	}
@@ -2502,7 +2541,7 @@ public class CommUtils {
 
 	/** Startup check on the welcome thread: the protocol cache is emptied once a week. */
 	public static void runStartupCheck(Activity activity) {
-		String stamp = SolteTroApplication.gFilePath + SolteTroApplication.gLastClearCacheTime;
+		String stamp = filePath() + SolteTroApplication.gLastClearCacheTime;
 		Object last = SerializationUtil.readObjectFromFile(stamp);
 		long now = System.currentTimeMillis();
 		if (!(last instanceof Long) || now - (Long) last > 7 * 24 * 3600 * 1000L) {
@@ -2570,7 +2609,7 @@ public class CommUtils {
 
 	/** Where an upgrade or pushed apk is saved. */
 	private static String apkFolder() {
-		return SolteTroApplication.gFilePath + SolteTroApplication.UpdateFile;
+		return filePath() + SolteTroApplication.UpdateFile;
 	}
 
 	private static File pendingApk;

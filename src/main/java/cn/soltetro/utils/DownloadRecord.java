@@ -1,7 +1,5 @@
 package cn.soltetro.utils;
 
-import com.chinamobile.cloudapp.lib.SolteTroApplication;
-
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,7 +26,7 @@ public class DownloadRecord implements Serializable {
 	}
 
 	private static String getSavePath() {
-		return SolteTroApplication.gFilePath + "downloadRecord.dat";
+		return CommUtils.filePath() + "downloadRecord.dat";
 	}
 
 	private void save() {

@@ -562,10 +562,6 @@ public class UserManager {
 		return id;
 	}
 	
-	public String getNameForDisplay() {
-		return getDisplayName();
-	}
-	
 	public String getWechatId() {
 		String id = "";
 		if (userInfo != null) {
@@ -600,7 +596,43 @@ public class UserManager {
 		}
 	}
 	
+	/** How the user logged in last, so that the same login can be run again. */
+	public static class LoginParams {
+		public LoginMode mode = LoginMode.NONE;
+		public String account;
+		public String password;
+		public Handler handler;
+		public Activity context;
+	}
+
+	private LoginParams loginParams;
+
+	public LoginParams getLoginParams() {
+		return loginParams;
+	}
+
+	/** Marks the user logged out (listeners are told) but keeps what the last login used. */
+	public void clearLoginState() {
+		setLogin(false);
+	}
+
+	/** Runs a login again with the parameters it was made with. */
+	public void login(LoginParams params) {
+		if (params == null) {
+			return;
+		}
+		if (params.mode == LoginMode.YOUTING) {
+			loginByAccount(params.handler, params.account, params.password);
+		} else {
+			loginByMode(params.handler, params.mode, params.context);
+		}
+	}
+
 	public void loginByMode(Handler handler, LoginMode mode, Activity context) {
+		loginParams = new LoginParams();
+		loginParams.mode = mode;
+		loginParams.handler = handler;
+		loginParams.context = context;
 		if (!isLogin()) {
 			addHandler(handler);
 			
@@ -614,6 +646,11 @@ public class UserManager {
 	}
 	
 	public void loginByAccount(final Handler handler, final String account, final String password) {
+		loginParams = new LoginParams();
+		loginParams.mode = LoginMode.YOUTING;
+		loginParams.account = account;
+		loginParams.password = password;
+		loginParams.handler = handler;
 		
 		addHandler(handler);
 		
@@ -739,7 +776,7 @@ public class UserManager {
 							byte[] data = CommUtils.bitmapToBytes(sbitmap);
 							sbitmap.recycle();
 							f.delete();
-							String phc = com.weibo.android.ui.a_2.a(data);
+							String phc = com.weibo.android.ui.ImageEncoder.encode(data);
 							UpUserPhotoData uphotoData = new UpUserPhotoData();
 							uphotoData.phc = phc;
 							uphotoData.phe = "jpg";

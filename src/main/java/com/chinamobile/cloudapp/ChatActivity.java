@@ -710,7 +710,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 			}
 		} else {
 			if (userManager.isLogin()) {
-				if (!TextUtils.isEmpty(userManager.getThirdPartyTypeName())) {
+				if (!userManager.isLoginByYouTing()) {
 					UpChatUserInfoData userInfoData = new UpChatUserInfoData();
 					userInfoData.tpf = userManager.getThirdPartyTypeName();
 					userInfoData.uid = userManager.getThirdPartyId();
