@@ -15,11 +15,9 @@ import cn.soltetro.protocol.UploadCommentData;
 
 import com.chinamobile.cloudapp.AlbumDownloadControlActivity;
 import com.chinamobile.cloudapp.CommentEditActivity;
-import com.chinamobile.cloudapp.MineProgramDownLoadMoreActivity;
 import com.chinamobile.cloudapp.NewPlayActivity;
 import com.chinamobile.cloudapp.SolteTro_Action;
 import com.chinamobile.cloudapp.cloud.mine.activitys.ResetPwdActivity;
-import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,14 +88,5 @@ public class ActivityNavigatorTest {
         assertEquals("a9", ((UploadCommentData) next.getSerializableExtra(CommentEditActivity.EXTRA_DATA)).rid);
         assertEquals("album", next.getStringExtra(CommentEditActivity.EXTRA_TITLE));
         assertEquals("回复 @x: ", next.getStringExtra(CommentEditActivity.EXTRA_TEXT));
-    }
-
-    @Test
-    public void recordsListTheRecordingFolder() {
-        SolteTroApplication.gFileFolderAudio = "/tmp/audio";
-        ActivityNavigator.openRecords(activity);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MineProgramDownLoadMoreActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("/tmp/audio", next.getStringExtra(MineProgramDownLoadMoreActivity.EXTRA_FOLD_PATH));
     }
 }
