@@ -714,20 +714,11 @@ public class PlayerManager {
 		}
 		resetPlayState();
 		lastDownloadPos = 0;
-		try {
-			if (engine == null) {
-				engine = new PlaybackEngine(para, engineHandler, context);
-			} else {
-				engine.Stop();
-				engine.SetPara(para, engineHandler);
-			}
-		} catch (LinkageError e) {
-			// the engine's decoders are native; without its library nothing can be played
-			AppLog.logDebug("PlayerManager engine unavailable: " + e);
-			engine = null;
-			sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE,
-					PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT);
-			return;
+		if (engine == null) {
+			engine = new PlaybackEngine(para, engineHandler, context);
+		} else {
+			engine.Stop();
+			engine.SetPara(para, engineHandler);
 		}
 		engine.playUrlList.clear();
 		engine.playUrlList.addAll(para.playUrlList);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** QQ sign-in as QQUtils reports it: a failure when QQ can't sign in, the token and profile when it does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QQUtilsTest {
 
     private final ArrayList<Message> heard = new ArrayList<Message>();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import cn.soltetro.protocol.ProgramData;
 
@@ -18,11 +17,9 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The CommUtils rules the server requests, the play page, alarms and custom radios rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommUtilsTest {
 
     private static String hhmm(long offsetMinutes) {

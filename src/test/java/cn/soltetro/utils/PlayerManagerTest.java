@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Play state as the engine reports it (MSG_WHAT_PLAY_DEMAND, arg1 1) and what handlers hear. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayerManagerTest {
 
     private final ArrayList<Message> heard = new ArrayList<Message>();
@@ -80,22 +77,5 @@ public class PlayerManagerTest {
         }
         assertEquals("1", last.obj);
         assertTrue(pm.isStopped());
-    }
-
-    /** The engine decodes natively; on a host without its library the play is reported unsupported. */
-    @Test
-    public void playWithoutTheEnginesLibraryIsReportedUnsupported() {
-        PlayerManager pm = PlayerManager.getInstance();
-        pm.addHandler(handler, false);
-        AodListData list = new AodListData();
-        AodData aod = new AodData();
-        aod.url = "/sdcard/missing.mp3";
-        list.mList.add(aod);
-        pm.play(list, 0, RuntimeEnvironment.getApplication());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, pm.getPlayType());
-        assertEquals(PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT, pm.getPlayState());
-        assertTrue(pm.isStopped());
-        assertEquals(PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT, heard.get(heard.size() - 1).arg2);
     }
 }

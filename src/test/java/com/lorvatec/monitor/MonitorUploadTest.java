@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,7 +28,6 @@ import java.util.concurrent.TimeUnit;
  * server (here a local one set as the upload URL); a server that fails leaves it to the backup.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MonitorUploadTest {
     private HttpServer server;
 

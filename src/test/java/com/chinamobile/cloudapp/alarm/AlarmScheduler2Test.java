@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
@@ -24,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Scheduled playbacks: stored through SolteTroProvider, the next one registered with the AlarmManager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmScheduler2Test {
 
     private final Application app = RuntimeEnvironment.getApplication();

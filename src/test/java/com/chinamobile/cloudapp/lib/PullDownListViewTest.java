@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Pull-down refresh and load-more of the list container. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PullDownListViewTest {
 
     private int refreshes;

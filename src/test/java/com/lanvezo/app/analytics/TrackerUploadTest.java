@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Build;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,7 +32,6 @@ import java.util.concurrent.TimeUnit;
  * endpoint as "contents=" + Base64(gzip(JSON)).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrackerUploadTest {
     private HttpServer server;
 

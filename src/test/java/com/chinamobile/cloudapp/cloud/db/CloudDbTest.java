@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.chinamobile.cloudapp.cloud.db.bean.CollectVideoBean;
 import com.chinamobile.cloudapp.cloud.db.bean.HistoryVideoBean;
@@ -14,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Collections and history stored and read back through the cloud.db DAOs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudDbTest {
 
     private static CollectVideoBean video(String id, long time) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.baidu.location.BDLocation;
@@ -19,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** One location request: the first real fix reaches the listener once; a fix without a position does not. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaiduLocatorTest {
 
     private final List<BDLocation> got = new ArrayList<BDLocation>();

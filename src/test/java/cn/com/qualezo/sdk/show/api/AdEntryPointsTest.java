@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
@@ -44,7 +42,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * material is downloaded, the view is shown, and impression and click tracking requests arrive.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdEntryPointsTest {
     private HttpServer server;
     private String base;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -16,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The mobile-data tip: its buttons, and that it stays away once the user chose to go on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlowTipManagerTest {
 
     private static void findButtons(View view, List<Button> out) {
