@@ -1,0 +1,193 @@
+package com.chinamobile.cloudapp.cloud;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import cn.soltetro.protocol.CategoryRecommend;
+import cn.soltetro.protocol.GeneralBaseData;
+import cn.soltetro.protocol.SpecialByType;
+import cn.soltetro.protocol.UpRecommendTripleData;
+import cn.soltetro.protocol.UserInfoData;
+import cn.soltetro.utils.ActivityNavigator;
+
+import com.chinamobile.cloudapp.R;
+import com.chinamobile.cloudapp.cloud.activity.InvitationRankActivity;
+import com.chinamobile.cloudapp.cloud.activity.InvitationRecordActivity;
+import com.chinamobile.cloudapp.cloud.bean.InvitationInfoBean;
+import com.chinamobile.cloudapp.cloud.mine.activitys.AboutActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.AppBriefActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.CloudRecommActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.FeedbackActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.FindPasswordActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.SelfActivity;
+import com.chinamobile.cloudapp.cloud.music.bean.SingerData;
+import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.CloudSecRecommendActivity;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.DetailActivity;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingerSearchActivity;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingleListActivity;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SingerDetaillActivity;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity;
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity;
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchCloudVideoActivity;
+import com.chinamobile.cloudapp.cloud.pushtv.activity.BindTVActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.BstVideoDetailActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.CameraDetailActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.CameraSpecialActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.LiveSpecialActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.TimeLiveDetailActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.VideoListActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.VideoLiveActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.WebVideoDetail;
+import com.chinamobile.cloudapp.cloud.video.bean.CameraPlayData;
+import com.chinamobile.cloudapp.cloud.video.bean.EpisodePlayData;
+import com.chinamobile.cloudapp.cloud.video.bean.TimeLiveActionData;
+import com.chinamobile.cloudapp.cloud.video.bean.VideoListActionData;
+import com.chinamobile.cloudapp.cloud.video.bean.VideoPlayData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.Serializable;
+import java.util.concurrent.TimeUnit;
+
+/** Each family of cloud screens opens from the intent its callers build and shows its content. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void mineAndAccountScreensOpen() {
+        open(sent(() -> ActivityNavigator.openLogin(app)), R.id.button_login);
+        open(intent(RegisterActivity.class), R.id.btn_next);
+        open(sent(() -> ActivityNavigator.openForgetPwd(app)), R.id.btn_next);
+        open(intent(FindPasswordActivity.class), R.id.button_get_sms);
+        open(sent(() -> ActivityNavigator.openResetPwd(app, "13800000000", 1)), R.id.layout_mode_1);
+        open(sent(() -> ActivityNavigator.openVerificationCode(app, "13800000000", "pwd123", 1)), R.id.btn_done);
+        open(sent(() -> ActivityNavigator.openBindPhone(app, new UserInfoData())), R.id.btn_get_code);
+        open(sent(() -> ActivityNavigator.openUserInfo(app)), R.id.layout_change_pwd);
+        open(sent(() -> ActivityNavigator.openUserAgreement(app)), android.R.id.content);
+        open(sent(() -> ActivityNavigator.openCloudSettings(app)), R.id.rl_clear_cache);
+        open(intent(AboutActivity.class), R.id.container);
+        open(intent(FeedbackActivity.class), R.id.container);
+        open(intent(AppBriefActivity.class), android.R.id.content);
+        open(intent(CloudRecommActivity.class), R.id.fl_recomm_01);
+        open(intent(SelfActivity.class), R.id.container);
+        open(sent(() -> ActivityNavigator.openMobilePackage(app)), R.id.listview);
+        open(sent(() -> ActivityNavigator.openVipPage(app)), R.id.rl_login_register);
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.toOrder(order, 0, "10", "monthly");
+        open(shadowOf(order).getNextStartedActivity(), R.id.tv_money);
+    }
+
+    @Test
+    public void newsScreensOpen() {
+        open(sent(() -> ActivityNavigator.openNewsSearch(app, NewsSearchActivity.TYPE_NEWS)), R.id.root_layout);
+        open(sent(() -> ActivityNavigator.openCloudVideoSearch(app, NewsSearchCloudVideoActivity.FROM_DEFAULT, null)),
+                R.id.root_layout);
+        open(sent(() -> ActivityNavigator.openNewsComment(app, "http://127.0.0.1:9/news", "12", GeneralBaseData.NO_PUSH_ID)),
+                R.id.container);
+    }
+
+    @Test
+    public void videoScreensOpen() {
+        VideoPlayData video = named(new VideoPlayData(), "v1");
+        EpisodePlayData series = named(new EpisodePlayData(), "e1");
+        series.type = 55;
+        open(sent(() -> ActivityNavigator.openVideoDetail(app, video, false)), R.id.video_detail_vieo_play);
+        Activity withEpisodes = open(sent(() -> ActivityNavigator.openVideoDetail(app, series, false)),
+                R.id.video_detail_vieo_play);
+        assertTrue(withEpisodes.findViewById(R.id.video_episode_select_layout).isShown());
+        open(sent(() -> ActivityNavigator.openLiveDetail(app, video)), R.id.video_detail_vieo_play);
+        open(intent(BstVideoDetailActivity.class).putExtra(BstVideoDetailActivity.EXTRA_BST_DATA, video),
+                R.id.video_detail_vieo_play);
+        open(intent(CameraDetailActivity.class).putExtra(CameraDetailActivity.EXTRA_VIDEO_DATA,
+                named(new CameraPlayData(), "c1")), R.id.video_detail_vieo_play);
+        open(intent(CameraSpecialActivity.class).putExtra(CameraSpecialActivity.VIDEO_DATA_KEY,
+                named(new CategoryRecommend(), "cs1")), R.id.camera_special_list);
+        open(intent(TimeLiveDetailActivity.class).putExtra(TimeLiveDetailActivity.VIDEO_DATA_KEY,
+                named(new TimeLiveActionData(), "t1")), R.id.video_detail_vieo_play);
+        open(intent(LiveSpecialActivity.class).putExtra(LiveSpecialActivity.DATA_KEY, named(new SpecialByType(), "s1")),
+                R.id.layout_content);
+        open(intent(VideoLiveActivity.class).putExtra(VideoLiveActivity.EXTRA_DATA, named(new SpecialByType(), "s2")),
+                R.id.layout_content);
+        open(intent(VideoListActivity.class).putExtra(VideoListActivity.EXTRA_DATA, named(new VideoListActionData(), "l1"))
+                .putExtra(VideoListActivity.EXTRA_TITLE, "list"), R.id.layout_content);
+        open(intent(WebVideoDetail.class).putExtra(WebVideoDetail.EXTRA_DATA, video)
+                .putExtra("com.chinamobile.cloudapp.action_page", "http://127.0.0.1:9/video"), R.id.web_back);
+    }
+
+    @Test
+    public void musicScreensOpen() {
+        UpRecommendTripleData recommend = new UpRecommendTripleData();
+        recommend.rid = "r1";
+        recommend.name = "recommend";
+        open(intent(CloudSecRecommendActivity.class).putExtra(CloudSecRecommendActivity.EXTRA_RECOM_DATA, recommend),
+                R.id.client_layout);
+        open(intent(DetailActivity.class).putExtra(DetailActivity.EXTRA_TAG, DetailActivity.TYPE_IMAGE), R.id.layout_content);
+        open(intent(MusicSingerSearchActivity.class), R.id.layout_contain);
+        open(intent(MusicSingleListActivity.class).putExtra(MusicSingleListActivity.EXTRA_DATA, named(new SingerData(), "m1")),
+                R.id.client_layout);
+        open(intent(SingerDetaillActivity.class).putExtra("data", named(new SingerData(), "singer1")), R.id.tv_name);
+        SongRankActionData rank = named(new SongRankActionData(), "rank1");
+        rank.rid = "rank1";
+        open(intent(SongRankActivity.class).putExtra(SongRankActivity.EXTRA_DATA, rank), R.id.layout_content);
+    }
+
+    @Test
+    public void collectionsHistoryInvitationAndPushTvScreensOpen() {
+        open(sent(() -> ActivityNavigator.openCloudCollection(app)), R.id.viewPager);
+        open(sent(() -> ActivityNavigator.openCloudHistory(app)), R.id.viewPager);
+        open(sent(() -> ActivityNavigator.openInvitationReward(app)), R.id.invitation_reward_content);
+        InvitationInfoBean info = new InvitationInfoBean();
+        open(sent(() -> ActivityNavigator.openInvitationRank(app, info)), R.id.record_list);
+        open(sent(() -> ActivityNavigator.openInvitationRecord(app, info)), R.id.record_list);
+        open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list);
+    }
+
+    private static <T extends GeneralBaseData> T named(T data, String id) {
+        data.id = id;
+        data.name = "name " + id;
+        return data;
+    }
+
+    private Intent intent(Class<? extends Activity> cls) {
+        return new Intent(app, cls);
+    }
+
+    private Intent sent(Runnable navigation) {
+        navigation.run();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    private static Activity open(Intent intent, int contentId) {
+        String name = intent.getComponent().getClassName();
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(name, e);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View content = activity.findViewById(contentId);
+        assertNotNull(name + " has its content view", content);
+        assertTrue(name + " shows its content", content.isShown());
+        assertFalse(name + " stays open", activity.isFinishing());
+        return activity;
+    }
+}
