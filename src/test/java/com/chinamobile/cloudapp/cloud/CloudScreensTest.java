@@ -1,6 +1,8 @@
 package com.chinamobile.cloudapp.cloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.soltetro.protocol.CategoryRecommend;
 import cn.soltetro.protocol.GeneralBaseData;
@@ -58,7 +62,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
@@ -90,7 +96,15 @@ public class CloudScreensTest {
         open(sent(() -> ActivityNavigator.openVipPage(app)), R.id.rl_login_register);
         Activity order = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.toOrder(order, 0, "10", "monthly");
-        open(shadowOf(order).getNextStartedActivity(), R.id.tv_money);
+        Activity vip = open(shadowOf(order).getNextStartedActivity(), R.id.tv_money);
+        assertEquals("10元", ((TextView) vip.findViewById(R.id.tv_money)).getText().toString());
+        vip.findViewById(R.id.tv_sure).performClick();
+        ViewGroup confirm = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) confirm.getChildAt(1)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // Without a phone sign-in the order is refused and the package is not shown as opened.
+        assertEquals("请用手机号码登录", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("已开通", ((TextView) vip.findViewById(R.id.tv_sure)).getText().toString());
     }
 
     @Test
