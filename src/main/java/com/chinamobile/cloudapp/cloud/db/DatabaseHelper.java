@@ -16,6 +16,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(ctx, DB_NAME, null, DB_VERSION);
     }
 
+    /**
+     * Every DAO opens its own helper on the same file, and CollectManager's threads open several
+     * at once. The first open creates the tables; two helpers doing it together made the second
+     * fail with "table already exists", so opens go one at a time.
+     */
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        synchronized (DatabaseHelper.class) {
+            return super.getWritableDatabase();
+        }
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Fresh installs get all eight tables here and never run the migrations.
