@@ -12,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.chinamobile.cloudapp.R;
+
 /**
- * 标签栏: a horizontal strip over a ViewPager. Its only child is the title container the pages
- * fill with their tab views (R.id.layout_title); a tap on a tab shows its page, the selected tab
- * is marked selected and underlined, and the strip scrolls to keep it in view. With
- * setAllowWidthFull(true) the tabs share the strip's width equally.
+ * 标签栏: a horizontal strip over a ViewPager. The title container the pages fill with their tab
+ * views (R.id.layout_title) is its only child, or sits beside it. A tap on a tab shows its page,
+ * the selected tab is marked selected and underlined, and the strip scrolls to keep it in view.
+ * With setAllowWidthFull(true) the tabs share the strip's width equally.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
@@ -124,9 +126,19 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         invalidate();
     }
 
+    /**
+     * The tab views' container: the strip's own child, or else the page's R.id.layout_title beside
+     * the strip.
+     */
     private ViewGroup getTabsContainer() {
         if (getChildCount() > 0 && getChildAt(0) instanceof ViewGroup) {
             return (ViewGroup) getChildAt(0);
+        }
+        if (getParent() instanceof View) {
+            View title = ((View) getParent()).findViewById(R.id.layout_title);
+            if (title instanceof ViewGroup) {
+                return (ViewGroup) title;
+            }
         }
         return null;
     }
