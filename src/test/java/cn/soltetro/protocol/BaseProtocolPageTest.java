@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -61,6 +62,12 @@ public class BaseProtocolPageTest {
 		});
 		server.start();
 		AppServerUtils.sCachedIp = "127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	@Before
+	public void setUp() {
+		// the app's statics are made on the main thread, as when the app starts
+		SolteTroApplication.gFileProtocolCachePath = null;
 	}
 
 	@After
