@@ -33,6 +33,8 @@ public class PlayEngineManager extends Thread {
 	private volatile boolean paused = false;
 	private final Object adLock = new Object();
 	private boolean adPlaying = false;
+	/** Taken on the starting (main) thread: the ad manager's handler needs its looper. */
+	private final AudioAdManager audioAd = AudioAdManager.getInstance();
 
 	private final AdPlayCallback adPlayCallback = new AdPlayCallback() {
 		@Override
@@ -68,7 +70,7 @@ public class PlayEngineManager extends Thread {
 
 	/** A downloaded audio ad plays before the program; the program waits for its end. */
 	private void playAdFirst() {
-		AudioAdManager ad = AudioAdManager.getInstance();
+		AudioAdManager ad = audioAd;
 		if (startPercent != 0.0 || !ad.isDownloaded()) {
 			return;
 		}

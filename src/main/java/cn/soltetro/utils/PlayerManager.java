@@ -115,7 +115,8 @@ public class PlayerManager {
 	private Context context;
 	private PlaybackEngine engine;
 	private BaseListData playList;
-	private RadioProgramSchedulePage schedulePage;
+	/** Never null: an empty page while no schedule is known (callers read it directly). */
+	private RadioProgramSchedulePage schedulePage = emptySchedule();
 	private int playState = PlaybackEngine.MSG_ARG2_PLAY_STATE_STOP;
 	private int playedSeconds = 0;
 	private int durationSeconds = 0;
@@ -155,6 +156,8 @@ public class PlayerManager {
 
 	private PlayerManager() {
 		context = SolteTroApplication.mContext;
+		// Loads the traffic records the flow screens read.
+		flowManager = new FlowManager();
 	}
 
 	// ---------------------------------------------------------------- handlers and listeners
@@ -267,9 +270,6 @@ public class PlayerManager {
 			return;
 		}
 		if (downloadPos > lastDownloadPos) {
-			if (flowManager == null) {
-				flowManager = new FlowManager();
-			}
 			flowManager.addFlow(context, downloadPos - lastDownloadPos);
 		}
 		lastDownloadPos = downloadPos;
@@ -330,8 +330,12 @@ public class PlayerManager {
 	 * A live radio asks the server for today's schedule; handlers hear MSG_WHAT_PROGRAM_CHANGED
 	 * when it is in. A program list already is the schedule.
 	 */
+	private static RadioProgramSchedulePage emptySchedule() {
+		return new RadioProgramSchedulePage(new UpRadioProgramSchedulePageData(), null, null, false);
+	}
+
 	private void loadSchedule() {
-		schedulePage = null;
+		schedulePage = emptySchedule();
 		int type = getPlayType();
 		if (type != 1 && type != 5) {
 			return;

@@ -1,0 +1,210 @@
+package com.chinamobile.cloudapp;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import cn.soltetro.protocol.AlbumData;
+import cn.soltetro.protocol.AodData;
+import cn.soltetro.protocol.DjData;
+import cn.soltetro.protocol.RadioData;
+import cn.soltetro.protocol.RadioListData;
+import cn.soltetro.protocol.UploadCommentData;
+import cn.soltetro.recommend.RecommendPopManager;
+import cn.soltetro.utils.ActivityNavigator;
+import cn.soltetro.utils.ChatUserData;
+import cn.soltetro.utils.PlayerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Each screen of a family opens from the intent its callers build and shows its layout. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private final Activity host = Robolectric.buildActivity(Activity.class).create().get();
+
+    /** The intent the navigator call just started from host (or from the application). */
+    private Intent next() {
+        Intent next = shadowOf(host).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Intent plain(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    private static void opens(Intent... intents) throws Exception {
+        for (Intent intent : intents) {
+            String name = intent.getComponent().getClassName();
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(name + " stays open", screen.isFinishing());
+            ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+            assertTrue(name + " shows its layout", content.getChildCount() > 0 && content.getChildAt(0).isShown());
+        }
+    }
+
+    private static RadioListData radios() {
+        RadioListData list = new RadioListData();
+        RadioData radio = new RadioData();
+        radio.id = "r1";
+        radio.name = "radio";
+        list.mList.add(radio);
+        return list;
+    }
+
+    private static AlbumData album() {
+        AlbumData album = new AlbumData();
+        album.id = "a1";
+        album.name = "album";
+        album.url = "http://127.0.0.1/album";
+        return album;
+    }
+
+    @Test
+    public void playPage() throws Exception {
+        // The page opens on what plays now (it reads the player's list before playing its extras).
+        PlayerManager.getInstance().play(radios(), 0, host);
+        ActivityNavigator.openPlayPage(host, null, -1, null);
+        Intent play = next();
+        ActivityNavigator.openProgramDownloadControl(host, "r1", "");
+        opens(play, next(), plain(PlayBuffer.class));
+    }
+
+    @Test
+    public void albumDjAndProgrammeDetails() throws Exception {
+        DjData dj = new DjData();
+        dj.id = "d1";
+        dj.name = "dj";
+        ActivityNavigator.openAlbumDetails(host, album());
+        Intent albumInfo = next();
+        ActivityNavigator.openAlbumIntro(host, album(), false);
+        Intent intro = next();
+        ActivityNavigator.openDjDetails(host, dj);
+        Intent djDetails = next();
+        AodData aodData = new AodData();
+        aodData.id = "o1";
+        aodData.name = "aod";
+        ActivityNavigator.openAodDetails(host, aodData);
+        Intent aod = next();
+        ActivityNavigator.openSecAllType(host, album());
+        Intent secAllType = next();
+        ActivityNavigator.openCustomRadio(host);
+        Intent special = plain(SecSpecialListActivity.class).putExtra(SecSpecialListActivity.EXTRA_DATA, album());
+        opens(albumInfo, intro, djDetails, aod, secAllType, next(), special, plain(AlbumListActivity.class),
+                plain(DJListActivity.class), plain(SecRecommendActivity.class), plain(AllExcListActivity.class),
+                plain(AllExcDetailActivity.class), plain(LocalRadio.class),
+                plain(com.chinamobile.cloudapp.activity.TagRecommendlActivity.class));
+    }
+
+    @Test
+    public void search() throws Exception {
+        ActivityNavigator.openNewsSearchResult(host, 0, "news");
+        Intent result = next();
+        ActivityNavigator.openCloudVideoResult(host, 0, "video", "src");
+        Intent video = next();
+        ActivityNavigator.openCloudVideoClassifyResult(host, 0, "video");
+        opens(plain(SearchActivity.class), plain(SearchFragment_Child.class), result, video, next());
+    }
+
+    @Test
+    public void downloadsAndRecordings() throws Exception {
+        ActivityNavigator.openDownloads(host);
+        Intent downloads = next();
+        ActivityNavigator.openDownloadMore(host, "album", RuntimeEnvironment.getApplication().getCacheDir().getPath());
+        Intent more = next();
+        ActivityNavigator.openRecords(host);
+        Intent records = next();
+        ActivityNavigator.openAlbumDownload(host, "a1", "http://127.0.0.1/album");
+        opens(downloads, more, records, next(), plain(DownLoadPositionSetActivity.class),
+                plain(FileManagerActivity.class), plain(Mp3RecordActivity.class), plain(SDTipActivity.class));
+    }
+
+    @Test
+    public void collectionsAndHistory() throws Exception {
+        ActivityNavigator.openCollection(host);
+        Intent collection = next();
+        ActivityNavigator.openCollectionAlbum(host);
+        Intent albums = next();
+        ActivityNavigator.openAttention(host);
+        Intent attention = next();
+        ActivityNavigator.openHistoryPlay(host);
+        Intent history = next();
+        ActivityNavigator.openHistory(host);
+        opens(collection, albums, attention, history, next(), plain(SelectCollectionRadioActivity.class));
+    }
+
+    @Test
+    public void alarms() throws Exception {
+        opens(plain(cn.soltetro.alarm.AlarmSettingActivity.class), plain(cn.soltetro.alarm.AlarmDateSettingActivity.class),
+                plain(cn.soltetro.alarm.AlarmTimeSettingActivity.class), plain(cn.soltetro.alarm.AlarmShowActivity.class),
+                plain(com.chinamobile.cloudapp.alarm.SetAlarm.class), plain(com.chinamobile.cloudapp.alarm.SelectRadio.class),
+                plain(com.chinamobile.cloudapp.alarm.SolteTroClockPlay.class));
+    }
+
+    @Test
+    public void chatAndCommunity() throws Exception {
+        ActivityNavigator.openChat(host, (RadioData) radios().mList.get(0));
+        Intent chat = next();
+        ChatUserData user = new ChatUserData();
+        user.userName = "user";
+        ActivityNavigator.openChatUserDetail(host, user);
+        Intent userDetail = next();
+        UploadCommentData comment = new UploadCommentData();
+        comment.rid = "r1";
+        ActivityNavigator.openCommentShareReply(host, comment, "comment", "re: ");
+        opens(chat, userDetail, next(), plain(GroupListActivity.class), plain(Share2CommunityActivity.class),
+                plain(ShareToPlatformActivity.class));
+    }
+
+    @Test
+    public void accountSettingsAndAbout() throws Exception {
+        ActivityNavigator.openSettings(host);
+        Intent settings = next();
+        ActivityNavigator.openSelectLogin(host);
+        Intent login = next();
+        ActivityNavigator.openSelectCity(host);
+        Intent city = next();
+        ActivityNavigator.openUserDetail(host);
+        Intent user = next();
+        ActivityNavigator.openThirdUserDetail(host);
+        Intent thirdUser = next();
+        ActivityNavigator.openFeedback(host, "error");
+        Intent feedback = next();
+        ActivityNavigator.openFeedbackOk(host);
+        opens(settings, login, city, user, thirdUser, feedback, next(), plain(RegisterActivity.class),
+                plain(SelectUserHeadActivity.class), plain(ShowHeadImageActivity.class), plain(FeedBackActivity.class),
+                plain(HelpInfo.class), plain(Version_Info.class), plain(IntroduceActivity.class),
+                plain(FlowMonitor.class), plain(FlowWarnning.class), plain(MineMoreActivity.class),
+                plain(cn.soltetro.thirdparty.QQBind.class));
+    }
+
+    @Test
+    public void webAndActionPages() throws Exception {
+        ActivityNavigator.openActionPage(host, "http://127.0.0.1/page", "page", "");
+        Intent action = next();
+        RecommendPopManager pop = RecommendPopManager.getInstance(RuntimeEnvironment.getApplication());
+        pop.loadRecommend();
+        pop.openRecommendActivity();
+        opens(action, next(), plain(com.chinamobile.cloudapp.activity.SimpleActivity.class),
+                plain(com.chinamobile.cloudapp.video.IjkVideoTestActivity.class).putExtra("data", "http://127.0.0.1/v.mp4"));
+    }
+
+    @Test
+    public void tasksAndCredits() throws Exception {
+        ActivityNavigator.openTasks(host);
+        opens(next(), plain(TaskDetailActivity.class), plain(TaskHistoryActivity.class), plain(CreditActivity.class));
+    }
+}
