@@ -188,7 +188,7 @@ public class ScreensTest {
                 plain(SelectUserHeadActivity.class), plain(ShowHeadImageActivity.class), plain(FeedBackActivity.class),
                 plain(HelpInfo.class), plain(Version_Info.class), plain(IntroduceActivity.class),
                 plain(FlowMonitor.class), plain(FlowWarnning.class), plain(MineMoreActivity.class),
-                plain(cn.soltetro.thirdparty.QQBind.class));
+                plain(cn.soltetro.thirdparty.QQBind.class), plain(DebugTestActivity.class), plain(TestProtocolActivity.class));
     }
 
     @Test
