@@ -13,6 +13,7 @@ import cn.soltetro.protocol.AodData;
 import cn.soltetro.protocol.DjData;
 import cn.soltetro.protocol.RadioData;
 import cn.soltetro.protocol.RadioListData;
+import cn.soltetro.protocol.TaskData;
 import cn.soltetro.protocol.UploadCommentData;
 import cn.soltetro.recommend.RecommendPopManager;
 import cn.soltetro.utils.ActivityNavigator;
@@ -104,8 +105,7 @@ public class ScreensTest {
         ActivityNavigator.openCustomRadio(host);
         Intent special = plain(SecSpecialListActivity.class).putExtra(SecSpecialListActivity.EXTRA_DATA, album());
         opens(albumInfo, intro, djDetails, aod, secAllType, next(), special, plain(AlbumListActivity.class),
-                plain(DJListActivity.class), plain(SecRecommendActivity.class), plain(AllExcListActivity.class),
-                plain(AllExcDetailActivity.class), plain(LocalRadio.class),
+                plain(DJListActivity.class), plain(SecRecommendActivity.class), plain(LocalRadio.class),
                 plain(com.chinamobile.cloudapp.activity.TagRecommendlActivity.class));
     }
 
@@ -165,7 +165,7 @@ public class ScreensTest {
         UploadCommentData comment = new UploadCommentData();
         comment.rid = "r1";
         ActivityNavigator.openCommentShareReply(host, comment, "comment", "re: ");
-        opens(chat, userDetail, next(), plain(GroupListActivity.class), plain(Share2CommunityActivity.class),
+        opens(chat, userDetail, next(), plain(GroupListActivity.class).putExtra("gid", "g1"), plain(Share2CommunityActivity.class),
                 plain(ShareToPlatformActivity.class));
     }
 
@@ -188,7 +188,9 @@ public class ScreensTest {
                 plain(SelectUserHeadActivity.class), plain(ShowHeadImageActivity.class), plain(FeedBackActivity.class),
                 plain(HelpInfo.class), plain(Version_Info.class), plain(IntroduceActivity.class),
                 plain(FlowMonitor.class), plain(FlowWarnning.class), plain(MineMoreActivity.class),
-                plain(cn.soltetro.thirdparty.QQBind.class), plain(DebugTestActivity.class), plain(TestProtocolActivity.class));
+                plain(cn.soltetro.thirdparty.QQBind.class), plain(DebugTestActivity.class), plain(TestProtocolActivity.class),
+                plain(AllExcListActivity.class),
+                plain(AllExcDetailActivity.class).putExtra("name", "e").putExtra("time", "t").putExtra("content", "c"));
     }
 
     @Test
@@ -204,7 +206,12 @@ public class ScreensTest {
 
     @Test
     public void tasksAndCredits() throws Exception {
+        TaskData task = new TaskData();
+        task.task_name = "task";
+        task.task_points = "5";
         ActivityNavigator.openTasks(host);
-        opens(next(), plain(TaskDetailActivity.class), plain(TaskHistoryActivity.class), plain(CreditActivity.class));
+        opens(next(), plain(TaskDetailActivity.class).putExtra(TaskDetailActivity.EXTRA_TASK, task),
+                plain(TaskHistoryActivity.class), plain(CreditActivity.class).putExtra("navColor", "")
+                        .putExtra("titleColor", "").putExtra("url", "http://127.0.0.1/api/ServiceCenter.do"));
     }
 }
