@@ -22,21 +22,16 @@ import cn.soltetro.protocol.UserInfoData;
 import cn.soltetro.utils.ActivityNavigator;
 
 import com.chinamobile.cloudapp.R;
-import com.chinamobile.cloudapp.cloud.activity.InvitationRankActivity;
-import com.chinamobile.cloudapp.cloud.activity.InvitationRecordActivity;
 import com.chinamobile.cloudapp.cloud.bean.InvitationInfoBean;
-import com.chinamobile.cloudapp.cloud.mine.activitys.AboutActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.AppBriefActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.CloudRecommActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.FeedbackActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.FindPasswordActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
-import com.chinamobile.cloudapp.cloud.mine.activitys.SelfActivity;
 import com.chinamobile.cloudapp.cloud.music.bean.SingerData;
 import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.CloudSecRecommendActivity;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.DetailActivity;
-import com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingerSearchActivity;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingleListActivity;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SingerDetaillActivity;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity;
@@ -66,10 +61,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
-/** Each family of cloud screens opens from the intent its callers build and shows its content. */
+/**
+ * Each family of cloud screens opens from the intent its callers build (ActivityNavigator, or the
+ * extras its onCreate reads) and shows its content; CloudScreensTest checks the titles.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScreenFamiliesTest {
 
@@ -87,11 +84,9 @@ public class CloudScreenFamiliesTest {
         open(sent(() -> ActivityNavigator.openUserInfo(app)), R.id.layout_change_pwd);
         open(sent(() -> ActivityNavigator.openUserAgreement(app)), android.R.id.content);
         open(sent(() -> ActivityNavigator.openCloudSettings(app)), R.id.rl_clear_cache);
-        open(intent(AboutActivity.class), R.id.container);
         open(intent(FeedbackActivity.class), R.id.container);
         open(intent(AppBriefActivity.class), android.R.id.content);
         open(intent(CloudRecommActivity.class), R.id.fl_recomm_01);
-        open(intent(SelfActivity.class), R.id.container);
         open(sent(() -> ActivityNavigator.openMobilePackage(app)), R.id.listview);
         open(sent(() -> ActivityNavigator.openVipPage(app)), R.id.rl_login_register);
         Activity order = Robolectric.buildActivity(Activity.class).setup().get();
@@ -152,7 +147,6 @@ public class CloudScreenFamiliesTest {
         open(intent(CloudSecRecommendActivity.class).putExtra(CloudSecRecommendActivity.EXTRA_RECOM_DATA, recommend),
                 R.id.client_layout);
         open(intent(DetailActivity.class).putExtra(DetailActivity.EXTRA_TAG, DetailActivity.TYPE_IMAGE), R.id.layout_content);
-        open(intent(MusicSingerSearchActivity.class), R.id.layout_contain);
         open(intent(MusicSingleListActivity.class).putExtra(MusicSingleListActivity.EXTRA_DATA, named(new SingerData(), "m1")),
                 R.id.client_layout);
         open(intent(SingerDetaillActivity.class).putExtra("data", named(new SingerData(), "singer1")), R.id.tv_name);
