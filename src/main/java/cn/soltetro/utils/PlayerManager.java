@@ -277,8 +277,10 @@ public class PlayerManager {
 
 	// ---------------------------------------------------------------- play list
 
+	/** The list being played; an empty list (type 0) while nothing was given to play or restored. */
 	public BaseListData getPlayList() {
-		return playList;
+		return playList != null ? playList : new BaseListData() {
+		};
 	}
 
 	/** The list type of the current list, 0 when nothing was given to play. */
@@ -287,7 +289,7 @@ public class PlayerManager {
 	}
 
 	public GeneralBaseData getCurPlayData() {
-		return playList != null ? playList.getCurPlayData() : null;
+		return getPlayList().getCurPlayData();
 	}
 
 	public String getPlayTitle() {

@@ -76,9 +76,8 @@ public class ScreensTest {
 
     @Test
     public void playPage() throws Exception {
-        // The page opens on what plays now (it reads the player's list before playing its extras).
-        PlayerManager.getInstance().play(radios(), 0, host);
-        ActivityNavigator.openPlayPage(host, null, -1, null);
+        // A first-ever play: the page reads the player's list before it plays its extras.
+        ActivityNavigator.openPlayPage(host, radios(), 0, null);
         Intent play = next();
         ActivityNavigator.openProgramDownloadControl(host, "r1", "");
         opens(play, next(), plain(PlayBuffer.class));
