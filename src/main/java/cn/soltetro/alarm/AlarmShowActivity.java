@@ -124,8 +124,8 @@ public class AlarmShowActivity extends BaseFragmentActivity implements
 					.getLayoutParams();
 			// Shrinks the width by 100/720 of r. For example, r = 1080 gives 1080 - 150 = 930. Any
 			// failure keeps the layout's own width.
-			params.width = CommUtils.r()
-					- CommUtils.r() * 100 / 720;
+			params.width = CommUtils.getScreenWidth()
+					- CommUtils.getScreenWidth() * 100 / 720;
 			layout.setLayoutParams(params);
 		} catch (Exception e) {
 

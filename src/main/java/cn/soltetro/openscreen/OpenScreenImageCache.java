@@ -405,8 +405,8 @@ public class OpenScreenImageCache {
 					.get("UMENG_CHANNEL");
 			// The channel meta-data must have the form "<id>_<subId>".
 			String[] splitStr = UMENG_CHANNEL.split("_");
-			vsdkVerionId = CommUtils.stringToInt(splitStr[0]);
-			vsdkSubVerionId = CommUtils.stringToInt(splitStr[1]);
+			vsdkVerionId = CommUtils.parseInt(splitStr[0]);
+			vsdkSubVerionId = CommUtils.parseInt(splitStr[1]);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -417,8 +417,8 @@ public class OpenScreenImageCache {
 			CommUtils.loadImageResource(activity, iv, R.drawable.first_pub_anzhi);
 		} else {
 			ChannelData cd = new ChannelData();
-			if (vsdkVerionId == CommUtils.stringToInt(cd.getChannelId())
-					&& vsdkSubVerionId == CommUtils.stringToInt(cd.getChannelSubId())) {
+			if (vsdkVerionId == CommUtils.parseInt(cd.getChannelId())
+					&& vsdkSubVerionId == CommUtils.parseInt(cd.getChannelSubId())) {
 				if (vsdkVerionId == 6011
 						&& SolteTroApplication.getSubVersionID() == 5101) {
 					iv.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class AodData extends GeneralBaseData {
             String pointTxt = JsonUtils.getString(json, "download_point");
             if (!TextUtils.isEmpty(pointTxt))
             {
-                download_point = CommUtils.stringToInt(pointTxt);
+                download_point = CommUtils.parseInt(pointTxt);
             }
             else
             {
@@ -147,7 +147,7 @@ public class AodData extends GeneralBaseData {
     public boolean isLocalFile() {
         // Local means url is not a network URL. This is the case for items built from files in
         // AodListData.convertListData, where url is a file path.
-        return !CommUtils.isNetworkUrl(url);
+        return !CommUtils.isHttpUrl(url);
     }
 
 	@Override

@@ -90,7 +90,7 @@ public class ChaptersData extends GeneralBaseData  {
 	        }
 			String downloadP = JsonUtils.getString(jo, "download_point");
             if(!TextUtils.isEmpty(downloadP)){
-            	download_point = CommUtils.stringToInt(downloadP);
+            	download_point = CommUtils.parseInt(downloadP);
             } else {
             	download_point = 99999;
 			}

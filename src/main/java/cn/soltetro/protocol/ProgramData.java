@@ -148,8 +148,8 @@ public class ProgramData extends GeneralBaseData {
 
 			String[] times = data.start_time.split(":");
 			if (times.length == 2) {
-				int h = CommUtils.convertToInt(times[0]);
-				int m = CommUtils.convertToInt(times[1]);
+				int h = CommUtils.parseInt(times[0]);
+				int m = CommUtils.parseInt(times[1]);
 				// Compares minutes since midnight, e.g. now 09:30 = 570 against a start of 10:00 =
 				// 600 returns this slot.
 				if (hour * 60 + minute < h * 60 + m) {
@@ -208,7 +208,7 @@ public class ProgramData extends GeneralBaseData {
 		if (end_time.compareTo(start_time) < 0) {
 			String[] ts = end.split(":");
 			if (ts.length == 2) {
-				Integer val = CommUtils.convertToInt(ts[0]) + 24;
+				Integer val = CommUtils.parseInt(ts[0]) + 24;
 				end = val.toString() + ":" + ts[1];
 			}
 		}

@@ -154,7 +154,7 @@ public abstract class RecomBaseData implements Serializable{
 	public int getAd4Type(int index,int	size){
 		int	type	=	TypeAd4_top;
 		int	line	=	index	/	2;
-		int lineCount = CommUtils.getRowCount(size,	2);
+		int lineCount = CommUtils.getPageCount(size,	2);
 		// With exactly two rows, row 0 keeps the top style and row 1 gets the bottom style.
 		if(lineCount	==	2){
 			//1排

@@ -123,7 +123,7 @@ public class TaskData implements Serializable{
 		Date date = new Date();
 		String timeStamp = "";
 		try {
-			date.setTime(CommUtils.toLong(timeStr));
+			date.setTime(CommUtils.parseLong(timeStr));
 			timeStamp = formatter.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();

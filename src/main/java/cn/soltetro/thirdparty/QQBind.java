@@ -239,9 +239,9 @@ public class QQBind extends BaseSecondFragmentActivity {
 		String action = "action=upUserWeiboAccessToken&";
 
 		String paraRealToken = "wpf=qq&" +
-				"ats=" + CommUtils.encodeParam(qqAuth.getQQToken().getAccessToken()) +
-				"&eid=" + CommUtils.encodeParam(Long.toString(qqAuth.getQQToken().getExpireTimeInSecond())) +
-				"&uid=" + CommUtils.encodeParam(qqAuth.getQQToken().getOpenId());
+				"ats=" + CommUtils.urlEncode(qqAuth.getQQToken().getAccessToken()) +
+				"&eid=" + CommUtils.urlEncode(Long.toString(qqAuth.getQQToken().getExpireTimeInSecond())) +
+				"&uid=" + CommUtils.urlEncode(qqAuth.getQQToken().getOpenId());
 
 
 		// The whole query is encoded at once. The action prefix and format=json are added

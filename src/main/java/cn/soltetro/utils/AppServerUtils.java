@@ -213,7 +213,7 @@ public class AppServerUtils {
         	try {
         	    AppLog.logDebug("AppServerUtils.getAppServerSync() 第 " + (i + 1) + " 次从 " + host + " 获取服务器IP地址 ");
 
-                String params = CommUtils.getRequestParams();
+                String params = CommUtils.getCommonParams();
 			    if (useProxyServer) {
 	            	ret = getProxyServer2(params, host);
 			    } else {

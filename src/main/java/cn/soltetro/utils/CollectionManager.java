@@ -822,7 +822,7 @@ public class CollectionManager {
 				
 				String myindex = c.getString(c.getColumnIndex("myindex"));
 				if(!TextUtils.isEmpty(myindex)){
-					ret = CommUtils.stringToInt(myindex);
+					ret = CommUtils.parseInt(myindex);
 				}
 				
 				break;

@@ -129,15 +129,7 @@ public class CommUtils {
 		return screenHeight;
 	}
 
-	/** Screen width. */
-	public static int r() {
-		return getScreenWidth();
-	}
 
-	/** Screen height. */
-	public static int s() {
-		return getScreenHeight();
-	}
 
 	/** dp to px, rounded; without a context the dp value itself. */
 	public static int dip2px(Context context, float dp) {
@@ -151,17 +143,8 @@ public class CommUtils {
 		return (int) (dp * d + 0.5f);
 	}
 
-	public static int dipToPx(Context context, float dp) {
-		return dip2px(context, dp);
-	}
 
-	public static int dpToPx(Context context, float dp) {
-		return dip2px(context, dp);
-	}
 
-	public static int dp2px(Context context, float dp) {
-		return dip2px(context, dp);
-	}
 
 	public static int a(Context context, float dp) {
 		return dip2px(context, dp);
@@ -195,13 +178,7 @@ public class CommUtils {
 		return getSlideImageHeight(getScreenWidth());
 	}
 
-	public static int getBannerHeight() {
-		return getSlideHeight();
-	}
 
-	public static int getHomeHeaderHeight() {
-		return getSlideHeight();
-	}
 
 	/** Full-width ad picture with the slide proportions. */
 	public static void adjustAdImageSize(Activity activity, ImageView imageView) {
@@ -233,13 +210,7 @@ public class CommUtils {
 		return (size + perPage - 1) / perPage;
 	}
 
-	public static int getRowCount(int size, int perRow) {
-		return getPageCount(size, perRow);
-	}
 
-	public static int getLineCount(int size, int perLine) {
-		return getPageCount(size, perLine);
-	}
 
 	public static int getListSize(List<?> list) {
 		return list == null ? 0 : list.size();
@@ -271,9 +242,6 @@ public class CommUtils {
 		return locale != null && "zh".equals(locale.getLanguage());
 	}
 
-	public static boolean isChineseLanguage(Context context) {
-		return isChineseLocale(context);
-	}
 
 	/** A device with little memory does not get the 5.1 streams. */
 	public static boolean isLimitedMode(Context context) {
@@ -304,22 +272,13 @@ public class CommUtils {
 		return info != null && info.isConnected();
 	}
 
-	public static boolean isNetworkConnected(Context context) {
-		return isNetworkAvailable(context);
-	}
 
-	public static boolean isNetConnected(Context context) {
-		return isNetworkAvailable(context);
-	}
 
 	public static boolean isWifi(Context context) {
 		NetworkInfo info = activeNetwork(context);
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	public static boolean isWifiConnected(Context context) {
-		return isWifi(context);
-	}
 
 	/** Connected through the mobile operator (not Wi-Fi): traffic is charged. */
 	public static boolean isOperatorNetwork(Context context) {
@@ -327,9 +286,6 @@ public class CommUtils {
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
-	public static boolean p(Context context) {
-		return isOperatorNetwork(context);
-	}
 
 	/** "wifi", "mobile" or "none". */
 	public static String getNetworkType(Context context) {
@@ -473,13 +429,7 @@ public class CommUtils {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	public static boolean hasSdcard() {
-		return hasSdCard();
-	}
 
-	public static boolean isSdcardAvailable() {
-		return hasSdCard();
-	}
 
 	/**
 	 * gFilePath: [sd card]/[app base folder]/ (with the trailing separator), or the app's own
@@ -775,9 +725,6 @@ public class CommUtils {
 		}
 	}
 
-	public static int getAacDurationSec(String path) {
-		return getAacDuration(path);
-	}
 
 	/** Seconds of an FLV file: the timestamp of its last tag. */
 	public static int getFlvDuration(String path) {
@@ -811,9 +758,6 @@ public class CommUtils {
 		}
 	}
 
-	public static int getFlvDurationSec(String path) {
-		return getFlvDuration(path);
-	}
 
 	// ------------------------------------------------------------------ numbers and strings
 
@@ -842,13 +786,7 @@ public class CommUtils {
 		return Integer.valueOf(parseInt(s));
 	}
 
-	public static int stringToInt(String s) {
-		return parseInt(s);
-	}
 
-	public static int convertToInt(String s) {
-		return parseInt(s);
-	}
 
 	public static Integer parseInteger(String s) {
 		return Integer.valueOf(parseInt(s));
@@ -866,13 +804,7 @@ public class CommUtils {
 		}
 	}
 
-	public static long toLong(String s) {
-		return parseLong(s);
-	}
 
-	public static long stringToLong(String s) {
-		return parseLong(s);
-	}
 
 	public static double parseDouble(String s) {
 		try {
@@ -882,9 +814,6 @@ public class CommUtils {
 		}
 	}
 
-	public static double toDouble(String s) {
-		return parseDouble(s);
-	}
 
 	/** The collection sort index; a missing one sorts last. */
 	public static int parseIndex(String index) {
@@ -906,13 +835,7 @@ public class CommUtils {
 		return o == null ? "" : String.valueOf(o);
 	}
 
-	public static String numberToString(Object o) {
-		return convertToString(o);
-	}
 
-	public static String valueToString(Object o) {
-		return convertToString(o);
-	}
 
 	public static String a(Object o) {
 		return convertToString(o);
@@ -1023,19 +946,12 @@ public class CommUtils {
 		return formatCount(count) + "次";
 	}
 
-	public static String formatCountDescription(int count) {
-		return describeCount(count);
-	}
 
 	/** The corner text of a content item, trimmed. */
 	public static String formatText(String s) {
 		return s == null ? "" : s.trim();
 	}
 
-	/** A playback file name for showing: no folder, no extension. */
-	public static String formatTitle(String name) {
-		return trimFileName(name);
-	}
 
 	public static String trimTitle(String title) {
 		return title == null ? "" : title.trim();
@@ -1049,9 +965,6 @@ public class CommUtils {
 		return s == null ? "" : s;
 	}
 
-	public static String formatTimeField(String s) {
-		return padTwoDigits(s);
-	}
 
 	/** Text with chars start..end coloured with the colour resource. */
 	public static SpannableString getColorText(CharSequence text, int start, int end, int colorRes) {
@@ -1152,9 +1065,6 @@ public class CommUtils {
 		return null;
 	}
 
-	public static Date parseDate(String s) {
-		return parseTime(s);
-	}
 
 	public static long toTimestamp(Date d) {
 		return d == null ? 0 : d.getTime();
@@ -1199,17 +1109,8 @@ public class CommUtils {
 		return formatTimeAgo(System.currentTimeMillis() - date.getTime());
 	}
 
-	public static String formatElapsedTime(long elapsed) {
-		return formatTimeAgo(elapsed);
-	}
 
-	public static String formatTimeInterval(long elapsed) {
-		return formatTimeAgo(elapsed);
-	}
 
-	public static String formatTimeSpan(long elapsed) {
-		return formatTimeAgo(elapsed);
-	}
 
 	/** Age of a timestamp (seconds or ms); 0 is "刚刚". */
 	public static String formatTime(long uptime) {
@@ -1238,25 +1139,10 @@ public class CommUtils {
 		return formatRelativeTime(toTimestamp(parseTime(time)), context);
 	}
 
-	public static String formatUpTime(String time, Context context) {
-		return formatTime(time, context);
-	}
 
-	public static String formatUptime(String time, Context context) {
-		return formatTime(time, context);
-	}
 
-	public static String formatCommentTime(String time, Context context) {
-		return formatTime(time, context);
-	}
 
-	public static String formatCreateTime(String time, Context context) {
-		return formatTime(time, context);
-	}
 
-	public static String formatTimeText(String time, Context context) {
-		return formatTime(time, context);
-	}
 
 	/** "MM-dd" of the last update, or "" without a date. */
 	public static String formatUpdateTime(Date date) {
@@ -1285,13 +1171,7 @@ public class CommUtils {
 		return padTwoDigits(String.valueOf(m)) + ":" + padTwoDigits(String.valueOf(sec));
 	}
 
-	public static String getDurationText(String seconds) {
-		return formatDuration(seconds);
-	}
 
-	public static String parseDuration(String seconds) {
-		return formatDuration(seconds);
-	}
 
 	private static int minuteOfDay(String hhmm) throws ParseException {
 		if (hhmm == null) {
@@ -1373,13 +1253,7 @@ public class CommUtils {
 		return 0;
 	}
 
-	public static int getPlayingIndex(List<?> programs) {
-		return getCurProgramIndex(programs);
-	}
 
-	public static int findPlayingIndex(List<?> programs) {
-		return getCurProgramIndex(programs);
-	}
 
 	/** Newest first, by created_at. */
 	public static void sortStatuses(ArrayList<Status> statuses) {
@@ -1415,21 +1289,9 @@ public class CommUtils {
 		return u.startsWith("http://") || u.startsWith("https://");
 	}
 
-	public static boolean checkUrl(String url) {
-		return isHttpUrl(url);
-	}
 
-	public static boolean isNetworkUrl(String url) {
-		return isHttpUrl(url);
-	}
 
-	public static boolean isUrl(String url) {
-		return isHttpUrl(url);
-	}
 
-	public static boolean isValidUrl(String url) {
-		return isHttpUrl(url);
-	}
 
 	/** A local file path or file:// url (not a stream). */
 	public static boolean isLocalFile(String url) {
@@ -1440,9 +1302,6 @@ public class CommUtils {
 		return u.startsWith("/") || u.toLowerCase(Locale.US).startsWith("file://");
 	}
 
-	public static boolean isLocalUrl(String url) {
-		return isLocalFile(url);
-	}
 
 	/** A radio address the player can open. */
 	public static boolean isValidRadioAddress(String address) {
@@ -1460,13 +1319,7 @@ public class CommUtils {
 		return !TextUtils.isEmpty(rid) && rid.trim().length() <= 6;
 	}
 
-	public static boolean isValidId(String id) {
-		return isValidRid(id);
-	}
 
-	public static boolean isDetailRadio(String id) {
-		return isValidRid(id);
-	}
 
 	/** Not the id of a custom radio. */
 	public static boolean isInvalidRadioId(String rid) {
@@ -1490,13 +1343,7 @@ public class CommUtils {
 		}
 	}
 
-	public static String encodeParam(String value) {
-		return urlEncode(value);
-	}
 
-	public static String encodeValue(String value) {
-		return urlEncode(value);
-	}
 
 	/** Appends "&key=value" with the value URL-encoded. */
 	public static void appendParam(StringBuffer sb, String key, String value) {
@@ -1539,30 +1386,14 @@ public class CommUtils {
 		return sb.toString();
 	}
 
-	public static String encodeQuery(String query) {
-		return encodeParams(query);
-	}
 
-	public static String encodeRequest(String query) {
-		return encodeParams(query);
-	}
 
-	public static String encodeRequestParams(String query) {
-		return encodeParams(query);
-	}
 
-	/** The password as the login form sends it (URL-encoded, like registration). */
-	public static String encryptPassword(String password) {
-		return urlEncode(password);
-	}
 
 	public static String buildUserParam(String userName) {
 		return "un=" + urlEncode(userName);
 	}
 
-	public static String buildUserNameParam(String userName) {
-		return buildUserParam(userName);
-	}
 
 	/** The server's answer word ("Success", "Fail", ...): trimmed and URL-decoded. */
 	public static String decodeResponse(String response) {
@@ -1577,18 +1408,12 @@ public class CommUtils {
 		}
 	}
 
-	public static String parseResult(String response) {
-		return decodeResponse(response);
-	}
 
 	/** POSTs data to http://host/path; the answer or null. */
 	public static byte[] postData(String host, String path, String data) {
 		return NetUtils.postActionDataRetry(host, path, data, 10 * 1000, 1);
 	}
 
-	public static byte[] postRequest(String host, String path, String data) {
-		return postData(host, path, data);
-	}
 
 	/** The parameters every server request carries: app, version, channel, device, network. */
 	public static String getCommonParams() {
@@ -1611,22 +1436,9 @@ public class CommUtils {
 		return getCommonParams() + (extra.startsWith("&") ? extra : "&" + extra);
 	}
 
-	public static String getRequestParams() {
-		return getCommonParams();
-	}
 
-	public static String getPublicParams() {
-		return getCommonParams();
-	}
 
-	public static String getUrlParams(String extra) {
-		return getCommonParams(extra);
-	}
 
-	/** The common parameters followed by the extra ones ("&k=v" pieces or "k=v"). */
-	public static String formatParam(String extra) {
-		return getCommonParams(extra);
-	}
 
 	/** url with the common parameters added. */
 	public static String formatUrl(String url) {
@@ -1636,9 +1448,6 @@ public class CommUtils {
 		return url + (url.contains("?") ? "&" : "?") + getCommonParams();
 	}
 
-	public static String A(String url) {
-		return formatUrl(url);
-	}
 
 	/** What the named scheme of the app's web links is: the package name. */
 	public static String getConfigValue(String key) {
@@ -1651,9 +1460,6 @@ public class CommUtils {
 		return v == null ? "" : v;
 	}
 
-	public static String getConfig(String key) {
-		return getConfigValue(key);
-	}
 
 	/** Search request: type, keyword, first row, page size. */
 	public static UploadSearchData buildSearchData(String type, String keyword, int offset) {
@@ -1665,9 +1471,6 @@ public class CommUtils {
 		return data;
 	}
 
-	public static UploadSearchData createSearchData(String type, String keyword, int offset) {
-		return buildSearchData(type, keyword, offset);
-	}
 
 	/** Page url of the user agreement (server configuration). */
 	public static String getUserTalkUrl() {
@@ -1750,18 +1553,12 @@ public class CommUtils {
 		return getAccountValue("record_0");
 	}
 
-	public static String getUserInfo() {
-		return getLoginUserInfo();
-	}
 
 	/** The bound account record ("" when none). */
 	public static String getBindInfo() {
 		return getAccountValue("record_2");
 	}
 
-	public static String getReportUrls() {
-		return getBindInfo();
-	}
 
 	public static String getChatUsername() {
 		String[] r = record("1");
@@ -1808,21 +1605,9 @@ public class CommUtils {
 		return TextUtils.isEmpty(phone) ? getUserName() : phone;
 	}
 
-	public static String getUserAccount() {
-		return getAccount();
-	}
 
-	public static String getLoginUser() {
-		return getAccount();
-	}
 
-	public static String ab() {
-		return getAccount();
-	}
 
-	public static String getLocalUserId() {
-		return getUserName();
-	}
 
 	/** Token for the web pages of the account: MD5 of the account and the day. */
 	public static String makeToken(String account) {
@@ -1830,17 +1615,8 @@ public class CommUtils {
 		return md5(toSafeString(account) + ":" + day);
 	}
 
-	public static String getAccountToken(String account) {
-		return makeToken(account);
-	}
 
-	public static String getLoginToken(String account) {
-		return makeToken(account);
-	}
 
-	public static String getToken(String account) {
-		return makeToken(account);
-	}
 
 	private static String md5(String s) {
 		try {
@@ -1884,9 +1660,6 @@ public class CommUtils {
 		return obj instanceof RadioListData ? (RadioListData) obj : null;
 	}
 
-	public static BaseListData getCurrentListData() {
-		return getDefaultRadioList();
-	}
 
 	/** The list playing now, when it is a radio list. */
 	public static RadioListData getCurRadioList() {
@@ -2535,9 +2308,6 @@ public class CommUtils {
 		return false;
 	}
 
-	public static boolean isAppOnForeground(Context context) {
-		return isAppForeground(context);
-	}
 
 	/** Startup check on the welcome thread: the protocol cache is emptied once a week. */
 	public static void runStartupCheck(Activity activity) {

@@ -51,7 +51,7 @@ public abstract class DataDecodeThread extends Thread {
         if (engine.hls_flag == 1) {
             isLive = false;
         }
-        if (engine.para.playType == 1 && !CommUtils.isLocalUrl(engine.para.url)) {
+        if (engine.para.playType == 1 && !CommUtils.isLocalFile(engine.para.url)) {
             isLive = true;
         }
         AppLog.logDebug("DataDecodeThread 是否需要智能调整： " + isLive);

@@ -153,7 +153,7 @@ public class FlvRecordThread extends FilePlayDataThread {
 						} else {
 							// The case labels read the two rate bits as a decimal number, so
 							// binary "10" arrives as case 10.
-							switch (CommUtils.stringToInt(bitFlagTypeString.substring(4, 6))) {
+							switch (CommUtils.parseInt(bitFlagTypeString.substring(4, 6))) {
 							case 0:
 								engine.nSamplesPerSec = 32000;
 								break;
@@ -170,12 +170,12 @@ public class FlvRecordThread extends FilePlayDataThread {
 								break;
 							}
 
-							if (CommUtils.stringToInt(bitFlagTypeString.substring(6, 7)) == 0) {
+							if (CommUtils.parseInt(bitFlagTypeString.substring(6, 7)) == 0) {
 								engine.wBitsPerSample = 8;
 							} else
 								engine.wBitsPerSample = 16;
 
-							if (CommUtils.stringToInt(bitFlagTypeString.substring(7, 8)) == 0) {
+							if (CommUtils.parseInt(bitFlagTypeString.substring(7, 8)) == 0) {
 								engine.nChannels = 1;
 							} else
 								engine.nChannels = 2;

@@ -73,7 +73,7 @@ public class GeTuiData implements Serializable
 		{
 			if (pairArray.get(i).key.equals(key))
 			{
-				return CommUtils.stringToInt(pairArray.get(i).value);
+				return CommUtils.parseInt(pairArray.get(i).value);
 			}
 		}
 		return 0;

@@ -77,7 +77,7 @@ public class PhoneNumberSync {
 		String phone = PrefUtils.getString3(context, "soltetro_phone",
 				"");
 		if(!isValidPhone(phone)){ 
-			if(CommUtils.isNetworkConnected(context) && !CommUtils.isWifiConnected(context)){	//	联网且非WIFI状态下
+			if(CommUtils.isNetworkAvailable(context) && !CommUtils.isWifi(context)){	//	联网且非WIFI状态下
 				String url = buildUrl("/v1/uerNetInfo/genUnikey");
 				NetUtils.getAsync(url, handler, MSG_GET_UNIKEY);
 			}

@@ -95,7 +95,7 @@ public class PlayEngineManager extends Thread {
 	}
 
 	private boolean isLocal(String url) {
-		return !CommUtils.isNetworkUrl(url);
+		return !CommUtils.isHttpUrl(url);
 	}
 
 	private void startThreads(double percent) {

@@ -95,7 +95,7 @@ public class PlayHistory2 {
 		// 添加历史记录
 		HistoryPlayData hisData = new HistoryPlayData();
 		if (data instanceof RadioData) {
-			if(!CommUtils.isDetailRadio(data.id)){
+			if(!CommUtils.isValidRid(data.id)){
 				hisData.id = data.id;
 				hisData.name = data.name;
 				hisData.subText = "";

@@ -35,7 +35,7 @@ public class RaRecorder extends RecordWriter{
 		// Calendar.MONTH counts from zero, so March comes back as 2 and is written as 3.
 		int nmonth = c.get(Calendar.MONTH)+ 1;
 		String startTime = c.get(Calendar.YEAR) + "." +  nmonth + "." + c.get(Calendar.DAY_OF_MONTH) + " " +
-				CommUtils.formatTimeField(""+engine.mHourBegin) + ":" + CommUtils.formatTimeField(""+engine.mMinuteBegin) + ":" + CommUtils.formatTimeField(""+engine.mSecBegin);
+				CommUtils.padTwoDigits(""+engine.mHourBegin) + ":" + CommUtils.padTwoDigits(""+engine.mMinuteBegin) + ":" + CommUtils.padTwoDigits(""+engine.mSecBegin);
 
 		String m3uStr = "nSamplesPerSec=" + engine.nSamplesPerSec +"\n" +
 				"nChannels=" + engine.nChannels +"\n" +

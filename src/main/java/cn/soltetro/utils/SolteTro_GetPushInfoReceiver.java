@@ -19,7 +19,7 @@ public class SolteTro_GetPushInfoReceiver extends BroadcastReceiver {
             if (action.equals(ACTION_QUERY_PUSH)) {
                 try {
                     // 推送显示间隔时间
-                    long timePre = CommUtils.stringToLong(context.getSharedPreferences("PUSH_TIME", Context.MODE_PRIVATE).getString("PUSH_VALUE", "0"));
+                    long timePre = CommUtils.parseLong(context.getSharedPreferences("PUSH_TIME", Context.MODE_PRIVATE).getString("PUSH_VALUE", "0"));
                     int pushIntervalTime = context.getSharedPreferences("PushSetting", Context.MODE_PRIVATE).getInt("PushIntervalTime",3600);
                     // The interval is stored in seconds and kept to at least one hour, so a
                     // smaller saved value cannot make pushes more frequent.
@@ -36,7 +36,7 @@ public class SolteTro_GetPushInfoReceiver extends BroadcastReceiver {
                     }
 
                     // simulate 显示间隔时间
-                    long simulateTimePre = CommUtils.stringToLong(context.getSharedPreferences("SIMULATE_TIME", Context.MODE_PRIVATE).getString("SIMULATE_VALUE", "0"));
+                    long simulateTimePre = CommUtils.parseLong(context.getSharedPreferences("SIMULATE_TIME", Context.MODE_PRIVATE).getString("SIMULATE_VALUE", "0"));
                     int simulateIntervalTime = context.getSharedPreferences("SimulateSetting", Context.MODE_PRIVATE).getInt("SimulateIntervalTime",600);
                     // The simulate interval has a floor of 600 seconds, or ten minutes.
                     if (simulateIntervalTime < 600) {

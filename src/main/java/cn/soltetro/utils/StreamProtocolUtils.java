@@ -362,7 +362,7 @@ public class StreamProtocolUtils {
                                 if (line.indexOf("#") >= 0) {
                                     if (CommUtils.containsIgnoreCase(line, "#EXTINF")) {
                                         int indexOf = line.indexOf(":");
-                                        double tsTimeStamp = CommUtils.toDouble(line.substring(indexOf + 1, line.length() - 1));
+                                        double tsTimeStamp = CommUtils.parseDouble(line.substring(indexOf + 1, line.length() - 1));
                                         if (tsTimeStamp == 0.0) {
                                             indexOf++;
                                             tsTimeStamp = CommUtils.toInt(line.substring(indexOf, line.length()));

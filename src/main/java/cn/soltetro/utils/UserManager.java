@@ -664,8 +664,8 @@ public class UserManager {
         			String serverIP = AppServerUtils.getInstance().getServerIp();
                 	HostResolver hr = HostResolver.resolve(serverIP);    		    	
         			
-                	String requestData = CommUtils.encodeRequestParams(CommUtils.buildUserNameParam(account) + "&pwd=" + CommUtils.encryptPassword(password.replace(" ", "")));
-        	    	byte[] byteRet = CommUtils.postRequest(hr.getAddress(), "userLogin.jsp", requestData);
+                	String requestData = CommUtils.encodeParams(CommUtils.buildUserParam(account) + "&pwd=" + CommUtils.urlEncode(password.replace(" ", "")));
+        	    	byte[] byteRet = CommUtils.postData(hr.getAddress(), "userLogin.jsp", requestData);
             		Message m = handler.obtainMessage();
         	    	if (byteRet != null && byteRet.length > 0) {
         	    		
@@ -673,7 +673,7 @@ public class UserManager {
         	    		m.what = ERROR_UNKNOWN;
         	    	}
         	    	
-        	    	String ret = CommUtils.parseResult(new String(byteRet, "utf-8"));
+        	    	String ret = CommUtils.decodeResponse(new String(byteRet, "utf-8"));
         	    	
         	    	if (ret.equals("Fail")) {
         	    		m.what = ERROR_FAIL;

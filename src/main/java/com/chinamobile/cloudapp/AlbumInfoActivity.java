@@ -1520,7 +1520,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                 CommUtils.displayImage(backImage, ((AlbumData) album).logo,
                         SolteTroApplication.getAlbumHeadOption());
             }
-            int bottomMargins = CommUtils.dipToPx(this, 156f);
+            int bottomMargins = CommUtils.dip2px(this, 156f);
             int imageHeight = CommUtils.getScreenWidth() - bottomMargins;
             new WeiboLogoLoader(null).loadLogo(((AlbumData) album).logo, mainHandler);
 

@@ -267,11 +267,11 @@ public class AlbumInfoAdapter extends BaseAdapter implements OnClickListener,Sec
 				holder.numsView.setText(chapter.nums);
 				
 				//推送时间
-				if(!CommUtils.formatUpTime(chapter.uptime, activity).equals(""))
+				if(!CommUtils.formatTime(chapter.uptime, activity).equals(""))
 				{
 					// An empty formatted time hides the field instead of leaving a gap.
 					holder.upTimeView.setVisibility(View.VISIBLE);
-					holder.upTimeView.setText(CommUtils.formatUpTime(chapter.uptime, activity));
+					holder.upTimeView.setText(CommUtils.formatTime(chapter.uptime, activity));
 				}
 				else
 				{
@@ -279,7 +279,7 @@ public class AlbumInfoAdapter extends BaseAdapter implements OnClickListener,Sec
 				}
 
 				//时长
-				if(!TextUtils.isEmpty(CommUtils.getDurationText(chapter.duration)))
+				if(!TextUtils.isEmpty(CommUtils.formatDuration(chapter.duration)))
 				{
 					// The duration icon is hidden in both branches. The text comes from
 					// formatDuration but is gated on getDurationText being non-empty.
@@ -502,13 +502,13 @@ public class AlbumInfoAdapter extends BaseAdapter implements OnClickListener,Sec
 					{
 						holder.sexIcon.setImageBitmap(null);
 					}
-					holder.createTimeView.setText(CommUtils.formatCommentTime(comment.create_time, activity));
+					holder.createTimeView.setText(CommUtils.formatTime(comment.create_time, activity));
 					Pattern pattern = Pattern.compile("|\t|\r|\n");// 去除非法字符
 					String ipStr = comment.content;
 					Matcher m = pattern.matcher(ipStr);
 					String dest = m.replaceAll("");
 					holder.contentView.setText(dest);
-					holder.innerLayout.setContentDescription(comment.nickname+CommUtils.formatCommentTime(comment.create_time, activity) 
+					holder.innerLayout.setContentDescription(comment.nickname+CommUtils.formatTime(comment.create_time, activity) 
 							+"评论,"+dest);
 					holder.replyButton.setContentDescription("回复"+comment.nickname);
 					holder.replyButton.setOnClickListener(new OnClickListener()

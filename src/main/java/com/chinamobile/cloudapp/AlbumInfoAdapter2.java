@@ -384,13 +384,13 @@ public class AlbumInfoAdapter2 extends BaseAdapter implements OnClickListener,
 		holder.title.setText(chapter.name);
 		holder.nums.setText(chapter.nums);
 		// formatUpTime returning "" hides the time view.
-		if (CommUtils.formatUpTime(chapter.uptime, activity).equals("")) {
+		if (CommUtils.formatTime(chapter.uptime, activity).equals("")) {
 			holder.upTime.setVisibility(View.GONE);
 		} else {
 			holder.upTime.setVisibility(View.VISIBLE);
-			holder.upTime.setText(CommUtils.formatUpTime(chapter.uptime, activity));
+			holder.upTime.setText(CommUtils.formatTime(chapter.uptime, activity));
 		}
-		if (!TextUtils.isEmpty(CommUtils.getDurationText(chapter.duration))) {
+		if (!TextUtils.isEmpty(CommUtils.formatDuration(chapter.duration))) {
 			holder.durationImage.setVisibility(View.GONE);
 			holder.durationTime.setText(CommUtils.formatDuration(chapter.duration));
 		} else {
@@ -698,12 +698,12 @@ public class AlbumInfoAdapter2 extends BaseAdapter implements OnClickListener,
 			} else {
 				holder.sexIcon.setImageBitmap(null);
 			}
-			holder.createTime.setText(CommUtils.formatCreateTime(data.create_time, activity));
+			holder.createTime.setText(CommUtils.formatTime(data.create_time, activity));
 			String contentStr = data.content;
 			contentStr = Pattern.compile("|\t|\r|\n").matcher(
 					contentStr).replaceAll("");
 			holder.content.setText(contentStr);
-			String s = data.nickname + CommUtils.formatCreateTime(data.create_time, activity)+"评论,"+contentStr;
+			String s = data.nickname + CommUtils.formatTime(data.create_time, activity)+"评论,"+contentStr;
 			holder.innerLayout.setContentDescription(s);
 			String s1 = "回复"+data.nickname;
 			holder.replyButton.setContentDescription(s1);
@@ -912,7 +912,7 @@ public class AlbumInfoAdapter2 extends BaseAdapter implements OnClickListener,
 		holder.collectionCountText.setText(CommUtils
 				.formatCount(collectionCount));
 		holder.collectionCountText.setContentDescription("专辑收藏量"
-				+CommUtils.formatCountDescription(
+				+CommUtils.describeCount(
 						collectionCount));
 		
 		// -1 means no local count yet. A local value exactly one off the album's count comes from

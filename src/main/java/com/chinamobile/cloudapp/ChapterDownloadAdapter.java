@@ -81,11 +81,11 @@ public class ChapterDownloadAdapter extends BaseAdapter {
 		chapter = (ChaptersData) chaptersData.mList.get(position);
 		holder.titleView.setText(chapter.name);
 		holder.fileSizeView.setText(chapter.size);
-		if (CommUtils.formatUpTime(chapter.uptime, context).equals("")) {
+		if (CommUtils.formatTime(chapter.uptime, context).equals("")) {
 			holder.upTimeView.setVisibility(View.GONE);
 		} else {
 			holder.upTimeView.setVisibility(View.VISIBLE);
-			holder.upTimeView.setText(CommUtils.formatUpTime(chapter.uptime, context) + "");
+			holder.upTimeView.setText(CommUtils.formatTime(chapter.uptime, context) + "");
 		}
 		holder.durationView.setText(CommUtils.formatDuration(chapter.duration));
 		holder.downStateView.setTag(chapter.url); // 以url设置tag，方便下载状态查询后查找更新

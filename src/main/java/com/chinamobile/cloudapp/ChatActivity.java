@@ -721,7 +721,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 				} else {
 					UpChatUserInfoData userInfoData = new UpChatUserInfoData();
 					userInfoData.tpf = "";
-					userInfoData.uid = CommUtils.getLocalUserId();
+					userInfoData.uid = CommUtils.getUserName();
 					showWaitDialog("连接中,请稍后...");
 					userInfoPage = new ChatUserInfoPage("", msgHandler, null);
 					userInfoPage.refresh(userInfoData);

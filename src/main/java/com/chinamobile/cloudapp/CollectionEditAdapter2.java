@@ -165,7 +165,7 @@ public class CollectionEditAdapter2 extends BaseAdapter implements OnClickListen
       
         // A Chinese locale always shows ChannelName. Other locales show ChannelEnName when it is
         // non-empty and fall back to ChannelName.
-        if(CommUtils.isChineseLanguage(context)) {
+        if(CommUtils.isChineseLocale(context)) {
             holder.radioName.setText(bean.ChannelName);
         } else if(bean.ChannelEnName.length() > 0){
             holder.radioName.setText(bean.ChannelEnName);

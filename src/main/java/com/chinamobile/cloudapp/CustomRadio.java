@@ -336,7 +336,7 @@ public class CustomRadio extends BaseSecondFragmentActivity {
                     if (updateResult) {
                         CommUtils.showToast(getApplicationContext(), "修改成功");
                         collectionManager.addOrUpdateCollection(database, collectionBean, "update");
-                        BaseListData baseData = CommUtils.getCurrentListData();
+                        BaseListData baseData = CommUtils.getDefaultRadioList();
                         // If the first entry of the current list is the edited radio, it is
                         // re-added from the new name and url. This keeps that list in step with
                         // the edit.

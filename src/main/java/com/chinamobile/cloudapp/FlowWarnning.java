@@ -82,7 +82,7 @@ public class FlowWarnning extends BaseSecondFragmentActivity {
 				// Nothing is saved until Done. Cancel leaves both settings unchanged, and the
 				// quota text is parsed with stringToInt.
 				settings.setTrafficPercentage(threshold);
-				settings.setMaxNumber(CommUtils.stringToInt(thresholdInput.getText().toString()));
+				settings.setMaxNumber(CommUtils.parseInt(thresholdInput.getText().toString()));
 				FlowManager.appendTodayEntry();
 				ActivityNavigator.finishActivity(FlowWarnning.this);
 			}

@@ -57,7 +57,7 @@ public class Historylast extends BaseSecondFragmentActivity {
 				adapter.setPrograms(schedule.getProgramList(),0);
 				adapter.setPage(schedule.mData.get(0));
 				// Scrolls so the program now playing is at the top.
-				listView.setSelection(CommUtils.getPlayingIndex(schedule.getProgramList()));
+				listView.setSelection(CommUtils.getCurProgramIndex(schedule.getProgramList()));
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override

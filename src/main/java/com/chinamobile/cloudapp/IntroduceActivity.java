@@ -125,7 +125,7 @@ public class IntroduceActivity extends BaseFragmentActivity{
         indicatorContainer.removeAllViews();
         int pageSize = pages.size();
         indicators = new ImageView[pageSize];
-        int padding = CommUtils.dpToPx(this, 10f);
+        int padding = CommUtils.dip2px(this, 10f);
         for (int i = 0; i < pageSize; i++) {
             ImageView indicator = new ImageView(this);
             indicator.setPadding(padding, 0, padding, 0);

@@ -115,7 +115,7 @@ public class MineTaskActivity  extends BaseSecondFragmentActivity implements Pul
 				intent.setClass(MineTaskActivity.this, CreditActivity.class);
 				intent.putExtra("navColor", "");
 				intent.putExtra("titleColor", "");
-				intent.putExtra("url", "http://" + AppServerUtils.getInstance().fetchServerIp(false)  + "/api/ServiceCenter.do?action=getDuibaPage&format=json&" + CommUtils.getUrlParams(""));
+				intent.putExtra("url", "http://" + AppServerUtils.getInstance().fetchServerIp(false)  + "/api/ServiceCenter.do?action=getDuibaPage&format=json&" + CommUtils.getCommonParams(""));
 				startActivity(intent);
 			}
 		});
@@ -143,7 +143,7 @@ public class MineTaskActivity  extends BaseSecondFragmentActivity implements Pul
 					intent.setClass(MineTaskActivity.this, CreditActivity.class);
 					intent.putExtra("navColor", "");
 					intent.putExtra("titleColor", "");
-					intent.putExtra("url", "http://" + AppServerUtils.getInstance().fetchServerIp(false)  + "/api/ServiceCenter.do?action=getDuibaPage&format=json&" + CommUtils.getUrlParams(""));
+					intent.putExtra("url", "http://" + AppServerUtils.getInstance().fetchServerIp(false)  + "/api/ServiceCenter.do?action=getDuibaPage&format=json&" + CommUtils.getCommonParams(""));
 					startActivity(intent);
 				}
 				

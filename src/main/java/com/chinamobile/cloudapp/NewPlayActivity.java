@@ -589,7 +589,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				if (playType == 1) {
 					updateCollectButton();
 					setErrorType(BaseFragmentActivity.ERRORMODELIVE);
-					if (!CommUtils.isNetConnected(getApplicationContext())) {
+					if (!CommUtils.isNetworkAvailable(getApplicationContext())) {
 						CommUtils.showToast(getApplicationContext(), "");
 					}
 					setTopDrawable(collectButton, com.chinamobile.cloudapp.R.drawable.savechannel);
@@ -598,7 +598,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					mCurActivityShowMenu.add(com.chinamobile.cloudapp.R.id.menu_album_info);
 					setTopDrawable(collectButton, com.chinamobile.cloudapp.R.drawable.savechannel_album);
 					setErrorType(BaseFragmentActivity.ERRORMODEALBUM);
-					if (!CommUtils.isNetConnected(getApplicationContext())) {
+					if (!CommUtils.isNetworkAvailable(getApplicationContext())) {
 						CommUtils.showToast(getApplicationContext(), "");
 					}
 					showNetworkWarningDialog();
@@ -1261,7 +1261,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						if (page.mData.size() > 0) {
 							RadioDetailsPageData data = page.mData.get(0);
 							if (data.mList.size() > 0) {
-								int index = CommUtils.findPlayingIndex(page.getProgramList());
+								int index = CommUtils.getCurProgramIndex(page.getProgramList());
 								double seekPercent = curSencond / (nowSeconds - programStartSeconds);
 								PlayerManager.getInstance().playWithSeek(data, index, NewPlayActivity.this, seekPercent);
 							}
@@ -1895,7 +1895,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			if (pm.getPlayType() == 1) {
 				StatService.onEvent(getApplicationContext(), "", "", 1);
 				if (!pm.isPaused() && !pm.isStopped()) {
-					if (CommUtils.hasSdcard()) {
+					if (CommUtils.hasSdCard()) {
 						if (pm.isRecording()) {
 							pm.stopRecord();
 							CommUtils.setImage(this, recordButton, com.chinamobile.cloudapp.R.drawable.new_play_record);
@@ -2159,7 +2159,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					break;
 				}
 				BaseListData blData = PlayerManager.getInstance().getPlayList();
-				if (!CommUtils.hasSdcard()) {
+				if (!CommUtils.hasSdCard()) {
 					CommUtils.showToast(this, "");
 					break;
 				}
@@ -2197,7 +2197,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		case com.chinamobile.cloudapp.R.id.menu_download_album: {
 			mMenuPopWindow.dismiss();
 			BaseListData blData = PlayerManager.getInstance().getPlayList();
-			if (!CommUtils.hasSdcard()) {
+			if (!CommUtils.hasSdCard()) {
 				CommUtils.showToast(this, "");
 				break;
 			}
@@ -2536,13 +2536,13 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			initProgramData2();
 			break;
 		case 2:
-			if (!CommUtils.hasSdcard()) {
+			if (!CommUtils.hasSdCard()) {
 				CommUtils.showToast(this, "专辑播放需要安装SDcard才能播放!");
 			}
 			initAlbumView();
 			break;
 		case 3:
-			if (!CommUtils.hasSdcard()) {
+			if (!CommUtils.hasSdCard()) {
 				CommUtils.showToast(this, "点播播放需要安装SDcard才能播放!");
 			}
 			break;

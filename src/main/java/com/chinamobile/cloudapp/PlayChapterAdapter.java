@@ -80,11 +80,11 @@ public class PlayChapterAdapter extends BaseAdapter implements View.OnClickListe
 			}
 			holder.timeView.setText(CommUtils.formatDuration(chapter.duration));
 
-			if (CommUtils.formatUpTime(chapter.uptime, context).equals("")) {
+			if (CommUtils.formatTime(chapter.uptime, context).equals("")) {
 				holder.updateTimeView.setVisibility(View.GONE);
 			} else {
 				holder.updateTimeView.setVisibility(View.VISIBLE);
-				holder.updateTimeView.setText(CommUtils.formatUpTime(chapter.uptime, context) + "");
+				holder.updateTimeView.setText(CommUtils.formatTime(chapter.uptime, context) + "");
 			}
 
 			if (listData.mList.get(position).equals(PlayerManager.getInstance().getCurPlayData())) {
@@ -102,10 +102,10 @@ public class PlayChapterAdapter extends BaseAdapter implements View.OnClickListe
 
 		} else {
 			holder.titleView.setText(data.name);
-			if (data instanceof AodData && !CommUtils.checkUrl(data.url)) {
-				holder.titleView.setText(CommUtils.formatTitle(data.name));
-			} else if (data instanceof RecordItemBean && !CommUtils.checkUrl(data.url)) {
-				holder.titleView.setText(CommUtils.formatTitle(data.name));
+			if (data instanceof AodData && !CommUtils.isHttpUrl(data.url)) {
+				holder.titleView.setText(CommUtils.trimFileName(data.name));
+			} else if (data instanceof RecordItemBean && !CommUtils.isHttpUrl(data.url)) {
+				holder.titleView.setText(CommUtils.trimFileName(data.name));
 			}
 			holder.timeView.setText("");
 			holder.updateTimeView.setText("");

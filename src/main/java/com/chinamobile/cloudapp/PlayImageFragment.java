@@ -274,7 +274,7 @@ public class PlayImageFragment extends BaseFragment {
 							float l = (float) Math.sqrt(Math.abs(x - touchDownX) * Math.abs(x - touchDownX) + Math.abs(y - touchDownY)
 									* Math.abs(y - touchDownY));
 							// a short movement counts as a tap
-							if (l < (SolteTroApplication.getScreenOrientation() ? CommUtils.r() / 48 : CommUtils.s() / 48)) {
+							if (l < (SolteTroApplication.getScreenOrientation() ? CommUtils.getScreenWidth() / 48 : CommUtils.getScreenHeight() / 48)) {
 								currentPlayList.OnClick(v);
 								if (UserManager.getInstance().isLogin()) {
 									submitTaskPage = new SubmitTaskPage("", "", messageHandler, null);
@@ -387,8 +387,8 @@ public class PlayImageFragment extends BaseFragment {
 			return;
 		if (!TextUtils.isEmpty(url) && imageSwitcher != null && url.indexOf("http") >= 0) {
 			lastImageUrl = url;
-			int screenWidth = CommUtils.r();
-			int screenHeight = CommUtils.s();
+			int screenWidth = CommUtils.getScreenWidth();
+			int screenHeight = CommUtils.getScreenHeight();
 			try {
 
 				ImageView imv2 = (ImageView) imageSwitcher.getChildAt(0);
@@ -428,7 +428,7 @@ public class PlayImageFragment extends BaseFragment {
 						if (webViews.get(index) != null) {
 							currentPageIndex = index;
 							webViews.get(index).requestFocus(View.FOCUS_DOWN);
-							String urlTemp = CommUtils.A(item.mList.get(0).url);
+							String urlTemp = CommUtils.formatUrl(item.mList.get(0).url);
 							webViews.get(index).loadUrl(urlTemp);
 							webViewLoaded.set(index, 1);
 						}

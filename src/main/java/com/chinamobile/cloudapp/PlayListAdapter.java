@@ -66,7 +66,7 @@ public class PlayListAdapter extends BaseAdapter implements View.OnClickListener
 			holder.titleView.setTextColor(context.getResources().getColor(R.color.play_list_select1));
 		}
 
-		String userName = CommUtils.formatTitle(data.name);
+		String userName = CommUtils.trimFileName(data.name);
 		holder.titleView.setText(userName);
 		holder.titleView.setContentDescription("" + userName);
 

@@ -282,9 +282,9 @@ public class RegisterActivity extends BaseSecondFragmentActivity {
                     // Password and email lose their inner spaces as well as outer ones. Body
                     // layout is user parameter, then &pwd=, then &eml=, and the whole string is
                     // encoded before posting.
-                    String inPubkey = CommUtils.buildUserParam(userNameStr) + "&pwd=" + CommUtils.encodeParam(pass.replace(" ", "")) + "&eml="
-                            + CommUtils.encodeParam(email.replace(" ", ""));
-                    String publicKey = CommUtils.encodeRequest(inPubkey);
+                    String inPubkey = CommUtils.buildUserParam(userNameStr) + "&pwd=" + CommUtils.urlEncode(pass.replace(" ", "")) + "&eml="
+                            + CommUtils.urlEncode(email.replace(" ", ""));
+                    String publicKey = CommUtils.encodeParams(inPubkey);
                     byte[] rEntity = CommUtils.postData(GetConf.getInstance().getRegisterAddress(), GetConf.getInstance().getInterface(), publicKey);
 
                     // A null or empty reply reports -2 (network failure).
@@ -353,8 +353,8 @@ public class RegisterActivity extends BaseSecondFragmentActivity {
                     // GetConf registration address.
                     HostResolver hr = HostResolver.resolve(AppServerUtils.getInstance().getServerIp());
                     // Same parameter layout as registration but without the email.
-                    String inPubKey = CommUtils.buildUserParam(userNameStr) + "&pwd=" + CommUtils.encodeParam(pass.replace(" ", ""));
-                    String publicKey = CommUtils.encodeRequest(inPubKey);
+                    String inPubKey = CommUtils.buildUserParam(userNameStr) + "&pwd=" + CommUtils.urlEncode(pass.replace(" ", ""));
+                    String publicKey = CommUtils.encodeParams(inPubKey);
                     byte[] rEntity = CommUtils.postData(hr.getAddress(), "userLogin.jsp", publicKey);
 
                     Message msg = loginHandler.obtainMessage();

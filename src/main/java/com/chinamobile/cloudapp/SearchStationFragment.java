@@ -216,7 +216,7 @@ public class SearchStationFragment extends BaseFragment implements PullDownListV
       	// With no keyword, no request is sent and the list stays empty until search() is called.
       	if(!TextUtils.isEmpty(keyword)) {
       		((BaseFragmentActivity)getActivity()).showWaitGIF();
-      		UploadSearchData uploadSearchData = CommUtils.createSearchData(searchType, keyword, pageIndex);
+      		UploadSearchData uploadSearchData = CommUtils.buildSearchData(searchType, keyword, pageIndex);
       		searchPage.refresh(uploadSearchData);
       	}
 	}
@@ -252,7 +252,7 @@ public class SearchStationFragment extends BaseFragment implements PullDownListV
 		// Resetting to 0 makes the reply take the first-page branch, which replaces the results.
 		pageIndex = 0;
 		
-		UploadSearchData uploadSearchData = CommUtils.createSearchData(searchType, keyword, pageIndex);
+		UploadSearchData uploadSearchData = CommUtils.buildSearchData(searchType, keyword, pageIndex);
 		// searchPage is created here when search() runs before onActivityCreated.
 		if(searchPage == null){
 			searchPage = new SearchPage(handler11, (BaseFragmentActivity)getActivity());
@@ -273,7 +273,7 @@ public class SearchStationFragment extends BaseFragment implements PullDownListV
 	public void onLoadMore() {
 			// pageIndex has already been advanced past the last loaded page, so this asks for the
 			// next offset. For example, after the first page it sends 10.
-			UploadSearchData uploadSearchData = CommUtils.createSearchData(searchType, keyword, pageIndex);
+			UploadSearchData uploadSearchData = CommUtils.buildSearchData(searchType, keyword, pageIndex);
     		searchPage.refresh(uploadSearchData);  //需要 加载更多数据
 	}
 	

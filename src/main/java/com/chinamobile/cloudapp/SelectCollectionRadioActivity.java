@@ -48,7 +48,7 @@ public class SelectCollectionRadioActivity extends BaseSecondFragmentActivity im
         collections = collectionManager.listByType(dbHelper, "radio");
         
         //refresh
-        if(CommUtils.isNetworkConnected(this) && UserManager.getInstance().isLogin()){
+        if(CommUtils.isNetworkAvailable(this) && UserManager.getInstance().isLogin()){
         	// Registers this activity as a listener. onFinished then re-reads the database, and
         	// onDestroy unregisters it.
         	subscribeCollections();

@@ -520,7 +520,7 @@ public class Share2CommunityActivity extends BaseFragmentActivity
 				convertView = textView;
 				// Row height is 43 times offset and left padding 18 times offset, while right
 				// padding is a fixed 9. With offset 3, the height is 129 and the left padding 54.
-				int offset = CommUtils.dipToPx(Share2CommunityActivity.this, 1.0F);
+				int offset = CommUtils.dip2px(Share2CommunityActivity.this, 1.0F);
 				textView.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, 43 * offset));
 				textView.setGravity(Gravity.CENTER_VERTICAL);

@@ -101,7 +101,7 @@ public class SolteTroMainActivity extends BaseFragmentActivity implements Handle
 			case 12:
 				count++;
 				AppLog.logDebug("Umeng SolteTroMainActivity count " +count);
-				if (CommUtils.isAppOnForeground(SolteTroMainActivity.this)) {
+				if (CommUtils.isAppForeground(SolteTroMainActivity.this)) {
 					// count goes up once per 500 ms tick, so count / 2 is roughly the seconds
 					// spent here and arg1 is the wanted show time in seconds. Example: arg1 = 3 is
 					// reached at count 6, about 3000 ms after the first post.

@@ -228,7 +228,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 			String strUserInfo;
 			if (UserManager.getInstance().isLogin()) {
 				strState = mLoginData.success;
-				strUserInfo = CommUtils.getUserInfo();
+				strUserInfo = CommUtils.getLoginUserInfo();
 			} else {
 				strState = mLoginData.error;
 				strUserInfo = "cancel";
@@ -351,7 +351,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 				} else {
 					sb.append("&");
 				}
-				sb.append(CommUtils.formatParam(withParam));
+				sb.append(CommUtils.getCommonParams(withParam));
 				actionPageURL = sb.toString();
 			} else if (InLinkData.isAd(js) || InLinkData.isSign(js) || InLinkData.isAd1(js)) {
 				createAdUrl();
@@ -379,7 +379,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 		String news_id = ((GeneralBaseData) PlayerManager.getInstance().getCurPlayData()).id;
 		String abst = null;
 		try {
-			abst = CommUtils.encodeQuery(CommUtils.getCommonParams() + "&chi=" + CommUtils.urlEncode(news_id) + "&kwd=" + CommUtils.urlEncode("")
+			abst = CommUtils.encodeParams(CommUtils.getCommonParams() + "&chi=" + CommUtils.urlEncode(news_id) + "&kwd=" + CommUtils.urlEncode("")
 					+ "&plt=" + CommUtils.urlEncode("android") + "&log="
 					+ CommUtils.urlEncode("1"));
 		} catch (Exception e) {
@@ -1186,7 +1186,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 	public void createAdUrl() {
 		if (InLinkData.isAd(js) || InLinkData.isAd1(js)) {
 			String phoneNum = CommUtils.getPhoneNumber();
-			String token = CommUtils.getToken(phoneNum);
+			String token = CommUtils.makeToken(phoneNum);
 			long time = System.currentTimeMillis();
 			actionPageURL =actionPageURL + "&account=" + phoneNum + "&token=" + token;
 			DebugLog.debug("mobilead", "", "actionPageURL=" + actionPageURL);

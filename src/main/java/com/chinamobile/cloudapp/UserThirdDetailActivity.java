@@ -631,7 +631,7 @@ public class UserThirdDetailActivity extends BaseSecondFragmentActivity {
             // "|" is turned into "&" so either separator splits the list. "a|b&c" yields a, b and
             // c, and only "a" receives the report. An empty string sends nothing, and a null value
             // or any other exception is logged and swallowed.
-            String str = CommUtils.getReportUrls();
+            String str = CommUtils.getBindInfo();
             if (!str.equals("")) {
                 str = str.replace("|", "&");
                 String[] urls = str.split("&");

@@ -80,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					playerManager.play(
 							RadioListData.createListData(radioItem.convert2RadioData()), 0, mContext);
 					// 是否录音
-					if (CommUtils.isSdcardAvailable()) {
+					if (CommUtils.hasSdCard()) {
 						if (savedAlarm.recordEnabled) {
 							AppLog.logDebug("定时播放录音标记："
 									+ savedAlarm.recordEnabled);

@@ -526,7 +526,7 @@ public class DownloadData extends BaseData {
 							// 获取每个ts文件的播放时长
 							String strTmepDuration = sline.substring(
 									intColon + 1, sline.length() - 1);
-							double tmpDuration = CommUtils.toDouble(strTmepDuration);
+							double tmpDuration = CommUtils.parseDouble(strTmepDuration);
 							if (tmpDuration == 0)
 							{
 								tmpDuration = CommUtils.toInt(sline.substring(
@@ -873,9 +873,9 @@ public class DownloadData extends BaseData {
 			itemBean.fileName = data.name;
 			itemBean.playbackPath = data.saveAACPath;
 			if (CommUtils.containsString(itemBean.playbackPath, ExtDownFlvFile)) {
-				itemBean.durationSec = CommUtils.getAacDurationSec(itemBean.playbackPath);
+				itemBean.durationSec = CommUtils.getAacDuration(itemBean.playbackPath);
 			}else if (CommUtils.containsString(itemBean.playbackPath, ".flv")) {
-				itemBean.durationSec = CommUtils.getFlvDurationSec(itemBean.playbackPath);
+				itemBean.durationSec = CommUtils.getFlvDuration(itemBean.playbackPath);
 			}
 			
 			recordListData.mList.add(itemBean);

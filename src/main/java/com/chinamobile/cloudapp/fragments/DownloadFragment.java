@@ -112,10 +112,10 @@ public class DownloadFragment extends Fragment implements ViewPager.OnPageChange
         if (!"".equals(availableSize)) {
             // The bar's maximum is the free space, not the total. For example, used 120 and
             // available 800 fills the bar to 15%.
-            storageProgressBar.setMax(CommUtils.stringToInt(availableSize));
+            storageProgressBar.setMax(CommUtils.parseInt(availableSize));
         }
         if (!"".equals(usedSize)) {
-            storageProgressBar.setProgress(CommUtils.stringToInt(usedSize));
+            storageProgressBar.setProgress(CommUtils.parseInt(usedSize));
         }
     }
 
@@ -123,7 +123,7 @@ public class DownloadFragment extends Fragment implements ViewPager.OnPageChange
 
     private void initViews(View rootView) {
         // This 15dp margin is taken off each side of a tab slot to size the indicator.
-        indicatorOffset = CommUtils.dipToPx(getActivity(), 15);
+        indicatorOffset = CommUtils.dip2px(getActivity(), 15);
 
         if (tabViews.size() == 0) {
             // the tab ids are consecutive resources

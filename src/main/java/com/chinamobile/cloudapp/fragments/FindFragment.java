@@ -92,7 +92,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        indicatorOffset = CommUtils.dipToPx(getActivity(), 10);
+        indicatorOffset = CommUtils.dip2px(getActivity(), 10);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_find, container, false);
             // Tabs and pager are built 50ms after inflation. Until this runs, viewPager and

@@ -436,7 +436,7 @@ public class AdGridHolder {
                 }
                 // The text is set whenever create_time is non-empty, even when the row stays
                 // hidden.
-                timeView.setText(CommUtils.formatCreateTime(data1.create_time, context));
+                timeView.setText(CommUtils.formatTime(data1.create_time, context));
             }
 
             // An empty play_count is shown as "0".

@@ -191,18 +191,18 @@ public class ChapterItemHolder extends RecomHolder {
 						praiseCountText.setText(chapter.listened_count);
 					}
 					// 上架时间
-					if (CommUtils.formatUpTime(chapter.uptime,
+					if (CommUtils.formatTime(chapter.uptime,
 							activity).equals("")) {
 						upTimeText.setVisibility(View.GONE);
 					} else {
 						upTimeText.setVisibility(View.VISIBLE);
-						upTimeText.setText(CommUtils.formatUpTime(chapter.uptime,
+						upTimeText.setText(CommUtils.formatTime(chapter.uptime,
 								activity));
 					}
 
 					// parseDuration is only an emptiness check. The text shown comes from
 					// formatDuration.
-					String du = CommUtils.parseDuration(chapter.duration);
+					String du = CommUtils.formatDuration(chapter.duration);
 					if (TextUtils.isEmpty(du)) {
 						durationText.setText("");
 						durationImage.setVisibility(View.GONE);

@@ -169,7 +169,7 @@ public class TwoItemAdLayout extends RecomHolder {
 				CommUtils.displayImage(coverImage, c.background.pic_url, imageOption);
 				
 				if (this.timeView != null) {
-                    this.timeView.setText(CommUtils.formatUptime(c.uptime, this.itemView.getContext()));
+                    this.timeView.setText(CommUtils.formatTime(c.uptime, this.itemView.getContext()));
                 }
 				
 			} else if (cbd instanceof RecommendSlideItem) {

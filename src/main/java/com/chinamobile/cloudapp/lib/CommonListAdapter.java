@@ -251,7 +251,7 @@ public class CommonListAdapter extends BaseAdapter implements SectionIndexer,Sec
 			rad.contentList.add(ccd);
 			// The line count is clamped to 1..6, so the type is 21..26. For example, 3 lines give
 			// type 23.
-			int line_num = CommUtils.getLineCount(ccd.data.childrenList.size(), 2);
+			int line_num = CommUtils.getPageCount(ccd.data.childrenList.size(), 2);
 			if( line_num > 6 ){
 				line_num = 6;
 			}

@@ -270,7 +270,7 @@ public class FindLiveListView extends BaseFindListView {
 		RelativeLayout headerLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.find_live_header_layout, this, false);
 		// The height is a quarter of the screen width plus 25dp. For example, a 1080 px wide
 		// screen where 25dp is 75 px gives 270 + 75 = 345 px.
-		headerLayout.getLayoutParams().height = CommUtils.getScreenWidth() / 4 + CommUtils.dipToPx(activity, 25.0F); 
+		headerLayout.getLayoutParams().height = CommUtils.getScreenWidth() / 4 + CommUtils.dip2px(activity, 25.0F); 
 		pageIndicator = (SlideView) headerLayout.findViewById(R.id.page_indicator);
 		pageIndicator.setDotDrawables(R.drawable.ppt_page_indicator_focused, R.drawable.ppt_page_indicator_category);
         

@@ -149,7 +149,7 @@ public class FindRecomListView extends BaseFindListView {
                 viewPager = null;
             }
             RelativeLayout slideLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.home_header_layout, this, false);
-            slideLayout.getLayoutParams().height = CommUtils.getHomeHeaderHeight();
+            slideLayout.getLayoutParams().height = CommUtils.getSlideHeight();
             // 轮播指示器
             slideView = (SlideView) slideLayout.findViewById(R.id.page_indicator);
             slideView.setDotDrawables(R.drawable.ppt_page_indicator_focused, R.drawable.ppt_page_indicator);

@@ -368,13 +368,13 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 			}
 		} else if ((data != null && data instanceof AodData && !CommUtils.isHttpUrl(data.url))) {
 			if (isStop == false) {
-				stateLayout.setContentDescription("进入播放页播放" + CommUtils.formatTitle(currentSubtitle));
+				stateLayout.setContentDescription("进入播放页播放" + CommUtils.trimFileName(currentSubtitle));
 			} else {
 				stateLayout.setContentDescription("进入播放页");
 			}
 		} else if(data != null && data instanceof com.chinamobile.cloudapp.bean.RecordItemBean  && !CommUtils.isHttpUrl(data.url)){
 			if (isStop == false) {
-				stateLayout.setContentDescription("进入播放页播放" + CommUtils.formatTitle(currentSubtitle));
+				stateLayout.setContentDescription("进入播放页播放" + CommUtils.trimFileName(currentSubtitle));
 			} else {
 				stateLayout.setContentDescription("进入播放页");
 			}
@@ -509,7 +509,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
         String str = player.getPlayTitle();
         if (!str.equals(currentSubtitle)) {
             this.currentSubtitle = str;
-			int textMarginRight =CommUtils.dipToPx(getActivity(), 90);
+			int textMarginRight =CommUtils.dip2px(getActivity(), 90);
 			int subTitleWidth = CommUtils.getScreenWidth()-textMarginRight;
             GeneralBaseData data = player.getCurPlayData();
 
@@ -525,10 +525,10 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 
                 if ((data != null && data instanceof AodData && !CommUtils.isHttpUrl(data.url))) {
                     AppLog.logTrace("sync playStateFragment title1 "+currentSubtitle);
-                    CommUtils.setTitleText(titleText, CommUtils.formatTitle(currentSubtitle), 0, 16);
+                    CommUtils.setTitleText(titleText, CommUtils.trimFileName(currentSubtitle), 0, 16);
                 }else if(data != null && data instanceof RecordItemBean  && !CommUtils.isHttpUrl(data.url)){
                     AppLog.logTrace("sync playStateFragment title2 "+currentSubtitle);
-                    CommUtils.setTitleText(titleText, CommUtils.formatTitle(currentSubtitle), 0, 16);
+                    CommUtils.setTitleText(titleText, CommUtils.trimFileName(currentSubtitle), 0, 16);
                 }else {
                     AppLog.logTrace("sync playStateFragment title3 "+((GeneralBaseData)PlayerManager.getInstance().getCurPlayData()).name);
                     CommUtils.setTitleText(titleText, ((GeneralBaseData)PlayerManager.getInstance().getCurPlayData()).name, 0, 16);
@@ -630,7 +630,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
             String name = rData.name;
             historyLayout.setContentDescription("展开电台 " + name + "节目列表");
             String logourl = rData.logo;
-            if (!CommUtils.isValidId(fmId)) {
+            if (!CommUtils.isValidRid(fmId)) {
 				CommUtils.setImageResource(logoImage, R.drawable.playbar_defualt);
                 AppLog.logTrace("sync playStateFragment subTitle4 "+currentSubtitle);
 				subtitleText.setText(currentSubtitle);

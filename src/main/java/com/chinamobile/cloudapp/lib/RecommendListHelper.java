@@ -132,7 +132,7 @@ public class RecommendListHelper {
             emptyImage.setScaleType(ScaleType.FIT_CENTER);
             emptyImage.setVisibility(View.GONE);
             // Padding is in dp: 40dp above and 32dp below, each multiplied by one dp in pixels.
-            int xZoom = CommUtils.dipToPx(listView.getContext(), 1);
+            int xZoom = CommUtils.dip2px(listView.getContext(), 1);
             emptyImage.setPadding(0, 40 * xZoom, 0, 32 * xZoom);
             CommUtils.setImageRes(emptyImage, emptyImageRes);
             searchLayout.addView(emptyImage);

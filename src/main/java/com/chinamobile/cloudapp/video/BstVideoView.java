@@ -790,9 +790,9 @@ public class BstVideoView extends RelativeLayout implements
 					float deltaY = touchStartY - endY;
 					// W and H take their values from the other source in fullscreen. W splits the
 					// screen into halves and H scales the drag.
-					int W = isFullScreen ? CommUtils.s() : CommUtils
+					int W = isFullScreen ? CommUtils.getScreenHeight() : CommUtils
 							.r();
-					int H = isFullScreen ? CommUtils.r() : CommUtils
+					int H = isFullScreen ? CommUtils.getScreenWidth() : CommUtils
 							.s();
 
 					// The right half sets volume and the left half brightness. Moves within 50 px
@@ -1754,7 +1754,7 @@ public class BstVideoView extends RelativeLayout implements
 		}
 		
 		boolean isServiceProvider = AppSettings.getInstance().isServiceProvider();
-		if (CommUtils.p(context)) {
+		if (CommUtils.isOperatorNetwork(context)) {
 			// tip type 0 only for a carrier resource with no free quota left
 			int tipType;
 			if (isCarrierResource(resourceId)

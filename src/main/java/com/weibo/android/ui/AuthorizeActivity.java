@@ -278,7 +278,7 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
                 }
 			}
 		};
-		String para_public = CommUtils.getPublicParams();
+		String para_public = CommUtils.getCommonParams();
 		WeiboApi mPHPRequester=new WeiboApi(null);
 		String formatpara ="wpf=sina&ats="+CommUtils.urlEncode(accessToken)+"&eid="+CommUtils.urlEncode(expiresIn)+"&uid="+CommUtils.urlEncode(uid) 
 				+"&"

@@ -128,7 +128,7 @@ public class WeiboBindHelper  implements c_2.a_2
                 }
 			}
 		};
-		String para_public = CommUtils.getPublicParams();
+		String para_public = CommUtils.getCommonParams();
 		WeiboApi mPHPRequester=new WeiboApi(null);
 		// Example: ats "ab", eid "3600", uid "7" gives "wpf=sina&ats=ab&eid=3600&uid=7&" followed
 		// by the public params. action and format are appended after encoding.

@@ -373,7 +373,7 @@ public class InvitationRankActivity extends CloudBaseFragmentActivity {
     private void loadHeadImage() {
         if (headImageView != null) {
             String photoUrl = UserManager.getInstance().getPhotoUrl();
-            if (TextUtils.isEmpty(photoUrl) || !CommUtils.isUrl(photoUrl)) {
+            if (TextUtils.isEmpty(photoUrl) || !CommUtils.isHttpUrl(photoUrl)) {
                 headImageView.setImageResource(R.drawable.ic_login_head_default);
             } else {
                 CommUtils.displayImage(headImageView, photoUrl, SolteTroApplication.getDjOption());

@@ -265,7 +265,7 @@ public class CloudSecRecomListView extends BaseFindListView {
             RelativeLayout slideBannerLayout = (RelativeLayout) activity
                     .getLayoutInflater().inflate(R.layout.home_header_layout,
                             this, false);
-            slideBannerLayout.getLayoutParams().height = CommUtils.getBannerHeight();
+            slideBannerLayout.getLayoutParams().height = CommUtils.getSlideHeight();
             pageIndicator = (SlideView) slideBannerLayout
                     .findViewById(R.id.page_indicator);
             pageIndicator.setDotDrawables(R.drawable.ppt_page_indicator_focused,
@@ -334,7 +334,7 @@ public class CloudSecRecomListView extends BaseFindListView {
         pageNavigatioor.removeAllViews();
         int num = slideProtocol.mData.size();
         indicatorDots = new ImageView[num];
-        int padding = CommUtils.dipToPx(getContext(), 3.0f);
+        int padding = CommUtils.dip2px(getContext(), 3.0f);
         for (int i = 0; i < num; i++) {
             ImageView dot = new ImageView(activity);
             dot.setPadding(padding, 0, padding, 0);

@@ -486,7 +486,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
 
             holder.title.setText(item.getName());
             holder.subtitle.setText(item.getSonger());
-            holder.time.setText(CommUtils.formatElapsedTime(System.currentTimeMillis()
+            holder.time.setText(CommUtils.formatTimeAgo(System.currentTimeMillis()
                     - item.getCreatTime()));
 
             CommUtils.displayImage(holder.head, item.getLogo(),

@@ -440,7 +440,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 				holder.select.setImageResource(R.drawable.edit_unselect_icon);
 			}
 			holder.title.setText(news.getName());
-			holder.time.setText(CommUtils.formatElapsedTime(System.currentTimeMillis() - news.getCreatTime()));
+			holder.time.setText(CommUtils.formatTimeAgo(System.currentTimeMillis() - news.getCreatTime()));
 			CommUtils.displayImage(holder.head, news.getLogo(), SolteTroApplication.getCollectOption());
 			convertView.setOnClickListener(new View.OnClickListener() {
 								@Override

@@ -472,7 +472,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
             }
             holder.titleView.setText(item.getName());
             // The elapsed time is filled in but the view is hidden further down.
-            holder.timeView.setText(CommUtils.formatTimeSpan(System.currentTimeMillis() - item.getCreatTime()));
+            holder.timeView.setText(CommUtils.formatTimeAgo(System.currentTimeMillis() - item.getCreatTime()));
             CommUtils.displayImage(holder.headView, item.getLogo(), SolteTroApplication.getCollectOption());
             // Rows are recycled, so both listeners are set again on every bind to capture the item
             // now at this position.

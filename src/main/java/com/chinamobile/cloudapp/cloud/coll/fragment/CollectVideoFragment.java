@@ -562,7 +562,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
 
             holder.title.setText(item.getName());
 
-            holder.time.setText(CommUtils.formatTimeInterval(System.currentTimeMillis() - item.getCreatTime()));
+            holder.time.setText(CommUtils.formatTimeAgo(System.currentTimeMillis() - item.getCreatTime()));
 
             CommUtils.displayImage(holder.head, item.getLogo(), SolteTroApplication.getCollectOption());
 

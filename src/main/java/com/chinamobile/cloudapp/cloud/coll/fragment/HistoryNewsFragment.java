@@ -334,7 +334,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
             holder.title.setText(item.getName());
             // The elapsed time is now minus creatTime, so creatTime must be epoch milliseconds.
             // For example, an item created 90000 ms ago is formatted from 90000.
-            holder.time.setText(CommUtils.formatElapsedTime(System.currentTimeMillis() - item.getCreatTime()));
+            holder.time.setText(CommUtils.formatTimeAgo(System.currentTimeMillis() - item.getCreatTime()));
             CommUtils.displayImage(holder.head, item.getLogo(),
                     SolteTroApplication.getCollectOption());
             convertView.setOnClickListener(new OnClickListener() {

@@ -194,7 +194,7 @@ public class LoginActivity extends CloudBaseFragmentActivity {
         }
 
         //判断有没有联网
-        if (!CommUtils.isNetworkConnected(LoginActivity.this)) {
+        if (!CommUtils.isNetworkAvailable(LoginActivity.this)) {
             showToast("没有网络链接,请检查你的网络!");
             return;
         }

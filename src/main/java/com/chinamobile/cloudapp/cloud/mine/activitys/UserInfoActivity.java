@@ -129,7 +129,7 @@ public class UserInfoActivity extends CloudBaseFragmentActivity {
 			imgDialog.show();
 			break;
 		case R.id.layout_change_pwd:
-			ActivityNavigator.openResetPwd(v.getContext(), CommUtils.ab(), 2);
+			ActivityNavigator.openResetPwd(v.getContext(), CommUtils.getAccount(), 2);
 			break;
 		}
 	}

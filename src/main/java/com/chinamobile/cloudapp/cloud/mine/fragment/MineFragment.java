@@ -86,7 +86,7 @@ public class MineFragment extends BaseInitFragment {
         if (isLogin) {
             userNameText.setText(UserManager.getInstance().getDisplayName());
             String photoUrl = UserManager.getInstance().getPhotoUrl();
-            if (!TextUtils.isEmpty(photoUrl) && CommUtils.isValidUrl(photoUrl)) {
+            if (!TextUtils.isEmpty(photoUrl) && CommUtils.isHttpUrl(photoUrl)) {
                 CommUtils.displayImage(headImage, photoUrl, SolteTroApplication.getDjOption());
             } else {
                 headImage.setImageResource(R.drawable.ic_mine_head_default);
@@ -299,7 +299,7 @@ public class MineFragment extends BaseInitFragment {
         // appended as they are.
         String account = CommUtils.getAccount();
         String cardUrl = "https://card.example/har-hbx-h5-web" + "/page/cloudApplication/index.html";
-        cardUrl += "?action=cloudAPPUserCk&account=" + account + "&token=" + CommUtils.getAccountToken(account);
+        cardUrl += "?action=cloudAPPUserCk&account=" + account + "&token=" + CommUtils.makeToken(account);
         ActivityNavigator.openActionPage(getContext(), cardUrl, "", "");
     }
 

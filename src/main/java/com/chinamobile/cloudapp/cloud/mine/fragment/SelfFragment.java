@@ -135,7 +135,7 @@ public class SelfFragment extends CloudBaseFragment implements
         updateLoginItem(UserManager.getInstance().isLogin());
         if (UserManager.getInstance().isLogin())
             UserManager.getInstance().getCloudManager()
-            .refreshAccountInfo(CommUtils.getLoginUser());
+            .refreshAccountInfo(CommUtils.getAccount());
     }
 
     @Override

@@ -53,7 +53,7 @@ public class LoginItemView extends RelativeLayout {
 
             String photoUrl = UserManager.getInstance().getPhotoUrl();
             // An empty or invalid photo URL falls back to the default head image.
-            if (!TextUtils.isEmpty(photoUrl) && CommUtils.isValidUrl(photoUrl)) {
+            if (!TextUtils.isEmpty(photoUrl) && CommUtils.isHttpUrl(photoUrl)) {
                 CommUtils.displayImage(headImage, photoUrl, SolteTroApplication.getDjOption());
             } else {
                 headImage.setImageResource(R.drawable.ic_login_head_default);
@@ -129,7 +129,7 @@ public class LoginItemView extends RelativeLayout {
                 break;
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMarginEnd(CommUtils.dipToPx(getContext(), 10));
+        params.setMarginEnd(CommUtils.dip2px(getContext(), 10));
         imageView.setLayoutParams(params);
         return imageView;
     }

@@ -51,7 +51,7 @@ public class SelfLoginItemView extends RelativeLayout {
             accountName.setTextColor(0xFFFFFFFF);
 
             String photoUrl = UserManager.getInstance().getPhotoUrl();
-            if (!TextUtils.isEmpty(photoUrl) && CommUtils.isValidUrl(photoUrl)) {
+            if (!TextUtils.isEmpty(photoUrl) && CommUtils.isHttpUrl(photoUrl)) {
                 CommUtils.displayImage(headImage, photoUrl, SolteTroApplication.getDjOption());
             } else {
                 headImage.setImageResource(R.drawable.ic_login_head_default);
@@ -120,7 +120,7 @@ public class SelfLoginItemView extends RelativeLayout {
                 break;
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMarginEnd(CommUtils.dipToPx(getContext(), 10));
+        params.setMarginEnd(CommUtils.dip2px(getContext(), 10));
         imageView.setLayoutParams(params);
         return imageView;
     }

@@ -96,7 +96,7 @@ public class PlayListAdapter extends BaseAdapter implements View.OnClickListener
 			singer = songData.getSingerStr();
 		}
 		
-		name = CommUtils.formatTitle(name);
+		name = CommUtils.trimFileName(name);
 		
 		// The "-" prefix is always added, so an item with no singer shows just "-".
 		viewHolder.subtitle.setText("-"+singer);

@@ -199,7 +199,7 @@ public class MusicData extends GeneralBaseData {
         if (TextUtils.isEmpty(uptime)) {
             time = "刚刚";
         } else {
-            time = CommUtils.formatUpdateTime(CommUtils.parseDate(uptime));
+            time = CommUtils.formatUpdateTime(CommUtils.parseTime(uptime));
         }
         return time;
     }

@@ -56,7 +56,7 @@ public class RecomFourLayout extends RecomHolder {
             // place.
             ViewGroup.LayoutParams layoutParams = item.itemView.getLayoutParams();
             layoutParams.width = spaceWidth / ITEM_COUNT;
-            layoutParams.height = CommUtils.dpToPx(context, 90f);
+            layoutParams.height = CommUtils.dip2px(context, 90f);
         }
         this.itemView.setOnClickListener(null);
     }

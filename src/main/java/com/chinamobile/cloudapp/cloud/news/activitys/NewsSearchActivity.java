@@ -151,7 +151,7 @@ public class NewsSearchActivity extends CloudBaseFragmentActivity {
             // added view, so the change applies on the next layout pass.
             if(i>0){
                 LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-                lParams.setMargins(0, CommUtils.dipToPx(this, 8.0F), 0, 0);
+                lParams.setMargins(0, CommUtils.dip2px(this, 8.0F), 0, 0);
             }
         }
     }

@@ -148,7 +148,7 @@ public class NewsSearchCloudVideoActivity extends CloudBaseFragmentActivity {
             // Every row after the first gets an 8dp top margin, applied on the next layout pass.
             if(i>0){
                 LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-                lParams.setMargins(0, CommUtils.dipToPx(this, 8.0F), 0, 0);
+                lParams.setMargins(0, CommUtils.dip2px(this, 8.0F), 0, 0);
             }
         }
     }

@@ -90,7 +90,7 @@ public class DialogSubscribe extends Dialog implements View.OnClickListener{
         // Measured after setContentView, from the display height in px minus 102 dp converted to
         // px.
         contentView.setMinimumHeight(window.getWindowManager().getDefaultDisplay().getHeight() 
-                - CommUtils.dipToPx(context, headerHeightDp));
+                - CommUtils.dip2px(context, headerHeightDp));
         
 
         // The adapters wrap the same lists the setters fill, so each later notifyDataSetChanged

@@ -162,7 +162,7 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
                             headerContainer, false);
                     bannerTitle = (TextView) headerLayout.findViewById(R.id.title);
                     ViewGroup.LayoutParams lp = headerLayout.getLayoutParams();
-                    lp.height = CommUtils.getBannerHeight();
+                    lp.height = CommUtils.getSlideHeight();
 
                     pageIndicator = (SlideView) headerLayout.findViewById(R.id.page_indicator);
                     pageIndicator.setDotDrawables(R.drawable.ppt_page_indicator_focused,

@@ -100,8 +100,8 @@ public class NewsGanZiWebViewFragment extends BaseInitFragment{
         // 通过addJavascriptInterface()将Java对象映射到JS对象
         webView.addJavascriptInterface(new JsShareInterface(getActivity()), "android");
 
-        String name = CommUtils.getUserAccount();
-        String token = CommUtils.getLoginToken(name);
+        String name = CommUtils.getAccount();
+        String token = CommUtils.makeToken(name);
         webView.loadUrl("http://portal.example/AppApi/UserLogin?account="+name+"&token="+token+ "&Lng="+ LocationItem.getInstance().getLongitude() +"&Lat="+LocationItem.getInstance().getLatitude());
     }
 

@@ -218,7 +218,7 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
 
             RelativeLayout itemView = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.home_header_layout, headerContainer, false);
             bannerTitle = (TextView) itemView.findViewById(R.id.title);
-            itemView.getLayoutParams().height = CommUtils.getBannerHeight();
+            itemView.getLayoutParams().height = CommUtils.getSlideHeight();
             pageIndicator = (SlideView) itemView.findViewById(R.id.page_indicator);
             pageIndicator.setDotDrawables(R.drawable.ppt_page_indicator_focused, R.drawable.ppt_page_indicator);
             pageIndicator.setTagImage(slideProtocol.mData.size());

@@ -695,7 +695,7 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
         private boolean handleSchemeUrl(String url) {
             AppLog.logTrace("web handleUrl " + url);
             boolean ret = false;
-            String scheme = CommUtils.getConfig("scheme");
+            String scheme = CommUtils.getConfigValue("scheme");
             DebugLog.debug("webweb", "", "scheme=" + scheme + ":url=" + url);
             // The URL must begin with the configured scheme followed by "://". Such a URL is
             // consumed even when its payload is dropped.

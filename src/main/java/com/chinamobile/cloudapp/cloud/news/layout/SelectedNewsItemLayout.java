@@ -83,7 +83,7 @@ public class SelectedNewsItemLayout extends RecomHolder {
             // this_time goes through Long.valueOf and is formatted as yyyy/MM/dd HH:mm:ss. That
             // string is passed with the view's context to CommUtils.formatTimeText, which gives
             // the shown text.
-            tv_time.setText(CommUtils.formatTimeText(DateFormatHelper.formatDate(Long.valueOf(d.this_time), "yyyy/MM/dd HH:mm:ss"), itemView.getContext()));
+            tv_time.setText(CommUtils.formatTime(DateFormatHelper.formatDate(Long.valueOf(d.this_time), "yyyy/MM/dd HH:mm:ss"), itemView.getContext()));
 
             // Clicks on the whole row go to the item data itself.
             itemView.setOnClickListener(d);
@@ -117,7 +117,7 @@ public class SelectedNewsItemLayout extends RecomHolder {
             // 位置
             tv_local.setText(d.position);
 
-            tv_time.setText(CommUtils.formatTimeText(DateFormatHelper.formatDate(Long.valueOf(d.this_time), "yyyy/MM/dd HH:mm:ss"), itemView.getContext()));
+            tv_time.setText(CommUtils.formatTime(DateFormatHelper.formatDate(Long.valueOf(d.this_time), "yyyy/MM/dd HH:mm:ss"), itemView.getContext()));
 
             itemView.setOnClickListener(d);
         }else{

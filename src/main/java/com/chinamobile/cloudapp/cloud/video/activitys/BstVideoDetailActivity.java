@@ -334,7 +334,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 		// a string and rtp is "2".
 		if (playData != null && playData.pushId != -10891) {
 			UpClickPushData upClickPushData = new UpClickPushData();
-			upClickPushData.hid = CommUtils.numberToString(playData.pushId);
+			upClickPushData.hid = CommUtils.convertToString(playData.pushId);
 			upClickPushData.rtp = "2";
 			new ClickPushPage(upClickPushData,null,null).refresh(upClickPushData);
 		}
@@ -500,7 +500,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 		videoView.setVideoPlayInterface(this);
 		videoView.setActivity(this);
 		// The URL is empty here. The height is 200dp converted to pixels for this device.
-		videoView.setVideoUrl("", CommUtils.dp2px(this, 200));
+		videoView.setVideoUrl("", CommUtils.dip2px(this, 200));
 		videoView.setFlowTipListener(new FlowTipManager(BstVideoDetailActivity.this).setListener(new FlowTipCallbacks.FlowTipListener() {
 
 			@Override

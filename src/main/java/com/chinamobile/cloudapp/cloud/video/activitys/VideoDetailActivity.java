@@ -135,7 +135,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 		// A click report with rtp "2" is sent when the page closes, unless pushId is -10891.
 		if (baseData != null && baseData.pushId != -10891) {
 			UpClickPushData upClickPushData = new UpClickPushData();
-			upClickPushData.hid = CommUtils.valueToString(baseData.pushId);
+			upClickPushData.hid = CommUtils.convertToString(baseData.pushId);
 			upClickPushData.rtp = "2";
 			ClickPushPage page = new ClickPushPage(upClickPushData, null, null);
 			page.refresh(upClickPushData);
@@ -285,7 +285,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 		videoView.setVideoPlayInterface(this);
 		videoView.attachActivity(this, false);
 		// Player height is 200dp converted to pixels for this screen.
-		videoView.setPlayInfo("", CommUtils.dipToPx(this, 200.0F));
+		videoView.setPlayInfo("", CommUtils.dip2px(this, 200.0F));
 
 		FlowTipCallbacks.FlowTipListener flowTipListener = new FlowTipCallbacks.FlowTipListener() {
 			@Override

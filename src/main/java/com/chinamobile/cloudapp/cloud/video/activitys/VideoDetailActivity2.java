@@ -433,7 +433,7 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
     	videoView = (VideoMainView)findViewById(R.id.video_detail_vieo_play);
     	videoView.setVideoPlayInterface(this);
     	videoView.attachActivity(this, false);
-    	videoView.setPlayInfo("", CommUtils.dipToPx(this, 200.0F));
+    	videoView.setPlayInfo("", CommUtils.dip2px(this, 200.0F));
     	
     	// 设置流量提示
     	videoView.setFlowTipListener(new FlowTipManager(this).setListener(new FlowTipCallbacks.FlowTipListener() {

@@ -465,9 +465,9 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
         
         try
         {
-            arg = CommUtils.encodeParams(CommUtils.getCommonParams() + "&chi=" + CommUtils.encodeValue(id) + "&kwd="
-                    + CommUtils.encodeValue("") + "&plt=" + CommUtils.encodeValue("android") + "&log="
-                    + CommUtils.encodeValue("1"));
+            arg = CommUtils.encodeParams(CommUtils.getCommonParams() + "&chi=" + CommUtils.urlEncode(id) + "&kwd="
+                    + CommUtils.urlEncode("") + "&plt=" + CommUtils.urlEncode("android") + "&log="
+                    + CommUtils.urlEncode("1"));
         }
         catch (Exception e)
         {
@@ -1294,7 +1294,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
         if (InLinkData.isAd(js) || InLinkData.isAd1(js))
         {
             String account = CommUtils.getAccount();
-            String token = CommUtils.getAccountToken(account);
+            String token = CommUtils.makeToken(account);
             
             long ts = System.currentTimeMillis();
             actionPageUrl += "&account=" + account + "&token=" + token;

@@ -301,7 +301,7 @@ public class LiveRecomListView extends BaseFindListView {
         int count = slideProtocol.mData.size();
         indicators = new ImageView[count];
 
-        int padding = CommUtils.dipToPx(getContext(), 3.0F);
+        int padding = CommUtils.dip2px(getContext(), 3.0F);
 
         for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(activity);

@@ -96,7 +96,7 @@ public class RankCardItem {
         imageCover = relativeLayout.findViewById(R.id.image_cover);
 
         // 宽度三等分
-        int padding = CommUtils.dipToPx(context, 4.0F);
+        int padding = CommUtils.dip2px(context, 4.0F);
         // This matches the column width used by RankTripleLayout. The height is width * 4 / 3
         // minus twice the padding. Example: width 352 with 12px padding gives 469 - 24 = 445.
         int itemWidth = (CommUtils.getScreenWidth() - padding * 2) / 3;

@@ -142,7 +142,7 @@ public class RankItemLayout extends RecomHolder {
             // density gives 1080 - 330 = 750. A 2-character tag at 36px takes 72, so the title max
             // is 678px.
             int maxWidth = CommUtils.getScreenWidth();
-            int padding = CommUtils.dipToPx(itemView.getContext(), 110.0F);
+            int padding = CommUtils.dip2px(itemView.getContext(), 110.0F);
             int realWidth = maxWidth - padding;
             int length = 0;
             if (!TextUtils.isEmpty(sTag)) {

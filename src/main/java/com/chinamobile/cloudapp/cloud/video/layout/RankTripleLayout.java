@@ -45,7 +45,7 @@ public class RankTripleLayout extends RecomHolder {
 
         LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.root_line_layout);
 
-        int padding = CommUtils.dipToPx(context, 4.0F);
+        int padding = CommUtils.dip2px(context, 4.0F);
         linearLayout.setPadding(padding, 0, padding, padding);
 
         // This uses the field data set in init. It must be a non-null RecomAdData, or this cast or
@@ -76,17 +76,17 @@ public class RankTripleLayout extends RecomHolder {
         layoutParams.width = itemWidth + 1;
         // The first two cards also get one extra pixel of right padding. The third keeps symmetric
         // padding.
-        items.get(0).rootView.setPadding(padding, CommUtils.dipToPx(context, 10.0F), padding + 1, 0);
+        items.get(0).rootView.setPadding(padding, CommUtils.dip2px(context, 10.0F), padding + 1, 0);
 
         // 处理 第二个图片控件的宽度
         layoutParams = items.get(1).rootView.getLayoutParams();
         layoutParams.width = itemWidth + 1;
-        items.get(1).rootView.setPadding(padding, CommUtils.dipToPx(context, 10.0F), padding + 1, 0);
+        items.get(1).rootView.setPadding(padding, CommUtils.dip2px(context, 10.0F), padding + 1, 0);
 
         // 处理 第三个图片控件的宽度
         layoutParams = items.get(2).rootView.getLayoutParams();
         layoutParams.width = itemWidth;
-        items.get(2).rootView.setPadding(padding, CommUtils.dipToPx(context, 10.0F), padding, 0);
+        items.get(2).rootView.setPadding(padding, CommUtils.dip2px(context, 10.0F), padding, 0);
 
 
         itemView.setOnClickListener(null);

@@ -99,7 +99,7 @@ public class RecomAdBannerLayout extends RecomHolder {
 
         imageLayout = itemView.findViewById(R.id.image_layout);
 
-        int gridMargin = CommUtils.dipToPx(context, 10);
+        int gridMargin = CommUtils.dip2px(context, 10);
 
         int screenWidth = CommUtils.getScreenWidth();
         int picWidth = (screenWidth) / row;

@@ -94,7 +94,7 @@ public class RecomAdGridItem {
         vipCorner.setVisibility(View.GONE);
 
 
-        int gridMargin = CommUtils.dipToPx(context, 4);
+        int gridMargin = CommUtils.dip2px(context, 4);
         int screenWidth = CommUtils.getScreenWidth();
         // Sizing assumes two cells per row. e.g. a 1080 px screen with a 12 px margin gives width
         // (1080 - 24) / 2 = 528 and height 528 * 2 / 3 - 24 = 328.

@@ -45,7 +45,7 @@ public class RecomThreeGridLayout extends RecomHolder {
 
         LinearLayout llItemView = ((LinearLayout) itemView);
 
-        int gridMargin = CommUtils.dipToPx(context, 4);
+        int gridMargin = CommUtils.dip2px(context, 4);
 
 
         // The same margin pads the row on the left, right and bottom.
@@ -71,11 +71,11 @@ public class RecomThreeGridLayout extends RecomHolder {
         // dp top padding.
         int picWidth = (screenWidth - gridMargin * 2) / gridCount;
         items.get(0).rootView.getLayoutParams().width = picWidth + 1;
-        items.get(0).rootView.setPadding(gridMargin, CommUtils.dipToPx(context, 10), gridMargin + 1, 0);
+        items.get(0).rootView.setPadding(gridMargin, CommUtils.dip2px(context, 10), gridMargin + 1, 0);
         items.get(1).rootView.getLayoutParams().width = picWidth + 1;
-        items.get(1).rootView.setPadding(gridMargin, CommUtils.dipToPx(context, 10), gridMargin + 1, 0);
+        items.get(1).rootView.setPadding(gridMargin, CommUtils.dip2px(context, 10), gridMargin + 1, 0);
         items.get(2).rootView.getLayoutParams().width = picWidth;
-        items.get(2).rootView.setPadding(gridMargin, CommUtils.dipToPx(context, 10), gridMargin, 0);
+        items.get(2).rootView.setPadding(gridMargin, CommUtils.dip2px(context, 10), gridMargin, 0);
 
         itemView.setOnClickListener(null);
     }

@@ -41,7 +41,7 @@ public class SquareGridLayout extends RecomHolder {
 
         LinearLayout rootLayout = (LinearLayout) itemView;
 
-        int padding = CommUtils.dipToPx(context, 4.0F);
+        int padding = CommUtils.dip2px(context, 4.0F);
         rootLayout.setPadding(padding, 0, padding, padding);
 
         // data must be a non-null RecomAdData. A null or empty list produces no tiles.
@@ -65,8 +65,8 @@ public class SquareGridLayout extends RecomHolder {
                 // Each tile is one pixel wider than half the content width. Example: 1080px
                 // screen, 12px padding: (1080 - 24) / 2 = 528, so 529.
                 layoutParams.width = itemWidth + 1;
-                videoItem.rootView.setPadding(padding, CommUtils.dipToPx(context, 5.0F),
-                        padding, CommUtils.dipToPx(context, 5.0F));
+                videoItem.rootView.setPadding(padding, CommUtils.dip2px(context, 5.0F),
+                        padding, CommUtils.dip2px(context, 5.0F));
 
                 items.add(videoItem);
 

@@ -55,7 +55,7 @@ public class SquareVideoItem {
         clickView = rootView;
 
         // 图片对半切割两份
-        int padding = CommUtils.dipToPx(context, 4.0F);
+        int padding = CommUtils.dip2px(context, 4.0F);
         // This is half the screen width after outer padding. The height is width * 3 / 4 minus
         // twice the padding. Example: 1080px screen, 12px padding: width 528, height 396 - 24 =
         // 372.

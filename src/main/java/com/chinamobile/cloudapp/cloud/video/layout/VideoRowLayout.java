@@ -40,12 +40,12 @@ public class VideoRowLayout extends RecomHolder {
 
     private void inflateItems(Context context, ViewGroup viewGroup, int row) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int gridMargin = CommUtils.dipToPx(context, 4);
+        int gridMargin = CommUtils.dip2px(context, 4);
         int gridCount;
         itemView = inflater.inflate(R.layout.recom_two_layout_w, viewGroup, false);
         gridCount = TYPE_TWO_ITEMS;
         LinearLayout llItemView = ((LinearLayout) itemView);
-        gridMargin = CommUtils.dipToPx(context, 4);
+        gridMargin = CommUtils.dip2px(context, 4);
         int screenWidth = CommUtils.getScreenWidth();
         RecomAdData adData = (RecomAdData) (this.data);
         // Always creates two cells, even if contentList is shorter. A missing entry gives null
