@@ -791,9 +791,9 @@ public class BstVideoView extends RelativeLayout implements
 					// W and H take their values from the other source in fullscreen. W splits the
 					// screen into halves and H scales the drag.
 					int W = isFullScreen ? CommUtils.getScreenHeight() : CommUtils
-							.r();
+							.getScreenWidth();
 					int H = isFullScreen ? CommUtils.getScreenWidth() : CommUtils
-							.s();
+							.getScreenHeight();
 
 					// The right half sets volume and the left half brightness. Moves within 50 px
 					// are ignored, and an upward drag gives a positive deltaY.
