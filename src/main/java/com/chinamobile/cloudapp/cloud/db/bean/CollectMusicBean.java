@@ -1,46 +1,11 @@
 package com.chinamobile.cloudapp.cloud.db.bean;
 
-import java.io.Serializable;
-
 /**
  * 单曲收藏: saved by CollectMusicImpl as JSON in the "music" table, keyed by mid.
- * creatTime is the save time in milliseconds (the "time" column, newest first).
  */
-public class CollectMusicBean implements Serializable {
-
-    /** 编辑模式中是否选中 (list state only: neither stored nor serialized) */
-    public transient boolean isSelect;
-
-    private String id;
-    private String name;
-    private String logo;
+public class CollectMusicBean extends CollectItemBean {
     private String url;
     private String songer;
-    private long creatTime;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getLogo() {
-        return logo;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
 
     public String getUrl() {
         return url;
@@ -56,13 +21,5 @@ public class CollectMusicBean implements Serializable {
 
     public void setSonger(String songer) {
         this.songer = songer;
-    }
-
-    public long getCreatTime() {
-        return creatTime;
-    }
-
-    public void setCreatTime(long creatTime) {
-        this.creatTime = creatTime;
     }
 }

@@ -1,49 +1,14 @@
 package com.chinamobile.cloudapp.cloud.db.bean;
 
-import java.io.Serializable;
-
 /**
  * 电台收藏 (tag "radio" for FM, "album" for 精品电台): saved by CollectRadioImpl in the "radio" table.
- * creatTime is the save time in milliseconds (the "time" column, newest first).
  */
-public class CollectRadioBean implements Serializable {
-
-    /** 编辑模式中是否选中 (list state only: neither stored nor serialized) */
-    public transient boolean isSelect;
-
-    private String id;
-    private String name;
-    private String logo;
+public class CollectRadioBean extends CollectItemBean {
     private String url;
     private String intro;
     private String introduction;
     private String play_pic;
     private String tag;
-    private long creatTime;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getLogo() {
-        return logo;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
 
     public String getUrl() {
         return url;
@@ -83,13 +48,5 @@ public class CollectRadioBean implements Serializable {
 
     public void setTag(String tag) {
         this.tag = tag;
-    }
-
-    public long getCreatTime() {
-        return creatTime;
-    }
-
-    public void setCreatTime(long creatTime) {
-        this.creatTime = creatTime;
     }
 }

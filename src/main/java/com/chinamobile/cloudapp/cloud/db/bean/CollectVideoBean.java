@@ -1,45 +1,10 @@
 package com.chinamobile.cloudapp.cloud.db.bean;
 
-import java.io.Serializable;
-
 /**
  * 视频收藏: saved by CollectVideoImpl as JSON in the "video" table, keyed by vid.
- * creatTime is the save time in milliseconds (the "time" column, newest first).
  */
-public class CollectVideoBean implements Serializable {
-
-    /** 编辑模式中是否选中 (list state only: neither stored nor serialized) */
-    public transient boolean isSelect;
-
-    private String id;
-    private String name;
-    private String logo;
+public class CollectVideoBean extends CollectItemBean {
     private String tag;
-    private long creatTime;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getLogo() {
-        return logo;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
 
     public String getTag() {
         return tag;
@@ -47,13 +12,5 @@ public class CollectVideoBean implements Serializable {
 
     public void setTag(String tag) {
         this.tag = tag;
-    }
-
-    public long getCreatTime() {
-        return creatTime;
-    }
-
-    public void setCreatTime(long creatTime) {
-        this.creatTime = creatTime;
     }
 }

@@ -1,59 +1,7 @@
 package com.chinamobile.cloudapp.cloud.db.bean;
 
-import java.io.Serializable;
-
 /**
  * 新闻浏览历史: saved by HistoryNewsImpl in "his_news"; url holds the page content.
- * creatTime is the save time in milliseconds (the "time" column, newest first).
  */
-public class HistoryNewsBean implements Serializable {
-
-    /** 编辑模式中是否选中 (list state only: neither stored nor serialized) */
-    public transient boolean isSelect;
-
-    private String id;
-    private String name;
-    private String logo;
-    private String url;
-    private long creatTime;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getLogo() {
-        return logo;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public long getCreatTime() {
-        return creatTime;
-    }
-
-    public void setCreatTime(long creatTime) {
-        this.creatTime = creatTime;
-    }
+public class HistoryNewsBean extends CollectNewsBean {
 }
