@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Sends a post (a share) to a community. The parameter of refresh is the upload string of UpSendPostData. The reply tells the new post id, or that the user is gagged in that community.
  */
-public class SendPostPage extends BaseProtocolPage {
+public class SendPostPage extends SimpleProtocolPage {
 	private static final long serialVersionUID = 1L;
 	public static final int MSG_WHAT_OK = 232150;
 	public static final int MSG_WHAT_FAIL = 232150 + 1;
@@ -22,32 +22,7 @@ public class SendPostPage extends BaseProtocolPage {
 	public boolean is_gaged = false;
 
 	public SendPostPage(Handler handler) {
-		super(null, null, handler, null, false);
-	}
-
-	@Override
-	public boolean supportCacheFile() {
-		return false;
-	}
-
-	@Override
-	public int getMsgWhatOk() {
-		return MSG_WHAT_OK;
-	}
-
-	@Override
-	public int getMsgWhatError() {
-		return MSG_WHAT_FAIL;
-	}
-
-	@Override
-	public int getMsgWhatDataNotChange() {
-		return MSG_WHAT_DATA_NOT_CHANGE;
-	}
-
-	@Override
-	public String getActionName() {
-		return "sendPost";
+		super(null, null, handler, null, false, "sendPost", MSG_WHAT_OK);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import org.json.JSONArray;
  * The specials of one resource type (the rtp of UpSpecialListByTypeData), one SpecialByTypeData
  * each. Messages 12610 to 12612.
  */
-public class SpecialListByTypeProtocol extends BaseProtocolPage {
+public class SpecialListByTypeProtocol extends SimpleProtocolPage {
 	private static final long serialVersionUID = 1L;
 	public static final int MSG_WHAT_OK = 12610;
 	public static final int MSG_WHAT_FAIL = 12611;
@@ -24,7 +24,7 @@ public class SpecialListByTypeProtocol extends BaseProtocolPage {
 
 	public SpecialListByTypeProtocol(String url, UpSpecialListByTypeData data, Handler handler,
 			BaseFragmentActivity activity) {
-		super(url, data, handler, activity);
+		super(url, data, handler, activity, true, "getSpecialListByType", MSG_WHAT_OK);
 		if (mData == null) {
 			mData = new ArrayList<SpecialByTypeData>();
 		}
@@ -33,26 +33,6 @@ public class SpecialListByTypeProtocol extends BaseProtocolPage {
 	@Override
 	public boolean supportCacheFile() {
 		return true;
-	}
-
-	@Override
-	public int getMsgWhatOk() {
-		return MSG_WHAT_OK;
-	}
-
-	@Override
-	public int getMsgWhatError() {
-		return MSG_WHAT_FAIL;
-	}
-
-	@Override
-	public int getMsgWhatDataNotChange() {
-		return MSG_WHAT_DATA_NOT_CHANGE;
-	}
-
-	@Override
-	public String getActionName() {
-		return "getSpecialListByType";
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import org.json.JSONArray;
  * whole request), parsed as one RecommendTripleData: a title and the rows of its items. Messages
  * 610 to 612.
  */
-public class SpecialListProtocol extends BaseProtocolPage {
+public class SpecialListProtocol extends SimpleProtocolPage {
 	private static final long serialVersionUID = 1L;
 	public static final String Act_SpecialList = "getSpecialList";
 	public static final String Act_RankList = "getRankList";
@@ -27,7 +27,7 @@ public class SpecialListProtocol extends BaseProtocolPage {
 
 	public SpecialListProtocol(String url, UpRankListData data, Handler handler,
 			BaseFragmentActivity activity, String actionName) {
-		super(url, data, handler, activity, true, actionName);
+		super(url, data, handler, activity, true, actionName, MSG_WHAT_OK);
 		if (mData == null) {
 			mData = new RecommendTripleData();
 		}
@@ -36,21 +36,6 @@ public class SpecialListProtocol extends BaseProtocolPage {
 	@Override
 	public boolean supportCacheFile() {
 		return true;
-	}
-
-	@Override
-	public int getMsgWhatOk() {
-		return MSG_WHAT_OK;
-	}
-
-	@Override
-	public int getMsgWhatError() {
-		return MSG_WHAT_FAIL;
-	}
-
-	@Override
-	public int getMsgWhatDataNotChange() {
-		return MSG_WHAT_DATA_NOT_CHANGE;
 	}
 
 	@Override

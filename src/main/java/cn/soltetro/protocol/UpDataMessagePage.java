@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Asks which subscribed records (RefreshData) were updated. Messages 310 to 312.
  */
-public class UpDataMessagePage extends BaseProtocolPage {
+public class UpDataMessagePage extends SimpleProtocolPage {
 	private static final long serialVersionUID = 1L;
 	public static final int MSG_WHAT_OK = 310;
 	public static final int MSG_WHAT_FAIL = 310 + 1;
@@ -22,35 +22,10 @@ public class UpDataMessagePage extends BaseProtocolPage {
 	public ArrayList<RefreshData> mData;
 
 	public UpDataMessagePage(Handler handler, BaseFragmentActivity activity) {
-		super(null, null, handler, activity, false);
+		super(null, null, handler, activity, false, "upDataMessage", MSG_WHAT_OK);
 		if (mData == null) {
 			mData = new ArrayList<RefreshData>();
 		}
-	}
-
-	@Override
-	public boolean supportCacheFile() {
-		return false;
-	}
-
-	@Override
-	public int getMsgWhatOk() {
-		return MSG_WHAT_OK;
-	}
-
-	@Override
-	public int getMsgWhatError() {
-		return MSG_WHAT_FAIL;
-	}
-
-	@Override
-	public int getMsgWhatDataNotChange() {
-		return MSG_WHAT_DATA_NOT_CHANGE;
-	}
-
-	@Override
-	public String getActionName() {
-		return "upDataMessage";
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 /**
  * Uploads a file (UpFilePageData) and keeps the url the server gives it. Messages 2010 to 2012.
  */
-public class UpFilePage extends BaseProtocolPage {
+public class UpFilePage extends SimpleProtocolPage {
 	private static final long serialVersionUID = 1L;
 	public static final int MSG_WHAT_OK = 2010;
 	public static final int MSG_WHAT_FAIL = 2010 + 1;
@@ -20,32 +20,7 @@ public class UpFilePage extends BaseProtocolPage {
 	public String url = "";
 
 	public UpFilePage(Handler handler) {
-		super(null, null, handler, null, false);
-	}
-
-	@Override
-	public boolean supportCacheFile() {
-		return false;
-	}
-
-	@Override
-	public int getMsgWhatOk() {
-		return MSG_WHAT_OK;
-	}
-
-	@Override
-	public int getMsgWhatError() {
-		return MSG_WHAT_FAIL;
-	}
-
-	@Override
-	public int getMsgWhatDataNotChange() {
-		return MSG_WHAT_DATA_NOT_CHANGE;
-	}
-
-	@Override
-	public String getActionName() {
-		return "upFile";
+		super(null, null, handler, null, false, "upFile", MSG_WHAT_OK);
 	}
 
 	@Override
