@@ -1,67 +1,35 @@
 package com.chinamobile.cloudapp;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.soltetro.protocol.RadioDetailsPageData;
 import cn.soltetro.protocol.RadioProgramSchedulePage;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.PlayerManager;
 
-import com.chinamobile.cloudapp.lib.BaseFragment;
-
 /**
  * 直播回听: today's program schedule of the station being played (ProgramListAdapter: live,
  * replay, booking and error report of each program), under the title and name of the play page.
  */
-public class PlayLiveBackReplayFragment extends BaseFragment {
+public class PlayLiveBackReplayFragment extends PlayPageListFragment {
 
-	private LinearLayout rootView;
-	private TextView titleView;
-	private TextView albumView;
-	private ListView listView;
 	private ProgramListAdapter adapter;
-	private String title = "";
-	private String albumName = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (rootView == null) {
-			rootView = new LinearLayout(getActivity());
-			rootView.setOrientation(LinearLayout.VERTICAL);
-			titleView = new TextView(getActivity());
-			titleView.setGravity(Gravity.CENTER);
-			albumView = new TextView(getActivity());
-			albumView.setGravity(Gravity.CENTER);
-			listView = new ListView(getActivity());
-			rootView.addView(titleView);
-			rootView.addView(albumView);
-			rootView.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-			titleView.setText(title);
-			albumView.setText(albumName);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		if (adapter == null) {
 			adapter = new ProgramListAdapter(getActivity(), null, this);
 			listView.setAdapter(adapter);
 		}
-		ViewGroup parent = (ViewGroup) rootView.getParent();
-		if (parent != null) {
-			parent.removeView(rootView);
-		}
-		return rootView;
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		refreshList();
+		return view;
 	}
 
 	/** shows today's schedule of the playing station, with the program on air in view */
+	@Override
 	public void refreshList() {
 		if (adapter == null) {
 			return;
@@ -75,20 +43,6 @@ public class PlayLiveBackReplayFragment extends BaseFragment {
 			listView.setSelection(CommUtils.getCurProgramIndex(schedulePage.getProgramList()));
 		} else {
 			adapter.notifyDataSetChanged();
-		}
-	}
-
-	public void setTitleText(String title) {
-		this.title = title;
-		if (titleView != null) {
-			titleView.setText(title);
-		}
-	}
-
-	public void setAlbumName(String name) {
-		this.albumName = name;
-		if (albumView != null) {
-			albumView.setText(name);
 		}
 	}
 }
