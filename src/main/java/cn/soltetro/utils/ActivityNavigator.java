@@ -112,6 +112,13 @@ public class ActivityNavigator {
 		start(context, new Intent(context, cls));
 	}
 
+	/** The screen cls with data as its one extra, under key. */
+	private static void openWith(Context context, Class<?> cls, String key, Serializable data) {
+		Intent intent = new Intent(context, cls);
+		intent.putExtra(key, data);
+		start(context, intent);
+	}
+
 	public static void startActivityNewTask(Context context, Intent intent) {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
@@ -287,15 +294,11 @@ public class ActivityNavigator {
 	}
 
 	public static void openSecAllType(Context context, GeneralBaseData data) {
-		Intent intent = new Intent(context, SecAllTypeActivity.class);
-		intent.putExtra(SecAllTypeActivity.EXTRA_DATA, data);
-		start(context, intent);
+		openWith(context, SecAllTypeActivity.class, SecAllTypeActivity.EXTRA_DATA, data);
 	}
 
 	public static void openChat(Context context, RadioData radio) {
-		Intent intent = new Intent(context, ChatActivity.class);
-		intent.putExtra("rd", radio);
-		start(context, intent);
+		openWith(context, ChatActivity.class, "rd", radio);
 	}
 
 	public static void openCustomRadio(Context context) {
@@ -304,9 +307,7 @@ public class ActivityNavigator {
 
 	/** The custom-radio editor on the saved radio of this collection. */
 	public static void openCustomRadioByTitle(Context context, String collectionId) {
-		Intent intent = new Intent(context, CustomRadio.class);
-		intent.putExtra(MineCollecionActivity.diyRadioDataKey, collectionId);
-		start(context, intent);
+		openWith(context, CustomRadio.class, MineCollecionActivity.diyRadioDataKey, collectionId);
 	}
 
 	// ------------------------------------------------------------------ downloads
@@ -367,15 +368,11 @@ public class ActivityNavigator {
 	}
 
 	public static void openChatUserDetail(Context context, ChatUserData user) {
-		Intent intent = new Intent(context, ChatUserDetailActivity.class);
-		intent.putExtra(ChatUserDetailActivity.EXTRA_DATA, user);
-		start(context, intent);
+		openWith(context, ChatUserDetailActivity.class, ChatUserDetailActivity.EXTRA_DATA, user);
 	}
 
 	public static void openAodDetails(Context context, GeneralBaseData aod) {
-		Intent intent = new Intent(context, AodDetailsActivity.class);
-		intent.putExtra(AodDetailsActivity.EXTRA_DATA, aod);
-		start(context, intent);
+		openWith(context, AodDetailsActivity.class, AodDetailsActivity.EXTRA_DATA, aod);
 	}
 
 	// ------------------------------------------------------------------ the radio "mine" part
@@ -430,9 +427,7 @@ public class ActivityNavigator {
 	}
 
 	public static void openFeedback(Context context, String error) {
-		Intent intent = new Intent(context, LiantongFeedbackActivity.class);
-		intent.putExtra("errString", error);
-		start(context, intent);
+		openWith(context, LiantongFeedbackActivity.class, "errString", error);
 	}
 
 	public static void openFeedbackOk(Context context) {
@@ -469,9 +464,7 @@ public class ActivityNavigator {
 	}
 
 	public static void openBindPhone(Context context, Serializable userInfo) {
-		Intent intent = new Intent(context, BindPhoneActivity.class);
-		intent.putExtra("data", userInfo);
-		start(context, intent);
+		openWith(context, BindPhoneActivity.class, "data", userInfo);
 	}
 
 	public static void openUserInfo(Context context) {
@@ -517,15 +510,11 @@ public class ActivityNavigator {
 	}
 
 	public static void openInvitationRank(Context context, Serializable invitationInfo) {
-		Intent intent = new Intent(context, InvitationRankActivity.class);
-		intent.putExtra(InvitationRankActivity.EXTRA_DATA, invitationInfo);
-		start(context, intent);
+		openWith(context, InvitationRankActivity.class, InvitationRankActivity.EXTRA_DATA, invitationInfo);
 	}
 
 	public static void openInvitationRecord(Context context, Serializable invitationInfo) {
-		Intent intent = new Intent(context, InvitationRecordActivity.class);
-		intent.putExtra(InvitationRecordActivity.EXTRA_DATA, invitationInfo);
-		start(context, intent);
+		openWith(context, InvitationRecordActivity.class, InvitationRecordActivity.EXTRA_DATA, invitationInfo);
 	}
 
 	// ------------------------------------------------------------------ news and video
@@ -586,8 +575,6 @@ public class ActivityNavigator {
 	}
 
 	public static void openLiveDetail(Context context, GeneralBaseData data) {
-		Intent intent = new Intent(context, VideoDetailActivity2.class);
-		intent.putExtra(VideoDetailActivity2.EXTRA_VDATA, data);
-		start(context, intent);
+		openWith(context, VideoDetailActivity2.class, VideoDetailActivity2.EXTRA_VDATA, data);
 	}
 }
