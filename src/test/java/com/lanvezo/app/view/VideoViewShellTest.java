@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 
+import cn.com.qualezo.sdk.ad.util.AdConstants;
 import com.chinamobile.cloudapp.R;
+import com.lanvezo.app.data.AdListHolder;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -26,13 +33,17 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The player shell of the video screen's layout (bst_video_view): a stream URL's master playlist
  * is fetched from a local server and its lowest-bandwidth variant is prepared (held paused while
  * the pre-roll ad is pending: the playing branch reports through LoginManager, whose native
  * library is not available); without the SDK set up a programme cannot start and the listener
- * hears the error.
+ * hears the error. Behind the device verification, the pre-roll of the ad id list is fetched from
+ * a local ad server, shown, tracked and taken down after its duration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewShellTest {
@@ -40,6 +51,7 @@ public class VideoViewShellTest {
 
     @After
     public void stopServer() {
+        AdListHolder.aidMap = null;
         if (server != null) {
             server.stop(0);
         }
@@ -92,11 +104,79 @@ public class VideoViewShellTest {
         assertTrue(shell.IsStop());
     }
 
+    @Test
+    public void preRollOfTheAdListShowsTracksAndEnds() throws Exception {
+        List<String> hits = startAdServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.bst_video_view);
+        VideoViewShell shell = (VideoViewShell) activity.findViewById(R.id.videoView);
+        shell.initActivity(activity);
+
+        // Begins behind the player service's device verification (LoginManager), which stays closed.
+        shell.adState = 2;
+        AdListHolder.aidMap = VideoViewShell.parseAidMap("{\"data\":{\"pre\":\"slot-pre\",\"pause\":\"slot-pause\"}}");
+        shell.eventHandler.sendEmptyMessage(4);
+        awaitHit(hits, "/imp");
+
+        assertTrue(hits.toString(), hits.get(0).startsWith("/advertising/init {") && hits.get(0).contains("\"adspace_id\":\"slot-pre\""));
+        assertTrue(hits.toString(), hits.stream().anyMatch(h -> h.startsWith("/advertising/request_ad {")));
+        assertTrue(hits.contains("/m.png"));
+        View adView = shell.adContainerView;
+        assertTrue(!hits.contains("/clk"));
+        adView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        awaitHit(hits, "/clk");
+        assertEquals(3, shell.adState);
+        assertEquals(shell, adView.getParent());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(4, shell.adState);
+        assertEquals(-1, shell.indexOfChild(adView));
+    }
+
     private static VideoViewShell inflateShell(Application app) {
         View root = LayoutInflater.from(app).inflate(R.layout.bst_video_view, null);
         VideoViewShell shell = (VideoViewShell) root.findViewById(R.id.videoView);
         assertNotNull(shell);
         return shell;
+    }
+
+    /** The ad server: init, a 3-second VAST pre-roll, its material and tracking; hits are "path body". */
+    private List<String> startAdServer() throws Exception {
+        final List<String> hits = new CopyOnWriteArrayList<String>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            hits.add(in.hasNext() ? path + " " + in.next() : path);
+            String body = "ok";
+            if (path.equals("/advertising/init"))
+                body = "{\"status\":\"success\",\"ad\":\"slot=1\",\"ru\":\"r1\",\"pk\":\"" + base + "/pkg\",\"mv\":\"1\",\"mj\":\""
+                        + base + "/mraid.js\"}";
+            else if (path.equals("/advertising/request_ad"))
+                body = "<VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>t</AdSystem><Impression>" + base
+                        + "/imp</Impression><Creatives><Creative><Linear><Duration>00:00:03</Duration><TrackingEvents>"
+                        + "<Tracking event=\"start\">" + base + "/start</Tracking></TrackingEvents><VideoClicks><ClickThrough>" + base
+                        + "/landing</ClickThrough><ClickTracking>" + base + "/clk</ClickTracking></VideoClicks>"
+                        + "<MediaFiles><MediaFile type=\"image/png\" width=\"320\" height=\"50\">" + base
+                        + "/m.png</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            OutputStream out = ex.getResponseBody();
+            out.write(bytes);
+            out.close();
+        });
+        server.start();
+        AdConstants.serverUrl = base;
+        return hits;
+    }
+
+    private static void awaitHit(List<String> hits, String path) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !hits.contains(path) && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(path + " requested: " + hits, hits.contains(path));
     }
 
     private static class Events implements VideoViewListener {
