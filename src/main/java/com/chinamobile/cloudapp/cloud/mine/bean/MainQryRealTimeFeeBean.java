@@ -1,50 +1,9 @@
 package com.chinamobile.cloudapp.cloud.mine.bean;
 
-import java.io.Serializable;
-
 /**
  * 个人资费实时查询: the reply's result code and messages, and its outData.
  */
-public class MainQryRealTimeFeeBean implements Serializable {
+public class MainQryRealTimeFeeBean extends MainResultBean<QryRealTimeFeeBean> {
 
     private static final long serialVersionUID = 1L;
-
-    /** 结果码, "0" for success */
-    private String resCode;
-    /** 结果说明 */
-    private String resMsg;
-    private String detailMsg;
-    private QryRealTimeFeeBean outData;
-
-    public String getResCode() {
-        return resCode;
-    }
-
-    public void setResCode(String resCode) {
-        this.resCode = resCode;
-    }
-
-    public String getResMsg() {
-        return resMsg;
-    }
-
-    public void setResMsg(String resMsg) {
-        this.resMsg = resMsg;
-    }
-
-    public String getDetailMsg() {
-        return detailMsg;
-    }
-
-    public void setDetailMsg(String detailMsg) {
-        this.detailMsg = detailMsg;
-    }
-
-    public QryRealTimeFeeBean getOutData() {
-        return outData;
-    }
-
-    public void setOutData(QryRealTimeFeeBean outData) {
-        this.outData = outData;
-    }
 }

@@ -1,50 +1,9 @@
 package com.chinamobile.cloudapp.cloud.mine.bean;
 
-import java.io.Serializable;
-
 /**
  * 订购 (sShortAddMode): the reply's result code and messages, and its outData.
  */
-public class MainSShortAddModeBean implements Serializable {
+public class MainSShortAddModeBean extends MainResultBean<SShortAddModeBean> {
 
     private static final long serialVersionUID = 1L;
-
-    /** 结果码, "0" for success */
-    private String resCode;
-    /** 结果说明 */
-    private String resMsg;
-    private String detailMsg;
-    private SShortAddModeBean outData;
-
-    public String getResCode() {
-        return resCode;
-    }
-
-    public void setResCode(String resCode) {
-        this.resCode = resCode;
-    }
-
-    public String getResMsg() {
-        return resMsg;
-    }
-
-    public void setResMsg(String resMsg) {
-        this.resMsg = resMsg;
-    }
-
-    public String getDetailMsg() {
-        return detailMsg;
-    }
-
-    public void setDetailMsg(String detailMsg) {
-        this.detailMsg = detailMsg;
-    }
-
-    public SShortAddModeBean getOutData() {
-        return outData;
-    }
-
-    public void setOutData(SShortAddModeBean outData) {
-        this.outData = outData;
-    }
 }
