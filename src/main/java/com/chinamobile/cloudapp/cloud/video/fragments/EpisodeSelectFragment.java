@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinamobile.cloudapp.cloud.CloudBaseFragment;
+import com.chinamobile.cloudapp.cloud.lrc.DpUtil;
 import com.chinamobile.cloudapp.cloud.video.bean.EpisodeSelectItemData;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class EpisodeSelectFragment extends CloudBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        int pad = dp(context, 10);
+        int pad = (int) DpUtil.dp2px(context, 10);
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -124,10 +124,6 @@ public class EpisodeSelectFragment extends CloudBaseFragment {
         adapter = null;
     }
 
-    private static int dp(Context context, int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
-    }
-
     private class EpisodeAdapter extends BaseAdapter {
 
         @Override
@@ -151,7 +147,7 @@ public class EpisodeSelectFragment extends CloudBaseFragment {
             if (view == null) {
                 view = new TextView(parent.getContext());
                 view.setGravity(Gravity.CENTER);
-                int pad = dp(parent.getContext(), 8);
+                int pad = (int) DpUtil.dp2px(parent.getContext(), 8);
                 view.setPadding(0, pad, 0, pad);
                 view.setBackgroundColor(Color.parseColor("#F2F2F2"));
             }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.cloudapp.cloud.CloudBaseFragment;
+import com.chinamobile.cloudapp.cloud.lrc.DpUtil;
 import com.chinamobile.cloudapp.cloud.engine.net.BaseRequest;
 import com.chinamobile.cloudapp.cloud.engine.net.CompletionListener;
 import com.chinamobile.cloudapp.cloud.engine.net.HttpTypeEnum;
@@ -98,7 +98,7 @@ public class LiveProgramFragment extends CloudBaseFragment {
         root.setBackgroundColor(Color.WHITE);
 
         emptyView = new TextView(context);
-        int pad = dp(context, 10);
+        int pad = (int) DpUtil.dp2px(context, 10);
         emptyView.setPadding(pad, pad, pad, pad);
         root.addView(emptyView);
 
@@ -180,10 +180,6 @@ public class LiveProgramFragment extends CloudBaseFragment {
         })).start();
     }
 
-    private static int dp(Context context, int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
-    }
-
     private class ProgramAdapter extends BaseAdapter {
 
         @Override
@@ -206,7 +202,7 @@ public class LiveProgramFragment extends CloudBaseFragment {
             TextView view = (TextView) convertView;
             if (view == null) {
                 view = new TextView(parent.getContext());
-                int pad = dp(parent.getContext(), 10);
+                int pad = (int) DpUtil.dp2px(parent.getContext(), 10);
                 view.setPadding(pad, pad, pad, pad);
             }
             LiveProgramData data = programs.get(position);
