@@ -1,0 +1,125 @@
+package com.chinamobile.cloudapp.cloud.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import cn.soltetro.utils.AppServerUtils;
+
+import com.chinamobile.cloudapp.R;
+import com.chinamobile.cloudapp.SolteTroMainActivity;
+import com.chinamobile.cloudapp.cloud.news.fragments.ClassifyRecFragment;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The news tab of the main screen loads its columns from the app server, and a column shows its news list. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobTest {
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<String>();
+
+    @After
+    public void tearDown() {
+        AppServerUtils.sCachedIp = null;
+        server.stop(0);
+    }
+
+    private void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/ServiceCenter.do", (HttpExchange ex) -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
+                body.write(buf, 0, n);
+            }
+            String request = body.toString("utf-8");
+            requests.add(request);
+            String reply = "{\"errcode\":\"100001\",\"errmsg\":\"none\"}";
+            if (request.contains("action=CNGetSelectedList&")) {
+                reply = "{\"errcode\":\"100000\",\"result\":[{\"sid\":\"s7\",\"name\":\"体育\"}]}";
+            } else if (request.contains("action=CNGetNewsListBySelected&")) {
+                reply = "{\"errcode\":\"100000\",\"result\":[{\"title\":\"球队夺冠\",\"this_time\":\"1700000000000\"},"
+                        + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}]}";
+            }
+            byte[] out = reply.getBytes("utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        server.start();
+        AppServerUtils.sCachedIp = "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void newsTabShowsTheServersColumnsAndAColumnShowsItsNews() throws Exception {
+        startServer();
+        SolteTroMainActivity main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.root_bottom_tab_layout)).getChildAt(1).performClick();
+        idle();
+
+        ViewGroup titles = (ViewGroup) main.findViewById(R.id.layout_title);
+        assertEquals(3, titles.getChildCount());
+        TextView column = (TextView) titles.getChildAt(2);
+        assertEquals("体育", column.getText().toString());
+
+        column.performClick();
+        idle();
+        String newsRequest = null;
+        for (String r : requests) {
+            if (r.contains("action=CNGetNewsListBySelected&")) {
+                newsRequest = r;
+            }
+        }
+        assertTrue(String.valueOf(newsRequest), newsRequest != null && newsRequest.contains("rid=s7"));
+        ClassifyRecFragment page = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            page = f instanceof ClassifyRecFragment ? (ClassifyRecFragment) f : page;
+        }
+        ListView list = (ListView) page.getView().findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(texts(list).toString(), texts(list).contains("球队夺冠"));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                out.addAll(texts(list.getAdapter().getView(i, null, list)));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
