@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * the page's parserJson, kept through setData, and reported to every handler with the page's
  * getMsgWhatOk code; a reply equal to the one the page already holds gives
  * getMsgWhatDataNotChange; no server, no reply or another errcode gives getMsgWhatError (with
- * the errcode as arg1 and the reply's "errmsg" as obj).
+ * the errcode as arg1 and the reply's "errmsg" as obj; ERRCODE_NET as arg1 when no server answered).
  * When supportCacheFile() is true the raw reply is kept in a file under the protocol cache
  * folder, and the constructors that read the cache (readCache true, or the four-argument ones)
  * load it back through parserJson and setData before returning.
@@ -41,6 +41,8 @@ public abstract class BaseProtocolPage implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public static final String ERRCODE_OK = "100000";
+	/** arg1 of the error message when no server answered: the callers' network failure code */
+	public static final int ERRCODE_NET = -99999;
 	private static final String SERVER_PATH = "api/ServiceCenter.do";
 	private static final int TIME_OUT = 10 * 1000;
 	private static final int RETRY_COUNT = 1;
@@ -230,6 +232,7 @@ public abstract class BaseProtocolPage implements Serializable {
 			String server = AppServerUtils.getInstance().getServerIp();
 			AppLog.logDebug(getClass().getName() + " server: " + server);
 			if (TextUtils.isEmpty(server)) {
+				msg.arg1 = ERRCODE_NET;
 				return msg;
 			}
 			String extParam = getExtParam(param);
@@ -247,6 +250,8 @@ public abstract class BaseProtocolPage implements Serializable {
 				if (root != null) {
 					msg.arg1 = CommUtils.parseInt(errcode);
 					msg.obj = JsonUtils.getString(root, "errmsg");
+				} else if (data == null) {
+					msg.arg1 = ERRCODE_NET;
 				}
 				return msg;
 			}

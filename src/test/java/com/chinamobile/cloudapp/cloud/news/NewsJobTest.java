@@ -76,10 +76,12 @@ public class NewsJobTest {
         }
     }
 
-    @Test
-    public void newsTabShowsTheServersColumnsAndAColumnShowsItsNews() throws Exception {
+    private SolteTroMainActivity main;
+
+    /** Opens the news tab and taps the server's column; stopServer first makes the column's request find no server. */
+    private ClassifyRecFragment openColumn(boolean stopServer) throws Exception {
         startServer();
-        SolteTroMainActivity main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
+        main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.root_bottom_tab_layout)).getChildAt(1).performClick();
         idle();
 
@@ -87,9 +89,21 @@ public class NewsJobTest {
         assertEquals(3, titles.getChildCount());
         TextView column = (TextView) titles.getChildAt(2);
         assertEquals("体育", column.getText().toString());
-
+        if (stopServer) {
+            server.stop(0);
+        }
         column.performClick();
         idle();
+        ClassifyRecFragment page = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            page = f instanceof ClassifyRecFragment ? (ClassifyRecFragment) f : page;
+        }
+        return page;
+    }
+
+    @Test
+    public void newsTabShowsTheServersColumnsAndAColumnShowsItsNews() throws Exception {
+        ClassifyRecFragment page = openColumn(false);
         String newsRequest = null;
         for (String r : requests) {
             if (r.contains("action=CNGetNewsListBySelected&")) {
@@ -97,13 +111,16 @@ public class NewsJobTest {
             }
         }
         assertTrue(String.valueOf(newsRequest), newsRequest != null && newsRequest.contains("rid=s7"));
-        ClassifyRecFragment page = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            page = f instanceof ClassifyRecFragment ? (ClassifyRecFragment) f : page;
-        }
         ListView list = (ListView) page.getView().findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(texts(list).toString(), texts(list).contains("球队夺冠"));
+    }
+
+    @Test
+    public void aColumnWithoutServerShowsTheNoNetworkNotice() throws Exception {
+        View error = openColumn(true).getView().findViewById(R.id.layout_err);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(texts(error).toString(), texts(error).contains(main.getString(R.string.load_fail_no_net)));
     }
 
     private static List<String> texts(View view) {
