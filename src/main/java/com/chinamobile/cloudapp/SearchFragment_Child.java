@@ -109,6 +109,8 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 		    int duration = 300;
 			switch (msg.what) {
 			case 230:
+				// An empty reply leaves the page without data, so no hot words.
+				hotWords = hotSearchWordsPage.mData != null ? hotSearchWordsPage.mData.hot_radio : null;
 				if (hotWords != null) {
 					searchItems = buildSearchItems(hotWords);
 					// History rows are cleared so the main list shows only hot words and

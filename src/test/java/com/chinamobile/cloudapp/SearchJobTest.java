@@ -2,6 +2,7 @@ package com.chinamobile.cloudapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +41,7 @@ public class SearchJobTest {
         server.stop(0);
     }
 
-    @Test
-    public void typedKeywordReachesTheServerAndTheResultsShow() throws Exception {
+    private void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/ServiceCenter.do", (HttpExchange ex) -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -51,7 +51,9 @@ public class SearchJobTest {
             }
             String request = URLDecoder.decode(body.toString("utf-8"), "utf-8");
             String reply = "{\"errcode\":\"100001\",\"errmsg\":\"none\"}";
-            if (request.startsWith("action=superSearch&")) {
+            if (request.startsWith("action=getHotSearchWords&")) {
+                reply = "{\"errcode\":\"100000\",\"result\":[{\"keywords\":[\"郭德纲\",\"评书\"]}]}";
+            } else if (request.startsWith("action=superSearch&")) {
                 searches.add(request);
                 reply = request.contains("rtp=album&")
                         ? "{\"errcode\":\"100000\",\"result\":[{\"type\":\"6\",\"id\":\"a1\",\"name\":\"相声大全\"}]}"
@@ -64,14 +66,23 @@ public class SearchJobTest {
         });
         server.start();
         AppServerUtils.sCachedIp = "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void typedKeywordReachesTheServerAndTheResultsShow() throws Exception {
+        startServer();
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.search_edit)).setText("相声");
         search.findViewById(R.id.searchImage).performClick();
-        for (int i = 0; i < 80 && search.mergedResults.isEmpty(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        idle();
 
         assertEquals(searches.toString(), 5, searches.size());
         for (String rtp : new String[] {"radio", "album", "chapter", "dj", "community"}) {
@@ -87,6 +98,36 @@ public class SearchJobTest {
         }
         ListView all = (ListView) page.findViewById(R.id.listView);
         assertTrue(texts(all).toString(), texts(all).contains("相声大全"));
+    }
+
+    @Test
+    public void theServersHotWordsShowOnTheSearchScreenAndATappedOneIsSearched() throws Exception {
+        startServer();
+        SearchFragment_Child screen = Robolectric.buildActivity(SearchFragment_Child.class).setup().get();
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.sectionlist);
+        TextView word = null;
+        for (int i = 0; i < list.getAdapter().getCount() && word == null; i++) {
+            word = find(list.getAdapter().getView(i, null, list), "郭德纲");
+        }
+        assertTrue("hot word shown", word != null);
+        word.performClick();
+        android.content.Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("郭德纲", next.getStringExtra("kwd"));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view) {
