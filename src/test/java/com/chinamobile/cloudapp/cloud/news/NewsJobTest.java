@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import cn.soltetro.utils.AppServerUtils;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.SolteTroMainActivity;
 import com.chinamobile.cloudapp.cloud.news.fragments.ClassifyRecFragment;
+import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecommendFragment;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class NewsJobTest {
     private HttpServer server;
     private final List<String> requests = new ArrayList<String>();
+    private String columns = "{\"sid\":\"s7\",\"name\":\"体育\"}";
 
     @After
     public void tearDown() {
@@ -55,7 +59,7 @@ public class NewsJobTest {
             requests.add(request);
             String reply = "{\"errcode\":\"100001\",\"errmsg\":\"none\"}";
             if (request.contains("action=CNGetSelectedList&")) {
-                reply = "{\"errcode\":\"100000\",\"result\":[{\"sid\":\"s7\",\"name\":\"体育\"}]}";
+                reply = "{\"errcode\":\"100000\",\"result\":[" + columns + "]}";
             } else if (request.contains("action=CNGetNewsListBySelected&")) {
                 reply = "{\"errcode\":\"100000\",\"result\":[{\"title\":\"球队夺冠\",\"this_time\":\"1700000000000\"},"
                         + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}]}";
@@ -81,14 +85,8 @@ public class NewsJobTest {
     /** Opens the news tab and taps the server's column; stopServer first makes the column's request find no server. */
     private ClassifyRecFragment openColumn(boolean stopServer) throws Exception {
         startServer();
-        main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.root_bottom_tab_layout)).getChildAt(1).performClick();
-        idle();
-
-        ViewGroup titles = (ViewGroup) main.findViewById(R.id.layout_title);
-        assertEquals(3, titles.getChildCount());
-        TextView column = (TextView) titles.getChildAt(2);
-        assertEquals("体育", column.getText().toString());
+        assertEquals(Arrays.asList("推荐", "本地", "体育"), openNewsTab());
+        TextView column = (TextView) ((ViewGroup) main.findViewById(R.id.layout_title)).getChildAt(2);
         if (stopServer) {
             server.stop(0);
         }
@@ -99,6 +97,14 @@ public class NewsJobTest {
             page = f instanceof ClassifyRecFragment ? (ClassifyRecFragment) f : page;
         }
         return page;
+    }
+
+    /** Starts the main screen, opens its news tab and gives the tab titles. */
+    private List<String> openNewsTab() throws Exception {
+        main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.root_bottom_tab_layout)).getChildAt(1).performClick();
+        idle();
+        return texts(main.findViewById(R.id.layout_title));
     }
 
     @Test
@@ -121,6 +127,27 @@ public class NewsJobTest {
         View error = openColumn(true).getView().findViewById(R.id.layout_err);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(texts(error).toString(), texts(error).contains(main.getString(R.string.load_fail_no_net)));
+    }
+
+    @Test
+    public void anUnsubscribedColumnStaysOffTheTabsAndANewColumnIsOfferedFirst() throws Exception {
+        columns += ",{\"sid\":\"s8\",\"name\":\"财经\"}";
+        startServer();
+        openNewsTab();
+        main.findViewById(R.id.iv_more).performClick();
+        idle();
+        main.findViewById(R.id.tv_center).performClick();
+        ((GridView) main.findViewById(R.id.dragGridView)).performItemClick(null, 2, 2);
+        main.findViewById(R.id.tv_center).performClick();
+        assertEquals(Arrays.asList("推荐", "本地", "财经"), texts(main.findViewById(R.id.layout_title)));
+
+        columns += ",{\"sid\":\"s9\",\"name\":\"娱乐\"}";
+        assertEquals(Arrays.asList("推荐", "本地", "财经"), openNewsTab());
+        NewsRecommendFragment news = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            news = f instanceof NewsRecommendFragment ? (NewsRecommendFragment) f : news;
+        }
+        assertEquals(Arrays.asList("娱乐", "体育"), news.getUnselectedNames());
     }
 
     private static List<String> texts(View view) {
