@@ -2,7 +2,9 @@ package com.chinamobile.cloudapp.cloud.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -12,8 +14,10 @@ import android.widget.TextView;
 
 import cn.soltetro.utils.AppServerUtils;
 
+import com.chinamobile.cloudapp.NewsSearchResultActivity;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.SolteTroMainActivity;
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity;
 import com.chinamobile.cloudapp.cloud.news.fragments.ClassifyRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecommendFragment;
 
@@ -60,6 +64,10 @@ public class NewsJobTest {
             String reply = "{\"errcode\":\"100001\",\"errmsg\":\"none\"}";
             if (request.contains("action=CNGetSelectedList&")) {
                 reply = "{\"errcode\":\"100000\",\"result\":[" + columns + "]}";
+            } else if (request.contains("action=getHotSearchWords&")) {
+                reply = "{\"errcode\":\"100000\",\"result\":[{\"other\":{\"news\":[{\"text\":\"央行\"}]}}]}";
+            } else if (request.contains("action=superSearch&rtp=news&kwd=%E5%A4%AE%E8%A1%8C&")) {
+                reply = "{\"errcode\":\"100000\",\"result\":[{\"type\":\"52\",\"title\":\"央行降息\",\"this_time\":\"1700000000000\"}]}";
             } else if (request.contains("action=CNGetNewsListBySelected&")) {
                 reply = "{\"errcode\":\"100000\",\"result\":[{\"title\":\"球队夺冠\",\"this_time\":\"1700000000000\"},"
                         + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}]}";
@@ -148,6 +156,21 @@ public class NewsJobTest {
             news = f instanceof NewsRecommendFragment ? (NewsRecommendFragment) f : news;
         }
         assertEquals(Arrays.asList("娱乐", "体育"), news.getUnselectedNames());
+    }
+
+    @Test
+    public void aHotNewsWordFromTheServerFindsItsNews() throws Exception {
+        startServer();
+        NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
+        idle();
+        ViewGroup hot = (ViewGroup) search.findViewById(R.id.layout_hotContent);
+        assertEquals("央行", texts(hot).get(0));
+        hot.getChildAt(0).findViewById(R.id.textView1).performClick();
+        Intent result = shadowOf(search).getNextStartedActivity();
+        NewsSearchResultActivity page = Robolectric.buildActivity(NewsSearchResultActivity.class, result).setup().get();
+        idle();
+        ListView list = (ListView) page.findViewById(R.id.listView);
+        assertTrue(texts(list).toString(), texts(list).contains("央行降息"));
     }
 
     private static List<String> texts(View view) {
