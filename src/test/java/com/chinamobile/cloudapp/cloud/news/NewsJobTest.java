@@ -18,6 +18,7 @@ import com.chinamobile.cloudapp.NewsSearchResultActivity;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.SolteTroMainActivity;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity;
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsWebViewCommentActivity;
 import com.chinamobile.cloudapp.cloud.news.fragments.ClassifyRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecommendFragment;
 
@@ -69,7 +70,7 @@ public class NewsJobTest {
             } else if (request.contains("action=superSearch&rtp=news&kwd=%E5%A4%AE%E8%A1%8C&")) {
                 reply = "{\"errcode\":\"100000\",\"result\":[{\"type\":\"52\",\"title\":\"央行降息\",\"this_time\":\"1700000000000\"}]}";
             } else if (request.contains("action=CNGetNewsListBySelected&")) {
-                reply = "{\"errcode\":\"100000\",\"result\":[{\"title\":\"球队夺冠\",\"this_time\":\"1700000000000\"},"
+                reply = "{\"errcode\":\"100000\",\"result\":[{\"id\":\"n1\",\"title\":\"球队夺冠\",\"this_time\":\"1700000000000\",\"link\":\"http://127.0.0.1:9/n1\"},"
                         + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}]}";
             }
             byte[] out = reply.getBytes("utf-8");
@@ -128,6 +129,12 @@ public class NewsJobTest {
         ListView list = (ListView) page.getView().findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(texts(list).toString(), texts(list).contains("球队夺冠"));
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsWebViewCommentActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/n1", article.getStringExtra("url"));
+        assertEquals("n1", article.getStringExtra("id"));
     }
 
     @Test

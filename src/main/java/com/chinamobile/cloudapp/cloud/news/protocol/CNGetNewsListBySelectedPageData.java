@@ -1,8 +1,10 @@
 package com.chinamobile.cloudapp.cloud.news.protocol;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.soltetro.protocol.GeneralBaseData;
+import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.JsonUtils;
 
 import org.json.JSONObject;
@@ -63,6 +65,16 @@ public class CNGetNewsListBySelectedPageData extends GeneralBaseData {
 		return TextUtils.equals(news_type, "video");
 	}
 	
+	/**
+	 * A tap on the news row opens its page (link) with its comments.
+	 */
+	@Override
+	public void onClick(View v) {
+		if (v != null) {
+			ActivityNavigator.openNewsComment(v.getContext(), link, id, pushId);
+		}
+	}
+
 	/**
 	 * 获取当前栏目对应的类型
 	 */
