@@ -1,0 +1,81 @@
+package com.chinamobile.cloudapp;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.soltetro.utils.AppServerUtils;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app server (AppServerUtils' setting) on 127.0.0.1 for the job tests: each decoded request
+ * body is recorded and answered by the test's function (null: an error reply).
+ */
+public class LocalAppServer {
+    public final List<String> requests = new ArrayList<String>();
+    private final HttpServer server;
+
+    public LocalAppServer(Function<String, String> replies) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/ServiceCenter.do", ex -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
+                body.write(buf, 0, n);
+            }
+            String request = URLDecoder.decode(body.toString("utf-8"), "utf-8");
+            requests.add(request);
+            String result = replies.apply(request);
+            byte[] out = (result == null ? "{\"errcode\":\"100001\",\"errmsg\":\"none\"}"
+                    : "{\"errcode\":\"100000\",\"result\":" + result + "}").getBytes("utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        server.start();
+        AppServerUtils.sCachedIp = "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        AppServerUtils.sCachedIp = null;
+        server.stop(0);
+    }
+
+    /** Lets the pages' worker threads answer and the main looper deliver (about a second). */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The texts a view shows, a list's rows made by its adapter included. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                out.addAll(texts(list.getAdapter().getView(i, null, list)));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
