@@ -1,0 +1,140 @@
+package com.chinamobile.cloudapp.cloud.news;
+
+import static com.chinamobile.cloudapp.LocalAppServer.idle;
+import static com.chinamobile.cloudapp.LocalAppServer.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.chinamobile.cloudapp.LocalAppServer;
+import com.chinamobile.cloudapp.NewsSearchResultActivity;
+import com.chinamobile.cloudapp.R;
+import com.chinamobile.cloudapp.SolteTroMainActivity;
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity;
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsWebViewCommentActivity;
+import com.chinamobile.cloudapp.cloud.news.fragments.ClassifyRecFragment;
+import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecommendFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The news tab of the main screen loads its columns from the app server, and a column shows its news list. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobTest {
+    private String columns = "{\"sid\":\"s7\",\"name\":\"体育\"}";
+    private LocalAppServer server;
+    private SolteTroMainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalAppServer(request -> {
+            if (request.startsWith("action=CNGetSelectedList&")) {
+                return "[" + columns + "]";
+            } else if (request.startsWith("action=CNGetNewsListBySelected&pno=1&pse=20&rid=s7&")) {
+                return "[{\"id\":\"n1\",\"title\":\"球队夺冠\",\"this_time\":\"1700000000000\",\"link\":\"http://127.0.0.1:9/n1\"},"
+                        + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}]";
+            } else if (request.startsWith("action=getHotSearchWords&")) {
+                return "[{\"other\":{\"news\":[{\"text\":\"央行\"}]}}]";
+            } else if (request.startsWith("action=superSearch&rtp=news&kwd=央行&")) {
+                return "[{\"type\":\"52\",\"title\":\"央行降息\",\"this_time\":\"1700000000000\"}]";
+            }
+            return null;
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Starts the main screen, opens its news tab and gives the tab titles. */
+    private List<String> openNewsTab() throws Exception {
+        main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.root_bottom_tab_layout)).getChildAt(1).performClick();
+        idle();
+        return texts(main.findViewById(R.id.layout_title));
+    }
+
+    /** Taps the server's column on the news tab; stopServer first leaves its request without a server. */
+    private View openColumn(boolean stopServer) throws Exception {
+        assertEquals(Arrays.asList("推荐", "本地", "体育"), openNewsTab());
+        if (stopServer) {
+            server.stop();
+        }
+        ((ViewGroup) main.findViewById(R.id.layout_title)).getChildAt(2).performClick();
+        idle();
+        View page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            page = f instanceof ClassifyRecFragment ? f.getView() : page;
+        }
+        return page;
+    }
+
+    @Test
+    public void newsTabShowsTheServersColumnsAndAColumnShowsItsNews() throws Exception {
+        ListView list = (ListView) openColumn(false).findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(texts(list).toString(), texts(list).contains("球队夺冠"));
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsWebViewCommentActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/n1", article.getStringExtra("url"));
+        assertEquals("n1", article.getStringExtra("id"));
+    }
+
+    @Test
+    public void aColumnWithoutServerShowsTheNoNetworkNotice() throws Exception {
+        View error = openColumn(true).findViewById(R.id.layout_err);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(texts(error).toString(), texts(error).contains(main.getString(R.string.load_fail_no_net)));
+    }
+
+    @Test
+    public void anUnsubscribedColumnStaysOffTheTabsAndANewColumnIsOfferedFirst() throws Exception {
+        columns += ",{\"sid\":\"s8\",\"name\":\"财经\"}";
+        openNewsTab();
+        main.findViewById(R.id.iv_more).performClick();
+        idle();
+        main.findViewById(R.id.tv_center).performClick();
+        ((GridView) main.findViewById(R.id.dragGridView)).performItemClick(null, 2, 2);
+        main.findViewById(R.id.tv_center).performClick();
+        assertEquals(Arrays.asList("推荐", "本地", "财经"), texts(main.findViewById(R.id.layout_title)));
+
+        columns += ",{\"sid\":\"s9\",\"name\":\"娱乐\"}";
+        assertEquals(Arrays.asList("推荐", "本地", "财经"), openNewsTab());
+        NewsRecommendFragment news = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            news = f instanceof NewsRecommendFragment ? (NewsRecommendFragment) f : news;
+        }
+        assertEquals(Arrays.asList("娱乐", "体育"), news.getUnselectedNames());
+    }
+
+    @Test
+    public void aHotNewsWordFromTheServerFindsItsNews() throws Exception {
+        NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
+        idle();
+        ViewGroup hot = (ViewGroup) search.findViewById(R.id.layout_hotContent);
+        assertEquals("央行", texts(hot).get(0));
+        hot.getChildAt(0).findViewById(R.id.textView1).performClick();
+        Intent result = shadowOf(search).getNextStartedActivity();
+        NewsSearchResultActivity page = Robolectric.buildActivity(NewsSearchResultActivity.class, result).setup().get();
+        idle();
+        assertTrue(texts(page.findViewById(R.id.listView)).contains("央行降息"));
+    }
+}
