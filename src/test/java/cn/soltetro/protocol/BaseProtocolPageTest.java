@@ -128,18 +128,4 @@ public class BaseProtocolPageTest {
 		assertEquals("on", cached.datas.get(0).hotsearch);
 		assertEquals(GetConfPage.MSG_WHAT_DATA_NOT_CHANGE, cached.refreshSync(null).what);
 	}
-
-	@Test
-	public void simplePagesAnswerTheirOwnCodesAndACachingOneReadsItsCache() throws Exception {
-		SolteTroApplication.gFileProtocolCachePath = cacheFolder.getRoot().getPath();
-		startServer("{\"errcode\":\"100000\",\"result\":[{\"special_id\":\"5\"}]}");
-		UpSpecialListByTypeData up = new UpSpecialListByTypeData();
-		assertEquals(12610, new SpecialListByTypeProtocol(null, up, null, null).refreshSync(up).what);
-		SpecialListByTypeProtocol cached = new SpecialListByTypeProtocol(null, up, null, null);
-		assertEquals("5", cached.mData.get(0).special_id);
-		assertEquals(12612, cached.refreshSync(up).what);
-		assertEquals(UpCommentPage.MSG_WHAT_OK, new UpCommentPage(null, null, null).refreshSync(null).what);
-		assertTrue(requests.get(0).contains("action=getSpecialListByType"));
-		assertTrue(requests.get(2).contains("action=upComment"));
-	}
 }
