@@ -185,54 +185,50 @@ public class VideoViewShell extends RelativeLayout {
 		startPosition = position;
 		SessionStats.setSessionIds(vid, fdn, UUID.randomUUID().toString());
 		PlayerLog.startSession(String.format("BestvPlayerSDK_vod_%s", vid));
-		adState = 1;
-		if (!sdkInitialized) {
-			errorCode = ERROR_NOT_INITIALIZED;
-			onLoadFailed();
-			return;
+		if (begin()) {
+			LoginManager.getInstance().requestLiveStreams(vid, fdn, new UrlLoadCallback(this));
 		}
-		requestPreRoll();
-		LoginManager.getInstance().requestLiveStreams(vid, fdn, new UrlLoadCallback(this));
 	}
 
 	/**
 	 * Plays live channel tid.
 	 */
 	public void StartPlayLive(String tid) {
-		stop();
-		isLive = true;
-		startPosition = 0;
-		channels = null;
-		PlayStats.setTid(tid);
-		PlayerLog.startSession(String.format("BestvPlayerSDK_live_%s", tid));
-		adState = 1;
-		if (!sdkInitialized) {
-			errorCode = ERROR_NOT_INITIALIZED;
-			onLoadFailed();
-			return;
+		if (beginLive(tid)) {
+			LoginManager.getInstance().requestPlayUrl(tid, new LiveUrlCallback(this));
 		}
-		requestPreRoll();
-		LoginManager.getInstance().requestPlayUrl(tid, new LiveUrlCallback(this));
 	}
 
 	/**
 	 * Plays the recording of live channel tid's programme of day ("MM-dd...") at time.
 	 */
 	public void StartPlayLiveBack(String tid, String day, String time) {
+		if (beginLive(tid)) {
+			LoginManager.getInstance().requestEpg(tid, day, time, new PlaybackUrlCallback(this));
+		}
+	}
+
+	/** StartPlayLive's and StartPlayLiveBack's start: a live session of channel tid, then begin(). */
+	private boolean beginLive(String tid) {
 		stop();
 		isLive = true;
 		startPosition = 0;
 		channels = null;
 		PlayStats.setTid(tid);
 		PlayerLog.startSession(String.format("BestvPlayerSDK_live_%s", tid));
+		return begin();
+	}
+
+	/** Every start's common part: a pre-roll ad is asked for, or (SDK not set up) the load fails; true to go on. */
+	private boolean begin() {
 		adState = 1;
 		if (!sdkInitialized) {
 			errorCode = ERROR_NOT_INITIALIZED;
 			onLoadFailed();
-			return;
+			return false;
 		}
 		requestPreRoll();
-		LoginManager.getInstance().requestEpg(tid, day, time, new PlaybackUrlCallback(this));
+		return true;
 	}
 
 	/**
