@@ -5,22 +5,17 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpServer;
+import com.chinamobile.cloudapp.LocalServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -29,37 +24,14 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorUploadTest {
-    private HttpServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void firstResumeUploadsTheSessionStartToTheBackupWhenTheServerFails() throws Exception {
-        final BlockingQueue<String> bodies = new LinkedBlockingQueue<String>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/down", ex -> {
-            ex.sendResponseHeaders(503, -1);
-            ex.close();
-        });
-        server.createContext("/backup", ex -> {
-            InputStream in = ex.getRequestBody();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            bodies.add(new String(out.toByteArray(), StandardCharsets.UTF_8));
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.answer("/down", 503, "");
+        BlockingQueue<String> bodies = server.answer("/backup", 200, "");
+        String base = server.base;
         Application app = RuntimeEnvironment.getApplication();
         LorvatecMonitorAgent agent = LorvatecMonitorAgent.getInstance();
         agent.initLorvatec(app, "monitorkey", "secret");

@@ -6,27 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.view.LayoutInflater;
 
+import com.chinamobile.cloudapp.LocalServer;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 import com.chinamobile.cloudapp.video.BstVideoView;
 import com.lanvezo.app.view.VideoViewListener;
 import com.lanvezo.app.view.VideoViewShell;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -42,32 +38,13 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedSDKAgentSessionTest {
-    private HttpServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void sessionRecordIsUploadedAndTheResultFailsTheAppKeyCheck() throws Exception {
-        final BlockingQueue<String> uploads = new LinkedBlockingQueue<String>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/upload", ex -> {
-            InputStream in = ex.getRequestBody();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                out.write(buf, 0, n);
-            }
-            uploads.add(new String(out.toByteArray(), StandardCharsets.UTF_8));
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        BlockingQueue<String> uploads = server.answer("/upload", 200, "");
+        String base = server.base;
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SolteTroApplication.mContext = activity;
