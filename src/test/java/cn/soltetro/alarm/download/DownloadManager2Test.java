@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.chinamobile.cloudapp.LocalServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,29 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManager2Test {
 
-    private HttpServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
     private final ArrayList<Integer> statuses = new ArrayList<Integer>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ring.mp3", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                byte[] body = "ID3-ring".getBytes("UTF-8");
-                ex.sendResponseHeaders(200, body.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
 
     private void waitFor(int count) throws InterruptedException {
         for (int i = 0; i < 100 && statuses.size() < count; i++) {
@@ -61,7 +36,8 @@ public class DownloadManager2Test {
     @Test
     public void ringIsStoredOnceAndAMissingOneFails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.answer("/ring.mp3", 200, "ID3-ring");
+        String base = server.base;
         DownloadManager2 manager = new DownloadManager2(app, 1);
         manager.setListener(new DownloadListener2() {
             @Override

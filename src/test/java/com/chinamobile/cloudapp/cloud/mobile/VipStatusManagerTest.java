@@ -6,19 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
-import cn.soltetro.utils.AppServerUtils;
-
+import com.chinamobile.cloudapp.LocalAppServer;
 import com.chinamobile.cloudapp.cloud.mine.bean.QryBalanceOfAccountBean;
 import com.chinamobile.cloudapp.cloud.mine.bean.QryRealTimeFeeBean;
 import com.chinamobile.cloudapp.cloud.mine.bean.SFreeMinQryBean;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,51 +23,26 @@ import org.robolectric.shadows.ShadowLooper;
 /** Memberships come only from the server's answers: an unpaid order leaves the user without one. */
 @RunWith(RobolectricTestRunner.class)
 public class VipStatusManagerTest {
-    private HttpServer server;
-    private volatile String orderReply = "{\"errcode\":\"100000\",\"result\":[{\"resCode\":\"1\",\"resMsg\":\"unpaid\"}]}";
+    private LocalAppServer server;
+    private volatile String orderReply = "[{\"resCode\":\"1\",\"resMsg\":\"unpaid\"}]";
     private volatile int isVip = 0;
     private final List<Message> orderAnswers = new ArrayList<Message>();
     private final List<ArrayList<ChargeItem>> itemUpdates = new ArrayList<ArrayList<ChargeItem>>();
 
     private String reply(String body) {
         if (body.contains("action=videoVipUser")) {
-            return "{\"errcode\":\"100000\",\"result\":[{\"isVip\":" + isVip + "}]}";
+            return "[{\"isVip\":" + isVip + "}]";
         } else if (body.contains("action=sShortAddMode")) {
             return orderReply;
         } else if (body.contains("action=cloudPhoneSem")) {
-            return "{\"errcode\":\"100000\",\"result\":[{\"inside\":\"1\"}]}";
+            return "[{\"inside\":\"1\"}]";
         }
-        return "{\"errcode\":\"100000\",\"result\":[{\"resCode\":\"0\",\"outData\":{}}]}";
-    }
-
-    private void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/ServiceCenter.do", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
-                    body.write(buf, 0, n);
-                }
-                String query = ex.getRequestURI().getRawQuery();
-                byte[] out = reply((query == null ? "" : query) + body.toString("utf-8")).getBytes("utf-8");
-                ex.sendResponseHeaders(200, out.length);
-                OutputStream os = ex.getResponseBody();
-                os.write(out);
-                os.close();
-            }
-        });
-        server.start();
-        AppServerUtils.sCachedIp = "127.0.0.1:" + server.getAddress().getPort();
+        return "[{\"resCode\":\"0\",\"outData\":{}}]";
     }
 
     @After
     public void tearDown() {
-        AppServerUtils.sCachedIp = null;
-        if (server != null) {
-            server.stop(0);
-        }
+        server.stop();
     }
 
     private static void waitFor(List<?> list, int size) throws Exception {
@@ -92,7 +59,7 @@ public class VipStatusManagerTest {
 
     @Test
     public void membershipIsHeldOnlyAfterThePaidAnswer() throws Exception {
-        startServer();
+        server = new LocalAppServer(this::reply);
         VipStatusManager manager = new VipStatusManager();
         manager.addItemsCallback(new VipStatusManager.ItemsCallback() {
             @Override
@@ -128,7 +95,7 @@ public class VipStatusManagerTest {
         assertFalse(migu(manager.getUserData()));
 
         // the server reports the order paid, and then the user as a member
-        orderReply = "{\"errcode\":\"100000\",\"result\":[{\"resCode\":\"0\",\"outData\":{}}]}";
+        orderReply = "[{\"resCode\":\"0\",\"outData\":{}}]";
         isVip = 1;
         int before = itemUpdates.size();
         manager.openMiguVip("order");
