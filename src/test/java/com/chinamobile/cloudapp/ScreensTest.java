@@ -41,6 +41,12 @@ public class ScreensTest {
         return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The intent open (a navigator call) starts. */
+    private Intent started(Runnable open) {
+        open.run();
+        return next();
+    }
+
     private static Intent plain(Class<?> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
@@ -77,10 +83,9 @@ public class ScreensTest {
     @Test
     public void playPage() throws Exception {
         // A first-ever play: the page reads the player's list before it plays its extras.
-        ActivityNavigator.openPlayPage(host, radios(), 0, null);
-        Intent play = next();
-        ActivityNavigator.openProgramDownloadControl(host, "r1", "");
-        opens(play, next(), plain(PlayBuffer.class));
+        opens(started(() -> ActivityNavigator.openPlayPage(host, radios(), 0, null)),
+                started(() -> ActivityNavigator.openProgramDownloadControl(host, "r1", "")),
+                plain(PlayBuffer.class));
     }
 
     @Test
@@ -88,61 +93,48 @@ public class ScreensTest {
         DjData dj = new DjData();
         dj.id = "d1";
         dj.name = "dj";
-        ActivityNavigator.openAlbumDetails(host, album());
-        Intent albumInfo = next();
-        ActivityNavigator.openAlbumIntro(host, album(), false);
-        Intent intro = next();
-        ActivityNavigator.openDjDetails(host, dj);
-        Intent djDetails = next();
         AodData aodData = new AodData();
         aodData.id = "o1";
         aodData.name = "aod";
-        ActivityNavigator.openAodDetails(host, aodData);
-        Intent aod = next();
-        ActivityNavigator.openSecAllType(host, album());
-        Intent secAllType = next();
-        ActivityNavigator.openCustomRadio(host);
         Intent special = plain(SecSpecialListActivity.class).putExtra(SecSpecialListActivity.EXTRA_DATA, album());
-        opens(albumInfo, intro, djDetails, aod, secAllType, next(), special, plain(AlbumListActivity.class),
+        opens(started(() -> ActivityNavigator.openAlbumDetails(host, album())),
+                started(() -> ActivityNavigator.openAlbumIntro(host, album(), false)),
+                started(() -> ActivityNavigator.openDjDetails(host, dj)),
+                started(() -> ActivityNavigator.openAodDetails(host, aodData)),
+                started(() -> ActivityNavigator.openSecAllType(host, album())),
+                started(() -> ActivityNavigator.openCustomRadio(host)),
+                special, plain(AlbumListActivity.class),
                 plain(DJListActivity.class), plain(SecRecommendActivity.class), plain(LocalRadio.class),
                 plain(com.chinamobile.cloudapp.activity.TagRecommendlActivity.class));
     }
 
     @Test
     public void search() throws Exception {
-        ActivityNavigator.openNewsSearchResult(host, 0, "news");
-        Intent result = next();
-        ActivityNavigator.openCloudVideoResult(host, 0, "video", "src");
-        Intent video = next();
-        ActivityNavigator.openCloudVideoClassifyResult(host, 0, "video");
-        opens(plain(SearchActivity.class), plain(SearchFragment_Child.class), result, video, next());
+        opens(plain(SearchActivity.class), plain(SearchFragment_Child.class),
+                started(() -> ActivityNavigator.openNewsSearchResult(host, 0, "news")),
+                started(() -> ActivityNavigator.openCloudVideoResult(host, 0, "video", "src")),
+                started(() -> ActivityNavigator.openCloudVideoClassifyResult(host, 0, "video")));
     }
 
     @Test
     public void downloadsAndRecordings() throws Exception {
-        ActivityNavigator.openDownloads(host);
-        Intent downloads = next();
-        ActivityNavigator.openDownloadMore(host, "album", RuntimeEnvironment.getApplication().getCacheDir().getPath());
-        Intent more = next();
-        ActivityNavigator.openRecords(host);
-        Intent records = next();
-        ActivityNavigator.openAlbumDownload(host, "a1", "http://127.0.0.1/album");
-        opens(downloads, more, records, next(), plain(DownLoadPositionSetActivity.class),
+        opens(started(() -> ActivityNavigator.openDownloads(host)),
+                started(() -> ActivityNavigator.openDownloadMore(host, "album",
+                        RuntimeEnvironment.getApplication().getCacheDir().getPath())),
+                started(() -> ActivityNavigator.openRecords(host)),
+                started(() -> ActivityNavigator.openAlbumDownload(host, "a1", "http://127.0.0.1/album")),
+                plain(DownLoadPositionSetActivity.class),
                 plain(FileManagerActivity.class), plain(Mp3RecordActivity.class), plain(SDTipActivity.class));
     }
 
     @Test
     public void collectionsAndHistory() throws Exception {
-        ActivityNavigator.openCollection(host);
-        Intent collection = next();
-        ActivityNavigator.openCollectionAlbum(host);
-        Intent albums = next();
-        ActivityNavigator.openAttention(host);
-        Intent attention = next();
-        ActivityNavigator.openHistoryPlay(host);
-        Intent history = next();
-        ActivityNavigator.openHistory(host);
-        opens(collection, albums, attention, history, next(), plain(SelectCollectionRadioActivity.class));
+        opens(started(() -> ActivityNavigator.openCollection(host)),
+                started(() -> ActivityNavigator.openCollectionAlbum(host)),
+                started(() -> ActivityNavigator.openAttention(host)),
+                started(() -> ActivityNavigator.openHistoryPlay(host)),
+                started(() -> ActivityNavigator.openHistory(host)),
+                plain(SelectCollectionRadioActivity.class));
     }
 
     @Test
@@ -155,35 +147,27 @@ public class ScreensTest {
 
     @Test
     public void chatAndCommunity() throws Exception {
-        ActivityNavigator.openChat(host, (RadioData) radios().mList.get(0));
-        Intent chat = next();
         ChatUserData user = new ChatUserData();
         user.userName = "user";
-        ActivityNavigator.openChatUserDetail(host, user);
-        Intent userDetail = next();
         UploadCommentData comment = new UploadCommentData();
         comment.rid = "r1";
-        ActivityNavigator.openCommentShareReply(host, comment, "comment", "re: ");
-        opens(chat, userDetail, next(), plain(GroupListActivity.class).putExtra("gid", "g1"), plain(Share2CommunityActivity.class),
+        opens(started(() -> ActivityNavigator.openChat(host, (RadioData) radios().mList.get(0))),
+                started(() -> ActivityNavigator.openChatUserDetail(host, user)),
+                started(() -> ActivityNavigator.openCommentShareReply(host, comment, "comment", "re: ")),
+                plain(GroupListActivity.class).putExtra("gid", "g1"), plain(Share2CommunityActivity.class),
                 plain(ShareToPlatformActivity.class));
     }
 
     @Test
     public void accountSettingsAndAbout() throws Exception {
-        ActivityNavigator.openSettings(host);
-        Intent settings = next();
-        ActivityNavigator.openSelectLogin(host);
-        Intent login = next();
-        ActivityNavigator.openSelectCity(host);
-        Intent city = next();
-        ActivityNavigator.openUserDetail(host);
-        Intent user = next();
-        ActivityNavigator.openThirdUserDetail(host);
-        Intent thirdUser = next();
-        ActivityNavigator.openFeedback(host, "error");
-        Intent feedback = next();
-        ActivityNavigator.openFeedbackOk(host);
-        opens(settings, login, city, user, thirdUser, feedback, next(), plain(RegisterActivity.class),
+        opens(started(() -> ActivityNavigator.openSettings(host)),
+                started(() -> ActivityNavigator.openSelectLogin(host)),
+                started(() -> ActivityNavigator.openSelectCity(host)),
+                started(() -> ActivityNavigator.openUserDetail(host)),
+                started(() -> ActivityNavigator.openThirdUserDetail(host)),
+                started(() -> ActivityNavigator.openFeedback(host, "error")),
+                started(() -> ActivityNavigator.openFeedbackOk(host)),
+                plain(RegisterActivity.class),
                 plain(SelectUserHeadActivity.class), plain(ShowHeadImageActivity.class), plain(FeedBackActivity.class),
                 plain(HelpInfo.class), plain(Version_Info.class), plain(IntroduceActivity.class),
                 plain(FlowMonitor.class), plain(FlowWarnning.class), plain(MineMoreActivity.class),
@@ -208,8 +192,8 @@ public class ScreensTest {
         TaskData task = new TaskData();
         task.task_name = "task";
         task.task_points = "5";
-        ActivityNavigator.openTasks(host);
-        opens(next(), plain(TaskDetailActivity.class).putExtra(TaskDetailActivity.EXTRA_TASK, task),
+        opens(started(() -> ActivityNavigator.openTasks(host)),
+                plain(TaskDetailActivity.class).putExtra(TaskDetailActivity.EXTRA_TASK, task),
                 plain(TaskHistoryActivity.class), plain(CreditActivity.class).putExtra("navColor", "")
                         .putExtra("titleColor", "").putExtra("url", "http://127.0.0.1/api/ServiceCenter.do"));
     }
