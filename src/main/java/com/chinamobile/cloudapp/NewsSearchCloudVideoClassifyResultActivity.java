@@ -3,7 +3,6 @@ package com.chinamobile.cloudapp;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.chinamobile.cloudapp.cloud.CloudBaseFragment;
 import com.chinamobile.cloudapp.cloud.CloudBaseFragmentActivity;
 import com.chinamobile.cloudapp.cloud.video.fragments.VideoSearchCloudVideoClassifyResultFragment;
 
@@ -16,13 +15,8 @@ public class NewsSearchCloudVideoClassifyResultActivity extends CloudBaseFragmen
 	public static final String EXTRA_TYPE = "TYPE";
 	public static final String EXTRA_KEYWORD = "word";
 
-	/**
-	 * A result page that can run a search for a keyword.
-	 */
-	public interface SearchHost {
-		void search(String keyword);
-
-		CloudBaseFragment getFragment();
+	/** A result page that can run a search for a keyword (as NewsSearchResultActivity's). */
+	public interface SearchHost extends NewsSearchResultActivity.SearchHost {
 	}
 
 	private SearchHost resultPage;
