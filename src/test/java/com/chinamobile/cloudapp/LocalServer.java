@@ -1,5 +1,7 @@
 package com.chinamobile.cloudapp;
 
+import cn.com.qualezo.sdk.ad.util.AdConstants;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
@@ -9,13 +11,15 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 /**
  * A test's own HTTP server on 127.0.0.1 (a rule: started before the test, stopped after it) at
- * base; paths get every request's path, in order.
+ * base; hits get every request, in order, as its path (and " " + its body when it has one).
  */
 public class LocalServer extends ExternalResource {
-    public final BlockingQueue<String> paths = new LinkedBlockingQueue<String>();
+    public final BlockingQueue<String> hits = new LinkedBlockingQueue<String>();
     public String base;
     private HttpServer server;
 
@@ -33,6 +37,11 @@ public class LocalServer extends ExternalResource {
 
     /** path answers status with reply ("": no body); the queue gets each request's body. */
     public BlockingQueue<String> answer(String path, int status, String reply) {
+        return answer(path, status, p -> reply);
+    }
+
+    /** As answer(path, status, reply), with the reply reply gives for the request's path. */
+    public BlockingQueue<String> answer(String path, int status, Function<String, String> reply) {
         final BlockingQueue<String> bodies = new LinkedBlockingQueue<String>();
         server.createContext(path, ex -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -40,13 +49,33 @@ public class LocalServer extends ExternalResource {
             for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
                 body.write(buf, 0, n);
             }
-            paths.add(ex.getRequestURI().getPath());
-            bodies.add(new String(body.toByteArray(), StandardCharsets.UTF_8));
-            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            String text = new String(body.toByteArray(), StandardCharsets.UTF_8);
+            String requested = ex.getRequestURI().getPath();
+            hits.add(text.isEmpty() ? requested : requested + " " + text);
+            bodies.add(text);
+            byte[] out = reply.apply(requested).getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });
         return bodies;
+    }
+
+    /** The ad SDK's server (AdConstants.serverUrl): its init, ad (the request's answer) and "ok" else. */
+    public void answerAds(Supplier<String> ad) {
+        AdConstants.serverUrl = base;
+        answer("/", 200, path -> path.equals("/advertising/init") ? "{\"status\":\"success\",\"ad\":\"slot=1\",\"ru\":\"r1\",\"pk\":\""
+                + base + "/pkg\",\"mv\":\"1\",\"mj\":\"" + base + "/mraid.js\"}" : path.equals("/advertising/request_ad") ? ad.get() : "ok");
+    }
+
+    /** A VAST ad of duration (hh:mm:ss) showing /m.png, tracking /imp, /start and /clk, landing on /landing. */
+    public String vast(String duration) {
+        return "<VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>t</AdSystem><Impression>" + base
+                + "/imp</Impression><Creatives><Creative><Linear><Duration>" + duration + "</Duration>"
+                + "<TrackingEvents><Tracking event=\"start\">" + base + "/start</Tracking></TrackingEvents>"
+                + "<VideoClicks><ClickThrough>" + base + "/landing</ClickThrough><ClickTracking>" + base
+                + "/clk</ClickTracking></VideoClicks><MediaFiles><MediaFile type=\"image/png\" width=\"320\""
+                + " height=\"50\">" + base + "/m.png</MediaFile></MediaFiles></Linear></Creative></Creatives>"
+                + "</InLine></Ad></VAST>";
     }
 }

@@ -42,7 +42,7 @@ public class TrackerUploadTest {
 
         Tracker.start6(RuntimeEnvironment.getApplication());
 
-        assertEquals("/hmt_pro/project/testkey.config", server.paths.poll(10, TimeUnit.SECONDS));
+        assertEquals("/hmt_pro/project/testkey.config", server.hits.poll(10, TimeUnit.SECONDS));
         String body = posts.poll(10, TimeUnit.SECONDS);
         assertNotNull("client data posted", body);
         assertTrue(body.startsWith("contents="));

@@ -12,12 +12,12 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.com.qualezo.sdk.ad.util.AdConstants;
+import com.chinamobile.cloudapp.LocalServer;
 import com.chinamobile.cloudapp.R;
 import com.lanvezo.app.data.AdListHolder;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -47,29 +44,19 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewShellTest {
-    private HttpServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @After
-    public void stopServer() {
+    public void forgetAdList() {
         AdListHolder.aidMap = null;
-        if (server != null) {
-            server.stop(0);
-        }
     }
 
     @Test
     public void streamPreparesItsLowestBandwidthVariant() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/live/index.m3u8", ex -> {
-            byte[] body = ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nhigh.m3u8\n"
-                    + "#EXT-X-STREAM-INF:BANDWIDTH=400000\nlow.m3u8\n").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/live/";
+        server.answer("/live/index.m3u8", 200, "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nhigh.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=400000\nlow.m3u8\n");
+        String base = server.base + "/live/";
         Application app = RuntimeEnvironment.getApplication();
         VideoViewShell shell = inflateShell(app);
         Events events = new Events();
@@ -106,7 +93,8 @@ public class VideoViewShellTest {
 
     @Test
     public void preRollOfTheAdListShowsTracksAndEnds() throws Exception {
-        List<String> hits = startAdServer();
+        server.answerAds(() -> server.vast("00:00:03"));
+        BlockingQueue<String> hits = server.hits;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.bst_video_view);
@@ -119,7 +107,7 @@ public class VideoViewShellTest {
         shell.eventHandler.sendEmptyMessage(4);
         awaitHit(hits, "/imp");
 
-        assertTrue(hits.toString(), hits.get(0).startsWith("/advertising/init {") && hits.get(0).contains("\"adspace_id\":\"slot-pre\""));
+        assertTrue(hits.toString(), hits.peek().startsWith("/advertising/init {") && hits.peek().contains("\"adspace_id\":\"slot-pre\""));
         assertTrue(hits.toString(), hits.stream().anyMatch(h -> h.startsWith("/advertising/request_ad {")));
         assertTrue(hits.contains("/m.png"));
         View adView = shell.adContainerView;
@@ -140,38 +128,7 @@ public class VideoViewShellTest {
         return shell;
     }
 
-    /** The ad server: init, a 3-second VAST pre-roll, its material and tracking; hits are "path body". */
-    private List<String> startAdServer() throws Exception {
-        final List<String> hits = new CopyOnWriteArrayList<String>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
-            hits.add(in.hasNext() ? path + " " + in.next() : path);
-            String body = "ok";
-            if (path.equals("/advertising/init"))
-                body = "{\"status\":\"success\",\"ad\":\"slot=1\",\"ru\":\"r1\",\"pk\":\"" + base + "/pkg\",\"mv\":\"1\",\"mj\":\""
-                        + base + "/mraid.js\"}";
-            else if (path.equals("/advertising/request_ad"))
-                body = "<VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>t</AdSystem><Impression>" + base
-                        + "/imp</Impression><Creatives><Creative><Linear><Duration>00:00:03</Duration><TrackingEvents>"
-                        + "<Tracking event=\"start\">" + base + "/start</Tracking></TrackingEvents><VideoClicks><ClickThrough>" + base
-                        + "/landing</ClickThrough><ClickTracking>" + base + "/clk</ClickTracking></VideoClicks>"
-                        + "<MediaFiles><MediaFile type=\"image/png\" width=\"320\" height=\"50\">" + base
-                        + "/m.png</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, bytes.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        AdConstants.serverUrl = base;
-        return hits;
-    }
-
-    private static void awaitHit(List<String> hits, String path) throws InterruptedException {
+    private static void awaitHit(Collection<String> hits, String path) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; !hits.contains(path) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

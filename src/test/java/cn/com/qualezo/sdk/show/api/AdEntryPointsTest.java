@@ -13,18 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import cn.com.qualezo.sdk.ad.util.AdConstants;
 import cn.com.qualezo.sdk.show.ad.BannerView;
 import cn.com.qualezo.sdk.show.views.BannerAdView;
 import cn.com.qualezo.sdk.show.views.MplusBrowserView;
 import cn.com.qualezo.sdk.show.views.VideoAdView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.chinamobile.cloudapp.LocalServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,66 +29,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * The ad SDK's entry points against a local ad server: the init and ad answers are parsed, the
  * material is downloaded, the view is shown, and impression and click tracking requests arrive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdEntryPointsTest {
-    private HttpServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
     private String base;
-    private final List<String> hits = new CopyOnWriteArrayList<String>();
     private Activity activity;
     /** Answer the ad request with VAST XML instead of the JSON ad pod. */
     private boolean vast;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                String path = ex.getRequestURI().getPath();
-                hits.add(path);
-                String body = "ok";
-                if (path.equals("/advertising/init"))
-                    body = "{\"status\":\"success\",\"ad\":\"slot=1\",\"ru\":\"r1\",\"pk\":\"" + base
-                            + "/pkg\",\"mv\":\"1\",\"mj\":\"" + base + "/mraid.js\"}";
-                else if (path.equals("/advertising/request_ad") && vast)
-                    body = "<VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>t</AdSystem><Impression>" + base
-                            + "/imp</Impression><Creatives><Creative><Linear><Duration>00:00:30</Duration>"
-                            + "<TrackingEvents><Tracking event=\"start\">" + base + "/start</Tracking></TrackingEvents>"
-                            + "<VideoClicks><ClickThrough>" + base + "/landing</ClickThrough><ClickTracking>" + base
-                            + "/clk</ClickTracking></VideoClicks><MediaFiles><MediaFile type=\"image/png\" width=\"320\""
-                            + " height=\"50\">" + base + "/m.png</MediaFile></MediaFiles></Linear></Creative></Creatives>"
-                            + "</InLine></Ad></VAST>";
-                else if (path.equals("/advertising/request_ad"))
-                    body = "{\"status\":\"success\",\"adpod\":[{\"type\":\"any\",\"mtr\":[{\"type\":\"img\",\"url\":\""
-                            + base + "/m.png\",\"w\":\"320\",\"h\":\"50\",\"len\":\"30\",\"cu\":\"" + base
-                            + "/landing\",\"tracking\":[{\"et\":\"1\",\"tku\":[\"" + base + "/imp\"]},{\"et\":\"2\",\"tku\":[\""
-                            + base + "/clk\"]}]}]}]}";
-                byte[] bytes = body.getBytes("UTF-8");
-                ex.sendResponseHeaders(200, bytes.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
-        AdConstants.serverUrl = base;
+        base = server.base;
+        server.answerAds(() -> vast ? server.vast("00:00:30")
+                : "{\"status\":\"success\",\"adpod\":[{\"type\":\"any\",\"mtr\":[{\"type\":\"img\",\"url\":\""
+                        + base + "/m.png\",\"w\":\"320\",\"h\":\"50\",\"len\":\"30\",\"cu\":\"" + base
+                        + "/landing\",\"tracking\":[{\"et\":\"1\",\"tku\":[\"" + base + "/imp\"]},{\"et\":\"2\",\"tku\":[\""
+                        + base + "/clk\"]}]}]}]}");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     @Test
@@ -145,7 +105,7 @@ public class AdEntryPointsTest {
         ad.show();
         await(shown);
         assertTrue(shown[0] instanceof VideoAdView);
-        assertTrue(hits.contains("/m.png"));
+        assertTrue(server.hits.contains("/m.png"));
         activity.setContentView(shown[0]);
         idle();
         assertTrue(began[0]);
@@ -157,14 +117,14 @@ public class AdEntryPointsTest {
 
     /** The material was fetched, the page holds its local copy; load and touch send the tracking. */
     private void checkShowAndClick(View adView, int clickAction) throws Exception {
-        assertTrue(hits.contains("/m.png"));
+        assertTrue(server.hits.contains("/m.png"));
         if (adView.getParent() == null)
             activity.setContentView(adView);
         WebView web = findWebView(adView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("file://"));
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
         awaitHit("/imp");
-        assertTrue(!hits.contains("/clk"));
+        assertTrue(!server.hits.contains("/clk"));
         web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         if (clickAction == MotionEvent.ACTION_UP)
             web.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -198,8 +158,8 @@ public class AdEntryPointsTest {
     }
 
     private void awaitHit(String path) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !hits.contains(path) && System.currentTimeMillis() < end; )
+        for (long end = System.currentTimeMillis() + 10000; !server.hits.contains(path) && System.currentTimeMillis() < end; )
             idle();
-        assertTrue(path + " requested", hits.contains(path));
+        assertTrue(path + " requested", server.hits.contains(path));
     }
 }
