@@ -9,16 +9,12 @@ import android.os.Message;
 
 import cn.soltetro.utils.AppServerUtils;
 
+import com.chinamobile.cloudapp.LocalServer;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,31 +30,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class BaseProtocolPageTest {
 	@Rule
 	public TemporaryFolder cacheFolder = new TemporaryFolder();
-	private HttpServer server;
-	private final List<String> requests = new ArrayList<String>();
+	@Rule
+	public final LocalServer server = new LocalServer();
+	private BlockingQueue<String> requests;
 	private final List<Message> messages = new ArrayList<Message>();
 
-	private void startServer(final String reply) throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/api/ServiceCenter.do", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange ex) throws java.io.IOException {
-				String query = ex.getRequestURI().getRawQuery();
-				java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
-					body.write(buf, 0, n);
-				}
-				requests.add((query == null ? "" : query) + body.toString("utf-8"));
-				byte[] out = reply.getBytes("utf-8");
-				ex.sendResponseHeaders(200, out.length);
-				OutputStream os = ex.getResponseBody();
-				os.write(out);
-				os.close();
-			}
-		});
-		server.start();
-		AppServerUtils.sCachedIp = "127.0.0.1:" + server.getAddress().getPort();
+	private void startServer(String reply) {
+		requests = server.answer("/api/ServiceCenter.do", 200, reply);
+		AppServerUtils.sCachedIp = server.base.substring("http://".length());
 	}
 
 	@Before
@@ -71,9 +50,6 @@ public class BaseProtocolPageTest {
 	public void tearDown() {
 		AppServerUtils.sCachedIp = null;
 		SolteTroApplication.gFileProtocolCachePath = null;
-		if (server != null) {
-			server.stop(0);
-		}
 	}
 
 	private GetTaskListPage refreshAndWait() throws Exception {
@@ -103,7 +79,7 @@ public class BaseProtocolPageTest {
 		assertEquals(2, page.mData.size());
 		assertEquals("7", page.mData.get(0).task_id);
 		assertEquals("share", page.mData.get(1).task_name);
-		assertTrue(requests.get(0), requests.get(0).contains("action=getTaskList"));
+		assertTrue(requests.peek(), requests.peek().contains("action=getTaskList"));
 	}
 
 	@Test

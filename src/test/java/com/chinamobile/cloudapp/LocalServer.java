@@ -41,7 +41,7 @@ public class LocalServer extends ExternalResource {
     }
 
     /** As answer(path, status, reply), with the reply reply gives for the request's path. */
-    public BlockingQueue<String> answer(String path, int status, Function<String, String> reply) {
+    private BlockingQueue<String> answer(String path, int status, Function<String, String> reply) {
         final BlockingQueue<String> bodies = new LinkedBlockingQueue<String>();
         server.createContext(path, ex -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
