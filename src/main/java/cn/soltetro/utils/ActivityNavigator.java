@@ -112,10 +112,12 @@ public class ActivityNavigator {
 		start(context, new Intent(context, cls));
 	}
 
-	/** The screen cls with data as its one extra, under key. */
-	private static void openWith(Context context, Class<?> cls, String key, Serializable data) {
+	/** The screen cls with extras: a key, its value, the next key, its value... */
+	private static void openWith(Context context, Class<?> cls, Object... extras) {
 		Intent intent = new Intent(context, cls);
-		intent.putExtra(key, data);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra((String) extras[i], (Serializable) extras[i + 1]);
+		}
 		start(context, intent);
 	}
 
@@ -226,10 +228,7 @@ public class ActivityNavigator {
 	// ------------------------------------------------------------------ pushed page sequences
 
 	private static void openFromPush(Context context, Class<?> cls, Serializable data) {
-		Intent intent = new Intent(context, cls);
-		intent.putExtra(EXTRA_CLEAR_STATE, true);
-		intent.putExtra(EXTRA_CLEAR_DATA, data);
-		start(context, intent);
+		openWith(context, cls, EXTRA_CLEAR_STATE, true, EXTRA_CLEAR_DATA, data);
 	}
 
 	public static void openPlayFromPush(Context context, Serializable data) {
@@ -256,13 +255,9 @@ public class ActivityNavigator {
 
 	public static void openAlbumInfo(Context context, String url, String id, boolean showPlayAnim, String title,
 			String sortBy) {
-		Intent intent = new Intent(context, AlbumInfoActivity.class);
-		intent.putExtra(AlbumInfoActivity.EXTRA_URL, url);
-		intent.putExtra(AlbumInfoActivity.EXTRA_ID, id);
-		intent.putExtra(AlbumInfoActivity.EXTRA_SHOW_PLAY_ANIM, showPlayAnim);
-		intent.putExtra(AlbumInfoActivity.EXTRA_TAB_TITLE, title);
-		intent.putExtra(AlbumInfoActivity.EXTRA_SORT_BY, sortBy);
-		start(context, intent);
+		openWith(context, AlbumInfoActivity.class, AlbumInfoActivity.EXTRA_URL, url,
+				AlbumInfoActivity.EXTRA_ID, id, AlbumInfoActivity.EXTRA_SHOW_PLAY_ANIM, showPlayAnim,
+				AlbumInfoActivity.EXTRA_TAB_TITLE, title, AlbumInfoActivity.EXTRA_SORT_BY, sortBy);
 	}
 
 	public static void openAlbumById(Context context, String url, String id) {
@@ -279,18 +274,13 @@ public class ActivityNavigator {
 	}
 
 	public static void openAlbumIntro(Context context, GeneralBaseData album, boolean showPlayAnim) {
-		Intent intent = new Intent(context, AlbumInfoIntroActivity.class);
-		intent.putExtra(AlbumInfoIntroActivity.ALBUM_DATA_KEY, album);
-		intent.putExtra(AlbumInfoActivity.EXTRA_SHOW_PLAY_ANIM, showPlayAnim);
-		start(context, intent);
+		openWith(context, AlbumInfoIntroActivity.class, AlbumInfoIntroActivity.ALBUM_DATA_KEY, album,
+				AlbumInfoActivity.EXTRA_SHOW_PLAY_ANIM, showPlayAnim);
 	}
 
 	public static void openDjDetails(Context context, DjData dj) {
-		Intent intent = new Intent(context, DJDetailsActivity.class);
-		intent.putExtra(DJDetailsActivity.KEY_URL, dj.url);
-		intent.putExtra(DJDetailsActivity.KEY_ID, dj.id);
-		intent.putExtra(DJDetailsActivity.KEY_TITLE, dj.name);
-		start(context, intent);
+		openWith(context, DJDetailsActivity.class, DJDetailsActivity.KEY_URL, dj.url,
+				DJDetailsActivity.KEY_ID, dj.id, DJDetailsActivity.KEY_TITLE, dj.name);
 	}
 
 	public static void openSecAllType(Context context, GeneralBaseData data) {
@@ -317,17 +307,14 @@ public class ActivityNavigator {
 	}
 
 	public static void openDownloadMore(Context context, String title, String folderPath) {
-		Intent intent = new Intent(context, MineDownLoadMoreActivity.class);
-		intent.putExtra(MineDownLoadMoreActivity.TITLE_KEY, title);
-		intent.putExtra(MineDownLoadMoreActivity.FOLD_PATH_KEY, folderPath);
-		start(context, intent);
+		openWith(context, MineDownLoadMoreActivity.class, MineDownLoadMoreActivity.TITLE_KEY, title,
+				MineDownLoadMoreActivity.FOLD_PATH_KEY, folderPath);
 	}
 
 	public static void openProgramDownloadMore(Context context, String title, String folderPath) {
-		Intent intent = new Intent(context, MineProgramDownLoadMoreActivity.class);
-		intent.putExtra(MineProgramDownLoadMoreActivity.EXTRA_TITLE, title);
-		intent.putExtra(MineProgramDownLoadMoreActivity.EXTRA_FOLD_PATH, folderPath);
-		start(context, intent);
+		openWith(context, MineProgramDownLoadMoreActivity.class,
+				MineProgramDownLoadMoreActivity.EXTRA_TITLE, title,
+				MineProgramDownLoadMoreActivity.EXTRA_FOLD_PATH, folderPath);
 	}
 
 	/** The program download screen; it downloads from what plays now. */
@@ -337,10 +324,8 @@ public class ActivityNavigator {
 
 	/** The chapter download screen of one album. */
 	public static void openAlbumDownload(Context context, String id, String url) {
-		Intent intent = new Intent(context, AlbumDownloadControlActivity.class);
-		intent.putExtra(AlbumDownloadControlActivity.EXTRA_ID, id);
-		intent.putExtra(AlbumDownloadControlActivity.EXTRA_URL, url);
-		start(context, intent);
+		openWith(context, AlbumDownloadControlActivity.class, AlbumDownloadControlActivity.EXTRA_ID, id,
+				AlbumDownloadControlActivity.EXTRA_URL, url);
 	}
 
 	public static void openAlbumDownloadControl(Context context, String id, String url) {
@@ -360,11 +345,8 @@ public class ActivityNavigator {
 
 	/** The comment editor with text already in it (a reply: "回复 @name: "). */
 	public static void openCommentShareReply(Context context, UploadCommentData data, String title, String text) {
-		Intent intent = new Intent(context, CommentEditActivity.class);
-		intent.putExtra(CommentEditActivity.EXTRA_DATA, data);
-		intent.putExtra(CommentEditActivity.EXTRA_TITLE, title);
-		intent.putExtra(CommentEditActivity.EXTRA_TEXT, text);
-		start(context, intent);
+		openWith(context, CommentEditActivity.class, CommentEditActivity.EXTRA_DATA, data,
+				CommentEditActivity.EXTRA_TITLE, title, CommentEditActivity.EXTRA_TEXT, text);
 	}
 
 	public static void openChatUserDetail(Context context, ChatUserData user) {
@@ -449,18 +431,11 @@ public class ActivityNavigator {
 	}
 
 	public static void openResetPwd(Context context, String phone, int mode) {
-		Intent intent = new Intent(context, ResetPwdActivity.class);
-		intent.putExtra("phone", phone);
-		intent.putExtra("mode", mode);
-		start(context, intent);
+		openWith(context, ResetPwdActivity.class, "phone", phone, "mode", mode);
 	}
 
 	public static void openVerificationCode(Context context, String phone, String password, int mode) {
-		Intent intent = new Intent(context, VerificationCodeActivity.class);
-		intent.putExtra("phone", phone);
-		intent.putExtra("pwd", password);
-		intent.putExtra("mode", mode);
-		start(context, intent);
+		openWith(context, VerificationCodeActivity.class, "phone", phone, "pwd", password, "mode", mode);
 	}
 
 	public static void openBindPhone(Context context, Serializable userInfo) {
@@ -520,16 +495,12 @@ public class ActivityNavigator {
 	// ------------------------------------------------------------------ news and video
 
 	public static void openNewsSearch(Context context, int type) {
-		Intent intent = new Intent(context, NewsSearchActivity.class);
-		intent.putExtra(NewsSearchActivity.EXTRA_TYPE, type);
-		start(context, intent);
+		openWith(context, NewsSearchActivity.class, NewsSearchActivity.EXTRA_TYPE, type);
 	}
 
 	public static void openNewsSearchResult(Context context, int type, String word) {
-		Intent intent = new Intent(context, NewsSearchResultActivity.class);
-		intent.putExtra(NewsSearchResultActivity.EXTRA_TYPE, type);
-		intent.putExtra(NewsSearchResultActivity.EXTRA_KEYWORD, word);
-		start(context, intent);
+		openWith(context, NewsSearchResultActivity.class, NewsSearchResultActivity.EXTRA_TYPE, type,
+				NewsSearchResultActivity.EXTRA_KEYWORD, word);
 	}
 
 	public static void openCloudVideoSearch(Context context, int from, Serializable data) {
@@ -542,26 +513,20 @@ public class ActivityNavigator {
 	}
 
 	public static void openCloudVideoResult(Context context, int type, String word, String source) {
-		Intent intent = new Intent(context, NewsSearchCloudVideoResultActivity.class);
-		intent.putExtra(NewsSearchCloudVideoResultActivity.EXTRA_TYPE, type);
-		intent.putExtra(NewsSearchCloudVideoResultActivity.EXTRA_KEYWORD, word);
-		intent.putExtra(NewsSearchCloudVideoResultActivity.EXTRA_SRC, source);
-		start(context, intent);
+		openWith(context, NewsSearchCloudVideoResultActivity.class,
+				NewsSearchCloudVideoResultActivity.EXTRA_TYPE, type,
+				NewsSearchCloudVideoResultActivity.EXTRA_KEYWORD, word,
+				NewsSearchCloudVideoResultActivity.EXTRA_SRC, source);
 	}
 
 	public static void openCloudVideoClassifyResult(Context context, int type, String word) {
-		Intent intent = new Intent(context, NewsSearchCloudVideoClassifyResultActivity.class);
-		intent.putExtra(NewsSearchCloudVideoClassifyResultActivity.EXTRA_TYPE, type);
-		intent.putExtra(NewsSearchCloudVideoClassifyResultActivity.EXTRA_KEYWORD, word);
-		start(context, intent);
+		openWith(context, NewsSearchCloudVideoClassifyResultActivity.class,
+				NewsSearchCloudVideoClassifyResultActivity.EXTRA_TYPE, type,
+				NewsSearchCloudVideoClassifyResultActivity.EXTRA_KEYWORD, word);
 	}
 
 	public static void openNewsComment(Context context, String url, String id, int pushId) {
-		Intent intent = new Intent(context, NewsWebViewCommentActivity.class);
-		intent.putExtra("url", url);
-		intent.putExtra("id", id);
-		intent.putExtra("pushid", pushId);
-		start(context, intent);
+		openWith(context, NewsWebViewCommentActivity.class, "url", url, "id", id, "pushid", pushId);
 	}
 
 	/** A video or a series (VideoPlayData or EpisodePlayData). */
