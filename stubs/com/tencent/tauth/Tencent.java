@@ -51,16 +51,7 @@ public class Tencent {
 			token.setAccessToken(response.optString("access_token"), response.optString("expires_in", "0"));
 			token.setOpenId(response.optString("openid"));
 		}
-		post(new Runnable() {
-			@Override
-			public void run() {
-				if (response != null) {
-					listener.onComplete(response);
-				} else {
-					listener.onError(UiError.unavailable("sign-in"));
-				}
-			}
-		});
+		answer(listener, response, "sign-in");
 		return response != null;
 	}
 
@@ -72,22 +63,22 @@ public class Tencent {
 		share(listener);
 	}
 
-	static void share(final IUiListener listener) {
-		final JSONObject response = testShareResponse;
-		post(new Runnable() {
+	static void share(IUiListener listener) {
+		answer(listener, testShareResponse, "share");
+	}
+
+	/** On the main thread: the listener completes with response, or (none) hears that what is unavailable. */
+	static void answer(final IUiListener listener, final JSONObject response, final String what) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (response != null) {
 					listener.onComplete(response);
 				} else {
-					listener.onError(UiError.unavailable("share"));
+					listener.onError(UiError.unavailable(what));
 				}
 			}
 		});
-	}
-
-	static void post(Runnable r) {
-		new Handler(Looper.getMainLooper()).post(r);
 	}
 
 	/** No QQ screen is ever started, so no activity result is QQ's: always false. */
