@@ -322,11 +322,9 @@ public class CommUtils {
 
 	// ------------------------------------------------------------------ thread start hooks
 
-	private static void startThread(String role, int priority) {
-		Thread t = Thread.currentThread();
-		if (t.getName().startsWith("Thread-")) {
-			t.setName(role + "-" + t.getId());
-		}
+	// The thread is not renamed: Thread.setName locks the thread object, which a data thread's
+	// waitDataType holds while its caller waits for the data type.
+	private static void startThread(int priority) {
 		try {
 			android.os.Process.setThreadPriority(priority);
 		} catch (Exception e) {
@@ -336,52 +334,52 @@ public class CommUtils {
 
 	/** Stream connect/data threads of the play engine. */
 	public static void onThreadStart() {
-		startThread("PlayEngine", android.os.Process.THREAD_PRIORITY_AUDIO);
+		startThread(android.os.Process.THREAD_PRIORITY_AUDIO);
 	}
 
 	/** Decoder threads. */
 	public static void prepareThread() {
-		startThread("Decode", android.os.Process.THREAD_PRIORITY_AUDIO);
+		startThread(android.os.Process.THREAD_PRIORITY_AUDIO);
 	}
 
 	/** PCM play and HLS segment threads. */
 	public static void initThread() {
-		startThread("Audio", android.os.Process.THREAD_PRIORITY_AUDIO);
+		startThread(android.os.Process.THREAD_PRIORITY_AUDIO);
 	}
 
 	/** HTTP / RTMP stream threads. */
 	public static void prepare() {
-		startThread("Stream", android.os.Process.THREAD_PRIORITY_AUDIO);
+		startThread(android.os.Process.THREAD_PRIORITY_AUDIO);
 	}
 
 	/** MMS stream thread. */
 	public static void prepareConnection() {
-		startThread("Mms", android.os.Process.THREAD_PRIORITY_AUDIO);
+		startThread(android.os.Process.THREAD_PRIORITY_AUDIO);
 	}
 
 	/** RTSP stream and login threads. */
 	public static void prepareNetwork() {
-		startThread("Net", android.os.Process.THREAD_PRIORITY_DEFAULT);
+		startThread(android.os.Process.THREAD_PRIORITY_DEFAULT);
 	}
 
 	public static void prepareRequest() {
-		startThread("Request", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		startThread(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 	}
 
 	public static void beforeNetworkRequest() {
-		startThread("Weibo", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		startThread(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 	}
 
 	public static void prepareBackgroundLoad() {
-		startThread("Load", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		startThread(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 	}
 
 	public static void prepareWorkerThread() {
-		startThread("Copy", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		startThread(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 	}
 
 	public static void prepareDownloadThread() {
-		startThread("Download", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		startThread(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 	}
 
 	/** A Handler made next needs a Looper on this thread. */

@@ -1,0 +1,213 @@
+package com.chinamobile.cloudapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.soltetro.protocol.AlbumListData;
+import cn.soltetro.utils.AppServerUtils;
+import cn.soltetro.utils.PlaybackEngine;
+import cn.soltetro.utils.PlayerManager;
+import cn.soltetro.utils.UserManager;
+
+import com.chinamobile.cloudapp.cloud.mine.activitys.LoginActivity;
+import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The radio, music and account jobs as a user runs them, against an app server on 127.0.0.1:
+ * the protocol page's answer fills the screen, a tap plays or signs in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioMusicAccountJobsTest {
+
+    private HttpServer server;
+    private String base;
+    /** Reply by protocol action or by path; what was asked, as "path action-and-body". */
+    private final Map<String, String> replies = new HashMap<String, String>();
+    private final List<String> asked = new CopyOnWriteArrayList<String>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
+                    body.write(buf, 0, n);
+                }
+                String path = ex.getRequestURI().getPath();
+                String text = body.toString("utf-8");
+                asked.add(path + " " + text);
+                String action = text.startsWith("action=") ? text.substring(7, (text + "&").indexOf('&')) : path;
+                String reply = replies.containsKey(action) ? replies.get(action) : "{\"errcode\":\"100001\"}";
+                byte[] out = reply.getBytes("utf-8");
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            }
+        });
+        server.start();
+        base = "127.0.0.1:" + server.getAddress().getPort();
+        AppServerUtils.sCachedIp = base;
+    }
+
+    @After
+    public void stopServer() {
+        PlayerManager.release();
+        AppServerUtils.sCachedIp = null;
+        server.stop(0);
+    }
+
+    private static String ok(String result) {
+        return "{\"errcode\":\"100000\",\"result\":[" + result + "]}";
+    }
+
+    private boolean wasAsked(String part) {
+        for (String a : asked) {
+            if (a.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no " + what);
+    }
+
+    private static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+    }
+
+    @Test
+    public void radioListLoadsAndTheTappedStationGoesToTheEngine() throws Exception {
+        replies.put("getAlbumList", ok("{\"type\":\"2\",\"id\":\"r7\",\"name\":\"Local FM\",\"play_url\":\"http://" + base
+                + "/live/r7\"}"));
+        AlbumListData tag = new AlbumListData();
+        tag.id = "t1";
+        tag.name = "Radios";
+        AlbumListActivity list = open(AlbumListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AlbumListActivity.class).putExtra(AlbumListActivity.DATA_KEY, tag));
+        final ListView rows = (ListView) list.findViewById(R.id.listview);
+        waitFor("station row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertTrue(asked.toString(), wasAsked("action=getAlbumList&tid=t1"));
+
+        onWifi(); // on a mobile network the play page stops and asks first (FlowTipManagerTest)
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewPlayActivity.class.getName(), play.getComponent().getClassName());
+        final List<Integer> states = new CopyOnWriteArrayList<Integer>();
+        final PlayerManager pm = PlayerManager.getInstance();
+        pm.addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND && msg.arg1 == PlaybackEngine.MSG_ARG1_PLAY_STATE) {
+                    states.add(msg.arg2);
+                }
+            }
+        }, false);
+        open(NewPlayActivity.class, play);
+        waitFor("play of the station", () -> "Local FM".equals(pm.getCurPlayData().name));
+        // The engine fetches the station's own stream; the stand-in decoder decodes nothing, so
+        // the stream's end finishes the item after the engine reported connecting and buffering.
+        waitFor("stream end", () -> pm.isStopped());
+        assertTrue(asked.toString(), wasAsked("/live/r7"));
+        assertTrue(states.toString(), states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION)
+                < states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING));
+        assertEquals(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH, pm.getPlayState());
+    }
+
+    @Test
+    public void songRankLoadsAndTheTappedSongOpensThePlayPageOnIt() throws Exception {
+        replies.put("getSongRank", ok("{\"id\":\"s1\",\"name\":\"Song One\"},{\"id\":\"s2\",\"name\":\"Song Two\","
+                + "\"singer\":[{\"name\":\"Singer B\"}]}"));
+        SongRankActionData rank = new SongRankActionData();
+        rank.rid = "rank9";
+        rank.name = "Top";
+        SongRankActivity screen = open(SongRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SongRankActivity.class).putExtra(SongRankActivity.EXTRA_DATA, rank));
+        final ListView rows = (ListView) screen.findViewById(R.id.mListView);
+        waitFor("song rows", () -> rows.getAdapter().getCount() == 2);
+        assertTrue(asked.toString(), wasAsked("action=getSongRank&rid=rank9"));
+        assertEquals("Top", screen.cloudTitleView.getText().toString());
+
+        onWifi();
+        rows.getAdapter().getView(1, null, rows).performClick();
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        open(NewPlayActivity.class, play);
+        waitFor("play of the song", () -> "Song Two".equals(PlayerManager.getInstance().getCurPlayData().name));
+    }
+
+    @Test
+    public void wrongPasswordIsShownAndARightOneSignsInAndCloses() throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.edittext_pwd)).setText("secret12");
+        replies.put("/userLogin.jsp", "Fail");
+        login.findViewById(R.id.button_login).performClick();
+        waitFor("refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(asked.toString(), wasAsked("/userLogin.jsp un=13800000000&pwd=secret12"));
+        assertFalse(UserManager.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+
+        replies.put("/userLogin.jsp", "Success");
+        replies.put("getUserInfo", ok("{\"register_name\":\"13800000000\",\"mobilephone\":\"13800000000\"}"));
+        login.findViewById(R.id.button_login).performClick();
+        waitFor("sign-in", () -> login.isFinishing());
+        assertTrue(UserManager.getInstance().isLogin());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+}
