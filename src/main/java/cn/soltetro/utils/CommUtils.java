@@ -403,8 +403,10 @@ public class CommUtils {
 		initGlobalState();
 	}
 
+	/** Its one caller (SubscribeRecordManager) makes a Handler next, also on a worker thread. */
 	public static void initialize() {
 		initGlobalState();
+		ensureLooper();
 	}
 
 	/** A receiver may run before any screen: the context is taken from it. */

@@ -85,8 +85,8 @@ public class SubscribeRecordManager {
 			}
 		}
 	/**
-	 * The Handler is built without a Looper argument, so it binds to the calling thread's Looper:
-	 * the first getInstance() must run on a thread that has one.
+	 * The Handler is built without a Looper argument, so it binds to the calling thread's Looper;
+	 * CommUtils.initialize gives a worker thread (CollectionManager.refreshAlbum) one first.
 	 */
 	private SubscribeRecordManager() {
 		CommUtils.initialize();

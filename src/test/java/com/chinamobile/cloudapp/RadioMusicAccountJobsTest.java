@@ -13,8 +13,10 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumListData;
 import cn.soltetro.utils.AppServerUtils;
@@ -92,6 +94,7 @@ public class RadioMusicAccountJobsTest {
 
     @After
     public void stopServer() {
+        UserManager.getInstance().logout2();
         PlayerManager.release();
         AppServerUtils.sCachedIp = null;
         server.stop(0);
@@ -171,6 +174,23 @@ public class RadioMusicAccountJobsTest {
     }
 
     @Test
+    public void aServerErrorShowsTheFailViewAndATapOnItLoadsAgain() throws Exception {
+        replies.put("getSongRank", "{\"errcode\":\"100235\",\"errmsg\":\"busy\"}");
+        SongRankActionData rank = new SongRankActionData();
+        rank.rid = "rank9";
+        SongRankActivity screen = open(SongRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SongRankActivity.class).putExtra(SongRankActivity.EXTRA_DATA, rank));
+        final View fail = screen.findViewById(R.id.failLayout);
+        waitFor("fail view", () -> fail.isShown());
+
+        replies.put("getSongRank", ok("{\"id\":\"s1\",\"name\":\"Song One\"}"));
+        fail.performClick();
+        final ListView rows = (ListView) screen.findViewById(R.id.mListView);
+        waitFor("song row", () -> rows.getAdapter().getCount() == 1);
+        assertFalse(fail.isShown());
+    }
+
+    @Test
     public void songRankLoadsAndTheTappedSongOpensThePlayPageOnIt() throws Exception {
         replies.put("getSongRank", ok("{\"id\":\"s1\",\"name\":\"Song One\"},{\"id\":\"s2\",\"name\":\"Song Two\","
                 + "\"singer\":[{\"name\":\"Singer B\"}]}"));
@@ -184,11 +204,14 @@ public class RadioMusicAccountJobsTest {
         assertTrue(asked.toString(), wasAsked("action=getSongRank&rid=rank9"));
         assertEquals("Top", screen.cloudTitleView.getText().toString());
 
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("Song Two", ((TextView) second.findViewById(R.id.title)).getText().toString());
         onWifi();
-        rows.getAdapter().getView(1, null, rows).performClick();
-        Intent play = shadowOf(screen).getNextStartedActivity();
-        open(NewPlayActivity.class, play);
-        waitFor("play of the song", () -> "Song Two".equals(PlayerManager.getInstance().getCurPlayData().name));
+        second.findViewById(R.id.clickLayout1).performClick();
+        open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final PlayerManager pm = PlayerManager.getInstance();
+        waitFor("play of the song", () -> "Song Two".equals(pm.getCurPlayData().name));
+        assertEquals(2, pm.getPlayList().mList.size());
     }
 
     @Test
