@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.UserManager;
 
 import com.chinamobile.cloudapp.cloud.mine.activitys.LoginActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.VerificationCodeActivity;
 import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity;
 import com.sun.net.httpserver.HttpExchange;
@@ -232,5 +235,26 @@ public class RadioMusicAccountJobsTest {
         waitFor("sign-in", () -> login.isFinishing());
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registrationNeedsALetterAndADigitThenAFreeNumberGoesOnToTheCode() throws Exception {
+        RegisterActivity register = open(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RegisterActivity.class));
+        ((EditText) register.findViewById(R.id.et_phone)).setText("13800000000");
+        ((EditText) register.findViewById(R.id.et_pwd)).setText("12345678");
+        ((CheckBox) register.findViewById(R.id.cb_agreement)).setChecked(true);
+        register.findViewById(R.id.btn_next).performClick();
+        assertEquals("至少包含一个字母和一个数字", ShadowToast.getTextOfLatestToast());
+        assertFalse(wasAsked("action=getUserInfo"));
+
+        replies.put("getUserInfo", ok(""));
+        ((EditText) register.findViewById(R.id.et_pwd)).setText("pass1234");
+        register.findViewById(R.id.btn_next).performClick();
+        waitFor("code screen", () -> shadowOf(register).peekNextStartedActivity() != null);
+        Intent code = shadowOf(register).getNextStartedActivity();
+        assertEquals(VerificationCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals("13800000000", code.getStringExtra("phone"));
+        assertEquals("pass1234", code.getStringExtra("pwd"));
     }
 }
