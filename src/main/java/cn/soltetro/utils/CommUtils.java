@@ -2367,12 +2367,14 @@ public class CommUtils {
 		PlayerManager.getInstance().refreshStatus();
 	}
 
+	// Called by CollectionManager's own refresh once the pending changes are synced: the
+	// collection screens are told, the refresh is not started again (that looped while signed in).
 	public static void refreshRadioCollection(Context context) {
-		CollectionManager.getInstance().refreshAllAsync();
+		CollectionManager.getInstance().notifyCollectionChanged();
 	}
 
 	public static void refreshAlbumCollection(Context context) {
-		CollectionManager.getInstance().refreshAllAsync();
+		CollectionManager.getInstance().notifyCollectionChanged();
 	}
 
 	// ------------------------------------------------------------------ install

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumListData;
 import cn.soltetro.utils.AppServerUtils;
+import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.UserManager;
@@ -229,12 +230,16 @@ public class RadioMusicAccountJobsTest {
         assertFalse(UserManager.getInstance().isLogin());
         assertFalse(login.isFinishing());
 
+        final List<String> collections = new CopyOnWriteArrayList<String>();
+        CollectionManager.getInstance().addListener(() -> collections.add("refreshed"));
         replies.put("/userLogin.jsp", "Success");
         replies.put("getUserInfo", ok("{\"register_name\":\"13800000000\",\"mobilephone\":\"13800000000\"}"));
         login.findViewById(R.id.button_login).performClick();
         waitFor("sign-in", () -> login.isFinishing());
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        // signing in syncs the collections and tells their screens once
+        waitFor("collection refresh", () -> collections.size() == 1);
     }
 
     @Test
