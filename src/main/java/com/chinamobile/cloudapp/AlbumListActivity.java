@@ -250,13 +250,15 @@ public class AlbumListActivity extends BaseSecondFragmentActivity{
         }
         adapter.setGeneralData(data, 6);
 
+        // a row is an entry of the shown list, which leaves out unavailable stations
+        final ArrayList<GeneralBaseData> shown = data;
         listView.setOnItemClickListener(new OnItemClickListener()
         {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // 点击
-                if (position <albumListPage.mData.size())
-                    albumListPage.mData.get(position).onClick(view);
+                if (position <shown.size())
+                    shown.get(position).onClick(view);
             }
         });
         

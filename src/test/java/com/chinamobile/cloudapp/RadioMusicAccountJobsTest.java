@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumListData;
 import cn.soltetro.utils.AppServerUtils;
+import cn.soltetro.utils.AppSettings;
 import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
@@ -99,6 +100,7 @@ public class RadioMusicAccountJobsTest {
     @After
     public void stopServer() {
         UserManager.getInstance().logout2();
+        AppSettings.getInstance().setAvailableChannels(false);
         PlayerManager.release();
         AppServerUtils.sCachedIp = null;
         server.stop(0);
@@ -141,15 +143,17 @@ public class RadioMusicAccountJobsTest {
 
     @Test
     public void radioListLoadsAndTheTappedStationGoesToTheEngine() throws Exception {
-        replies.put("getAlbumList", ok("{\"type\":\"2\",\"id\":\"r7\",\"name\":\"Local FM\",\"play_url\":\"http://" + base
-                + "/live/r7\"}"));
+        // with "available channels only" set, the station the server marks off is not listed
+        AppSettings.getInstance().setAvailableChannels(true);
+        replies.put("getAlbumList", ok("{\"type\":\"2\",\"id\":\"r6\",\"name\":\"Off FM\",\"enable\":\"false\"},"
+                + "{\"type\":\"2\",\"id\":\"r7\",\"name\":\"Local FM\",\"play_url\":\"http://" + base + "/live/r7\"}"));
         AlbumListData tag = new AlbumListData();
         tag.id = "t1";
         tag.name = "Radios";
         AlbumListActivity list = open(AlbumListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 AlbumListActivity.class).putExtra(AlbumListActivity.DATA_KEY, tag));
         final ListView rows = (ListView) list.findViewById(R.id.listview);
-        waitFor("station row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        waitFor("station row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertTrue(asked.toString(), wasAsked("action=getAlbumList&tid=t1"));
 
         onWifi(); // on a mobile network the play page stops and asks first (FlowTipManagerTest)
