@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -113,8 +114,10 @@ public class CollectionManager {
 		handler.sendEmptyMessageDelayed(MSG_COLLECT_CHANGE, 2000);
 	}
 	
+	// On the main looper: the first getInstance can come from a worker (Welcome's start-up
+	// thread), whose looper never runs, and the listeners are screens.
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
+	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -403,10 +403,8 @@ public class CommUtils {
 		initGlobalState();
 	}
 
-	/** Its one caller (SubscribeRecordManager) makes a Handler next, also on a worker thread. */
 	public static void initialize() {
 		initGlobalState();
-		ensureLooper();
 	}
 
 	/** A receiver may run before any screen: the context is taken from it. */

@@ -85,12 +85,12 @@ public class SubscribeRecordManager {
 			}
 		}
 	/**
-	 * The Handler is built without a Looper argument, so it binds to the calling thread's Looper;
-	 * CommUtils.initialize gives a worker thread (CollectionManager.refreshAlbum) one first.
+	 * The Handler is on the main looper: the first getInstance can come from a worker thread
+	 * (CollectionManager.refreshAlbum), which has no looper, and the listeners are screens.
 	 */
 	private SubscribeRecordManager() {
 		CommUtils.initialize();
-		internalHandler = new Handler() {
+		internalHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);

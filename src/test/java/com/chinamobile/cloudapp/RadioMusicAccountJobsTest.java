@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The radio, music and account jobs as a user runs them, against an app server on 127.0.0.1:
- * the protocol page's answer fills the screen, a tap plays or signs in.
+ * the protocol page's answer fills the screen, a tap plays, signs in or registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioMusicAccountJobsTest {
@@ -182,23 +182,6 @@ public class RadioMusicAccountJobsTest {
     }
 
     @Test
-    public void aServerErrorShowsTheFailViewAndATapOnItLoadsAgain() throws Exception {
-        replies.put("getSongRank", "{\"errcode\":\"100235\",\"errmsg\":\"busy\"}");
-        SongRankActionData rank = new SongRankActionData();
-        rank.rid = "rank9";
-        SongRankActivity screen = open(SongRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SongRankActivity.class).putExtra(SongRankActivity.EXTRA_DATA, rank));
-        final View fail = screen.findViewById(R.id.failLayout);
-        waitFor("fail view", () -> fail.isShown());
-
-        replies.put("getSongRank", ok("{\"id\":\"s1\",\"name\":\"Song One\"}"));
-        fail.performClick();
-        final ListView rows = (ListView) screen.findViewById(R.id.mListView);
-        waitFor("song row", () -> rows.getAdapter().getCount() == 1);
-        assertFalse(fail.isShown());
-    }
-
-    @Test
     public void songRankLoadsAndTheTappedSongOpensThePlayPageOnIt() throws Exception {
         replies.put("getSongRank", ok("{\"id\":\"s1\",\"name\":\"Song One\"},{\"id\":\"s2\",\"name\":\"Song Two\","
                 + "\"singer\":[{\"name\":\"Singer B\"}]}"));
@@ -220,6 +203,23 @@ public class RadioMusicAccountJobsTest {
         final PlayerManager pm = PlayerManager.getInstance();
         waitFor("play of the song", () -> "Song Two".equals(pm.getCurPlayData().name));
         assertEquals(2, pm.getPlayList().mList.size());
+    }
+
+    @Test
+    public void aServerErrorShowsTheFailViewAndATapOnItLoadsAgain() throws Exception {
+        replies.put("getSongRank", "{\"errcode\":\"100235\",\"errmsg\":\"busy\"}");
+        SongRankActionData rank = new SongRankActionData();
+        rank.rid = "rank9";
+        SongRankActivity screen = open(SongRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SongRankActivity.class).putExtra(SongRankActivity.EXTRA_DATA, rank));
+        final View fail = screen.findViewById(R.id.failLayout);
+        waitFor("fail view", () -> fail.isShown());
+
+        replies.put("getSongRank", ok("{\"id\":\"s1\",\"name\":\"Song One\"}"));
+        fail.performClick();
+        final ListView rows = (ListView) screen.findViewById(R.id.mListView);
+        waitFor("song row", () -> rows.getAdapter().getCount() == 1);
+        assertFalse(fail.isShown());
     }
 
     @Test
