@@ -129,8 +129,8 @@ public abstract class GeneralBaseData extends BaseData implements View.OnClickLi
 
 	/**
 	 * Opens the screen of this item's type: the category page for categories, the play page (on a one-item list) for radios, AODs and
-	 * chapters, the details page for DJs and albums, the link for link items, the video page for
-	 * videos.
+	 * chapters, the details page for DJs and albums, the link for link items, the news page (with
+	 * its comments) for selected-news and news-details items, the video page for videos.
 	 */
 	public void onClick(View v) {
 		AppLog.logDebug(getClass().getName() + ".onClick type: " + type);
@@ -170,6 +170,10 @@ public abstract class GeneralBaseData extends BaseData implements View.OnClickLi
 			break;
 		case 13: // 内链
 			ActivityNavigator.openActionPage(context, url, name, "");
+			break;
+		case 51: // 专题新闻
+		case 53: // 新闻详情
+			ActivityNavigator.openNewsComment(context, url, id, pushId);
 			break;
 		case 54: // 视频
 		case 55:

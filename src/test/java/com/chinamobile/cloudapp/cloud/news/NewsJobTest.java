@@ -21,6 +21,7 @@ import com.chinamobile.cloudapp.SolteTroMainActivity;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsWebViewCommentActivity;
 import com.chinamobile.cloudapp.cloud.news.fragments.ClassifyRecFragment;
+import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecommendFragment;
 
 import java.util.Arrays;
@@ -48,6 +49,9 @@ public class NewsJobTest {
             } else if (request.startsWith("action=CNGetNewsListBySelected&pno=1&pse=20&rid=s7&")) {
                 return "[{\"id\":\"n1\",\"title\":\"球队夺冠\",\"this_time\":\"1700000000000\",\"link\":\"http://127.0.0.1:9/n1\"},"
                         + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}]";
+            } else if (request.startsWith("action=getRecommendFlow&")) {
+                return "[{\"title\":{\"text\":\"要闻\"},\"background\":{\"layout\":\"word\",\"action\":[{\"event\":\"click\","
+                        + "\"do\":\"news_details\",\"news_details\":{\"id\":\"n9\",\"url\":\"http://127.0.0.1:9/n9\"}}]}}]";
             } else if (request.startsWith("action=getHotSearchWords&")) {
                 return "[{\"other\":{\"news\":[{\"text\":\"央行\"}]}}]";
             } else if (request.startsWith("action=superSearch&rtp=news&kwd=央行&")) {
@@ -96,6 +100,19 @@ public class NewsJobTest {
         assertEquals(NewsWebViewCommentActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/n1", article.getStringExtra("url"));
         assertEquals("n1", article.getStringExtra("id"));
+    }
+
+    @Test
+    public void aRecommendedNewsDetailsRowOpensItsNewsPage() throws Exception {
+        openNewsTab();
+        ListView list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            list = f instanceof NewsRecFragment ? (ListView) f.getView().findViewById(R.id.listView) : list;
+        }
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsWebViewCommentActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("n9", article.getStringExtra("id"));
     }
 
     @Test
