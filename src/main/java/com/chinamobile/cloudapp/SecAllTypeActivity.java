@@ -109,12 +109,14 @@ public class SecAllTypeActivity extends BaseSecondFragmentActivity {
 		// item clicks wired up. refreshList guarantees that get(0) exists.
 		if(protocol.mData.get(0).type == 2){
 			dataList = GeneralListPage.getRadioListByShowAll(dataList, AppSettings.getInstance().isAvailableChannels());
+			// a row is an entry of the shown list, which leaves out unavailable stations
+			final ArrayList<GeneralBaseData> shown = dataList;
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					AppLog.logDebug("ClassifyMain: " + protocol.mData.get(position).type);
-					protocol.mData.get(position).onClick(view);
+					AppLog.logDebug("ClassifyMain: " + shown.get(position).type);
+					shown.get(position).onClick(view);
 				}
 			});
 			listView.setOnTouchListener(this);
