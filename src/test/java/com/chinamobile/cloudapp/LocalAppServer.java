@@ -7,10 +7,7 @@ import android.widget.TextView;
 
 import cn.soltetro.utils.AppServerUtils;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,37 +17,33 @@ import java.util.function.Function;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app server (AppServerUtils' setting) on 127.0.0.1 for the job tests: each decoded request
+ * The app server (AppServerUtils' setting) on a LocalServer for the job tests: each decoded request
  * body is recorded and answered by the test's function (null: an error reply).
  */
 public class LocalAppServer {
     public final List<String> requests = new ArrayList<String>();
-    private final HttpServer server;
+    private final LocalServer server = new LocalServer();
 
     public LocalAppServer(Function<String, String> replies) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/ServiceCenter.do", ex -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
-                body.write(buf, 0, n);
+        server.before();
+        server.answer("/api/ServiceCenter.do", 200, (path, body) -> {
+            String request;
+            try {
+                request = URLDecoder.decode(body, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
             }
-            String request = URLDecoder.decode(body.toString("utf-8"), "utf-8");
             requests.add(request);
             String result = replies.apply(request);
-            byte[] out = (result == null ? "{\"errcode\":\"100001\",\"errmsg\":\"none\"}"
-                    : "{\"errcode\":\"100000\",\"result\":" + result + "}").getBytes("utf-8");
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
+            return result == null ? "{\"errcode\":\"100001\",\"errmsg\":\"none\"}"
+                    : "{\"errcode\":\"100000\",\"result\":" + result + "}";
         });
-        server.start();
-        AppServerUtils.sCachedIp = "127.0.0.1:" + server.getAddress().getPort();
+        AppServerUtils.sCachedIp = server.base.substring("http://".length());
     }
 
     public void stop() {
         AppServerUtils.sCachedIp = null;
-        server.stop(0);
+        server.after();
     }
 
     /** Lets the pages' worker threads answer and the main looper deliver (about a second). */

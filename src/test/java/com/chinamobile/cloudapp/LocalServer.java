@@ -11,7 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.Function;
+import java.util.function.BiFunction;
 import java.util.function.Supplier;
 
 /**
@@ -37,11 +37,11 @@ public class LocalServer extends ExternalResource {
 
     /** path answers status with reply ("": no body); the queue gets each request's body. */
     public BlockingQueue<String> answer(String path, int status, String reply) {
-        return answer(path, status, p -> reply);
+        return answer(path, status, (p, body) -> reply);
     }
 
-    /** As answer(path, status, reply), with the reply reply gives for the request's path. */
-    private BlockingQueue<String> answer(String path, int status, Function<String, String> reply) {
+    /** As answer(path, status, reply), with the reply reply gives for the request's path and body. */
+    public BlockingQueue<String> answer(String path, int status, BiFunction<String, String, String> reply) {
         final BlockingQueue<String> bodies = new LinkedBlockingQueue<String>();
         server.createContext(path, ex -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -53,7 +53,7 @@ public class LocalServer extends ExternalResource {
             String requested = ex.getRequestURI().getPath();
             hits.add(text.isEmpty() ? requested : requested + " " + text);
             bodies.add(text);
-            byte[] out = reply.apply(requested).getBytes(StandardCharsets.UTF_8);
+            byte[] out = reply.apply(requested, text).getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
             ex.getResponseBody().write(out);
             ex.close();
@@ -64,7 +64,7 @@ public class LocalServer extends ExternalResource {
     /** The ad SDK's server (AdConstants.serverUrl): its init, ad (the request's answer) and "ok" else. */
     public void answerAds(Supplier<String> ad) {
         AdConstants.serverUrl = base;
-        answer("/", 200, path -> path.equals("/advertising/init") ? "{\"status\":\"success\",\"ad\":\"slot=1\",\"ru\":\"r1\",\"pk\":\""
+        answer("/", 200, (path, body) -> path.equals("/advertising/init") ? "{\"status\":\"success\",\"ad\":\"slot=1\",\"ru\":\"r1\",\"pk\":\""
                 + base + "/pkg\",\"mv\":\"1\",\"mj\":\"" + base + "/mraid.js\"}" : path.equals("/advertising/request_ad") ? ad.get() : "ok");
     }
 

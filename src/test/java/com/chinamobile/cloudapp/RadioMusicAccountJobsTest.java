@@ -32,13 +32,7 @@ import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.VerificationCodeActivity;
 import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,36 +59,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RadioMusicAccountJobsTest {
 
-    private HttpServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
     private String base;
-    /** Reply by protocol action or by path; what was asked, as "path action-and-body". */
+    /** Reply by protocol action or by path. */
     private final Map<String, String> replies = new HashMap<String, String>();
-    private final List<String> asked = new CopyOnWriteArrayList<String>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = ex.getRequestBody().read(buf)) > 0;) {
-                    body.write(buf, 0, n);
-                }
-                String path = ex.getRequestURI().getPath();
-                String text = body.toString("utf-8");
-                asked.add(path + " " + text);
-                String action = text.startsWith("action=") ? text.substring(7, (text + "&").indexOf('&')) : path;
-                String reply = replies.containsKey(action) ? replies.get(action) : "{\"errcode\":\"100001\"}";
-                byte[] out = reply.getBytes("utf-8");
-                ex.sendResponseHeaders(200, out.length);
-                ex.getResponseBody().write(out);
-                ex.close();
-            }
+        server.answer("/", 200, (path, text) -> {
+            String action = text.startsWith("action=") ? text.substring(7, (text + "&").indexOf('&')) : path;
+            return replies.containsKey(action) ? replies.get(action) : "{\"errcode\":\"100001\"}";
         });
-        server.start();
-        base = "127.0.0.1:" + server.getAddress().getPort();
+        base = server.base.substring("http://".length());
         AppServerUtils.sCachedIp = base;
     }
 
@@ -103,7 +81,6 @@ public class RadioMusicAccountJobsTest {
         AppSettings.getInstance().setAvailableChannels(false);
         PlayerManager.release();
         AppServerUtils.sCachedIp = null;
-        server.stop(0);
     }
 
     private static String ok(String result) {
@@ -111,7 +88,7 @@ public class RadioMusicAccountJobsTest {
     }
 
     private boolean wasAsked(String part) {
-        for (String a : asked) {
+        for (String a : server.hits) {
             if (a.contains(part)) {
                 return true;
             }
@@ -154,7 +131,7 @@ public class RadioMusicAccountJobsTest {
                 AlbumListActivity.class).putExtra(AlbumListActivity.DATA_KEY, tag));
         final ListView rows = (ListView) list.findViewById(R.id.listview);
         waitFor("station row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        assertTrue(asked.toString(), wasAsked("action=getAlbumList&tid=t1"));
+        assertTrue(server.hits.toString(), wasAsked("action=getAlbumList&tid=t1"));
 
         onWifi(); // on a mobile network the play page stops and asks first (FlowTipManagerTest)
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -175,7 +152,7 @@ public class RadioMusicAccountJobsTest {
         // The engine fetches the station's own stream; the stand-in decoder decodes nothing, so
         // the stream's end finishes the item after the engine reported connecting and buffering.
         waitFor("stream end", () -> pm.isStopped());
-        assertTrue(asked.toString(), wasAsked("/live/r7"));
+        assertTrue(server.hits.toString(), wasAsked("/live/r7"));
         assertTrue(states.toString(), states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION)
                 < states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING));
         assertEquals(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH, pm.getPlayState());
@@ -192,7 +169,7 @@ public class RadioMusicAccountJobsTest {
                 SongRankActivity.class).putExtra(SongRankActivity.EXTRA_DATA, rank));
         final ListView rows = (ListView) screen.findViewById(R.id.mListView);
         waitFor("song rows", () -> rows.getAdapter().getCount() == 2);
-        assertTrue(asked.toString(), wasAsked("action=getSongRank&rid=rank9"));
+        assertTrue(server.hits.toString(), wasAsked("action=getSongRank&rid=rank9"));
         assertEquals("Top", screen.cloudTitleView.getText().toString());
 
         View second = rows.getAdapter().getView(1, null, rows);
@@ -230,7 +207,7 @@ public class RadioMusicAccountJobsTest {
         replies.put("/userLogin.jsp", "Fail");
         login.findViewById(R.id.button_login).performClick();
         waitFor("refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(asked.toString(), wasAsked("/userLogin.jsp un=13800000000&pwd=secret12"));
+        assertTrue(server.hits.toString(), wasAsked("/userLogin.jsp un=13800000000&pwd=secret12"));
         assertFalse(UserManager.getInstance().isLogin());
         assertFalse(login.isFinishing());
 
