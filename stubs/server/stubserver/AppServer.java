@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's own server, which can't be had: a plain HTTP server on 127.0.0.1, built for
  * the tests and the start only. It answers the protocol pages' actions (POST api/ServiceCenter.do,
- * "action=NAME&...&format=json") from its own data files (data/*.json beside this folder's
- * classes), by the request's parameters, and serves the media that the data names.
+ * "action=NAME&...&format=json") from its own data files (data/*.json), by the request's
+ * parameters, and serves the media that the data names (data/media; "{host}" in the data is this
+ * server's address).
  */
 package stubserver;
 
@@ -144,7 +145,8 @@ public class AppServer {
             reply.put("errcode", "100000");
             reply.put("result", result);
         }
-        byte[] out = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        // the data names its own media as http://{host}/...
+        byte[] out = reply.toJSONString().replace("{host}", host).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         ex.getResponseBody().write(out);
