@@ -12,13 +12,13 @@ import cn.soltetro.utils.NetUtils;
 
 import com.chinamobile.cloudapp.lib.BaseFragmentActivity;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
+import com.lanvezo.app.analytics.Md5Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.Serializable;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -313,7 +313,7 @@ public abstract class BaseProtocolPage implements Serializable {
 			return null;
 		}
 		String key = (mUrl == null ? "" : mUrl) + "|" + (param == null ? "" : getSavePathKey(param));
-		return folder + File.separator + getActionName() + "_" + md5(key);
+		return folder + File.separator + getActionName() + "_" + Md5Util.md5(key);
 	}
 
 	private void loadCacheFile(Object param) {
@@ -370,19 +370,6 @@ public abstract class BaseProtocolPage implements Serializable {
 			return out.toByteArray();
 		} finally {
 			in.close();
-		}
-	}
-
-	private static String md5(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("utf-8"));
-			StringBuilder sb = new StringBuilder();
-			for (int i = 0; i < d.length; i++) {
-				sb.append(Integer.toHexString((d[i] & 0xFF) | 0x100).substring(1));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return Integer.toHexString(s.hashCode());
 		}
 	}
 }

@@ -41,6 +41,7 @@ import com.chinamobile.cloudapp.lib.SolteTroApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.lanvezo.app.analytics.Md5Util;
 import com.weibo.android.model.Status;
 
 import java.io.ByteArrayOutputStream;
@@ -53,7 +54,6 @@ import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -952,7 +952,7 @@ public class CommUtils {
 
 
 	public static String trimTitle(String title) {
-		return title == null ? "" : title.trim();
+		return formatText(title);
 	}
 
 	/** "7" gives "07"; two digits or more stay. */
@@ -1321,7 +1321,7 @@ public class CommUtils {
 
 	/** Not the id of a custom radio. */
 	public static boolean isInvalidRadioId(String rid) {
-		return TextUtils.isEmpty(rid) || rid.trim().length() <= 6;
+		return TextUtils.isEmpty(rid) || isValidRid(rid);
 	}
 
 	/** Id of a custom radio made at time ms. */
@@ -1610,24 +1610,7 @@ public class CommUtils {
 	/** Token for the web pages of the account: MD5 of the account and the day. */
 	public static String makeToken(String account) {
 		String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-		return md5(toSafeString(account) + ":" + day);
-	}
-
-
-
-
-	private static String md5(String s) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] d = md.digest(s.getBytes("utf-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return "";
-		}
+		return Md5Util.md5(toSafeString(account) + ":" + day);
 	}
 
 	/** A new order id: time to the second and four random digits. */
@@ -2313,16 +2296,7 @@ public class CommUtils {
 		Object last = SerializationUtil.readObjectFromFile(stamp);
 		long now = System.currentTimeMillis();
 		if (!(last instanceof Long) || now - (Long) last > 7 * 24 * 3600 * 1000L) {
-			if (!TextUtils.isEmpty(SolteTroApplication.gFileProtocolCachePath)) {
-				File[] files = new File(SolteTroApplication.gFileProtocolCachePath).listFiles();
-				if (files != null) {
-					for (File f : files) {
-						if (f.isFile()) {
-							f.delete();
-						}
-					}
-				}
-			}
+			onChannelChanged();
 			SerializationUtil.writeObjectToFile(Long.valueOf(now), stamp);
 		}
 	}

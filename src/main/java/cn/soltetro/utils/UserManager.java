@@ -562,6 +562,10 @@ public class UserManager {
 		return id;
 	}
 	
+	public String getNameForDisplay() {
+		return getDisplayName();
+	}
+	
 	public String getWechatId() {
 		String id = "";
 		if (userInfo != null) {

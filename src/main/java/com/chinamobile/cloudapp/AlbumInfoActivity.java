@@ -432,8 +432,8 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
         addHandler(handler);
         addHandler(mainHandler);
 
-        wxApi = WXAPIFactory.createWXAPI(this, AppConstants.SCREEN_NAME_CACHE, true);
-        wxApi.registerApp(AppConstants.SCREEN_NAME_CACHE);
+        wxApi = WXAPIFactory.createWXAPI(this, AppConstants.WX_APP_ID, true);
+        wxApi.registerApp(AppConstants.WX_APP_ID);
         setContentView(R.layout.activity_album_info);
 
         mCurActivityShowMenu.add(R.id.menu_err);

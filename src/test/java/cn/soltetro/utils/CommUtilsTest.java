@@ -57,9 +57,8 @@ public class CommUtilsTest {
         }
         programs.get(1).start_time = hhmm(-30);
         programs.get(1).end_time = hhmm(60);
-        if (hhmm(-30).compareTo(hhmm(60)) < 0) {
-            assertEquals(1, CommUtils.getCurProgramIndex(programs));
-        }
+        // the one on air is found at any hour, one that runs past midnight too
+        assertEquals(1, CommUtils.getCurProgramIndex(programs));
     }
 
     @Test

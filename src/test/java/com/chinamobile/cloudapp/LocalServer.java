@@ -20,6 +20,8 @@ import java.util.function.Supplier;
  */
 public class LocalServer extends ExternalResource {
     public final BlockingQueue<String> hits = new LinkedBlockingQueue<String>();
+    /** The next this many requests are answered 500 (no body) instead. */
+    public int failuresLeft;
     public String base;
     private HttpServer server;
 
@@ -53,8 +55,10 @@ public class LocalServer extends ExternalResource {
             String requested = ex.getRequestURI().getPath();
             hits.add(text.isEmpty() ? requested : requested + " " + text);
             bodies.add(text);
-            byte[] out = reply.apply(requested, text).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+            boolean fail = failuresLeft > 0;
+            failuresLeft -= fail ? 1 : 0;
+            byte[] out = fail ? new byte[0] : reply.apply(requested, text).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(fail ? 500 : status, out.length == 0 ? -1 : out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });

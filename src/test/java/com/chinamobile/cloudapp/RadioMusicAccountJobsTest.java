@@ -224,12 +224,16 @@ public class RadioMusicAccountJobsTest {
     }
 
     @Test
-    public void registrationNeedsALetterAndADigitThenAFreeNumberGoesOnToTheCode() throws Exception {
+    public void registrationNeedsAMobileNumberAndALetterAndADigitThenAFreeNumberGoesOnToTheCode() throws Exception {
         RegisterActivity register = open(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 RegisterActivity.class));
-        ((EditText) register.findViewById(R.id.et_phone)).setText("13800000000");
+        ((EditText) register.findViewById(R.id.et_phone)).setText("12800000000");
         ((EditText) register.findViewById(R.id.et_pwd)).setText("12345678");
         ((CheckBox) register.findViewById(R.id.cb_agreement)).setChecked(true);
+        register.findViewById(R.id.btn_next).performClick();
+        assertEquals("请输入格式正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) register.findViewById(R.id.et_phone)).setText("13800000000");
         register.findViewById(R.id.btn_next).performClick();
         assertEquals("至少包含一个字母和一个数字", ShadowToast.getTextOfLatestToast());
         assertFalse(wasAsked("action=getUserInfo"));

@@ -83,6 +83,9 @@ public abstract class AppConstants {
 
 	public static String AVATAR_CACHE = "";
 
+	// App id for WeChat (none: the WeChat SDK is a stand-in)
+	public static String WX_APP_ID = "";
+
 	public static String WECHAT_LOGIN_AUTH_KEY = "wechat_login_auth";
 
 	public static IDS CURRENT_IDS = null;

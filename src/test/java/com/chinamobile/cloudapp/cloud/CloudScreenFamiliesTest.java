@@ -23,15 +23,19 @@ import cn.soltetro.utils.ActivityNavigator;
 
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.cloud.bean.InvitationInfoBean;
+import com.chinamobile.cloudapp.cloud.mine.activitys.AboutActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.AppBriefActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.CloudRecommActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.FeedbackActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.FindPasswordActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.SelfActivity;
+import com.chinamobile.cloudapp.cloud.mine.fragment.SelfFragment;
 import com.chinamobile.cloudapp.cloud.music.bean.SingerData;
 import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.CloudSecRecommendActivity;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.DetailActivity;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingerSearchActivity;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingleListActivity;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SingerDetaillActivity;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity;
@@ -51,6 +55,8 @@ import com.chinamobile.cloudapp.cloud.video.bean.EpisodePlayData;
 import com.chinamobile.cloudapp.cloud.video.bean.TimeLiveActionData;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoListActionData;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoPlayData;
+import com.chinamobile.cloudapp.cloud.video.fragments.VideoLiveFragment;
+import com.chinamobile.cloudapp.lib.BaseFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +71,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Each family of cloud screens opens from the intent its callers build (ActivityNavigator, or the
- * extras its onCreate reads) and shows its content; CloudScreensTest checks the titles.
+ * extras its onCreate reads) and shows its content, the cloud title bar its own title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScreenFamiliesTest {
@@ -74,7 +80,7 @@ public class CloudScreenFamiliesTest {
 
     @Test
     public void mineAndAccountScreensOpen() {
-        open(sent(() -> ActivityNavigator.openLogin(app)), R.id.button_login);
+        titled("登录和我看", open(sent(() -> ActivityNavigator.openLogin(app)), R.id.button_login));
         open(intent(RegisterActivity.class), R.id.btn_next);
         open(sent(() -> ActivityNavigator.openForgetPwd(app)), R.id.btn_next);
         open(intent(FindPasswordActivity.class), R.id.button_get_sms);
@@ -83,12 +89,15 @@ public class CloudScreenFamiliesTest {
         open(sent(() -> ActivityNavigator.openBindPhone(app, new UserInfoData())), R.id.btn_get_code);
         open(sent(() -> ActivityNavigator.openUserInfo(app)), R.id.layout_change_pwd);
         open(sent(() -> ActivityNavigator.openUserAgreement(app)), android.R.id.content);
-        open(sent(() -> ActivityNavigator.openCloudSettings(app)), R.id.rl_clear_cache);
+        titled("设置", open(sent(() -> ActivityNavigator.openCloudSettings(app)), R.id.rl_clear_cache));
+        titled("关于", open(intent(AboutActivity.class), android.R.id.content));
+        BaseFragmentActivity self = titled("我的", open(intent(SelfActivity.class), R.id.container));
+        assertTrue(self.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SelfFragment);
         open(intent(FeedbackActivity.class), R.id.container);
         open(intent(AppBriefActivity.class), android.R.id.content);
         open(intent(CloudRecommActivity.class), R.id.fl_recomm_01);
         open(sent(() -> ActivityNavigator.openMobilePackage(app)), R.id.listview);
-        open(sent(() -> ActivityNavigator.openVipPage(app)), R.id.rl_login_register);
+        titled("开通和我看会员", open(sent(() -> ActivityNavigator.openVipPage(app)), R.id.rl_login_register));
         Activity order = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.toOrder(order, 0, "10", "monthly");
         Activity vip = open(shadowOf(order).getNextStartedActivity(), R.id.tv_money);
@@ -129,10 +138,11 @@ public class CloudScreenFamiliesTest {
                 named(new CategoryRecommend(), "cs1")), R.id.camera_special_list);
         open(intent(TimeLiveDetailActivity.class).putExtra(TimeLiveDetailActivity.VIDEO_DATA_KEY,
                 named(new TimeLiveActionData(), "t1")), R.id.video_detail_vieo_play);
-        open(intent(LiveSpecialActivity.class).putExtra(LiveSpecialActivity.DATA_KEY, named(new SpecialByType(), "s1")),
-                R.id.layout_content);
-        open(intent(VideoLiveActivity.class).putExtra(VideoLiveActivity.EXTRA_DATA, named(new SpecialByType(), "s2")),
-                R.id.layout_content);
+        BaseFragmentActivity live = titled("直播", open(intent(LiveSpecialActivity.class)
+                .putExtra(LiveSpecialActivity.DATA_KEY, named(new SpecialByType(), "s1")), R.id.layout_content));
+        assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.layout_content) instanceof VideoLiveFragment);
+        titled("直播", open(intent(VideoLiveActivity.class).putExtra(VideoLiveActivity.EXTRA_DATA,
+                named(new SpecialByType(), "s2")), R.id.layout_content));
         open(intent(VideoListActivity.class).putExtra(VideoListActivity.EXTRA_DATA, named(new VideoListActionData(), "l1"))
                 .putExtra(VideoListActivity.EXTRA_TITLE, "list"), R.id.layout_content);
         open(intent(WebVideoDetail.class).putExtra(WebVideoDetail.EXTRA_DATA, video)
@@ -149,6 +159,7 @@ public class CloudScreenFamiliesTest {
         open(intent(DetailActivity.class).putExtra(DetailActivity.EXTRA_TAG, DetailActivity.TYPE_IMAGE), R.id.layout_content);
         open(intent(MusicSingleListActivity.class).putExtra(MusicSingleListActivity.EXTRA_DATA, named(new SingerData(), "m1")),
                 R.id.client_layout);
+        titled("歌手分类", open(intent(MusicSingerSearchActivity.class), R.id.singer_search_select_layout));
         open(intent(SingerDetaillActivity.class).putExtra("data", named(new SingerData(), "singer1")), R.id.tv_name);
         SongRankActionData rank = named(new SongRankActionData(), "rank1");
         rank.rid = "rank1";
@@ -157,13 +168,19 @@ public class CloudScreenFamiliesTest {
 
     @Test
     public void collectionsHistoryInvitationAndPushTvScreensOpen() {
-        open(sent(() -> ActivityNavigator.openCloudCollection(app)), R.id.viewPager);
-        open(sent(() -> ActivityNavigator.openCloudHistory(app)), R.id.viewPager);
-        open(sent(() -> ActivityNavigator.openInvitationReward(app)), R.id.invitation_reward_content);
+        titled("我的收藏", open(sent(() -> ActivityNavigator.openCloudCollection(app)), R.id.viewPager));
+        titled("历史记录", open(sent(() -> ActivityNavigator.openCloudHistory(app)), R.id.viewPager));
+        titled("邀请有奖", open(sent(() -> ActivityNavigator.openInvitationReward(app)), R.id.invitation_reward_content));
         InvitationInfoBean info = new InvitationInfoBean();
         open(sent(() -> ActivityNavigator.openInvitationRank(app, info)), R.id.record_list);
         open(sent(() -> ActivityNavigator.openInvitationRecord(app, info)), R.id.record_list);
-        open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list);
+        titled("投屏电视", open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list));
+    }
+
+    private static BaseFragmentActivity titled(String title, Activity activity) {
+        BaseFragmentActivity screen = (BaseFragmentActivity) activity;
+        assertEquals(screen.getClass().getSimpleName(), title, screen.cloudTitleView.getText().toString());
+        return screen;
     }
 
     private static <T extends GeneralBaseData> T named(T data, String id) {
