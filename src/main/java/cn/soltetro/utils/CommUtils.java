@@ -1521,6 +1521,8 @@ public class CommUtils {
 
 	public static void saveChatLoginInfo(String name, String pwd, String flag1, String flag2, String kind) {
 		saveRecord(name, pwd, flag1, flag2, kind);
+		// the chat room signs in with the signed-in user's chat account
+		UserManager.getInstance().setChatRoomAccount(name, pwd);
 	}
 
 	/** Logout writes empty values: every record is cleared. */
@@ -1723,9 +1725,10 @@ public class CommUtils {
 		return b;
 	}
 
-	/** The located city. */
+	/** The city in use: the one chosen in the settings, else the located one. */
 	public static String getCurrentCity() {
-		return com.chinamobile.cloudapp.bean.LocationItem.getInstance().getCity();
+		String chosen = LocationHelper.getCity();
+		return TextUtils.isEmpty(chosen) ? com.chinamobile.cloudapp.bean.LocationItem.getInstance().getCity() : chosen;
 	}
 
 	/** The city chosen in the settings. */

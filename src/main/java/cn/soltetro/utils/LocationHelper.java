@@ -86,7 +86,7 @@ public class LocationHelper {
     }
 
     /**
-     * The province is looked up from CommUtils.getCurrentCity(), not from the city argument. The
+     * The province is looked up from CommUtils.getCurrentCity(), the city just stored. The
      * broadcast is sent only after all the preference writes.
      */
     public static void setCity(String city) {

@@ -835,6 +835,13 @@ public class UserManager {
 	public String getChatRoomPassword(){
 		return userInfo != null ? userInfo.chatroom_password : "";
 	}
+
+	public void setChatRoomAccount(String name, String pwd) {
+		if (userInfo != null) {
+			userInfo.chatroom_username = name;
+			userInfo.chatroom_password = pwd;
+		}
+	}
 	
 	public void addHandler(Handler handler) {
 		if (handler != null && !handlers.contains(handler)) {

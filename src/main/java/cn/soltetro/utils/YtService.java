@@ -17,17 +17,21 @@ import android.os.Message;
 import cn.soltetro.protocol.PushMsgData;
 import cn.soltetro.protocol.PushMsgProtocol;
 
+import com.chinamobile.cloudapp.SolteTroMainActivity;
+
 /**
  * Background service of the push part, started by the push receivers with an action:
- * "start_push" fetches the current push message and shows it as a notification; "start_alarm"
- * schedules the next push query. The actions that run server-scripted page sequences
- * ("start_simulate", "start_umeng", "start_push_umeng") only feed usage statistics and are not
- * run.
+ * "start_push" fetches the current push message and shows it as a notification (a tap opens the
+ * main screen with it); "start_alarm" schedules the next push query; "start_push_umeng" (from the
+ * open screen) starts the query schedule with a query now. The server-scripted page sequences
+ * that these actions also stand for ("start_simulate", "start_umeng", and that part of
+ * "start_push_umeng") only feed usage statistics and are not run.
  */
 public class YtService extends Service {
 
 	public static final String ACTION_PUSH = "start_push";
 	public static final String ACTION_ALARM = "start_alarm";
+	public static final String ACTION_START = "start_push_umeng";
 
 	private static final String CHANNEL_ID = "push";
 
@@ -58,6 +62,8 @@ public class YtService extends Service {
 			queryPush();
 		} else if (ACTION_ALARM.equals(action)) {
 			scheduleQuery(this);
+		} else if (ACTION_START.equals(action)) {
+			sendBroadcast(new Intent(SolteTro_GetPushInfoReceiver.ACTION_QUERY_PUSH).setClass(this, SolteTro_GetPushInfoReceiver.class));
 		}
 		return START_NOT_STICKY;
 	}
@@ -84,8 +90,8 @@ public class YtService extends Service {
 			return;
 		}
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-		Intent click = new Intent(this, NotificationBroadcastReceiver.class).setAction("notification_clicked")
-				.putExtra(NotificationBroadcastReceiver.PUSH_ID_KEY, data.pushId);
+		Intent click = new Intent(this, SolteTroMainActivity.class).putExtra("com.chinamobile.cloudapp.action_pushdata", data)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Intent cancel = new Intent(this, NotificationBroadcastReceiver.class).setAction("notification_cancelled")
 				.putExtra(NotificationBroadcastReceiver.PUSH_ID_KEY, data.pushId);
 		Notification.Builder b;
@@ -97,7 +103,7 @@ public class YtService extends Service {
 		}
 		b.setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(data.name).setContentText(data.intro)
 				.setAutoCancel(true)
-				.setContentIntent(PendingIntent.getBroadcast(this, data.pushId * 2, click, flags))
+				.setContentIntent(PendingIntent.getActivity(this, data.pushId * 2, click, flags))
 				.setDeleteIntent(PendingIntent.getBroadcast(this, data.pushId * 2 + 1, cancel, flags));
 		nm.notify(data.pushId, b.build());
 	}

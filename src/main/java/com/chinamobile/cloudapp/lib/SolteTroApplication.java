@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import com.lanvezo.app.view.InitShellApplicationContextListener;
 import com.lanvezo.app.view.VideoViewShell;
 import com.chinamobile.cloudapp.SolteTroMainActivity;
 import com.chinamobile.cloudapp.CrashHandler;
+import com.chinamobile.cloudapp.SDCardBroadcastReceiver;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.Welcome;
 import com.easemob.EMConnectionListener;
@@ -252,6 +254,11 @@ public class SolteTroApplication extends Application {
 		// with ARGB_8888.
 		mContext = this;
 		mSolteTroApplication = this;
+		// a removed card reaches the play page through the one receiver it listens to
+		IntentFilter sdCard = new IntentFilter(Intent.ACTION_MEDIA_UNMOUNTED);
+		sdCard.addAction(Intent.ACTION_MEDIA_EJECT);
+		sdCard.addDataScheme("file");
+		registerReceiver(SDCardBroadcastReceiver.getInstance(), sdCard);
 		initImageLoader(getApplicationContext());
 		SpeedSDKAgent.SDKInit(getApplicationContext());
 		SpeedSDKAgent.setEnableFirstReachableHop(true);
