@@ -40,6 +40,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import cn.soltetro.protocol.RadioData;
+import cn.soltetro.protocol.UserInfoData;
+import cn.soltetro.thirdparty.LoginMode;
+import com.easemob.chat.EMChatManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -221,6 +225,22 @@ public class RadioMusicAccountJobsTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         // signing in syncs the collections and tells their screens once
         waitFor("collection refresh", () -> collections.size() == 1);
+    }
+
+    @Test
+    public void aSignedInUserWithoutAChatAccountGetsOneAndTheRoomSignsInWithIt() throws Exception {
+        UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, new UserInfoData());
+        replies.put("getChatUserInfo", ok("{\"chatroom_username\":\"c7\",\"chatroom_password\":\"p7\"}"));
+        EMChatManager.setTestLoginAccepted(true);
+        try {
+            RadioData radio = new RadioData();
+            radio.id = "r1";
+            open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("rd", radio));
+            waitFor("chat sign-in", () -> "c7".equals(EMChatManager.getInstance().getCurrentUser()));
+        } finally {
+            EMChatManager.setTestLoginAccepted(false);
+            EMChatManager.getInstance().logout();
+        }
     }
 
     @Test
