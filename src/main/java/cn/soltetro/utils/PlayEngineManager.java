@@ -128,9 +128,7 @@ public class PlayEngineManager extends Thread {
 		} else if (playData.demandType != 0 && (isLocal(url) || lower.endsWith(".mp3")
 				|| lower.indexOf(".mp3?") >= 0 || "http".equals(playData.protocol) || "https".equals(playData.protocol))) {
 			Mp3DownloadThread mp3 = new Mp3DownloadThread(engine, playData);
-			if (percent > 0) {
-				mp3.setSeekRatio(percent);
-			}
+			mp3.setSeekRatio(percent);
 			dataThread = mp3;
 			dataThread.start();
 			decodeThread = new DecodeMp3Thread(this, engine, playData);
@@ -157,9 +155,9 @@ public class PlayEngineManager extends Thread {
 
 	/**
 	 * The data type the data thread announces once it knows the format (notifyDataType): an audio
-	 * mode (1000 MP3, 1001 AAC, 1002 WMA over HTTP, 1004 RealAudio, 1005 a WMA recording, 1007 a
-	 * RealAudio recording), a WMA
-	 * format tag (MMS), or a negative play state when the source failed.
+	 * mode (1000 MP3, 1001 AAC, 1002 MP3 over HTTP (shoutcast), 1004 RealAudio, 1005 a WMA
+	 * recording, 1007 a RealAudio recording), a WMA format tag (MMS), or a negative play state when
+	 * the source failed.
 	 */
 	private DataDecodeThread decoderForType(int type) {
 		if (type < 0) {
@@ -168,8 +166,8 @@ public class PlayEngineManager extends Thread {
 		}
 		switch (type) {
 		case 1000:
-			return new DecodeLiveMp3Thread(this, engine, playData);
 		case 1002:
+			return new DecodeLiveMp3Thread(this, engine, playData);
 		case 1005:
 		case WAVE_FORMAT_WMA1:
 		case WAVE_FORMAT_WMA2:
@@ -309,13 +307,11 @@ public class PlayEngineManager extends Thread {
 		}
 		switch (engine.m_audioMode) {
 		case 1000:
+		case 1002:
 			recordWriter = new Mp3RecordWriter(engine, playData);
 			break;
 		case 1001:
 			recordWriter = new FlvRecordWriter(engine, playData);
-			break;
-		case 1002:
-			recordWriter = new WmaRecorder(engine, playData);
 			break;
 		case 1004:
 			recordWriter = new RaRecorder(engine, playData);
