@@ -2,34 +2,256 @@
  * Stand-in for the radio engine's native library (libinternetradio-jni: MP3/WMA/AAC decoders and
  * the MMS/RTMP protocol helpers), which can't be had here. PlaybackEngine loads it when the class is
  * first used, and SolteTroApplication creates a PlaybackEngine at start, so without a library of this
- * name nothing starts. It decodes and builds nothing: every call that returns data answers NULL, every
- * call that returns a number answers -1 (failed / not found), so the engine takes its own error paths.
+ * name nothing starts.
+ * MP3 (live shoutcast streams and on-demand files over HTTP) is taken as far as the engine's own
+ * Java code needs: the functions those paths call find the MPEG audio frames by their headers (sync,
+ * version, layer, bitrate, sample rate, padding, channel mode give each frame's length), skip an ID3v2
+ * tag, set the fields the Java side reads (bitrate_mp3, nSamplesPerSec, nChannels, wBitsPerSample,
+ * PCMLen, sourceDataLen, m_demandFinish, mp3DecodeError) and answer each whole frame with silent
+ * 16-bit PCM of the frame's length (a frame split between two calls is kept for the next one). No
+ * sound is decoded. Everything else (the other MP3 calls, WMA, AAC, RealAudio, MMS, RTMP, RTSP)
+ * decodes and builds nothing: a call that returns data answers NULL, one that returns a number
+ * answers -1 (failed / not found), so the engine takes its own error paths.
  * The pom builds it with the machine's gcc for the tests and the start command.
  */
 #include <jni.h>
+#include <stdlib.h>
+#include <string.h>
 
 #define ENGINE(name, ...) JNICALL Java_cn_soltetro_utils_PlaybackEngine_##name(JNIEnv *env, jobject self, ##__VA_ARGS__)
 #define NONE(...) JNIEXPORT void ENGINE(__VA_ARGS__) {}
 #define FAIL(...) JNIEXPORT jint ENGINE(__VA_ARGS__) { return -1; }
 #define EMPTY(...) JNIEXPORT jbyteArray ENGINE(__VA_ARGS__) { return NULL; }
 
-NONE(InitMp3Decoder, jint engineType)
-NONE(FreeMp3DecoderPro)
-FAIL(InitMp3Pro, jint bitrate)
+/* ---- MPEG audio frames ---- */
+
+/* the longest frame: MPEG 2.5 layer II, 160 kbit/s at 8 kHz, padded */
+#define MAX_FRAME 2881
+
+struct frame {
+    int version;   /* 3 MPEG 1, 2 MPEG 2, 0 MPEG 2.5 */
+    int layer;     /* 1, 2 or 3 */
+    int bitrate;   /* kbit/s */
+    int rate;      /* samples per second */
+    int channels;
+    int samples;   /* per channel */
+    int length;    /* bytes, header included */
+};
+
+static const int BITRATES[2][3][15] = {
+    { /* MPEG 1: layer I, II, III */
+        { 0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448 },
+        { 0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384 },
+        { 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 } },
+    { /* MPEG 2 and 2.5: layer I, II, III */
+        { 0, 32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256 },
+        { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 },
+        { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 } } };
+static const int RATES[4][3] = { { 11025, 12000, 8000 }, { 0, 0, 0 }, { 22050, 24000, 16000 }, { 44100, 48000, 32000 } };
+
+/* Reads the 4-byte frame header at h; 0 when it is none (no sync, a reserved or free-format value). */
+static int read_header(const unsigned char *h, struct frame *f) {
+    if (h[0] != 0xFF || (h[1] & 0xE0) != 0xE0) {
+        return 0;
+    }
+    int version = (h[1] >> 3) & 3, layerBits = (h[1] >> 1) & 3;
+    int bitrateIndex = h[2] >> 4, rateIndex = (h[2] >> 2) & 3, padding = (h[2] >> 1) & 1;
+    if (version == 1 || layerBits == 0 || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) {
+        return 0;
+    }
+    f->version = version;
+    f->layer = 4 - layerBits;
+    f->bitrate = BITRATES[version == 3 ? 0 : 1][f->layer - 1][bitrateIndex];
+    f->rate = RATES[version][rateIndex];
+    f->channels = (h[3] >> 6) == 3 ? 1 : 2;
+    if (f->layer == 1) {
+        f->samples = 384;
+        f->length = (12 * f->bitrate * 1000 / f->rate + padding) * 4;
+    } else {
+        f->samples = f->layer == 3 && version != 3 ? 576 : 1152;
+        f->length = f->samples / 8 * f->bitrate * 1000 / f->rate + padding;
+    }
+    return 1;
+}
+
+/* A frame at pos that belongs to the stream: the format found first, or (before one is found) a
+ * frame followed by another header or by the end of the data. */
+static int frame_at(const unsigned char *data, int len, int pos, const struct frame *format, struct frame *f) {
+    struct frame next;
+    if (pos + 4 > len || !read_header(data + pos, f)) {
+        return 0;
+    }
+    if (format->rate != 0) {
+        return f->version == format->version && f->layer == format->layer && f->rate == format->rate;
+    }
+    return pos + f->length + 4 > len || read_header(data + pos + f->length, &next);
+}
+
+/* One decoder: the format of its stream, the bytes of a frame not yet whole, the bytes consumed. */
+struct decoder {
+    struct frame format;
+    unsigned char rest[MAX_FRAME];
+    int restLen;
+    int consumed;
+};
+
+static struct decoder live, pro;
+
+static void reset(struct decoder *d) {
+    memset(d, 0, sizeof(*d));
+}
+
+static void set_int(JNIEnv *env, jobject self, const char *name, jint value) {
+    jclass cls = (*env)->GetObjectClass(env, self);
+    (*env)->SetIntField(env, self, (*env)->GetFieldID(env, cls, name, "I"), value);
+    (*env)->DeleteLocalRef(env, cls);
+}
+
+static void set_format(JNIEnv *env, jobject self, const struct frame *f) {
+    set_int(env, self, "nSamplesPerSec", f->rate);
+    set_int(env, self, "nChannels", f->channels);
+    set_int(env, self, "wBitsPerSample", 16);
+}
+
+/*
+ * Takes len more bytes of the stream into d and answers the whole frames among them (with what d
+ * kept from the last call) as silent PCM, setting PCMLen to its length and the engine's format to
+ * the stream's; NULL (PCMLen 0) when no frame was whole. last drops a frame the stream ends inside.
+ */
+static jbyteArray decode(JNIEnv *env, jobject self, struct decoder *d, jbyteArray input, jint len, int last) {
+    int total = 0, pos = 0, pcm = 0;
+    struct frame f;
+    unsigned char *data;
+    if (input == NULL || len < 0) {
+        len = 0;
+    } else if (len > (*env)->GetArrayLength(env, input)) {
+        len = (*env)->GetArrayLength(env, input);
+    }
+    data = malloc(d->restLen + len + 1);
+    memcpy(data, d->rest, d->restLen);
+    if (len > 0) {
+        (*env)->GetByteArrayRegion(env, input, 0, len, (jbyte *) data + d->restLen);
+    }
+    total = d->restLen + len;
+    while (pos + 4 <= total) {
+        if (!frame_at(data, total, pos, &d->format, &f)) {
+            pos++;
+            continue;
+        }
+        if (pos + f.length > total) {
+            break;
+        }
+        d->format = f;
+        pcm += f.samples * f.channels * 2;
+        pos += f.length;
+    }
+    d->consumed += pos;
+    /* what is left is less than a frame (or than a header), so it fits */
+    d->restLen = last ? 0 : total - pos;
+    memcpy(d->rest, data + total - d->restLen, d->restLen);
+    free(data);
+    set_int(env, self, "PCMLen", pcm);
+    if (pcm == 0) {
+        return NULL;
+    }
+    set_format(env, self, &d->format);
+    return (*env)->NewByteArray(env, pcm);
+}
+
+/* live MP3 (DecodeLiveMp3Thread) */
+
+JNIEXPORT void ENGINE(InitMp3Decoder, jint engineType) {
+    reset(&live);
+}
+
+JNIEXPORT void ENGINE(FreeMp3Decoder) {
+    reset(&live);
+}
+
+/* one packet of the stream; mp3DecodeError 1 when it held no whole frame */
+JNIEXPORT jbyteArray ENGINE(DecodeRecordMp3File, jbyteArray newSourceData, jint filePostion, jint audioLength, jint startPosition) {
+    jbyteArray pcm = decode(env, self, &live, newSourceData, filePostion, 0);
+    set_int(env, self, "mp3DecodeError", pcm == NULL ? 1 : 0);
+    return pcm;
+}
+
+/* on-demand MP3 (DecodeMp3Thread) */
+
+JNIEXPORT jint ENGINE(InitMp3Pro, jint bitrate) {
+    reset(&pro);
+    return 0;
+}
+
+JNIEXPORT void ENGINE(FreeMp3DecoderPro) {
+    reset(&pro);
+}
+
+/* The length of the ID3v2 tag data begins with (0: none). */
+JNIEXPORT jint ENGINE(ResyncID3Pos, jbyteArray data, jint len) {
+    unsigned char h[10];
+    if (data == NULL || len < 10 || (*env)->GetArrayLength(env, data) < 10) {
+        return 0;
+    }
+    (*env)->GetByteArrayRegion(env, data, 0, 10, (jbyte *) h);
+    if (memcmp(h, "ID3", 3) != 0 || (h[6] | h[7] | h[8] | h[9]) & 0x80) {
+        return 0;
+    }
+    return 10 + (h[6] << 21 | h[7] << 14 | h[8] << 7 | h[9]) + (h[5] & 0x10 ? 10 : 0);
+}
+
+/* Where the first frame of data begins (-1: none); sets bitrate_mp3 (kbit/s) and the format. */
+JNIEXPORT jint ENGINE(ResyncMp3Frame, jbyteArray data, jint len) {
+    struct frame none, f;
+    unsigned char *bytes;
+    int pos, found = -1;
+    if (data == NULL || len <= 0) {
+        return -1;
+    }
+    if (len > (*env)->GetArrayLength(env, data)) {
+        len = (*env)->GetArrayLength(env, data);
+    }
+    memset(&none, 0, sizeof(none));
+    bytes = malloc(len);
+    (*env)->GetByteArrayRegion(env, data, 0, len, (jbyte *) bytes);
+    for (pos = 0; pos + 4 <= len; pos++) {
+        if (frame_at(bytes, len, pos, &none, &f)) {
+            found = pos;
+            break;
+        }
+    }
+    free(bytes);
+    if (found >= 0) {
+        set_int(env, self, "bitrate_mp3", f.bitrate);
+        set_format(env, self, &f);
+    }
+    return found;
+}
+
+/* One block of the file (realLength bytes; hasAudio1116 1 for its last); with no bytes left the
+ * decoder is done (m_demandFinish 1). sourceDataLen is the bytes consumed since InitMp3Pro. */
+JNIEXPORT jbyteArray ENGINE(decodeMp3FrameProNewEngine, jbyteArray pcmBufferyou, jint realLength, jint frameSize, jint hasAudio1116) {
+    jbyteArray pcm;
+    if (realLength <= 0 && pro.restLen == 0) {
+        set_int(env, self, "PCMLen", 0);
+        set_int(env, self, "m_demandFinish", 1);
+        return NULL;
+    }
+    pcm = decode(env, self, &pro, pcmBufferyou, realLength, hasAudio1116 != 0 || realLength <= 0);
+    set_int(env, self, "sourceDataLen", pro.consumed);
+    return pcm;
+}
+
+/* ---- everything else decodes and builds nothing ---- */
+
 FAIL(mp3BufFullPro, jint mp3FilelengthInput)
 EMPTY(decodeMp3FrameProNew, jbyteArray pcmBufferyou, jint realLength, jint frameSize)
-EMPTY(decodeMp3FrameProNewEngine, jbyteArray pcmBufferyou, jint realLength, jint frameSize, jint hasAudio1116)
 FAIL(Bufferingframe, jbyteArray mp3BufToInput, jint mp3FilelengthInput)
 FAIL(BufferingframePro, jbyteArray mp3BufToInput, jint mp3FilelengthInput, jint fileSize)
 EMPTY(decodeMp3FramePro, jint realLength, jint framesize, jint hasAudio1116)
-NONE(FreeMp3Decoder)
 FAIL(FindFrame)
 EMPTY(GetFrameData)
 FAIL(GetFrameLength)
 NONE(ResetMp3Time)
-FAIL(ResyncID3Pos, jbyteArray data, jint len)
-FAIL(ResyncMp3Frame, jbyteArray data, jint len)
-EMPTY(DecodeRecordMp3File, jbyteArray newSourceData, jint filePostion, jint audioLength, jint startPosition)
 EMPTY(AnalyseMp3Frame, jint dataPosition, jint frameLength, jint mp3DataSize, jint startPosition)
 FAIL(CloseRecordMp3File)
 FAIL(mp3BufFull, jint mp3FilelengthInput)

@@ -13,6 +13,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BiFunction;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A test's own HTTP server on 127.0.0.1 (a rule: started before the test, stopped after it) at
@@ -59,6 +61,59 @@ public class LocalServer extends ExternalResource {
             ex.close();
         });
         return bodies;
+    }
+
+    /**
+     * path serves body as a file of type: the whole of it (200), or the rest from where a Range
+     * "bytes=N-" starts (206, Content-Range); a range it can't give answers 416.
+     */
+    public void answerFile(String path, String type, byte[] body) {
+        server.createContext(path, ex -> {
+            hits.add(ex.getRequestURI().getPath());
+            String range = ex.getRequestHeaders().getFirst("Range");
+            Matcher from = Pattern.compile("bytes=(\\d+)-").matcher(range == null ? "" : range);
+            if (range != null && (!from.matches() || Integer.parseInt(from.group(1)) >= body.length)) {
+                ex.getResponseHeaders().add("Content-Range", "bytes */" + body.length);
+                ex.sendResponseHeaders(416, -1);
+                ex.close();
+                return;
+            }
+            int start = range == null ? 0 : Integer.parseInt(from.group(1));
+            ex.getResponseHeaders().add("Content-Type", type);
+            if (range != null) {
+                ex.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + (body.length - 1) + "/" + body.length);
+            }
+            ex.sendResponseHeaders(range == null ? 200 : 206, body.length - start);
+            ex.getResponseBody().write(body, start, body.length - start);
+            ex.close();
+        });
+    }
+
+    /**
+     * path serves body times over as one stream, as a live station sends: a body every 50 ms (far
+     * faster than it plays), until the client goes or the times are served.
+     */
+    public void answerStream(String path, String type, byte[] body, int times) {
+        server.createContext(path, ex -> {
+            hits.add(ex.getRequestURI().getPath());
+            if (type != null) {
+                ex.getResponseHeaders().add("Content-Type", type);
+            }
+            ex.sendResponseHeaders(200, (long) body.length * times);
+            // written on a thread of its own, so the server goes on answering other requests
+            new Thread(() -> {
+                try {
+                    for (int i = 0; i < times; i++) {
+                        ex.getResponseBody().write(body);
+                        ex.getResponseBody().flush();
+                        Thread.sleep(50);
+                    }
+                } catch (Exception gone) {
+                    // the client stopped listening
+                }
+                ex.close();
+            }).start();
+        });
     }
 
     /** The ad SDK's server (AdConstants.serverUrl): its init, ad (the request's answer) and "ok" else. */

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,7 +33,11 @@ import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.VerificationCodeActivity;
 import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity;
+import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -118,8 +124,17 @@ public class RadioMusicAccountJobsTest {
         return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
     }
 
+    /** The 4 s MP3 tone the server stand-in serves (MPEG 2 layer III, 64 kbit/s, 24 kHz stereo). */
+    private static byte[] tone() throws Exception {
+        return Files.readAllBytes(Paths.get(RadioMusicAccountJobsTest.class.getResource("/data/media/tone.mp3").toURI()));
+    }
+
     @Test
-    public void radioListLoadsAndTheTappedStationGoesToTheEngine() throws Exception {
+    public void radioListLoadsAndTheTappedStationPlaysAndIsRecorded() throws Exception {
+        // the station: the tone over and over as one stream, with no type (see StreamProtocolUtils:
+        // the engine takes a typed answer for a playlist)
+        final byte[] tone = tone();
+        server.answerStream("/live/", null, tone, 400);
         // with "available channels only" set, the station the server marks off is not listed
         AppSettings.getInstance().setAvailableChannels(true);
         replies.put("getAlbumList", ok("{\"type\":\"2\",\"id\":\"r6\",\"name\":\"Off FM\",\"enable\":\"false\"},"
@@ -147,15 +162,54 @@ public class RadioMusicAccountJobsTest {
                 }
             }
         }, false);
-        open(NewPlayActivity.class, play);
+        NewPlayActivity page = open(NewPlayActivity.class, play);
         waitFor("play of the station", () -> "Local FM".equals(pm.getCurPlayData().name));
-        // The engine fetches the station's own stream; the stand-in decoder decodes nothing, so
-        // the stream's end finishes the item after the engine reported connecting and buffering.
-        waitFor("stream end", () -> pm.isStopped());
+        // the engine fetches the station's stream, decodes it (the stand-in: silence of each
+        // frame's length) and plays it after connecting and buffering
+        waitFor("sound", () -> states.contains(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING));
         assertTrue(server.hits.toString(), wasAsked("/live/r7"));
         assertTrue(states.toString(), states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION)
                 < states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING));
-        assertEquals(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH, pm.getPlayState());
+        assertTrue(states.toString(), states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING)
+                < states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING));
+
+        // the record button records the stream as it comes, into the station's file, until tapped again
+        final File recording = new File(SolteTroApplication.gFileFolderAudio, "LocalFM");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with a card
+        page.findViewById(R.id.iv_fist).performClick();
+        assertTrue(pm.isRecording());
+        waitFor("recorded stream", () -> recording.length() >= 2 * tone.length);
+        page.findViewById(R.id.iv_fist).performClick();
+        assertFalse(pm.isRecording());
+        final File[] saved = new File[1];
+        waitFor("saved recording", () -> (saved[0] = savedRecording("LocalFM_")) != null && !recording.exists());
+        byte[] recorded = Files.readAllBytes(saved[0].toPath());
+        assertTrue(recorded.length >= 2 * tone.length);
+        assertTrue("the recording is a run of the stream", isRunOf(recorded, tone));
+    }
+
+    private static File savedRecording(String prefix) {
+        File[] files = new File(SolteTroApplication.gFileFolderAudio).listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.getName().startsWith(prefix)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** bytes are the stream of body repeated, from some point of it on. */
+    private static boolean isRunOf(byte[] bytes, byte[] body) {
+        for (int from = 0; from < body.length; from++) {
+            int i = 0;
+            while (i < bytes.length && bytes[i] == body[(from + i) % body.length]) {
+                i++;
+            }
+            if (i == bytes.length) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
