@@ -20,7 +20,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.soltetro.protocol.AlbumChaptersListData;
 import cn.soltetro.protocol.AlbumListData;
+import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppServerUtils;
 import cn.soltetro.utils.AppSettings;
 import cn.soltetro.utils.CollectionManager;
@@ -45,6 +47,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -131,8 +134,9 @@ public class RadioMusicAccountJobsTest {
 
     @Test
     public void radioListLoadsAndTheTappedStationPlaysAndIsRecorded() throws Exception {
-        // the station: the tone over and over as one stream, with no type (see StreamProtocolUtils:
-        // the engine takes a typed answer for a playlist)
+        // the station: the tone over and over as one stream (of a length), sent with no Content-Type:
+        // StreamProtocolUtils reads any typed answer as a playlist first (the type its check names
+        // is hidden in the code), which a stream with a length doesn't survive
         final byte[] tone = tone();
         server.answerStream("/live/", null, tone, 400);
         // with "available channels only" set, the station the server marks off is not listed
@@ -186,6 +190,44 @@ public class RadioMusicAccountJobsTest {
         byte[] recorded = Files.readAllBytes(saved[0].toPath());
         assertTrue(recorded.length >= 2 * tone.length);
         assertTrue("the recording is a run of the stream", isRunOf(recorded, tone));
+    }
+
+    @Test
+    public void aTappedAlbumChapterPlaysFromItsStartToItsEnd() throws Exception {
+        server.answerFile("/media/", "audio/mpeg", tone());
+        AlbumChaptersListData album = new AlbumChaptersListData();
+        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Tones\",\"chapters\":["
+                + "{\"id\":\"c1\",\"name\":\"Chapter One\",\"play_url\":\"" + server.base + "/media/c1.mp3\"},"
+                + "{\"id\":\"c2\",\"name\":\"Chapter Two\",\"play_url\":\"" + server.base + "/media/c2.mp3\"}]}"));
+        final List<Integer> states = new CopyOnWriteArrayList<Integer>();
+        final List<String> times = new CopyOnWriteArrayList<String>();
+        final PlayerManager pm = PlayerManager.getInstance();
+        pm.addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND && msg.arg1 == PlaybackEngine.MSG_ARG1_PLAY_STATE) {
+                    states.add(msg.arg2);
+                } else if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME) {
+                    times.add(msg.arg1 + "/" + msg.arg2);
+                }
+            }
+        }, false);
+        onWifi();
+        // as the album page's row does: the play page opens on the tapped (last) chapter
+        ActivityNavigator.openPlayPageChecked(RuntimeEnvironment.getApplication(), album, 1, null, true);
+        open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("play of the chapter", () -> "Chapter Two".equals(pm.getCurPlayData().name));
+        // the engine asks the file's size, downloads it from its start and plays it to its end:
+        // 32640 bytes at 64 kbit/s are 4 s
+        waitFor("sound", () -> states.contains(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING));
+        waitFor("chapter end", () -> states.contains(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
+        assertTrue(states.toString(), states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING)
+                < states.indexOf(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
+        assertEquals("[0/4, 4/4]", times.toString());
+        assertEquals(4, pm.getPlayedSeconds());
+        assertEquals(4, pm.getDurationSeconds());
+        assertTrue(server.hits.toString(), wasAsked("/media/c2.mp3"));
+        assertFalse(server.hits.toString(), wasAsked("/media/c1.mp3"));
     }
 
     private static File savedRecording(String prefix) {
