@@ -100,6 +100,11 @@ public class AppServer {
         actions.put(name, action);
     }
 
+    /** name's action as registered so far (null: none), so that a part can hand on the requests it does not answer. */
+    public Action action(String name) {
+        return actions.get(name);
+    }
+
     /** Serves path (e.g. "/media/") with what files gives for the rest of the request's path (null: 404). */
     public void serve(String path, java.util.function.Function<String, byte[]> files, String contentType) {
         server.createContext(path, ex -> {

@@ -1,10 +1,595 @@
 /*
  * Part of the stand-in for the app's server (see AppServer): the cloud.* (news, video, live, music, mine, recommend) actions.
+ * They answer from data/cloud.json by the request's parameters; the recommend pages (getRecommendTriple,
+ * getRecommendSlide, getRecommendFlow) and getSpecialList, which the radio pages send too, are answered here for
+ * the cloud's own page types and specials and handed on to the action registered before otherwise.
  */
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
 class CloudActions {
 
+    /** cloud.json, with what the actions are sent added to it (users, orders, the action log). */
+    private final JSONObject d;
+
+    private CloudActions(JSONObject data) {
+        d = data;
+    }
+
     static void register(AppServer server) {
+        final CloudActions c = new CloudActions(AppServer.data("cloud.json"));
+
+        // the recommend pages of the cloud tabs (推荐 home, 视频 video_root, 直播 play_root, 新闻 news_root, ...)
+        c.shared(server, "getRecommendTriple", r -> {
+            JSONObject p = c.recommendPage(r);
+            return p == null ? null : list(c.triple(p, r));
+        });
+        c.shared(server, "getRecommendSlide", r -> {
+            JSONObject p = c.recommendPage(r);
+            return p == null ? null : c.map(strings(p.getJSONArray("slides")), c::slide);
+        });
+        c.shared(server, "getRecommendFlow", r -> {
+            JSONObject p = c.recommendPage(r);
+            if (p == null) {
+                return null;
+            }
+            List<String> flow = strings(p.getJSONArray("flow"));
+            int pno = r.getInt("pno", 1), pse = r.getInt("pse", 20);
+            List<String> rows = "true".equals(r.get("isUpAll")) ? page(flow, 1, Math.max(pno, 1) * pse) : page(flow, pno, pse);
+            return c.map(rows, c::content);
+        });
+        c.shared(server, "getSpecialList", r -> {
+            JSONObject sp = c.find("specials", "id", r.get("sli"));
+            return sp == null ? null : list(obj("name", sp.getString("name"), "content", c.videos(strings(sp.getJSONArray("videos")))));
+        });
+
+        // news
+        server.on("CNGetSelectedList", r -> c.d.getJSONArray("columns"));
+        server.on("CNGetLanguageList", r -> c.d.getJSONArray("languages"));
+        server.on("CNGetNewsListBySelected", r -> c.map(page(c.where("news", "selected_id", r.get("rid")),
+                r.getInt("pno", 1), r.getInt("pse", 20)), c::news));
+        server.on("CNGetSelectedNewsList", r -> {
+            JSONArray groups = new JSONArray();
+            for (JSONObject col : c.all("columns")) {
+                List<JSONObject> news = page(c.where("news", "selected_id", col.getString("sid")), 1, r.getInt("pse", 3));
+                groups.add(obj("selected_id", col.getString("sid"), "selected_name", col.getString("name"),
+                        "newsList", c.map(news, c::news)));
+            }
+            return groups;
+        });
+        server.on("CNGetNewsDetail", r -> {
+            // the page sends the news id without a name, right after the action
+            JSONObject n = c.find("news", "id", r.at(1));
+            return n == null ? null : list(c.news(n));
+        });
+        server.on("CNMostRead", r -> {
+            List<JSONObject> news = new ArrayList<JSONObject>(c.all("news"));
+            news.sort((a, b) -> b.getIntValue("read_count") - a.getIntValue("read_count"));
+            return c.map(page(news, r.getInt("pno", 1), r.getInt("pse", 20)), c::news);
+        });
+        server.on("CNGetLiveList", r -> page(c.all("news_lives"), r.getInt("pno", 1), r.getInt("pse", 20)));
+        server.on("CNLiveComment", r -> page(c.where("live_comments", "live_id", r.get("rid")),
+                r.getInt("pno", 1), r.getInt("pse", 20)));
+        server.serve("/news/", path -> {
+            JSONObject n = c.find("news", "id", path.replace(".html", ""));
+            return n == null ? null : ("<html><body><h3>" + n.getString("title") + "</h3><p>" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(n.getLongValue("this_time")))
+                    + "</p><p>" + n.getString("content") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        }, "text/html; charset=utf-8");
+
+        // video and live: getVideo's pages tell themselves apart by tid
+        server.on("getVideo", r -> {
+            switch (r.get("tid")) {
+            case "0": // list by type and scene, or search by name
+                List<JSONObject> found = new ArrayList<JSONObject>();
+                for (JSONObject v : c.all("videos")) {
+                    if (!v.containsKey("aid") && matches(v, "pty", r.get("pty")) && matches(v, "sce", r.get("sce"))
+                            && v.getString("name").contains(r.get("kwd"))) {
+                        found.add(v);
+                    }
+                }
+                return page(found, r.getInt("pno", 1), r.getInt("pse", 20));
+            case "1": // details of a video or an episode
+                JSONObject v = c.find("videos", "id", r.get("rid"));
+                return v == null ? null : list(v);
+            case "2": // episodes of a series
+                JSONArray episodes = new JSONArray();
+                for (JSONObject e : c.where("videos", "aid", r.get("rid"))) {
+                    episodes.add(obj("rid", e.getString("id"), "cid", e.getString("ses")));
+                }
+                return r.get("rid").isEmpty() ? null : episodes;
+            case "3": // filter tags of a type
+                JSONArray tags = c.d.getJSONObject("video_tags").getJSONArray(r.get("pty"));
+                return tags == null ? null : list(obj("category", tags));
+            case "4": // a membership order: kept, not paid
+                if (r.get("fsp").isEmpty()) {
+                    return null;
+                }
+                c.store("vip_orders", obj("fsp", r.get("fsp"), "tcn", r.get("tcn"), "time", now(), "status", "unpaid"));
+                return list(obj("status", "unpaid"));
+            case "5": // membership products
+                return c.d.getJSONArray("vip_products");
+            default:
+                return null;
+            }
+        });
+        server.on("cloudLiveDetails", r -> {
+            JSONObject t = c.find("time_lives", "lid", r.get("rid"));
+            return t == null ? null : list(t);
+        });
+        server.on("videoVipUser", r -> list(obj("isVip", c.d.getJSONArray("vip_users").contains(r.get("fsp")) ? 1 : 0)));
+
+        // music: getMusic's pages tell themselves apart by tid (0 singer, 1 albums, 2 songs)
+        server.on("getMusic", r -> {
+            String sid = first(r, "sid"); // the common parameters send another sid (the system id) after it
+            int pno = r.getInt("pno", 1), pse = r.getInt("pse", 20);
+            switch (r.get("tid")) {
+            case "0":
+                JSONObject s = c.find("singers", "sid", sid);
+                return s == null ? null : list(s);
+            case "1":
+                return page(c.where("albums", "sid", sid), pno, pse);
+            case "2":
+                JSONArray songs = new JSONArray();
+                for (JSONObject m : page(c.where("songs", "sid", sid), pno, pse)) {
+                    JSONObject a = c.find("albums", "aid", m.getString("aid"));
+                    songs.add(obj("mid", m.getString("mid"), "mn", m.getString("mn"), "sn",
+                            c.find("singers", "sid", sid).getString("sn"), "p", a.getString("p"), "R", m.getString("R"),
+                            "an", a.getString("an")));
+                }
+                return sid.isEmpty() ? null : songs;
+            default:
+                return null;
+            }
+        });
+        server.on("getMusicDetails", r -> {
+            // msd names an album or one of its songs
+            JSONObject a = c.find("albums", "aid", r.get("msd"));
+            JSONObject m = c.find("songs", "mid", r.get("msd"));
+            if (a == null && m != null) {
+                a = c.find("albums", "aid", m.getString("aid"));
+            }
+            return a == null ? null : list(c.album(a, null));
+        });
+        server.on("getSongRank", r -> {
+            JSONObject rank = c.find("song_ranks", "rid", r.get("rid"));
+            if (rank == null) {
+                return null;
+            }
+            JSONArray rows = new JSONArray();
+            for (String mid : strings(rank.getJSONArray("songs"))) {
+                JSONObject m = c.find("songs", "mid", mid);
+                JSONObject s = c.find("singers", "sid", m.getString("sid"));
+                rows.add(obj("id", mid, "name", m.getString("mn"), "pic", c.find("albums", "aid", m.getString("aid")).getString("p"),
+                        "valid_date", rank.getString("valid_date"), "singer", list(c.singer(s))));
+            }
+            return rows;
+        });
+        server.on("getSingerTags", r -> {
+            LinkedHashSet<String> tags = new LinkedHashSet<String>();
+            for (JSONObject s : c.all("singers")) {
+                tags.addAll(strings(s.getJSONArray("tags")));
+            }
+            return list(obj("tags", new ArrayList<String>(tags)));
+        });
+
+        // mine: invitations, the carrier's account queries, memberships, weather, the action log
+        server.on("cloudRecommendInfo", r -> {
+            String un = first(r, "un");
+            List<JSONObject> invited = c.where("invitations", "inviter", un);
+            if (un.isEmpty()) {
+                return null;
+            }
+            switch (r.get("tid")) {
+            case "0":
+                JSONObject info = c.d.getJSONObject("invitation");
+                return list(obj("desc", info.getString("desc"), "status", invited.isEmpty() ? 0 : 1, "flow", info.getString("flow"),
+                        "qRUrl", "http://{host}/media/invite_qr_" + un + ".png", "dZPUrl", "http://{host}/media/invite.html?un=" + un));
+            case "1":
+                JSONArray details = new JSONArray();
+                for (JSONObject i : page(invited, r.getInt("pno", 0) + 1, r.getInt("pse", 15))) {
+                    details.add(obj("name", masked(i.getString("invited")), "invited", i.getString("invited"),
+                            "time", i.getString("time"), "flow", i.getString("flow"), "user_type", i.getIntValue("user_type")));
+                }
+                return list(obj("user_info", obj("count", invited.size()), "details", details));
+            case "2":
+                Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+                for (JSONObject i : c.all("invitations")) {
+                    counts.merge(i.getString("inviter"), 1, Integer::sum);
+                }
+                List<String> inviters = new ArrayList<String>(counts.keySet());
+                inviters.sort((a, b) -> counts.get(b) - counts.get(a));
+                JSONArray rankings = new JSONArray();
+                for (String i : page(inviters, r.getInt("pno", 0) + 1, r.getInt("pse", 50))) {
+                    rankings.add(obj("name", masked(i), "count", counts.get(i)));
+                }
+                return list(obj("user_ranking", obj("name", masked(un), "count", invited.size(),
+                        "ranking", inviters.indexOf(un) + 1), "rankings", rankings));
+            default:
+                return null;
+            }
+        });
+        server.on("qryBalanceOfAccount", r -> c.carrier(r, a -> obj("prepay_fee", a.getString("prepay_fee"))));
+        server.on("qryRealTimeFee", r -> c.carrier(r, a -> obj("unbill_fee", a.getString("unbill_fee"))));
+        server.on("sFreeMinQry", r -> c.carrier(r, a -> obj("BILL_TYPE", 0, "BEGIN_DATE", 20240501, "END_DATE", 20240531,
+                "OUTMSG", "ok", "RECORD_COUNT", a.getJSONArray("FEE_INFO").size(), "FEE_LIST", obj("FEE_INFO", a.getJSONArray("FEE_INFO")))));
+        server.on("qryOrdPudInfo", r -> c.carrier(r, a -> obj("BUSI_INFO_LIST", obj("BUSI_INFO", a.getJSONArray("BUSI_INFO")))));
+        server.on("sShortAddMode", r -> {
+            // an order through the carrier: kept, never opened (nothing is paid here)
+            JSONObject a = c.find("accounts", "phone_no", r.get("phone_no"));
+            c.store("short_orders", obj("phone_no", r.get("phone_no"), "prod_prcid", r.get("prod_prcid"),
+                    "operate_type", r.get("operate_type"), "time", now()));
+            return list(obj("resCode", a == null ? "2" : "1", "resMsg", a == null ? "号码不存在" : "订购未生效",
+                    "detailMsg", "", "outData", obj()));
+        });
+        server.on("cloudPhoneSem", r -> {
+            String fsp = r.get("fsp");
+            JSONObject area = null;
+            for (JSONObject a : c.all("phone_areas")) {
+                if (fsp.length() == 11 && fsp.startsWith(a.getString("prefix"))) {
+                    area = a;
+                }
+            }
+            if (area == null) {
+                return null;
+            }
+            boolean inside = area.getString("province").equals(c.d.getString("inside_province")) && area.getString("operator").equals("中国移动");
+            return "1".equals(r.get("tid")) ? list(obj("inside", inside ? "1" : "0"))
+                    : list(obj("province", area.getString("province"), "operator", area.getString("operator")));
+        });
+        server.on("getWeather", r -> {
+            JSONObject w = c.find("weather", "ct", r.get("ct"));
+            return w == null ? null : list(w);
+        });
+        server.on("userActionInfo", r -> {
+            c.store("action_log", obj("un", r.get("un"), "rid", r.get("rid"), "rtp", r.get("rtp"), "time", now()));
+            return new JSONArray();
+        });
+
+        // the cloud account pages, where no other part answers their actions
+        c.ifAbsent(server, "SendMSM", r -> {
+            if (r.get("fsp").length() != 11) {
+                return null;
+            }
+            String code = String.format("%06d", new Random().nextInt(1000000));
+            c.store("sms", obj("fsp", r.get("fsp"), "code", code, "time", now()));
+            return list(obj("result", code));
+        });
+        c.ifAbsent(server, "userReg", r -> {
+            String un = r.get("pn");
+            if (un.isEmpty() || r.get("pwd").isEmpty() || c.find("users", "un", un) != null) {
+                return null;
+            }
+            c.store("users", obj("un", un, "pwd", r.get("pwd"), "nickname", "", "mobilephone", un));
+            return list(obj("status", "1"));
+        });
+        c.ifAbsent(server, "userLogin", r -> {
+            JSONObject u = c.find("users", "un", first(r, "un"));
+            return u == null || !u.getString("pwd").equals(r.get("pwd")) ? null : list(c.user(u));
+        });
+        c.ifAbsent(server, "getUserInfo", r -> {
+            JSONObject u = c.find("users", "un", r.get("run").isEmpty() ? first(r, "un") : r.get("run"));
+            return u == null ? null : list(c.user(u));
+        });
+    }
+
+    // ---- answers built from the data
+
+    /** The recommend page of the request's type (and id, when the data has one for it). */
+    private JSONObject recommendPage(AppServer.Request r) {
+        JSONObject pages = d.getJSONObject("pages");
+        JSONObject p = pages.getJSONObject(r.get("rtp") + "/" + r.get("rid"));
+        return p != null ? p : pages.getJSONObject(r.get("rtp"));
+    }
+
+    /** A page of rows: each row a layout, a title (with a "more" shortcut when the data has one) and its items. */
+    private JSONObject triple(JSONObject p, AppServer.Request r) {
+        JSONArray data = new JSONArray();
+        for (Object o : page(p.getJSONArray("rows"), r.getInt("pno", 1), r.getInt("pse", 20))) {
+            JSONObject row = (JSONObject) o;
+            JSONObject title = obj("text", row.getString("title"), "shortcut", !row.containsKey("more") ? obj("text", "", "action", list())
+                    : obj("text", "更多", "action", content(row.getString("more")).getJSONObject("background").get("action")));
+            data.add(obj("layout", row.getString("layout"), "title", title, "content", map(strings(row.getJSONArray("items")), this::content)));
+        }
+        return obj("title", obj("text", p.getString("title")), "data", data);
+    }
+
+    private JSONObject slide(String ref) {
+        JSONObject content = content(ref);
+        JSONObject bg = content.getJSONObject("background");
+        return obj("id", ref, "_id", ref, "pic_url", bg.getString("pic_url"),
+                "hint_text", content.getJSONObject("title").getString("text"),
+                "vice_text", content.getJSONObject("subtitle1").getString("text"),
+                "corner_ne", obj("text", ""), "action", bg.get("action"));
+    }
+
+    /**
+     * One item of a recommend row ("kind:id"): its picture, title and subtitle, and the action a tap runs with the
+     * item as the action's data, by kind.
+     */
+    private JSONObject content(String ref) {
+        String kind = ref.substring(0, ref.indexOf(':')), id = ref.substring(ref.indexOf(':') + 1);
+        String act;
+        JSONObject payload;
+        String title, sub, pic, layout = "";
+        switch (kind) {
+        case "news": // news_details opens the article page; news (the list's item) too
+        case "article":
+            payload = news(find("news", "id", id));
+            act = kind.equals("news") ? "news_details" : "news";
+            title = payload.getString("title");
+            sub = payload.getString("selected_name");
+            pic = payload.getString("title_pic");
+            layout = payload.getString("layout");
+            break;
+        case "column":
+            JSONObject col = find("columns", "sid", id);
+            payload = obj("id", id, "rid", id, "name", col.getString("name"));
+            act = "news_list";
+            title = col.getString("name");
+            sub = "新闻栏目";
+            pic = col.getString("icon");
+            break;
+        case "video":
+        case "show":
+        case "camera":
+            JSONObject v = find("videos", "id", id);
+            payload = (JSONObject) v.clone();
+            act = kind.equals("video") ? "video_play" : kind.equals("show") ? "episode_play" : "camera";
+            if (kind.equals("show")) {
+                payload.put("count", where("videos", "aid", id).size() + "");
+                payload.put("episode", where("videos", "aid", id));
+            }
+            title = v.getString("name");
+            sub = v.getString("des");
+            pic = v.getString("pic");
+            break;
+        case "videolist":
+            JSONObject vl = find("video_lists", "pty", id);
+            payload = obj("id", id, "pty", id, "tid", 0, "sce", "", "name", vl.getString("name"));
+            act = "video_list";
+            title = vl.getString("name");
+            sub = "全部" + vl.getString("name");
+            pic = vl.getString("pic");
+            break;
+        case "live":
+            JSONObject t = find("time_lives", "lid", id);
+            payload = obj("id", id, "name", t.getString("name"), "logo", t.getString("pic_url"), "live_status", t.getString("status"));
+            act = "app_live";
+            title = t.getString("name");
+            sub = t.getString("statr_time");
+            pic = t.getString("pic_url");
+            break;
+        case "channel":
+            JSONObject ch = find("channels", "id", id);
+            payload = obj("id", id, "name", ch.getString("name"), "url", ch.getString("url"), "logo", ch.getString("pic"));
+            act = "play_url";
+            title = ch.getString("name");
+            sub = ch.getString("program");
+            pic = ch.getString("pic");
+            break;
+        case "song":
+        case "album":
+            JSONObject m = kind.equals("song") ? find("songs", "mid", id) : null;
+            JSONObject a = find("albums", "aid", m != null ? m.getString("aid") : id);
+            payload = album(a, m);
+            act = kind.equals("song") ? "music_play" : "music_details";
+            title = m != null ? m.getString("mn") : a.getString("an");
+            sub = find("singers", "sid", a.getString("sid")).getString("sn");
+            pic = a.getString("p");
+            break;
+        case "singer":
+            JSONObject s = find("singers", "sid", id);
+            payload = singer(s);
+            act = "singer_list";
+            title = s.getString("sn");
+            sub = s.getString("si");
+            pic = s.getString("p");
+            break;
+        case "rank":
+            JSONObject rank = find("song_ranks", "rid", id);
+            payload = obj("id", id, "rid", id, "name", rank.getString("name"), "logo", rank.getString("pic"));
+            act = "song_rank";
+            title = rank.getString("name");
+            sub = rank.getString("valid_date");
+            pic = rank.getString("pic");
+            break;
+        case "special":
+            JSONObject sp = find("specials", "id", id);
+            payload = obj("id", id, "name", sp.getString("name"), "rtp", sp.getString("rtp"), "live_id", "", "logo", sp.getString("pic"));
+            act = "special_type";
+            title = sp.getString("name");
+            sub = strings(sp.getJSONArray("videos")).size() + "个视频";
+            pic = sp.getString("pic");
+            break;
+        case "link":
+            JSONObject l = find("links", "id", id);
+            payload = obj("id", id, "name", l.getString("name"), "url", l.getString("url"));
+            act = "in_link";
+            title = l.getString("name");
+            sub = "";
+            pic = l.getString("pic");
+            break;
+        default:
+            throw new IllegalArgumentException("no item kind " + ref);
+        }
+        JSONObject action = obj("event", "click", "do", act);
+        action.put(act, payload);
+        return obj("_id", ref, "background", obj("pic_url", pic, "layout", layout, "action", list(action)),
+                "title", obj("text", title), "subtitle1", obj("text", sub), "corner_sw", obj("text", ""), "corner_ne", obj("text", ""));
+    }
+
+    /** A news article as the news pages read it, with the address of its page on this server. */
+    private JSONObject news(JSONObject n) {
+        JSONObject out = (JSONObject) n.clone();
+        out.put("url", "http://{host}/news/" + n.getString("id") + ".html");
+        out.put("link", out.getString("url"));
+        out.put("rtp", "news");
+        return out;
+    }
+
+    private JSONObject singer(JSONObject s) {
+        return obj("id", s.getString("sid"), "name", s.getString("sn"), "pic", s.getString("p"), "logo", s.getString("p"),
+                "introduction", s.getString("si"));
+    }
+
+    /** An album with its singer and its songs (only song, when one is given). */
+    private JSONObject album(JSONObject a, JSONObject song) {
+        JSONObject s = find("singers", "sid", a.getString("sid"));
+        JSONArray songs = new JSONArray();
+        for (JSONObject m : where("songs", "aid", a.getString("aid"))) {
+            if (song == null || song == m) {
+                String url = "http://{host}/media/song_" + m.getString("mid") + ".mp3";
+                songs.add(obj("id", m.getString("mid"), "name", m.getString("mn"), "duration", m.getString("duration"),
+                        "play_url", url, "url", url, "download_url", url, "pic", a.getString("p"), "logo", a.getString("p"),
+                        "album_id", a.getString("aid"), "album", obj("id", a.getString("aid"), "name", a.getString("an"), "pic", a.getString("p")),
+                        "singer", list(singer(s))));
+            }
+        }
+        return obj("id", a.getString("aid"), "name", a.getString("an"), "pic", a.getString("p"), "logo", a.getString("p"),
+                "intro", a.getString("ai"), "create_date", a.getString("t"), "chapters_count", songs.size() + "",
+                "singer", list(singer(s)), "song", songs);
+    }
+
+    private JSONArray videos(List<String> ids) {
+        JSONArray out = new JSONArray();
+        for (String id : ids) {
+            out.add(find("videos", "id", id));
+        }
+        return out;
+    }
+
+    private JSONObject user(JSONObject u) {
+        return obj("id", u.getString("un"), "mobilephone", u.getString("mobilephone"), "nickname", u.getString("nickname"),
+                "register_name", u.getString("un"));
+    }
+
+    /** The carrier's reply to a query about phone_no's account: resCode 0 and what out gives, or 2 for an unknown number. */
+    private Object carrier(AppServer.Request r, java.util.function.Function<JSONObject, JSONObject> out) {
+        JSONObject a = find("accounts", "phone_no", r.get("phone_no"));
+        return list(obj("resCode", a == null ? "2" : "0", "resMsg", a == null ? "号码不存在" : "成功", "detailMsg", "",
+                "outData", a == null ? obj() : out.apply(a)));
+    }
+
+    // ---- shared helpers: lists, filters, pages
+
+    private List<JSONObject> all(String name) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (Object o : d.getJSONArray(name)) {
+            out.add((JSONObject) o);
+        }
+        return out;
+    }
+
+    /** The entries of list name whose key is value (every entry when value is empty). */
+    private List<JSONObject> where(String name, String key, String value) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject o : all(name)) {
+            if (matches(o, key, value)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** The entry of list name whose key is value, or null. */
+    private JSONObject find(String name, String key, String value) {
+        for (JSONObject o : all(name)) {
+            if (value != null && value.equals(o.getString(key))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private synchronized void store(String name, JSONObject entry) {
+        if (!d.containsKey(name)) {
+            d.put(name, new JSONArray());
+        }
+        d.getJSONArray(name).add(entry);
+    }
+
+    private <T> JSONArray map(List<T> items, java.util.function.Function<T, JSONObject> f) {
+        JSONArray out = new JSONArray();
+        for (T t : items) {
+            out.add(f.apply(t));
+        }
+        return out;
+    }
+
+    private static boolean matches(JSONObject o, String key, String value) {
+        return value == null || value.isEmpty() || value.equals(o.getString(key));
+    }
+
+    /** Page pno (from 1; below 1 is the first) of pse items. */
+    private static <T> List<T> page(List<T> items, int pno, int pse) {
+        int from = (Math.max(pno, 1) - 1) * Math.max(pse, 1);
+        return from >= items.size() ? Collections.<T>emptyList() : items.subList(from, Math.min(items.size(), from + Math.max(pse, 1)));
+    }
+
+    private static List<String> strings(JSONArray a) {
+        return a == null ? Collections.<String>emptyList() : a.toJavaList(String.class);
+    }
+
+    /** The first value sent under name (the common parameters repeat un after the page's own). */
+    private static String first(AppServer.Request r, String name) {
+        int i = 0;
+        for (String key : r.params.keySet()) {
+            if (key.equals(name)) {
+                return r.at(i);
+            }
+            i++;
+        }
+        return "";
+    }
+
+    private static JSONObject obj(Object... keysAndValues) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            o.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return o;
+    }
+
+    private static JSONArray list(Object... items) {
+        JSONArray a = new JSONArray();
+        Collections.addAll(a, items);
+        return a;
+    }
+
+    private static String masked(String phone) {
+        return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Registers name's action; what it does not answer (null) goes to the action registered before, if any. */
+    private void shared(AppServer server, String name, AppServer.Action action) {
+        final AppServer.Action before = server.action(name);
+        server.on(name, r -> {
+            Object out = action.answer(r);
+            return out != null || before == null ? out : before.answer(r);
+        });
+    }
+
+    /** Registers name's action unless another part already answers it. */
+    private void ifAbsent(AppServer server, String name, AppServer.Action action) {
+        if (server.action(name) == null) {
+            server.on(name, action);
+        }
     }
 }
