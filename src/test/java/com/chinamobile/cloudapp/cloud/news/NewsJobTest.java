@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -52,6 +53,9 @@ public class NewsJobTest {
             } else if (request.startsWith("action=getRecommendFlow&")) {
                 return "[{\"title\":{\"text\":\"要闻\"},\"background\":{\"layout\":\"word\",\"action\":[{\"event\":\"click\","
                         + "\"do\":\"news_details\",\"news_details\":{\"id\":\"n9\",\"url\":\"http://127.0.0.1:9/n9\"}}]}}]";
+            } else if (request.startsWith("action=getRecommendSlide&rtp=news_root&")) {
+                return "[{\"id\":\"p1\",\"hint_text\":\"冠军游行\",\"action\":[{\"event\":\"click\",\"do\":\"news_details\","
+                        + "\"news_details\":{\"id\":\"n7\",\"url\":\"http://127.0.0.1:9/n7\"}}]},{\"id\":\"p2\",\"hint_text\":\"赛程公布\"}]";
             } else if (request.startsWith("action=getHotSearchWords&")) {
                 return "[{\"other\":{\"news\":[{\"text\":\"央行\"}]}}]";
             } else if (request.startsWith("action=superSearch&rtp=news&kwd=央行&")) {
@@ -105,14 +109,61 @@ public class NewsJobTest {
     @Test
     public void aRecommendedNewsDetailsRowOpensItsNewsPage() throws Exception {
         openNewsTab();
-        ListView list = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            list = f instanceof NewsRecFragment ? (ListView) f.getView().findViewById(R.id.listView) : list;
-        }
+        ListView list = recommendList();
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsWebViewCommentActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("n9", article.getStringExtra("id"));
+    }
+
+    @Test
+    public void theNewsTabShowsItsTitleBarRowsAndTheTabBarInsideTheScreen() throws Exception {
+        openNewsTab();
+        View title = main.findViewById(R.id.include_inc_init_cloud_title_bar);
+        View tabBar = main.findViewById(R.id.root_bottom_tab_layout);
+        ListView list = recommendList();
+        View firstRow = list.getChildAt(list.getHeaderViewsCount());
+        int screen = main.getWindow().getDecorView().getHeight();
+        assertTrue("title bar at the top: " + top(title) + "+" + title.getHeight(),
+                top(title) == 0 && title.getHeight() > 0 && title.getHeight() < screen / 4);
+        assertTrue("first row starts between the title bar and the tab bar: " + top(firstRow),
+                firstRow.getHeight() > 0 && top(firstRow) >= top(title) + title.getHeight() && top(firstRow) < top(tabBar));
+        assertTrue("tab bar at the bottom: " + top(tabBar) + "+" + tabBar.getHeight() + " of " + screen,
+                tabBar.isShown() && tabBar.getHeight() > 0 && top(tabBar) + tabBar.getHeight() == screen);
+    }
+
+    @Test
+    public void aSlideFromTheServerShowsAndATapOpensItsNews() throws Exception {
+        openNewsTab();
+        View header = recommendList().findViewById(R.id.viewpager);
+        assertTrue(texts((View) header.getParent()).toString(), texts((View) header.getParent()).contains("冠军游行"));
+        ViewPager pager = (ViewPager) header;
+        View slide = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            slide = page.getLeft() - pager.getScrollX() == 0 ? page : slide;
+        }
+        View tapped = slide.findViewById(R.id.clickview);
+        assertTrue("the slide covers the pager", slide.isShown() && tapped.getWidth() == pager.getWidth()
+                && tapped.getHeight() == pager.getHeight() && pager.getHeight() > 0);
+        tapped.performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsWebViewCommentActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("n7", article.getStringExtra("id"));
+    }
+
+    private ListView recommendList() {
+        ListView list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            list = f instanceof NewsRecFragment ? (ListView) f.getView().findViewById(R.id.listView) : list;
+        }
+        return list;
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     @Test
