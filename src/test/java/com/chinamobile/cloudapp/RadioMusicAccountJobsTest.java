@@ -183,6 +183,30 @@ public class RadioMusicAccountJobsTest {
     }
 
     @Test
+    public void theAlarmRingListDrawsTheServersRingsAndATappedOneIsSelected() throws Exception {
+        replies.put("getStarAlarmClock", ok("{\"id\":\"r1\",\"name\":\"Morning\",\"alarm_file\":\"http://" + base
+                + "/r1.mp3\"},{\"id\":\"r2\",\"name\":\"Evening\",\"alarm_file\":\"http://" + base + "/r2.mp3\"}"));
+        // as the mine page's alarm entry opens it
+        cn.soltetro.alarm.AlarmSettingActivity screen = open(cn.soltetro.alarm.AlarmSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), cn.soltetro.alarm.AlarmSettingActivity.class));
+        final ListView rings = (ListView) screen.findViewById(R.id.alarm_setting_select_list);
+        waitFor("ring rows", () -> rings.getAdapter().getCount() > rings.getFooterViewsCount());
+        View row = rings.getAdapter().getView(0, null, rings);
+        View[] slots = {row.findViewById(R.id.alarm_ring_select_item1), row.findViewById(R.id.alarm_ring_select_item2),
+                row.findViewById(R.id.alarm_ring_select_item3)};
+        assertEquals("Morning", ((TextView) slots[1].findViewById(R.id.alarm_ring_name)).getText().toString());
+        assertEquals("Evening", ((TextView) slots[2].findViewById(R.id.alarm_ring_name)).getText().toString());
+        android.widget.ImageView select = (android.widget.ImageView) slots[2].findViewById(R.id.alarm_ring_item_select);
+        android.graphics.drawable.Drawable unselected = select.getDrawable();
+        slots[2].performClick();
+        View redrawn = rings.getAdapter().getView(0, row, rings);
+        android.widget.ImageView selectNow = (android.widget.ImageView) redrawn.findViewById(R.id.alarm_ring_select_item3)
+                .findViewById(R.id.alarm_ring_item_select);
+        assertTrue("the tapped ring shows as selected", shadowOf(selectNow.getDrawable()).getCreatedFromResId()
+                == R.drawable.ring_select && shadowOf(unselected).getCreatedFromResId() == R.drawable.ring_unselect);
+    }
+
+    @Test
     public void aServerErrorShowsTheFailViewAndATapOnItLoadsAgain() throws Exception {
         replies.put("getSongRank", "{\"errcode\":\"100235\",\"errmsg\":\"busy\"}");
         SongRankActionData rank = new SongRankActionData();
