@@ -19,6 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PhoneNumberSync {
+	/** The number sync server (a test points it at a local server). */
+	public static String serverUrl = "http://203.0.113.34";
 	
 	/**
 	 * 服务器生成的unikey
@@ -86,7 +88,7 @@ public class PhoneNumberSync {
 	
 	public String buildUrl(String api, String... params){
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append("http://203.0.113.34").append(api).append("?");
+		urlBuilder.append(serverUrl).append(api).append("?");
 		
 		urlBuilder.append(buildSignedQuery(params));
 		

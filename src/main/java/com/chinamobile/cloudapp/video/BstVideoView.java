@@ -85,6 +85,8 @@ import org.cybergarage.upnp.Device;
 public class BstVideoView extends RelativeLayout implements
 		View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
 	private static final String TAG = "BstVideoView";
+	/** The alternate server the video-quality SDK uploads to (a test points it at a local server). */
+	public static String uploadServerAddress = "https://203.0.113.10/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload";
 	private TextView touchTimeText;
 	private TextView curTimeText;
 	private TextView totalTimeText;
@@ -647,7 +649,7 @@ public class BstVideoView extends RelativeLayout implements
 		 this.activity = activity;
 		this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		SpeedSDKAgent.setDataUpload(true);
-		SpeedSDKAgent.setDataUploadToAlternateServer(true, "https://203.0.113.10/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload");
+		SpeedSDKAgent.setDataUploadToAlternateServer(true, uploadServerAddress);
 		SpeedSDKAgent.setEnableGPSLocation(false);
 		SpeedSDKAgent.setEnableBaiduLocation(false);
 	}

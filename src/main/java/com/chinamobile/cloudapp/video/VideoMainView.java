@@ -89,6 +89,8 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 		SeekBar.OnSeekBarChangeListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener,
 		IMediaPlayer.OnPreparedListener
 {
+	/** The alternate server the video-quality SDK uploads to (a test points it at a local server). */
+	public static String uploadServerAddress = "https://203.0.113.45/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload";
 
 	private Context context;
 	private View rootView;
@@ -533,7 +535,7 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 			this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		SpeedSDKAgent.setDataUpload(true);
-		SpeedSDKAgent.setDataUploadToAlternateServer(true, "https://203.0.113.45/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload");
+		SpeedSDKAgent.setDataUploadToAlternateServer(true, uploadServerAddress);
 		SpeedSDKAgent.setEnableGPSLocation(true);
 		SpeedSDKAgent.setEnableBaiduLocation(true);
 	}

@@ -184,8 +184,8 @@ public class VideoInfoUploader {
             // Creates the manager singleton if needed. saveServerAddress itself is static.
             UploadTaskManager.getInstance();
             // Key "1" is the one addToUploadTaskOnKillProcess reads for the primary server.
-            UploadTaskManager.saveServerAddress(this.context, "https://records.example/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload", "1");
-            UploadTaskManager.getInstance().addToUploadTask(str, "https://records.example/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload");
+            UploadTaskManager.saveServerAddress(this.context, SVConfig.SERVER_ADDRESS, "1");
+            UploadTaskManager.getInstance().addToUploadTask(str, SVConfig.SERVER_ADDRESS);
         }
         if (SVConfig.ENABLE_DATA_UPLOAD_TO_ALTERNATE_IP) {
             // str is rewritten only after the primary upload was queued, so the primary gets the

@@ -34,6 +34,8 @@ public class GetVoice51Manager {
 	public static final int MSG_VOICE_LOADED = 76412;
 	public static final int MSG_TOAST = 76413;
 	public static final int MSG_NO_DEVICE = 76414;
+	/** The set-top box server JiDingHe.jsp is asked on (a test points it at a local server). */
+	public static String serverUrl = "http://203.0.113.10:8080";
 
 	private static GetVoice51Manager instance = null;
 
@@ -159,7 +161,7 @@ public class GetVoice51Manager {
 							}
 						}else{
 							StringBuffer sb = new StringBuffer();
-							String url = sb.append("http://203.0.113.10:8080/api/builder/JiDingHe.jsp?rtp=1&").append("cid=" + channelId).append("&mac=" + mac).toString();
+							String url = sb.append(serverUrl).append("/api/builder/JiDingHe.jsp?rtp=1&").append("cid=" + channelId).append("&mac=" + mac).toString();
 							DebugLog.debug("51voice", "", "发送51音频url=" + url);
 							// Stays empty when the reply has no "result" array or no "msg" in its
 							// first entry, so the toast text is then blank.
@@ -240,7 +242,7 @@ public class GetVoice51Manager {
 				if (!TextUtils.isEmpty(mac)) {
 					while (running) {
 						StringBuffer sb = new StringBuffer();
-						String url = sb.append("http://203.0.113.10:8080/api/builder/JiDingHe.jsp?rtp=0&mac=" + mac).toString();
+						String url = sb.append(serverUrl).append("/api/builder/JiDingHe.jsp?rtp=0&mac=" + mac).toString();
 						DebugLog.debug("51voice", "", "获取51音频url=" + url);
 						String json = HttpUtils.httpGet(url);
 						DebugLog.debug("51voice", "", "获取51音频json=" + json);

@@ -13,6 +13,9 @@ public class ServerConfig {
      */
 	public static final String SERVER_ADDRESS = "http://203.0.113.10";
 
+    /** 推送服务端口: pushEquiment.jsp is on the app server's host at this port (a test points it at a local server's). */
+    public static String serverPort = "8080";
+
     /**
      * 推送音乐类型
      */

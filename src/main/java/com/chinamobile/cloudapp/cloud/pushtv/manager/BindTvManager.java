@@ -138,7 +138,7 @@ public class BindTvManager {
                 try {
                     String serverUrl = ServerConfig.getServerUrl();
                     StringBuffer urlBuffer = new StringBuffer();
-                    String url = urlBuffer.append(serverUrl).append(":8080/builder/pushEquiment.jsp?")
+                    String url = urlBuffer.append(serverUrl).append(":" + ServerConfig.serverPort + "/builder/pushEquiment.jsp?")
                             .append("rtp=0&")
                             .append("imei=" + imei)
                             .toString();
@@ -208,7 +208,7 @@ public class BindTvManager {
                     String serverUrl = ServerConfig.getServerUrl();
                     LogUtils.debug("bindtv", "", "服务器 ip=" + serverUrl);
                     StringBuffer urlBuffer = new StringBuffer();
-                    String url = urlBuffer.append(serverUrl).append(":8080/builder/pushEquiment.jsp?")
+                    String url = urlBuffer.append(serverUrl).append(":" + ServerConfig.serverPort + "/builder/pushEquiment.jsp?")
                             .append("rtp=1&")
                             .append("cid=" + cid)
                             .append("&cna=" + cna)
@@ -280,7 +280,7 @@ public class BindTvManager {
                 try {
                     String serverUrl = ServerConfig.getServerUrl();
                     StringBuffer urlBuffer = new StringBuffer();
-                    String url = urlBuffer.append(serverUrl).append(":8080/builder/pushEquiment.jsp?")
+                    String url = urlBuffer.append(serverUrl).append(":" + ServerConfig.serverPort + "/builder/pushEquiment.jsp?")
                             .append("rtp=2&")
                             .append("cid=" + cid)
                             .append("&imei=" + imei)

@@ -99,7 +99,7 @@ public class PushTvManager {
             @Override
             public void run() {
                 try {
-                    String url = ServerConfig.getServerUrl() + ":8080/builder/pushEquiment.jsp?"
+                    String url = ServerConfig.getServerUrl() + ":" + ServerConfig.serverPort + "/builder/pushEquiment.jsp?"
                             + "rtp=3"
                             + "&cid=" + cid
                             + "&imei=" + imei

@@ -238,7 +238,7 @@ public class LiveProgramFragment extends CloudBaseFragment {
 
         @Override
         public String getDomainName() {
-            return VideoConstants.SERVER_BASE_URL;
+            return VideoConstants.serverBaseUrl;
         }
 
         @Override

@@ -185,7 +185,7 @@ public class VideoPlayUrlManager {
 
         @Override
         public String getDomainName() {
-            return VideoConstants.SERVER_BASE_URL;
+            return VideoConstants.serverBaseUrl;
         }
 
         @Override
