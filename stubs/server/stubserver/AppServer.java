@@ -115,6 +115,11 @@ public class AppServer {
         });
     }
 
+    /** Hands the requests to path (and below) to handler, for a server that reads more than a path. */
+    public void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
     /** A data file of this folder (data/NAME), parsed. */
     public static JSONObject data(String name) {
         try (InputStream in = AppServer.class.getResourceAsStream("/data/" + name)) {

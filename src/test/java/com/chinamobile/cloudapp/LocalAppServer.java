@@ -6,6 +6,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.soltetro.utils.AppServerUtils;
+import cn.soltetro.utils.PhoneNumberSync;
+
+import com.chinamobile.cloudapp.cloud.music.manager.GetVoice51Manager;
+import com.chinamobile.cloudapp.cloud.pushtv.config.ServerConfig;
+import com.chinamobile.cloudapp.cloud.video.config.VideoConstants;
+import com.chinamobile.cloudapp.video.BstVideoView;
+import com.chinamobile.cloudapp.video.VideoMainView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -14,11 +21,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
+import mlab.android.speedvideo.sdk.SVConfig;
+
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app server (AppServerUtils' setting) on a LocalServer for the job tests: each decoded request
- * body is recorded and answered by the test's function (null: an error reply).
+ * body is recorded and answered by the test's function (null: an error reply). The servers the app
+ * names by a fixed address are pointed at the same LocalServer (pointAppAt).
  */
 public class LocalAppServer {
     public final List<String> requests = new ArrayList<String>();
@@ -38,7 +48,24 @@ public class LocalAppServer {
             return result == null ? "{\"errcode\":\"100001\",\"errmsg\":\"none\"}"
                     : "{\"errcode\":\"100000\",\"result\":" + result + "}";
         });
-        AppServerUtils.sCachedIp = server.base.substring("http://".length());
+        pointAppAt(server.base);
+    }
+
+    /**
+     * Points the app at base ("http://127.0.0.1:port"): its server (AppServerUtils' setting) and the
+     * servers it names by a fixed address (the video server, JiDingHe.jsp, pushEquiment.jsp on the app
+     * server's host, the number sync, the video-quality uploads).
+     */
+    public static void pointAppAt(String base) {
+        AppServerUtils.sCachedIp = base.substring("http://".length());
+        VideoConstants.serverBaseUrl = base;
+        GetVoice51Manager.serverUrl = base;
+        ServerConfig.serverPort = base.substring(base.lastIndexOf(':') + 1);
+        PhoneNumberSync.serverUrl = base;
+        String upload = base + "/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload";
+        BstVideoView.uploadServerAddress = upload;
+        VideoMainView.uploadServerAddress = upload;
+        SVConfig.SERVER_ADDRESS = upload;
     }
 
     public void stop() {
