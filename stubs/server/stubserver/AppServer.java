@@ -35,6 +35,8 @@ public class AppServer {
     public static class Request {
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final List<String> values = new ArrayList<String>();
+        /** The name each value came with, by position ("" for a value sent without a name). */
+        public final List<String> names = new ArrayList<String>();
 
         Request(String query) {
             for (String pair : query.split("&")) {
@@ -47,6 +49,7 @@ public class AppServer {
                     params.put(decode(pair.substring(0, eq)), value);
                 }
                 values.add(value);
+                names.add(eq < 0 ? "" : decode(pair.substring(0, eq)));
             }
         }
 
@@ -63,6 +66,12 @@ public class AppServer {
             }
         }
 
+        /** The first value sent under name ("" when none; get gives the last, e.g. the common parameters' un). */
+        public String first(String name) {
+            int i = names.indexOf(name);
+            return i < 0 ? "" : values.get(i);
+        }
+
         /** The value at position index ("" past the end). */
         public String at(int index) {
             return index < values.size() ? values.get(index) : "";
@@ -73,6 +82,9 @@ public class AppServer {
     public String host;
     /** "http://" + host. */
     public String base;
+
+    /** Every action asked for, in order ("NAME" or "NAME?" when no action of that name is registered). */
+    public final List<String> asked = java.util.Collections.synchronizedList(new ArrayList<String>());
 
     private final Map<String, Action> actions = new HashMap<String, Action>();
     private HttpServer server;
@@ -141,6 +153,7 @@ public class AppServer {
         }
         Request request = new Request(query);
         Action action = actions.get(request.get("action"));
+        asked.add(request.get("action") + (action == null ? "?" : ""));
         Object result = null;
         try {
             result = action == null ? null : action.answer(request);

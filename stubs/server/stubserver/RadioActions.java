@@ -1,10 +1,960 @@
 /*
- * Part of the stand-in for the app's server (see AppServer): the radio, account, comment, task and other cn.soltetro.protocol actions.
+ * Part of the stand-in for the app's server (see AppServer): the radio, account, comment, task and other
+ * cn.soltetro.protocol actions (and the other api/ServiceCenter.do requests outside cloud/: getAppServer,
+ * getIpByDomain, getDuibaPage), answered from data/radio.json by the request's parameters, with what the
+ * requests send kept (users, comments, praise, feedback, tasks done, logs) so that a later request shows it.
+ * It serves the media too: /media/NAME.png a plain placeholder picture for every picture the data files name,
+ * /media/NAME.mp3 the on-demand audio (data/media/tone.mp3, with Range), /live/ID.mp3 a station's live stream
+ * (tone.mp3 repeated for a bounded time), /media/update.apk and /userphoto/ the photos users upload.
  */
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 class RadioActions {
 
+    /** How long a live stream runs: this many repeats of the tone (4 s each). */
+    private static final int LIVE_REPEATS = 75;
+
+    /** radio.json, with what the actions are sent added to it. */
+    private final JSONObject d;
+    private final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
+
+    private RadioActions(JSONObject data) {
+        d = data;
+    }
+
     static void register(AppServer server) {
+        final RadioActions a = new RadioActions(AppServer.data("radio.json"));
+        a.actions(server);
+        a.media(server);
+    }
+
+    private void actions(AppServer server) {
+        // start, configuration, ads
+        server.on("getAppServer", r -> list(obj("app_server", "{host}")));
+        server.on("getIpByDomain", r -> list(obj("dom", r.get("dom"), "ip", list("127.0.0.1"))));
+        server.on("getConf", r -> {
+            JSONObject conf = (JSONObject) d.getJSONObject("conf").clone();
+            // the update is offered to a version below the latest only
+            conf.put("fullapk", r.getInt("vid", 0) < conf.getIntValue("latest_version") ? conf.getString("apk") : "");
+            return list(conf);
+        });
+        server.on("getWelcomeInfo", r -> map(all("welcome"), w -> with(w, "action", action(w.getString("ref")))));
+        server.on("getDiscoveryTypes", r -> d.getJSONArray("discovery_types"));
+        server.on("getAdSwitch", r -> d.getJSONArray("ad_switch"));
+        server.on("getAdList", r -> list(obj("adcontrols", d.getJSONObject("ad_controls"))));
+        server.on("getRealAd", r -> new JSONArray(new ArrayList<Object>(where("real_ads", "adl", r.get("adl")))));
+        server.on("getAudioAd", r -> new JSONArray(new ArrayList<Object>(where(where("audio_ads", "rtp", r.get("rtp")), "rid", r.get("rid")))));
+        server.on("accessAd", r -> {
+            log(r);
+            return list(obj("updateFlag", 0));
+        });
+        for (String name : new String[] {"upAdRegister", "playHeartbeatLog", "runBindDevice", "userClickPush", "getCTR",
+                "upErrorReport", "upErrorReportLt", "upSaveListSort", "vehicleUsers", "userPreference", "addCustomRadio"}) {
+            server.on(name, r -> {
+                log(r);
+                return new JSONArray();
+            });
+        }
+        server.on("playHeartbeat", r -> {
+            log(r);
+            return list(obj("interval", 60));
+        });
+        server.on("upPushToken", r -> {
+            log(r);
+            return list(r.get("ptn"));
+        });
+        server.on("getPushDetails", r -> map(all("push"), p -> with(p, "action", action(p.getString("ref")))));
+
+        // categories and recommend pages
+        server.on("getCategory", r -> where("categories", "parent_id", r.get("pad").equals("null") ? "1" : r.get("pad")));
+        server.on("getRadioTypes", r -> all("radio_types"));
+        server.on("getRadioAreas", r -> all("radio_areas"));
+        server.on("getAlbumTypes", r -> all("album_types"));
+        server.on("getRecommendTriple", r -> {
+            JSONObject p = recommend(r);
+            return p == null ? null : list(triple(p.getString("title"), page(rows(p), r.getInt("pno", 1), r.getInt("pse", 20))));
+        });
+        server.on("getRecommendSlide", r -> {
+            JSONObject p = recommend(r);
+            return p == null ? null : map(strings(p.getJSONArray("slides")), this::slide);
+        });
+        server.on("getRecommendFlow", r -> {
+            JSONObject p = recommend(r);
+            return p == null ? null : map(page(strings(p.getJSONArray("flow")), r.getInt("pno", 1), r.getInt("pse", 20)), this::content);
+        });
+        server.on("getRecommendLive", r -> map(strings(d.getJSONObject("recommend").getJSONObject("live").getJSONArray("flow")), this::content));
+        server.on("getSpecialList", r -> {
+            JSONObject s = find("specials", "id", r.get("sli"));
+            return s == null ? null : list(triple(s.getString("name"), rows(s)));
+        });
+        server.on("getRankList", r -> {
+            JSONObject s = find("ranks", "id", r.get("rid"));
+            return s == null ? null : list(triple(s.getString("name"), rows(s)));
+        });
+        server.on("getSpecialListByType", r -> map(all("specials"),
+                s -> obj("id", s.getString("id"), "special_id", s.getString("id"), "name", s.getString("name"), "rtp", r.get("rtp"),
+                        "pic", "http://{host}/media/special_" + s.getString("id") + ".png")));
+        server.on("getNewPlayPages", r -> {
+            List<JSONObject> pages = where(where("play_pages", "rtp", r.get("rtp")), "rid", r.get("rid"));
+            return new JSONArray(new ArrayList<Object>(pages.isEmpty() ? where("play_pages", "rtp", r.get("rtp")) : pages));
+        });
+
+        // stations, programmes, DJs
+        server.on("getRadioDetails", r -> {
+            JSONObject s = find("stations", "id", r.get("chi"));
+            return s == null ? null : list(with(station(s), "program", programs(s)));
+        });
+        server.on("getRadioProgramSchedule", r -> {
+            JSONObject s = find("stations", "id", r.get("chi"));
+            return s == null ? null : list(with(station(s), "program", programs(s)));
+        });
+        server.on("getProgramDetails", r -> {
+            JSONObject p = programById(r.get("pid"));
+            return p == null ? null : list(p);
+        });
+        server.on("getAodDetails", r -> {
+            JSONObject o = find("aods", "id", r.get("aod"));
+            if (o == null) {
+                return null;
+            }
+            JSONObject p = programById(o.getString("program_id"));
+            return list(with(aod(o), "radio", p.get("radio"), "program", p, "dj", p.get("dj")));
+        });
+        server.on("getDjList", r -> map(page(where("djs", "tag", r.get("tag")), r.getInt("pno", 1), 20), this::dj));
+        server.on("getDjDetails", r -> {
+            JSONObject dj = find("djs", "id", r.get("djd"));
+            return dj == null ? null : list(with(dj(dj), "dj_weibo", obj()));
+        });
+        server.on("getDjAlbumList", r -> map(filter(all("albums"), al -> strings(al.getJSONArray("dj")).contains(r.get("djd"))), this::album));
+        server.on("getSavList", r -> {
+            JSONArray out = new JSONArray();
+            for (String id : r.get("ids").split(",")) {
+                JSONObject s = find("stations", "id", id.trim());
+                if (s != null) {
+                    out.add(obj("CID", s.getString("id"), "CName", s.getString("name"), "CNameEn", "", "logo", s.getString("logo"),
+                            "CAddr", live(s), "FM", s.getString("fm_frequency"), "RadioType", s.getString("type_id"),
+                            "AreaType", s.getString("area_id"), "CodeRate", s.getString("code_rate"), "Hot", s.getString("listened_count"),
+                            "ChannlStatus", "1", "TYPE", "radio", "RID", s.getString("id"), "sort_marker", out.size() + ""));
+                }
+            }
+            return out;
+        });
+        server.on("getStarAlarmClock", r -> map(page(all("star_alarms"), r.getInt("pno", 1), 20),
+                s -> with(s, "type", "alarm", "dj", dj(find("djs", "id", s.getString("dj"))))));
+
+        // albums and chapters
+        server.on("getAlbumList", r -> {
+            List<JSONObject> albums = where(where("albums", "type_id", r.get("tid")), "tag", r.get("tag"));
+            if ("hot".equals(r.get("ord"))) {
+                albums.sort(Comparator.comparingInt(al -> -al.getIntValue("listened_count")));
+            }
+            return map(albums, this::album);
+        });
+        server.on("getAlbumDetails", r -> {
+            JSONObject al = find("albums", "id", r.get("amd"));
+            if (al == null) {
+                return null;
+            }
+            List<JSONObject> chapters = chapters(al);
+            if ("desc".equals(r.get("csb"))) {
+                Collections.reverse(chapters);
+            }
+            // pages count from 0, ten to a page
+            int pno = r.getInt("pno", 0);
+            List<JSONObject> shown = page(chapters, pno + 1, 10);
+            JSONArray rows = new JSONArray(new ArrayList<Object>(shown));
+            if ((pno + 1) * 10 < chapters.size()) {
+                rows.add(obj("type", "more", "next_page", (pno + 1) + ""));
+            }
+            return list(with(album(al), "chapters", rows));
+        });
+        server.on("getSimilarAlbum", r -> {
+            JSONObject al = find("albums", "id", r.get("amd"));
+            return al == null ? null : map(filter(all("albums"), o -> o != al && o.getString("type_id").substring(0, 3)
+                    .equals(al.getString("type_id").substring(0, 3))), o -> with(album(o), "chapters", list()));
+        });
+        server.on("getChapterDetails", r -> {
+            for (JSONObject al : all("albums")) {
+                for (JSONObject c : chapters(al)) {
+                    if (c.getString("id").equals(r.get("cpd"))) {
+                        return list(c);
+                    }
+                }
+            }
+            return null;
+        });
+        server.on("upDataMessage", r -> {
+            // what is new: the last chapter of each album
+            JSONArray out = new JSONArray();
+            for (JSONObject al : all("albums")) {
+                List<JSONObject> chapters = chapters(al);
+                JSONObject c = chapters.get(chapters.size() - 1);
+                out.add(obj("record_type", "album", "parent_id", al.getString("id"), "album_name", al.getString("name"),
+                        "record_id", c.getString("id"), "record_name", c.getString("name"), "record_playurl", c.getString("play_url"),
+                        "file_size", c.getString("size"), "play_time", c.getString("duration"), "check_time", now(), "download_point", "0"));
+            }
+            return out;
+        });
+
+        // search
+        server.on("superSearch", r -> {
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            String rtp = r.get("rtp");
+            if (rtp.isEmpty() || rtp.equals("radio") || rtp.equals("all")) {
+                for (JSONObject o : named("stations", r.get("kwd"))) {
+                    found.add(station(o));
+                }
+            }
+            if (rtp.isEmpty() || rtp.equals("album") || rtp.equals("all")) {
+                for (JSONObject o : named("albums", r.get("kwd"))) {
+                    found.add(album(o));
+                }
+            }
+            if (rtp.isEmpty() || rtp.equals("dj") || rtp.equals("all")) {
+                for (JSONObject o : named("djs", r.get("kwd"))) {
+                    found.add(dj(o));
+                }
+            }
+            int from = Math.max(r.getInt("brn", 0), 0), count = r.getInt("rct", 20);
+            JSONArray out = new JSONArray(new ArrayList<Object>(found.subList(Math.min(from, found.size()), Math.min(found.size(), from + count))));
+            if (from + count < found.size()) {
+                out.add(obj("type", "more", "next_page", (from + count) + ""));
+            }
+            return out;
+        });
+        server.on("searchVideoYun", r -> {
+            JSONArray out = new JSONArray();
+            String[][] kinds = {{"stations", "radio", "电台"}, {"albums", "album", "专辑"}, {"djs", "dj", "主播"}};
+            for (String[] k : kinds) {
+                List<JSONObject> found = named(k[0], r.get("kwd"));
+                if (!found.isEmpty() && (r.get("rtp").isEmpty() || r.get("rtp").equals(k[1]))) {
+                    out.add(obj("src", k[1], "type", k[1], "title", k[2],
+                            "content", map(found, o -> content(kindOf(k[0]) + ":" + o.getString("id")))));
+                }
+            }
+            return out;
+        });
+        server.on("getHotSearchWords", r -> list(obj("keywords", map(strings(d.getJSONArray("hot_words")), w -> obj("text", w, "name", w)))));
+        server.on("getTags", r -> list(obj("record_type", r.get("rtp"), "type_id", r.get("tid"),
+                "values", map(where(where("tags", "rtp", r.get("rtp")), "tid", r.get("tid")), t -> with(t, "text", t.getString("name"))))));
+
+        // comments and praise
+        server.on("getComment", r -> {
+            List<JSONObject> cs = where(where("comments", "rtp", r.get("rtp")), "rid", r.get("rid"));
+            JSONArray out = new JSONArray();
+            for (int i = cs.size() - 1; i >= 0; i--) {
+                out.add(with(cs.get(i), "floor", i + 1, "type", "comment"));
+            }
+            return out;
+        });
+        server.on("upComment", r -> {
+            JSONObject u = user(r.get("un"));
+            if (r.get("ctt").trim().isEmpty() || r.get("rid").isEmpty()) {
+                return null;
+            }
+            store("comments", obj("id", "m" + (all("comments").size() + 1), "rtp", r.get("rtp"), "rid", r.get("rid"),
+                    "register_name", r.get("un"), "nickname", u == null ? r.get("un") : u.getString("nickname"),
+                    "photo", u == null ? "" : u.getString("photo"), "content", r.get("ctt"), "create_time", now()));
+            return new JSONArray();
+        });
+        server.on("yunPraiseInfo", r -> {
+            String key = r.get("aro") + ":" + r.get("ari");
+            JSONObject counts = d.getJSONObject("praise") == null ? new JSONObject() : d.getJSONObject("praise");
+            d.put("praise", counts);
+            synchronized (counts) {
+                JSONObject c = counts.getJSONObject(key);
+                if (c == null) {
+                    c = obj("praise_count", 0, "against_count", 0, "praised", new JSONArray(), "against", new JSONArray());
+                    counts.put(key, c);
+                }
+                String who = r.get("uid").isEmpty() ? r.get("un") : r.get("uid");
+                // arv 1 praises, 2 is against; an empty arv only reads
+                String list = "1".equals(r.get("arv")) ? "praised" : "2".equals(r.get("arv")) ? "against" : null;
+                if (list != null && !c.getJSONArray(list).contains(who)) {
+                    c.getJSONArray(list).add(who);
+                }
+                return list(obj("record_id", r.get("ari"), "record_type", r.get("aro"),
+                        "praise_count", c.getJSONArray("praised").size() + "", "against_count", c.getJSONArray("against").size() + "",
+                        "my_praise", c.getJSONArray("praised").contains(who) ? "1" : "0",
+                        "my_against", c.getJSONArray("against").contains(who) ? "1" : "0"));
+            }
+        });
+        server.on("feedbackQuestion", r -> {
+            List<String> v = unnamed(r);
+            if (r.get("cnt").trim().isEmpty()) {
+                return null;
+            }
+            store("feedback", obj("un", r.get("un"), "cnt", r.get("cnt"), "cta", v.size() > 0 ? v.get(0) : "",
+                    "cnq", v.size() > 1 ? v.get(1) : "", "time", now()));
+            return list(obj("echo", "感谢反馈，已收到第" + all("feedback").size() + "条意见"));
+        });
+
+        // accounts
+        server.on("userReg", r -> {
+            String un = r.get("pn");
+            if (un.isEmpty() || r.get("pwd").isEmpty() || user(un) != null) {
+                return null;
+            }
+            store("users", obj("register_name", un, "pwd", r.get("pwd"), "nickname", "", "mobilephone", un, "photo", "",
+                    "points", 0, "spent_points", 0));
+            return list(obj("status", "1"));
+        });
+        server.on("userLogin", r -> {
+            JSONObject u = user(r.first("un"));
+            return u == null || !u.getString("pwd").equals(r.get("pwd")) ? null : list(userInfo(u));
+        });
+        server.on("userLoginByThirdParty", r -> {
+            // the app server's own record of a third-party account; a token it has no record of is refused
+            JSONObject u = null;
+            for (JSONObject o : where("users", "tpf", r.get("tpf"))) {
+                if (!r.get("uid").isEmpty() && r.get("uid").equals(o.getString("tpu"))) {
+                    u = o;
+                }
+            }
+            return u == null ? null : list(userInfo(u));
+        });
+        server.on("getUserInfo", r -> {
+            List<String> v = unnamed(r);
+            JSONObject u = user(!v.isEmpty() && !v.get(0).isEmpty() ? v.get(0) : r.get("run").isEmpty() ? r.get("un") : r.get("run"));
+            return u == null ? null : list(userInfo(u));
+        });
+        server.on("getChatUserInfo", r -> {
+            JSONObject u = user(r.get("uid"));
+            return u == null ? null : list(userInfo(u));
+        });
+        server.on("upUserInfo", r -> {
+            // unk usx ubd uir uit uop sgt eml un, sent without names
+            List<String> v = unnamed(r);
+            JSONObject u = v.size() < 9 ? null : user(v.get(8));
+            if (u == null) {
+                return null;
+            }
+            String[] keys = {"nickname", "sex", "birthday", "interest", "industry", "occupation", "user_signature", "email"};
+            for (int i = 0; i < keys.length; i++) {
+                u.put(keys[i], v.get(i));
+            }
+            return new JSONArray();
+        });
+        server.on("upUserPassword", r -> {
+            // opw npw un, sent without names; a wrong old password is refused
+            List<String> v = unnamed(r);
+            JSONObject u = v.size() < 3 ? null : user(v.get(2));
+            if (u == null || !u.getString("pwd").equals(v.get(0)) || v.get(1).isEmpty()) {
+                return null;
+            }
+            u.put("pwd", v.get(1));
+            return new JSONArray();
+        });
+        server.on("bindUserMobilePhone", r -> {
+            JSONObject u = user(r.first("un"));
+            if (u == null || !r.get("ump").matches("1\\d{10}")) {
+                return null;
+            }
+            u.put("mobilephone", r.get("ump"));
+            return new JSONArray();
+        });
+        server.on("upUserPhoto", r -> {
+            JSONObject u = user(r.get("un"));
+            if (u == null) {
+                return null;
+            }
+            if (!r.get("phc").isEmpty()) {
+                String name = u.getString("register_name") + "." + (r.get("phe").isEmpty() ? "png" : r.get("phe"));
+                photos.put(name, Base64.getMimeDecoder().decode(r.get("phc")));
+                u.put("photo", "http://{host}/userphoto/" + name);
+            } else if (!r.get("phd").isEmpty()) {
+                // one of the default photos, by id
+                JSONObject ph = find("default_photos", "id", r.get("phd"));
+                if (ph == null) {
+                    return null;
+                }
+                u.put("photo", ph.getString("url"));
+            }
+            return list(obj("photo", u.getString("photo")));
+        });
+        server.on("upFile", r -> {
+            String name = "f" + photos.size() + "." + (r.get("phe").isEmpty() ? "png" : r.get("phe"));
+            photos.put(name, Base64.getMimeDecoder().decode(r.get("phc")));
+            return list(obj("url", "http://{host}/userphoto/" + name));
+        });
+        server.on("getDefaultUserPhotos", r -> all("default_photos"));
+        server.on("getFriends", r -> {
+            JSONObject u = user(r.get("un"));
+            return u == null ? null : map(strings(u.getJSONArray("friends")), id -> {
+                JSONObject dj = find("djs", "id", id);
+                return obj("id", id, "record_type", "dj", "record_id", id, "cou", "1", "dj_info", dj == null ? obj() : dj(dj));
+            });
+        });
+        server.on("friending", r -> {
+            JSONObject u = user(r.get("un"));
+            if (u == null || find("djs", "id", r.get("rfs")) == null) {
+                return null;
+            }
+            if (!u.containsKey("friends")) {
+                u.put("friends", new JSONArray());
+            }
+            JSONArray friends = u.getJSONArray("friends");
+            // a second request unfollows
+            if (!friends.remove(r.get("rfs"))) {
+                friends.add(r.get("rfs"));
+            }
+            return list(obj("id", r.get("rfs"), "record_type", "dj", "record_id", r.get("rfs"), "cou", friends.contains(r.get("rfs")) ? "1" : "0"));
+        });
+
+        // tasks and points
+        server.on("getTaskList", r -> map(all("tasks"), t -> with(t, "task_times", done(r.get("un"), t.getString("task_id"), true) + "")));
+        server.on("getTaskDetail", r -> {
+            JSONObject t = find("tasks", "task_id", r.get("tmk"));
+            return t == null ? null : list(with(t, "user_name", r.get("un"), "task_times", done(r.get("un"), t.getString("task_id"), true) + "",
+                    "task_all_times", done(r.get("un"), t.getString("task_id"), false) + ""));
+        });
+        server.on("submitTask", r -> {
+            JSONObject t = find("tasks", "task_id", r.get("tmk"));
+            JSONObject u = user(r.get("un"));
+            int left = t == null ? 0 : t.getIntValue("times_per_day") - done(r.get("un"), t.getString("task_id"), true);
+            if (u == null || left <= 0 || "once".equals(t.getString("task_property")) && done(r.get("un"), t.getString("task_id"), false) > 0) {
+                return null;
+            }
+            store("tasks_done", obj("un", r.get("un"), "task_id", t.getString("task_id"), "task_name", t.getString("task_name"),
+                    "task_points", t.getString("task_points"), "task_time", now()));
+            u.put("points", u.getIntValue("points") + t.getIntValue("task_points"));
+            return list(obj("task_points", t.getString("task_points"), "left_times", left - 1, "total_points", u.getIntValue("points"),
+                    "left_points", (u.getIntValue("points") - u.getIntValue("spent_points")) + ""));
+        });
+        server.on("getTaskHistoryList", r -> {
+            List<JSONObject> mine = where("tasks_done", "un", r.get("un"));
+            Collections.reverse(mine);
+            int from = Math.max(r.getInt("ner", 0), 0);
+            List<JSONObject> shown = mine.subList(Math.min(from, mine.size()), Math.min(mine.size(), from + 20));
+            return map(shown, t -> with(t, "next_row", (from + 20 < mine.size() ? from + 20 : -1) + ""));
+        });
+        server.on("getAccountInfo", r -> {
+            JSONObject u = user(r.get("un"));
+            return u == null ? null : list(obj("total_points", u.getString("points"), "spend_points", u.getString("spent_points"),
+                    "left_points", (u.getIntValue("points") - u.getIntValue("spent_points")) + ""));
+        });
+        server.on("doTaskOfPoints", r -> {
+            JSONObject u = user(r.get("un"));
+            if (u == null) {
+                return null;
+            }
+            log(r);
+            return list(obj("download_url", "", "duration", "", "played_time", ""));
+        });
+        server.on("upThirdPartyPoints", r -> {
+            log(r);
+            return list(obj("download_url", "", "duration", "", "played_time", ""));
+        });
+        server.on("getDuibaPage", r -> list(obj("url", "http://{host}/page/duiba.html", "un", r.get("un"))));
+
+        // chat rooms and communities
+        server.on("enterChatRoom", r -> {
+            JSONObject s = find("stations", "id", r.get("rid"));
+            return s == null || !"1".equals(s.getString("chat_room_enable")) ? null
+                    : list(obj("id", s.getString("chat_room_id"), "name", s.getString("name"), "header_url", s.getString("logo"),
+                            "chat_url", "http://{host}/page/chat_" + s.getString("chat_room_id") + ".html"));
+        });
+        server.on("doChatRoomMember", r -> {
+            String key = "members_" + r.get("crd");
+            JSONObject me = find(key, "cui", r.get("cui"));
+            // cra 1 joins, 0 leaves
+            if ("1".equals(r.get("cra")) && me == null && !r.get("cui").isEmpty()) {
+                store(key, obj("cui", r.get("cui"), "cun", r.get("cun"), "cup", r.get("cup"), "cus", r.get("cus")));
+            } else if ("0".equals(r.get("cra")) && me != null) {
+                d.getJSONArray(key).remove(me);
+            }
+            return list(obj("key", r.get("crd"), "members", new JSONArray(new ArrayList<Object>(all(key)))));
+        });
+        server.on("upChatRoomLog", r -> {
+            if (r.get("cmt").isEmpty() || r.get("crd").isEmpty()) {
+                return null;
+            }
+            store("chat_" + r.get("crd"), obj("cui", r.get("cui"), "cun", r.get("cun"), "cup", r.get("cup"), "cmi", r.get("cmi"),
+                    "cmt", r.get("cmt"), "cmd", r.get("cmd"), "time", now()));
+            return list(obj("id", r.get("cmi"), "name", r.get("cun")));
+        });
+        server.on("getChatRoomLog", r -> {
+            List<JSONObject> logs = where("chat_" + r.get("crd"), "crd", "");
+            int pno = Math.max(r.getInt("pno", 1), 1);
+            return list(obj("key", r.get("crd"), "next", pno * 20 < logs.size() ? (pno + 1) + "" : "",
+                    "logs", new JSONArray(new ArrayList<Object>(page(logs, pno, 20)))));
+        });
+        server.on("getAllCommunity", r -> {
+            List<String> v = unnamed(r);
+            int pno = v.isEmpty() ? 1 : Math.max(parseInt(v.get(0), 1), 1);
+            JSONArray out = new JSONArray(new ArrayList<Object>(page(all("communities"), pno, 10)));
+            if (pno * 10 < all("communities").size()) {
+                out.add(obj("type", "more", "id", (pno + 1) + ""));
+            }
+            return out;
+        });
+        server.on("GetCommunityAlbum", r -> where(where("communities", "rtp", "album"), "rid", first(unnamed(r))));
+        server.on("GetCommunityDj", r -> where(where("communities", "rtp", "dj"), "rid", first(unnamed(r))));
+        server.on("getMyCommunityList", r -> {
+            Set<String> mine = new HashSet<String>();
+            for (JSONObject p : where("posts", "mid", r.get("un"))) {
+                mine.add(p.getString("community_id"));
+            }
+            return filter(all("communities"), c -> mine.contains(c.getString("id")));
+        });
+        server.on("getPostList", r -> map(where("posts", "mid", r.get("mid")), p -> with(p, "community",
+                find("communities", "id", p.getString("community_id")))));
+        server.on("sendPost", r -> {
+            if (r.get("pct").isEmpty() || find("communities", "id", r.get("mid")) == null) {
+                return null;
+            }
+            store("posts", obj("post_id", "po" + (all("posts").size() + 1), "community_id", r.get("mid"), "post_title", r.get("ptt"),
+                    "content", r.get("pct"), "create_time", now(), "browse_count", "0", "reply_count", "0", "agree_count", "0", "mid", r.get("un")));
+            return new JSONArray();
+        });
+    }
+
+    // ---- the data as the pages read it
+
+    /** A station, its live address and the programme on air now. */
+    private JSONObject station(JSONObject s) {
+        JSONObject out = without(s, "schedule");
+        out.put("play_url", live(s));
+        out.put("icecast_play_url", live(s));
+        out.put("share_play_url", live(s));
+        out.put("play_list", list(obj("url", live(s), "fluency", "标准")));
+        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        for (JSONObject p : objects(s.getJSONArray("schedule"))) {
+            if (p.getString("start_time").compareTo(now) <= 0 && now.compareTo(p.getString("end_time")) < 0) {
+                out.put("program", obj("id", p.getString("id"), "name", p.getString("name"), "start_time", p.getString("start_time"),
+                        "end_time", p.getString("end_time")));
+            }
+        }
+        return out;
+    }
+
+    /** A station's schedule, each programme with its DJs, its broadcast days and its recordings. */
+    private JSONArray programs(JSONObject s) {
+        return map(objects(s.getJSONArray("schedule")), p -> program(p, s));
+    }
+
+    private JSONObject program(JSONObject p, JSONObject s) {
+        JSONObject out = without(p, "dj");
+        String url = "http://{host}/media/program_" + p.getString("id") + ".mp3";
+        out.put("type", "3");
+        out.put("logo", s.getString("logo"));
+        out.put("playback_url", url);
+        out.put("radio", obj("id", s.getString("id"), "name", s.getString("name"), "logo", s.getString("logo"), "play_url", live(s)));
+        out.put("dj", map(strings(p.getJSONArray("dj")), id -> without(find("djs", "id", id), "")));
+        JSONArray days = new JSONArray();
+        for (int week = 1; week <= 7; week++) {
+            days.add(obj("week", week, "start_time", p.getString("start_time"), "end_time", p.getString("end_time")));
+        }
+        out.put("play_time", days);
+        out.put("aod", map(where("aods", "program_id", p.getString("id")), this::aod));
+        return out;
+    }
+
+    private JSONObject programById(String id) {
+        for (JSONObject s : all("stations")) {
+            for (JSONObject p : objects(s.getJSONArray("schedule"))) {
+                if (p.getString("id").equals(id)) {
+                    return program(p, s);
+                }
+            }
+        }
+        return null;
+    }
+
+    private JSONObject aod(JSONObject o) {
+        String url = "http://{host}/media/aod_" + o.getString("id") + ".mp3";
+        return with(o, "play_url", url, "download_url", url, "url", url);
+    }
+
+    /** A DJ with the programmes the DJ presents. */
+    private JSONObject dj(JSONObject dj) {
+        JSONArray programs = new JSONArray();
+        for (JSONObject s : all("stations")) {
+            for (JSONObject p : objects(s.getJSONArray("schedule"))) {
+                if (strings(p.getJSONArray("dj")).contains(dj.getString("id"))) {
+                    programs.add(program(p, s));
+                }
+            }
+        }
+        return with(dj, "program", programs);
+    }
+
+    /** An album (its chapters left out) with its DJs and its chapter count. */
+    private JSONObject album(JSONObject al) {
+        JSONObject out = without(al, "chapters");
+        out.put("chapters_count", al.getJSONArray("chapters").size() + "");
+        out.put("dj", map(strings(al.getJSONArray("dj")), id -> without(find("djs", "id", id), "")));
+        out.put("owner", out.get("dj"));
+        out.put("chapter_type", "audio");
+        return out;
+    }
+
+    private List<JSONObject> chapters(JSONObject al) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject c : objects(al.getJSONArray("chapters"))) {
+            String url = "http://{host}/media/chapter_" + c.getString("id") + ".mp3";
+            out.add(with(c, "play_url", url, "url", url, "download_url", url, "logo", al.getString("logo"), "album_id", al.getString("id"),
+                    "album", obj("id", al.getString("id"), "name", al.getString("name"), "logo", al.getString("logo"))));
+        }
+        return out;
+    }
+
+    private String live(JSONObject s) {
+        return "http://{host}/live/" + s.getString("id") + ".mp3";
+    }
+
+    /** The recommend page of the request's type (and id, when the data has one for it); null: none. */
+    private JSONObject recommend(AppServer.Request r) {
+        JSONObject pages = d.getJSONObject("recommend");
+        JSONObject p = pages.getJSONObject(r.get("rtp") + "/" + r.get("rid"));
+        return p != null ? p : pages.getJSONObject(r.get("rtp"));
+    }
+
+    private static List<JSONObject> rows(JSONObject page) {
+        return objects(page.getJSONArray("rows"));
+    }
+
+    private JSONObject triple(String title, List<JSONObject> rows) {
+        return obj("title", obj("text", title), "data", map(rows, row -> obj("layout", row.getString("layout"),
+                "title", obj("text", row.getString("title")), "content", map(strings(row.getJSONArray("items")), this::content))));
+    }
+
+    private JSONObject slide(String ref) {
+        JSONObject c = content(ref);
+        return obj("id", ref, "_id", ref, "pic_url", c.getJSONObject("background").getString("pic_url"),
+                "hint_text", c.getJSONObject("title").getString("text"), "vice_text", c.getJSONObject("subtitle1").getString("text"),
+                "corner_ne", obj("text", ""), "action", c.getJSONObject("background").get("action"));
+    }
+
+    /** One item of a row ("kind:id"): its picture, title and subtitle, and the action a tap runs. */
+    private JSONObject content(String ref) {
+        JSONObject item = item(ref);
+        return obj("_id", ref, "background", obj("pic_url", item.getString("logo"), "action", list(action(ref))),
+                "title", obj("text", item.getString("name")), "subtitle1", obj("text", item.getString("intro")),
+                "corner_sw", obj("text", ""), "corner_ne", obj("text", ""));
+    }
+
+    /** The action that opens ref ("kind:id"), with the item as its data. */
+    private JSONObject action(String ref) {
+        String kind = ref.substring(0, ref.indexOf(':'));
+        String act = kind.equals("station") ? "radio_play" : kind.equals("album") ? "album_details" : kind.equals("dj") ? "dj_details"
+                : kind.equals("chapter") ? "chapter_play" : kind.equals("program") ? "program_details" : "general_list";
+        return obj("event", "click", "do", act, act, item(ref));
+    }
+
+    private JSONObject item(String ref) {
+        String kind = ref.substring(0, ref.indexOf(':')), id = ref.substring(ref.indexOf(':') + 1);
+        switch (kind) {
+        case "station":
+            return station(find("stations", "id", id));
+        case "album":
+            return album(find("albums", "id", id));
+        case "dj":
+            return dj(find("djs", "id", id));
+        case "program":
+            return programById(id);
+        case "chapter":
+            for (JSONObject al : all("albums")) {
+                for (JSONObject c : chapters(al)) {
+                    if (c.getString("id").equals(id)) {
+                        return with(c, "intro", al.getString("name"));
+                    }
+                }
+            }
+            throw new IllegalArgumentException("no chapter " + id);
+        case "category":
+            return find("categories", "id", id);
+        default:
+            throw new IllegalArgumentException("no item kind " + ref);
+        }
+    }
+
+    private static String kindOf(String list) {
+        return list.equals("stations") ? "station" : list.equals("albums") ? "album" : "dj";
+    }
+
+    private JSONObject user(String name) {
+        return name == null || name.isEmpty() ? null : find("users", "register_name", name);
+    }
+
+    /** A user as the pages read one (UserInfoData); the password stays on the server. */
+    private static JSONObject userInfo(JSONObject u) {
+        JSONObject out = without(u, "pwd");
+        out.put("id", u.getString("register_name"));
+        out.put("available_points", u.getIntValue("points") - u.getIntValue("spent_points"));
+        out.put("total_points", u.getIntValue("points"));
+        out.put("friends_count", u.getJSONArray("friends") == null ? 0 : u.getJSONArray("friends").size());
+        return out;
+    }
+
+    /** How often un did task id (today only, or ever). */
+    private int done(String un, String id, boolean today) {
+        int n = 0;
+        String day = now().substring(0, 10);
+        for (JSONObject t : where(where("tasks_done", "un", un), "task_id", id)) {
+            if (!today || t.getString("task_time").startsWith(day)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Keeps what a log or report action sends (its named parameters) under the action's name. */
+    private void log(AppServer.Request r) {
+        JSONObject entry = new JSONObject(true);
+        entry.putAll(r.params);
+        entry.put("time", now());
+        store("log_" + r.get("action"), entry);
+    }
+
+    // ---- media
+
+    private void media(AppServer server) {
+        final byte[] tone = file("media/tone.mp3");
+        final byte[] picture = file("media/picture.png");
+        final byte[] apk = file("media/update.apk");
+        final Set<String> pictures = new HashSet<String>();
+        for (String name : new String[] {"radio.json", "cloud.json", "side.json"}) {
+            InputStream in = AppServer.class.getResourceAsStream("/data/" + name);
+            if (in != null) {
+                try (InputStream i = in) {
+                    Matcher m = Pattern.compile("\\{host\\}/media/([\\w.-]+\\.png)").matcher(new String(AppServer.read(i), StandardCharsets.UTF_8));
+                    while (m.find()) {
+                        pictures.add(m.group(1));
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        server.context("/media/", ex -> {
+            String name = ex.getRequestURI().getPath().substring("/media/".length());
+            if (name.endsWith(".png") && pictures.contains(name)) {
+                send(ex, picture, "image/png");
+            } else if (name.endsWith(".mp3")) {
+                send(ex, tone, "audio/mpeg");
+            } else if (name.equals("update.apk")) {
+                send(ex, apk, "application/vnd.android.package-archive");
+            } else {
+                send(ex, null, "");
+            }
+        });
+        server.context("/userphoto/", ex -> send(ex, photos.get(ex.getRequestURI().getPath().substring("/userphoto/".length())), "image/png"));
+        server.context("/live/", ex -> {
+            String id = ex.getRequestURI().getPath().substring("/live/".length()).replace(".mp3", "");
+            if (find("stations", "id", id) == null) {
+                send(ex, null, "");
+                return;
+            }
+            // a live stream of known length (no chunk lines inside the audio): the tone over and over
+            ex.getResponseHeaders().add("Content-Type", "audio/mpeg");
+            ex.getResponseHeaders().add("icy-name", find("stations", "id", id).getString("name"));
+            ex.sendResponseHeaders(200, (long) tone.length * LIVE_REPEATS);
+            try (OutputStream out = ex.getResponseBody()) {
+                for (int i = 0; i < LIVE_REPEATS; i++) {
+                    out.write(tone);
+                    out.flush();
+                }
+            } catch (IOException e) {
+                // the player left
+            }
+            ex.close();
+        });
+    }
+
+    /** Answers bytes (null: 404), the part a "Range: bytes=FROM-[TO]" header asks for with 206. */
+    private static void send(HttpExchange ex, byte[] bytes, String type) throws IOException {
+        if (bytes == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        int from = 0, to = bytes.length - 1;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range);
+        boolean partial = m != null && m.matches() && !m.group(1).isEmpty();
+        if (partial) {
+            from = Integer.parseInt(m.group(1));
+            if (!m.group(2).isEmpty()) {
+                to = Math.min(to, Integer.parseInt(m.group(2)));
+            }
+            if (from > to) {
+                ex.getResponseHeaders().add("Content-Range", "bytes */" + bytes.length);
+                ex.sendResponseHeaders(416, -1);
+                ex.close();
+                return;
+            }
+            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.getResponseHeaders().add("Accept-Ranges", "bytes");
+        ex.sendResponseHeaders(partial ? 206 : 200, to - from + 1);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes, from, to - from + 1);
+        } catch (IOException e) {
+            // the player left
+        }
+        ex.close();
+    }
+
+    private static byte[] file(String name) {
+        try (InputStream in = AppServer.class.getResourceAsStream("/data/" + name)) {
+            return AppServer.read(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- shared helpers: lists, filters, pages
+
+    private List<JSONObject> all(String name) {
+        JSONArray a = d.getJSONArray(name);
+        return a == null ? new ArrayList<JSONObject>() : objects(a);
+    }
+
+    private static List<JSONObject> objects(JSONArray a) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (Object o : a) {
+            out.add((JSONObject) o);
+        }
+        return out;
+    }
+
+    /** The entries of list name whose key is value (every entry when value is empty). */
+    private List<JSONObject> where(String name, String key, String value) {
+        return where(all(name), key, value);
+    }
+
+    private static List<JSONObject> where(List<JSONObject> items, String key, String value) {
+        return filter(items, o -> value == null || value.isEmpty() || value.equals(o.getString(key)));
+    }
+
+    private static List<JSONObject> filter(List<JSONObject> items, java.util.function.Predicate<JSONObject> keep) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject o : items) {
+            if (keep.test(o)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** The entries of list name whose name holds keyword (none for an empty keyword). */
+    private List<JSONObject> named(String name, String keyword) {
+        return keyword.trim().isEmpty() ? new ArrayList<JSONObject>() : filter(all(name), o -> o.getString("name").contains(keyword.trim()));
+    }
+
+    /** The entry of list name whose key is value, or null. */
+    private JSONObject find(String name, String key, String value) {
+        for (JSONObject o : all(name)) {
+            if (value != null && value.equals(o.getString(key))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private synchronized void store(String name, JSONObject entry) {
+        if (!d.containsKey(name)) {
+            d.put(name, new JSONArray());
+        }
+        d.getJSONArray(name).add(entry);
+    }
+
+    /** Page pno (from 1; below 1 is the first) of pse items. */
+    private static <T> List<T> page(List<T> items, int pno, int pse) {
+        int from = (Math.max(pno, 1) - 1) * Math.max(pse, 1);
+        return from >= items.size() ? new ArrayList<T>() : new ArrayList<T>(items.subList(from, Math.min(items.size(), from + Math.max(pse, 1))));
+    }
+
+    private static <T> JSONArray map(List<T> items, Function<T, JSONObject> f) {
+        JSONArray out = new JSONArray();
+        for (T t : items) {
+            out.add(f.apply(t));
+        }
+        return out;
+    }
+
+    private static List<String> strings(JSONArray a) {
+        return a == null ? new ArrayList<String>() : a.toJavaList(String.class);
+    }
+
+    /** The values the request sent without a name, in order. */
+    private static List<String> unnamed(AppServer.Request r) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < r.names.size(); i++) {
+            if (r.names.get(i).isEmpty()) {
+                out.add(r.at(i));
+            }
+        }
+        return out;
+    }
+
+    private static String first(List<String> values) {
+        return values.isEmpty() ? "" : values.get(0);
+    }
+
+    private static int parseInt(String s, int defaultValue) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    private static JSONObject obj(Object... keysAndValues) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            o.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return o;
+    }
+
+    /** A copy of o with the given keys and values put in. */
+    private static JSONObject with(JSONObject o, Object... keysAndValues) {
+        JSONObject out = new JSONObject(true);
+        out.putAll(o);
+        out.putAll(obj(keysAndValues));
+        return out;
+    }
+
+    private static JSONObject without(JSONObject o, String key) {
+        JSONObject out = new JSONObject(true);
+        out.putAll(o);
+        out.remove(key);
+        return out;
+    }
+
+    private static JSONArray list(Object... items) {
+        JSONArray a = new JSONArray();
+        Collections.addAll(a, items);
+        return a;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -18,6 +18,13 @@ import android.widget.TextView;
 
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
+import cn.com.qualezo.sdk.ad.util.AdConstants;
+import cn.soltetro.utils.AppServerUtils;
+import com.lanvezo.app.util.AppConstants;
+import stubserver.AppServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +39,34 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app as a launcher does: the Application from the manifest, the manifest's launcher
  * activity, its own timers, then the screens it hands on to. Prints what the main screen shows
- * (the README's start command runs this class).
+ * (the README's start command runs this class). The app's server is the stand-in in stubs/server, started
+ * on 127.0.0.1, and every server setting (LocalAppServer.pointAppAt, the ad SDKs') points at it before the
+ * Application is created.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     private static final String[] TAB_FRAGMENTS = {
             "CloudRecommendFragment", "NewsRecommendFragment", "VideoRecFragment", "LiveRecFragment", "MineFragment"};
+
+    private static AppServer server;
+
+    /** The app's server stand-in (stubs/server), and the app pointed at it before the app starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        // the ad SDKs' servers: the stand-in has no ads for them (404)
+        AdConstants.serverUrl = server.base;
+        AppConstants.adListUrl = server.base + "/advertising/id_list";
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.out.println("the server stand-in (stubs/server) at " + server.host + " was asked: " + server.asked);
+        AppServerUtils.sCachedIp = null;
+        server.stop();
+    }
 
     @Test
     public void launchReachesMainScreenAndEachTabShowsItsFragment() throws Exception {
