@@ -771,7 +771,6 @@ class RadioActions {
             }
             // a live stream of known length (no chunk lines inside the audio): the tone over and over
             ex.getResponseHeaders().add("Content-Type", "audio/mpeg");
-            ex.getResponseHeaders().add("icy-name", find("stations", "id", id).getString("name"));
             ex.sendResponseHeaders(200, (long) tone.length * LIVE_REPEATS);
             try (OutputStream out = ex.getResponseBody()) {
                 for (int i = 0; i < LIVE_REPEATS; i++) {
