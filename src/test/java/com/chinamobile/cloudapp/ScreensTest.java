@@ -180,7 +180,8 @@ public class ScreensTest {
     public void webAndActionPages() throws Exception {
         ActivityNavigator.openActionPage(host, "http://127.0.0.1/page", "page", "");
         Intent action = next();
-        RecommendPopManager pop = RecommendPopManager.getInstance(RuntimeEnvironment.getApplication());
+        // a new manager: the app-wide one keeps the context of the first test that made it
+        RecommendPopManager pop = new RecommendPopManager(RuntimeEnvironment.getApplication());
         pop.loadRecommend();
         pop.openRecommendActivity();
         opens(action, next(), plain(com.chinamobile.cloudapp.activity.SimpleActivity.class),
