@@ -173,6 +173,8 @@ public class UserThirdDetailActivity extends BaseSecondFragmentActivity {
     }
 
     private void bindEvent() {
+        manLayout.setOnClickListener(new GenderClickListener());
+        womanLayout.setOnClickListener(new GenderClickListener());
         birthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
