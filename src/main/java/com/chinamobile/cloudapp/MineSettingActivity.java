@@ -45,6 +45,7 @@ public class MineSettingActivity extends BaseSecondFragmentActivity implements S
 		adapter.addItemWithType(TYPE_DETAIL_ROW, "我的城市", 0, 0, 0);
 		adapter.addItemWithType(TYPE_DETAIL_ROW, "清理缓存", 0, 0, 0);
 		adapter.addItemWithType(TYPE_PAGE_ROW, "自动检查更新", R.drawable.set_icon, 0, SettingsAdapter.ACTION_TOGGLE_ITEM_TWELVE);
+		adapter.addItemWithType(TYPE_PAGE_ROW, "检查更新", R.drawable.set_icon, 0, SettingsAdapter.ACTION_ITEM_THIRTEEN);
 		adapter.addItemWithType(TYPE_PAGE_ROW, "意见反馈", R.drawable.set_icon, 0, SettingsAdapter.ACTION_OPEN_FEEDBACK);
 		adapter.addItemWithType(TYPE_PAGE_ROW, "帮助", R.drawable.set_icon, 0, SettingsAdapter.ACTION_TOGGLE_CITY);
 		adapter.addItemWithType(TYPE_PAGE_ROW, "版本信息", R.drawable.set_icon, 0, SettingsAdapter.ACTION_TOGGLE_LOCK_SCREEN);
