@@ -14,12 +14,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumListData;
+import cn.soltetro.protocol.RadioData;
+import cn.soltetro.protocol.UserInfoData;
+import cn.soltetro.thirdparty.LoginMode;
+import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppServerUtils;
 import cn.soltetro.utils.AppSettings;
 import cn.soltetro.utils.CollectionManager;
@@ -28,10 +33,15 @@ import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.UserManager;
 
 import com.chinamobile.cloudapp.cloud.mine.activitys.LoginActivity;
+import com.chinamobile.cloudapp.layout.MessageDialog;
 import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.VerificationCodeActivity;
 import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -242,5 +253,61 @@ public class RadioMusicAccountJobsTest {
         assertEquals(VerificationCodeActivity.class.getName(), code.getComponent().getClassName());
         assertEquals("13800000000", code.getStringExtra("phone"));
         assertEquals("pass1234", code.getStringExtra("pwd"));
+    }
+
+    @Test
+    public void theSettingsCheckOffersANewerVersionTheServerNames() throws Exception {
+        onWifi();
+        replies.put("getConf", ok("{\"fullapk\":\"http://127.0.0.1/cloudapp-1.1.apk\",\"update_context\":\"新版本|更快\"}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openSettings(host);
+        Activity settings = open(MineSettingActivity.class, shadowOf(host).getNextStartedActivity());
+        ListView rows = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        View check = null;
+        for (int i = 0; i < rows.getAdapter().getCount() && check == null; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (LocalAppServer.texts(row).contains("检查更新")) {
+                check = row.findViewById(R.id.seleck_item);
+            }
+        }
+        check.performClick();
+        waitFor("update offer", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        List<String> offer = LocalAppServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(offer.toString(), offer.contains("版本更新"));
+        assertTrue(offer.toString(), offer.contains("升级"));
+        // the request names this build's version (the manifest's PubId), which the stored answer must match
+        assertTrue(server.hits.toString(), wasAsked("vid=7061"));
+    }
+
+    @Test
+    public void aMessageTypedInARadioChatRoomIsSentToTheRoom() throws Exception {
+        UserInfoData account = new UserInfoData();
+        account.chatroom_username = "listener1";
+        account.chatroom_password = "secret";
+        UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, account);
+        EMChatManager.setTestLoginAccepted(true);
+        try {
+            RadioData radio = new RadioData();
+            radio.id = "r1";
+            radio.name = "radio";
+            radio.chat_room_id = "room1";
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityNavigator.openChat(host, radio);
+            ChatActivity chat = open(ChatActivity.class, shadowOf(host).getNextStartedActivity());
+            waitFor("chat connection", () -> EMChatManager.getInstance().isConnected());
+            LocalAppServer.idle();
+
+            ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
+            chat.findViewById(R.id.btn_send).performClick();
+            List<EMMessage> sent = EMChatManager.getInstance().getConversation("room1").getAllMessages();
+            assertEquals(1, sent.size());
+            assertEquals("你好", ((TextMessageBody) sent.get(0).getBody()).getMessage());
+            assertEquals(EMMessage.Status.SUCCESS, sent.get(0).status);
+            waitFor("server copy", () -> wasAsked("action=upChatRoomLog"));
+        } finally {
+            EMChatManager.getInstance().logout();
+            EMChatManager.setTestLoginAccepted(false);
+        }
     }
 }

@@ -166,6 +166,26 @@ public class CloudScreenFamiliesTest {
         open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list);
     }
 
+    @Test
+    public void theAppDownloadTilesOpenTheirStorePages() {
+        Activity self = open(intent(com.chinamobile.cloudapp.cloud.mine.activitys.SelfActivity.class), R.id.rl_my_cloud_recommand_app);
+        self.findViewById(R.id.rl_my_cloud_recommand_app).performClick();
+        Activity tiles = open(shadowOf(self).getNextStartedActivity(), R.id.fl_recomm_01);
+        int[] shown = {R.id.fl_recomm_01, R.id.fl_recomm_04, R.id.fl_recomm_05, R.id.fl_recomm_06};
+        String[] pages = {"jyYv63be6Jz2", "ZvaQjaqEjYrm", "qauYB3YJRjmi", "fIBF3qjm67Fn"};
+        for (int i = 0; i < shown.length; i++) {
+            View tile = tiles.findViewById(shown[i]);
+            assertTrue(tile.isShown() && tile.getHeight() > 0);
+            tile.performClick();
+            Intent store = shadowOf(tiles).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("http://appstore.example/c/u/" + pages[i], store.getDataString());
+        }
+        // the two tiles the screen gives no store page are not offered
+        assertFalse(tiles.findViewById(R.id.fl_recomm_02).isShown());
+        assertFalse(tiles.findViewById(R.id.fl_recomm_03).isShown());
+    }
+
     private static <T extends GeneralBaseData> T named(T data, String id) {
         data.id = id;
         data.name = "name " + id;

@@ -1,0 +1,72 @@
+package cn.soltetro.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.soltetro.alarm.download.DownloadFiles;
+
+import com.chinamobile.cloudapp.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The alarm going off: its receiver opens the alarm screen, which rings the built-in ring until dismissed. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmRingJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** AlarmClockManager keeps the first context it is given: each test starts as a fresh process. */
+    @Before
+    @After
+    public void freshManager() throws Exception {
+        Field instance = AlarmClockManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void theFiredAlarmShowsItsScreenAndRingsTheDefaultRing() throws Exception {
+        AlarmPrefs.saveOption(app, true);
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the alarm opens its screen", shown);
+        assertEquals(AlarmShowActivity.class.getName(), shown.getComponent().getClassName());
+        ActivityController<AlarmShowActivity> controller = Robolectric.buildActivity(AlarmShowActivity.class, shown).setup();
+        Activity screen = controller.get();
+        TextView dismiss = (TextView) screen.findViewById(R.id.alarm_show_cancel);
+        assertTrue(dismiss.isShown());
+        assertEquals("关闭", dismiss.getText().toString());
+
+        // no ring was chosen: the built-in one, copied from the app's assets, is what plays
+        String ring = DownloadFiles.getExistingMp3Path(app, AlarmRingManager.DEFAULT_RING_URL);
+        InputStream asset = app.getAssets().open("default_ring.mp3");
+        assertEquals(asset.available(), new File(ring).length());
+        asset.close();
+        assertEquals(AlarmRingManager.DEFAULT_RING_URL, AlarmRingManager.getInstance().getCurrentUrl());
+
+        // dismissed, the screen closes and the ring stops
+        dismiss.performClick();
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals("", AlarmRingManager.getInstance().getCurrentUrl());
+    }
+}
