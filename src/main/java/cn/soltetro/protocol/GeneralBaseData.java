@@ -9,6 +9,8 @@ import cn.soltetro.utils.AppLog;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.JsonUtils;
 
+import com.chinamobile.cloudapp.cloud.music.bean.MusicDetailsData;
+
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -130,7 +132,11 @@ public abstract class GeneralBaseData extends BaseData implements View.OnClickLi
 	/**
 	 * Opens the screen of this item's type: the category page for categories, the play page (on a one-item list) for radios, AODs and
 	 * chapters, the details page for DJs and albums, the link for link items, the news page (with
-	 * its comments) for selected-news and news-details items, the video page for videos.
+	 * its comments) for selected-news and news-details items, the video page for videos; the lists
+	 * (recommend, DJs, albums, specials, rankings, videos, live channels, songs of a rank or of a
+	 * music item) open their list screens; cameras, time lives and live addresses their players; a
+	 * music-play item plays its songs; singers open the singer page (the singer categories for a
+	 * singer action without a singer).
 	 */
 	public void onClick(View v) {
 		AppLog.logDebug(getClass().getName() + ".onClick type: " + type);
@@ -140,7 +146,63 @@ public abstract class GeneralBaseData extends BaseData implements View.OnClickLi
 		Context context = v.getContext();
 		switch (type) {
 		case 1: // 分类
+		case 26:
 			ActivityNavigator.openSecAllType(context, this);
+			break;
+		case 20: // 推荐
+			ActivityNavigator.openSecRecommend(context, this);
+			break;
+		case 24: // 主播列表
+			if (this instanceof DJListData) {
+				ActivityNavigator.openDjList(context, (DJListData) this);
+			}
+			break;
+		case 30: // 专辑列表
+			if (this instanceof AlbumListData) {
+				ActivityNavigator.openAlbumList(context, (AlbumListData) this);
+			}
+			break;
+		case 33: // 专题列表
+			ActivityNavigator.openSpecialList(context, this, false);
+			break;
+		case 34: // 排行
+			ActivityNavigator.openSpecialList(context, this, true);
+			break;
+		case 56: // 直播专题
+			ActivityNavigator.openVideoLive(context, this);
+			break;
+		case 58: // 本地新闻列表
+			ActivityNavigator.openNewsLocalRec(context, this);
+			break;
+		case 59: // 直播地址
+			ActivityNavigator.openFullScreenPlay(context, this);
+			break;
+		case 111: // 音乐
+			ActivityNavigator.openMusicSingleList(context, this);
+			break;
+		case 112: // 歌手
+			ActivityNavigator.openSingerSearch(context);
+			break;
+		case 113: // 音乐播放
+			if (this instanceof MusicDetailsData) {
+				BaseListData songs = ((MusicDetailsData) this).mData;
+				ActivityNavigator.openPlayPage(context, songs, songs.playIndex, v);
+			}
+			break;
+		case 114:
+			ActivityNavigator.openSingerDetail(context, this);
+			break;
+		case 116: // 视频列表
+			ActivityNavigator.openVideoList(context, this);
+			break;
+		case 118: // 摄像头
+			ActivityNavigator.openCameraDetail(context, this);
+			break;
+		case 119: // 歌曲排行
+			ActivityNavigator.openSongRank(context, this);
+			break;
+		case 120: // 时移直播
+			ActivityNavigator.openTimeLiveDetail(context, this);
 			break;
 		case 2: // 电台
 		case 9:

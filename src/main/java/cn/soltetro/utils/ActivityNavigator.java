@@ -5,15 +5,21 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import cn.soltetro.protocol.AlbumData;
+import cn.soltetro.protocol.AlbumListData;
 import cn.soltetro.protocol.BaseListData;
+import cn.soltetro.protocol.DJListData;
 import cn.soltetro.protocol.DjData;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioData;
+import cn.soltetro.protocol.SpecialListProtocol;
+import cn.soltetro.protocol.UpRecommendTripleData;
 import cn.soltetro.protocol.UploadCommentData;
 
 import com.chinamobile.cloudapp.AlbumDownloadControlActivity;
+import com.chinamobile.cloudapp.AlbumListActivity;
 import com.chinamobile.cloudapp.AlbumInfoActivity;
 import com.chinamobile.cloudapp.AlbumInfoIntroActivity;
 import com.chinamobile.cloudapp.AodDetailsActivity;
@@ -22,6 +28,7 @@ import com.chinamobile.cloudapp.ChatUserDetailActivity;
 import com.chinamobile.cloudapp.CommentEditActivity;
 import com.chinamobile.cloudapp.CustomRadio;
 import com.chinamobile.cloudapp.DJDetailsActivity;
+import com.chinamobile.cloudapp.DJListActivity;
 import com.chinamobile.cloudapp.Historylast;
 import com.chinamobile.cloudapp.LiantongFeedbackActivity;
 import com.chinamobile.cloudapp.LiantongFeedbackOkActivity;
@@ -42,6 +49,8 @@ import com.chinamobile.cloudapp.PreferenceActivity;
 import com.chinamobile.cloudapp.ProgramDownloadControlActivity;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.SecAllTypeActivity;
+import com.chinamobile.cloudapp.SecRecommendActivity;
+import com.chinamobile.cloudapp.SecSpecialListActivity;
 import com.chinamobile.cloudapp.SelcetLoginActivity;
 import com.chinamobile.cloudapp.SelectCityActivity;
 import com.chinamobile.cloudapp.SolteTroMainActivity;
@@ -49,6 +58,7 @@ import com.chinamobile.cloudapp.SolteTro_Action;
 import com.chinamobile.cloudapp.UserDetailActivity;
 import com.chinamobile.cloudapp.UserThirdDetailActivity;
 import com.chinamobile.cloudapp.Welcome;
+import com.chinamobile.cloudapp.activity.SimpleActivity;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 import com.chinamobile.cloudapp.cloud.activity.InvitationRankActivity;
 import com.chinamobile.cloudapp.cloud.activity.InvitationRecordActivity;
@@ -66,11 +76,19 @@ import com.chinamobile.cloudapp.cloud.mine.activitys.UserAgreementActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.UserInfoActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.VerificationCodeActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.VipPageActivity;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingerSearchActivity;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingleListActivity;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SingerDetaillActivity;
+import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchCloudVideoActivity;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsWebViewCommentActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.CameraDetailActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.TimeLiveDetailActivity;
 import com.chinamobile.cloudapp.cloud.video.activitys.VideoDetailActivity;
 import com.chinamobile.cloudapp.cloud.video.activitys.VideoDetailActivity2;
+import com.chinamobile.cloudapp.cloud.video.activitys.VideoListActivity;
+import com.chinamobile.cloudapp.cloud.video.activitys.VideoLiveActivity;
 
 import java.io.Serializable;
 
@@ -287,12 +305,45 @@ public class ActivityNavigator {
 		openWith(context, SecAllTypeActivity.class, SecAllTypeActivity.EXTRA_DATA, data);
 	}
 
+	public static void openDjList(Context context, DJListData list) {
+		openWith(context, DJListActivity.class, DJListActivity.EXTRA_DATA, list);
+	}
+
+	public static void openAlbumList(Context context, AlbumListData list) {
+		openWith(context, AlbumListActivity.class, AlbumListActivity.DATA_KEY, list);
+	}
+
+	/**
+	 * The recommend page of an item: its id and its type (a resource_type, when it has one) as the
+	 * request, as the recommend tabs build it.
+	 */
+	public static void openSecRecommend(Context context, GeneralBaseData item) {
+		UpRecommendTripleData data = new UpRecommendTripleData();
+		data.rid = item.id;
+		data.name = item.name;
+		data.rtp = TextUtils.isEmpty(item.resource_type) ? item.typeStr : item.resource_type;
+		data.resource_type = data.rtp;
+		openWith(context, SecRecommendActivity.class, SecRecommendActivity.EXTRA_RECOM_DATA, data);
+	}
+
+	/** A special list, or with rank a rank list, by the item's id. */
+	public static void openSpecialList(Context context, GeneralBaseData item, boolean rank) {
+		openWith(context, SecSpecialListActivity.class, SecSpecialListActivity.EXTRA_DATA, item,
+				SecSpecialListActivity.EXTRA_ACTION,
+				rank ? SpecialListProtocol.Act_RankList : SpecialListProtocol.Act_SpecialList);
+	}
+
 	public static void openChat(Context context, RadioData radio) {
 		openWith(context, ChatActivity.class, "rd", radio);
 	}
 
 	public static void openCustomRadio(Context context) {
 		openActivity(context, CustomRadio.class);
+	}
+
+	/** The play page's back: the page is left. */
+	public static void openCustomRadio(Activity activity) {
+		finishActivity(activity);
 	}
 
 	/** The custom-radio editor on the saved radio of this collection. */
@@ -541,5 +592,55 @@ public class ActivityNavigator {
 
 	public static void openLiveDetail(Context context, GeneralBaseData data) {
 		openWith(context, VideoDetailActivity2.class, VideoDetailActivity2.EXTRA_VDATA, data);
+	}
+
+	public static void openVideoList(Context context, GeneralBaseData list) {
+		openWith(context, VideoListActivity.class, VideoListActivity.EXTRA_DATA, list,
+				VideoListActivity.EXTRA_TITLE, list.name);
+	}
+
+	/** The live channels of a special (SpecialByType). */
+	public static void openVideoLive(Context context, GeneralBaseData special) {
+		openWith(context, VideoLiveActivity.class, VideoLiveActivity.EXTRA_DATA, special);
+	}
+
+	public static void openCameraDetail(Context context, GeneralBaseData camera) {
+		openWith(context, CameraDetailActivity.class, CameraDetailActivity.EXTRA_VIDEO_DATA, camera);
+	}
+
+	public static void openTimeLiveDetail(Context context, GeneralBaseData live) {
+		openWith(context, TimeLiveDetailActivity.class, TimeLiveDetailActivity.VIDEO_DATA_KEY, live);
+	}
+
+	/** A live address (LivePlayUrlData) played full screen. */
+	public static void openFullScreenPlay(Context context, GeneralBaseData live) {
+		openWith(context, SimpleActivity.class, SimpleActivity.EXTRA_TAG, SimpleActivity.TYPE_FULL_SCREEN_PLAY,
+				"data", live);
+	}
+
+	/** A local news list (NewsListData). */
+	public static void openNewsLocalRec(Context context, GeneralBaseData list) {
+		openWith(context, SimpleActivity.class, SimpleActivity.EXTRA_TAG, SimpleActivity.TYPE_NEWS_LOCAL_REC,
+				"data", list);
+	}
+
+	// ------------------------------------------------------------------ music
+
+	/** The songs of a music item (its id is the request's msd). */
+	public static void openMusicSingleList(Context context, GeneralBaseData music) {
+		openWith(context, MusicSingleListActivity.class, MusicSingleListActivity.EXTRA_DATA, music);
+	}
+
+	public static void openSongRank(Context context, GeneralBaseData rank) {
+		openWith(context, SongRankActivity.class, SongRankActivity.EXTRA_DATA, rank);
+	}
+
+	public static void openSingerDetail(Context context, GeneralBaseData singer) {
+		openWith(context, SingerDetaillActivity.class, "data", singer);
+	}
+
+	/** The singers by category. */
+	public static void openSingerSearch(Context context) {
+		openActivity(context, MusicSingerSearchActivity.class);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import cn.soltetro.protocol.UpRankListData;
 import cn.soltetro.protocol.UpRecommendTripleData;
 
+import com.chinamobile.cloudapp.cloud.layout.CloudRecomListView;
 import com.chinamobile.cloudapp.lib.BaseListView;
 import com.chinamobile.cloudapp.lib.PullDownListView;
 import com.chinamobile.cloudapp.lib.RefreshCallback;
@@ -64,6 +65,7 @@ public class RankRecommendView extends FrameLayout implements PullDownListView.R
             @Override
             public void onRefresh() {
                 pullDownList.onRefreshComplete();
+                pullDownList.onLoadMoreComplete();
             }
         });
     }
@@ -81,7 +83,9 @@ public class RankRecommendView extends FrameLayout implements PullDownListView.R
 
     @Override
     public void onLoadMore() {
-
+        if (listView instanceof CloudRecomListView) {
+            ((CloudRecomListView) listView).loadMore();
+        }
     }
 
     public void stopRefreshing() {

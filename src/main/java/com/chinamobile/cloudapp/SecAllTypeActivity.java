@@ -127,7 +127,11 @@ public class SecAllTypeActivity extends BaseSecondFragmentActivity {
 		    adapter = new CommonListAdapter(this);
 			listView.setAdapter(adapter);
 		}
-	    adapter.setSearchClassifyData(dataList);
+		if (protocol.mData.get(0).type == 2) {
+			adapter.setGeneralData(dataList, 6);
+		} else {
+			adapter.setSearchClassifyData(dataList);
+		}
 	}
 	
 	public Handler handler = new Handler(){

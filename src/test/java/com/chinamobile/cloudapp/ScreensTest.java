@@ -102,7 +102,7 @@ public class ScreensTest {
                 started(() -> ActivityNavigator.openDjDetails(host, dj)),
                 started(() -> ActivityNavigator.openAodDetails(host, aodData)),
                 started(() -> ActivityNavigator.openSecAllType(host, album())),
-                started(() -> ActivityNavigator.openCustomRadio(host)),
+                started(() -> ActivityNavigator.openCustomRadio((android.content.Context) host)),
                 special, plain(AlbumListActivity.class),
                 plain(DJListActivity.class), plain(SecRecommendActivity.class), plain(LocalRadio.class),
                 plain(com.chinamobile.cloudapp.activity.TagRecommendlActivity.class));

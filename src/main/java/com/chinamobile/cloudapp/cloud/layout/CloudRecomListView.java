@@ -431,7 +431,13 @@ public class CloudRecomListView extends BaseFindListView {
 				}
 			}
 
-			ArrayList<RecomBaseData> dataList = tripleProtocol.mData.dataList;
+			// the pages loaded so far, in order
+			ArrayList<RecomBaseData> dataList = new ArrayList<RecomBaseData>();
+			for (int page = 1; page <= mUpData.pno; page++) {
+				if (itemsByPage.containsKey(page)) {
+					dataList.addAll(itemsByPage.get(page));
+				}
+			}
 			int count = dataList.size();
 			for (int i = 0; i < count; ++i) {
 				RecomBaseData data = dataList.get(i);
