@@ -10,6 +10,7 @@ import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.JsonUtils;
 
 import com.chinamobile.cloudapp.cloud.music.bean.MusicDetailsData;
+import com.chinamobile.cloudapp.cloud.video.bean.VideoListActionData;
 
 import java.util.ArrayList;
 
@@ -193,7 +194,9 @@ public abstract class GeneralBaseData extends BaseData implements View.OnClickLi
 			ActivityNavigator.openSingerDetail(context, this);
 			break;
 		case 116: // 视频列表
-			ActivityNavigator.openVideoList(context, this);
+			if (this instanceof VideoListActionData) {
+				ActivityNavigator.openVideoList(context, (VideoListActionData) this);
+			}
 			break;
 		case 118: // 摄像头
 			ActivityNavigator.openCameraDetail(context, this);

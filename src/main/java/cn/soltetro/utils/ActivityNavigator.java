@@ -89,6 +89,7 @@ import com.chinamobile.cloudapp.cloud.video.activitys.VideoDetailActivity;
 import com.chinamobile.cloudapp.cloud.video.activitys.VideoDetailActivity2;
 import com.chinamobile.cloudapp.cloud.video.activitys.VideoListActivity;
 import com.chinamobile.cloudapp.cloud.video.activitys.VideoLiveActivity;
+import com.chinamobile.cloudapp.cloud.video.bean.VideoListActionData;
 
 import java.io.Serializable;
 
@@ -594,9 +595,10 @@ public class ActivityNavigator {
 		openWith(context, VideoDetailActivity2.class, VideoDetailActivity2.EXTRA_VDATA, data);
 	}
 
-	public static void openVideoList(Context context, GeneralBaseData list) {
+	/** A video list; its pty is the page's title, as on the video tabs. */
+	public static void openVideoList(Context context, VideoListActionData list) {
 		openWith(context, VideoListActivity.class, VideoListActivity.EXTRA_DATA, list,
-				VideoListActivity.EXTRA_TITLE, list.name);
+				VideoListActivity.EXTRA_TITLE, list.pty);
 	}
 
 	/** The live channels of a special (SpecialByType). */

@@ -1,0 +1,326 @@
+package com.chinamobile.cloudapp;
+
+import static com.chinamobile.cloudapp.LocalAppServer.idle;
+import static com.chinamobile.cloudapp.LocalAppServer.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.soltetro.utils.PlayerManager;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The rows the app server puts on the home tab (推荐) open the screens of their items, and each
+ * screen, answered with two items, shows them and opens or plays the one tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRowsJobTest {
+    private LocalAppServer server;
+    /** Replies by the start of the request. */
+    private final Map<String, String> replies = new HashMap<String, String>();
+    private SolteTroMainActivity main;
+
+    /** A home row titled name whose click does action d with the payload. */
+    private static String row(String name, String d, String payload) {
+        return "{\"title\":{\"text\":\"" + name + "\"},\"background\":{\"action\":[{\"event\":\"click\",\"do\":\"" + d
+                + "\",\"" + d + "\":" + payload + "}]}}";
+    }
+
+    /** A recommend page: one word block of the rows. */
+    private static String page(String... rows) {
+        return "[{\"title\":{\"text\":\"\"},\"data\":[{\"layout\":\"word\",\"title\":{\"text\":\"\"},\"content\":["
+                + String.join(",", rows) + "]}]}]";
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LocalAppServer(request -> {
+            for (Map.Entry<String, String> reply : replies.entrySet()) {
+                if (request.startsWith(reply.getKey())) {
+                    return reply.getValue();
+                }
+            }
+            return null;
+        });
+    }
+
+    @After
+    public void stopServer() {
+        PlayerManager.release();
+        server.stop();
+    }
+
+    private boolean asked(String start) {
+        for (String request : server.requests) {
+            if (request.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The main screen on its home tab, which shows the rows. */
+    private View home(String... rows) throws Exception {
+        replies.put("action=getRecommendTriple&rtp=home&rid=&pno=1&", page(rows));
+        main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
+        idle();
+        return main.findViewById(android.R.id.content);
+    }
+
+    /** The view with this text within view (a list's rows made by its adapter included). */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && view.getVisibility() != View.GONE) {
+            return view;
+        }
+        if (view instanceof ViewGroup && !(view instanceof ListView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the row showing text: the nearest view around the text that takes clicks, or else the
+     * list's row itself.
+     */
+    private static boolean tapIn(View view, String text) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                View found = find(row, text);
+                if (found == null) {
+                    if (tapIn(row, text)) {
+                        return true;
+                    }
+                    continue;
+                }
+                while (found != row && !found.hasOnClickListeners()) {
+                    found = (View) found.getParent();
+                }
+                if (found.hasOnClickListeners()) {
+                    found.performClick();
+                } else {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                }
+                return true;
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapIn(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+            View found = find(view, text);
+            if (found != null) {
+                while (!found.hasOnClickListeners()) {
+                    found = (View) found.getParent();
+                }
+                found.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void tap(View screen, String text) {
+        assertTrue(text + " shown: " + texts(screen), tapIn(screen, text));
+    }
+
+    /** The screen the last tap started, opened, with the server's answers delivered. */
+    private Activity opened(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(expected.getSimpleName() + " opened", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(expected, next).setup().windowFocusChanged(true).get();
+        idle();
+        assertFalse(expected.getSimpleName() + " stays open", screen.isFinishing());
+        return screen;
+    }
+
+    private static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static View content(Activity screen) {
+        return screen.findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void radioListRowsOpenTheirListsAndACategoryStationPlays() throws Exception {
+        String radio = "\"type\":\"2\",\"play_url\":\"http://127.0.0.1:9/live\"";
+        replies.put("action=getAlbumTypes&pad=c1&", "[{" + radio + ",\"id\":\"r1\",\"name\":\"Radio One\"},{"
+                + radio + ",\"id\":\"r2\",\"name\":\"Radio Two\"}]");
+        replies.put("action=getDjList&", "[{\"type\":\"4\",\"id\":\"d1\",\"name\":\"DJ One\"},"
+                + "{\"type\":\"4\",\"id\":\"d2\",\"name\":\"DJ Two\"}]");
+        View home = home(row("Categories", "category_list", "{\"id\":\"c1\",\"name\":\"Categories\"}"),
+                row("Hosts", "dj_list", "{\"id\":\"h1\",\"name\":\"Hosts\"}"));
+
+        tap(home, "Categories");
+        Activity category = opened(main, SecAllTypeActivity.class);
+        assertTrue(texts(content(category)).toString(), texts(content(category)).contains("Radio One"));
+        onWifi(); // on a mobile network the play page stops and asks first
+        tap(content(category), "Radio Two");
+        opened(category, NewPlayActivity.class);
+        assertEquals("Radio Two", PlayerManager.getInstance().getCurPlayData().name);
+
+        tap(home, "Hosts");
+        Activity hosts = opened(main, DJListActivity.class);
+        assertTrue(server.requests.toString(), asked("action=getDjList&"));
+        tap(content(hosts), "DJ Two");
+        assertEquals(DJDetailsActivity.class.getName(), shadowOf(hosts).getNextStartedActivity().getComponent().getClassName());
+    }
+    @Test
+    public void recommendSpecialAndRankRowsListTheirItemsAndATappedOnePlays() throws Exception {
+        String items = page(row("Item A", "radio_play", "{\"id\":\"r1\",\"name\":\"Item A\",\"play_url\":\"http://127.0.0.1:9/a\"}"),
+                row("Item B", "radio_play", "{\"id\":\"r2\",\"name\":\"Item B\",\"play_url\":\"http://127.0.0.1:9/b\"}"));
+        replies.put("action=getRecommendTriple&rtp=radio&rid=rc1&", items);
+        replies.put("action=getSpecialList&sli=sp1&", items);
+        replies.put("action=getRankList&rid=rk1&", items);
+        View home = home(row("Picks", "recommend", "{\"id\":\"rc1\",\"name\":\"Picks\",\"type\":\"radio\"}"),
+                row("Special", "special_list", "{\"id\":\"sp1\",\"name\":\"Special\"}"),
+                row("Ranking", "ranking", "{\"id\":\"rk1\",\"name\":\"Ranking\"}"));
+        onWifi();
+
+        tap(home, "Picks");
+        Activity picks = opened(main, SecRecommendActivity.class);
+        assertTrue(texts(content(picks)).toString(), texts(content(picks)).containsAll(Arrays.asList("Item A", "Item B")));
+        tap(content(picks), "Item B");
+        opened(picks, NewPlayActivity.class);
+        assertEquals("Item B", PlayerManager.getInstance().getCurPlayData().name);
+
+        tap(home, "Special");
+        Activity special = opened(main, SecSpecialListActivity.class);
+        assertTrue(texts(content(special)).toString(), texts(content(special)).containsAll(Arrays.asList("Item A", "Item B")));
+        tap(content(special), "Item A");
+        opened(special, NewPlayActivity.class);
+        assertEquals("Item A", PlayerManager.getInstance().getCurPlayData().name);
+
+        tap(home, "Ranking");
+        Activity ranking = opened(main, SecSpecialListActivity.class);
+        assertTrue(texts(content(ranking)).toString(), texts(content(ranking)).containsAll(Arrays.asList("Item A", "Item B")));
+    }
+
+    @Test
+    public void videoAndLiveRowsOpenTheirPages() throws Exception {
+        replies.put("action=getVideo&pty=Films&sce=s1&", "[{\"id\":\"v1\",\"name\":\"Film One\"},{\"id\":\"v2\",\"name\":\"Film Two\"}]");
+        replies.put("action=getVideo&pty=Films&tid=3&", "[{}]");
+        View home = home(row("Films", "video_list", "{\"pty\":\"Films\",\"sce\":\"s1\"}"),
+                row("Gate camera", "camera", "{\"id\":\"cam1\",\"name\":\"Gate camera\"}"),
+                row("Channel", "play_url", "{\"id\":\"p1\",\"name\":\"Channel\",\"url\":\"http://127.0.0.1:9/live.m3u8\"}"),
+                row("Lives", "special_type", "{\"id\":\"st1\",\"name\":\"Lives\"}"),
+                row("App live", "app_live", "{\"id\":\"tl1\",\"name\":\"App live\"}"));
+
+        tap(home, "Films");
+        Activity films = opened(main, com.chinamobile.cloudapp.cloud.video.activitys.VideoListActivity.class);
+        assertTrue(texts(content(films)).toString(), texts(content(films)).containsAll(Arrays.asList("Films", "Film One", "Film Two")));
+        tap(content(films), "Film Two");
+        assertEquals(com.chinamobile.cloudapp.cloud.video.activitys.VideoDetailActivity.class.getName(),
+                shadowOf(films).getNextStartedActivity().getComponent().getClassName());
+
+        tap(home, "Gate camera");
+        Activity camera = opened(main, com.chinamobile.cloudapp.cloud.video.activitys.CameraDetailActivity.class);
+        assertTrue(server.requests.toString(), asked("action=getVideo&rid=cam1&"));
+        assertTrue(texts(content(camera)).toString(), texts(content(camera)).contains("Gate camera"));
+
+        tap(home, "Channel");
+        opened(main, com.chinamobile.cloudapp.activity.SimpleActivity.class);
+        tap(home, "Lives");
+        opened(main, com.chinamobile.cloudapp.cloud.video.activitys.VideoLiveActivity.class);
+        tap(home, "App live");
+        opened(main, com.chinamobile.cloudapp.cloud.video.activitys.TimeLiveDetailActivity.class);
+        assertTrue(server.requests.toString(), asked("action=") && server.requests.toString().contains("tl1"));
+    }
+
+    @Test
+    public void musicRowsListTheirSongsAndATappedSongPlays() throws Exception {
+        String songs = "\"song\":[{\"id\":\"s1\",\"name\":\"Song One\"},{\"id\":\"s2\",\"name\":\"Song Two\"}]";
+        replies.put("action=getMusicDetails&", "[{\"id\":\"m1\",\"name\":\"Album\"," + songs + "}]");
+        replies.put("action=getSongRank&rid=rank9&", "[{\"id\":\"s3\",\"name\":\"Hit One\"},{\"id\":\"s4\",\"name\":\"Hit Two\"}]");
+        View home = home(row("Album", "music_details", "{\"id\":\"m1\",\"name\":\"Album\"}"),
+                row("Top", "song_rank", "{\"rid\":\"rank9\",\"name\":\"Top\"}"),
+                row("Play all", "music_play", "{\"id\":\"m2\",\"name\":\"Play all\"," + songs + "}"),
+                row("Singers", "singer_list", "{\"name\":\"Singers\"}"));
+        onWifi();
+
+        tap(home, "Album");
+        Activity album = opened(main, com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingleListActivity.class);
+        assertTrue(texts(content(album)).toString(), texts(content(album)).containsAll(Arrays.asList("Song One", "Song Two")));
+        tap(content(album), "Song Two");
+        opened(album, NewPlayActivity.class);
+        assertEquals("Song Two", PlayerManager.getInstance().getCurPlayData().name);
+
+        tap(home, "Top");
+        Activity top = opened(main, com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity.class);
+        assertTrue(texts(content(top)).toString(), texts(content(top)).containsAll(Arrays.asList("Hit One", "Hit Two")));
+
+        tap(home, "Play all");
+        opened(main, NewPlayActivity.class);
+        assertEquals("Song One", PlayerManager.getInstance().getCurPlayData().name);
+        assertEquals(2, PlayerManager.getInstance().getPlayList().mList.size());
+
+        tap(home, "Singers");
+        opened(main, com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingerSearchActivity.class);
+    }
+
+    @Test
+    public void loadMoreOnTheHomeListAsksForTheNextPageAndShowsItBelowTheFirst() throws Exception {
+        replies.put("action=getRecommendTriple&rtp=home&rid=&pno=2&", page(row("Second page", "out_link", "{\"url\":\"http://127.0.0.1:9/\"}")));
+        View home = home(row("First page", "out_link", "{\"url\":\"http://127.0.0.1:9/\"}"));
+        tap(home, "加载更多");
+        idle();
+        assertTrue(server.requests.toString(), asked("action=getRecommendTriple&rtp=home&rid=&pno=2&"));
+        List<String> shown = texts(home);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("First page", "Second page", "加载更多")));
+    }
+
+    @Test
+    public void thePlayPagesBackLeavesIt() throws Exception {
+        replies.put("action=getAlbumTypes&pad=c1&", "[{\"type\":\"2\",\"id\":\"r1\",\"name\":\"Radio One\"},"
+                + "{\"type\":\"2\",\"id\":\"r2\",\"name\":\"Radio Two\"}]");
+        onWifi();
+        tap(home(row("Categories", "category_list", "{\"id\":\"c1\",\"name\":\"Categories\"}")), "Categories");
+        Activity category = opened(main, SecAllTypeActivity.class);
+        tap(content(category), "Radio One");
+        Activity play = opened(category, NewPlayActivity.class);
+        play.findViewById(R.id.backBtn).performClick();
+        assertTrue(play.isFinishing());
+        assertTrue(shadowOf(play).getNextStartedActivity() == null);
+    }
+}
