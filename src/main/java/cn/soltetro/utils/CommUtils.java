@@ -540,20 +540,7 @@ public class CommUtils {
 	}
 
 	public static long getFolderSize(File dir) {
-		long size = 0;
-		if (dir == null || !dir.exists()) {
-			return 0;
-		}
-		if (dir.isFile()) {
-			return dir.length();
-		}
-		File[] files = dir.listFiles();
-		if (files != null) {
-			for (File f : files) {
-				size += getFolderSize(f);
-			}
-		}
-		return size;
+		return FileUtils.getDirSize(dir);
 	}
 
 	/** Size of a file or folder in MB. */
@@ -685,9 +672,7 @@ public class CommUtils {
 
 	/** Seconds of an ADTS AAC file: number of frames * 1024 / sample rate. */
 	public static int getAacDuration(String path) {
-		RandomAccessFile f = null;
-		try {
-			f = new RandomAccessFile(path, "r");
+		try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
 			long frames = 0;
 			int rate = 0;
 			byte[] h = new byte[7];
@@ -713,22 +698,13 @@ public class CommUtils {
 			return rate > 0 ? (int) (frames * 1024 / rate) : 0;
 		} catch (Exception e) {
 			return 0;
-		} finally {
-			if (f != null) {
-				try {
-					f.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 
 
 	/** Seconds of an FLV file: the timestamp of its last tag. */
 	public static int getFlvDuration(String path) {
-		RandomAccessFile f = null;
-		try {
-			f = new RandomAccessFile(path, "r");
+		try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
 			long len = f.length();
 			if (len < 13 + 11) {
 				return 0;
@@ -746,13 +722,6 @@ public class CommUtils {
 			return (int) (ms / 1000);
 		} catch (Exception e) {
 			return 0;
-		} finally {
-			if (f != null) {
-				try {
-					f.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 

@@ -160,16 +160,8 @@ public class RadioMusicAccountJobsTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(NewPlayActivity.class.getName(), play.getComponent().getClassName());
-        final List<Integer> states = new CopyOnWriteArrayList<Integer>();
+        final List<Integer> states = playStates(null);
         final PlayerManager pm = PlayerManager.getInstance();
-        pm.addHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND && msg.arg1 == PlaybackEngine.MSG_ARG1_PLAY_STATE) {
-                    states.add(msg.arg2);
-                }
-            }
-        }, false);
         NewPlayActivity page = open(NewPlayActivity.class, play);
         waitFor("play of the station", () -> "Local FM".equals(pm.getCurPlayData().name));
         // the engine fetches the station's stream, decodes it (the stand-in: silence of each
@@ -203,19 +195,9 @@ public class RadioMusicAccountJobsTest {
         album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Tones\",\"chapters\":["
                 + "{\"id\":\"c1\",\"name\":\"Chapter One\",\"play_url\":\"" + server.base + "/media/c1.mp3\"},"
                 + "{\"id\":\"c2\",\"name\":\"Chapter Two\",\"play_url\":\"" + server.base + "/media/c2.mp3\"}]}"));
-        final List<Integer> states = new CopyOnWriteArrayList<Integer>();
         final List<String> times = new CopyOnWriteArrayList<String>();
+        final List<Integer> states = playStates(times);
         final PlayerManager pm = PlayerManager.getInstance();
-        pm.addHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND && msg.arg1 == PlaybackEngine.MSG_ARG1_PLAY_STATE) {
-                    states.add(msg.arg2);
-                } else if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME) {
-                    times.add(msg.arg1 + "/" + msg.arg2);
-                }
-            }
-        }, false);
         onWifi();
         // as the album page's row does: the play page opens on the tapped (last) chapter
         ActivityNavigator.openPlayPageChecked(RuntimeEnvironment.getApplication(), album, 1, null, true);
@@ -232,6 +214,22 @@ public class RadioMusicAccountJobsTest {
         assertEquals(4, pm.getDurationSeconds());
         assertTrue(server.hits.toString(), wasAsked("/media/c2.mp3"));
         assertFalse(server.hits.toString(), wasAsked("/media/c1.mp3"));
+    }
+
+    /** The play states PlayerManager tells from now on; times, when given, gets each "played/total" it tells. */
+    private static List<Integer> playStates(final List<String> times) {
+        final List<Integer> states = new CopyOnWriteArrayList<Integer>();
+        PlayerManager.getInstance().addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND && msg.arg1 == PlaybackEngine.MSG_ARG1_PLAY_STATE) {
+                    states.add(msg.arg2);
+                } else if (times != null && msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME) {
+                    times.add(msg.arg1 + "/" + msg.arg2);
+                }
+            }
+        }, false);
+        return states;
     }
 
     private static File savedRecording(String prefix) {

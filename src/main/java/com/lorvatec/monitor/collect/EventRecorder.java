@@ -27,9 +27,14 @@ public final class EventRecorder {
 	}
 
 	public void recordEvent(Map info) {
+		record(context, info, "event");
+	}
+
+	/** Keeps info, marked as of type, for upload (PageRecorder's pages too). */
+	static void record(Context context, Map info, String type) {
 		JSONObject record = new JSONObject(info);
 		try {
-			record.put("type", "event");
+			record.put("type", type);
 		} catch (org.json.JSONException e) {
 			return;
 		}

@@ -2,10 +2,6 @@ package com.lorvatec.monitor.collect;
 
 import android.content.Context;
 
-import com.lorvatec.monitor.util.SpStore;
-
-import org.json.JSONObject;
-
 import java.util.Map;
 
 /**
@@ -27,12 +23,6 @@ public final class PageRecorder {
 	}
 
 	public void savePageInfo(Map info) {
-		JSONObject record = new JSONObject(info);
-		try {
-			record.put("type", "page");
-		} catch (org.json.JSONException e) {
-			return;
-		}
-		SpStore.addRecord(context, record);
+		EventRecorder.record(context, info, "page");
 	}
 }
