@@ -42,11 +42,11 @@ public class PlayHistory2 {
 	 * dropped.
 	 */
 	public PlayHistory2() {
-		folderPath = SolteTroApplication.gFileFolderHistoryPlay + File.separator;
 		historyList = new ArrayList<HistoryPlayData>();
 		if(SolteTroApplication.gFileFolderHistoryPlay == null || SolteTroApplication.gFileFolderHistoryPlay.equals("")){
 			CommUtils.initFolders();
 		}
+		folderPath = SolteTroApplication.gFileFolderHistoryPlay + File.separator;
 		historyFilePath = SolteTroApplication.gFileFolderHistoryPlay + File.separator + "historyPlay.dat";
 		Object object = SerializationUtil.readObjectFromFile(historyFilePath);
 		if (object != null) {

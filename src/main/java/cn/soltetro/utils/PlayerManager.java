@@ -415,6 +415,7 @@ public class PlayerManager {
 		if (list == null || list.mList.size() == 0) {
 			return;
 		}
+		savePlayPosition();
 		if (index >= 0 && index < list.mList.size()) {
 			list.playIndex = index;
 		}
@@ -422,6 +423,9 @@ public class PlayerManager {
 		loadSchedule();
 		startCurrent(playPercent);
 		playPercent = 0.0;
+		// the play history (播放历史, the last play) and, through it, the cloud history
+		new PlayHistory().addHistory(list);
+		new PlayHistory2().addHistory(list);
 		notifyDataChanged();
 		dispatch(MSG_WHAT_PROGRAM_CHANGED, 0, 0, null);
 	}
@@ -450,6 +454,7 @@ public class PlayerManager {
 
 	public void pause() {
 		if (engine != null) {
+			savePlayPosition();
 			engine.Pause(true);
 			engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE);
 		}
@@ -457,6 +462,7 @@ public class PlayerManager {
 
 	public void stop() {
 		if (engine != null) {
+			savePlayPosition();
 			if (engine.Recording()) {
 				engine.StopToRecord();
 			}
@@ -464,6 +470,20 @@ public class PlayerManager {
 			engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_STOP);
 		}
 		setState(PlaybackEngine.MSG_ARG2_PLAY_STATE_STOP);
+	}
+
+	/**
+	 * Keeps where the item under way (playing or paused) got to, for resuming it and for its
+	 * history entry: the part played (0.0 to 1.0) and the seconds. A live radio has no position.
+	 */
+	private void savePlayPosition() {
+		if (engine == null || isStopped() || getPlayType() == 1) {
+			return;
+		}
+		GeneralBaseData data = getCurPlayData();
+		PlayPosLog log = new PlayPosLog();
+		log.savePosition(data, durationSeconds > 0 ? (double) playedSeconds / durationSeconds : 0.0);
+		log.savePositionTime(data, playedSeconds);
 	}
 
 	public void seek(double percent) {

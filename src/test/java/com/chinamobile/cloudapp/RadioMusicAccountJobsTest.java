@@ -13,20 +13,30 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.soltetro.protocol.AlbumChaptersListData;
 import cn.soltetro.protocol.AlbumListData;
+import cn.soltetro.protocol.ChaptersData;
+import cn.soltetro.protocol.RadioData;
+import cn.soltetro.protocol.RadioListData;
+import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppServerUtils;
 import cn.soltetro.utils.AppSettings;
 import cn.soltetro.utils.CollectionManager;
+import cn.soltetro.utils.CommUtils;
+import cn.soltetro.utils.PlayPosLog;
 import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.UserManager;
 
+import com.chinamobile.cloudapp.cloud.coll.HistoryActivity;
+import com.chinamobile.cloudapp.cloud.coll.fragment.HistoryRadioFragment;
 import com.chinamobile.cloudapp.cloud.mine.activitys.LoginActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.VerificationCodeActivity;
@@ -156,6 +166,72 @@ public class RadioMusicAccountJobsTest {
         assertTrue(states.toString(), states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION)
                 < states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING));
         assertEquals(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH, pm.getPlayState());
+    }
+
+    private RadioListData station() {
+        RadioListData radios = new RadioListData();
+        RadioData radio = new RadioData();
+        radio.id = "r7";
+        radio.name = "Local FM";
+        radio.url = "http://" + base + "/live/r7";
+        radios.mList.add(radio);
+        return radios;
+    }
+
+    @Test
+    public void aPlayedStationAndChapterAreInThePlayHistoryAndTheCloudHistoryWithWhereThePauseWas() throws Exception {
+        // the chapter's media answers late, so the engine is still on it when the user pauses
+        server.answer("/aod/", 200, (path, text) -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return "";
+        });
+        Context app = RuntimeEnvironment.getApplication();
+        CommUtils.initAppDirs(); // as each screen does before it plays
+        PlayerManager pm = PlayerManager.getInstance();
+        pm.play(station(), 0, app);
+        AlbumChaptersListData album = new AlbumChaptersListData();
+        album.album.id = "a1";
+        album.album.name = "Album One";
+        ChaptersData chapter = new ChaptersData();
+        chapter.id = "c1";
+        chapter.name = "Chapter One";
+        chapter.url = "http://" + base + "/aod/c1.mp3";
+        chapter.album = album.album;
+        album.mList.add(chapter);
+        pm.play(album, 0, app);
+        pm.sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE,
+                PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING);
+        pm.sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME, 60, 240);
+        ShadowLooper.idleMainLooper();
+        pm.pause();
+        assertEquals(0.25, new PlayPosLog().getPosition(chapter), 0.001);
+        assertEquals(60, new PlayPosLog().getSavedTime(chapter));
+        assertEquals("Chapter One", CommUtils.getLastPlayData().getCurPlayData().name);
+
+        ActivityNavigator.openHistoryPlay(app);
+        Activity history = open(NewHistoryPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity());
+        List<String> rows = LocalAppServer.texts(history.findViewById(R.id.cList));
+        assertTrue(rows.toString(), rows.indexOf("Chapter One") < rows.indexOf("Local FM"));
+        assertTrue(rows.toString(), rows.contains("Album One") && rows.contains("电台"));
+
+        ActivityNavigator.openCloudHistory(app);
+        HistoryActivity cloud = open(HistoryActivity.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity());
+        cloud.findViewById(R.id.tv_his_tab3).performClick();
+        waitFor("radio history", () -> {
+            for (Fragment f : cloud.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HistoryRadioFragment && f.getView() != null) {
+                    List<String> radioRows = LocalAppServer.texts(f.getView().findViewById(R.id.listView));
+                    return radioRows.contains("Local FM") && radioRows.contains("Chapter One");
+                }
+            }
+            return false;
+        });
     }
 
     @Test
