@@ -748,6 +748,8 @@ public class PlayerManager {
 		}
 		engine.playUrlList.clear();
 		engine.playUrlList.addAll(para.playUrlList);
+		// 播放缓冲: the seconds to buffer before playing, as chosen in the settings
+		engine.SetBufferTime(AppSettings.getInstance().getPlayBuffer());
 		engine.Play(percent);
 	}
 }

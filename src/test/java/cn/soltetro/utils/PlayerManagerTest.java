@@ -12,6 +12,7 @@ import android.os.Message;
 import cn.soltetro.protocol.AodData;
 import cn.soltetro.protocol.AodListData;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -60,6 +61,25 @@ public class PlayerManagerTest {
 
         assertEquals(2, heard.size());
         assertEquals(PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE, heard.get(1).arg2);
+    }
+
+    @Test
+    public void theBufferChosenInTheSettingsReachesTheEngine() throws Exception {
+        // 播放缓冲 set to 7 s, as the settings' bar sets it
+        int chosen = AppSettings.getInstance().getPlayBuffer();
+        AppSettings.getInstance().setPlayBuffer(7);
+        AodListData list = new AodListData();
+        AodData item = new AodData();
+        item.name = "Talk";
+        item.url = "http://127.0.0.1:9/talk.mp3";
+        list.mList.add(item);
+        PlayerManager pm = PlayerManager.getInstance();
+        pm.play(list, 0, RuntimeEnvironment.getApplication());
+        Field engine = PlayerManager.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        int limit = ((PlaybackEngine) engine.get(pm)).m_limitTime;
+        AppSettings.getInstance().setPlayBuffer(chosen);
+        assertEquals(7, limit);
     }
 
     @Test
