@@ -2530,6 +2530,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void initUiByPlayType() {
+		initPages();
 		switch (PlayerManager.getInstance().getPlayType()) {
 		case 1:
 			AppLog.logTrace("record initUpListView");
@@ -2559,6 +2560,24 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * The swipe pages: first the list of what is played (a station's schedule, to replay, book or
+	 * reach the replays; else the list's chapters), then the page on what plays now, shown first.
+	 */
+	private void initPages() {
+		int playType = PlayerManager.getInstance().getPlayType();
+		BaseFragment listPage = playType == 1 || playType == 5 ? liveBackReplayFragment : playListFragment;
+		if (pagerAdapter != null && fragments.get(0) == listPage) {
+			return;
+		}
+		fragments.clear();
+		fragments.add(listPage);
+		fragments.add(liveFragment);
+		pagerAdapter = new PlayPagerAdapter(getSupportFragmentManager(), fragments);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(1);
 	}
 
 	private void updateTitleFromData() {

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -232,6 +233,37 @@ public class RadioMusicAccountJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void thePlayPageOfAStationSwipesToItsScheduleWhoseRowsOpenTheReplays() throws Exception {
+        replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
+                + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"06:00\"},"
+                + "{\"name\":\"Late Music\",\"start_time\":\"06:00\",\"end_time\":\"23:59\"}]}"));
+        onWifi();
+        ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
+        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity());
+        final ViewPager pages = (ViewPager) page.findViewById(R.id.mPager);
+        waitFor("the play page's pages", () -> pages.getAdapter() != null);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(server.hits.toString(), wasAsked("action=getRadioProgramSchedule"));
+
+        pages.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        PlayLiveBackReplayFragment schedule = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayLiveBackReplayFragment) {
+                schedule = (PlayLiveBackReplayFragment) f;
+            }
+        }
+        final ListView rows = schedule.listView;
+        waitFor("the schedule", () -> rows.getAdapter().getCount() == 2);
+        List<String> texts = LocalAppServer.texts(rows);
+        assertTrue(texts.toString(), texts.contains("Early News") && texts.contains("Late Music"));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.text_his).performClick();
+        assertEquals(Historylast.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
