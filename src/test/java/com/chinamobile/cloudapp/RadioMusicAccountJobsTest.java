@@ -204,6 +204,7 @@ public class RadioMusicAccountJobsTest {
         chapter.album = album.album;
         album.mList.add(chapter);
         pm.play(album, 0, app);
+        waitFor("the chapter's connection", () -> pm.isPlaying());
         pm.sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE,
                 PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING);
         pm.sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME, 60, 240);
