@@ -16,6 +16,7 @@ import cn.soltetro.protocol.RadioListData;
 import cn.soltetro.protocol.TaskData;
 import cn.soltetro.protocol.UploadCommentData;
 import cn.soltetro.recommend.RecommendPopManager;
+import cn.soltetro.recommend.recommendActivity;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.ChatUserData;
 import cn.soltetro.utils.PlayerManager;
@@ -180,11 +181,9 @@ public class ScreensTest {
     public void webAndActionPages() throws Exception {
         ActivityNavigator.openActionPage(host, "http://127.0.0.1/page", "page", "");
         Intent action = next();
-        // a new manager: the app-wide one keeps the context of the first test that made it
-        RecommendPopManager pop = new RecommendPopManager(RuntimeEnvironment.getApplication());
-        pop.loadRecommend();
-        pop.openRecommendActivity();
-        opens(action, next(), plain(com.chinamobile.cloudapp.activity.SimpleActivity.class),
+        // the pop screen reads the app-wide manager's request (which keeps the context of the first test that made it)
+        RecommendPopManager.getInstance(RuntimeEnvironment.getApplication()).loadRecommend();
+        opens(action, plain(recommendActivity.class), plain(com.chinamobile.cloudapp.activity.SimpleActivity.class),
                 plain(com.chinamobile.cloudapp.video.IjkVideoTestActivity.class).putExtra("data", "http://127.0.0.1/v.mp4"));
     }
 
