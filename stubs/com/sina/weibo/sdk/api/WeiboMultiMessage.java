@@ -1,6 +1,7 @@
-// Stand-in for the Sina Weibo SDK's WeiboMultiMessage (a share message); the app only declares
-// fields of this type, so it has no members.
+// Stand-in for the Sina Weibo SDK's WeiboMultiMessage (a share message): the text it posts.
 package com.sina.weibo.sdk.api;
 
 public class WeiboMultiMessage {
+
+	public TextObject textObject;
 }
