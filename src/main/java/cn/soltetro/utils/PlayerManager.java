@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import cn.soltetro.dlna.MDLNAManager;
 import cn.soltetro.protocol.BaseListData;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.PlayUrlData;
@@ -665,7 +666,7 @@ public class PlayerManager {
 		}
 		if (System.currentTimeMillis() >= sleepEndMillis) {
 			sleepEndMillis = 0;
-				dispatch(MSG_WHAT_SLEEP_TIME, 0, 0, "");
+			dispatch(MSG_WHAT_SLEEP_TIME, 0, 0, "");
 			pause();
 			return;
 		}
@@ -713,6 +714,15 @@ public class PlayerManager {
 	// ---------------------------------------------------------------- engine
 
 	private void startCurrent(double percent) {
+		MDLNAManager dlna = MDLNAManager.getInstance(context);
+		// with a chosen renderer the track plays there (live and replay radio stay on the phone)
+		if (dlna.hasCurrentDevice() && !dlna.checkLocalPlayback()) {
+			if (engine != null) {
+				engine.Stop();
+			}
+			dlna.playFromPlayer();
+			return;
+		}
 		GeneralBaseData data = playList.getCurPlayData();
 		PlayEngineData para = new PlayEngineData();
 		para.url = getPlayUrl();

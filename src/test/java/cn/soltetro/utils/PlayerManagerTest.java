@@ -11,19 +11,32 @@ import android.os.Message;
 
 import cn.soltetro.protocol.AodData;
 import cn.soltetro.protocol.AodListData;
+import cn.soltetro.dlna.MDLNAManager;
+
+import com.charonchui.cyberlink.a.a_2;
+import com.chinamobile.cloudapp.LocalServer;
+import com.chinamobile.cloudapp.cloud.music.bean.MusicData;
+import com.chinamobile.cloudapp.cloud.music.bean.SingleMusicListData;
+
+import org.cybergarage.upnp.Device;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Play state as the engine reports it (MSG_WHAT_PLAY_DEMAND, arg1 1) and what handlers hear. */
+/** Play state as the engine reports it (MSG_WHAT_PLAY_DEMAND, arg1 1) and what handlers hear; where a track plays. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     private final ArrayList<Message> heard = new ArrayList<Message>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -61,6 +74,39 @@ public class PlayerManagerTest {
 
         assertEquals(2, heard.size());
         assertEquals(PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE, heard.get(1).arg2);
+    }
+
+    @Test
+    public void withAChosenRendererASongIsSentToItAndNotPlayedOnThePhone() throws Exception {
+        server.answer("/avt", 200, (path, body) -> {
+            String action = body.contains("<u:Play ") ? "Play" : body.contains("SetAVTransportURI") ? "SetAVTransportURI" : "Other";
+            return "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:" + action
+                    + "Response xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"/></s:Body></s:Envelope>";
+        });
+        Device tv = new Device("uuid:tv1", "TV", Collections.singletonMap("urn:schemas-upnp-org:service:AVTransport:1", server.base + "/avt"));
+        a_2.a().a(tv);
+        MDLNAManager.getInstance(RuntimeEnvironment.getApplication()).setCurrentDevice(tv);
+        try {
+            SingleMusicListData songs = new SingleMusicListData();
+            MusicData song = new MusicData();
+            song.name = "song";
+            song.url = server.base + "/song.mp3";
+            songs.mList.add(song);
+            PlayerManager.getInstance().play(songs, 0, RuntimeEnvironment.getApplication());
+            String sent = null;
+            for (int i = 0; i < 100 && !String.valueOf(sent).contains("<u:Play "); i++) {
+                sent = server.hits.poll(50, TimeUnit.MILLISECONDS);
+                if (sent != null) {
+                    assertTrue(sent, sent.startsWith("/avt "));
+                    assertTrue(sent, !sent.contains("SetAVTransportURI") || sent.contains(song.url));
+                }
+            }
+            assertTrue("the renderer is told to play", String.valueOf(sent).contains("<u:Play "));
+            assertTrue(PlayerManager.getInstance().isStopped());
+        } finally {
+            MDLNAManager.getInstance(RuntimeEnvironment.getApplication()).disconnectDevice();
+            a_2.a().b(tv);
+        }
     }
 
     @Test
