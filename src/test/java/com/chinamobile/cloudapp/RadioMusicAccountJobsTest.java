@@ -14,7 +14,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,24 +25,33 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumChaptersListData;
 import cn.soltetro.protocol.AlbumListData;
+import cn.soltetro.protocol.RadioData;
+import cn.soltetro.protocol.UserInfoData;
+import cn.soltetro.thirdparty.LoginMode;
+import cn.soltetro.protocol.ChaptersData;
+import cn.soltetro.protocol.RadioListData;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppServerUtils;
 import cn.soltetro.utils.AppSettings;
 import cn.soltetro.utils.CollectionManager;
+import cn.soltetro.utils.CommUtils;
+import cn.soltetro.utils.PlayPosLog;
 import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.UserManager;
-import cn.soltetro.protocol.RadioData;
-import cn.soltetro.protocol.UserInfoData;
-import cn.soltetro.thirdparty.LoginMode;
 
+import com.chinamobile.cloudapp.cloud.coll.HistoryActivity;
+import com.chinamobile.cloudapp.cloud.coll.fragment.HistoryRadioFragment;
 import com.chinamobile.cloudapp.cloud.mine.activitys.LoginActivity;
+import com.chinamobile.cloudapp.layout.MessageDialog;
 import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.VerificationCodeActivity;
 import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -160,16 +173,8 @@ public class RadioMusicAccountJobsTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(NewPlayActivity.class.getName(), play.getComponent().getClassName());
-        final List<Integer> states = new CopyOnWriteArrayList<Integer>();
+        final List<Integer> states = playStates(null);
         final PlayerManager pm = PlayerManager.getInstance();
-        pm.addHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND && msg.arg1 == PlaybackEngine.MSG_ARG1_PLAY_STATE) {
-                    states.add(msg.arg2);
-                }
-            }
-        }, false);
         NewPlayActivity page = open(NewPlayActivity.class, play);
         waitFor("play of the station", () -> "Local FM".equals(pm.getCurPlayData().name));
         // the engine fetches the station's stream, decodes it (the stand-in: silence of each
@@ -203,19 +208,9 @@ public class RadioMusicAccountJobsTest {
         album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Tones\",\"chapters\":["
                 + "{\"id\":\"c1\",\"name\":\"Chapter One\",\"play_url\":\"" + server.base + "/media/c1.mp3\"},"
                 + "{\"id\":\"c2\",\"name\":\"Chapter Two\",\"play_url\":\"" + server.base + "/media/c2.mp3\"}]}"));
-        final List<Integer> states = new CopyOnWriteArrayList<Integer>();
         final List<String> times = new CopyOnWriteArrayList<String>();
+        final List<Integer> states = playStates(times);
         final PlayerManager pm = PlayerManager.getInstance();
-        pm.addHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND && msg.arg1 == PlaybackEngine.MSG_ARG1_PLAY_STATE) {
-                    states.add(msg.arg2);
-                } else if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME) {
-                    times.add(msg.arg1 + "/" + msg.arg2);
-                }
-            }
-        }, false);
         onWifi();
         // as the album page's row does: the play page opens on the tapped (last) chapter
         ActivityNavigator.openPlayPageChecked(RuntimeEnvironment.getApplication(), album, 1, null, true);
@@ -232,6 +227,22 @@ public class RadioMusicAccountJobsTest {
         assertEquals(4, pm.getDurationSeconds());
         assertTrue(server.hits.toString(), wasAsked("/media/c2.mp3"));
         assertFalse(server.hits.toString(), wasAsked("/media/c1.mp3"));
+    }
+
+    /** The play states PlayerManager tells from now on; times, when given, gets each "played/total" it tells. */
+    private static List<Integer> playStates(final List<String> times) {
+        final List<Integer> states = new CopyOnWriteArrayList<Integer>();
+        PlayerManager.getInstance().addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND && msg.arg1 == PlaybackEngine.MSG_ARG1_PLAY_STATE) {
+                    states.add(msg.arg2);
+                } else if (times != null && msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME) {
+                    times.add(msg.arg1 + "/" + msg.arg2);
+                }
+            }
+        }, false);
+        return states;
     }
 
     private static File savedRecording(String prefix) {
@@ -256,6 +267,104 @@ public class RadioMusicAccountJobsTest {
             }
         }
         return false;
+    }
+
+    private RadioListData station() {
+        RadioListData radios = new RadioListData();
+        RadioData radio = new RadioData();
+        radio.id = "r7";
+        radio.name = "Local FM";
+        radio.url = "http://" + base + "/live/r7";
+        radios.mList.add(radio);
+        return radios;
+    }
+
+    @Test
+    public void aPlayedStationAndChapterAreInThePlayHistoryAndTheCloudHistoryWithWhereThePauseWas() throws Exception {
+        // the chapter's media answers late, so the engine is still on it when the user pauses
+        server.answer("/aod/", 200, (path, text) -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return "";
+        });
+        Context app = RuntimeEnvironment.getApplication();
+        CommUtils.initAppDirs(); // as each screen does before it plays
+        PlayerManager pm = PlayerManager.getInstance();
+        pm.play(station(), 0, app);
+        AlbumChaptersListData album = new AlbumChaptersListData();
+        album.album.id = "a1";
+        album.album.name = "Album One";
+        ChaptersData chapter = new ChaptersData();
+        chapter.id = "c1";
+        chapter.name = "Chapter One";
+        chapter.url = "http://" + base + "/aod/c1.mp3";
+        chapter.album = album.album;
+        album.mList.add(chapter);
+        pm.play(album, 0, app);
+        waitFor("the chapter's connection", () -> pm.isPlaying());
+        pm.sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE,
+                PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING);
+        pm.sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME, 60, 240);
+        ShadowLooper.idleMainLooper();
+        pm.pause();
+        assertEquals(0.25, new PlayPosLog().getPosition(chapter), 0.001);
+        assertEquals(60, new PlayPosLog().getSavedTime(chapter));
+        assertEquals("Chapter One", CommUtils.getLastPlayData().getCurPlayData().name);
+
+        ActivityNavigator.openHistoryPlay(app);
+        Activity history = open(NewHistoryPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity());
+        List<String> rows = LocalAppServer.texts(history.findViewById(R.id.cList));
+        assertTrue(rows.toString(), rows.indexOf("Chapter One") < rows.indexOf("Local FM"));
+        assertTrue(rows.toString(), rows.contains("Album One") && rows.contains("电台"));
+
+        ActivityNavigator.openCloudHistory(app);
+        HistoryActivity cloud = open(HistoryActivity.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity());
+        cloud.findViewById(R.id.tv_his_tab3).performClick();
+        waitFor("radio history", () -> {
+            for (Fragment f : cloud.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HistoryRadioFragment && f.getView() != null) {
+                    List<String> radioRows = LocalAppServer.texts(f.getView().findViewById(R.id.listView));
+                    return radioRows.contains("Local FM") && radioRows.contains("Chapter One");
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void thePlayPageOfAStationSwipesToItsScheduleWhoseRowsOpenTheReplays() throws Exception {
+        replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
+                + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"06:00\"},"
+                + "{\"name\":\"Late Music\",\"start_time\":\"06:00\",\"end_time\":\"23:59\"}]}"));
+        onWifi();
+        ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
+        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity());
+        final ViewPager pages = (ViewPager) page.findViewById(R.id.mPager);
+        waitFor("the play page's pages", () -> pages.getAdapter() != null);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(server.hits.toString(), wasAsked("action=getRadioProgramSchedule"));
+
+        pages.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        PlayLiveBackReplayFragment schedule = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayLiveBackReplayFragment) {
+                schedule = (PlayLiveBackReplayFragment) f;
+            }
+        }
+        final ListView rows = schedule.listView;
+        waitFor("the schedule", () -> rows.getAdapter().getCount() == 2);
+        List<String> texts = LocalAppServer.texts(rows);
+        assertTrue(texts.toString(), texts.contains("Early News") && texts.contains("Late Music"));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.text_his).performClick();
+        assertEquals(Historylast.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -386,5 +495,61 @@ public class RadioMusicAccountJobsTest {
         assertEquals(VerificationCodeActivity.class.getName(), code.getComponent().getClassName());
         assertEquals("13800000000", code.getStringExtra("phone"));
         assertEquals("pass1234", code.getStringExtra("pwd"));
+    }
+
+    @Test
+    public void theSettingsCheckOffersANewerVersionTheServerNames() throws Exception {
+        onWifi();
+        replies.put("getConf", ok("{\"fullapk\":\"http://127.0.0.1/cloudapp-1.1.apk\",\"update_context\":\"新版本|更快\"}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openSettings(host);
+        Activity settings = open(MineSettingActivity.class, shadowOf(host).getNextStartedActivity());
+        ListView rows = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        View check = null;
+        for (int i = 0; i < rows.getAdapter().getCount() && check == null; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (LocalAppServer.texts(row).contains("检查更新")) {
+                check = row.findViewById(R.id.seleck_item);
+            }
+        }
+        check.performClick();
+        waitFor("update offer", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        List<String> offer = LocalAppServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(offer.toString(), offer.contains("版本更新"));
+        assertTrue(offer.toString(), offer.contains("升级"));
+        // the request names this build's version (the manifest's PubId), which the stored answer must match
+        assertTrue(server.hits.toString(), wasAsked("vid=7061"));
+    }
+
+    @Test
+    public void aMessageTypedInARadioChatRoomIsSentToTheRoom() throws Exception {
+        UserInfoData account = new UserInfoData();
+        account.chatroom_username = "listener1";
+        account.chatroom_password = "secret";
+        UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, account);
+        EMChatManager.setTestLoginAccepted(true);
+        try {
+            RadioData radio = new RadioData();
+            radio.id = "r1";
+            radio.name = "radio";
+            radio.chat_room_id = "room1";
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityNavigator.openChat(host, radio);
+            ChatActivity chat = open(ChatActivity.class, shadowOf(host).getNextStartedActivity());
+            waitFor("chat connection", () -> EMChatManager.getInstance().isConnected());
+            LocalAppServer.idle();
+
+            ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
+            chat.findViewById(R.id.btn_send).performClick();
+            List<EMMessage> sent = EMChatManager.getInstance().getConversation("room1").getAllMessages();
+            assertEquals(1, sent.size());
+            assertEquals("你好", ((TextMessageBody) sent.get(0).getBody()).getMessage());
+            assertEquals(EMMessage.Status.SUCCESS, sent.get(0).status);
+            waitFor("server copy", () -> wasAsked("action=upChatRoomLog"));
+        } finally {
+            EMChatManager.getInstance().logout();
+            EMChatManager.setTestLoginAccepted(false);
+        }
     }
 }

@@ -16,6 +16,7 @@ import cn.soltetro.protocol.RadioListData;
 import cn.soltetro.protocol.TaskData;
 import cn.soltetro.protocol.UploadCommentData;
 import cn.soltetro.recommend.RecommendPopManager;
+import cn.soltetro.recommend.recommendActivity;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.ChatUserData;
 import cn.soltetro.utils.PlayerManager;
@@ -102,7 +103,7 @@ public class ScreensTest {
                 started(() -> ActivityNavigator.openDjDetails(host, dj)),
                 started(() -> ActivityNavigator.openAodDetails(host, aodData)),
                 started(() -> ActivityNavigator.openSecAllType(host, album())),
-                started(() -> ActivityNavigator.openCustomRadio(host)),
+                started(() -> ActivityNavigator.openCustomRadio((android.content.Context) host)),
                 special, plain(AlbumListActivity.class),
                 plain(DJListActivity.class), plain(SecRecommendActivity.class), plain(LocalRadio.class),
                 plain(com.chinamobile.cloudapp.activity.TagRecommendlActivity.class));
@@ -180,10 +181,9 @@ public class ScreensTest {
     public void webAndActionPages() throws Exception {
         ActivityNavigator.openActionPage(host, "http://127.0.0.1/page", "page", "");
         Intent action = next();
-        RecommendPopManager pop = RecommendPopManager.getInstance(RuntimeEnvironment.getApplication());
-        pop.loadRecommend();
-        pop.openRecommendActivity();
-        opens(action, next(), plain(com.chinamobile.cloudapp.activity.SimpleActivity.class),
+        // the pop screen reads the app-wide manager's request (which keeps the context of the first test that made it)
+        RecommendPopManager.getInstance(RuntimeEnvironment.getApplication()).loadRecommend();
+        opens(action, plain(recommendActivity.class), plain(com.chinamobile.cloudapp.activity.SimpleActivity.class),
                 plain(com.chinamobile.cloudapp.video.IjkVideoTestActivity.class).putExtra("data", "http://127.0.0.1/v.mp4"));
     }
 
