@@ -93,6 +93,8 @@ public class AppServer {
     public static AppServer start() throws IOException {
         AppServer s = new AppServer();
         s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // a thread a request, so a live stream being read does not hold up the other requests
+        s.server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         s.host = "127.0.0.1:" + s.server.getAddress().getPort();
         s.base = "http://" + s.host;
         s.server.createContext("/api/ServiceCenter.do", s::serviceCenter);
@@ -156,7 +158,10 @@ public class AppServer {
         asked.add(request.get("action") + (action == null ? "?" : ""));
         Object result = null;
         try {
-            result = action == null ? null : action.answer(request);
+            synchronized (this) {
+                // one action at a time: the actions share the data and what requests stored
+                result = action == null ? null : action.answer(request);
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

@@ -326,6 +326,13 @@ class RadioActions {
             JSONObject u = user(r.first("un"));
             return u == null || !u.getString("pwd").equals(r.get("pwd")) ? null : list(userInfo(u));
         });
+        // the plain sign-in page that UserManager.loginByAccount posts to: "Success" or "Fail"
+        server.context("/userLogin.jsp", ex -> {
+            AppServer.Request r = new AppServer.Request(new String(AppServer.read(ex.getRequestBody()), StandardCharsets.UTF_8));
+            JSONObject u = user(r.first("un"));
+            boolean ok = u != null && u.getString("pwd").equals(r.get("pwd"));
+            send(ex, (ok ? "Success" : "Fail").getBytes(StandardCharsets.UTF_8), "text/plain");
+        });
         server.on("userLoginByThirdParty", r -> {
             // the app server's own record of a third-party account; a token it has no record of is refused
             JSONObject u = null;
@@ -769,8 +776,8 @@ class RadioActions {
                 send(ex, null, "");
                 return;
             }
-            // a live stream of known length (no chunk lines inside the audio): the tone over and over
-            ex.getResponseHeaders().add("Content-Type", "audio/mpeg");
+            // a live stream of known length (no chunk lines inside the audio): the tone over and over;
+            // untyped, as the engine takes a typed answer for a playlist
             ex.sendResponseHeaders(200, (long) tone.length * LIVE_REPEATS);
             try (OutputStream out = ex.getResponseBody()) {
                 for (int i = 0; i < LIVE_REPEATS; i++) {
