@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsWebViewCommentActivity;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import org.junit.Test;
@@ -81,6 +82,83 @@ public class AppStartTest {
         tabs.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         System.out.println("visible texts: " + visibleTexts(main.getWindow().getDecorView()));
+    }
+
+    /** The 推荐 tab lays a 3x1 row's items out side by side inside the screen, and a tapped item opens its page. */
+    @Test
+    public void theRecommendTabShowsARowsItemsSideBySide() throws Exception {
+        String item = "{\"_id\":\"%s\",\"background\":{\"pic_url\":\"\",\"action\":[{\"event\":\"click\",\"do\":\"news_details\","
+                + "\"news_details\":{\"id\":\"%s\",\"url\":\"http://127.0.0.1:9/%s\"}}]},\"title\":{\"text\":\"%s\"},\"subtitle1\":{\"text\":\"新闻\"}}";
+        LocalAppServer server = new LocalAppServer(request -> request.startsWith("action=getRecommendTriple&")
+                ? "[{\"title\":{\"text\":\"推荐\"},\"data\":[{\"layout\":\"3x1\",\"title\":{\"text\":\"热点\",\"shortcut\":{\"text\":\"\"}},"
+                        + "\"content\":[" + String.format(item, "n1", "n1", "n1", "新线开通") + "," + String.format(item, "n2", "n2", "n2", "价格平稳") + "]}]}]"
+                : null);
+        try {
+            FragmentActivity main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
+            LocalAppServer.idle();
+            View first = withText(main.findViewById(R.id.client_layout), "新线开通");
+            View second = withText(main.findViewById(R.id.client_layout), "价格平稳");
+            int[] a = new int[2], b = new int[2];
+            first.getLocationInWindow(a);
+            second.getLocationInWindow(b);
+            int width = main.getWindow().getDecorView().getWidth();
+            int[] tabBar = new int[2];
+            main.findViewById(R.id.root_bottom_tab_layout).getLocationInWindow(tabBar);
+            assertTrue("side by side: " + a[0] + "," + a[1] + " and " + b[0] + "," + b[1],
+                    first.isShown() && second.isShown() && a[1] == b[1] && b[0] >= a[0] + first.getWidth());
+            assertTrue("inside the screen: " + b[0] + "+" + second.getWidth() + " of " + width,
+                    a[0] >= 0 && b[0] + second.getWidth() <= width && a[1] + first.getHeight() <= tabBar[1]);
+
+            ((View) second.getParent()).performClick();
+            Intent page = shadowOf(main).getNextStartedActivity();
+            assertEquals(NewsWebViewCommentActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("n2", page.getStringExtra("id"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The guide the 推荐 tab puts over the main screen covers it, and a tap anywhere on it hides it. */
+    @Test
+    public void theGuideOverTheMainScreenCoversItAndATapHidesIt() throws Exception {
+        FragmentActivity main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View decor = main.getWindow().getDecorView();
+        List<View> guides = new ArrayList<View>();
+        withId(decor, R.id.teach_main_layout, guides);
+        assertTrue("a guide shows", !guides.isEmpty());
+        for (View guide : guides) {
+            assertTrue("the guide's tap area covers the screen: " + guide.getWidth() + "x" + guide.getHeight(),
+                    guide.isShown() && guide.getWidth() == decor.getWidth() && guide.getHeight() == decor.getHeight());
+            guide.performClick();
+            assertTrue("a tap hides the guide", !guide.isShown());
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void withId(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                withId(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {
