@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -20,13 +19,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-class CloudActions {
+class CloudActions extends DataActions {
 
-    /** cloud.json, with what the actions are sent added to it (users, orders, the action log). */
-    private final JSONObject d;
-
+    /** On cloud.json, with what the actions are sent added to it (users, orders, the action log). */
     private CloudActions(JSONObject data) {
-        d = data;
+        super(data);
     }
 
     static void register(AppServer server) {
@@ -133,7 +130,7 @@ class CloudActions {
 
         // music: getMusic's pages tell themselves apart by tid (0 singer, 1 albums, 2 songs)
         server.on("getMusic", r -> {
-            String sid = first(r, "sid"); // the common parameters send another sid (the system id) after it
+            String sid = r.first("sid"); // the common parameters send another sid (the system id) after it
             int pno = r.getInt("pno", 1), pse = r.getInt("pse", 20);
             switch (r.get("tid")) {
             case "0":
@@ -187,7 +184,7 @@ class CloudActions {
 
         // mine: invitations, the carrier's account queries, memberships, weather, the action log
         server.on("cloudRecommendInfo", r -> {
-            String un = first(r, "un");
+            String un = r.first("un");
             List<JSONObject> invited = c.where("invitations", "inviter", un);
             if (un.isEmpty()) {
                 return null;
@@ -276,11 +273,11 @@ class CloudActions {
             return list(obj("status", "1"));
         });
         c.ifAbsent(server, "userLogin", r -> {
-            JSONObject u = c.find("users", "un", first(r, "un"));
+            JSONObject u = c.find("users", "un", r.first("un"));
             return u == null || !u.getString("pwd").equals(r.get("pwd")) ? null : list(c.user(u));
         });
         c.ifAbsent(server, "getUserInfo", r -> {
-            JSONObject u = c.find("users", "un", r.get("run").isEmpty() ? first(r, "un") : r.get("run"));
+            JSONObject u = c.find("users", "un", r.get("run").isEmpty() ? r.first("un") : r.get("run"));
             return u == null ? null : list(c.user(u));
         });
     }
@@ -483,98 +480,10 @@ class CloudActions {
                 "outData", a == null ? obj() : out.apply(a)));
     }
 
-    // ---- shared helpers: lists, filters, pages
-
-    private List<JSONObject> all(String name) {
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        for (Object o : d.getJSONArray(name)) {
-            out.add((JSONObject) o);
-        }
-        return out;
-    }
-
-    /** The entries of list name whose key is value (every entry when value is empty). */
-    private List<JSONObject> where(String name, String key, String value) {
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        for (JSONObject o : all(name)) {
-            if (matches(o, key, value)) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
-    /** The entry of list name whose key is value, or null. */
-    private JSONObject find(String name, String key, String value) {
-        for (JSONObject o : all(name)) {
-            if (value != null && value.equals(o.getString(key))) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private synchronized void store(String name, JSONObject entry) {
-        if (!d.containsKey(name)) {
-            d.put(name, new JSONArray());
-        }
-        d.getJSONArray(name).add(entry);
-    }
-
-    private <T> JSONArray map(List<T> items, java.util.function.Function<T, JSONObject> f) {
-        JSONArray out = new JSONArray();
-        for (T t : items) {
-            out.add(f.apply(t));
-        }
-        return out;
-    }
-
-    private static boolean matches(JSONObject o, String key, String value) {
-        return value == null || value.isEmpty() || value.equals(o.getString(key));
-    }
-
-    /** Page pno (from 1; below 1 is the first) of pse items. */
-    private static <T> List<T> page(List<T> items, int pno, int pse) {
-        int from = (Math.max(pno, 1) - 1) * Math.max(pse, 1);
-        return from >= items.size() ? Collections.<T>emptyList() : items.subList(from, Math.min(items.size(), from + Math.max(pse, 1)));
-    }
-
-    private static List<String> strings(JSONArray a) {
-        return a == null ? Collections.<String>emptyList() : a.toJavaList(String.class);
-    }
-
-    /** The first value sent under name (the common parameters repeat un after the page's own). */
-    private static String first(AppServer.Request r, String name) {
-        int i = 0;
-        for (String key : r.params.keySet()) {
-            if (key.equals(name)) {
-                return r.at(i);
-            }
-            i++;
-        }
-        return "";
-    }
-
-    private static JSONObject obj(Object... keysAndValues) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
-            o.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return o;
-    }
-
-    private static JSONArray list(Object... items) {
-        JSONArray a = new JSONArray();
-        Collections.addAll(a, items);
-        return a;
-    }
+    // ---- helpers
 
     private static String masked(String phone) {
         return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** Registers name's action; what it does not answer (null) goes to the action registered before, if any. */

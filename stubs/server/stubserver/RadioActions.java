@@ -28,21 +28,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-class RadioActions {
+class RadioActions extends DataActions {
 
     /** How long a live stream runs: this many repeats of the tone (4 s each). */
     private static final int LIVE_REPEATS = 75;
 
-    /** radio.json, with what the actions are sent added to it. */
-    private final JSONObject d;
     private final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
 
+    /** On radio.json, with what the actions are sent added to it. */
     private RadioActions(JSONObject data) {
-        d = data;
+        super(data);
     }
 
     static void register(AppServer server) {
@@ -834,78 +832,11 @@ class RadioActions {
         }
     }
 
-    // ---- shared helpers: lists, filters, pages
-
-    private List<JSONObject> all(String name) {
-        JSONArray a = d.getJSONArray(name);
-        return a == null ? new ArrayList<JSONObject>() : objects(a);
-    }
-
-    private static List<JSONObject> objects(JSONArray a) {
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        for (Object o : a) {
-            out.add((JSONObject) o);
-        }
-        return out;
-    }
-
-    /** The entries of list name whose key is value (every entry when value is empty). */
-    private List<JSONObject> where(String name, String key, String value) {
-        return where(all(name), key, value);
-    }
-
-    private static List<JSONObject> where(List<JSONObject> items, String key, String value) {
-        return filter(items, o -> value == null || value.isEmpty() || value.equals(o.getString(key)));
-    }
-
-    private static List<JSONObject> filter(List<JSONObject> items, java.util.function.Predicate<JSONObject> keep) {
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        for (JSONObject o : items) {
-            if (keep.test(o)) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
+    // ---- helpers
 
     /** The entries of list name whose name holds keyword (none for an empty keyword). */
     private List<JSONObject> named(String name, String keyword) {
         return keyword.trim().isEmpty() ? new ArrayList<JSONObject>() : filter(all(name), o -> o.getString("name").contains(keyword.trim()));
-    }
-
-    /** The entry of list name whose key is value, or null. */
-    private JSONObject find(String name, String key, String value) {
-        for (JSONObject o : all(name)) {
-            if (value != null && value.equals(o.getString(key))) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private synchronized void store(String name, JSONObject entry) {
-        if (!d.containsKey(name)) {
-            d.put(name, new JSONArray());
-        }
-        d.getJSONArray(name).add(entry);
-    }
-
-    /** Page pno (from 1; below 1 is the first) of pse items. */
-    private static <T> List<T> page(List<T> items, int pno, int pse) {
-        int from = (Math.max(pno, 1) - 1) * Math.max(pse, 1);
-        return from >= items.size() ? new ArrayList<T>() : new ArrayList<T>(items.subList(from, Math.min(items.size(), from + Math.max(pse, 1))));
-    }
-
-    private static <T> JSONArray map(List<T> items, Function<T, JSONObject> f) {
-        JSONArray out = new JSONArray();
-        for (T t : items) {
-            out.add(f.apply(t));
-        }
-        return out;
-    }
-
-    private static List<String> strings(JSONArray a) {
-        return a == null ? new ArrayList<String>() : a.toJavaList(String.class);
     }
 
     /** The values the request sent without a name, in order. */
@@ -931,14 +862,6 @@ class RadioActions {
         }
     }
 
-    private static JSONObject obj(Object... keysAndValues) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
-            o.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return o;
-    }
-
     /** A copy of o with the given keys and values put in. */
     private static JSONObject with(JSONObject o, Object... keysAndValues) {
         JSONObject out = new JSONObject(true);
@@ -954,13 +877,4 @@ class RadioActions {
         return out;
     }
 
-    private static JSONArray list(Object... items) {
-        JSONArray a = new JSONArray();
-        Collections.addAll(a, items);
-        return a;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }
