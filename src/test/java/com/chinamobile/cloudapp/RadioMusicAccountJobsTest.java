@@ -214,7 +214,7 @@ public class RadioMusicAccountJobsTest {
         onWifi();
         // as the album page's row does: the play page opens on the tapped (last) chapter
         ActivityNavigator.openPlayPageChecked(RuntimeEnvironment.getApplication(), album, 1, null, true);
-        open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitFor("play of the chapter", () -> "Chapter Two".equals(pm.getCurPlayData().name));
         // the engine asks the file's size, downloads it from its start and plays it to its end:
         // 32640 bytes at 64 kbit/s are 4 s
@@ -227,6 +227,34 @@ public class RadioMusicAccountJobsTest {
         assertEquals(4, pm.getDurationSeconds());
         assertTrue(server.hits.toString(), wasAsked("/media/c2.mp3"));
         assertFalse(server.hits.toString(), wasAsked("/media/c1.mp3"));
+
+        // the page shows the chapter's name over its seek bar, and the control row under them,
+        // inside the screen
+        TextView name = (TextView) page.findViewById(R.id.programName);
+        assertEquals("Chapter Two", name.getText().toString());
+        View seek = page.findViewById(R.id.sb_progress_indicator);
+        View play = page.findViewById(R.id.iv_third);
+        assertTrue(top(name) < top(seek) && top(seek) < top(play));
+        for (int id : new int[] {R.id.programName, R.id.sb_progress_indicator, R.id.iv_second, R.id.iv_third,
+                R.id.iv_four, R.id.btn_play_time, R.id.iv_setting}) {
+            assertInsideScreen(page.findViewById(id));
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static void assertInsideScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View screen = view.getRootView();
+        String where = view.getResources().getResourceEntryName(view.getId()) + " at " + at[0] + "," + at[1] + " "
+                + view.getWidth() + "x" + view.getHeight() + " in " + screen.getWidth() + "x" + screen.getHeight();
+        assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= screen.getWidth() && at[1] + view.getHeight() <= screen.getHeight());
     }
 
     /** The play states PlayerManager tells from now on; times, when given, gets each "played/total" it tells. */
