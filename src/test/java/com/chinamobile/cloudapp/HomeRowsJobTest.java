@@ -207,6 +207,23 @@ public class HomeRowsJobTest {
         assertEquals(DJDetailsActivity.class.getName(), shadowOf(hosts).getNextStartedActivity().getComponent().getClassName());
     }
     @Test
+    public void anAlbumListRowWithATagListsItsAlbumsUnderTheListsNameAndTheTag() throws Exception {
+        replies.put("action=getAlbumList&tid=at1&tag=Mystery&", "[{\"type\":\"6\",\"id\":\"a1\",\"name\":\"Album One\"},"
+                + "{\"type\":\"6\",\"id\":\"a2\",\"name\":\"Album Two\"}]");
+        View home = home(row("Novels", "album_list", "{\"id\":\"at1\",\"name\":\"Novels\",\"tag\":\"Mystery\"}"));
+
+        tap(home, "Novels");
+        Activity albums = opened(main, AlbumListActivity.class);
+        assertTrue(texts(content(albums)).toString(), texts(content(albums)).containsAll(Arrays.asList("Album One", "Album Two")));
+        // the title bar shows the list's name and, once its albums are in, the tag they are of
+        TextView name = (TextView) albums.findViewById(R.id.home_cloud_title);
+        TextView tag = (TextView) albums.findViewById(R.id.sec_title_tv);
+        assertEquals("Novels", name.getText().toString());
+        assertEquals("Mystery", tag.getText().toString());
+        assertTrue(name.isShown() && tag.isShown() && tag.getWidth() > 0);
+    }
+
+    @Test
     public void recommendSpecialAndRankRowsListTheirItemsAndATappedOnePlays() throws Exception {
         String items = page(row("Item A", "radio_play", "{\"id\":\"r1\",\"name\":\"Item A\",\"play_url\":\"http://127.0.0.1:9/a\"}"),
                 row("Item B", "radio_play", "{\"id\":\"r2\",\"name\":\"Item B\",\"play_url\":\"http://127.0.0.1:9/b\"}"));
