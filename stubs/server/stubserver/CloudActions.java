@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's server (see AppServer): the cloud.* (news, video, live, music, mine, recommend) actions.
  * They answer from data/cloud.json by the request's parameters; the recommend pages (getRecommendTriple,
- * getRecommendSlide, getRecommendFlow) and getSpecialList, which the radio pages send too, are answered here for
- * the cloud's own page types and specials and handed on to the action registered before otherwise.
+ * getRecommendSlide, getRecommendFlow), getSpecialList and superSearch, which the radio pages send too, are answered
+ * here for the cloud's own page types, specials and singers and handed on to the action registered before otherwise.
  */
 package stubserver;
 
@@ -180,6 +180,31 @@ class CloudActions extends DataActions {
                 tags.addAll(strings(s.getJSONArray("tags")));
             }
             return list(obj("tags", new ArrayList<String>(tags)));
+        });
+        // the music search's singers: by name (kwd; "_" when the singer categories search by tags only) and by
+        // the chosen tags (stag, one a group split by "|", "全部" for any); brn/rct a page
+        c.shared(server, "superSearch", r -> {
+            if (!r.get("rtp").equals("singer")) {
+                return null;
+            }
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject s : c.all("singers")) {
+                boolean keep = r.get("kwd").equals("_") || s.getString("sn").contains(r.get("kwd").trim());
+                for (String tag : r.get("stag").split("\\|")) {
+                    keep &= tag.isEmpty() || tag.equals("全部") || strings(s.getJSONArray("tags")).contains(tag);
+                }
+                if (keep) {
+                    JSONObject out = c.singer(s);
+                    out.put("type", "114");
+                    found.add(out);
+                }
+            }
+            int from = Math.max(r.getInt("brn", 0), 0), count = r.getInt("rct", 20);
+            JSONArray out = new JSONArray(new ArrayList<Object>(found.subList(Math.min(from, found.size()), Math.min(found.size(), from + count))));
+            if (from + count < found.size()) {
+                out.add(obj("type", "more", "next_page", (from + count) + ""));
+            }
+            return out;
         });
 
         // mine: invitations, the carrier's account queries, memberships, weather, the action log
