@@ -312,8 +312,16 @@ public class HomeRowsJobTest {
         assertEquals("Song One", PlayerManager.getInstance().getCurPlayData().name);
         assertEquals(2, PlayerManager.getInstance().getPlayList().mList.size());
 
+        // the singer categories search with 全部 in each tag group and list the singers found
+        replies.put("action=getSingerTags&", "[{\"tags\":[\"Folk\",\"Pop\"]}]");
+        replies.put("action=superSearch&rtp=singer&", "[{\"type\":\"114\",\"id\":\"sg1\",\"name\":\"Singer One\"},"
+                + "{\"type\":\"114\",\"id\":\"sg2\",\"name\":\"Singer Two\"}]");
         tap(home, "Singers");
-        opened(main, com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingerSearchActivity.class);
+        Activity singers = opened(main, com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingerSearchActivity.class);
+        assertTrue(server.requests.toString(), asked("action=superSearch&rtp=singer&kwd=_&"));
+        assertTrue(texts(content(singers)).toString(), texts(content(singers)).containsAll(Arrays.asList("Singer One", "Singer Two")));
+        tap(content(singers), "Singer Two");
+        opened(singers, com.chinamobile.cloudapp.cloud.music.cloudactivitys.SingerDetaillActivity.class);
     }
 
     @Test
