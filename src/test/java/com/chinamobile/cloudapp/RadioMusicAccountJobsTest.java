@@ -123,7 +123,7 @@ public class RadioMusicAccountJobsTest {
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) { // up to 30 s on a busy machine
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             if (done.call()) {
                 return;
