@@ -17,7 +17,7 @@ public class MineDownLoadActivity extends BaseSecondFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_simple);
+		setContentView(R.layout.activity_mine_download);
 		initTitleBar();
 		setTitle("我的下载");
 
