@@ -35,6 +35,7 @@ import cn.soltetro.utils.AppServerUtils;
 import cn.soltetro.utils.AppSettings;
 import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.CommUtils;
+import cn.soltetro.utils.FileUtils2;
 import cn.soltetro.utils.PlayPosLog;
 import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
@@ -417,6 +418,43 @@ public class RadioMusicAccountJobsTest {
         final PlayerManager pm = PlayerManager.getInstance();
         waitFor("play of the song", () -> "Song Two".equals(pm.getCurPlayData().name));
         assertEquals(2, pm.getPlayList().mList.size());
+    }
+
+    @Test
+    public void theDownloadManagersEditButtonSwapsTheFileCountForTheSelectAllAndDeleteBar() throws Exception {
+        File folder = new File(FileUtils2.getDownloadProgramFolder(), "Morning News");
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        Files.write(new File(folder, "news.aac").toPath(), new byte[100]);
+        try {
+            // as 我的 → 我的下载 opens it
+            ActivityNavigator.openDownloads(RuntimeEnvironment.getApplication());
+            MineDownLoadActivity screen = open(MineDownLoadActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            View normalBar = screen.findViewById(R.id.edit_bar2);
+            View editBar = screen.findViewById(R.id.edit_bar);
+            assertTrue(normalBar.isShown());
+            assertFalse(editBar.isShown());
+
+            screen.findViewById(R.id.edit_btn).performClick();
+            assertTrue(editBar.isShown());
+            assertFalse(normalBar.isShown());
+            View decor = screen.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 720, 1280);
+            int[] at = new int[2];
+            editBar.getLocationInWindow(at);
+            assertTrue("the edit bar is inside the screen", editBar.getHeight() > 0 && at[1] + editBar.getHeight() <= 1280);
+            screen.findViewById(R.id.select_check).performClick();
+            assertEquals("已选1", ((TextView) screen.findViewById(R.id.select_count)).getText().toString());
+
+            screen.findViewById(R.id.cancel_btn).performClick();
+            assertTrue(normalBar.isShown());
+            assertFalse(editBar.isShown());
+            assertEquals("共1个回播文件", ((TextView) screen.findViewById(R.id.file_count)).getText().toString());
+        } finally {
+            FileUtils2.deleteRecursively(folder);
+        }
     }
 
     @Test
