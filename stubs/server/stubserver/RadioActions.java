@@ -180,11 +180,11 @@ class RadioActions extends DataActions {
             if ("desc".equals(r.get("csb"))) {
                 Collections.reverse(chapters);
             }
-            // pages count from 0, ten to a page
-            int pno = r.getInt("pno", 0);
-            List<JSONObject> shown = page(chapters, pno + 1, 10);
+            // pages count from 1 (the album page asks pno=1 first), ten to a page
+            int pno = Math.max(r.getInt("pno", 1), 1);
+            List<JSONObject> shown = page(chapters, pno, 10);
             JSONArray rows = new JSONArray(new ArrayList<Object>(shown));
-            if ((pno + 1) * 10 < chapters.size()) {
+            if (pno * 10 < chapters.size()) {
                 rows.add(obj("type", "more", "next_page", (pno + 1) + ""));
             }
             return list(with(album(al), "chapters", rows));
