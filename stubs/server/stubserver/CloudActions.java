@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's server (see AppServer): the cloud.* (news, video, live, music, mine, recommend) actions.
  * They answer from data/cloud.json by the request's parameters; the recommend pages (getRecommendTriple,
  * getRecommendSlide, getRecommendFlow), getSpecialList and superSearch, which the radio pages send too, are answered
- * here for the cloud's own page types, specials and singers and handed on to the action registered before otherwise.
+ * here for the cloud's own page types, specials, singers, songs and music albums and handed on to the action registered before otherwise.
  */
 package stubserver;
 
@@ -184,10 +184,24 @@ class CloudActions extends DataActions {
         // the music search's singers: by name (kwd; "_" when the singer categories search by tags only) and by
         // the chosen tags (stag, one a group split by "|", "全部" for any); brn/rct a page
         c.shared(server, "superSearch", r -> {
+            String kwd = r.get("kwd").trim();
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            if (r.get("rtp").equals("song") || r.get("rtp").equals("music")) {
+                // songs (115) or albums (110) whose name holds the keyword
+                boolean songs = r.get("rtp").equals("song");
+                for (JSONObject o : c.all(songs ? "songs" : "albums")) {
+                    if (!kwd.isEmpty() && o.getString(songs ? "mn" : "an").contains(kwd)) {
+                        JSONObject al = songs ? c.find("albums", "aid", o.getString("aid")) : o;
+                        JSONObject out = songs ? (JSONObject) c.album(al, o).getJSONArray("song").get(0) : c.album(al, null);
+                        out.put("type", songs ? "115" : "110");
+                        found.add(out);
+                    }
+                }
+                return c.more(found, r);
+            }
             if (!r.get("rtp").equals("singer")) {
                 return null;
             }
-            List<JSONObject> found = new ArrayList<JSONObject>();
             for (JSONObject s : c.all("singers")) {
                 boolean keep = r.get("kwd").equals("_") || s.getString("sn").contains(r.get("kwd").trim());
                 for (String tag : r.get("stag").split("\\|")) {
@@ -199,12 +213,7 @@ class CloudActions extends DataActions {
                     found.add(out);
                 }
             }
-            int from = Math.max(r.getInt("brn", 0), 0), count = r.getInt("rct", 20);
-            JSONArray out = new JSONArray(new ArrayList<Object>(found.subList(Math.min(from, found.size()), Math.min(found.size(), from + count))));
-            if (from + count < found.size()) {
-                out.add(obj("type", "more", "next_page", (from + count) + ""));
-            }
-            return out;
+            return c.more(found, r);
         });
 
         // mine: invitations, the carrier's account queries, memberships, weather, the action log
@@ -468,6 +477,16 @@ class CloudActions extends DataActions {
     }
 
     /** An album with its singer and its songs (only song, when one is given). */
+    /** The found items from brn, rct of them, with a "more" entry when more are left. */
+    private JSONArray more(List<JSONObject> found, AppServer.Request r) {
+        int from = Math.max(r.getInt("brn", 0), 0), count = r.getInt("rct", 20);
+        JSONArray out = new JSONArray(new ArrayList<Object>(found.subList(Math.min(from, found.size()), Math.min(found.size(), from + count))));
+        if (from + count < found.size()) {
+            out.add(obj("type", "more", "next_page", (from + count) + ""));
+        }
+        return out;
+    }
+
     private JSONObject album(JSONObject a, JSONObject song) {
         JSONObject s = find("singers", "sid", a.getString("sid"));
         JSONArray songs = new JSONArray();
