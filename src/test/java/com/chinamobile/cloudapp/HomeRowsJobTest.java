@@ -277,7 +277,9 @@ public class HomeRowsJobTest {
         assertTrue(texts(content(camera)).toString(), texts(content(camera)).contains("Gate camera"));
 
         tap(home, "Channel");
-        opened(main, com.chinamobile.cloudapp.activity.SimpleActivity.class);
+        Activity channel = opened(main, com.chinamobile.cloudapp.activity.SimpleActivity.class);
+        // played full screen: no title bar over the video
+        assertFalse(channel.findViewById(R.id.home_cloud_title).isShown());
         tap(home, "Lives");
         opened(main, com.chinamobile.cloudapp.cloud.video.activitys.VideoLiveActivity.class);
         tap(home, "App live");
