@@ -20,6 +20,7 @@ import com.chinamobile.cloudapp.cloud.news.activitys.NewsWebViewCommentActivity;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import cn.com.qualezo.sdk.ad.util.AdConstants;
+import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppServerUtils;
 import com.lanvezo.app.util.AppConstants;
 import stubserver.AppServer;
@@ -163,6 +164,44 @@ public class AppStartTest {
         }
     }
 
+    /**
+     * An album opened by its id shows its name in its one title bar beside the more button that
+     * opens its menu, and its chapters under the list's header row, each name over its length,
+     * inside the screen; a tapped chapter opens the play page.
+     */
+    @Test
+    public void anAlbumsPageListsItsChaptersUnderItsTitleBarAndTheListsHeader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.openAlbumById(app, "", "ra1");
+        Activity album = start(nextStarted(null));
+        LocalAppServer.idle();
+        TextView title = (TextView) album.findViewById(R.id.home_cloud_title);
+        assertEquals("雾城疑案", title.getText().toString());
+        View more = album.findViewById(R.id.title_right_img_2);
+        assertTrue("one title bar with its more button", title.isShown() && more.isShown()
+                && !album.findViewById(R.id.title_left_img).isShown() && top(more) == top(title));
+        View list = album.findViewById(R.id.listView);
+        View count = withText(list, "共3项");
+        View name = withText(list, "第一章 雾起");
+        View length = withText(list, "00:04");
+        int[] screen = {album.getWindow().getDecorView().getWidth(), album.getWindow().getDecorView().getHeight()};
+        assertTrue("the header row, then the chapter's name over its length: " + top(count) + " " + top(name) + " " + top(length),
+                top(title) + title.getHeight() <= top(count) && top(count) + count.getHeight() <= top(name)
+                        && top(name) + name.getHeight() <= top(length) && top(length) + length.getHeight() <= screen[1]);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        assertTrue("inside the screen: " + at[0] + "+" + name.getWidth(), at[0] > 0 && at[0] + name.getWidth() <= screen[0]);
+
+        ((View) name.getParent()).performClick();
+        assertEquals(NewPlayActivity.class.getName(), nextStarted(album).getComponent().getClassName());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -195,7 +234,7 @@ public class AppStartTest {
     }
 
     private static Intent nextStarted(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = from != null ? shadowOf(from).getNextStartedActivity() : null;
         return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
