@@ -11,7 +11,6 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -329,7 +328,7 @@ class RadioActions extends DataActions {
             AppServer.Request r = new AppServer.Request(new String(AppServer.read(ex.getRequestBody()), StandardCharsets.UTF_8));
             JSONObject u = user(r.first("un"));
             boolean ok = u != null && u.getString("pwd").equals(r.get("pwd"));
-            send(ex, (ok ? "Success" : "Fail").getBytes(StandardCharsets.UTF_8), "text/plain");
+            AppServer.send(ex, (ok ? "Success" : "Fail").getBytes(StandardCharsets.UTF_8), "text/plain");
         });
         server.on("userLoginByThirdParty", r -> {
             // the app server's own record of a third-party account; a token it has no record of is refused
@@ -759,20 +758,20 @@ class RadioActions extends DataActions {
         server.context("/media/", ex -> {
             String name = ex.getRequestURI().getPath().substring("/media/".length());
             if (name.endsWith(".png") && pictures.contains(name)) {
-                send(ex, picture, "image/png");
+                AppServer.send(ex, picture, "image/png");
             } else if (name.endsWith(".mp3")) {
-                send(ex, tone, "audio/mpeg");
+                AppServer.send(ex, tone, "audio/mpeg");
             } else if (name.equals("update.apk")) {
-                send(ex, apk, "application/vnd.android.package-archive");
+                AppServer.send(ex, apk, "application/vnd.android.package-archive");
             } else {
-                send(ex, null, "");
+                AppServer.send(ex, null, "");
             }
         });
-        server.context("/userphoto/", ex -> send(ex, photos.get(ex.getRequestURI().getPath().substring("/userphoto/".length())), "image/png"));
+        server.context("/userphoto/", ex -> AppServer.send(ex, photos.get(ex.getRequestURI().getPath().substring("/userphoto/".length())), "image/png"));
         server.context("/live/", ex -> {
             String id = ex.getRequestURI().getPath().substring("/live/".length()).replace(".mp3", "");
             if (find("stations", "id", id) == null) {
-                send(ex, null, "");
+                AppServer.send(ex, null, "");
                 return;
             }
             // a live stream of known length (no chunk lines inside the audio): the tone over and over;
@@ -788,41 +787,6 @@ class RadioActions extends DataActions {
             }
             ex.close();
         });
-    }
-
-    /** Answers bytes (null: 404), the part a "Range: bytes=FROM-[TO]" header asks for with 206. */
-    private static void send(HttpExchange ex, byte[] bytes, String type) throws IOException {
-        if (bytes == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        int from = 0, to = bytes.length - 1;
-        String range = ex.getRequestHeaders().getFirst("Range");
-        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range);
-        boolean partial = m != null && m.matches() && !m.group(1).isEmpty();
-        if (partial) {
-            from = Integer.parseInt(m.group(1));
-            if (!m.group(2).isEmpty()) {
-                to = Math.min(to, Integer.parseInt(m.group(2)));
-            }
-            if (from > to) {
-                ex.getResponseHeaders().add("Content-Range", "bytes */" + bytes.length);
-                ex.sendResponseHeaders(416, -1);
-                ex.close();
-                return;
-            }
-            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
-        }
-        ex.getResponseHeaders().add("Content-Type", type);
-        ex.getResponseHeaders().add("Accept-Ranges", "bytes");
-        ex.sendResponseHeaders(partial ? 206 : 200, to - from + 1);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes, from, to - from + 1);
-        } catch (IOException e) {
-            // the player left
-        }
-        ex.close();
     }
 
     private static byte[] file(String name) {

@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 
+import stubserver.AppServer;
+
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -13,8 +15,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BiFunction;
 import java.util.function.Supplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * A test's own HTTP server on 127.0.0.1 (a rule: started before the test, stopped after it) at
@@ -67,29 +67,11 @@ public class LocalServer extends ExternalResource {
         return bodies;
     }
 
-    /**
-     * path serves body as a file of type: the whole of it (200), or the rest from where a Range
-     * "bytes=N-" starts (206, Content-Range); a range it can't give answers 416.
-     */
+    /** path serves body as a file of type, with the part a Range asks for (AppServer.send). */
     public void answerFile(String path, String type, byte[] body) {
         server.createContext(path, ex -> {
             hits.add(ex.getRequestURI().getPath());
-            String range = ex.getRequestHeaders().getFirst("Range");
-            Matcher from = Pattern.compile("bytes=(\\d+)-").matcher(range == null ? "" : range);
-            if (range != null && (!from.matches() || Integer.parseInt(from.group(1)) >= body.length)) {
-                ex.getResponseHeaders().add("Content-Range", "bytes */" + body.length);
-                ex.sendResponseHeaders(416, -1);
-                ex.close();
-                return;
-            }
-            int start = range == null ? 0 : Integer.parseInt(from.group(1));
-            ex.getResponseHeaders().add("Content-Type", type);
-            if (range != null) {
-                ex.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + (body.length - 1) + "/" + body.length);
-            }
-            ex.sendResponseHeaders(range == null ? 200 : 206, body.length - start);
-            ex.getResponseBody().write(body, start, body.length - start);
-            ex.close();
+            AppServer.send(ex, body, type);
         });
     }
 
