@@ -1,6 +1,7 @@
 package cn.soltetro.thirdparty;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,10 +111,8 @@ public class ThirdPartyManager {
 			});
 		} else {
 			loginHandler = null;
-			IWXAPI wx = WXAPIFactory.createWXAPI(activity != null ? activity : SolteTroApplication.mContext,
-					AppConstants.WX_APP_ID, true);
-			if (!wx.isWXAppInstalled()) {
-				handler.sendEmptyMessage(608009);
+			IWXAPI wx = weChat(activity != null ? activity : SolteTroApplication.mContext, handler);
+			if (wx == null) {
 				return;
 			}
 			weChatHandler = new IWXAPIEventHandler() {
@@ -164,9 +163,8 @@ public class ThirdPartyManager {
 				Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			IWXAPI wx = WXAPIFactory.createWXAPI(activity, AppConstants.WX_APP_ID, true);
-			if (!wx.isWXAppInstalled()) {
-				handler.sendEmptyMessage(608009);
+			IWXAPI wx = weChat(activity, handler);
+			if (wx == null) {
 				return;
 			}
 			weChatHandler = new IWXAPIEventHandler() {
@@ -194,5 +192,15 @@ public class ThirdPartyManager {
 				Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
 			}
 		}
+	}
+
+	/** The WeChat client, or null when it is not installed (told to handler as 608009). */
+	private static IWXAPI weChat(Context context, Handler handler) {
+		IWXAPI wx = WXAPIFactory.createWXAPI(context, AppConstants.WX_APP_ID, true);
+		if (!wx.isWXAppInstalled()) {
+			handler.sendEmptyMessage(608009);
+			return null;
+		}
+		return wx;
 	}
 }
