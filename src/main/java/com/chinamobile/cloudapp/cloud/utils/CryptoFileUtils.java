@@ -2,8 +2,6 @@ package com.chinamobile.cloudapp.cloud.utils;
 
 import android.util.Base64;
 
-import com.lanvezo.app.analytics.Md5Util;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -16,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class CryptoFileUtils {
 
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
-    private static final byte[] KEY = Md5Util.md5("com.chinamobile.cloudapp.userKeeper").substring(0, 16).getBytes();
+    private static final byte[] KEY = Md5Bytes.of("com.chinamobile.cloudapp.userKeeper");
 
     /**
      * plain bytes -> stored text
@@ -34,5 +32,15 @@ public class CryptoFileUtils {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
         return cipher.doFinal(Base64.decode(stored, Base64.NO_WRAP));
+    }
+
+    private static class Md5Bytes {
+        static byte[] of(String s) {
+            try {
+                return java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
