@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PhoneNumberSync {
-	/** The number sync server (a test points it at a local server). */
+	/** The server the phone numbers are synced with. */
 	public static String serverUrl = "http://203.0.113.34";
 	
 	/**

@@ -85,7 +85,7 @@ import org.cybergarage.upnp.Device;
 public class BstVideoView extends RelativeLayout implements
 		View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
 	private static final String TAG = "BstVideoView";
-	/** The alternate server the video-quality SDK uploads to (a test points it at a local server). */
+	/** The alternate server the video-quality SDK uploads to. */
 	public static String uploadServerAddress = "https://203.0.113.10/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload";
 	private TextView touchTimeText;
 	private TextView curTimeText;

@@ -89,7 +89,7 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 		SeekBar.OnSeekBarChangeListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener,
 		IMediaPlayer.OnPreparedListener
 {
-	/** The alternate server the video-quality SDK uploads to (a test points it at a local server). */
+	/** The alternate server the video-quality SDK uploads to. */
 	public static String uploadServerAddress = "https://203.0.113.45/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload";
 
 	private Context context;

@@ -83,7 +83,7 @@ public abstract class AppConstants {
 
 	public static String AVATAR_CACHE = "";
 
-	// App id for WeChat (none: the WeChat SDK is a stand-in)
+	// App id registered with WeChat (empty: none is set)
 	public static String WX_APP_ID = "";
 
 	public static String WECHAT_LOGIN_AUTH_KEY = "wechat_login_auth";

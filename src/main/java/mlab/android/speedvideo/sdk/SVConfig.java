@@ -15,7 +15,7 @@ public class SVConfig {
 	public static boolean ENABLE_DATA_FILTER = false;
 	public static boolean ENABLE_DATA_UPLOAD_TO_ALTERNATE_IP = false;
 	public static String ALTERNATE_SERVER_ADDRESS = "";
-	/** The primary server the records are uploaded to (a test points it at a local server). */
+	/** The primary server the records are uploaded to. */
 	public static String SERVER_ADDRESS = "https://records.example/remoteqoe/global_center_new/WebApiVideoRecordsUpload/upload";
 	public static String DB_TABLE_NAME = "clean_videoinfocollection_export";
 	public static String DB_NAME = "remoteqoe";

@@ -3,8 +3,7 @@ package cn.com.qualezo.sdk.ad.util;
 import android.os.Environment;
 
 /**
- * Settings of the SDK. serverUrl is where init and ad requests go (a test points it at a local
- * server).
+ * Settings of the SDK. serverUrl is where init and ad requests go.
  */
 public final class AdConstants {
 	public static String serverUrl = "https://ads.example";

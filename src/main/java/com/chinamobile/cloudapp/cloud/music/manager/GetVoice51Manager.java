@@ -34,7 +34,7 @@ public class GetVoice51Manager {
 	public static final int MSG_VOICE_LOADED = 76412;
 	public static final int MSG_TOAST = 76413;
 	public static final int MSG_NO_DEVICE = 76414;
-	/** The set-top box server JiDingHe.jsp is asked on (a test points it at a local server). */
+	/** The set-top box server JiDingHe.jsp is asked on. */
 	public static String serverUrl = "http://203.0.113.10:8080";
 
 	private static GetVoice51Manager instance = null;

@@ -13,7 +13,7 @@ public class ServerConfig {
      */
 	public static final String SERVER_ADDRESS = "http://203.0.113.10";
 
-    /** 推送服务端口: pushEquiment.jsp is on the app server's host at this port (a test points it at a local server's). */
+    /** 推送服务端口: pushEquiment.jsp is on the app server's host at this port. */
     public static String serverPort = "8080";
 
     /**

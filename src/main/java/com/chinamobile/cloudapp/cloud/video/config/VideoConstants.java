@@ -9,7 +9,7 @@ public class VideoConstants {
     public static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
     public static final String SERVER_BASE_URL = "http://203.0.113.10:6061";
-    /** Where the play-address and playbill requests go (a test points it at a local server). */
+    /** Where the play-address and playbill requests go. */
     public static String serverBaseUrl = SERVER_BASE_URL;
 
     public static final String GET_MIGU_URL_PATH = "/OUTSIDE/getmiguurlbyid";
