@@ -1,5 +1,6 @@
 package com.chinamobile.cloudapp;
 
+import static com.chinamobile.cloudapp.LocalAppServer.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -194,12 +195,6 @@ public class AppStartTest {
 
         ((View) name.getParent()).performClick();
         assertEquals(NewPlayActivity.class.getName(), nextStarted(album).getComponent().getClassName());
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
     }
 
     private static View withText(View view, String text) {

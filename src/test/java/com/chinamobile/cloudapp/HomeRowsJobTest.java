@@ -1,5 +1,6 @@
 package com.chinamobile.cloudapp;
 
+import static com.chinamobile.cloudapp.LocalAppServer.asked;
 import static com.chinamobile.cloudapp.LocalAppServer.idle;
 import static com.chinamobile.cloudapp.LocalAppServer.texts;
 import static org.junit.Assert.assertEquals;
@@ -73,15 +74,6 @@ public class HomeRowsJobTest {
     public void stopServer() {
         PlayerManager.release();
         server.stop();
-    }
-
-    private boolean asked(String start) {
-        for (String request : server.requests) {
-            if (request.startsWith(start)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The main screen on its home tab, which shows the rows. */
@@ -202,7 +194,7 @@ public class HomeRowsJobTest {
 
         tap(home, "Hosts");
         Activity hosts = opened(main, DJListActivity.class);
-        assertTrue(server.requests.toString(), asked("action=getDjList&"));
+        assertTrue(server.requests.toString(), asked(server.requests, "action=getDjList&"));
         tap(content(hosts), "DJ Two");
         assertEquals(DJDetailsActivity.class.getName(), shadowOf(hosts).getNextStartedActivity().getComponent().getClassName());
     }
@@ -273,7 +265,7 @@ public class HomeRowsJobTest {
 
         tap(home, "Gate camera");
         Activity camera = opened(main, com.chinamobile.cloudapp.cloud.video.activitys.CameraDetailActivity.class);
-        assertTrue(server.requests.toString(), asked("action=getVideo&rid=cam1&"));
+        assertTrue(server.requests.toString(), asked(server.requests, "action=getVideo&rid=cam1&"));
         assertTrue(texts(content(camera)).toString(), texts(content(camera)).contains("Gate camera"));
 
         tap(home, "Channel");
@@ -284,7 +276,7 @@ public class HomeRowsJobTest {
         opened(main, com.chinamobile.cloudapp.cloud.video.activitys.VideoLiveActivity.class);
         tap(home, "App live");
         opened(main, com.chinamobile.cloudapp.cloud.video.activitys.TimeLiveDetailActivity.class);
-        assertTrue(server.requests.toString(), asked("action=") && server.requests.toString().contains("tl1"));
+        assertTrue(server.requests.toString(), asked(server.requests, "action=") && server.requests.toString().contains("tl1"));
     }
 
     @Test
@@ -320,7 +312,7 @@ public class HomeRowsJobTest {
                 + "{\"type\":\"114\",\"id\":\"sg2\",\"name\":\"Singer Two\"}]");
         tap(home, "Singers");
         Activity singers = opened(main, com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingerSearchActivity.class);
-        assertTrue(server.requests.toString(), asked("action=superSearch&rtp=singer&kwd=_&"));
+        assertTrue(server.requests.toString(), asked(server.requests, "action=superSearch&rtp=singer&kwd=_&"));
         assertTrue(texts(content(singers)).toString(), texts(content(singers)).containsAll(Arrays.asList("Singer One", "Singer Two")));
         tap(content(singers), "Singer Two");
         opened(singers, com.chinamobile.cloudapp.cloud.music.cloudactivitys.SingerDetaillActivity.class);
@@ -332,7 +324,7 @@ public class HomeRowsJobTest {
         View home = home(row("First page", "out_link", "{\"url\":\"http://127.0.0.1:9/\"}"));
         tap(home, "加载更多");
         idle();
-        assertTrue(server.requests.toString(), asked("action=getRecommendTriple&rtp=home&rid=&pno=2&"));
+        assertTrue(server.requests.toString(), asked(server.requests, "action=getRecommendTriple&rtp=home&rid=&pno=2&"));
         List<String> shown = texts(home);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("First page", "Second page", "加载更多")));
     }

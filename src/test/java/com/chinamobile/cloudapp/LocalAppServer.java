@@ -81,6 +81,23 @@ public class LocalAppServer {
         }
     }
 
+    /** Whether one of the requests holds part. */
+    public static boolean asked(Iterable<String> requests, String part) {
+        for (String request : requests) {
+            if (request.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A view's top in its window. */
+    public static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     /** The texts a view shows, a list's rows made by its adapter included. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();

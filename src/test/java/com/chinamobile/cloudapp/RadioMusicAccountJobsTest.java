@@ -1,5 +1,7 @@
 package com.chinamobile.cloudapp;
 
+import static com.chinamobile.cloudapp.LocalAppServer.asked;
+import static com.chinamobile.cloudapp.LocalAppServer.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -114,15 +116,6 @@ public class RadioMusicAccountJobsTest {
         return "{\"errcode\":\"100000\",\"result\":[" + result + "]}";
     }
 
-    private boolean wasAsked(String part) {
-        for (String a : server.hits) {
-            if (a.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 600; i++) { // up to 30 s on a busy machine
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
@@ -168,7 +161,7 @@ public class RadioMusicAccountJobsTest {
                 AlbumListActivity.class).putExtra(AlbumListActivity.DATA_KEY, tag));
         final ListView rows = (ListView) list.findViewById(R.id.listview);
         waitFor("station row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        assertTrue(server.hits.toString(), wasAsked("action=getAlbumList&tid=t1"));
+        assertTrue(server.hits.toString(), asked(server.hits, "action=getAlbumList&tid=t1"));
 
         onWifi(); // on a mobile network the play page stops and asks first (FlowTipManagerTest)
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -181,7 +174,7 @@ public class RadioMusicAccountJobsTest {
         // the engine fetches the station's stream, decodes it (the stand-in: silence of each
         // frame's length) and plays it after connecting and buffering
         waitFor("sound", () -> states.contains(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING));
-        assertTrue(server.hits.toString(), wasAsked("/live/r7"));
+        assertTrue(server.hits.toString(), asked(server.hits, "/live/r7"));
         assertTrue(states.toString(), states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION)
                 < states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING));
         assertTrue(states.toString(), states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING)
@@ -226,8 +219,8 @@ public class RadioMusicAccountJobsTest {
         assertEquals("[0/4, 4/4]", times.toString());
         assertEquals(4, pm.getPlayedSeconds());
         assertEquals(4, pm.getDurationSeconds());
-        assertTrue(server.hits.toString(), wasAsked("/media/c2.mp3"));
-        assertFalse(server.hits.toString(), wasAsked("/media/c1.mp3"));
+        assertTrue(server.hits.toString(), asked(server.hits, "/media/c2.mp3"));
+        assertFalse(server.hits.toString(), asked(server.hits, "/media/c1.mp3"));
 
         // the page shows the chapter's name over its seek bar, and the control row under them,
         // inside the screen
@@ -240,12 +233,6 @@ public class RadioMusicAccountJobsTest {
                 R.id.iv_four, R.id.btn_play_time, R.id.iv_setting}) {
             assertInsideScreen(page.findViewById(id));
         }
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
     }
 
     private static void assertInsideScreen(View view) {
@@ -378,7 +365,7 @@ public class RadioMusicAccountJobsTest {
         waitFor("the play page's pages", () -> pages.getAdapter() != null);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
-        assertTrue(server.hits.toString(), wasAsked("action=getRadioProgramSchedule"));
+        assertTrue(server.hits.toString(), asked(server.hits, "action=getRadioProgramSchedule"));
 
         pages.setCurrentItem(0);
         ShadowLooper.idleMainLooper();
@@ -407,7 +394,7 @@ public class RadioMusicAccountJobsTest {
                 SongRankActivity.class).putExtra(SongRankActivity.EXTRA_DATA, rank));
         final ListView rows = (ListView) screen.findViewById(R.id.mListView);
         waitFor("song rows", () -> rows.getAdapter().getCount() == 2);
-        assertTrue(server.hits.toString(), wasAsked("action=getSongRank&rid=rank9"));
+        assertTrue(server.hits.toString(), asked(server.hits, "action=getSongRank&rid=rank9"));
         assertEquals("Top", screen.cloudTitleView.getText().toString());
 
         View second = rows.getAdapter().getView(1, null, rows);
@@ -506,7 +493,7 @@ public class RadioMusicAccountJobsTest {
         replies.put("/userLogin.jsp", "Fail");
         login.findViewById(R.id.button_login).performClick();
         waitFor("refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.hits.toString(), wasAsked("/userLogin.jsp un=13800000000&pwd=secret12"));
+        assertTrue(server.hits.toString(), asked(server.hits, "/userLogin.jsp un=13800000000&pwd=secret12"));
         assertFalse(UserManager.getInstance().isLogin());
         assertFalse(login.isFinishing());
 
@@ -551,7 +538,7 @@ public class RadioMusicAccountJobsTest {
         ((EditText) register.findViewById(R.id.et_phone)).setText("13800000000");
         register.findViewById(R.id.btn_next).performClick();
         assertEquals("至少包含一个字母和一个数字", ShadowToast.getTextOfLatestToast());
-        assertFalse(wasAsked("action=getUserInfo"));
+        assertFalse(asked(server.hits, "action=getUserInfo"));
 
         replies.put("getUserInfo", ok(""));
         ((EditText) register.findViewById(R.id.et_pwd)).setText("pass1234");
@@ -585,7 +572,7 @@ public class RadioMusicAccountJobsTest {
         assertTrue(offer.toString(), offer.contains("版本更新"));
         assertTrue(offer.toString(), offer.contains("升级"));
         // the request names this build's version (the manifest's PubId), which the stored answer must match
-        assertTrue(server.hits.toString(), wasAsked("vid=7061"));
+        assertTrue(server.hits.toString(), asked(server.hits, "vid=7061"));
     }
 
     @Test
@@ -612,7 +599,7 @@ public class RadioMusicAccountJobsTest {
             assertEquals(1, sent.size());
             assertEquals("你好", ((TextMessageBody) sent.get(0).getBody()).getMessage());
             assertEquals(EMMessage.Status.SUCCESS, sent.get(0).status);
-            waitFor("server copy", () -> wasAsked("action=upChatRoomLog"));
+            waitFor("server copy", () -> asked(server.hits, "action=upChatRoomLog"));
         } finally {
             EMChatManager.getInstance().logout();
             EMChatManager.setTestLoginAccepted(false);

@@ -2,6 +2,7 @@ package com.chinamobile.cloudapp.cloud.news;
 
 import static com.chinamobile.cloudapp.LocalAppServer.idle;
 import static com.chinamobile.cloudapp.LocalAppServer.texts;
+import static com.chinamobile.cloudapp.LocalAppServer.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,12 +159,6 @@ public class NewsJobTest {
             list = f instanceof NewsRecFragment ? (ListView) f.getView().findViewById(R.id.listView) : list;
         }
         return list;
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
     }
 
     @Test
