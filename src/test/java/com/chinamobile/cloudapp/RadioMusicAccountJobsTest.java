@@ -237,8 +237,13 @@ public class RadioMusicAccountJobsTest {
         View play = page.findViewById(R.id.iv_third);
         assertTrue(top(name) < top(seek) && top(seek) < top(play));
         for (int id : new int[] {R.id.programName, R.id.sb_progress_indicator, R.id.iv_second, R.id.iv_third,
-                R.id.iv_four, R.id.btn_play_time, R.id.iv_setting}) {
+                R.id.iv_four, R.id.btn_play_time, R.id.iv_setting, R.id.iv_five, R.id.iv_fist, R.id.signButton}) {
             assertInsideScreen(page.findViewById(id));
+        }
+        // the programme list, the play order and 签到 carry their words
+        for (int id : new int[] {R.id.iv_five, R.id.iv_fist, R.id.signButton}) {
+            View control = page.findViewById(id);
+            assertFalse(LocalAppServer.texts(control instanceof TextView ? control : (View) control.getParent()).get(0).isEmpty());
         }
     }
 
