@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,12 +16,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.soltetro.utils.ActivityNavigator;
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchCloudVideoActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The typed keyword goes to the app server for each category, and the found album shows on the all-results page. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +36,7 @@ public class SearchJobTest {
     public void setUp() throws Exception {
         server = new LocalAppServer(request -> {
             if (request.startsWith("action=getHotSearchWords&")) {
-                return "[{\"keywords\":[\"郭德纲\",\"评书\"]}]";
+                return "[{\"keywords\":[\"郭德纲\",\"评书\"],\"other\":{\"video\":[{\"text\":\"纪录片\"},{\"text\":\"动画\"}]}}]";
             } else if (request.startsWith("action=superSearch&")) {
                 return request.contains("rtp=album&") ? "[{\"type\":\"6\",\"id\":\"a1\",\"name\":\"相声大全\"}]" : "[]";
             }
@@ -75,6 +81,26 @@ public class SearchJobTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("郭德纲", next.getStringExtra("kwd"));
+    }
+
+    /** The 视频 tab's search: the field and the 搜索 button show, a typed keyword opens its results, a hot word shows. */
+    @Test
+    public void theVideoSearchShowsItsFieldAndButtonAndSearchesATypedKeyword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.openCloudVideoSearch(app, NewsSearchCloudVideoActivity.FROM_DEFAULT, null);
+        Activity screen = Robolectric.buildActivity(NewsSearchCloudVideoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        EditText field = (EditText) screen.findViewById(R.id.et_content);
+        View button = screen.findViewById(R.id.title_right_img_2);
+        assertTrue(field.isShown() && field.getWidth() > 0 && button.isShown() && button.getWidth() > 0);
+        assertTrue("the button's word", texts((View) button.getParent()).contains("搜索"));
+        assertTrue("hot word shown", find(screen.findViewById(R.id.layout_hotContent), "纪录片").isShown());
+        field.setText("新闻联播");
+        button.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewsSearchCloudVideoClassifyResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("新闻联播", next.getStringExtra(NewsSearchCloudVideoClassifyResultActivity.EXTRA_KEYWORD));
     }
 
     private static TextView find(View view, String text) {
