@@ -21,6 +21,7 @@ import cn.soltetro.protocol.UpRecommendTripleData;
 import cn.soltetro.protocol.UserInfoData;
 import cn.soltetro.utils.ActivityNavigator;
 
+import com.chinamobile.cloudapp.LocalAppServer;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.cloud.bean.InvitationInfoBean;
 import com.chinamobile.cloudapp.cloud.mine.activitys.AboutActivity;
@@ -67,6 +68,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -190,14 +193,17 @@ public class CloudScreenFamiliesTest {
         Activity tiles = open(shadowOf(self).getNextStartedActivity(), R.id.fl_recomm_01);
         int[] shown = {R.id.fl_recomm_01, R.id.fl_recomm_04, R.id.fl_recomm_05, R.id.fl_recomm_06};
         String[] pages = {"jyYv63be6Jz2", "ZvaQjaqEjYrm", "qauYB3YJRjmi", "fIBF3qjm67Fn"};
+        Set<String> words = new HashSet<String>();
         for (int i = 0; i < shown.length; i++) {
             View tile = tiles.findViewById(shown[i]);
             assertTrue(tile.isShown() && tile.getHeight() > 0);
+            words.add(LocalAppServer.texts(tile).toString());
             tile.performClick();
             Intent store = shadowOf(tiles).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("http://appstore.example/c/u/" + pages[i], store.getDataString());
         }
+        assertEquals("each tile its own word " + words, shown.length, words.size());
         // the two tiles the screen gives no store page are not offered
         assertFalse(tiles.findViewById(R.id.fl_recomm_02).isShown());
         assertFalse(tiles.findViewById(R.id.fl_recomm_03).isShown());
