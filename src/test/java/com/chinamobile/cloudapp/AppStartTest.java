@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -78,6 +79,7 @@ public class AppStartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest names a launcher activity", launch);
         Activity splash = start(launch);
+        assertTrue("the open screen shows its picture", splash.findViewById(R.id.iv_default_img).isShown());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         Intent toMain = nextStarted(splash);
@@ -85,14 +87,21 @@ public class AppStartTest {
         FragmentActivity main = (FragmentActivity) start(toMain);
         assertEquals(SolteTroMainActivity.class, main.getClass());
 
-        // The main screen puts the open screen (Welcome) on top; it runs its own timers and leaves.
-        Intent toWelcome = nextStarted(main);
-        if (toWelcome != null && toWelcome.getComponent().getClassName().endsWith(".Welcome")) {
-            Activity welcome = start(toWelcome);
-            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-            assertTrue("the open screen leaves by itself", welcome.isFinishing());
-            System.out.println("open screen: " + welcome.getClass().getName() + " (finished after its timer)");
-        }
+        // The main screen puts the open screen (Welcome) on top; on a first run (the app's preferences
+        // and files clear) it hands on to the intro, whose last page's enter button leads to the main screen.
+        Activity welcome = start(nextStarted(main));
+        assertEquals(Welcome.class, welcome.getClass());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue("the open screen leaves by itself", welcome.isFinishing());
+        Activity intro = start(nextStarted(welcome));
+        assertEquals(IntroduceActivity.class, intro.getClass());
+        ((ViewPager) intro.findViewById(R.id.ppt_pager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView enter = (TextView) intro.findViewById(R.id.btn_into_home);
+        assertTrue("the enter button shows its word", enter.isShown() && enter.getWidth() > 0 && enter.getText().length() > 0);
+        enter.performClick();
+        assertTrue("the enter button leads to the main screen", intro.isFinishing() && !main.isFinishing());
+        System.out.println("open screen, then the intro; its '" + enter.getText() + "' leads to the main screen");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.root_bottom_tab_layout);
