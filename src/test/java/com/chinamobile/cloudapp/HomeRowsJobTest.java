@@ -282,9 +282,19 @@ public class HomeRowsJobTest {
         assertFalse(channel.findViewById(R.id.home_cloud_title).isShown());
         tap(home, "Lives");
         opened(main, com.chinamobile.cloudapp.cloud.video.activitys.VideoLiveActivity.class);
+        replies.put("action=cloudLiveDetails&", "[{\"lid\":\"tl1\",\"name\":\"App live\",\"statr_time\":\"2020-05-02 19:00:00\","
+                + "\"end_time\":\"2020-05-02 22:00:00\",\"content\":\"Intro\"}]");
         tap(home, "App live");
-        opened(main, com.chinamobile.cloudapp.cloud.video.activitys.TimeLiveDetailActivity.class);
+        Activity live = opened(main, com.chinamobile.cloudapp.cloud.video.activitys.TimeLiveDetailActivity.class);
         assertTrue(server.requests.toString(), asked("action=") && server.requests.toString().contains("tl1"));
+        // the live's state and time under its player, inside the screen
+        View player = live.findViewById(R.id.video_detail_vieo_play), time = live.findViewById(R.id.video_detail_live_time);
+        int[] p = new int[2], t = new int[2];
+        player.getLocationInWindow(p);
+        time.getLocationInWindow(t);
+        assertEquals("已结束", ((TextView) live.findViewById(R.id.video_detail_live_tag)).getText().toString());
+        assertTrue(p[1] + "+" + player.getHeight() + " " + t[1], time.isShown() && t[1] >= p[1] + player.getHeight()
+                && t[1] + time.getHeight() <= content(live).getHeight());
     }
 
     @Test
