@@ -16,8 +16,9 @@ import android.widget.TextView;
  * The list itself is the ListView child given in the layout (public field listView); its first row
  * is the refresh header and its last the load-more footer. Pulling the list down from its top past
  * the header height and releasing calls RefreshListener.onRefresh;
- * reaching the last row (auto load more) or tapping the footer calls onLoadMore while load-more
- * is on and more data exists.
+ * reaching the last row (auto load more) or tapping the footer calls onLoadMore while more data
+ * exists; the footer shows while load-more is on, and a list that loads more by itself keeps its
+ * own footer (the news lists add one), so turning auto load on hides this one.
  */
 public class PullDownListView extends LinearLayout implements AbsListView.OnScrollListener {
 
@@ -123,6 +124,9 @@ public class PullDownListView extends LinearLayout implements AbsListView.OnScro
 
 	public void setAutoLoadMore(boolean auto) {
 		autoLoadMore = auto;
+		if (auto) {
+			moreEnabled = false;
+		}
 		updateFooter();
 	}
 
@@ -188,7 +192,7 @@ public class PullDownListView extends LinearLayout implements AbsListView.OnScro
 	}
 
 	private void startLoadMore() {
-		if (!moreEnabled || !hasMore || loadingMore || state == STATE_REFRESHING) {
+		if (!hasMore || loadingMore || state == STATE_REFRESHING) {
 			return;
 		}
 		loadingMore = true;
