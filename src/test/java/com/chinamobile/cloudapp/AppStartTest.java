@@ -98,7 +98,7 @@ public class AppStartTest {
         ((ViewPager) intro.findViewById(R.id.ppt_pager)).setCurrentItem(3);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView enter = (TextView) intro.findViewById(R.id.btn_into_home);
-        assertTrue("the enter button shows its word", enter.isShown() && enter.getWidth() > 0 && enter.getText().length() > 0);
+        assertTrue("the enter button shows its word", !intro.isFinishing() && enter.isShown() && enter.getWidth() > 0 && enter.getText().length() > 0);
         enter.performClick();
         assertTrue("the enter button leads to the main screen", intro.isFinishing() && !main.isFinishing());
         System.out.println("open screen, then the intro; its '" + enter.getText() + "' leads to the main screen");
