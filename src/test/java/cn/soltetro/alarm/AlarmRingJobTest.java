@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.soltetro.alarm.download.DownloadFiles;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The alarm going off: its receiver opens the alarm screen, which rings the built-in ring until dismissed. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,29 @@ public class AlarmRingJobTest {
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("", AlarmRingManager.getInstance().getCurrentUrl());
+    }
+
+    /** 重复 on the alarm's time page lists the days; a tapped day row gets its check mark, and the page shows the new repeat. */
+    @Test
+    public void aTappedDayRowIsCheckedAndTheTimePageShowsTheNewRepeat() throws Exception {
+        AlarmTimeSettingActivity time = Robolectric.buildActivity(AlarmTimeSettingActivity.class).setup().get();
+        TextView repeat = (TextView) time.findViewById(R.id.alarm_time_date_to);
+        assertEquals("工作日", repeat.getText().toString());
+        time.findViewById(R.id.alarm_time_setting_date_layout).performClick();
+        Intent days = shadowOf(time).getNextStartedActivity();
+        AlarmDateSettingActivity date = Robolectric.buildActivity(AlarmDateSettingActivity.class, days).setup().visible().get();
+        ListView list = (ListView) date.findViewById(R.id.alarm_week_list);
+        View saturday = list.getChildAt(6);
+        assertEquals("每周六", ((TextView) saturday.findViewById(R.id.alarm_week_item_name)).getText().toString());
+        View row = saturday.findViewById(R.id.alarm_week_item_layout);
+        assertTrue("the row takes the tap: " + row.getHeight(), row.isShown() && row.getHeight() > 0);
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        View mark = list.getChildAt(6).findViewById(R.id.alarm_week_item_select);
+        assertTrue("the day is checked", mark.isShown() && mark.getWidth() > 0);
+
+        date.findViewById(R.id.title_left_img).performClick();
+        shadowOf(time).receiveResult(days, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
+        assertTrue("the repeat changed: " + repeat.getText(), !"工作日".equals(repeat.getText().toString()));
     }
 }
