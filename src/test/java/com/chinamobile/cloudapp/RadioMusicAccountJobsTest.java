@@ -618,4 +618,23 @@ public class RadioMusicAccountJobsTest {
             EMChatManager.setTestLoginAccepted(false);
         }
     }
+
+    /** A carrier error's 反馈 form: with a slot, a phone number and a question picked, 提交 sends them and opens 反馈成功. */
+    @Test
+    public void theCarrierFeedbackFormsSubmitSendsItAndOpensTheThanksPage() throws Exception {
+        replies.put("upErrorReportLt", ok(""));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openFeedback(host, "error");
+        LiantongFeedbackActivity form = open(LiantongFeedbackActivity.class, shadowOf(host).getNextStartedActivity());
+        form.findViewById(R.id.radio0).performClick();
+        ((EditText) form.findViewById(R.id.phone)).setText("13800000000");
+        form.findViewById(R.id.question0).performClick();
+        TextView submit = (TextView) form.findViewById(R.id.submit);
+        assertEquals("提交", submit.getText().toString());
+        assertInsideScreen(submit);
+        submit.performClick();
+        waitFor("thanks page", () -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(LiantongFeedbackOkActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(wasAsked("cta=13800000000"));
+    }
 }
