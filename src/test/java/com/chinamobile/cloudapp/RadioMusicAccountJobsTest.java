@@ -627,6 +627,6 @@ public class RadioMusicAccountJobsTest {
         submit.performClick();
         waitFor("thanks page", () -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals(LiantongFeedbackOkActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(wasAsked("cta=13800000000"));
+        assertTrue(asked(server.hits, "cta=13800000000"));
     }
 }
