@@ -16,10 +16,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -617,5 +619,27 @@ public class RadioMusicAccountJobsTest {
             EMChatManager.getInstance().logout();
             EMChatManager.setTestLoginAccepted(false);
         }
+    }
+
+    @Test
+    public void aTimeTappedInThePlayPagesSleepTimerPopupSetsIt() throws Exception {
+        onWifi();
+        ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
+        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        page.findViewById(R.id.btn_play_time).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView times = (GridView) popup.findViewById(R.id.mGridView);
+        TextView thirty = (TextView) times.getChildAt(2).findViewById(R.id.text);
+        assertEquals("30分", thirty.getText().toString());
+        // a finger on the middle of the time
+        int[] at = new int[2];
+        thirty.getLocationInWindow(at);
+        float x = at[0] + thirty.getWidth() / 2f, y = at[1] + thirty.getHeight() / 2f;
+        popup.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        popup.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("30分钟后睡眠", ShadowToast.getTextOfLatestToast());
+        assertTrue(times.getChildAt(2).findViewById(R.id.checkImage).isShown());
     }
 }
