@@ -6,17 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
 import cn.soltetro.alarm.download.DownloadFiles;
+import cn.soltetro.protocol.RadioData;
+import cn.soltetro.protocol.RadioListData;
+import cn.soltetro.utils.PlayerManager;
 
 import com.chinamobile.cloudapp.R;
+import com.chinamobile.cloudapp.alarm.AlarmScheduler;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +76,28 @@ public class AlarmRingJobTest {
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("", AlarmRingManager.getInstance().getCurrentUrl());
+    }
+
+    /** A programme of the playing station booked for later today rings today at its start. */
+    @Test
+    public void aProgrammeBookedForLaterTodayRingsTodayAtItsStart() {
+        RadioListData radios = new RadioListData();
+        RadioData radio = new RadioData();
+        radio.id = "r7";
+        radio.name = "Local FM";
+        radio.url = "http://127.0.0.1:9/live/r7";
+        radios.mList.add(radio);
+        PlayerManager.getInstance().play(radios, 0, app);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, 2);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        String time = new SimpleDateFormat("HH:mm").format(start.getTime());
+        // 确定 in the schedule's booking dialog (ProgramListAdapter.bookProgram)
+        AlarmScheduler.scheduleAlarm(app, "Local FM", "Late Music", time, "r7", radio.url,
+                new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()));
+        PlayerManager.release();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
+        assertEquals(start.getTime(), new Date(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime));
     }
 }

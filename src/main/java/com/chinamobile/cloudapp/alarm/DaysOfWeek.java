@@ -3,8 +3,8 @@ package com.chinamobile.cloudapp.alarm;
 import java.util.Calendar;
 
 /**
- * Days of week code as a single int: bit 0 is Monday ... bit 6 is Sunday. No bit set means the
- * alarm fires once.
+ * Days of week code as a single int: bit 0 is Monday ... bit 6 is Sunday. No bit set, or a negative
+ * code (AlarmScheduler's -1000), means the alarm fires once.
  */
 public final class DaysOfWeek {
 
@@ -23,7 +23,7 @@ public final class DaysOfWeek {
 	}
 
 	public boolean isRepeatSet() {
-		return mDays != 0;
+		return mDays > 0;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public final class DaysOfWeek {
 	 * day of c is set), or -1 when no day is set.
 	 */
 	public int getNextAlarm(Calendar c) {
-		if (mDays == 0) {
+		if (mDays <= 0) {
 			return -1;
 		}
 		// Calendar counts Sunday as 1; this code counts Monday as 0
