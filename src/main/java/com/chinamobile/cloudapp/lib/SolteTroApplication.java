@@ -254,6 +254,8 @@ public class SolteTroApplication extends Application {
 		// with ARGB_8888.
 		mContext = this;
 		mSolteTroApplication = this;
+		// the files folder, before a service or page that starts first writes under it
+		CommUtils.initFilePath();
 		// a removed card reaches the play page through the one receiver it listens to
 		IntentFilter sdCard = new IntentFilter(Intent.ACTION_MEDIA_UNMOUNTED);
 		sdCard.addAction(Intent.ACTION_MEDIA_EJECT);
