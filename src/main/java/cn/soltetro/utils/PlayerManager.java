@@ -159,6 +159,8 @@ public class PlayerManager {
 		context = SolteTroApplication.mContext;
 		// Loads the traffic records the flow screens read.
 		flowManager = new FlowManager();
+		// the last play, for the play bar after a restart (not played until asked)
+		playList = CommUtils.getLastPlayData();
 	}
 
 	// ---------------------------------------------------------------- handlers and listeners

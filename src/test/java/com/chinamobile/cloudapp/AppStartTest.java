@@ -22,6 +22,9 @@ import com.chinamobile.cloudapp.lib.SolteTroApplication;
 import cn.com.qualezo.sdk.ad.util.AdConstants;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppServerUtils;
+import cn.soltetro.utils.PlayerManager;
+import cn.soltetro.protocol.AodData;
+import cn.soltetro.protocol.AodListData;
 import com.lanvezo.app.util.AppConstants;
 import stubserver.AppServer;
 
@@ -266,5 +269,23 @@ public class AppStartTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** After the app ends and starts again, a screen's play bar (播放历史's) holds what was played last. */
+    @Test
+    public void afterARestartThePlayBarHoldsTheLastPlay() throws Exception {
+        AodListData list = new AodListData();
+        AodData item = new AodData();
+        item.name = "Morning Talk";
+        item.url = server.base + "/media/talk.mp3";
+        list.mList.add(item);
+        PlayerManager.getInstance().play(list, 0, RuntimeEnvironment.getApplication());
+        PlayerManager.release();
+        ActivityNavigator.openHistoryPlay(RuntimeEnvironment.getApplication());
+        Activity history = start(nextStarted(null));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView title = (TextView) history.findViewById(R.id.playbar_layout).findViewById(R.id.title);
+        assertEquals("Morning Talk", title.getText().toString());
+        PlayerManager.release();
     }
 }
