@@ -506,8 +506,14 @@ public class PlayerManager {
 		play(playList, next, ctx);
 	}
 
+	/** For a live radio the programme before the one on air, as its replay. */
 	public void playPrevious(Context ctx) {
 		if (playList == null || playList.mList.size() == 0) {
+			return;
+		}
+		if (getPlayType() == 1 && schedulePage.mData.size() > 0) {
+			RadioDetailsPageData details = schedulePage.mData.get(0);
+			play(details, details.getCurProgramIndex() - 1, ctx);
 			return;
 		}
 		int prev = playList.playIndex - 1;

@@ -59,6 +59,8 @@ import com.easemob.chat.TextMessageBody;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -641,5 +643,22 @@ public class RadioMusicAccountJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("30分钟后睡眠", ShadowToast.getTextOfLatestToast());
         assertTrue(times.getChildAt(2).findViewById(R.id.checkImage).isShown());
+    }
+
+    @Test
+    public void previousOnALiveStationPlaysTheProgrammeBeforeTheOneOnAirAsItsReplay() throws Exception {
+        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        String replay = "http://" + base + "/media/early.mp3";
+        replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
+                + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"" + now + "\",\"playback_url\":\"" + replay + "\"},"
+                + "{\"name\":\"Late Music\",\"start_time\":\"" + now + "\",\"end_time\":\"23:59\"}]}"));
+        onWifi();
+        ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
+        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final PlayerManager pm = PlayerManager.getInstance();
+        waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
+        page.findViewById(R.id.iv_second).performClick();
+        assertEquals("Early News", pm.getCurPlayData().name);
+        assertEquals(replay, pm.getPlayUrl());
     }
 }
