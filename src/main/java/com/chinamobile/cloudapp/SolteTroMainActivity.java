@@ -670,9 +670,9 @@ public class SolteTroMainActivity extends BaseFragmentActivity implements Handle
 		findViewById(R.id.playbar_layout).setVisibility(View.VISIBLE);
 		
 		if (index == 0) {
-			TeachGuide.showGuide(this, (RelativeLayout)findViewById(R.id.drawer_layout), TeachGuide.TYPE_HOME);
+			TeachGuide.showGuideOnce(this, (RelativeLayout)findViewById(R.id.drawer_layout), TeachGuide.TYPE_HOME);
 		}else if (index == 4) {
-			TeachGuide.showGuide(this, (RelativeLayout)findViewById(R.id.drawer_layout), TeachGuide.TYPE_MINE);
+			TeachGuide.showGuideOnce(this, (RelativeLayout)findViewById(R.id.drawer_layout), TeachGuide.TYPE_MINE);
 		}
 	}
 

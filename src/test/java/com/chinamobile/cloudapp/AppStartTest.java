@@ -271,6 +271,20 @@ public class AppStartTest {
         }
     }
 
+    /** 推荐's guide and 我的's show the first time each tab is chosen, not at each choice after. */
+    @Test
+    public void eachTabsGuideShowsOnce() throws Exception {
+        FragmentActivity main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.root_bottom_tab_layout);
+        for (int tab : new int[] {4, 0, 4, 0}) {
+            tabs.getChildAt(tab).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        List<View> guides = new ArrayList<View>();
+        withId(main.getWindow().getDecorView(), R.id.teach_main_layout, guides);
+        assertEquals(2, guides.size());
+    }
+
     /** After the app ends and starts again, a screen's play bar (播放历史's) holds what was played last. */
     @Test
     public void afterARestartThePlayBarHoldsTheLastPlay() throws Exception {
