@@ -50,6 +50,29 @@ public class AlarmRingJobTest {
         instance.set(null, null);
     }
 
+    /** A programme of the playing station booked for later today rings today at its start. */
+    @Test
+    public void aProgrammeBookedForLaterTodayRingsTodayAtItsStart() {
+        RadioListData radios = new RadioListData();
+        RadioData radio = new RadioData();
+        radio.id = "r7";
+        radio.name = "Local FM";
+        radio.url = "http://127.0.0.1:9/live/r7";
+        radios.mList.add(radio);
+        PlayerManager.getInstance().play(radios, 0, app);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, 2);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        String time = new SimpleDateFormat("HH:mm").format(start.getTime());
+        // 确定 in the schedule's booking dialog (ProgramListAdapter.bookProgram)
+        AlarmScheduler.scheduleAlarm(app, "Local FM", "Late Music", time, "r7", radio.url,
+                new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()));
+        PlayerManager.release();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
+        assertEquals(start.getTime(), new Date(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime));
+    }
+
     @Test
     public void theFiredAlarmShowsItsScreenAndRingsTheDefaultRing() throws Exception {
         AlarmPrefs.saveOption(app, true);
@@ -76,28 +99,5 @@ public class AlarmRingJobTest {
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("", AlarmRingManager.getInstance().getCurrentUrl());
-    }
-
-    /** A programme of the playing station booked for later today rings today at its start. */
-    @Test
-    public void aProgrammeBookedForLaterTodayRingsTodayAtItsStart() {
-        RadioListData radios = new RadioListData();
-        RadioData radio = new RadioData();
-        radio.id = "r7";
-        radio.name = "Local FM";
-        radio.url = "http://127.0.0.1:9/live/r7";
-        radios.mList.add(radio);
-        PlayerManager.getInstance().play(radios, 0, app);
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.MINUTE, 2);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        String time = new SimpleDateFormat("HH:mm").format(start.getTime());
-        // 确定 in the schedule's booking dialog (ProgramListAdapter.bookProgram)
-        AlarmScheduler.scheduleAlarm(app, "Local FM", "Late Music", time, "r7", radio.url,
-                new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()));
-        PlayerManager.release();
-        AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
-        assertEquals(start.getTime(), new Date(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime));
     }
 }

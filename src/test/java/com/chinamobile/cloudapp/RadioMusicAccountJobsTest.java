@@ -401,6 +401,45 @@ public class RadioMusicAccountJobsTest {
     }
 
     @Test
+    public void aTimeTappedInThePlayPagesSleepTimerPopupSetsIt() throws Exception {
+        onWifi();
+        ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
+        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        page.findViewById(R.id.btn_play_time).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView times = (GridView) popup.findViewById(R.id.mGridView);
+        TextView thirty = (TextView) times.getChildAt(2).findViewById(R.id.text);
+        assertEquals("30分", thirty.getText().toString());
+        // a finger on the middle of the time
+        int[] at = new int[2];
+        thirty.getLocationInWindow(at);
+        float x = at[0] + thirty.getWidth() / 2f, y = at[1] + thirty.getHeight() / 2f;
+        popup.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        popup.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("30分钟后睡眠", ShadowToast.getTextOfLatestToast());
+        assertTrue(times.getChildAt(2).findViewById(R.id.checkImage).isShown());
+    }
+
+    @Test
+    public void previousOnALiveStationPlaysTheProgrammeBeforeTheOneOnAirAsItsReplay() throws Exception {
+        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        String replay = "http://" + base + "/media/early.mp3";
+        replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
+                + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"" + now + "\",\"playback_url\":\"" + replay + "\"},"
+                + "{\"name\":\"Late Music\",\"start_time\":\"" + now + "\",\"end_time\":\"23:59\"}]}"));
+        onWifi();
+        ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
+        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final PlayerManager pm = PlayerManager.getInstance();
+        waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
+        page.findViewById(R.id.iv_second).performClick();
+        assertEquals("Early News", pm.getCurPlayData().name);
+        assertEquals(replay, pm.getPlayUrl());
+    }
+
+    @Test
     public void songRankLoadsAndTheTappedSongOpensThePlayPageOnIt() throws Exception {
         replies.put("getSongRank", ok("{\"id\":\"s1\",\"name\":\"Song One\"},{\"id\":\"s2\",\"name\":\"Song Two\","
                 + "\"singer\":[{\"name\":\"Singer B\"}]}"));
@@ -621,44 +660,5 @@ public class RadioMusicAccountJobsTest {
             EMChatManager.getInstance().logout();
             EMChatManager.setTestLoginAccepted(false);
         }
-    }
-
-    @Test
-    public void aTimeTappedInThePlayPagesSleepTimerPopupSetsIt() throws Exception {
-        onWifi();
-        ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
-        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        page.findViewById(R.id.btn_play_time).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        GridView times = (GridView) popup.findViewById(R.id.mGridView);
-        TextView thirty = (TextView) times.getChildAt(2).findViewById(R.id.text);
-        assertEquals("30分", thirty.getText().toString());
-        // a finger on the middle of the time
-        int[] at = new int[2];
-        thirty.getLocationInWindow(at);
-        float x = at[0] + thirty.getWidth() / 2f, y = at[1] + thirty.getHeight() / 2f;
-        popup.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        popup.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-        assertEquals("30分钟后睡眠", ShadowToast.getTextOfLatestToast());
-        assertTrue(times.getChildAt(2).findViewById(R.id.checkImage).isShown());
-    }
-
-    @Test
-    public void previousOnALiveStationPlaysTheProgrammeBeforeTheOneOnAirAsItsReplay() throws Exception {
-        String now = new SimpleDateFormat("HH:mm").format(new Date());
-        String replay = "http://" + base + "/media/early.mp3";
-        replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
-                + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"" + now + "\",\"playback_url\":\"" + replay + "\"},"
-                + "{\"name\":\"Late Music\",\"start_time\":\"" + now + "\",\"end_time\":\"23:59\"}]}"));
-        onWifi();
-        ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
-        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        final PlayerManager pm = PlayerManager.getInstance();
-        waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
-        page.findViewById(R.id.iv_second).performClick();
-        assertEquals("Early News", pm.getCurPlayData().name);
-        assertEquals(replay, pm.getPlayUrl());
     }
 }
