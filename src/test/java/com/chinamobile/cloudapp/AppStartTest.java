@@ -24,6 +24,9 @@ import com.chinamobile.cloudapp.lib.SolteTroApplication;
 import cn.com.qualezo.sdk.ad.util.AdConstants;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppServerUtils;
+import cn.soltetro.utils.PlayerManager;
+import cn.soltetro.protocol.AodData;
+import cn.soltetro.protocol.AodListData;
 import com.lanvezo.app.util.AppConstants;
 import stubserver.AppServer;
 
@@ -270,5 +273,37 @@ public class AppStartTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** 推荐's guide and 我的's show the first time each tab is chosen, not at each choice after. */
+    @Test
+    public void eachTabsGuideShowsOnce() throws Exception {
+        FragmentActivity main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.root_bottom_tab_layout);
+        for (int tab : new int[] {4, 0, 4, 0}) {
+            tabs.getChildAt(tab).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        List<View> guides = new ArrayList<View>();
+        withId(main.getWindow().getDecorView(), R.id.teach_main_layout, guides);
+        assertEquals(2, guides.size());
+    }
+
+    /** After the app ends and starts again, a screen's play bar (播放历史's) holds what was played last. */
+    @Test
+    public void afterARestartThePlayBarHoldsTheLastPlay() throws Exception {
+        AodListData list = new AodListData();
+        AodData item = new AodData();
+        item.name = "Morning Talk";
+        item.url = server.base + "/media/talk.mp3";
+        list.mList.add(item);
+        PlayerManager.getInstance().play(list, 0, RuntimeEnvironment.getApplication());
+        PlayerManager.release();
+        ActivityNavigator.openHistoryPlay(RuntimeEnvironment.getApplication());
+        Activity history = start(nextStarted(null));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView title = (TextView) history.findViewById(R.id.playbar_layout).findViewById(R.id.title);
+        assertEquals("Morning Talk", title.getText().toString());
+        PlayerManager.release();
     }
 }
