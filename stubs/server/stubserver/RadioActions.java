@@ -612,7 +612,7 @@ class RadioActions extends DataActions {
         out.put("chapters_count", al.getJSONArray("chapters").size() + "");
         out.put("comment_count", where(where("comments", "rtp", "album"), "rid", al.getString("id")).size() + "");
         out.put("dj", map(strings(al.getJSONArray("dj")), id -> without(find("djs", "id", id), "")));
-        out.put("owner", out.get("dj"));
+        out.put("owner", map(strings(al.getJSONArray("dj")), id -> without(find("djs", "id", id), "")));
         out.put("chapter_type", "audio");
         return out;
     }
