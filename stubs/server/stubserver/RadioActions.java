@@ -315,7 +315,8 @@ class RadioActions extends DataActions {
             if (un.isEmpty() || r.get("pwd").isEmpty() || user(un) != null) {
                 return null;
             }
-            store("users", obj("register_name", un, "pwd", r.get("pwd"), "nickname", "", "mobilephone", un, "photo", "",
+            // unk the nickname; none sent, the phone number (the pages show it masked)
+            store("users", obj("register_name", un, "pwd", r.get("pwd"), "nickname", r.get("unk").isEmpty() ? un : r.get("unk"), "mobilephone", un, "photo", "",
                     "points", 0, "spent_points", 0));
             return list(obj("status", "1"));
         });
@@ -350,9 +351,9 @@ class RadioActions extends DataActions {
             return u == null ? null : list(userInfo(u));
         });
         server.on("upUserInfo", r -> {
-            // unk usx ubd uir uit uop sgt eml un, sent without names
+            // unk usx ubd uir uit uop sgt eml (and an un), sent without names; the user the common un names
             List<String> v = unnamed(r);
-            JSONObject u = v.size() < 9 ? null : user(v.get(8));
+            JSONObject u = v.size() < 8 ? null : user(r.get("un"));
             if (u == null) {
                 return null;
             }
