@@ -502,10 +502,15 @@ class RadioActions extends DataActions {
             return list(obj("id", r.get("cmi"), "name", r.get("cun")));
         });
         server.on("getChatRoomLog", r -> {
-            List<JSONObject> logs = where("chat_" + r.get("crd"), "crd", "");
-            int pno = Math.max(r.getInt("pno", 1), 1);
-            return list(obj("key", r.get("crd"), "next", pno * 20 < logs.size() ? (pno + 1) + "" : "",
-                    "logs", new JSONArray(new ArrayList<Object>(page(logs, pno, 20)))));
+            // twenty messages, oldest first, before cmd (the oldest message id shown; "0" none: pno pages back
+            // from the newest, from 0), as ChatHistoryPageData reads them
+            List<JSONObject> logs = all("chat_" + r.get("crd"));
+            JSONObject anchor = find("chat_" + r.get("crd"), "cmd", r.get("cmd"));
+            List<JSONObject> before = logs.subList(0, anchor != null ? logs.indexOf(anchor) : Math.max(0, logs.size() - 20 * Math.max(r.getInt("pno", 0), 0)));
+            List<JSONObject> shown = before.subList(Math.max(0, before.size() - 20), before.size());
+            return list(obj("key", r.get("crd"), "next", before.size() > 20 ? shown.get(0).getString("cmd") : "",
+                    "logs", map(shown, m -> obj("username", m.getString("cui"), "usernickname", m.getString("cun"), "userphoto", m.getString("cup"),
+                            "usersex", m.getString("cus"), "msg_info", m.getString("cmi"), "msg_time", m.getString("cmt"), "msg_id", m.getString("cmd")))));
         });
         server.on("getAllCommunity", r -> {
             List<String> v = unnamed(r);
@@ -758,16 +763,22 @@ class RadioActions extends DataActions {
         }
         server.context("/media/", ex -> {
             String name = ex.getRequestURI().getPath().substring("/media/".length());
-            if (name.endsWith(".png") && pictures.contains(name)) {
+            // the pictures the actions name by an id: the specials' and a user's invitation code
+            if (name.endsWith(".png") && (pictures.contains(name) || name.startsWith("special_") || name.startsWith("invite_qr_"))) {
                 AppServer.send(ex, picture, "image/png");
             } else if (name.endsWith(".mp3")) {
                 AppServer.send(ex, tone, "audio/mpeg");
+            } else if (name.equals("invite.html")) {
+                AppServer.send(ex, page("invite"), "text/html; charset=utf-8");
             } else if (name.equals("update.apk")) {
                 AppServer.send(ex, apk, "application/vnd.android.package-archive");
             } else {
                 AppServer.send(ex, null, "");
             }
         });
+        // the web pages the data and the actions name (share, faq, ads, community, the points mall, chat rooms): a plain page each
+        server.context("/page/", ex -> AppServer.send(ex, page(ex.getRequestURI().getPath().substring("/page/".length()).replace(".html", "")),
+                "text/html; charset=utf-8"));
         server.context("/userphoto/", ex -> AppServer.send(ex, photos.get(ex.getRequestURI().getPath().substring("/userphoto/".length())), "image/png"));
         server.context("/live/", ex -> {
             String id = ex.getRequestURI().getPath().substring("/live/".length()).replace(".mp3", "");
@@ -788,6 +799,13 @@ class RadioActions extends DataActions {
             }
             ex.close();
         });
+    }
+
+    /** The plain page named name (data's pages), or null. */
+    private byte[] page(String name) {
+        String title = d.getJSONObject("pages").getString(name);
+        return title == null ? null : ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] file(String name) {
