@@ -158,7 +158,13 @@ class CloudActions extends DataActions {
             if (a == null && m != null) {
                 a = c.find("albums", "aid", m.getString("aid"));
             }
-            return a == null ? null : list(c.album(a, null));
+            if (a == null) {
+                return null;
+            }
+            // pno: the page of its songs, twenty a page
+            JSONObject out = c.album(a, null);
+            out.put("song", new JSONArray(page(out.getJSONArray("song"), r.getInt("pno", 1), 20)));
+            return list(out);
         });
         server.on("getSongRank", r -> {
             JSONObject rank = c.find("song_ranks", "rid", r.get("rid"));

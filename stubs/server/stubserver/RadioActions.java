@@ -87,9 +87,15 @@ class RadioActions extends DataActions {
 
         // categories and recommend pages
         server.on("getCategory", r -> where("categories", "parent_id", r.get("pad").equals("null") ? "1" : r.get("pad")));
-        server.on("getRadioTypes", r -> all("radio_types"));
-        server.on("getRadioAreas", r -> all("radio_areas"));
-        server.on("getAlbumTypes", r -> all("album_types"));
+        // pad: the parent's id ("0" the top level)
+        server.on("getRadioTypes", r -> where("radio_types", "parent_id", r.get("pad")));
+        server.on("getRadioAreas", r -> where("radio_areas", "parent_id", r.get("pad")));
+        server.on("getAlbumTypes", r -> {
+            // a category's subcategories, or an album type's children as the album lists of their tag
+            JSONObject t = find("album_types", "id", r.get("pad"));
+            return r.get("pad").equals("0") ? all("album_types") : t == null ? where("categories", "parent_id", r.get("pad"))
+                    : map(objects(t.getJSONArray("children")), c -> with(c, "type", "30", "tag", c.getString("name"), "logo", t.getString("logo")));
+        });
         server.on("getRecommendTriple", r -> {
             JSONObject p = recommend(r);
             return p == null ? null : list(triple(p.getString("title"), page(rows(p), r.getInt("pno", 1), r.getInt("pse", 20))));
@@ -125,8 +131,13 @@ class RadioActions extends DataActions {
             return s == null ? null : list(with(station(s), "program", programs(s)));
         });
         server.on("getRadioProgramSchedule", r -> {
+            // dte (yyyyMMdd): the day's schedule, the same every day; a day after today has no recordings yet
             JSONObject s = find("stations", "id", r.get("chi"));
-            return s == null ? null : list(with(station(s), "program", programs(s)));
+            if (s == null || !r.get("dte").matches("\\d{8}")) {
+                return null;
+            }
+            boolean future = r.get("dte").compareTo(new SimpleDateFormat("yyyyMMdd").format(new Date())) > 0;
+            return list(with(station(s), "program", map(objects(programs(s)), p -> future ? with(p, "aod", list()) : p)));
         });
         server.on("getProgramDetails", r -> {
             JSONObject p = programById(r.get("pid"));
@@ -260,10 +271,15 @@ class RadioActions extends DataActions {
 
         // comments and praise
         server.on("getComment", r -> {
+            // the newest first; mcd the id of the last comment shown (the page goes on after it), rct how many
             List<JSONObject> cs = where(where("comments", "rtp", r.get("rtp")), "rid", r.get("rid"));
             JSONArray out = new JSONArray();
-            for (int i = cs.size() - 1; i >= 0; i--) {
-                out.add(with(cs.get(i), "floor", i + 1, "type", "comment"));
+            boolean after = find("comments", "id", r.get("mcd")) == null;
+            for (int i = cs.size() - 1; i >= 0 && (r.getInt("rct", 0) <= 0 || out.size() < r.getInt("rct", 0)); i--) {
+                if (after) {
+                    out.add(with(cs.get(i), "floor", i + 1, "type", "comment"));
+                }
+                after |= cs.get(i).getString("id").equals(r.get("mcd"));
             }
             return out;
         });
@@ -298,6 +314,16 @@ class RadioActions extends DataActions {
                         "my_praise", c.getJSONArray("praised").contains(who) ? "1" : "0",
                         "my_against", c.getJSONArray("against").contains(who) ? "1" : "0"));
             }
+        });
+        server.on("appraiseRadio", r -> {
+            // ari aro arv, as the live page names them; the play page sends them run together without a name ("r1radio1")
+            Matcher m = Pattern.compile("(.+?)(radio|dj)(-?\\d+)").matcher(first(unnamed(r)));
+            String ari = m.matches() ? m.group(1) : r.get("ari"), aro = m.matches() ? m.group(2) : r.get("aro"), arv = m.matches() ? m.group(3) : r.get("arv");
+            if (ari.isEmpty()) {
+                return null;
+            }
+            store("appraisals", obj("un", r.get("un"), "ari", ari, "aro", aro, "arv", arv, "time", now()));
+            return server.action("yunPraiseInfo").answer(new AppServer.Request("ari=" + ari + "&aro=" + aro + "&arv=" + arv + "&un=" + r.get("un")));
         });
         server.on("feedbackQuestion", r -> {
             List<String> v = unnamed(r);
