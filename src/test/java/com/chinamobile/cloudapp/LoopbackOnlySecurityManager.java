@@ -43,7 +43,9 @@ public class LoopbackOnlySecurityManager extends SecurityManager {
     }
 
     /**
-     * Port -1 is a name lookup, not a connection; a name (not an address) is checked again as the
+     * Port -1 is a name lookup, not a connection: it passes here, and the hosts file that surefire's
+     * argLine names (jdk.net.hosts.file, localhost only) answers it, so any other name fails to
+     * resolve and no query leaves the machine. A name (not an address) is checked again as the
      * address it resolved to when the socket connects.
      */
     private static void refuseOffMachine(String host, int port) {
