@@ -644,7 +644,9 @@ class RadioActions extends DataActions {
         out.put("chapters_count", al.getJSONArray("chapters").size() + "");
         out.put("comment_count", where(where("comments", "rtp", "album"), "rid", al.getString("id")).size() + "");
         out.put("dj", map(strings(al.getJSONArray("dj")), id -> without(find("djs", "id", id), "")));
-        out.put("owner", map(strings(al.getJSONArray("dj")), id -> without(find("djs", "id", id), "")));
+        // its owners as AlbumOwner reads them
+        out.put("owner", map(strings(al.getJSONArray("dj")), id -> obj("register_name", id, "nickname", find("djs", "id", id).getString("name"),
+                "user_photo", find("djs", "id", id).getString("logo"))));
         out.put("chapter_type", "audio");
         return out;
     }
