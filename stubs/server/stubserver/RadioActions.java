@@ -3,7 +3,8 @@
  * cn.soltetro.protocol actions (and the other api/ServiceCenter.do requests outside cloud/: getAppServer,
  * getIpByDomain, getDuibaPage), answered from data/radio.json by the request's parameters, with what the
  * requests send kept (users, comments, praise, feedback, tasks done, logs) so that a later request shows it.
- * It serves the media too: /media/NAME.png a plain placeholder picture for every picture the data files name,
+ * It serves the media too: /media/NAME.png a plain placeholder picture for every picture the data files name
+ * (and the specials' and invitation codes'), /page/NAME.html and /media/invite.html a plain page for each page named,
  * /media/NAME.mp3 the on-demand audio (data/media/tone.mp3, with Range), /live/ID.mp3 a station's live stream
  * (tone.mp3 repeated for a bounded time), /media/update.apk and /userphoto/ the photos users upload.
  */
