@@ -21,7 +21,7 @@ import java.util.Random;
 
 class CloudActions extends DataActions {
 
-    /** On cloud.json, with what the actions are sent added to it (users, orders, the action log). */
+    /** On cloud.json, with what the actions are sent added to it (SMS codes, orders, the action log). */
     private CloudActions(JSONObject data) {
         super(data);
     }
@@ -55,7 +55,6 @@ class CloudActions extends DataActions {
 
         // news
         server.on("CNGetSelectedList", r -> c.d.getJSONArray("columns"));
-        server.on("CNGetLanguageList", r -> c.d.getJSONArray("languages"));
         server.on("CNGetNewsListBySelected", r -> c.map(page(c.where("news", "selected_id", r.get("rid")),
                 r.getInt("pno", 1), r.getInt("pse", 20)), c::news));
         server.on("CNGetSelectedNewsList", r -> {
@@ -72,14 +71,6 @@ class CloudActions extends DataActions {
             JSONObject n = c.find("news", "id", r.at(1));
             return n == null ? null : list(c.news(n));
         });
-        server.on("CNMostRead", r -> {
-            List<JSONObject> news = new ArrayList<JSONObject>(c.all("news"));
-            news.sort((a, b) -> b.getIntValue("read_count") - a.getIntValue("read_count"));
-            return c.map(page(news, r.getInt("pno", 1), r.getInt("pse", 20)), c::news);
-        });
-        server.on("CNGetLiveList", r -> page(c.all("news_lives"), r.getInt("pno", 1), r.getInt("pse", 20)));
-        server.on("CNLiveComment", r -> page(c.where("live_comments", "live_id", r.get("rid")),
-                r.getInt("pno", 1), r.getInt("pse", 20)));
         server.serve("/news/", path -> {
             JSONObject n = c.find("news", "id", path.replace(".html", ""));
             return n == null ? null : ("<html><body><h3>" + n.getString("title") + "</h3><p>" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(n.getLongValue("this_time")))
@@ -110,12 +101,6 @@ class CloudActions extends DataActions {
             case "3": // filter tags of a type
                 JSONArray tags = c.d.getJSONObject("video_tags").getJSONArray(r.get("pty"));
                 return tags == null ? null : list(obj("category", tags));
-            case "4": // a membership order: kept, not paid
-                if (r.get("fsp").isEmpty()) {
-                    return null;
-                }
-                c.store("vip_orders", obj("fsp", r.get("fsp"), "tcn", r.get("tcn"), "time", now(), "status", "unpaid"));
-                return list(obj("status", "unpaid"));
             case "5": // membership products
                 return c.d.getJSONArray("vip_products");
             default:
@@ -222,7 +207,7 @@ class CloudActions extends DataActions {
             return c.more(found, r);
         });
 
-        // mine: invitations, the carrier's account queries, memberships, weather, the action log
+        // mine: invitations, the carrier's account queries, memberships, the action log
         server.on("cloudRecommendInfo", r -> {
             String un = r.first("un");
             List<JSONObject> invited = c.where("invitations", "inviter", un);
@@ -283,12 +268,7 @@ class CloudActions extends DataActions {
                 return null;
             }
             boolean inside = area.getString("province").equals(c.d.getString("inside_province")) && area.getString("operator").equals("中国移动");
-            return "1".equals(r.get("tid")) ? list(obj("inside", inside ? "1" : "0"))
-                    : list(obj("province", area.getString("province"), "operator", area.getString("operator")));
-        });
-        server.on("getWeather", r -> {
-            JSONObject w = c.find("weather", "ct", r.get("ct"));
-            return w == null ? null : list(w);
+            return "1".equals(r.get("tid")) ? list(obj("inside", inside ? "1" : "0")) : null;
         });
         server.on("userActionInfo", r -> {
             c.store("action_log", obj("un", r.get("un"), "rid", r.get("rid"), "rtp", r.get("rtp"), "time", now()));
@@ -303,22 +283,6 @@ class CloudActions extends DataActions {
             String code = String.format("%06d", new Random().nextInt(1000000));
             c.store("sms", obj("fsp", r.get("fsp"), "code", code, "time", now()));
             return list(obj("result", code));
-        });
-        c.ifAbsent(server, "userReg", r -> {
-            String un = r.get("pn");
-            if (un.isEmpty() || r.get("pwd").isEmpty() || c.find("users", "un", un) != null) {
-                return null;
-            }
-            c.store("users", obj("un", un, "pwd", r.get("pwd"), "nickname", "", "mobilephone", un));
-            return list(obj("status", "1"));
-        });
-        c.ifAbsent(server, "userLogin", r -> {
-            JSONObject u = c.find("users", "un", r.first("un"));
-            return u == null || !u.getString("pwd").equals(r.get("pwd")) ? null : list(c.user(u));
-        });
-        c.ifAbsent(server, "getUserInfo", r -> {
-            JSONObject u = c.find("users", "un", r.get("run").isEmpty() ? r.first("un") : r.get("run"));
-            return u == null ? null : list(c.user(u));
         });
     }
 
@@ -516,11 +480,6 @@ class CloudActions extends DataActions {
             out.add(find("videos", "id", id));
         }
         return out;
-    }
-
-    private JSONObject user(JSONObject u) {
-        return obj("id", u.getString("un"), "mobilephone", u.getString("mobilephone"), "nickname", u.getString("nickname"),
-                "register_name", u.getString("un"));
     }
 
     /** The carrier's reply to a query about phone_no's account: resCode 0 and what out gives, or 2 for an unknown number. */

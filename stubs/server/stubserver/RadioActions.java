@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's server (see AppServer): the radio, account, comment, task and other
- * cn.soltetro.protocol actions (and the other api/ServiceCenter.do requests outside cloud/: getAppServer,
- * getIpByDomain, getDuibaPage), answered from data/radio.json by the request's parameters, with what the
+ * cn.soltetro.protocol actions (and the other api/ServiceCenter.do requests outside cloud/: getIpByDomain,
+ * getDuibaPage), answered from data/radio.json by the request's parameters, with what the
  * requests send kept (users, comments, praise, feedback, tasks done, logs) so that a later request shows it.
  * It serves the media too: /media/NAME.png a plain placeholder picture for every picture the data files name
  * (and the specials' and invitation codes'), /page/NAME.html and /media/invite.html a plain page for each page named,
@@ -51,7 +51,6 @@ class RadioActions extends DataActions {
 
     private void actions(AppServer server) {
         // start, configuration, ads
-        server.on("getAppServer", r -> list(obj("app_server", "{host}")));
         server.on("getIpByDomain", r -> list(obj("dom", r.get("dom"), "ip", list("127.0.0.1"))));
         server.on("getConf", r -> {
             JSONObject conf = (JSONObject) d.getJSONObject("conf").clone();
@@ -69,21 +68,13 @@ class RadioActions extends DataActions {
             log(r);
             return list(obj("updateFlag", 0));
         });
-        for (String name : new String[] {"upAdRegister", "playHeartbeatLog", "runBindDevice", "userClickPush", "getCTR",
-                "upErrorReport", "upErrorReportLt", "upSaveListSort", "vehicleUsers", "userPreference", "addCustomRadio"}) {
+        for (String name : new String[] {"playHeartbeatLog", "runBindDevice", "userClickPush", "getCTR",
+                "upErrorReport", "upErrorReportLt", "upSaveListSort", "userPreference", "addCustomRadio"}) {
             server.on(name, r -> {
                 log(r);
                 return new JSONArray();
             });
         }
-        server.on("playHeartbeat", r -> {
-            log(r);
-            return list(obj("interval", 60));
-        });
-        server.on("upPushToken", r -> {
-            log(r);
-            return list(r.get("ptn"));
-        });
         server.on("getPushDetails", r -> map(all("push"), p -> with(p, "action", action(p.getString("ref")))));
 
         // categories and recommend pages
@@ -127,10 +118,6 @@ class RadioActions extends DataActions {
         });
 
         // stations, programmes, DJs
-        server.on("getRadioDetails", r -> {
-            JSONObject s = find("stations", "id", r.get("chi"));
-            return s == null ? null : list(with(station(s), "program", programs(s)));
-        });
         server.on("getRadioProgramSchedule", r -> {
             // dte (yyyyMMdd): the day's schedule, the same every day; a day after today has no recordings yet
             JSONObject s = find("stations", "id", r.get("chi"));
@@ -139,18 +126,6 @@ class RadioActions extends DataActions {
             }
             boolean future = r.get("dte").compareTo(new SimpleDateFormat("yyyyMMdd").format(new Date())) > 0;
             return list(with(station(s), "program", map(objects(programs(s)), p -> future ? with(p, "aod", list()) : p)));
-        });
-        server.on("getProgramDetails", r -> {
-            JSONObject p = programById(r.get("pid"));
-            return p == null ? null : list(p);
-        });
-        server.on("getAodDetails", r -> {
-            JSONObject o = find("aods", "id", r.get("aod"));
-            if (o == null) {
-                return null;
-            }
-            JSONObject p = programById(o.getString("program_id"));
-            return list(with(aod(o), "radio", p.get("radio"), "program", p, "dj", p.get("dj")));
         });
         server.on("getDjList", r -> map(page(where("djs", "tag", r.get("tag")), r.getInt("pno", 1), 20), this::dj));
         server.on("getDjDetails", r -> {
@@ -204,16 +179,6 @@ class RadioActions extends DataActions {
             JSONObject al = find("albums", "id", r.get("amd"));
             return al == null ? null : map(filter(all("albums"), o -> o != al && o.getString("type_id").substring(0, 3)
                     .equals(al.getString("type_id").substring(0, 3))), o -> with(album(o), "chapters", list()));
-        });
-        server.on("getChapterDetails", r -> {
-            for (JSONObject al : all("albums")) {
-                for (JSONObject c : chapters(al)) {
-                    if (c.getString("id").equals(r.get("cpd"))) {
-                        return list(c);
-                    }
-                }
-            }
-            return null;
         });
         server.on("upDataMessage", r -> {
             // what is new: the last chapter of each album
@@ -487,18 +452,6 @@ class RadioActions extends DataActions {
             JSONObject u = user(r.get("un"));
             return u == null ? null : list(obj("total_points", u.getString("points"), "spend_points", u.getString("spent_points"),
                     "left_points", (u.getIntValue("points") - u.getIntValue("spent_points")) + ""));
-        });
-        server.on("doTaskOfPoints", r -> {
-            JSONObject u = user(r.get("un"));
-            if (u == null) {
-                return null;
-            }
-            log(r);
-            return list(obj("download_url", "", "duration", "", "played_time", ""));
-        });
-        server.on("upThirdPartyPoints", r -> {
-            log(r);
-            return list(obj("download_url", "", "duration", "", "played_time", ""));
         });
         server.on("getDuibaPage", r -> list(obj("url", "http://{host}/page/duiba.html", "un", r.get("un"))));
 

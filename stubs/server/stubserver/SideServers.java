@@ -44,7 +44,6 @@ class SideServers {
     }
 
     private final JSONObject data = AppServer.data("side.json");
-    private final String host;
     /** mac of a set-top box -> the 5.1 channel sent to it */
     private final Map<String, JSONObject> boxChannels = new HashMap<String, JSONObject>();
     /** the TVs bound: cid (given by the server), imei of the phone and of the TV, name */
@@ -54,12 +53,8 @@ class SideServers {
     private final List<JSONObject> uploads = new ArrayList<JSONObject>();
     private int lastCid = 0;
 
-    private SideServers(String host) {
-        this.host = host;
-    }
-
     static void register(AppServer server) {
-        SideServers side = new SideServers(server.host);
+        SideServers side = new SideServers();
         on(server, "/OUTSIDE/getmiguurlbyid", side::playUrl);
         on(server, "/OUTSIDE/getmigurerunsurlbyid", side::replayUrl);
         on(server, "/ZHIBO/getplaybillbyid", side::playbill);
