@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the app's server (see AppServer): the radio, account, comment, task and other
- * cn.soltetro.protocol actions (and the other api/ServiceCenter.do requests outside cloud/: getAppServer,
- * getIpByDomain, getDuibaPage), answered from data/radio.json by the request's parameters, with what the
+ * cn.soltetro.protocol actions (and the other api/ServiceCenter.do requests outside cloud/: getIpByDomain,
+ * getDuibaPage), answered from data/radio.json by the request's parameters, with what the
  * requests send kept (users, comments, praise, feedback, tasks done, logs) so that a later request shows it.
- * It serves the media too: /media/NAME.png a plain placeholder picture for every picture the data files name,
+ * It serves the media too: /media/NAME.png a plain placeholder picture for every picture the data files name
+ * (and the specials' and invitation codes'), /page/NAME.html and /media/invite.html a plain page for each page named,
  * /media/NAME.mp3 the on-demand audio (data/media/tone.mp3, with Range), /live/ID.mp3 a station's live stream
  * (tone.mp3 repeated for a bounded time), /media/update.apk and /userphoto/ the photos users upload.
  */
@@ -50,7 +51,6 @@ class RadioActions extends DataActions {
 
     private void actions(AppServer server) {
         // start, configuration, ads
-        server.on("getAppServer", r -> list(obj("app_server", "{host}")));
         server.on("getIpByDomain", r -> list(obj("dom", r.get("dom"), "ip", list("127.0.0.1"))));
         server.on("getConf", r -> {
             JSONObject conf = (JSONObject) d.getJSONObject("conf").clone();
@@ -68,28 +68,26 @@ class RadioActions extends DataActions {
             log(r);
             return list(obj("updateFlag", 0));
         });
-        for (String name : new String[] {"upAdRegister", "playHeartbeatLog", "runBindDevice", "userClickPush", "getCTR",
-                "upErrorReport", "upErrorReportLt", "upSaveListSort", "vehicleUsers", "userPreference", "addCustomRadio"}) {
+        for (String name : new String[] {"playHeartbeatLog", "runBindDevice", "userClickPush", "getCTR",
+                "upErrorReport", "upErrorReportLt", "upSaveListSort", "userPreference", "addCustomRadio"}) {
             server.on(name, r -> {
                 log(r);
                 return new JSONArray();
             });
         }
-        server.on("playHeartbeat", r -> {
-            log(r);
-            return list(obj("interval", 60));
-        });
-        server.on("upPushToken", r -> {
-            log(r);
-            return list(r.get("ptn"));
-        });
         server.on("getPushDetails", r -> map(all("push"), p -> with(p, "action", action(p.getString("ref")))));
 
         // categories and recommend pages
         server.on("getCategory", r -> where("categories", "parent_id", r.get("pad").equals("null") ? "1" : r.get("pad")));
-        server.on("getRadioTypes", r -> all("radio_types"));
-        server.on("getRadioAreas", r -> all("radio_areas"));
-        server.on("getAlbumTypes", r -> all("album_types"));
+        // pad: the parent's id ("0" the top level)
+        server.on("getRadioTypes", r -> where("radio_types", "parent_id", r.get("pad")));
+        server.on("getRadioAreas", r -> where("radio_areas", "parent_id", r.get("pad")));
+        server.on("getAlbumTypes", r -> {
+            // a category's subcategories, or an album type's children as the album lists of their tag
+            JSONObject t = find("album_types", "id", r.get("pad"));
+            return r.get("pad").equals("0") ? all("album_types") : t == null ? where("categories", "parent_id", r.get("pad"))
+                    : map(objects(t.getJSONArray("children")), c -> with(c, "type", "30", "tag", c.getString("name"), "logo", t.getString("logo")));
+        });
         server.on("getRecommendTriple", r -> {
             JSONObject p = recommend(r);
             return p == null ? null : list(triple(p.getString("title"), page(rows(p), r.getInt("pno", 1), r.getInt("pse", 20))));
@@ -120,25 +118,14 @@ class RadioActions extends DataActions {
         });
 
         // stations, programmes, DJs
-        server.on("getRadioDetails", r -> {
-            JSONObject s = find("stations", "id", r.get("chi"));
-            return s == null ? null : list(with(station(s), "program", programs(s)));
-        });
         server.on("getRadioProgramSchedule", r -> {
+            // dte (yyyyMMdd): the day's schedule, the same every day; a day after today has no recordings yet
             JSONObject s = find("stations", "id", r.get("chi"));
-            return s == null ? null : list(with(station(s), "program", programs(s)));
-        });
-        server.on("getProgramDetails", r -> {
-            JSONObject p = programById(r.get("pid"));
-            return p == null ? null : list(p);
-        });
-        server.on("getAodDetails", r -> {
-            JSONObject o = find("aods", "id", r.get("aod"));
-            if (o == null) {
+            if (s == null || !r.get("dte").matches("\\d{8}")) {
                 return null;
             }
-            JSONObject p = programById(o.getString("program_id"));
-            return list(with(aod(o), "radio", p.get("radio"), "program", p, "dj", p.get("dj")));
+            boolean future = r.get("dte").compareTo(new SimpleDateFormat("yyyyMMdd").format(new Date())) > 0;
+            return list(with(station(s), "program", map(objects(programs(s)), p -> future ? with(p, "aod", list()) : p)));
         });
         server.on("getDjList", r -> map(page(where("djs", "tag", r.get("tag")), r.getInt("pno", 1), 20), this::dj));
         server.on("getDjDetails", r -> {
@@ -192,16 +179,6 @@ class RadioActions extends DataActions {
             JSONObject al = find("albums", "id", r.get("amd"));
             return al == null ? null : map(filter(all("albums"), o -> o != al && o.getString("type_id").substring(0, 3)
                     .equals(al.getString("type_id").substring(0, 3))), o -> with(album(o), "chapters", list()));
-        });
-        server.on("getChapterDetails", r -> {
-            for (JSONObject al : all("albums")) {
-                for (JSONObject c : chapters(al)) {
-                    if (c.getString("id").equals(r.get("cpd"))) {
-                        return list(c);
-                    }
-                }
-            }
-            return null;
         });
         server.on("upDataMessage", r -> {
             // what is new: the last chapter of each album
@@ -260,10 +237,15 @@ class RadioActions extends DataActions {
 
         // comments and praise
         server.on("getComment", r -> {
+            // the newest first; mcd the id of the last comment shown (the page goes on after it), rct how many
             List<JSONObject> cs = where(where("comments", "rtp", r.get("rtp")), "rid", r.get("rid"));
             JSONArray out = new JSONArray();
-            for (int i = cs.size() - 1; i >= 0; i--) {
-                out.add(with(cs.get(i), "floor", i + 1, "type", "comment"));
+            boolean after = find("comments", "id", r.get("mcd")) == null;
+            for (int i = cs.size() - 1; i >= 0 && (r.getInt("rct", 0) <= 0 || out.size() < r.getInt("rct", 0)); i--) {
+                if (after) {
+                    out.add(with(cs.get(i), "floor", i + 1, "type", "comment"));
+                }
+                after |= cs.get(i).getString("id").equals(r.get("mcd"));
             }
             return out;
         });
@@ -299,6 +281,16 @@ class RadioActions extends DataActions {
                         "my_against", c.getJSONArray("against").contains(who) ? "1" : "0"));
             }
         });
+        server.on("appraiseRadio", r -> {
+            // ari aro arv, as the live page names them; the play page sends them run together without a name ("r1radio1")
+            Matcher m = Pattern.compile("(.+?)(radio|dj)(-?\\d+)").matcher(first(unnamed(r)));
+            String ari = m.matches() ? m.group(1) : r.get("ari"), aro = m.matches() ? m.group(2) : r.get("aro"), arv = m.matches() ? m.group(3) : r.get("arv");
+            if (ari.isEmpty()) {
+                return null;
+            }
+            store("appraisals", obj("un", r.get("un"), "ari", ari, "aro", aro, "arv", arv, "time", now()));
+            return server.action("yunPraiseInfo").answer(new AppServer.Request("ari=" + ari + "&aro=" + aro + "&arv=" + arv + "&un=" + r.get("un")));
+        });
         server.on("feedbackQuestion", r -> {
             List<String> v = unnamed(r);
             if (r.get("cnt").trim().isEmpty()) {
@@ -315,7 +307,8 @@ class RadioActions extends DataActions {
             if (un.isEmpty() || r.get("pwd").isEmpty() || user(un) != null) {
                 return null;
             }
-            store("users", obj("register_name", un, "pwd", r.get("pwd"), "nickname", "", "mobilephone", un, "photo", "",
+            // unk the nickname; none sent, the phone number (the pages show it masked)
+            store("users", obj("register_name", un, "pwd", r.get("pwd"), "nickname", r.get("unk").isEmpty() ? un : r.get("unk"), "mobilephone", un, "photo", "",
                     "points", 0, "spent_points", 0));
             return list(obj("status", "1"));
         });
@@ -350,9 +343,9 @@ class RadioActions extends DataActions {
             return u == null ? null : list(userInfo(u));
         });
         server.on("upUserInfo", r -> {
-            // unk usx ubd uir uit uop sgt eml un, sent without names
+            // unk usx ubd uir uit uop sgt eml (and an un), sent without names; the user the common un names
             List<String> v = unnamed(r);
-            JSONObject u = v.size() < 9 ? null : user(v.get(8));
+            JSONObject u = v.size() < 8 ? null : user(r.get("un"));
             if (u == null) {
                 return null;
             }
@@ -460,18 +453,6 @@ class RadioActions extends DataActions {
             return u == null ? null : list(obj("total_points", u.getString("points"), "spend_points", u.getString("spent_points"),
                     "left_points", (u.getIntValue("points") - u.getIntValue("spent_points")) + ""));
         });
-        server.on("doTaskOfPoints", r -> {
-            JSONObject u = user(r.get("un"));
-            if (u == null) {
-                return null;
-            }
-            log(r);
-            return list(obj("download_url", "", "duration", "", "played_time", ""));
-        });
-        server.on("upThirdPartyPoints", r -> {
-            log(r);
-            return list(obj("download_url", "", "duration", "", "played_time", ""));
-        });
         server.on("getDuibaPage", r -> list(obj("url", "http://{host}/page/duiba.html", "un", r.get("un"))));
 
         // chat rooms and communities
@@ -501,10 +482,15 @@ class RadioActions extends DataActions {
             return list(obj("id", r.get("cmi"), "name", r.get("cun")));
         });
         server.on("getChatRoomLog", r -> {
-            List<JSONObject> logs = where("chat_" + r.get("crd"), "crd", "");
-            int pno = Math.max(r.getInt("pno", 1), 1);
-            return list(obj("key", r.get("crd"), "next", pno * 20 < logs.size() ? (pno + 1) + "" : "",
-                    "logs", new JSONArray(new ArrayList<Object>(page(logs, pno, 20)))));
+            // twenty messages, oldest first, before cmd (the oldest message id shown; "0" none: pno pages back
+            // from the newest, from 0), as ChatHistoryPageData reads them
+            List<JSONObject> logs = all("chat_" + r.get("crd"));
+            JSONObject anchor = find("chat_" + r.get("crd"), "cmd", r.get("cmd"));
+            List<JSONObject> before = logs.subList(0, anchor != null ? logs.indexOf(anchor) : Math.max(0, logs.size() - 20 * Math.max(r.getInt("pno", 0), 0)));
+            List<JSONObject> shown = before.subList(Math.max(0, before.size() - 20), before.size());
+            return list(obj("key", r.get("crd"), "next", before.size() > 20 ? shown.get(0).getString("cmd") : "",
+                    "logs", map(shown, m -> obj("username", m.getString("cui"), "usernickname", m.getString("cun"), "userphoto", m.getString("cup"),
+                            "usersex", m.getString("cus"), "msg_info", m.getString("cmi"), "msg_time", m.getString("cmt"), "msg_id", m.getString("cmd")))));
         });
         server.on("getAllCommunity", r -> {
             List<String> v = unnamed(r);
@@ -612,7 +598,9 @@ class RadioActions extends DataActions {
         out.put("chapters_count", al.getJSONArray("chapters").size() + "");
         out.put("comment_count", where(where("comments", "rtp", "album"), "rid", al.getString("id")).size() + "");
         out.put("dj", map(strings(al.getJSONArray("dj")), id -> without(find("djs", "id", id), "")));
-        out.put("owner", out.get("dj"));
+        // its owners as AlbumOwner reads them
+        out.put("owner", map(strings(al.getJSONArray("dj")), id -> obj("register_name", id, "nickname", find("djs", "id", id).getString("name"),
+                "user_photo", find("djs", "id", id).getString("logo"))));
         out.put("chapter_type", "audio");
         return out;
     }
@@ -757,16 +745,22 @@ class RadioActions extends DataActions {
         }
         server.context("/media/", ex -> {
             String name = ex.getRequestURI().getPath().substring("/media/".length());
-            if (name.endsWith(".png") && pictures.contains(name)) {
+            // the pictures the actions name by an id: the specials' and a user's invitation code
+            if (name.endsWith(".png") && (pictures.contains(name) || name.startsWith("special_") || name.startsWith("invite_qr_"))) {
                 AppServer.send(ex, picture, "image/png");
             } else if (name.endsWith(".mp3")) {
                 AppServer.send(ex, tone, "audio/mpeg");
+            } else if (name.equals("invite.html")) {
+                AppServer.send(ex, page("invite"), "text/html; charset=utf-8");
             } else if (name.equals("update.apk")) {
                 AppServer.send(ex, apk, "application/vnd.android.package-archive");
             } else {
                 AppServer.send(ex, null, "");
             }
         });
+        // the web pages the data and the actions name (share, faq, ads, community, the points mall, chat rooms): a plain page each
+        server.context("/page/", ex -> AppServer.send(ex, page(ex.getRequestURI().getPath().substring("/page/".length()).replace(".html", "")),
+                "text/html; charset=utf-8"));
         server.context("/userphoto/", ex -> AppServer.send(ex, photos.get(ex.getRequestURI().getPath().substring("/userphoto/".length())), "image/png"));
         server.context("/live/", ex -> {
             String id = ex.getRequestURI().getPath().substring("/live/".length()).replace(".mp3", "");
@@ -787,6 +781,13 @@ class RadioActions extends DataActions {
             }
             ex.close();
         });
+    }
+
+    /** The plain page named name (data's pages), or null. */
+    private byte[] page(String name) {
+        String title = d.getJSONObject("pages").getString(name);
+        return title == null ? null : ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] file(String name) {
