@@ -623,4 +623,27 @@ public class RadioMusicAccountJobsTest {
             EMChatManager.setTestLoginAccepted(false);
         }
     }
+
+    @Test
+    public void aTappedTaskOfMyTasksOpensItsDetails() throws Exception {
+        replies.put("getTaskList", ok("{\"task_id\":\"t1\",\"task_name\":\"每日签到\",\"task_points\":\"5\"},"
+                + "{\"task_id\":\"t2\",\"task_name\":\"收听电台\",\"task_points\":\"10\"}"));
+        ActivityNavigator.openTasks(RuntimeEnvironment.getApplication());
+        MineTaskActivity tasks = open(MineTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final ListView rows = (ListView) tasks.findViewById(R.id.listView);
+        waitFor("task rows", () -> LocalAppServer.texts(rows).contains("收听电台"));
+        // the second task's row as the list lays it out: its tap area holds its name and opens its details
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (LocalAppServer.texts(rows.getChildAt(i)).contains("收听电台")) {
+                row = rows.getChildAt(i);
+            }
+        }
+        View tapArea = row.findViewById(R.id.layout);
+        assertTrue(tapArea.isShown() && tapArea.getHeight() > 0 && LocalAppServer.texts(tapArea).contains("收听电台"));
+        tapArea.performClick();
+        Intent detail = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(LocalAppServer.texts(open(TaskDetailActivity.class, detail).findViewById(android.R.id.content)).contains("收听电台"));
+    }
 }
