@@ -101,8 +101,7 @@ public class AppServer {
         s.host = "127.0.0.1:" + s.server.getAddress().getPort();
         s.base = "http://" + s.host;
         s.server.createContext("/api/ServiceCenter.do", s::serviceCenter);
-        RadioActions.register(s);
-        CloudActions.register(s);
+        CloudActions.register(s, RadioActions.register(s));
         SideServers.register(s);
         s.server.start();
         return s;

@@ -3,6 +3,7 @@
  * They answer from data/cloud.json by the request's parameters; the recommend pages (getRecommendTriple,
  * getRecommendSlide, getRecommendFlow), getSpecialList and superSearch, which the radio pages send too, are answered
  * here for the cloud's own page types, specials, singers, songs and music albums and handed on to the action registered before otherwise.
+ * Their rows may hold the radio part's items ("radio:kind:id"), as RadioActions shows them.
  */
 package stubserver;
 
@@ -21,13 +22,17 @@ import java.util.Random;
 
 class CloudActions extends DataActions {
 
+    /** The radio part, whose items ("radio:kind:id") the cloud pages hold too. */
+    private final RadioActions radio;
+
     /** On cloud.json, with what the actions are sent added to it (SMS codes, orders, the action log). */
-    private CloudActions(JSONObject data) {
+    private CloudActions(JSONObject data, RadioActions radio) {
         super(data);
+        this.radio = radio;
     }
 
-    static void register(AppServer server) {
-        final CloudActions c = new CloudActions(AppServer.data("cloud.json"));
+    static void register(AppServer server, RadioActions radio) {
+        final CloudActions c = new CloudActions(AppServer.data("cloud.json"), radio);
 
         // the recommend pages of the cloud tabs (推荐 home, 视频 video_root, 直播 play_root, 新闻 news_root, ...)
         c.shared(server, "getRecommendTriple", r -> {
@@ -423,6 +428,8 @@ class CloudActions extends DataActions {
             sub = "";
             pic = l.getString("pic");
             break;
+        case "radio": // a radio item ("radio:kind:id"), as the radio pages show it
+            return radio.content(id);
         default:
             throw new IllegalArgumentException("no item kind " + ref);
         }

@@ -6,7 +6,7 @@
  * It serves the media too: /media/NAME.png a plain placeholder picture for every picture the data files name
  * (and the specials' and invitation codes'), /page/NAME.html and /media/invite.html a plain page for each page named,
  * /media/NAME.mp3 the on-demand audio (data/media/tone.mp3, with Range), /live/ID.mp3 a station's live stream
- * (tone.mp3 repeated for a bounded time), /media/update.apk and /userphoto/ the photos users upload.
+ * (tone.mp3 repeated for a bounded time, at its bitrate), /media/update.apk and /userphoto/ the photos users upload.
  */
 package stubserver;
 
@@ -35,6 +35,8 @@ class RadioActions extends DataActions {
 
     /** How long a live stream runs: this many repeats of the tone (4 s each). */
     private static final int LIVE_REPEATS = 75;
+    /** A live stream's bytes a second: the tone's bitrate, 64 kbit/s. */
+    private static final int LIVE_BYTES_PER_SECOND = 64000 / 8;
 
     private final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
 
@@ -43,10 +45,12 @@ class RadioActions extends DataActions {
         super(data);
     }
 
-    static void register(AppServer server) {
+    /** Registers the actions and the media; the instance answers the radio items other parts' pages hold (content). */
+    static RadioActions register(AppServer server) {
         final RadioActions a = new RadioActions(AppServer.data("radio.json"));
         a.actions(server);
         a.media(server);
+        return a;
     }
 
     private void actions(AppServer server) {
@@ -75,7 +79,9 @@ class RadioActions extends DataActions {
                 return new JSONArray();
             });
         }
-        server.on("getPushDetails", r -> map(all("push"), p -> with(p, "action", action(p.getString("ref")))));
+        // each push shown for a day from now, its action a list as JsonUtils.parseActions reads
+        server.on("getPushDetails", r -> map(all("push"), p -> with(p, "action", list(action(p.getString("ref"))),
+                "end_time", System.currentTimeMillis() + 24 * 3600 * 1000L)));
 
         // categories and recommend pages
         server.on("getCategory", r -> where("categories", "parent_id", r.get("pad").equals("null") ? "1" : r.get("pad")));
@@ -83,9 +89,11 @@ class RadioActions extends DataActions {
         server.on("getRadioTypes", r -> where("radio_types", "parent_id", r.get("pad")));
         server.on("getRadioAreas", r -> where("radio_areas", "parent_id", r.get("pad")));
         server.on("getAlbumTypes", r -> {
-            // a category's subcategories, or an album type's children as the album lists of their tag
-            JSONObject t = find("album_types", "id", r.get("pad"));
-            return r.get("pad").equals("0") ? all("album_types") : t == null ? where("categories", "parent_id", r.get("pad"))
+            // a category's stations (its page, SecAllTypeActivity, lists stations) or else its subcategories, or an album
+            // type's children as the album lists of their tag
+            JSONObject t = find("album_types", "id", r.get("pad")), cat = find("categories", "id", r.get("pad"));
+            return cat != null && cat.containsKey("stations") ? map(strings(cat.getJSONArray("stations")), id -> station(find("stations", "id", id)))
+                    : r.get("pad").equals("0") ? all("album_types") : t == null ? where("categories", "parent_id", r.get("pad"))
                     : map(objects(t.getJSONArray("children")), c -> with(c, "type", "30", "tag", c.getString("name"), "logo", t.getString("logo")));
         });
         server.on("getRecommendTriple", r -> {
@@ -609,7 +617,7 @@ class RadioActions extends DataActions {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject c : objects(al.getJSONArray("chapters"))) {
             String url = "http://{host}/media/chapter_" + c.getString("id") + ".mp3";
-            out.add(with(c, "play_url", url, "url", url, "download_url", url, "logo", al.getString("logo"), "album_id", al.getString("id"),
+            out.add(with(c, "play_url", url, "url", url, "download_url", url, "download_point", "0", "logo", al.getString("logo"), "album_id", al.getString("id"),
                     "album", obj("id", al.getString("id"), "name", al.getString("name"), "logo", al.getString("logo"))));
         }
         return out;
@@ -643,7 +651,7 @@ class RadioActions extends DataActions {
     }
 
     /** One item of a row ("kind:id"): its picture, title and subtitle, and the action a tap runs. */
-    private JSONObject content(String ref) {
+    JSONObject content(String ref) {
         JSONObject item = item(ref);
         return obj("_id", ref, "background", obj("pic_url", item.getString("logo"), "action", list(action(ref))),
                 "title", obj("text", item.getString("name")), "subtitle1", obj("text", item.getString("intro")),
@@ -769,14 +777,22 @@ class RadioActions extends DataActions {
                 return;
             }
             // a live stream of known length (no chunk lines inside the audio): the tone over and over;
-            // untyped, as the engine takes a typed answer for a playlist
-            ex.sendResponseHeaders(200, (long) tone.length * LIVE_REPEATS);
+            // untyped, as the engine takes a typed answer for a playlist; the first tone at once (a live
+            // server's burst on connect), the rest at the bitrate, as a live stream comes
+            long length = (long) tone.length * LIVE_REPEATS, start = System.currentTimeMillis();
+            ex.sendResponseHeaders(200, length);
             try (OutputStream out = ex.getResponseBody()) {
-                for (int i = 0; i < LIVE_REPEATS; i++) {
-                    out.write(tone);
+                for (long sent = 0; sent < length;) {
+                    int from = (int) (sent % tone.length), n = sent < tone.length ? tone.length : Math.min(LIVE_BYTES_PER_SECOND / 4, tone.length - from);
+                    out.write(tone, from, n);
                     out.flush();
+                    sent += n;
+                    long due = start + (sent - tone.length) * 1000 / LIVE_BYTES_PER_SECOND;
+                    if (due > System.currentTimeMillis()) {
+                        Thread.sleep(due - System.currentTimeMillis());
+                    }
                 }
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 // the player left
             }
             ex.close();
