@@ -2,8 +2,8 @@
  * Part of the stand-in for the app's server (see AppServer): the cloud.* (news, video, live, music, mine, recommend) actions.
  * They answer from data/cloud.json by the request's parameters; the recommend pages (getRecommendTriple,
  * getRecommendSlide, getRecommendFlow), getSpecialList and superSearch, which the radio pages send too, are answered
- * here for the cloud's own page types, specials, singers, songs and music albums and handed on to the action registered before otherwise.
- * Their rows may hold the radio part's items ("radio:kind:id"), as RadioActions shows them.
+ * here for the cloud's own page types, specials, news, videos, singers, songs and music albums and handed on to the action
+ * registered before otherwise. Their rows may hold the radio part's items ("radio:kind:id"), as RadioActions shows them.
  */
 package stubserver;
 
@@ -72,14 +72,18 @@ class CloudActions extends DataActions {
             return groups;
         });
         server.on("CNGetNewsDetail", r -> {
-            // the page sends the news id without a name, right after the action
+            // the page sends the news id without a name, right after the action; it shows new_content (HTML) inline
             JSONObject n = c.find("news", "id", r.at(1));
-            return n == null ? null : list(c.news(n));
+            if (n == null) {
+                return null;
+            }
+            JSONObject out = c.news(n);
+            out.put("new_content", article(n));
+            return list(out);
         });
         server.serve("/news/", path -> {
             JSONObject n = c.find("news", "id", path.replace(".html", ""));
-            return n == null ? null : ("<html><body><h3>" + n.getString("title") + "</h3><p>" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(n.getLongValue("this_time")))
-                    + "</p><p>" + n.getString("content") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            return n == null ? null : article(n).getBytes(StandardCharsets.UTF_8);
         }, "text/html; charset=utf-8");
 
         // video and live: getVideo's pages tell themselves apart by tid
@@ -195,6 +199,10 @@ class CloudActions extends DataActions {
                 }
                 return c.more(found, r);
             }
+            if (r.get("rtp").equals("news") || r.get("rtp").equals("video")) {
+                // news (52) or videos (54, of the list src when given) whose name, or column or type name, holds the keyword
+                return c.more(r.get("rtp").equals("news") ? c.foundNews(kwd) : c.foundVideos(kwd, r.get("src")), r);
+            }
             if (!r.get("rtp").equals("singer")) {
                 return null;
             }
@@ -210,6 +218,20 @@ class CloudActions extends DataActions {
                 }
             }
             return c.more(found, r);
+        });
+
+        // the video search: the videos found, a group a video list (src its pty, which 更多 searches), brn/rct a page of each
+        server.on("searchVideoYun", r -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject l : c.all("video_lists")) {
+                List<JSONObject> found = r.get("rtp").equals("video") ? c.foundVideos(r.get("kwd").trim(), l.getString("pty")) : new ArrayList<JSONObject>();
+                int from = Math.max(r.getInt("brn", 0), 0);
+                if (from < found.size()) {
+                    out.add(obj("src", l.getString("pty"), "type", l.getString("pty"), "title", l.getString("name"),
+                            "content", found.subList(from, Math.min(found.size(), from + r.getInt("rct", 20)))));
+                }
+            }
+            return out;
         });
 
         // mine: invitations, the carrier's account queries, memberships, the action log
@@ -439,6 +461,12 @@ class CloudActions extends DataActions {
                 "title", obj("text", title), "subtitle1", obj("text", sub), "corner_sw", obj("text", ""), "corner_ne", obj("text", ""));
     }
 
+    /** A news article as an HTML page: its title, time and text. */
+    private static String article(JSONObject n) {
+        return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + n.getString("title") + "</h3><p>"
+                + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(n.getLongValue("this_time"))) + "</p><p>" + n.getString("content") + "</p></body></html>";
+    }
+
     /** A news article as the news pages read it, with the address of its page on this server. */
     private JSONObject news(JSONObject n) {
         JSONObject out = (JSONObject) n.clone();
@@ -479,6 +507,33 @@ class CloudActions extends DataActions {
         return obj("id", a.getString("aid"), "name", a.getString("an"), "pic", a.getString("p"), "logo", a.getString("p"),
                 "intro", a.getString("ai"), "create_date", a.getString("t"), "chapters_count", songs.size() + "",
                 "singer", list(singer(s)), "song", songs);
+    }
+
+    /** The news whose title or column name holds kwd, as the news search lists them (type 52). */
+    private List<JSONObject> foundNews(String kwd) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject n : all("news")) {
+            if (!kwd.isEmpty() && (n.getString("title").contains(kwd) || n.getString("selected_name").contains(kwd))) {
+                JSONObject o = news(n);
+                o.put("type", "52");
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** The videos (not episodes) of the list pty (any when empty) whose name or type name holds kwd (type 54). */
+    private List<JSONObject> foundVideos(String kwd, String pty) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject v : all("videos")) {
+            if (!kwd.isEmpty() && !v.containsKey("aid") && matches(v, "pty", pty)
+                    && (v.getString("name").contains(kwd) || kwd.equals(v.getString("tpe")))) {
+                JSONObject o = (JSONObject) v.clone();
+                o.put("type", "54");
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     private JSONArray videos(List<String> ids) {

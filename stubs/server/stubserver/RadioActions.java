@@ -227,19 +227,14 @@ class RadioActions extends DataActions {
             }
             return out;
         });
-        server.on("searchVideoYun", r -> {
-            JSONArray out = new JSONArray();
-            String[][] kinds = {{"stations", "radio", "电台"}, {"albums", "album", "专辑"}, {"djs", "dj", "主播"}};
-            for (String[] k : kinds) {
-                List<JSONObject> found = named(k[0], r.get("kwd"));
-                if (!found.isEmpty() && (r.get("rtp").isEmpty() || r.get("rtp").equals(k[1]))) {
-                    out.add(obj("src", k[1], "type", k[1], "title", k[2],
-                            "content", map(found, o -> content(kindOf(k[0]) + ":" + o.getString("id")))));
-                }
+        // the radio words plain strings; the news and video search screens' words under other, each a {text}
+        server.on("getHotSearchWords", r -> {
+            JSONObject other = new JSONObject(true);
+            for (Map.Entry<String, Object> e : d.getJSONObject("hot_words_other").entrySet()) {
+                other.put(e.getKey(), map(strings((JSONArray) e.getValue()), w -> obj("text", w)));
             }
-            return out;
+            return list(obj("keywords", d.getJSONArray("hot_words"), "other", other));
         });
-        server.on("getHotSearchWords", r -> list(obj("keywords", map(strings(d.getJSONArray("hot_words")), w -> obj("text", w, "name", w)))));
         server.on("getTags", r -> list(obj("record_type", r.get("rtp"), "type_id", r.get("tid"),
                 "values", map(where(where("tags", "rtp", r.get("rtp")), "tid", r.get("tid")), t -> with(t, "text", t.getString("name"))))));
 
@@ -691,10 +686,6 @@ class RadioActions extends DataActions {
         default:
             throw new IllegalArgumentException("no item kind " + ref);
         }
-    }
-
-    private static String kindOf(String list) {
-        return list.equals("stations") ? "station" : list.equals("albums") ? "album" : "dj";
     }
 
     private JSONObject user(String name) {
