@@ -7,6 +7,7 @@
  */
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -89,11 +90,15 @@ class CloudActions extends DataActions {
         // video and live: getVideo's pages tell themselves apart by tid
         server.on("getVideo", r -> {
             switch (r.get("tid")) {
-            case "0": // list by type and scene, or search by name
+            case "0": // list by type (pty, the name its list shows) and scene; kwd the chosen tag filters, {column: value}
+                JSONObject tags = r.get("kwd").isEmpty() ? new JSONObject() : JSON.parseObject(r.get("kwd"));
                 List<JSONObject> found = new ArrayList<JSONObject>();
                 for (JSONObject v : c.all("videos")) {
-                    if (!v.containsKey("aid") && matches(v, "pty", r.get("pty")) && matches(v, "sce", r.get("sce"))
-                            && v.getString("name").contains(r.get("kwd"))) {
+                    boolean keep = !v.containsKey("aid") && matches(v, "pty", c.ptyId(r.get("pty"))) && matches(v, "sce", r.get("sce"));
+                    for (String column : tags.keySet()) {
+                        keep &= tags.getString(column).equals(v.getString(column));
+                    }
+                    if (keep) {
                         found.add(v);
                     }
                 }
@@ -108,8 +113,8 @@ class CloudActions extends DataActions {
                 }
                 return r.get("rid").isEmpty() ? null : episodes;
             case "3": // filter tags of a type
-                JSONArray tags = c.d.getJSONObject("video_tags").getJSONArray(r.get("pty"));
-                return tags == null ? null : list(obj("category", tags));
+                JSONArray filters = c.d.getJSONObject("video_tags").getJSONArray(c.ptyId(r.get("pty")));
+                return filters == null ? null : list(obj("category", filters));
             case "5": // membership products
                 return c.d.getJSONArray("vip_products");
             default:
@@ -386,7 +391,7 @@ class CloudActions extends DataActions {
             break;
         case "videolist":
             JSONObject vl = find("video_lists", "pty", id);
-            payload = obj("id", id, "pty", id, "tid", 0, "sce", "", "name", vl.getString("name"));
+            payload = obj("id", id, "pty", vl.getString("name"), "tid", 0, "sce", "", "name", vl.getString("name"));
             act = "video_list";
             title = vl.getString("name");
             sub = "全部" + vl.getString("name");
@@ -534,6 +539,16 @@ class CloudActions extends DataActions {
             }
         }
         return out;
+    }
+
+    /** The id of the video list named name (the pages send the list's name as its pty), or name itself. */
+    private String ptyId(String name) {
+        for (JSONObject l : all("video_lists")) {
+            if (l.getString("name").equals(name)) {
+                return l.getString("pty");
+            }
+        }
+        return name;
     }
 
     private JSONArray videos(List<String> ids) {
