@@ -56,8 +56,12 @@ class CloudActions extends DataActions {
         });
         c.shared(server, "getSpecialList", r -> {
             JSONObject sp = c.find("specials", "id", r.get("sli"));
-            return sp == null ? null : list(obj("name", sp.getString("name"), "content", c.videos(strings(sp.getJSONArray("videos")))));
+            return sp == null ? null : list(obj("name", sp.getString("name"), "content", sp.containsKey("channels")
+                    ? c.map(strings(sp.getJSONArray("channels")), c::channel) : c.videos(strings(sp.getJSONArray("videos")))));
         });
+        // the live page's specials: those of the asked rtp (a live special's list its channels)
+        server.on("getSpecialListByType", r -> c.map(c.where("specials", "rtp", r.get("rtp")), sp -> obj("id", sp.getString("id"),
+                "special_id", sp.getString("id"), "name", sp.getString("name"), "rtp", sp.getString("rtp"), "pic", sp.getString("pic"))));
 
         // news
         server.on("CNGetSelectedList", r -> c.d.getJSONArray("columns"));
@@ -444,7 +448,7 @@ class CloudActions extends DataActions {
             payload = obj("id", id, "name", sp.getString("name"), "rtp", sp.getString("rtp"), "live_id", "", "logo", sp.getString("pic"));
             act = "special_type";
             title = sp.getString("name");
-            sub = strings(sp.getJSONArray("videos")).size() + "个视频";
+            sub = sp.containsKey("channels") ? sp.getJSONArray("channels").size() + "个频道" : strings(sp.getJSONArray("videos")).size() + "个视频";
             pic = sp.getString("pic");
             break;
         case "link":
@@ -512,6 +516,12 @@ class CloudActions extends DataActions {
         return obj("id", a.getString("aid"), "name", a.getString("an"), "pic", a.getString("p"), "logo", a.getString("p"),
                 "intro", a.getString("ai"), "create_date", a.getString("t"), "chapters_count", songs.size() + "",
                 "singer", list(singer(s)), "song", songs);
+    }
+
+    /** A live channel as the live page lists it (its id the video server's resource). */
+    private JSONObject channel(String id) {
+        JSONObject ch = find("channels", "id", id);
+        return obj("id", id, "name", ch.getString("name"), "pic", ch.getString("pic"), "des", ch.getString("program"));
     }
 
     /** The news whose title or column name holds kwd, as the news search lists them (type 52). */

@@ -117,9 +117,6 @@ class RadioActions extends DataActions {
             JSONObject s = find("ranks", "id", r.get("rid"));
             return s == null ? null : list(triple(s.getString("name"), rows(s)));
         });
-        server.on("getSpecialListByType", r -> map(all("specials"),
-                s -> obj("id", s.getString("id"), "special_id", s.getString("id"), "name", s.getString("name"), "rtp", r.get("rtp"),
-                        "pic", "http://{host}/media/special_" + s.getString("id") + ".png")));
         server.on("getNewPlayPages", r -> {
             List<JSONObject> pages = where(where("play_pages", "rtp", r.get("rtp")), "rid", r.get("rid"));
             return new JSONArray(new ArrayList<Object>(pages.isEmpty() ? where("play_pages", "rtp", r.get("rtp")) : pages));
