@@ -289,7 +289,10 @@ public class AppStartTest {
         assertEquals(2, guides.size());
     }
 
-    /** After the app ends and starts again, a screen's play bar (播放历史's) holds what was played last. */
+    /**
+     * After the app ends and starts again, the main screen's play bar, over the tabs, and a screen's
+     * (播放历史's) hold what was played last.
+     */
     @Test
     public void afterARestartThePlayBarHoldsTheLastPlay() throws Exception {
         AodListData list = new AodListData();
@@ -299,6 +302,13 @@ public class AppStartTest {
         list.mList.add(item);
         PlayerManager.getInstance().play(list, 0, RuntimeEnvironment.getApplication());
         PlayerManager.release();
+        Activity main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView onMain = (TextView) main.findViewById(R.id.playbar_layout).findViewById(R.id.title);
+        View tabs = main.findViewById(R.id.root_bottom_tab_layout);
+        assertEquals("Morning Talk", onMain.getText().toString());
+        assertTrue("shown over the tabs, inside the screen", onMain.isShown() && top(onMain) + onMain.getHeight() <= top(tabs)
+                && top(tabs) + tabs.getHeight() <= main.getWindow().getDecorView().getHeight());
         ActivityNavigator.openHistoryPlay(RuntimeEnvironment.getApplication());
         Activity history = start(nextStarted(null));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
