@@ -270,7 +270,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < array.length; i++) {
                 stringBuffer.append("/");
-                stringBuffer.append(URLEncoder.encode(array[i]));
+                stringBuffer.append(i == 0 ? array[i] : URLEncoder.encode(array[i]));
             }
             s = "http:/" + stringBuffer.toString() + suffix;
             logDebug("GetHttpDataRange s: " + s + " rangeStart: " + rangeInfo.startPos + " fileDataInfo.totalSize " + rangeInfo.totalSize);

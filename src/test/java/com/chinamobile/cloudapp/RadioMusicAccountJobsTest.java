@@ -61,11 +61,11 @@ import com.easemob.chat.TextMessageBody;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -416,19 +416,26 @@ public class RadioMusicAccountJobsTest {
 
     @Test
     public void previousOnALiveStationPlaysTheProgrammeBeforeTheOneOnAirAsItsReplay() throws Exception {
-        String now = new SimpleDateFormat("HH:mm").format(new Date());
-        String replay = "http://" + base + "/media/early.mp3";
-        replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
-                + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"" + now + "\",\"playback_url\":\"" + replay + "\"},"
-                + "{\"name\":\"Late Music\",\"start_time\":\"" + now + "\",\"end_time\":\"23:59\"}]}"));
-        onWifi();
-        ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
-        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        final PlayerManager pm = PlayerManager.getInstance();
-        waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
-        page.findViewById(R.id.iv_second).performClick();
-        assertEquals("Early News", pm.getCurPlayData().name);
-        assertEquals(replay, pm.getPlayUrl());
+        // the phone's clock in a zone where it is 12:xx, whatever the time of day the test runs
+        TimeZone zone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (hour <= 12 ? "+" : "-") + Math.abs(12 - hour)));
+        try {
+            server.answerFile("/media/early.mp3", "audio/mpeg", tone());
+            replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
+                    + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"12:00\",\"playback_url\":\"http://" + base + "/media/early.mp3\"},"
+                    + "{\"name\":\"Late Music\",\"start_time\":\"12:00\",\"end_time\":\"23:59\"}]}"));
+            onWifi();
+            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
+            NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            final PlayerManager pm = PlayerManager.getInstance();
+            waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
+            page.findViewById(R.id.iv_second).performClick();
+            assertEquals("Early News", pm.getCurPlayData().name);
+            waitFor("the replay asked of the server", () -> server.hits.contains("/media/early.mp3"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
