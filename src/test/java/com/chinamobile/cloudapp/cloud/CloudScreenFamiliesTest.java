@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.soltetro.protocol.CategoryRecommend;
@@ -19,10 +21,13 @@ import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SpecialByType;
 import cn.soltetro.protocol.UpRecommendTripleData;
 import cn.soltetro.protocol.UserInfoData;
+import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.utils.ActivityNavigator;
+import cn.soltetro.utils.UserManager;
 
 import com.chinamobile.cloudapp.LocalAppServer;
 import com.chinamobile.cloudapp.R;
+import com.chinamobile.cloudapp.SolteTroMainActivity;
 import com.chinamobile.cloudapp.cloud.bean.InvitationInfoBean;
 import com.chinamobile.cloudapp.cloud.mine.activitys.AboutActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.AppBriefActivity;
@@ -58,6 +63,7 @@ import com.chinamobile.cloudapp.cloud.video.bean.VideoListActionData;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoPlayData;
 import com.chinamobile.cloudapp.cloud.video.fragments.VideoLiveFragment;
 import com.chinamobile.cloudapp.lib.BaseFragmentActivity;
+import stubserver.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +118,41 @@ public class CloudScreenFamiliesTest {
         // Without a phone sign-in the order is refused and the package is not shown as opened.
         assertEquals("请用手机号码登录", ShadowToast.getTextOfLatestToast());
         assertNotEquals("已开通", ((TextView) vip.findViewById(R.id.tv_sure)).getText().toString());
+    }
+
+    @Test
+    public void theVipPageFromMineShowsEachPackageWithItsPriceAndOrderButton() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        try {
+            UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, new UserInfoData());
+            FragmentActivity main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
+            ((RadioGroup) main.findViewById(R.id.root_bottom_tab_layout)).getChildAt(4).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            main.findViewById(R.id.layout_vip).performClick();
+            Activity vip = open(shadowOf(main).getNextStartedActivity(), R.id.ll_not_order);
+            LocalAppServer.idle();
+            ViewGroup rows = (ViewGroup) vip.findViewById(R.id.ll_not_order);
+            String[] packages = {"视频会员月包", "视频会员季包", "影视会员包"};
+            assertEquals(packages.length, rows.getChildCount());
+            for (int i = 0; i < packages.length; i++) {
+                View row = rows.getChildAt(i);
+                assertEquals(packages[i], ((TextView) row.findViewById(R.id.tv_vip_name)).getText().toString());
+                for (int part : new int[] {R.id.tv_vip_name, R.id.tv_vip_pri, R.id.btn_order}) {
+                    TextView shown = (TextView) row.findViewById(part);
+                    assertTrue(packages[i] + " " + shown.getText(), shown.isShown() && shown.getWidth() > 0 && shown.getText().length() > 0);
+                }
+                // the package's 订购 stands beside its name and description, not above them
+                View button = row.findViewById(R.id.btn_order);
+                View intro = row.findViewById(R.id.tv_vip_intro);
+                int middle = LocalAppServer.top(button) + button.getHeight() / 2;
+                assertTrue(packages[i], middle > LocalAppServer.top(row.findViewById(R.id.tv_vip_name))
+                        && middle < LocalAppServer.top(intro) + intro.getHeight());
+            }
+        } finally {
+            UserManager.getInstance().logout2();
+            server.stop();
+        }
     }
 
     @Test
