@@ -91,6 +91,8 @@ public class CloudScreenFamiliesTest {
     public void mineAndAccountScreensOpen() {
         titled("登录和我看", open(sent(() -> ActivityNavigator.openLogin(app)), R.id.button_login));
         open(intent(RegisterActivity.class), R.id.btn_next);
+        // the older 用户注册 screen (no caller) shares the layout and shows its own form
+        open(intent(com.chinamobile.cloudapp.RegisterActivity.class), R.id.yesBtn);
         open(sent(() -> ActivityNavigator.openForgetPwd(app)), R.id.btn_next);
         open(intent(FindPasswordActivity.class), R.id.button_get_sms);
         open(sent(() -> ActivityNavigator.openResetPwd(app, "13800000000", 1)), R.id.layout_mode_1);
