@@ -370,7 +370,7 @@ class CloudActions extends DataActions {
             payload = obj("id", id, "name", t.getString("name"), "logo", t.getString("pic_url"), "live_status", t.getString("status"));
             act = "app_live";
             title = t.getString("name");
-            sub = t.getString("name"); // the programme's name, where the live rows show subtitle1
+            sub = t.getString("content"); // what is on, under the name (the banner and icon rows show it alone)
             pic = t.getString("pic_url");
             break;
         case "channel":
