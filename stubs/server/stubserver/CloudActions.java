@@ -221,7 +221,7 @@ class CloudActions extends DataActions {
                         "qRUrl", "http://{host}/media/invite_qr_" + un + ".png", "dZPUrl", "http://{host}/media/invite.html?un=" + un));
             case "1":
                 JSONArray details = new JSONArray();
-                for (JSONObject i : page(invited, r.getInt("pno", 0) + 1, r.getInt("pse", 15))) {
+                for (JSONObject i : page(invited, r.getInt("pno", 1), r.getInt("pse", 15))) {
                     details.add(obj("name", masked(i.getString("invited")), "invited", i.getString("invited"),
                             "time", i.getString("time"), "flow", i.getString("flow"), "user_type", i.getIntValue("user_type")));
                 }
@@ -234,7 +234,7 @@ class CloudActions extends DataActions {
                 List<String> inviters = new ArrayList<String>(counts.keySet());
                 inviters.sort((a, b) -> counts.get(b) - counts.get(a));
                 JSONArray rankings = new JSONArray();
-                for (String i : page(inviters, r.getInt("pno", 0) + 1, r.getInt("pse", 50))) {
+                for (String i : page(inviters, r.getInt("pno", 1), r.getInt("pse", 50))) {
                     rankings.add(obj("name", masked(i), "count", counts.get(i)));
                 }
                 return list(obj("user_ranking", obj("name", masked(un), "count", invited.size(),
