@@ -139,6 +139,23 @@ public class ScreensTest {
     }
 
     @Test
+    public void aTapOnAPlayHistoryRowPlaysIt() throws Exception {
+        new cn.soltetro.utils.PlayHistory2().addHistory(radios());
+        NewHistoryPlayActivity history = (NewHistoryPlayActivity) Robolectric.buildActivity(NewHistoryPlayActivity.class,
+                started(() -> ActivityNavigator.openHistoryPlay(host))).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.widget.ListView list = (android.widget.ListView) history.findViewById(R.id.cList);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        android.view.View row = list.getChildAt(0).findViewById(R.id.playLayout);
+        assertTrue("the row's tap area is shown", row.isShown() && row.getHeight() > 0);
+        row.performClick();
+        Intent play = shadowOf(history).getNextStartedActivity();
+        assertTrue("the row opens the play page", play != null
+                && NewPlayActivity.class.getName().equals(play.getComponent().getClassName()));
+    }
+
+    @Test
     public void alarms() throws Exception {
         opens(plain(cn.soltetro.alarm.AlarmSettingActivity.class), plain(cn.soltetro.alarm.AlarmDateSettingActivity.class),
                 plain(cn.soltetro.alarm.AlarmTimeSettingActivity.class), plain(cn.soltetro.alarm.AlarmShowActivity.class),
