@@ -140,6 +140,8 @@ public class ScreensTest {
 
     @Test
     public void aTapOnAPlayHistoryRowPlaysIt() throws Exception {
+        // the folders under this test's files folder (an earlier test's folder names stay in the statics)
+        cn.soltetro.utils.CommUtils.initFolders();
         new cn.soltetro.utils.PlayHistory2().addHistory(radios());
         NewHistoryPlayActivity history = (NewHistoryPlayActivity) Robolectric.buildActivity(NewHistoryPlayActivity.class,
                 started(() -> ActivityNavigator.openHistoryPlay(host))).setup().get();
