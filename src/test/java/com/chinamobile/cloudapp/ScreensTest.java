@@ -158,6 +158,28 @@ public class ScreensTest {
     }
 
     @Test
+    public void aTapOnASettingsRowOpensItsPage() throws Exception {
+        Activity settings = Robolectric.buildActivity(MineSettingActivity.class,
+                started(() -> ActivityNavigator.openSettings(host))).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.widget.ListView list = (android.widget.ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2400, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2400);
+        android.view.View buffer = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView name = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.itemName1);
+            if (name != null && "播放缓冲".equals(name.getText().toString())) {
+                buffer = list.getChildAt(i).findViewById(R.id.seleck_item);
+            }
+        }
+        assertTrue("播放缓冲's row takes the tap", buffer != null && buffer.isShown() && buffer.getHeight() > 0);
+        buffer.performClick();
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertTrue("the row opens 播放缓冲时长", page != null && PlayBuffer.class.getName().equals(page.getComponent().getClassName()));
+    }
+
+    @Test
     public void alarms() throws Exception {
         opens(plain(cn.soltetro.alarm.AlarmSettingActivity.class), plain(cn.soltetro.alarm.AlarmDateSettingActivity.class),
                 plain(cn.soltetro.alarm.AlarmTimeSettingActivity.class), plain(cn.soltetro.alarm.AlarmShowActivity.class),
