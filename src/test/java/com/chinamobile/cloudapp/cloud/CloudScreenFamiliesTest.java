@@ -180,6 +180,20 @@ public class CloudScreenFamiliesTest {
         titled("投屏电视", open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list));
     }
 
+    @Test
+    public void aScannedCodeThatNamesNoTvOffersToScanAgain() {
+        Activity tv = open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list);
+        tv.findViewById(R.id.bind_tv_foot_add).performClick();
+        Intent scan = shadowOf(tv).getNextStartedActivityForResult().intent;
+        shadowOf(tv).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "not a tv"));
+        TextView again = (TextView) tv.findViewById(R.id.rebind_btn);
+        assertTrue(again.isShown());
+        assertEquals("重新扫描", again.getText().toString());
+        again.performClick();
+        assertEquals(scan.getComponent(), shadowOf(tv).getNextStartedActivityForResult().intent.getComponent());
+        assertFalse(again.isShown());
+    }
+
     private static BaseFragmentActivity titled(String title, Activity activity) {
         BaseFragmentActivity screen = (BaseFragmentActivity) activity;
         assertEquals(screen.getClass().getSimpleName(), title, screen.cloudTitleView.getText().toString());
