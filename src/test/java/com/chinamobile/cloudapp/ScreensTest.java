@@ -139,6 +139,47 @@ public class ScreensTest {
     }
 
     @Test
+    public void aTapOnAPlayHistoryRowPlaysIt() throws Exception {
+        // the folders under this test's files folder (an earlier test's folder names stay in the statics)
+        cn.soltetro.utils.CommUtils.initFolders();
+        new cn.soltetro.utils.PlayHistory2().addHistory(radios());
+        NewHistoryPlayActivity history = (NewHistoryPlayActivity) Robolectric.buildActivity(NewHistoryPlayActivity.class,
+                started(() -> ActivityNavigator.openHistoryPlay(host))).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.widget.ListView list = (android.widget.ListView) history.findViewById(R.id.cList);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        android.view.View row = list.getChildAt(0).findViewById(R.id.playLayout);
+        assertTrue("the row's tap area is shown", row.isShown() && row.getHeight() > 0);
+        row.performClick();
+        Intent play = shadowOf(history).getNextStartedActivity();
+        assertTrue("the row opens the play page", play != null
+                && NewPlayActivity.class.getName().equals(play.getComponent().getClassName()));
+    }
+
+    @Test
+    public void aTapOnASettingsRowOpensItsPage() throws Exception {
+        Activity settings = Robolectric.buildActivity(MineSettingActivity.class,
+                started(() -> ActivityNavigator.openSettings(host))).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.widget.ListView list = (android.widget.ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2400, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2400);
+        android.view.View buffer = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView name = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.itemName1);
+            if (name != null && "播放缓冲".equals(name.getText().toString())) {
+                buffer = list.getChildAt(i).findViewById(R.id.seleck_item);
+            }
+        }
+        assertTrue("播放缓冲's row takes the tap", buffer != null && buffer.isShown() && buffer.getHeight() > 0);
+        buffer.performClick();
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertTrue("the row opens 播放缓冲时长", page != null && PlayBuffer.class.getName().equals(page.getComponent().getClassName()));
+    }
+
+    @Test
     public void alarms() throws Exception {
         opens(plain(cn.soltetro.alarm.AlarmSettingActivity.class), plain(cn.soltetro.alarm.AlarmDateSettingActivity.class),
                 plain(cn.soltetro.alarm.AlarmTimeSettingActivity.class), plain(cn.soltetro.alarm.AlarmShowActivity.class),
