@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -442,11 +443,13 @@ class RadioActions extends DataActions {
                     "left_points", (u.getIntValue("points") - u.getIntValue("spent_points")) + ""));
         });
         server.on("getTaskHistoryList", r -> {
-            List<JSONObject> mine = where("tasks_done", "un", r.get("un"));
+            // the signed-in user's, newest first; ner the first row (from 1), next_row empty on the last page; the time in seconds
+            List<JSONObject> mine = filter(all("tasks_done"), t -> t.getString("un").equals(r.get("un")));
             Collections.reverse(mine);
-            int from = Math.max(r.getInt("ner", 0), 0);
+            int from = Math.max(r.getInt("ner", 1), 1) - 1;
             List<JSONObject> shown = mine.subList(Math.min(from, mine.size()), Math.min(mine.size(), from + 20));
-            return map(shown, t -> with(t, "next_row", (from + 20 < mine.size() ? from + 20 : -1) + ""));
+            return map(shown, t -> with(t, "task_time", seconds(t.getString("task_time")) + "",
+                    "next_row", from + 20 < mine.size() ? (from + 21) + "" : ""));
         });
         server.on("getAccountInfo", r -> {
             JSONObject u = user(r.get("un"));
@@ -701,6 +704,15 @@ class RadioActions extends DataActions {
         out.put("total_points", u.getIntValue("points"));
         out.put("friends_count", u.getJSONArray("friends") == null ? 0 : u.getJSONArray("friends").size());
         return out;
+    }
+
+    /** A time as now() writes it, in seconds. */
+    private static long seconds(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000;
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(time, e);
+        }
     }
 
     /** How often un did task id (today only, or ever). */

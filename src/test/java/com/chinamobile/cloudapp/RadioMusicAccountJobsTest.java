@@ -57,6 +57,7 @@ import com.chinamobile.cloudapp.lib.SolteTroApplication;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import stubserver.AppServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -678,6 +679,30 @@ public class RadioMusicAccountJobsTest {
         waitFor("thanks page", () -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals(LiantongFeedbackOkActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertTrue(asked(server.hits, "cta=13800000000"));
+    }
+
+    /** A user signed in on the server stand-in: 我的任务's 积分历史 lists the points the user got, each task's name and points. */
+    @Test
+    public void thePointsHistoryOfMyTasksListsWhatTheSignedInUserGot() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        try {
+            LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000001");
+            ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
+            login.findViewById(R.id.button_login).performClick();
+            waitFor("sign-in", () -> login.isFinishing());
+            ActivityNavigator.openTasks(RuntimeEnvironment.getApplication());
+            MineTaskActivity tasks = open(MineTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            tasks.findViewById(R.id.mine_jfHistory).performClick();
+            TaskHistoryActivity history = open(TaskHistoryActivity.class, shadowOf(tasks).getNextStartedActivity());
+            final ListView rows = (ListView) history.findViewById(R.id.listView);
+            waitFor("history rows", () -> LocalAppServer.texts(rows).contains("分享专辑"));
+            List<String> shown = LocalAppServer.texts(rows);
+            assertTrue(shown.toString(), shown.contains("收听电台") && shown.contains("+10优币") && shown.contains("+20优币"));
+        } finally {
+            stand.stop();
+        }
     }
 
     @Test
