@@ -200,6 +200,37 @@ public class RadioMusicAccountJobsTest {
         assertTrue("the recording is a run of the stream", isRunOf(recorded, tone));
     }
 
+    /**
+     * While a station of the server stand-in plays, the play page's download button opens 节目下载, whose 昨天 and 今天
+     * list the station's programmes (今天 without the one on air); a tap on a row checks it.
+     */
+    @Test
+    public void theDownloadButtonOfAPlayingStationListsItsProgrammesOfYesterdayAndToday() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        try {
+            RadioData station = new RadioData();
+            station.parse(new JSONObject("{\"type\":\"2\",\"id\":\"r1\",\"name\":\"城市之声\",\"play_url\":\"" + stand.base + "/live/r1.mp3\"}"));
+            onWifi();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), RadioListData.createListData(station), 0, null);
+            NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            waitFor("play of the station", () -> "r1".equals(PlayerManager.getInstance().getCurPlayData().id));
+            page.findViewById(R.id.downloadBtn).performClick();
+            ProgramDownloadControlActivity download = open(ProgramDownloadControlActivity.class, shadowOf(page).getNextStartedActivity());
+            final ListView yesterday = (ListView) download.fragmentChild1.getView().findViewById(R.id.listView);
+            final ListView today = (ListView) download.fragmentChild2.getView().findViewById(R.id.listView);
+            waitFor("programmes", () -> yesterday.getAdapter().getCount() == 5 && today.getAdapter().getCount() == 4);
+            assertTrue(LocalAppServer.texts(yesterday).toString(), LocalAppServer.texts(yesterday).contains("早安音乐"));
+            View row = today.getChildAt(0).findViewById(R.id.main);
+            assertTrue(row.isShown() && row.getHeight() > 0);
+            row.performClick();
+            assertEquals("已选1", ((TextView) download.findViewById(R.id.select_count)).getText().toString());
+        } finally {
+            stand.stop();
+        }
+    }
+
     @Test
     public void aTappedAlbumChapterPlaysFromItsStartToItsEnd() throws Exception {
         server.answerFile("/media/", "audio/mpeg", tone());
