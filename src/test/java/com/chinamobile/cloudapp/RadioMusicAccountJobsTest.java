@@ -57,6 +57,7 @@ import com.chinamobile.cloudapp.lib.SolteTroApplication;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import stubserver.AppServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -197,6 +198,37 @@ public class RadioMusicAccountJobsTest {
         byte[] recorded = Files.readAllBytes(saved[0].toPath());
         assertTrue(recorded.length >= 2 * tone.length);
         assertTrue("the recording is a run of the stream", isRunOf(recorded, tone));
+    }
+
+    /**
+     * While a station of the server stand-in plays, the play page's download button opens 节目下载, whose 昨天 and 今天
+     * list the station's programmes (今天 without the one on air); a tap on a row checks it.
+     */
+    @Test
+    public void theDownloadButtonOfAPlayingStationListsItsProgrammesOfYesterdayAndToday() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        try {
+            RadioData station = new RadioData();
+            station.parse(new JSONObject("{\"type\":\"2\",\"id\":\"r1\",\"name\":\"城市之声\",\"play_url\":\"" + stand.base + "/live/r1.mp3\"}"));
+            onWifi();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), RadioListData.createListData(station), 0, null);
+            NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            waitFor("play of the station", () -> "r1".equals(PlayerManager.getInstance().getCurPlayData().id));
+            page.findViewById(R.id.downloadBtn).performClick();
+            ProgramDownloadControlActivity download = open(ProgramDownloadControlActivity.class, shadowOf(page).getNextStartedActivity());
+            final ListView yesterday = (ListView) download.fragmentChild1.getView().findViewById(R.id.listView);
+            final ListView today = (ListView) download.fragmentChild2.getView().findViewById(R.id.listView);
+            waitFor("programmes", () -> yesterday.getAdapter().getCount() == 5 && today.getAdapter().getCount() == 4);
+            assertTrue(LocalAppServer.texts(yesterday).toString(), LocalAppServer.texts(yesterday).contains("早安音乐"));
+            View row = today.getChildAt(0).findViewById(R.id.main);
+            assertTrue(row.isShown() && row.getHeight() > 0);
+            row.performClick();
+            assertEquals("已选1", ((TextView) download.findViewById(R.id.select_count)).getText().toString());
+        } finally {
+            stand.stop();
+        }
     }
 
     @Test
@@ -678,6 +710,30 @@ public class RadioMusicAccountJobsTest {
         waitFor("thanks page", () -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals(LiantongFeedbackOkActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertTrue(asked(server.hits, "cta=13800000000"));
+    }
+
+    /** A user signed in on the server stand-in: 我的任务's 积分历史 lists the points the user got, each task's name and points. */
+    @Test
+    public void thePointsHistoryOfMyTasksListsWhatTheSignedInUserGot() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        try {
+            LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000001");
+            ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
+            login.findViewById(R.id.button_login).performClick();
+            waitFor("sign-in", () -> login.isFinishing());
+            ActivityNavigator.openTasks(RuntimeEnvironment.getApplication());
+            MineTaskActivity tasks = open(MineTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            tasks.findViewById(R.id.mine_jfHistory).performClick();
+            TaskHistoryActivity history = open(TaskHistoryActivity.class, shadowOf(tasks).getNextStartedActivity());
+            final ListView rows = (ListView) history.findViewById(R.id.listView);
+            waitFor("history rows", () -> LocalAppServer.texts(rows).contains("分享专辑"));
+            List<String> shown = LocalAppServer.texts(rows);
+            assertTrue(shown.toString(), shown.contains("收听电台") && shown.contains("+10优币") && shown.contains("+20优币"));
+        } finally {
+            stand.stop();
+        }
     }
 
     @Test
