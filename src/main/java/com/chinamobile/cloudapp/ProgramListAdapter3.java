@@ -121,7 +121,7 @@ public class ProgramListAdapter3 extends BaseAdapter implements View.OnClickList
 				// program is queued as a one-item list.
 				if (data != null && !"".equals(data.playback_url)) {
 					downLoadList.add(data);
-					DownloadQueueManager.getInstance().addDownloads(downLoadList, context);
+					DownloadQueueManager.getInstance().addRadioDownloads(downLoadList, context, page.radio);
 					
 					CommUtils.showToast(context, data.name+"已加入下载列表");
 				} else {
