@@ -39,6 +39,7 @@ import cn.soltetro.utils.AppServerUtils;
 import cn.soltetro.utils.AppSettings;
 import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.CommUtils;
+import cn.soltetro.utils.DownloadPathConfig;
 import cn.soltetro.utils.FileUtils2;
 import cn.soltetro.utils.PlayPosLog;
 import cn.soltetro.utils.PlaybackEngine;
@@ -46,6 +47,7 @@ import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.UserManager;
 
 import com.chinamobile.cloudapp.cloud.coll.HistoryActivity;
+import com.chinamobile.cloudapp.downloadmanager.DownloadQueueManager;
 import com.chinamobile.cloudapp.cloud.coll.fragment.HistoryRadioFragment;
 import com.chinamobile.cloudapp.cloud.mine.activitys.LoginActivity;
 import com.chinamobile.cloudapp.layout.MessageDialog;
@@ -83,6 +85,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -390,6 +393,44 @@ public class RadioMusicAccountJobsTest {
         assertTrue(texts.toString(), texts.contains("Early News") && texts.contains("Late Music"));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.text_his).performClick();
         assertEquals(Historylast.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProgrammeDownloadedFromTheProgrammeListIsListedInMyDownloads() throws Exception {
+        replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
+                + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"06:00\",\"playback_url\":\"http://" + base + "/media/early.mp3\"},"
+                + "{\"name\":\"Late Music\",\"start_time\":\"06:00\",\"end_time\":\"23:59\"}]}"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with a card and room on it
+        ShadowStatFs.registerStats(new DownloadPathConfig().getDownloadPath(), 100000, 90000, 90000);
+        onWifi();
+        final PlayerManager pm = PlayerManager.getInstance();
+        pm.play(station(), 0, RuntimeEnvironment.getApplication());
+        waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
+        try {
+            // 节目单, as the play page's schedule opens it: a row's name in its tap area, its download button beside it
+            ActivityNavigator.openHistory(RuntimeEnvironment.getApplication());
+            Historylast list = open(Historylast.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            View decor = list.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 720, 1280);
+            View row = ((ListView) list.findViewById(R.id.listView)).getChildAt(0);
+            View tapArea = row.findViewById(R.id.main_layout);
+            assertTrue(tapArea.getHeight() > 0 && LocalAppServer.texts(tapArea).contains("Early News"));
+            row.findViewById(R.id.iv_download).performClick();
+            assertEquals("Early News已加入下载列表", ShadowToast.getTextOfLatestToast());
+
+            // 我的下载 → 下载中 lists it under its name and time
+            ActivityNavigator.openDownloads(RuntimeEnvironment.getApplication());
+            MineDownLoadActivity screen = open(MineDownLoadActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            screen.findViewById(R.id.downloadFragment_rb_2).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            List<String> texts = LocalAppServer.texts(screen.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Early News ") && t.endsWith("00:00-06:00")));
+        } finally {
+            DownloadQueueManager.getInstance().pauseAll();
+        }
     }
 
     @Test
