@@ -549,7 +549,18 @@ public class RadioMusicAccountJobsTest {
         assertEquals("Evening", ((TextView) slots[2].findViewById(R.id.alarm_ring_name)).getText().toString());
         android.widget.ImageView select = (android.widget.ImageView) slots[2].findViewById(R.id.alarm_ring_item_select);
         android.graphics.drawable.Drawable unselected = select.getDrawable();
-        slots[2].performClick();
+        // a finger on the middle of the listed ring (the loading overlay is off the list once it is filled)
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        View listed = rings.getChildAt(0).findViewById(R.id.alarm_ring_select_item3);
+        int[] at = new int[2];
+        listed.getLocationInWindow(at);
+        float x = at[0] + listed.getWidth() / 2f, y = at[1] + listed.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
         View redrawn = rings.getAdapter().getView(0, row, rings);
         android.widget.ImageView selectNow = (android.widget.ImageView) redrawn.findViewById(R.id.alarm_ring_select_item3)
                 .findViewById(R.id.alarm_ring_item_select);
