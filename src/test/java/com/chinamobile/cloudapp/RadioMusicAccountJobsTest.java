@@ -497,6 +497,61 @@ public class RadioMusicAccountJobsTest {
     }
 
     @Test
+    public void aFingerOnASubscribedAlbumsRowOrAFollowedDjsRowOpensIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // subscribed and followed as the album's and the DJ's pages keep them
+        AlbumChaptersListData album = new AlbumChaptersListData();
+        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"chapters\":[]}"));
+        CollectionManager.getInstance().addOrUpdateCollection(cn.soltetro.utils.SoltetroDbHelper.getInstance(app),
+                com.chinamobile.cloudapp.bean.CollectionBean.convertAlbum2CollectionBean(album), CollectionManager.ACTION_ADD);
+        cn.soltetro.protocol.DjData dj = new cn.soltetro.protocol.DjData();
+        dj.parse(new JSONObject("{\"id\":\"d1\",\"type\":\"4\",\"name\":\"DJ One\",\"intro\":\"Mornings\"}"));
+        cn.soltetro.utils.PlayHeartBeatDb.getInstance(app).saveFriend(dj, cn.soltetro.utils.PlayHeartBeatDb.RECORD_TYPE_DJ, "",
+                cn.soltetro.utils.PlayHeartBeatDb.FSV_FOLLOWING);
+
+        ActivityNavigator.openCollectionAlbum(app);
+        Activity albums = open(MineCollectionAlbumActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        fingerOn(albums, "Album One");
+        assertEquals(AlbumInfoActivity.class.getName(), shadowOf(albums).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityNavigator.openAttention(app);
+        Activity djs = open(MineAttentionActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        fingerOn(djs, "DJ One");
+        assertEquals(DJDetailsActivity.class.getName(), shadowOf(djs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger's tap on the middle of the text shown on the screen. */
+    private static void fingerOn(Activity screen, String text) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        View shown = shownText(decor, text);
+        assertTrue(text + " shown: " + LocalAppServer.texts(decor), shown != null);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void theDownloadManagersEditButtonSwapsTheFileCountForTheSelectAllAndDeleteBar() throws Exception {
         File folder = new File(FileUtils2.getDownloadProgramFolder(), "Morning News");
         assertTrue(folder.mkdirs() || folder.isDirectory());
