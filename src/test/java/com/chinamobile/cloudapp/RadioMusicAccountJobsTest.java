@@ -39,6 +39,7 @@ import cn.soltetro.utils.AppServerUtils;
 import cn.soltetro.utils.AppSettings;
 import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.CommUtils;
+import cn.soltetro.utils.DownloadPathConfig;
 import cn.soltetro.utils.FileUtils2;
 import cn.soltetro.utils.PlayPosLog;
 import cn.soltetro.utils.PlaybackEngine;
@@ -46,6 +47,7 @@ import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.UserManager;
 
 import com.chinamobile.cloudapp.cloud.coll.HistoryActivity;
+import com.chinamobile.cloudapp.downloadmanager.DownloadQueueManager;
 import com.chinamobile.cloudapp.cloud.coll.fragment.HistoryRadioFragment;
 import com.chinamobile.cloudapp.cloud.mine.activitys.LoginActivity;
 import com.chinamobile.cloudapp.layout.MessageDialog;
@@ -84,6 +86,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -425,6 +428,44 @@ public class RadioMusicAccountJobsTest {
     }
 
     @Test
+    public void aProgrammeDownloadedFromTheProgrammeListIsListedInMyDownloads() throws Exception {
+        replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
+                + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"06:00\",\"playback_url\":\"http://" + base + "/media/early.mp3\"},"
+                + "{\"name\":\"Late Music\",\"start_time\":\"06:00\",\"end_time\":\"23:59\"}]}"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with a card and room on it
+        ShadowStatFs.registerStats(new DownloadPathConfig().getDownloadPath(), 100000, 90000, 90000);
+        onWifi();
+        final PlayerManager pm = PlayerManager.getInstance();
+        pm.play(station(), 0, RuntimeEnvironment.getApplication());
+        waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
+        try {
+            // 节目单, as the play page's schedule opens it: a row's name in its tap area, its download button beside it
+            ActivityNavigator.openHistory(RuntimeEnvironment.getApplication());
+            Historylast list = open(Historylast.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            View decor = list.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 720, 1280);
+            View row = ((ListView) list.findViewById(R.id.listView)).getChildAt(0);
+            View tapArea = row.findViewById(R.id.main_layout);
+            assertTrue(tapArea.getHeight() > 0 && LocalAppServer.texts(tapArea).contains("Early News"));
+            row.findViewById(R.id.iv_download).performClick();
+            assertEquals("Early News已加入下载列表", ShadowToast.getTextOfLatestToast());
+
+            // 我的下载 → 下载中 lists it under its name and time
+            ActivityNavigator.openDownloads(RuntimeEnvironment.getApplication());
+            MineDownLoadActivity screen = open(MineDownLoadActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            screen.findViewById(R.id.downloadFragment_rb_2).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            List<String> texts = LocalAppServer.texts(screen.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Early News ") && t.endsWith("00:00-06:00")));
+        } finally {
+            DownloadQueueManager.getInstance().pauseAll();
+        }
+    }
+
+    @Test
     public void aTimeTappedInThePlayPagesSleepTimerPopupSetsIt() throws Exception {
         onWifi();
         ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
@@ -495,6 +536,61 @@ public class RadioMusicAccountJobsTest {
     }
 
     @Test
+    public void aFingerOnASubscribedAlbumsRowOrAFollowedDjsRowOpensIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // subscribed and followed as the album's and the DJ's pages keep them
+        AlbumChaptersListData album = new AlbumChaptersListData();
+        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"chapters\":[]}"));
+        CollectionManager.getInstance().addOrUpdateCollection(cn.soltetro.utils.SoltetroDbHelper.getInstance(app),
+                com.chinamobile.cloudapp.bean.CollectionBean.convertAlbum2CollectionBean(album), CollectionManager.ACTION_ADD);
+        cn.soltetro.protocol.DjData dj = new cn.soltetro.protocol.DjData();
+        dj.parse(new JSONObject("{\"id\":\"d1\",\"type\":\"4\",\"name\":\"DJ One\",\"intro\":\"Mornings\"}"));
+        cn.soltetro.utils.PlayHeartBeatDb.getInstance(app).saveFriend(dj, cn.soltetro.utils.PlayHeartBeatDb.RECORD_TYPE_DJ, "",
+                cn.soltetro.utils.PlayHeartBeatDb.FSV_FOLLOWING);
+
+        ActivityNavigator.openCollectionAlbum(app);
+        Activity albums = open(MineCollectionAlbumActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        fingerOn(albums, "Album One");
+        assertEquals(AlbumInfoActivity.class.getName(), shadowOf(albums).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityNavigator.openAttention(app);
+        Activity djs = open(MineAttentionActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        fingerOn(djs, "DJ One");
+        assertEquals(DJDetailsActivity.class.getName(), shadowOf(djs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger's tap on the middle of the text shown on the screen. */
+    private static void fingerOn(Activity screen, String text) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        View shown = shownText(decor, text);
+        assertTrue(text + " shown: " + LocalAppServer.texts(decor), shown != null);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void theDownloadManagersEditButtonSwapsTheFileCountForTheSelectAllAndDeleteBar() throws Exception {
         File folder = new File(FileUtils2.getDownloadProgramFolder(), "Morning News");
         assertTrue(folder.mkdirs() || folder.isDirectory());
@@ -547,7 +643,18 @@ public class RadioMusicAccountJobsTest {
         assertEquals("Evening", ((TextView) slots[2].findViewById(R.id.alarm_ring_name)).getText().toString());
         android.widget.ImageView select = (android.widget.ImageView) slots[2].findViewById(R.id.alarm_ring_item_select);
         android.graphics.drawable.Drawable unselected = select.getDrawable();
-        slots[2].performClick();
+        // a finger on the middle of the listed ring (the loading overlay is off the list once it is filled)
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        View listed = rings.getChildAt(0).findViewById(R.id.alarm_ring_select_item3);
+        int[] at = new int[2];
+        listed.getLocationInWindow(at);
+        float x = at[0] + listed.getWidth() / 2f, y = at[1] + listed.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
         View redrawn = rings.getAdapter().getView(0, row, rings);
         android.widget.ImageView selectNow = (android.widget.ImageView) redrawn.findViewById(R.id.alarm_ring_select_item3)
                 .findViewById(R.id.alarm_ring_item_select);
