@@ -77,13 +77,14 @@ class CloudActions extends DataActions {
             return groups;
         });
         server.on("CNGetNewsDetail", r -> {
-            // the page sends the news id without a name, right after the action; it shows new_content (HTML) inline
+            // the page sends the news id without a name, right after the action; its web view loads content as the
+            // address of the article's page (new_content, inline HTML, reaches no web view made after the reply)
             JSONObject n = c.find("news", "id", r.at(1));
             if (n == null) {
                 return null;
             }
             JSONObject out = c.news(n);
-            out.put("new_content", article(n));
+            out.put("content", out.getString("url"));
             return list(out);
         });
         server.serve("/news/", path -> {

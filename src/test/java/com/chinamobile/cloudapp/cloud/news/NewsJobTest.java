@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -28,6 +30,8 @@ import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecommendFragment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsJobTest {
     private String columns = "{\"sid\":\"s7\",\"name\":\"体育\"}";
     private LocalAppServer server;
+    private CountDownLatch shown = new CountDownLatch(1);
     private SolteTroMainActivity main;
 
     @Before
@@ -51,6 +56,14 @@ public class NewsJobTest {
             } else if (request.startsWith("action=CNGetNewsListBySelected&pno=1&pse=20&rid=s7&")) {
                 return "[{\"id\":\"n1\",\"title\":\"球队夺冠\",\"this_time\":\"1700000000000\",\"link\":\"http://127.0.0.1:9/n1\"},"
                         + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}]";
+            } else if (request.startsWith("action=CNGetNewsDetail&rid=n1&")) {
+                // the article's detail comes once its page is shown, as over a network
+                try {
+                    shown.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return null;
+                }
+                return "[{\"id\":\"n1\",\"title\":\"球队夺冠\",\"content\":\"http://127.0.0.1:9/news/n1.html\"}]";
             } else if (request.startsWith("action=getRecommendFlow&")) {
                 return "[{\"title\":{\"text\":\"要闻\"},\"background\":{\"layout\":\"word\",\"action\":[{\"event\":\"click\","
                         + "\"do\":\"news_details\",\"news_details\":{\"id\":\"n9\",\"url\":\"http://127.0.0.1:9/n9\"}}]}}]";
@@ -105,6 +118,12 @@ public class NewsJobTest {
         assertEquals(NewsWebViewCommentActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/n1", article.getStringExtra("url"));
         assertEquals("n1", article.getStringExtra("id"));
+        // the article page's web view loads the article's page, whose address the detail reply gives
+        NewsWebViewCommentActivity page = Robolectric.buildActivity(NewsWebViewCommentActivity.class, article).setup().get();
+        shown.countDown();
+        idle();
+        WebView web = (WebView) ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals("http://127.0.0.1:9/news/n1.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
