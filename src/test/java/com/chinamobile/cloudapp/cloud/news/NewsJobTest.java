@@ -30,8 +30,6 @@ import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecommendFragment;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsJobTest {
     private String columns = "{\"sid\":\"s7\",\"name\":\"体育\"}";
     private LocalAppServer server;
-    private CountDownLatch shown = new CountDownLatch(1);
     private SolteTroMainActivity main;
 
     @Before
@@ -57,12 +54,6 @@ public class NewsJobTest {
                 return "[{\"id\":\"n1\",\"title\":\"球队夺冠\",\"this_time\":\"1700000000000\",\"link\":\"http://127.0.0.1:9/n1\"},"
                         + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}]";
             } else if (request.startsWith("action=CNGetNewsDetail&rid=n1&")) {
-                // the article's detail comes once its page is shown, as over a network
-                try {
-                    shown.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    return null;
-                }
                 return "[{\"id\":\"n1\",\"title\":\"球队夺冠\",\"content\":\"http://127.0.0.1:9/news/n1.html\"}]";
             } else if (request.startsWith("action=getRecommendFlow&")) {
                 return "[{\"title\":{\"text\":\"要闻\"},\"background\":{\"layout\":\"word\",\"action\":[{\"event\":\"click\","
@@ -120,7 +111,6 @@ public class NewsJobTest {
         assertEquals("n1", article.getStringExtra("id"));
         // the article page's web view loads the article's page, whose address the detail reply gives
         NewsWebViewCommentActivity page = Robolectric.buildActivity(NewsWebViewCommentActivity.class, article).setup().get();
-        shown.countDown();
         idle();
         WebView web = (WebView) ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(0);
         assertEquals("http://127.0.0.1:9/news/n1.html", shadowOf(web).getLastLoadedUrl());

@@ -115,6 +115,9 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
                                 if (!TextUtils.isEmpty(newsContent)) {
                                     if (webView != null) {
                                         webView.loadUrl(newsContent);
+                                    } else {
+                                        headerData = null;
+                                        refreshList();
                                     }
                                 }
                             } else {
@@ -358,8 +361,8 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
     }
 
     private RecomBaseData getNewsHeader() {
-        // The header is built once, so its WebViewClient and url stay the same across refreshList
-        // calls.
+        // The header is built once (again when the article's address comes before its web view),
+        // so its WebViewClient and url stay the same across refreshList calls.
         if (headerData == null) {
             NewsWebData data = new NewsWebData();
             data.webViewClient = new PageViewClient();
