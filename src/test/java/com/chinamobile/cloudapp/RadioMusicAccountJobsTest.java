@@ -34,6 +34,7 @@ import cn.soltetro.protocol.UserInfoData;
 import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.protocol.ChaptersData;
 import cn.soltetro.protocol.RadioListData;
+import cn.soltetro.task.TaskManager;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppServerUtils;
 import cn.soltetro.utils.AppSettings;
@@ -828,8 +829,12 @@ public class RadioMusicAccountJobsTest {
             LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
             ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000001");
             ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
+            // a sign-in reloads the tasks; 我的任务 opens once they came, as a user's tap follows them
+            final boolean[] tasksCame = {false};
+            TaskManager.getInstance().addOnChangeListener(() -> tasksCame[0] = true);
             login.findViewById(R.id.button_login).performClick();
             waitFor("sign-in", () -> login.isFinishing());
+            waitFor("the signed-in user's tasks", () -> tasksCame[0]);
             ActivityNavigator.openTasks(RuntimeEnvironment.getApplication());
             MineTaskActivity tasks = open(MineTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             tasks.findViewById(R.id.mine_jfHistory).performClick();
