@@ -443,10 +443,7 @@ public class RadioMusicAccountJobsTest {
             // 节目单, as the play page's schedule opens it: a row's name in its tap area, its download button beside it
             ActivityNavigator.openHistory(RuntimeEnvironment.getApplication());
             Historylast list = open(Historylast.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            View decor = list.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 720, 1280);
+            laidOut(list);
             View row = ((ListView) list.findViewById(R.id.listView)).getChildAt(0);
             View tapArea = row.findViewById(R.id.main_layout);
             assertTrue(tapArea.getHeight() > 0 && LocalAppServer.texts(tapArea).contains("Early News"));
@@ -477,13 +474,7 @@ public class RadioMusicAccountJobsTest {
         GridView times = (GridView) popup.findViewById(R.id.mGridView);
         TextView thirty = (TextView) times.getChildAt(2).findViewById(R.id.text);
         assertEquals("30分", thirty.getText().toString());
-        // a finger on the middle of the time
-        int[] at = new int[2];
-        thirty.getLocationInWindow(at);
-        float x = at[0] + thirty.getWidth() / 2f, y = at[1] + thirty.getHeight() / 2f;
-        popup.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        popup.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        fingerOn(thirty);
         assertEquals("30分钟后睡眠", ShadowToast.getTextOfLatestToast());
         assertTrue(times.getChildAt(2).findViewById(R.id.checkImage).isShown());
     }
@@ -560,19 +551,30 @@ public class RadioMusicAccountJobsTest {
         assertEquals(DJDetailsActivity.class.getName(), shadowOf(djs).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A finger's tap on the middle of the text shown on the screen. */
-    private static void fingerOn(Activity screen, String text) {
+    /** The screen laid out at 720x1280, as a phone shows it. */
+    private static View laidOut(Activity screen) {
         View decor = screen.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
+        return decor;
+    }
+
+    /** A finger's tap on the middle of the text shown on the screen. */
+    private static void fingerOn(Activity screen, String text) {
+        View decor = laidOut(screen);
         View shown = shownText(decor, text);
         assertTrue(text + " shown: " + LocalAppServer.texts(decor), shown != null);
+        fingerOn(shown);
+    }
+
+    /** A finger's tap on the middle of the view, through the window that shows it. */
+    private static void fingerOn(View view) {
         int[] at = new int[2];
-        shown.getLocationInWindow(at);
-        float x = at[0] + shown.getWidth() / 2f, y = at[1] + shown.getHeight() / 2f;
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
@@ -609,10 +611,7 @@ public class RadioMusicAccountJobsTest {
             screen.findViewById(R.id.edit_btn).performClick();
             assertTrue(editBar.isShown());
             assertFalse(normalBar.isShown());
-            View decor = screen.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 720, 1280);
+            laidOut(screen);
             int[] at = new int[2];
             editBar.getLocationInWindow(at);
             assertTrue("the edit bar is inside the screen", editBar.getHeight() > 0 && at[1] + editBar.getHeight() <= 1280);
@@ -645,17 +644,8 @@ public class RadioMusicAccountJobsTest {
         android.widget.ImageView select = (android.widget.ImageView) slots[2].findViewById(R.id.alarm_ring_item_select);
         android.graphics.drawable.Drawable unselected = select.getDrawable();
         // a finger on the middle of the listed ring (the loading overlay is off the list once it is filled)
-        View decor = screen.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
-        View listed = rings.getChildAt(0).findViewById(R.id.alarm_ring_select_item3);
-        int[] at = new int[2];
-        listed.getLocationInWindow(at);
-        float x = at[0] + listed.getWidth() / 2f, y = at[1] + listed.getHeight() / 2f;
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        laidOut(screen);
+        fingerOn(rings.getChildAt(0).findViewById(R.id.alarm_ring_select_item3));
         View redrawn = rings.getAdapter().getView(0, row, rings);
         android.widget.ImageView selectNow = (android.widget.ImageView) redrawn.findViewById(R.id.alarm_ring_select_item3)
                 .findViewById(R.id.alarm_ring_item_select);
