@@ -424,16 +424,17 @@ class RadioActions extends DataActions {
 
         // tasks and points
         server.on("getTaskList", r -> map(all("tasks"), t -> with(t, "task_times", done(r.get("un"), t.getString("task_id"), true) + "")));
+        // the app names a task by its mark (tmk: 1001 签到, 1003 share)
         server.on("getTaskDetail", r -> {
-            JSONObject t = find("tasks", "task_id", r.get("tmk"));
+            JSONObject t = find("tasks", "task_mark", r.get("tmk"));
             return t == null ? null : list(with(t, "user_name", r.get("un"), "task_times", done(r.get("un"), t.getString("task_id"), true) + "",
                     "task_all_times", done(r.get("un"), t.getString("task_id"), false) + ""));
         });
         server.on("submitTask", r -> {
-            JSONObject t = find("tasks", "task_id", r.get("tmk"));
+            JSONObject t = find("tasks", "task_mark", r.get("tmk"));
             JSONObject u = user(r.get("un"));
             int left = t == null ? 0 : t.getIntValue("times_per_day") - done(r.get("un"), t.getString("task_id"), true);
-            if (u == null || left <= 0 || "once".equals(t.getString("task_property")) && done(r.get("un"), t.getString("task_id"), false) > 0) {
+            if (u == null || left <= 0) {
                 return null;
             }
             store("tasks_done", obj("un", r.get("un"), "task_id", t.getString("task_id"), "task_name", t.getString("task_name"),

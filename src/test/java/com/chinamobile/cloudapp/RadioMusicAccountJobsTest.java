@@ -33,6 +33,7 @@ import cn.soltetro.protocol.RadioData;
 import cn.soltetro.protocol.UserInfoData;
 import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.protocol.ChaptersData;
+import cn.soltetro.protocol.GetTaskListPage;
 import cn.soltetro.protocol.RadioListData;
 import cn.soltetro.task.TaskManager;
 import cn.soltetro.utils.ActivityNavigator;
@@ -810,29 +811,41 @@ public class RadioMusicAccountJobsTest {
         assertTrue(asked(server.hits, "cta=13800000000"));
     }
 
-    /** A user signed in on the server stand-in: 我的任务's 积分历史 lists the points the user got, each task's name and points. */
+    /** A user signed in on the server stand-in taps 签到 in 我的任务: the points grow by the task's, and 积分历史 lists it under 今天积分, over what the user got before. */
     @Test
-    public void thePointsHistoryOfMyTasksListsWhatTheSignedInUserGot() throws Exception {
+    public void signingInFromMyTasksAddsItsPointsAndAnEntryInThePointsHistory() throws Exception {
         AppServer stand = AppServer.start();
         AppServerUtils.sCachedIp = stand.host;
         try {
             LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
             ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000001");
             ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
-            // a sign-in reloads the tasks; 我的任务 opens once they came, as a user's tap follows them
+            // a sign-in reloads the tasks; 我的任务 opens once they came (or came unchanged: a list got
+            // before is not told again), as a user's tap follows them
             final boolean[] tasksCame = {false};
             TaskManager.getInstance().addOnChangeListener(() -> tasksCame[0] = true);
+            if (TaskManager.getInstance().getTaskListPage() != null) {
+                TaskManager.getInstance().getTaskListPage().addHandler(new Handler(Looper.getMainLooper(),
+                        m -> tasksCame[0] |= m.what == GetTaskListPage.MSG_WHAT_DATA_NOT_CHANGE));
+            }
             login.findViewById(R.id.button_login).performClick();
             waitFor("sign-in", () -> login.isFinishing());
             waitFor("the signed-in user's tasks", () -> tasksCame[0]);
             ActivityNavigator.openTasks(RuntimeEnvironment.getApplication());
             MineTaskActivity tasks = open(MineTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            final View points = tasks.findViewById(R.id.jf_num_layout);
+            waitFor("the user's points", () -> "[3, 0]".equals(LocalAppServer.texts(points).toString()));
+            laidOut(tasks);
+            fingerOn(tasks.findViewById(R.id.sign));
+            waitFor("the points with 签到's", () -> "[3, 5]".equals(LocalAppServer.texts(points).toString()));
+
             tasks.findViewById(R.id.mine_jfHistory).performClick();
             TaskHistoryActivity history = open(TaskHistoryActivity.class, shadowOf(tasks).getNextStartedActivity());
             final ListView rows = (ListView) history.findViewById(R.id.listView);
             waitFor("history rows", () -> LocalAppServer.texts(rows).contains("分享专辑"));
             List<String> shown = LocalAppServer.texts(rows);
-            assertTrue(shown.toString(), shown.contains("收听电台") && shown.contains("+10优币") && shown.contains("+20优币"));
+            assertTrue(shown.toString(), shown.indexOf("今天积分") < shown.indexOf("每日签到") && shown.contains("+5优币")
+                    && shown.indexOf("每日签到") < shown.indexOf("历史积分") && shown.indexOf("历史积分") < shown.indexOf("收听电台"));
         } finally {
             stand.stop();
         }
