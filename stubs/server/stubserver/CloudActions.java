@@ -19,14 +19,13 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 class CloudActions extends DataActions {
 
     /** The radio part, whose items ("radio:kind:id") the cloud pages hold too. */
     private final RadioActions radio;
 
-    /** On cloud.json, with what the actions are sent added to it (SMS codes, orders, the action log). */
+    /** On cloud.json, with what the actions are sent added to it (SMS texts, orders, the action log). */
     private CloudActions(JSONObject data, RadioActions radio) {
         super(data);
         this.radio = radio;
@@ -317,9 +316,11 @@ class CloudActions extends DataActions {
             if (r.get("fsp").length() != 11) {
                 return null;
             }
-            String code = String.format("%06d", new Random().nextInt(1000000));
-            c.store("sms", obj("fsp", r.get("fsp"), "code", code, "time", now()));
-            return list(obj("result", code));
+            // the text the app sent (cnt, with its own code) is kept and printed where the SMS would arrive;
+            // the app reads only result ("-1": busy)
+            c.store("sms", obj("fsp", r.get("fsp"), "cnt", r.get("cnt"), "time", now()));
+            System.out.println("SMS to " + r.get("fsp") + ": " + r.get("cnt"));
+            return list(obj("result", "0"));
         });
     }
 

@@ -63,7 +63,9 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import stubserver.AppServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
@@ -74,6 +76,8 @@ import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -734,6 +738,44 @@ public class RadioMusicAccountJobsTest {
         assertEquals(VerificationCodeActivity.class.getName(), code.getComponent().getClassName());
         assertEquals("13800000000", code.getStringExtra("phone"));
         assertEquals("pass1234", code.getStringExtra("pwd"));
+    }
+
+    /** A new user registers from 登录's 马上注册 on the server stand-in with the code of the SMS it printed, and is signed in. */
+    @Test
+    public void aNewUserRegistersWithTheCodeFromThePrintedSms() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            login.findViewById(R.id.tv_registing).performClick();
+            RegisterActivity register = open(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+            ((EditText) register.findViewById(R.id.et_phone)).setText("13800000005");
+            ((EditText) register.findViewById(R.id.et_pwd)).setText("pass1234");
+            ((CheckBox) register.findViewById(R.id.cb_agreement)).setChecked(true);
+            register.findViewById(R.id.btn_next).performClick();
+            waitFor("code screen", () -> shadowOf(register).peekNextStartedActivity() != null);
+            VerificationCodeActivity code = open(VerificationCodeActivity.class, shadowOf(register).getNextStartedActivity());
+
+            System.setOut(new PrintStream(printed, true, "UTF-8"));
+            code.findViewById(R.id.button_get_sms).performClick();
+            Pattern sms = Pattern.compile("SMS to 13800000005: \\D*(\\d+)");
+            waitFor("the printed SMS", () -> sms.matcher(printed.toString("UTF-8")).find());
+            Matcher m = sms.matcher(printed.toString("UTF-8"));
+            assertTrue(m.find());
+            EditText typed = (EditText) code.findViewById(R.id.et_code);
+            typed.setText(m.group(1) + "0");
+            code.findViewById(R.id.btn_done).performClick();
+            assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+            typed.setText(m.group(1));
+            code.findViewById(R.id.btn_done).performClick();
+            waitFor("sign-in as the new user", () -> UserManager.getInstance().isLogin() && code.isFinishing());
+            assertTrue(stand.asked.toString(), stand.asked.contains("userReg"));
+        } finally {
+            System.setOut(console);
+            stand.stop();
+        }
     }
 
     @Test
