@@ -125,13 +125,16 @@ class RadioActions extends DataActions {
 
         // stations, programmes, DJs
         server.on("getRadioProgramSchedule", r -> {
-            // dte (yyyyMMdd): the day's schedule, the same every day; a day after today has no recordings yet
+            // dte (yyyyMMdd): the day's schedule, the same every day; a programme has its replay address from its start on
+            // (the one on air too, for going back in it), a day after today has no recordings yet
             JSONObject s = find("stations", "id", r.get("chi"));
             if (s == null || !r.get("dte").matches("\\d{8}")) {
                 return null;
             }
-            boolean future = r.get("dte").compareTo(new SimpleDateFormat("yyyyMMdd").format(new Date())) > 0;
-            return list(with(station(s), "program", map(objects(programs(s)), p -> future ? with(p, "aod", list()) : p)));
+            String today = new SimpleDateFormat("yyyyMMdd").format(new Date()), now = new SimpleDateFormat("HH:mm").format(new Date());
+            boolean future = r.get("dte").compareTo(today) > 0;
+            return list(with(station(s), "program", map(objects(programs(s)), p -> future ? with(p, "aod", list(), "playback_url", "")
+                    : r.get("dte").equals(today) && now.compareTo(p.getString("start_time")) < 0 ? with(p, "playback_url", "") : p)));
         });
         server.on("getDjList", r -> map(page(where("djs", "tag", r.get("tag")), r.getInt("pno", 1), 20), this::dj));
         server.on("getDjDetails", r -> {

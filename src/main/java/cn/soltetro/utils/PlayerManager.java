@@ -13,6 +13,7 @@ import cn.soltetro.protocol.PlayUrlData;
 import cn.soltetro.protocol.ProgramData;
 import cn.soltetro.protocol.RadioData;
 import cn.soltetro.protocol.RadioDetailsPageData;
+import cn.soltetro.protocol.RadioListData;
 import cn.soltetro.protocol.RadioProgramSchedulePage;
 import cn.soltetro.protocol.RecordListData;
 import cn.soltetro.protocol.UpRadioProgramSchedulePageData;
@@ -715,6 +716,17 @@ public class PlayerManager {
 				return;
 			}
 			break;
+		}
+		if (getPlayType() == 5) {
+			ProgramData program = (ProgramData) playList.mList.get(next);
+			// as 下一个 and the schedule's rows: the programme on air is heard live, one not aired has no replay
+			if (program.isCurProgram() && "0".equals(program.backDate)) {
+				play(RadioListData.createListData(((RadioDetailsPageData) playList).radio), 0, context);
+				return;
+			}
+			if (TextUtils.isEmpty(program.playback_url)) {
+				return;
+			}
 		}
 		play(playList, next, context);
 	}

@@ -204,27 +204,42 @@ public class RadioMusicAccountJobsTest {
         assertTrue("the recording is a run of the stream", isRunOf(recorded, tone));
     }
 
+    /** Puts the phone's clock in a zone where it is 12:30 now, whatever the time of day the test runs; answers the zone it was in. */
+    private static TimeZone clockAtHalfPastTwelve() {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = 12 * 60 + 30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        return zone;
+    }
+
+    /** 城市之声 (r1) of the server stand-in, as a list of stations hands it to the play page. */
+    private static RadioListData standStation(AppServer stand) throws Exception {
+        RadioData station = new RadioData();
+        station.parse(new JSONObject("{\"type\":\"2\",\"id\":\"r1\",\"name\":\"城市之声\",\"play_url\":\"" + stand.base + "/live/r1.mp3\"}"));
+        return RadioListData.createListData(station);
+    }
+
     /**
      * While a station of the server stand-in plays, the play page's download button opens 节目下载, whose 昨天 and 今天
-     * list the station's programmes (今天 without the one on air); a tap on a row checks it.
+     * list the station's programmes (今天 those that have aired: at 12:30 午夜音乐厅 and 早安音乐); a tap on a row checks it.
      */
     @Test
     public void theDownloadButtonOfAPlayingStationListsItsProgrammesOfYesterdayAndToday() throws Exception {
+        TimeZone zone = clockAtHalfPastTwelve();
         AppServer stand = AppServer.start();
         AppServerUtils.sCachedIp = stand.host;
         try {
-            RadioData station = new RadioData();
-            station.parse(new JSONObject("{\"type\":\"2\",\"id\":\"r1\",\"name\":\"城市之声\",\"play_url\":\"" + stand.base + "/live/r1.mp3\"}"));
             onWifi();
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), RadioListData.createListData(station), 0, null);
+            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand), 0, null);
             NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             waitFor("play of the station", () -> "r1".equals(PlayerManager.getInstance().getCurPlayData().id));
             page.findViewById(R.id.downloadBtn).performClick();
             ProgramDownloadControlActivity download = open(ProgramDownloadControlActivity.class, shadowOf(page).getNextStartedActivity());
             final ListView yesterday = (ListView) download.fragmentChild1.getView().findViewById(R.id.listView);
             final ListView today = (ListView) download.fragmentChild2.getView().findViewById(R.id.listView);
-            waitFor("programmes", () -> yesterday.getAdapter().getCount() == 5 && today.getAdapter().getCount() == 4);
+            waitFor("programmes", () -> yesterday.getAdapter().getCount() == 5 && today.getAdapter().getCount() == 2);
             assertTrue(LocalAppServer.texts(yesterday).toString(), LocalAppServer.texts(yesterday).contains("早安音乐"));
             View row = today.getChildAt(0).findViewById(R.id.main);
             assertTrue(row.isShown() && row.getHeight() > 0);
@@ -232,7 +247,52 @@ public class RadioMusicAccountJobsTest {
             assertEquals("已选1", ((TextView) download.findViewById(R.id.select_count)).getText().toString());
         } finally {
             stand.stop();
+            TimeZone.setDefault(zone);
         }
+    }
+
+    /**
+     * A replay stops at what has aired: at 12:30 城市之声's 上一个 plays 早安音乐 (06:00-12:00) from its replay, and once it
+     * ends the station plays live, as 午间新闻 is on air; neither it nor the programmes after it are played as a file.
+     */
+    @Test
+    public void aReplayThatEndsGoesOnWithTheStationLive() throws Exception {
+        TimeZone zone = clockAtHalfPastTwelve();
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        // a programme played with no address (one not aired) ends the app (its download thread fails): kept here instead
+        final List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            onWifi();
+            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand), 0, null);
+            NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            final PlayerManager pm = PlayerManager.getInstance();
+            waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
+            final List<Integer> states = playStates(null);
+            final List<String> played = new CopyOnWriteArrayList<String>();
+            pm.addListener(new PlayerManager.CollectionChangeListener() {
+                public void onDataChanged() {
+                    played.add(pm.getCurPlayData().name);
+                }
+
+                public void onStateChanged() {
+                }
+            });
+            page.findViewById(R.id.iv_second).performClick();
+            assertEquals("早安音乐", pm.getCurPlayData().name);
+            waitFor("the replay's end", () -> states.contains(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
+            waitFor("the station live", () -> states.lastIndexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING)
+                    > states.indexOf(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
+            assertEquals("[早安音乐, 城市之声]", played.toString());
+            assertEquals(1, pm.getPlayType());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+            stand.stop();
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("[]", uncaught.toString());
     }
 
     @Test
