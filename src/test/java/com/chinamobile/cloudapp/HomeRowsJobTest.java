@@ -21,10 +21,12 @@ import android.widget.TextView;
 
 import cn.soltetro.utils.PlayerManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The rows the app server puts on the home tab (推荐) open the screens of their items, and each
@@ -78,7 +82,12 @@ public class HomeRowsJobTest {
 
     /** The main screen on its home tab, which shows the rows. */
     private View home(String... rows) throws Exception {
-        replies.put("action=getRecommendTriple&rtp=home&rid=&pno=1&", page(rows));
+        return homeOf(page(rows));
+    }
+
+    /** The main screen on its home tab, which shows the page. */
+    private View homeOf(String page) throws Exception {
+        replies.put("action=getRecommendTriple&rtp=home&rid=&pno=1&", page);
         main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
         idle();
         return main.findViewById(android.R.id.content);
@@ -287,6 +296,41 @@ public class HomeRowsJobTest {
         assertEquals("已结束", ((TextView) live.findViewById(R.id.video_detail_live_tag)).getText().toString());
         assertTrue(p[1] + "+" + player.getHeight() + " " + t[1], time.isShown() && t[1] >= p[1] + player.getHeight()
                 && t[1] + time.getHeight() <= content(live).getHeight());
+    }
+
+    /** A square row (square_4) shows its channels side by side, each tile playing its own channel's live address. */
+    @Test
+    public void aSquareRowsTilesEachPlayTheirChannel() throws Exception {
+        final List<DataSource> opened = new CopyOnWriteArrayList<DataSource>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            opened.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        String one = "http://127.0.0.1:9/one.m3u8", two = "http://127.0.0.1:9/two.m3u8";
+        View home = homeOf(page(row("One", "play_url", "{\"id\":\"p1\",\"name\":\"One\",\"url\":\"" + one + "\"}"),
+                row("Two", "play_url", "{\"id\":\"p2\",\"name\":\"Two\",\"url\":\"" + two + "\"}")).replace("\"word\"", "\"square_4\""));
+        List<View> tiles = new ArrayList<View>();
+        tiles(home, tiles);
+        assertEquals(2, tiles.size());
+        assertEquals(Arrays.asList(DataSource.toDataSource(one), DataSource.toDataSource(two)), opened.subList(0, 2));
+        int[] first = new int[2], second = new int[2];
+        tiles.get(0).getLocationInWindow(first);
+        tiles.get(1).getLocationInWindow(second);
+        assertTrue(first[1] == second[1] && second[0] >= first[0] + tiles.get(0).getWidth() && tiles.get(1).getHeight() > 0);
+        for (View tile : tiles) {
+            // its stream prepared: the tile plays, no longer waiting
+            assertTrue(tile.isShown() && !tile.findViewById(R.id.progressBar).isShown());
+        }
+    }
+
+    private static void tiles(View view, List<View> out) {
+        if (view instanceof com.chinamobile.cloudapp.video.VideoSmallView) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tiles(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     @Test
