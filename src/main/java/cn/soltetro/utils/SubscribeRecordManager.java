@@ -301,17 +301,19 @@ public class SubscribeRecordManager {
 					SoltetroDbHelper dbh = SoltetroDbHelper.getInstance(context);
 					Looper.prepare();
 					// The index advances only when a record is kept, because remove(i) shifts the
-					// next record into slot i.
-					for(int i = 0; i < records.size();){
-						RefreshData data = records.get(i);
-						String sql = "select * from collection where rtp = ? and rid = ? and lstact != ?";
-						Cursor cur = dbh.getReadableDatabase().rawQuery(sql, new String[]{"album", data.parent_id, "delete"});
-						if(cur != null && cur.getCount() > 0){
-							i++;
-						}else{
-							records.remove(i);
+					// next record into slot i. One prune at a time: a sign-in starts two at once.
+					synchronized (SubscribeRecordManager.this) {
+						for(int i = 0; i < records.size();){
+							RefreshData data = records.get(i);
+							String sql = "select * from collection where rtp = ? and rid = ? and lstact != ?";
+							Cursor cur = dbh.getReadableDatabase().rawQuery(sql, new String[]{"album", data.parent_id, "delete"});
+							if(cur != null && cur.getCount() > 0){
+								i++;
+							}else{
+								records.remove(i);
+							}
+							cur.close();
 						}
-						cur.close();
 					}
 					AppLog.logTrace("updatemsg  submanager checkAlubmHaveRefresh thread ok "+records.size());
 					// MSG_HAVE_REFRESH goes to both handlers; the internal one notifies the

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import cn.soltetro.protocol.AlbumChaptersListData;
 import cn.soltetro.protocol.AlbumListData;
 import cn.soltetro.protocol.RadioData;
+import cn.soltetro.protocol.RefreshData;
 import cn.soltetro.protocol.UserInfoData;
 import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.protocol.ChaptersData;
@@ -45,6 +46,8 @@ import cn.soltetro.utils.FileUtils2;
 import cn.soltetro.utils.PlayPosLog;
 import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
+import cn.soltetro.utils.SerializationUtil;
+import cn.soltetro.utils.SubscribeRecordManager;
 import cn.soltetro.utils.UserManager;
 
 import com.chinamobile.cloudapp.cloud.coll.HistoryActivity;
@@ -65,6 +68,7 @@ import stubserver.AppServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -692,6 +696,42 @@ public class RadioMusicAccountJobsTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         // signing in syncs the collections and tells their screens once
         waitFor("collection refresh", () -> collections.size() == 1);
+    }
+
+    /** A sign-in drops the user's subscribe records of albums no longer collected, and no thread meets an exception. */
+    @Test
+    public void aSignInPrunesTheUsersSubscribeRecordsWithoutAnException() throws Exception {
+        List<RefreshData> records = new ArrayList<RefreshData>();
+        for (String id : new String[] {"c1", "c2"}) {
+            RefreshData record = new RefreshData();
+            record.record_type = "chapter";
+            record.parent_id = "a9";
+            record.record_id = id;
+            records.add(record);
+        }
+        CommUtils.initAppDirs();
+        SerializationUtil.writeObjectToFile(records, SolteTroApplication.gFileFolderHistoryPlay + File.separator + "13800000003_subscribe.dat");
+        SubscribeRecordManager.destroy();
+        CollectionManager.getInstance();
+        final List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            replies.put("/userLogin.jsp", "Success");
+            replies.put("getUserInfo", ok("{\"register_name\":\"13800000003\",\"mobilephone\":\"13800000003\"}"));
+            replies.put("upDataMessage", ok(""));
+            LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000003");
+            ((EditText) login.findViewById(R.id.edittext_pwd)).setText("secret12");
+            login.findViewById(R.id.button_login).performClick();
+            waitFor("sign-in", () -> login.isFinishing());
+            waitFor("the records read and pruned", () -> SubscribeRecordManager.getInstance().subscribeFilePath.contains("13800000003")
+                    && SubscribeRecordManager.getInstance().records.isEmpty());
+            LocalAppServer.idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        }
+        assertEquals("[]", uncaught.toString());
     }
 
     @Test
