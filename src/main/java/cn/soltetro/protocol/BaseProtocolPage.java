@@ -1,6 +1,7 @@
 package cn.soltetro.protocol;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -29,13 +30,15 @@ import org.json.JSONObject;
  * Base of every protocol page. A page names its action (getActionName) and its extra parameters
  * (getExtParam); refresh posts "action=...&...&format=json" to api/ServiceCenter.do on the app
  * server that AppServerUtils holds, on a worker thread. A reply with errcode "100000" is handed to
- * the page's parserJson, kept through setData, and reported to every handler with the page's
- * getMsgWhatOk code; a reply equal to the one the page already holds gives
- * getMsgWhatDataNotChange; no server, no reply or another errcode gives getMsgWhatError (with
- * the errcode as arg1 and the reply's "errmsg" as obj; ERRCODE_NET as arg1 when no server answered).
- * When supportCacheFile() is true the raw reply is kept in a file under the protocol cache
- * folder, and the constructors that read the cache (readCache true, or the four-argument ones)
- * load it back through parserJson and setData before returning.
+ * the page's parserJson there, then kept through setData on the main thread, where in the same go
+ * every handler of the main thread gets the page's getMsgWhatOk code (a screen's list never changes
+ * before its handler hears of it; handlers of other threads get it queued); a reply equal to the
+ * one the page already holds gives getMsgWhatDataNotChange; no server, no reply or another
+ * errcode gives getMsgWhatError (with the errcode as arg1 and the reply's "errmsg" as obj;
+ * ERRCODE_NET as arg1 when no server answered). When supportCacheFile() is true the raw reply is
+ * kept in a file under the protocol cache folder, and the constructors that read the cache
+ * (readCache true, or the four-argument ones) load it back through parserJson and setData before
+ * returning (on the constructing thread: no screen shows a new page's data yet).
  */
 public abstract class BaseProtocolPage implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -170,19 +173,32 @@ public abstract class BaseProtocolPage implements Serializable {
 		refresh(param);
 	}
 
-	/** Sends the request on a worker thread; the result comes to the handlers as a message. */
+	/**
+	 * Sends the request on a worker thread; the page's new data and the result come to the handlers
+	 * as a message, handed over on the main thread.
+	 */
 	public void refresh(final Object param) {
 		mCanceled = false;
 		showWaitDialog();
 		Thread thread = new Thread("protocol-" + getActionName()) {
 			@Override
 			public void run() {
-				Message msg = request(param);
+				final Object[] reply = new Object[2];
+				final Message msg = request(param, reply);
 				if (mCanceled) {
 					return;
 				}
 				hideWaitDialog();
-				sendMessage(msg);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (mCanceled) {
+							return;
+						}
+						keep(reply, msg);
+						sendMessage(msg, true);
+					}
+				});
 			}
 		};
 		if (mDownThreadPriority) {
@@ -198,8 +214,10 @@ public abstract class BaseProtocolPage implements Serializable {
 	 */
 	public Message refreshSync(Object param) {
 		mCanceled = false;
-		Message msg = request(param);
-		sendMessage(msg);
+		Object[] reply = new Object[2];
+		Message msg = request(param, reply);
+		keep(reply, msg);
+		sendMessage(msg, false);
 		return msg;
 	}
 
@@ -221,7 +239,8 @@ public abstract class BaseProtocolPage implements Serializable {
 		}
 	}
 
-	private Message request(Object param) {
+	/** An OK answer's parsed data and raw reply go into reply, for keep. */
+	private Message request(Object param, Object[] reply) {
 		Message msg = Message.obtain();
 		msg.obj = this;
 		if (mExtraInterface != null) {
@@ -267,8 +286,8 @@ public abstract class BaseProtocolPage implements Serializable {
 			if (mCanceled) {
 				return msg;
 			}
-			setData(obj);
-			mLastData = data;
+			reply[0] = obj;
+			reply[1] = data;
 			if (supportCacheFile()) {
 				saveCacheFile(param, data);
 			}
@@ -279,13 +298,32 @@ public abstract class BaseProtocolPage implements Serializable {
 		return msg;
 	}
 
-	private void sendMessage(Message msg) {
+	/** Keeps an OK answer's data through setData; when setData fails the message tells an error. */
+	private void keep(Object[] reply, Message msg) {
+		if (reply[1] == null) {
+			return;
+		}
+		try {
+			setData(reply[0]);
+			mLastData = (byte[]) reply[1];
+		} catch (Exception e) {
+			AppLog.logStackTrace(e);
+			msg.what = getMsgWhatError();
+		}
+	}
+
+	/** With dispatchHere, a handler of the calling thread gets the message at once, not queued. */
+	private void sendMessage(Message msg, boolean dispatchHere) {
 		ArrayList<Handler> handlers = new ArrayList<Handler>(mHandlerList);
 		for (int i = 0; i < handlers.size(); i++) {
 			Message m = Message.obtain();
 			m.copyFrom(msg);
 			m.obj = msg.obj;
-			handlers.get(i).sendMessage(m);
+			if (dispatchHere && handlers.get(i).getLooper() == Looper.myLooper()) {
+				handlers.get(i).dispatchMessage(m);
+			} else {
+				handlers.get(i).sendMessage(m);
+			}
 		}
 	}
 

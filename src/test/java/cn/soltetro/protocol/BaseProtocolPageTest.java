@@ -61,10 +61,16 @@ public class BaseProtocolPageTest {
 		};
 		GetTaskListPage page = new GetTaskListPage(null, null, handler, null);
 		page.refresh("");
-		for (int i = 0; i < 200 && messages.isEmpty(); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("protocol-getTaskList")) {
+				thread.join(5000);
+			}
 		}
+		// the request's thread is done, and the page's data is as it was until its message comes
+		// on the main thread, in the same go
+		assertEquals(0, page.mData.size());
+		assertTrue(messages.isEmpty());
+		ShadowLooper.idleMainLooper();
 		assertEquals(1, messages.size());
 		return page;
 	}
