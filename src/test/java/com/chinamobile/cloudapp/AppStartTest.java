@@ -1,5 +1,6 @@
 package com.chinamobile.cloudapp;
 
+import static com.chinamobile.cloudapp.LocalAppServer.shownText;
 import static com.chinamobile.cloudapp.LocalAppServer.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -138,8 +139,8 @@ public class AppStartTest {
         try {
             FragmentActivity main = Robolectric.buildActivity(SolteTroMainActivity.class).setup().get();
             LocalAppServer.idle();
-            View first = withText(main.findViewById(R.id.client_layout), "新线开通");
-            View second = withText(main.findViewById(R.id.client_layout), "价格平稳");
+            View first = shownText(main.findViewById(R.id.client_layout), "新线开通");
+            View second = shownText(main.findViewById(R.id.client_layout), "价格平稳");
             int[] a = new int[2], b = new int[2];
             first.getLocationInWindow(a);
             second.getLocationInWindow(b);
@@ -194,9 +195,9 @@ public class AppStartTest {
         assertTrue("one title bar with its more button", title.isShown() && more.isShown()
                 && !album.findViewById(R.id.title_left_img).isShown() && top(more) == top(title));
         View list = album.findViewById(R.id.listView);
-        View count = withText(list, "共3项");
-        View name = withText(list, "第一章 雾起");
-        View length = withText(list, "00:04");
+        View count = shownText(list, "共3项");
+        View name = shownText(list, "第一章 雾起");
+        View length = shownText(list, "00:04");
         int[] screen = {album.getWindow().getDecorView().getWidth(), album.getWindow().getDecorView().getHeight()};
         assertTrue("the header row, then the chapter's name over its length: " + top(count) + " " + top(name) + " " + top(length),
                 top(title) + title.getHeight() <= top(count) && top(count) + count.getHeight() <= top(name)
@@ -207,21 +208,6 @@ public class AppStartTest {
 
         ((View) name.getParent()).performClick();
         assertEquals(NewPlayActivity.class.getName(), nextStarted(album).getComponent().getClassName());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void withId(View view, int id, List<View> out) {

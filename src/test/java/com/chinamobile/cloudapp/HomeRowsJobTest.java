@@ -2,6 +2,7 @@ package com.chinamobile.cloudapp;
 
 import static com.chinamobile.cloudapp.LocalAppServer.asked;
 import static com.chinamobile.cloudapp.LocalAppServer.idle;
+import static com.chinamobile.cloudapp.LocalAppServer.shownText;
 import static com.chinamobile.cloudapp.LocalAppServer.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,23 +85,6 @@ public class HomeRowsJobTest {
         return main.findViewById(android.R.id.content);
     }
 
-    /** The view with this text within view (a list's rows made by its adapter included). */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                && view.getVisibility() != View.GONE) {
-            return view;
-        }
-        if (view instanceof ViewGroup && !(view instanceof ListView)) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Taps the row showing text: the nearest view around the text that takes clicks, or else the
      * list's row itself.
@@ -110,7 +94,7 @@ public class HomeRowsJobTest {
             ListView list = (ListView) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
-                View found = find(row, text);
+                View found = shownText(row, text);
                 if (found == null) {
                     if (tapIn(row, text)) {
                         return true;
@@ -133,7 +117,7 @@ public class HomeRowsJobTest {
                     return true;
                 }
             }
-            View found = find(view, text);
+            View found = shownText(view, text);
             if (found != null) {
                 while (!found.hasOnClickListeners()) {
                     found = (View) found.getParent();

@@ -98,6 +98,26 @@ public class LocalAppServer {
         return at[1];
     }
 
+    /**
+     * The text view with this text that view shows: it and each view around it, up to view, visible
+     * (a list's laid-out rows included; view may be a row its adapter made).
+     */
+    public static View shownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts a view shows, a list's rows made by its adapter included. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();

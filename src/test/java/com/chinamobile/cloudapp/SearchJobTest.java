@@ -1,6 +1,7 @@
 package com.chinamobile.cloudapp;
 
 import static com.chinamobile.cloudapp.LocalAppServer.idle;
+import static com.chinamobile.cloudapp.LocalAppServer.shownText;
 import static com.chinamobile.cloudapp.LocalAppServer.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.soltetro.utils.ActivityNavigator;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchCloudVideoActivity;
@@ -72,9 +71,9 @@ public class SearchJobTest {
         SearchFragment_Child screen = Robolectric.buildActivity(SearchFragment_Child.class).setup().get();
         idle();
         ListView list = (ListView) screen.findViewById(R.id.sectionlist);
-        TextView word = null;
+        View word = null;
         for (int i = 0; i < list.getAdapter().getCount() && word == null; i++) {
-            word = find(list.getAdapter().getView(i, null, list), "郭德纲");
+            word = shownText(list.getAdapter().getView(i, null, list), "郭德纲");
         }
         assertTrue("hot word shown", word != null);
         word.performClick();
@@ -95,24 +94,11 @@ public class SearchJobTest {
         View button = screen.findViewById(R.id.title_right_img_2);
         assertTrue(field.isShown() && field.getWidth() > 0 && button.isShown() && button.getWidth() > 0);
         assertTrue("the button's word", texts((View) button.getParent()).contains("搜索"));
-        assertTrue("hot word shown", find(screen.findViewById(R.id.layout_hotContent), "纪录片").isShown());
+        assertTrue("hot word shown", shownText(screen.findViewById(R.id.layout_hotContent), "纪录片").isShown());
         field.setText("新闻联播");
         button.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewsSearchCloudVideoClassifyResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("新闻联播", next.getStringExtra(NewsSearchCloudVideoClassifyResultActivity.EXTRA_KEYWORD));
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.chinamobile.cloudapp.cloud.news;
 
+import static com.chinamobile.cloudapp.LocalAppServer.asked;
 import static com.chinamobile.cloudapp.LocalAppServer.idle;
 import static com.chinamobile.cloudapp.LocalAppServer.texts;
 import static com.chinamobile.cloudapp.LocalAppServer.top;
@@ -28,6 +29,7 @@ import com.chinamobile.cloudapp.cloud.news.fragments.ClassifyRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecommendFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
     private String columns = "{\"sid\":\"s7\",\"name\":\"体育\"}";
+    /** the news of the column s7, 20 a page */
+    private int columnNews = 2;
     private LocalAppServer server;
     private SolteTroMainActivity main;
 
@@ -52,7 +56,9 @@ public class NewsJobTest {
                 return "[" + columns + "]";
             } else if (request.startsWith("action=CNGetNewsListBySelected&pno=1&pse=20&rid=s7&")) {
                 return "[{\"id\":\"n1\",\"title\":\"球队夺冠\",\"this_time\":\"1700000000000\",\"link\":\"http://127.0.0.1:9/n1\"},"
-                        + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}]";
+                        + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}" + news(3, Math.min(columnNews, 20)) + "]";
+            } else if (request.startsWith("action=CNGetNewsListBySelected&pno=2&pse=20&rid=s7&")) {
+                return "[" + news(21, columnNews).substring(1) + "]";
             } else if (request.startsWith("action=CNGetNewsDetail&rid=n1&")) {
                 return "[{\"id\":\"n1\",\"title\":\"球队夺冠\",\"content\":\"http://127.0.0.1:9/news/n1.html\"}]";
             } else if (request.startsWith("action=getRecommendFlow&")) {
@@ -73,6 +79,15 @@ public class NewsJobTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** ",{news from}...,{news to}" */
+    private static String news(int from, int to) {
+        StringBuilder out = new StringBuilder();
+        for (int i = from; i <= to; i++) {
+            out.append(",{\"title\":\"新闻" + i + "\",\"this_time\":\"1700000000000\"}");
+        }
+        return out.toString();
     }
 
     /** Starts the main screen, opens its news tab and gives the tab titles. */
@@ -114,6 +129,36 @@ public class NewsJobTest {
         idle();
         WebView web = (WebView) ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(0);
         assertEquals("http://127.0.0.1:9/news/n1.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A column scrolled to its end asks its next page and lists it, over one footer. */
+    @Test
+    public void aColumnScrolledToItsEndLoadsItsNextPage() throws Exception {
+        columnNews = 22;
+        ListView list = (ListView) openColumn(false).findViewById(R.id.listView);
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        toTheEnd(list);
+        idle();
+        assertTrue(server.requests.toString(), asked(server.requests, "action=CNGetNewsListBySelected&pno=2&pse=20&rid=s7&"));
+        assertEquals(22, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        toTheEnd(list);
+        List<View> footers = new ArrayList<View>();
+        for (int i = list.getCount() - list.getFooterViewsCount(); i < list.getCount(); i++) {
+            View footer = list.getAdapter().getView(i, null, list);
+            if (footer.isShown()) {
+                footers.add(footer);
+            }
+        }
+        assertEquals(1, footers.size());
+        assertEquals(Arrays.asList(main.getString(R.string.load_no_more)), texts(footers.get(0)));
+    }
+
+    /** A finger's swipes up the list until its last item shows. */
+    private static void toTheEnd(ListView list) {
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
     }
 
     @Test
