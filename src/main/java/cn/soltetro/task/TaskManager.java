@@ -2,6 +2,7 @@ package cn.soltetro.task;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import cn.soltetro.protocol.GetTaskListPage;
@@ -48,9 +49,8 @@ public class TaskManager {
 	private TaskManager() {
 		CommUtils.init();
 		UserManager.getInstance().addListener(loginStateListener);
-		// The no-argument Handler binds to the looper of the thread that first calls getInstance,
-		// so that thread must have a Looper.
-		messageHandler = new Handler() {
+		// On the main looper: the first getInstance comes from Welcome's start-up thread, whose looper never runs.
+		messageHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
