@@ -12,6 +12,7 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,6 +50,10 @@ class RadioActions extends DataActions {
     /** Registers the actions and the media; the instance answers the radio items other parts' pages hold (content). */
     static RadioActions register(AppServer server) {
         final RadioActions a = new RadioActions(AppServer.data("radio.json"));
+        // the users' chat accounts, which this server made on the chat server (the Easemob stand-in)
+        for (JSONObject c : a.all("chat_accounts")) {
+            EMChatManager.registerAccount(c.getString("chatroom_username"), c.getString("chatroom_password"));
+        }
         a.actions(server);
         a.media(server);
         return a;
@@ -340,8 +345,11 @@ class RadioActions extends DataActions {
             return u == null ? null : list(userInfo(u));
         });
         server.on("getChatUserInfo", r -> {
+            // the user with the user's chat account, if the user has one
             JSONObject u = user(r.get("uid"));
-            return u == null ? null : list(userInfo(u));
+            JSONObject chat = find("chat_accounts", "register_name", r.get("uid"));
+            return u == null ? null : list(chat == null ? userInfo(u) : with(userInfo(u), "chatroom_username", chat.getString("chatroom_username"),
+                    "chatroom_password", chat.getString("chatroom_password")));
         });
         server.on("upUserInfo", r -> {
             // unk usx ubd uir uit uop sgt eml (and an un), sent without names; the user the common un names
@@ -461,7 +469,7 @@ class RadioActions extends DataActions {
         // chat rooms and communities
         server.on("enterChatRoom", r -> {
             JSONObject s = find("stations", "id", r.get("rid"));
-            return s == null || !"1".equals(s.getString("chat_room_enable")) ? null
+            return s == null || !"open".equals(s.getString("chat_room_enable")) ? null
                     : list(obj("id", s.getString("chat_room_id"), "name", s.getString("name"), "header_url", s.getString("logo"),
                             "chat_url", "http://{host}/page/chat_" + s.getString("chat_room_id") + ".html"));
         });

@@ -9,7 +9,7 @@ public class EMChat {
 		return INSTANCE;
 	}
 
-	/** The SDK held incoming messages back until this; with no chat server here none arrive. */
+	/** The SDK held incoming messages back until this; here no message from others arrives. */
 	public void setAppInited() {
 	}
 }

@@ -1,20 +1,25 @@
-// Stand-in for the Easemob chat SDK's EMChatManager. The chat server is not part of this build:
-// login reports it unavailable (onError) and the manager stays disconnected, so nothing is sent
-// and no message arrives; only a test's own call to setTestLoginAccepted lets a login connect (and
-// sends then succeed locally). Conversations and imported messages are kept in this process.
+// Stand-in for the Easemob chat SDK's EMChatManager and the chat server behind it, which can't be had;
+// it does the chat's work in this process. The server knows the chat accounts the app's server
+// registered with it (registerAccount; the app server's stand-in in stubs/server registers its
+// users'): a login with one of them and its password connects, any other or an empty one is refused.
+// While connected, a sent message (not a command) is kept in its conversation, as imported messages
+// are; no message from others arrives.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class EMChatManager {
 
 	public static final int ERROR_SERVER_UNAVAILABLE = -1001;
+	public static final int ERROR_INVALID_PASSWORD_USERNAME = -1005;
 
 	private static final EMChatManager INSTANCE = new EMChatManager();
-	private static volatile boolean testLoginAccepted;
+	/** The chat server's accounts: user name to password. */
+	private static final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
 
 	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
 	private volatile boolean connected;
@@ -24,19 +29,19 @@ public class EMChatManager {
 		return INSTANCE;
 	}
 
-	/** For tests: whether logins connect (true) or report the server unavailable (false, the default). */
-	public static void setTestLoginAccepted(boolean accepted) {
-		testLoginAccepted = accepted;
+	/** The app's server registers a user's chat account with the chat server. */
+	public static void registerAccount(String username, String password) {
+		accounts.put(username, password);
 	}
 
 	public void login(String username, String password, EMCallBack callback) {
-		if (testLoginAccepted) {
+		if (username != null && !username.isEmpty() && password != null && password.equals(accounts.get(username))) {
 			currentUser = username;
 			connected = true;
 			callback.onSuccess();
 		} else {
 			connected = false;
-			callback.onError(ERROR_SERVER_UNAVAILABLE, "chat server not available");
+			callback.onError(ERROR_INVALID_PASSWORD_USERNAME, "wrong user name or password");
 		}
 	}
 
@@ -100,7 +105,10 @@ public class EMChatManager {
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		if (connected) {
 			message.setFrom(currentUser);
-			getConversation(message.getTo()).putInStore(message);
+			// a command (such as "IntoGroup") goes to the others' receivers; no conversation keeps it
+			if (message.getType() != EMMessage.Type.CMD) {
+				getConversation(message.getTo()).putInStore(message);
+			}
 			message.status = EMMessage.Status.SUCCESS;
 			callback.onSuccess();
 		} else {

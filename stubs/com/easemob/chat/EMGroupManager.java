@@ -1,6 +1,7 @@
-// Stand-in for the Easemob chat SDK's EMGroupManager. The chat server is not part of this build:
-// fetching a group from the server always fails; joining and leaving need a connection, which only
-// a test's own call can give (EMChatManager.setTestLoginAccepted). Groups stored locally stay here.
+// Stand-in for the Easemob chat SDK's EMGroupManager. The chat server's stand-in (EMChatManager) keeps
+// no group's name, owner or members: fetching a group from the server always fails; joining and
+// leaving need a connection (a login with an account the app's server registered). Groups stored
+// locally stay here.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -22,7 +23,7 @@ public class EMGroupManager {
 	}
 
 	public EMGroup getGroupFromServer(String groupId) throws EaseMobException {
-		throw new EaseMobException("chat server not available: group " + groupId + " can't be fetched");
+		throw new EaseMobException("the chat server keeps no group description: group " + groupId + " can't be fetched");
 	}
 
 	public synchronized void createOrUpdateLocalGroup(EMGroup group) {

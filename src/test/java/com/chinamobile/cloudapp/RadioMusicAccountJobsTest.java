@@ -58,11 +58,10 @@ import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
 import com.chinamobile.cloudapp.cloud.music.cloudactivitys.SongRankActivity;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import stubserver.AppServer;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
@@ -694,20 +693,64 @@ public class RadioMusicAccountJobsTest {
         waitFor("collection refresh", () -> collections.size() == 1);
     }
 
+    /**
+     * A signed-in user opens the chat room of the station that plays on the server stand-in through the play page's
+     * openChatRoom (no control of the page calls it): the room, titled with the station's name, gets the user's chat
+     * account from the server, signs in with it, and a typed message shows in the room and reaches the server.
+     */
     @Test
-    public void aSignedInUserWithoutAChatAccountGetsOneAndTheRoomSignsInWithIt() throws Exception {
-        UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, new UserInfoData());
-        replies.put("getChatUserInfo", ok("{\"chatroom_username\":\"c7\",\"chatroom_password\":\"p7\"}"));
-        EMChatManager.setTestLoginAccepted(true);
+    public void theChatRoomOfThePlayingStationSignsInWithTheAccountTheServerGaveAndShowsASentMessage() throws Exception {
+        // signed in on this test's server: the task list a sign-in reloads is not the stand-in's, whose change
+        // thePointsHistoryOfMyTasksListsWhatTheSignedInUserGot waits for (a list the same as the last tells no one)
+        replies.put("/userLogin.jsp", "Success");
+        replies.put("getUserInfo", ok("{\"register_name\":\"13800000001\",\"mobilephone\":\"13800000001\",\"nickname\":\"听友甲\"}"));
+        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
+        login.findViewById(R.id.button_login).performClick();
+        waitFor("sign-in", () -> login.isFinishing());
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
         try {
-            RadioData radio = new RadioData();
-            radio.id = "r1";
-            open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("rd", radio));
-            waitFor("chat sign-in", () -> "c7".equals(EMChatManager.getInstance().getCurrentUser()));
+            RadioData station = new RadioData();
+            station.parse(new JSONObject("{\"type\":\"2\",\"id\":\"r1\",\"name\":\"城市之声\",\"play_url\":\"" + stand.base + "/live/r1.mp3\"}"));
+            onWifi();
+            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), RadioListData.createListData(station), 0, null);
+            NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            final PlayerManager pm = PlayerManager.getInstance();
+            waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0) != null && pm.getProgramSchedulePage(0).mData.size() > 0);
+            Method openChatRoom = NewPlayActivity.class.getDeclaredMethod("openChatRoom");
+            openChatRoom.setAccessible(true);
+            openChatRoom.invoke(page);
+            ChatActivity chat = open(ChatActivity.class, shadowOf(page).getNextStartedActivity());
+            assertEquals("城市之声聊天室", ((TextView) chat.findViewById(R.id.sec_title_tv)).getText().toString());
+            final ListView messages = (ListView) chat.findViewById(R.id.list);
+            waitFor("the room", () -> messages.getAdapter() != null);
+            assertEquals("hx13800000001", EMChatManager.getInstance().getCurrentUser());
+
+            ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
+            chat.findViewById(R.id.btn_send).performClick();
+            waitFor("the sent message", () -> LocalAppServer.texts(messages).contains("你好"));
+            waitFor("the server's copy", () -> stand.asked.contains("upChatRoomLog"));
         } finally {
-            EMChatManager.setTestLoginAccepted(false);
             EMChatManager.getInstance().logout();
+            stand.stop();
         }
+    }
+
+    @Test
+    public void aChatAccountTheServerDidNotGiveIsRefusedAndTheRoomSaysSo() throws Exception {
+        UserInfoData account = new UserInfoData();
+        account.chatroom_username = "listener1";
+        account.chatroom_password = "secret";
+        UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, account);
+        RadioData radio = new RadioData();
+        radio.chat_room_id = "room_r1";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openChat(host, radio);
+        ChatActivity chat = open(ChatActivity.class, shadowOf(host).getNextStartedActivity());
+        waitFor("the failure notice", () -> chat.findViewById(R.id.failLayout).getVisibility() == View.VISIBLE);
+        assertFalse(EMChatManager.getInstance().isConnected());
     }
 
     @Test
@@ -758,37 +801,6 @@ public class RadioMusicAccountJobsTest {
         assertTrue(offer.toString(), offer.contains("升级"));
         // the request names this build's version (the manifest's PubId), which the stored answer must match
         assertTrue(server.hits.toString(), asked(server.hits, "vid=7061"));
-    }
-
-    @Test
-    public void aMessageTypedInARadioChatRoomIsSentToTheRoom() throws Exception {
-        UserInfoData account = new UserInfoData();
-        account.chatroom_username = "listener1";
-        account.chatroom_password = "secret";
-        UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, account);
-        EMChatManager.setTestLoginAccepted(true);
-        try {
-            RadioData radio = new RadioData();
-            radio.id = "r1";
-            radio.name = "radio";
-            radio.chat_room_id = "room1";
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            ActivityNavigator.openChat(host, radio);
-            ChatActivity chat = open(ChatActivity.class, shadowOf(host).getNextStartedActivity());
-            waitFor("chat connection", () -> EMChatManager.getInstance().isConnected());
-            LocalAppServer.idle();
-
-            ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
-            chat.findViewById(R.id.btn_send).performClick();
-            List<EMMessage> sent = EMChatManager.getInstance().getConversation("room1").getAllMessages();
-            assertEquals(1, sent.size());
-            assertEquals("你好", ((TextMessageBody) sent.get(0).getBody()).getMessage());
-            assertEquals(EMMessage.Status.SUCCESS, sent.get(0).status);
-            waitFor("server copy", () -> asked(server.hits, "action=upChatRoomLog"));
-        } finally {
-            EMChatManager.getInstance().logout();
-            EMChatManager.setTestLoginAccepted(false);
-        }
     }
 
     /** A carrier error's 反馈 form: with a slot, a phone number and a question picked, 提交 sends them and opens 反馈成功. */
