@@ -384,9 +384,9 @@ public class ActivityNavigator {
 		openAlbumDownload(context, id, url);
 	}
 
-	/** My recordings: the recorded files, listed and played as the program downloads are. */
+	/** My recordings: the recorded MP3 files, listed and played as an album's downloaded files are. */
 	public static void openRecords(Context context) {
-		openProgramDownloadMore(context, "我的录音", SolteTroApplication.gFileFolderAudio);
+		openDownloadMore(context, "我的录音", SolteTroApplication.gFileFolderAudio);
 	}
 
 	// ------------------------------------------------------------------ comments, chat users, aods

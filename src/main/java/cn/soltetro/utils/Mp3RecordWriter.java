@@ -69,7 +69,7 @@ public class Mp3RecordWriter extends RecordWriter {
                             5, 20);
                 } else {
                     // 录音文件名，修改为：节目名称+_+年月日时分_
-                    String saveFilePath = engine.myRecordFilePath + "_" + engine.getNowDate() + "";
+                    String saveFilePath = engine.myRecordFilePath + "_" + engine.getNowDate() + ".mp3";
                     RecordLogoData recordinfo = new RecordLogoData();
                     recordinfo.fileName = saveFilePath;
                     recordinfo.logoUrl = engine.m_channel_logo;

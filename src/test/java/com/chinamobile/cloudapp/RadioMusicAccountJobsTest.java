@@ -159,6 +159,7 @@ public class RadioMusicAccountJobsTest {
         // is hidden in the code), which a stream with a length doesn't survive
         final byte[] tone = tone();
         server.answerStream("/live/", null, tone, 400);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with a card
         // with "available channels only" set, the station the server marks off is not listed
         AppSettings.getInstance().setAvailableChannels(true);
         replies.put("getAlbumList", ok("{\"type\":\"2\",\"id\":\"r6\",\"name\":\"Off FM\",\"enable\":\"false\"},"
@@ -191,7 +192,6 @@ public class RadioMusicAccountJobsTest {
 
         // the record button records the stream as it comes, into the station's file, until tapped again
         final File recording = new File(SolteTroApplication.gFileFolderAudio, "LocalFM");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with a card
         page.findViewById(R.id.iv_fist).performClick();
         assertTrue(pm.isRecording());
         waitFor("recorded stream", () -> recording.length() >= 2 * tone.length);
@@ -202,6 +202,19 @@ public class RadioMusicAccountJobsTest {
         byte[] recorded = Files.readAllBytes(saved[0].toPath());
         assertTrue(recorded.length >= 2 * tone.length);
         assertTrue("the recording is a run of the stream", isRunOf(recorded, tone));
+
+        // 我的 → 更多 → 电台录音 opens 我的录音, which lists the recording; a tap on its row plays it
+        final List<String> played = playedUrls();
+        ActivityNavigator.openActivity(RuntimeEnvironment.getApplication(), MineMoreActivity.class);
+        MineMoreActivity more = open(MineMoreActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tapRow(more, "电台录音");
+        final MineDownLoadMoreActivity records = open(MineDownLoadMoreActivity.class, shadowOf(more).getNextStartedActivity());
+        assertTrue(LocalAppServer.texts(records.getWindow().getDecorView()).contains("我的录音"));
+        final String name = saved[0].getName().replace(".mp3", "");
+        waitFor("the recording's row", () -> shownText(laidOut(records), name) != null);
+        tapRow(records, name);
+        open(NewPlayActivity.class, shadowOf(records).getNextStartedActivity());
+        waitFor("the recording playing", () -> played.contains(saved[0].getPath()));
     }
 
     /**
@@ -304,6 +317,25 @@ public class RadioMusicAccountJobsTest {
             }
         }, false);
         return states;
+    }
+
+    /** What PlayerManager plays each time its state turns to playing (4), from now on. */
+    private static List<String> playedUrls() {
+        final List<String> urls = new CopyOnWriteArrayList<String>();
+        final PlayerManager pm = PlayerManager.getInstance();
+        pm.addListener(new PlayerManager.CollectionChangeListener() {
+            @Override
+            public void onDataChanged() {
+            }
+
+            @Override
+            public void onStateChanged() {
+                if (pm.getPlayState() == PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING) {
+                    urls.add(pm.getPlayUrl());
+                }
+            }
+        });
+        return urls;
     }
 
     private static File savedRecording(String prefix) {
@@ -576,6 +608,17 @@ public class RadioMusicAccountJobsTest {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap on the list's row that shows the text. */
+    private static void tapRow(Activity screen, String text) {
+        View row = shownText(laidOut(screen), text);
+        assertTrue(text + " shown: " + LocalAppServer.texts(screen.getWindow().getDecorView()), row != null);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
     }
 
     private static View shownText(View view, String text) {
