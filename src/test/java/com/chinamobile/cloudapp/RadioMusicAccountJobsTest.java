@@ -495,6 +495,48 @@ public class RadioMusicAccountJobsTest {
         }
     }
 
+    /**
+     * Two chapters of the server stand-in's 雾城疑案 downloaded from 专辑下载; 我的下载 → 雾城疑案 lists them (第二章 first,
+     * by name), and a tap on a row plays that row's file first.
+     */
+    @Test
+    public void aTappedDownloadedChapterPlaysItsOwnFile() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(new DownloadPathConfig().getDownloadPath(), 100000, 90000, 90000);
+        onWifi();
+        try {
+            ActivityNavigator.openAlbumDownload(RuntimeEnvironment.getApplication(), "ra1", "");
+            AlbumDownloadControlActivity download = open(AlbumDownloadControlActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            final ListView chapters = (ListView) download.findViewById(R.id.listView);
+            waitFor("the album's chapters", () -> chapters.getAdapter().getCount() == 3);
+            fingerOn(download, "第一章 雾起");
+            fingerOn(download, "第二章 来客");
+            download.findViewById(R.id.delete_btn).performClick(); // 下载
+            final File folder = new File(FileUtils2.getDownloadFolder(), "雾城疑案");
+            final File second = new File(folder, "第二章 来客.mp3");
+            waitFor("both chapters downloaded", () -> second.exists() && new File(folder, "第一章 雾起.mp3").exists());
+
+            ActivityNavigator.openDownloads(RuntimeEnvironment.getApplication());
+            MineDownLoadActivity downloads = open(MineDownLoadActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            waitFor("the album's folder", () -> shownText(laidOut(downloads), "雾城疑案") != null);
+            tapRow(downloads, "雾城疑案");
+            final MineDownLoadMoreActivity album = open(MineDownLoadMoreActivity.class, shadowOf(downloads).getNextStartedActivity());
+            waitFor("the album's files", () -> shownText(laidOut(album), "第一章 雾起") != null);
+            final List<String> played = playedUrls();
+            tapRow(album, "第二章 来客");
+            open(NewPlayActivity.class, shadowOf(album).getNextStartedActivity());
+            waitFor("a play", () -> played.size() > 0);
+            assertEquals(second.getPath(), played.get(0));
+        } finally {
+            DownloadQueueManager.getInstance().pauseAll();
+            stand.stop();
+        }
+    }
+
     @Test
     public void aTimeTappedInThePlayPagesSleepTimerPopupSetsIt() throws Exception {
         onWifi();
