@@ -168,6 +168,7 @@ public class RadioMusicAccountJobsTest {
         // is hidden in the code), which a stream with a length doesn't survive
         final byte[] tone = tone();
         server.answerStream("/live/", null, tone, 400);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with a card
         // with "available channels only" set, the station the server marks off is not listed
         AppSettings.getInstance().setAvailableChannels(true);
         replies.put("getAlbumList", ok("{\"type\":\"2\",\"id\":\"r6\",\"name\":\"Off FM\",\"enable\":\"false\"},"
@@ -200,7 +201,6 @@ public class RadioMusicAccountJobsTest {
 
         // the record button records the stream as it comes, into the station's file, until tapped again
         final File recording = new File(SolteTroApplication.gFileFolderAudio, "LocalFM");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with a card
         page.findViewById(R.id.iv_fist).performClick();
         assertTrue(pm.isRecording());
         waitFor("recorded stream", () -> recording.length() >= 2 * tone.length);
@@ -211,6 +211,19 @@ public class RadioMusicAccountJobsTest {
         byte[] recorded = Files.readAllBytes(saved[0].toPath());
         assertTrue(recorded.length >= 2 * tone.length);
         assertTrue("the recording is a run of the stream", isRunOf(recorded, tone));
+
+        // 我的 → 更多 → 电台录音 opens 我的录音, which lists the recording; a tap on its row plays it
+        final List<String> played = playedUrls();
+        ActivityNavigator.openActivity(RuntimeEnvironment.getApplication(), MineMoreActivity.class);
+        MineMoreActivity more = open(MineMoreActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tapRow(more, "电台录音");
+        final MineDownLoadMoreActivity records = open(MineDownLoadMoreActivity.class, shadowOf(more).getNextStartedActivity());
+        assertTrue(LocalAppServer.texts(records.getWindow().getDecorView()).contains("我的录音"));
+        final String name = saved[0].getName().replace(".mp3", "");
+        waitFor("the recording's row", () -> shownText(laidOut(records), name) != null);
+        tapRow(records, name);
+        open(NewPlayActivity.class, shadowOf(records).getNextStartedActivity());
+        waitFor("the recording playing", () -> played.contains(saved[0].getPath()));
     }
 
     /** Puts the phone's clock in a zone where it is 12:30 now, whatever the time of day the test runs; answers the zone it was in. */
@@ -375,6 +388,25 @@ public class RadioMusicAccountJobsTest {
         return states;
     }
 
+    /** What PlayerManager plays each time its state turns to playing (4), from now on. */
+    private static List<String> playedUrls() {
+        final List<String> urls = new CopyOnWriteArrayList<String>();
+        final PlayerManager pm = PlayerManager.getInstance();
+        pm.addListener(new PlayerManager.CollectionChangeListener() {
+            @Override
+            public void onDataChanged() {
+            }
+
+            @Override
+            public void onStateChanged() {
+                if (pm.getPlayState() == PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING) {
+                    urls.add(pm.getPlayUrl());
+                }
+            }
+        });
+        return urls;
+    }
+
     private static File savedRecording(String prefix) {
         File[] files = new File(SolteTroApplication.gFileFolderAudio).listFiles();
         for (File f : files == null ? new File[0] : files) {
@@ -532,6 +564,48 @@ public class RadioMusicAccountJobsTest {
         }
     }
 
+    /**
+     * Two chapters of the server stand-in's 雾城疑案 downloaded from 专辑下载; 我的下载 → 雾城疑案 lists them (第二章 first,
+     * by name), and a tap on a row plays that row's file first.
+     */
+    @Test
+    public void aTappedDownloadedChapterPlaysItsOwnFile() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(new DownloadPathConfig().getDownloadPath(), 100000, 90000, 90000);
+        onWifi();
+        try {
+            ActivityNavigator.openAlbumDownload(RuntimeEnvironment.getApplication(), "ra1", "");
+            AlbumDownloadControlActivity download = open(AlbumDownloadControlActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            final ListView chapters = (ListView) download.findViewById(R.id.listView);
+            waitFor("the album's chapters", () -> chapters.getAdapter().getCount() == 3);
+            fingerOn(download, "第一章 雾起");
+            fingerOn(download, "第二章 来客");
+            download.findViewById(R.id.delete_btn).performClick(); // 下载
+            final File folder = new File(FileUtils2.getDownloadFolder(), "雾城疑案");
+            final File second = new File(folder, "第二章 来客.mp3");
+            waitFor("both chapters downloaded", () -> second.exists() && new File(folder, "第一章 雾起.mp3").exists());
+
+            ActivityNavigator.openDownloads(RuntimeEnvironment.getApplication());
+            MineDownLoadActivity downloads = open(MineDownLoadActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            waitFor("the album's folder", () -> shownText(laidOut(downloads), "雾城疑案") != null);
+            tapRow(downloads, "雾城疑案");
+            final MineDownLoadMoreActivity album = open(MineDownLoadMoreActivity.class, shadowOf(downloads).getNextStartedActivity());
+            waitFor("the album's files", () -> shownText(laidOut(album), "第一章 雾起") != null);
+            final List<String> played = playedUrls();
+            tapRow(album, "第二章 来客");
+            open(NewPlayActivity.class, shadowOf(album).getNextStartedActivity());
+            waitFor("a play", () -> played.size() > 0);
+            assertEquals(second.getPath(), played.get(0));
+        } finally {
+            DownloadQueueManager.getInstance().pauseAll();
+            stand.stop();
+        }
+    }
+
     @Test
     public void aTimeTappedInThePlayPagesSleepTimerPopupSetsIt() throws Exception {
         onWifi();
@@ -645,6 +719,17 @@ public class RadioMusicAccountJobsTest {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap on the list's row that shows the text. */
+    private static void tapRow(Activity screen, String text) {
+        View row = shownText(laidOut(screen), text);
+        assertTrue(text + " shown: " + LocalAppServer.texts(screen.getWindow().getDecorView()), row != null);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
     }
 
     @Test
