@@ -9,7 +9,12 @@
  * tag, set the fields the Java side reads (bitrate_mp3, nSamplesPerSec, nChannels, wBitsPerSample,
  * PCMLen, sourceDataLen, m_demandFinish, mp3DecodeError) and answer each whole frame with silent
  * 16-bit PCM of the frame's length (a frame split between two calls is kept for the next one). No
- * sound is decoded. Everything else (the other MP3 calls, WMA, AAC, RealAudio, MMS, RTMP, RTSP)
+ * sound is decoded. AAC (DecodeLiveAACThread) likewise: in AAC mode 1001 (an HLS list's or an FLV
+ * stream's frames, one a call, taken out of their ADTS or FLV frame by the data thread) each call is
+ * one frame of the rate and channels the stream's header gave; otherwise the data is an ADTS file's,
+ * whose frames are found by their headers (sync, layer, sample rate, channels, length); each frame
+ * answers silent PCM of its 1024 samples and sets nSamplesPerSec, nChannels, wBitsPerSample, PCMLen,
+ * aacDecodeError. Everything else (the other MP3 and AAC calls, WMA, RealAudio, MMS, RTMP, RTSP)
  * decodes and builds nothing: a call that returns data answers NULL, one that returns a number
  * answers -1 (failed / not found), so the engine takes its own error paths.
  * The pom builds it with the machine's gcc for the tests and the start command.
@@ -241,6 +246,99 @@ JNIEXPORT jbyteArray ENGINE(decodeMp3FrameProNewEngine, jbyteArray pcmBufferyou,
     return pcm;
 }
 
+/* ---- AAC (DecodeLiveAACThread) ---- */
+
+static const int AAC_RATES[13] = { 96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350 };
+
+/* the longest ADTS frame (13-bit length) */
+#define MAX_ADTS 8191
+
+/* Reads the 7-byte ADTS header at h; 0 when it is none (no sync, another layer, a reserved rate, no channel configuration). */
+static int read_adts(const unsigned char *h, struct frame *f) {
+    int rateIndex = (h[2] >> 2) & 15, channels = (h[2] & 1) << 2 | h[3] >> 6;
+    if (h[0] != 0xFF || (h[1] & 0xF6) != 0xF0 || rateIndex > 12 || channels == 0) {
+        return 0;
+    }
+    f->rate = AAC_RATES[rateIndex];
+    f->channels = channels == 7 ? 8 : channels;
+    f->samples = 1024;
+    f->length = (h[3] & 3) << 11 | h[4] << 3 | h[5] >> 5;
+    return f->length > 7;
+}
+
+/* The decoder: its mode (1001: one frame a call), its stream's format, an ADTS frame not yet whole. */
+static struct {
+    int mode;
+    struct frame format;
+    unsigned char rest[MAX_ADTS];
+    int restLen;
+} aac;
+
+static jint get_int(JNIEnv *env, jobject self, const char *name) {
+    jclass cls = (*env)->GetObjectClass(env, self);
+    jint value = (*env)->GetIntField(env, self, (*env)->GetFieldID(env, cls, name, "I"));
+    (*env)->DeleteLocalRef(env, cls);
+    return value;
+}
+
+/* AudioMode 1001: the rate is the sampling frequency index (aacSample_Index), the channels nChannels_decoder. */
+JNIEXPORT jint ENGINE(InitAAcFile, jint AudioMode, jint samplerate, jbyteArray buffer, jint len) {
+    memset(&aac, 0, sizeof(aac));
+    aac.mode = AudioMode;
+    if (AudioMode == 1001) {
+        aac.format.rate = samplerate >= 0 && samplerate < 13 ? AAC_RATES[samplerate] : 0;
+        aac.format.channels = get_int(env, self, "nChannels_decoder");
+        aac.format.samples = 1024;
+    }
+    return 0;
+}
+
+/* frameLen bytes of the stream: silent PCM of the whole frames among them; NULL (aacDecodeError 1) when none. */
+JNIEXPORT jbyteArray ENGINE(AnalyseAAcFrame, jbyteArray pData, jint frameLen, jint demandAACLength) {
+    int frames = 0, total, pos = 0, pcm;
+    struct frame f;
+    unsigned char *data;
+    if (pData == NULL || frameLen < 0) {
+        frameLen = 0;
+    } else if (frameLen > (*env)->GetArrayLength(env, pData)) {
+        frameLen = (*env)->GetArrayLength(env, pData);
+    }
+    if (aac.mode == 1001) {
+        frames = frameLen > 0;
+    } else {
+        data = malloc(aac.restLen + frameLen + 1);
+        memcpy(data, aac.rest, aac.restLen);
+        if (frameLen > 0) {
+            (*env)->GetByteArrayRegion(env, pData, 0, frameLen, (jbyte *) data + aac.restLen);
+        }
+        total = aac.restLen + frameLen;
+        while (pos + 7 <= total) {
+            if (!read_adts(data + pos, &f) || (aac.format.rate != 0 && (f.rate != aac.format.rate || f.channels != aac.format.channels))) {
+                pos++;
+                continue;
+            }
+            if (pos + f.length > total) {
+                break;
+            }
+            aac.format = f;
+            frames++;
+            pos += f.length;
+        }
+        /* what is left is less than a frame (or than a header), so it fits */
+        aac.restLen = total - pos;
+        memcpy(aac.rest, data + pos, aac.restLen);
+        free(data);
+    }
+    pcm = frames * aac.format.samples * aac.format.channels * 2;
+    set_int(env, self, "PCMLen", pcm);
+    set_int(env, self, "aacDecodeError", pcm == 0);
+    if (pcm == 0) {
+        return NULL;
+    }
+    set_format(env, self, &aac.format);
+    return (*env)->NewByteArray(env, pcm);
+}
+
 /* ---- everything else decodes and builds nothing ---- */
 
 FAIL(mp3BufFullPro, jint mp3FilelengthInput)
@@ -278,9 +376,7 @@ FAIL(GetaudecState)
 EMPTY(stringutf16, jbyteArray srcstr, jint srclen)
 EMPTY(stringutf16f8, jbyteArray srcstr, jint srclen, jbyteArray buf, jint buflen)
 FAIL(getWmaPacketLen, jbyteArray wmaHead)
-FAIL(InitAAcFile, jint AudioMode, jint samplerate, jbyteArray buffer, jint len)
 NONE(FreeAAcDecoder)
-EMPTY(AnalyseAAcFrame, jbyteArray pData, jint frameLen, jint demandAACLength)
 EMPTY(decodeMp3Frame, jint realLen, jint frameLen)
 EMPTY(GetHandShakeMsg)
 NONE(recordAudecInit, jint nBitrate, jint nChannels, jint nSamplesPerSec, jint wFormatTag, jint nBlockAlign, jint waveType, jint size)

@@ -6,7 +6,8 @@
  * It serves the media too: /media/NAME.png a plain placeholder picture for every picture the data files name
  * (and the specials' and invitation codes'), /page/NAME.html and /media/invite.html a plain page for each page named,
  * /media/NAME.mp3 the on-demand audio (data/media/tone.mp3, with Range), /live/ID.mp3 a station's live stream
- * (tone.mp3 repeated for a bounded time, at its bitrate), /media/update.apk and /userphoto/ the photos users upload.
+ * (tone.mp3 repeated for a bounded time, at its bitrate), /replay/ID.m3u8 a programme's replay (an HLS list of
+ * silent ADTS AAC segments over the programme's length), /media/update.apk and /userphoto/ the photos users upload.
  */
 package stubserver;
 
@@ -38,6 +39,10 @@ class RadioActions extends DataActions {
     private static final int LIVE_REPEATS = 75;
     /** A live stream's bytes a second: the tone's bitrate, 64 kbit/s. */
     private static final int LIVE_BYTES_PER_SECOND = 64000 / 8;
+    /** A replay's HLS segments run this many seconds (the last one the rest of the programme). */
+    private static final int REPLAY_SEGMENT_SECONDS = 30;
+    /** A replay's AAC: 22.05 kHz (sampling frequency index 7) mono, frames of 1024 samples and 26 bytes. */
+    private static final int REPLAY_RATE = 22050, REPLAY_RATE_INDEX = 7, REPLAY_FRAME_BYTES = 26;
 
     private final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
 
@@ -551,7 +556,7 @@ class RadioActions extends DataActions {
 
     private JSONObject program(JSONObject p, JSONObject s) {
         JSONObject out = without(p, "dj");
-        String url = "http://{host}/media/program_" + p.getString("id") + ".mp3";
+        String url = "http://{host}/replay/" + p.getString("id") + ".m3u8";
         out.put("type", "3");
         out.put("logo", s.getString("logo"));
         out.put("playback_url", url);
@@ -770,6 +775,34 @@ class RadioActions extends DataActions {
         server.context("/page/", ex -> AppServer.send(ex, page(ex.getRequestURI().getPath().substring("/page/".length()).replace(".html", "")),
                 "text/html; charset=utf-8"));
         server.context("/userphoto/", ex -> AppServer.send(ex, photos.get(ex.getRequestURI().getPath().substring("/userphoto/".length())), "image/png"));
+        // a programme's replay: /replay/ID.m3u8 lists its segments over its length, /replay/ID_N.aac is segment N,
+        // silent ADTS AAC frames for its seconds
+        final byte[] frame = silentAacFrame();
+        server.context("/replay/", ex -> {
+            Matcher m = Pattern.compile("/replay/(\\w+?)(?:_(\\d+))?\\.(m3u8|aac)").matcher(ex.getRequestURI().getPath());
+            JSONObject p = m.matches() ? programById(m.group(1)) : null;
+            if (p == null || (m.group(2) == null) != m.group(3).equals("m3u8")) {
+                AppServer.send(ex, null, "");
+                return;
+            }
+            int seconds = (minutes(p.getString("end_time")) - minutes(p.getString("start_time"))) * 60;
+            if (m.group(2) == null) {
+                StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:" + REPLAY_SEGMENT_SECONDS + "\n#EXT-X-MEDIA-SEQUENCE:0\n");
+                for (int n = 0; n * REPLAY_SEGMENT_SECONDS < seconds; n++) {
+                    list.append("#EXTINF:" + Math.min(REPLAY_SEGMENT_SECONDS, seconds - n * REPLAY_SEGMENT_SECONDS) + ".0,\n" + m.group(1) + "_" + n + ".aac\n");
+                }
+                AppServer.send(ex, list.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+                return;
+            }
+            // the frames from the segment's start to its end (or the programme's)
+            long from = Long.parseLong(m.group(2)) * REPLAY_SEGMENT_SECONDS, to = Math.min(from + REPLAY_SEGMENT_SECONDS, seconds);
+            int frames = from >= to ? 0 : (int) (to * REPLAY_RATE / 1024 - from * REPLAY_RATE / 1024);
+            byte[] segment = new byte[frames * frame.length];
+            for (int i = 0; i < frames; i++) {
+                System.arraycopy(frame, 0, segment, i * frame.length, frame.length);
+            }
+            AppServer.send(ex, frames == 0 ? null : segment, "audio/aac");
+        });
         server.context("/live/", ex -> {
             String id = ex.getRequestURI().getPath().substring("/live/".length()).replace(".mp3", "");
             if (find("stations", "id", id) == null) {
@@ -797,6 +830,44 @@ class RadioActions extends DataActions {
             }
             ex.close();
         });
+    }
+
+    /** Minutes since midnight of HH:mm (24:00 included). */
+    private static int minutes(String time) {
+        return parseInt(time.substring(0, 2), 0) * 60 + parseInt(time.substring(3), 0);
+    }
+
+    /**
+     * A silent AAC LC frame of 1024 samples (mono) in its ADTS header: a channel element with no spectral
+     * data, a fill element padding the frame to REPLAY_FRAME_BYTES, the end element.
+     */
+    private static byte[] silentAacFrame() {
+        int fill = REPLAY_FRAME_BYTES - 7 - 5; // the fill element's bytes: its header and the others' bits take 5
+        StringBuilder bits = new StringBuilder();
+        // ADTS: sync, MPEG-4, layer 0, no CRC; LC, rate, private bit, mono; 4 flags; frame length, VBR fullness, one block
+        bits(bits, 0xFFF, 12, 0, 1, 0, 2, 1, 1, 1, 2, REPLAY_RATE_INDEX, 4, 0, 1, 1, 3, 0, 4, REPLAY_FRAME_BYTES, 13, 0x7FF, 11, 0, 2);
+        // single channel element: tag 0, global gain, ics_info (long window, max_sfb 0), no pulse, TNS or gain control data
+        bits(bits, 0, 3, 0, 4, 0, 8, 0, 11, 0, 3);
+        // fill element: its count, EXT_FILL and its nibble, then the fill bytes
+        bits(bits, 6, 3, fill, 4, 0, 4, 0, 4);
+        for (int i = 1; i < fill; i++) {
+            bits(bits, 0xA5, 8);
+        }
+        bits(bits, 7, 3); // end
+        byte[] frame = new byte[REPLAY_FRAME_BYTES];
+        for (int i = 0; i < bits.length(); i++) {
+            frame[i / 8] |= (bits.charAt(i) - '0') << (7 - i % 8);
+        }
+        return frame;
+    }
+
+    /** Appends each value (of a value, width pair) as width bits, the highest first. */
+    private static void bits(StringBuilder bits, int... valuesAndWidths) {
+        for (int i = 0; i < valuesAndWidths.length; i += 2) {
+            for (int b = valuesAndWidths[i + 1] - 1; b >= 0; b--) {
+                bits.append((valuesAndWidths[i] >> b) & 1);
+            }
+        }
     }
 
     /** The plain page named name (data's pages), or null. */

@@ -7,9 +7,9 @@ import java.util.TimerTask;
 
 /**
  * Runs one play of the PlaybackEngine's current PlayEngineData: plays a downloaded audio ad first
- * when there is one, then starts the data thread the source needs (on-demand MP3 download, HLS
- * list, recorded file or a live stream protocol) and the decode thread its audio format needs, and
- * hands the decode thread its packets. Pause, seek and recording go to those threads.
+ * when there is one, then starts the data thread the source needs (on-demand MP3 or AAC download,
+ * HLS list, recorded file or a live stream protocol) and the decode thread its audio format needs,
+ * and hands the decode thread its packets. Pause, seek and recording go to those threads.
  */
 public class PlayEngineManager extends Thread {
 
@@ -101,7 +101,14 @@ public class PlayEngineManager extends Thread {
 	private void startThreads(double percent) {
 		String url = playData.url == null ? "" : playData.url;
 		String lower = url.toLowerCase();
-		if (playData.demandType == 3) {
+		if (playData.demandType != 0 && lower.endsWith(".aac")) {
+			// an ADTS AAC file (a programme downloaded from its HLS list), read in blocks as an on-demand file
+			Mp3DownloadThread aac = new Mp3DownloadThread(engine, playData);
+			aac.setSeekRatio(percent);
+			dataThread = aac;
+			dataThread.start();
+			decodeThread = new DecodeLiveAACThread(this, engine, playData);
+		} else if (playData.demandType == 3) {
 			// a recording that SetPara did not turn into an MP3 request, read in its own format
 			int recordMode = playData.recordItem != null ? playData.recordItem.AudioMode : 0;
 			FilePlayDataThread fileThread;
@@ -154,10 +161,10 @@ public class PlayEngineManager extends Thread {
 	}
 
 	/**
-	 * The data type the data thread announces once it knows the format (notifyDataType): an audio
-	 * mode (1000 MP3, 1001 AAC, 1002 MP3 over HTTP (shoutcast), 1004 RealAudio, 1005 a WMA
-	 * recording, 1007 a RealAudio recording), a WMA format tag (MMS), or a negative play state when
-	 * the source failed.
+	 * The data type the data thread announces once it knows the format (notifyDataType): 1 for an
+	 * HLS list (HlsDownloadTask, which reads its AAC frames), an audio mode (1000 MP3, 1001 AAC,
+	 * 1002 MP3 over HTTP (shoutcast), 1004 RealAudio, 1005 a WMA recording, 1007 a RealAudio
+	 * recording), a WMA format tag (MMS), or a negative play state when the source failed.
 	 */
 	private DataDecodeThread decoderForType(int type) {
 		if (type < 0) {
@@ -165,6 +172,9 @@ public class PlayEngineManager extends Thread {
 			return null;
 		}
 		switch (type) {
+		case 1:
+		case 1001:
+			return new DecodeLiveAACThread(this, engine, playData);
 		case 1000:
 		case 1002:
 			return new DecodeLiveMp3Thread(this, engine, playData);

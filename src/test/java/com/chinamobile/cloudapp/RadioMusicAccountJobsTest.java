@@ -428,39 +428,87 @@ public class RadioMusicAccountJobsTest {
         assertEquals(Historylast.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A station of the server stand-in, as its rows give it. */
+    private static RadioListData standStation(AppServer stand, String id, String name) throws Exception {
+        RadioData station = new RadioData();
+        station.parse(new JSONObject("{\"type\":\"2\",\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"play_url\":\""
+                + stand.base + "/live/" + id + ".mp3\"}"));
+        return RadioListData.createListData(station);
+    }
+
+    /** Sets the phone's clock in a zone where it is 12:xx, whatever the time of day the test runs; gives the zone it was in. */
+    private static TimeZone atNoon() {
+        TimeZone zone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (hour <= 12 ? "+" : "-") + Math.abs(12 - hour)));
+        return zone;
+    }
+
+    /** states hold a connection (a play begun since they were taken) and then the playing state. */
+    private static boolean playsAfterConnecting(List<Integer> states) {
+        int connected = states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION);
+        return connected >= 0 && states.lastIndexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING) > connected;
+    }
+
     @Test
-    public void aProgrammeDownloadedFromTheProgrammeListIsListedInMyDownloads() throws Exception {
-        replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
-                + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"06:00\",\"playback_url\":\"http://" + base + "/media/early.mp3\"},"
-                + "{\"name\":\"Late Music\",\"start_time\":\"06:00\",\"end_time\":\"23:59\"}]}"));
+    public void aProgrammeDownloadedFromTheProgrammeListCompletesIsListedUnderReplaysAndPlaysFromItsFile() throws Exception {
+        TimeZone zone = atNoon();
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with a card and room on it
         ShadowStatFs.registerStats(new DownloadPathConfig().getDownloadPath(), 100000, 90000, 90000);
-        onWifi();
-        final PlayerManager pm = PlayerManager.getInstance();
-        pm.play(station(), 0, RuntimeEnvironment.getApplication());
-        waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
+        final File folder = new File(FileUtils2.getDownloadProgramFolder(), "东方新闻台");
         try {
+            onWifi();
+            final PlayerManager pm = PlayerManager.getInstance();
+            pm.play(standStation(stand, "r3", "东方新闻台"), 0, RuntimeEnvironment.getApplication());
+            waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
             // 节目单, as the play page's schedule opens it: a row's name in its tap area, its download button beside it
             ActivityNavigator.openHistory(RuntimeEnvironment.getApplication());
             Historylast list = open(Historylast.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             laidOut(list);
-            View row = ((ListView) list.findViewById(R.id.listView)).getChildAt(0);
+            ListView rows = (ListView) list.findViewById(R.id.listView);
+            View row = rows.getChildAt(1);
             View tapArea = row.findViewById(R.id.main_layout);
-            assertTrue(tapArea.getHeight() > 0 && LocalAppServer.texts(tapArea).contains("Early News"));
+            assertTrue(tapArea.getHeight() > 0 && LocalAppServer.texts(tapArea).contains("整点新闻"));
             row.findViewById(R.id.iv_download).performClick();
-            assertEquals("Early News已加入下载列表", ShadowToast.getTextOfLatestToast());
+            assertEquals("整点新闻已加入下载列表", ShadowToast.getTextOfLatestToast());
+            // its HLS list's segments (over its 30 minutes), one after the other, into the station's folder
+            final String[] saved = new String[1];
+            waitFor("the downloaded programme", () -> (saved[0] = savedIn(folder, ".aac")) != null);
 
-            // 我的下载 → 下载中 lists it under its name and time
+            // 我的下载 → 回播: the station's folder, in it the programme, which plays from its file
             ActivityNavigator.openDownloads(RuntimeEnvironment.getApplication());
             MineDownLoadActivity screen = open(MineDownLoadActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            screen.findViewById(R.id.downloadFragment_rb_2).performClick();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            List<String> texts = LocalAppServer.texts(screen.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Early News ") && t.endsWith("00:00-06:00")));
+            ListView replays = (ListView) screen.findViewById(R.id.download_list1);
+            assertTrue(LocalAppServer.texts(replays).toString(), LocalAppServer.texts(replays).contains("东方新闻台"));
+            replays.performItemClick(replays.getAdapter().getView(0, null, replays), 0, 0);
+            MineProgramDownLoadMoreActivity programmes = open(MineProgramDownLoadMoreActivity.class,
+                    shadowOf(screen).getNextStartedActivity());
+            final ListView files = (ListView) programmes.findViewById(R.id.listView);
+            waitFor("the folder's programmes", () -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+            final List<Integer> states = playStates(null);
+            files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+            open(NewPlayActivity.class, shadowOf(programmes).getNextStartedActivity());
+            waitFor("play of the file", () -> new File(folder, saved[0]).getPath().equals(pm.getPlayUrl()));
+            waitFor("sound", () -> playsAfterConnecting(states));
         } finally {
             DownloadQueueManager.getInstance().pauseAll();
+            FileUtils2.deleteRecursively(folder);
+            stand.stop();
+            TimeZone.setDefault(zone);
         }
+    }
+
+    private static String savedIn(File folder, String suffix) {
+        String[] names = folder.list();
+        for (String name : names == null ? new String[0] : names) {
+            if (name.endsWith(suffix)) {
+                return name;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -480,25 +528,24 @@ public class RadioMusicAccountJobsTest {
     }
 
     @Test
-    public void previousOnALiveStationPlaysTheProgrammeBeforeTheOneOnAirAsItsReplay() throws Exception {
-        // the phone's clock in a zone where it is 12:xx, whatever the time of day the test runs
-        TimeZone zone = TimeZone.getDefault();
-        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (hour <= 12 ? "+" : "-") + Math.abs(12 - hour)));
+    public void previousOnALiveStationPlaysTheProgrammeBeforeTheOneOnAirFromItsHlsList() throws Exception {
+        TimeZone zone = atNoon();
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
         try {
-            server.answerFile("/media/early.mp3", "audio/mpeg", tone());
-            replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
-                    + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"12:00\",\"playback_url\":\"http://" + base + "/media/early.mp3\"},"
-                    + "{\"name\":\"Late Music\",\"start_time\":\"12:00\",\"end_time\":\"23:59\"}]}"));
             onWifi();
-            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
+            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, "r1", "城市之声"), 0, null);
             NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             final PlayerManager pm = PlayerManager.getInstance();
             waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
+            final List<Integer> states = playStates(null);
             page.findViewById(R.id.iv_second).performClick();
-            assertEquals("Early News", pm.getCurPlayData().name);
-            waitFor("the replay asked of the server", () -> server.hits.contains("/media/early.mp3"));
+            // 午间新闻 (12:00-13:00) is on air: 上一个 is 早安音乐 (06:00-12:00), from its HLS list of AAC segments
+            assertEquals("早安音乐", pm.getCurPlayData().name);
+            assertEquals(stand.base + "/replay/p1.m3u8", pm.getPlayUrl());
+            waitFor("sound", () -> playsAfterConnecting(states));
         } finally {
+            stand.stop();
             TimeZone.setDefault(zone);
         }
     }
