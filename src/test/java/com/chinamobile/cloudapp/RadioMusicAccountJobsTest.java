@@ -544,6 +544,10 @@ public class RadioMusicAccountJobsTest {
             assertEquals("早安音乐", pm.getCurPlayData().name);
             assertEquals(stand.base + "/replay/p1.m3u8", pm.getPlayUrl());
             waitFor("sound", () -> playsAfterConnecting(states));
+            // and plays on: a moment later it has not ended
+            Thread.sleep(2000);
+            ShadowLooper.idleMainLooper();
+            assertFalse(states.toString(), states.contains(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
         } finally {
             stand.stop();
             TimeZone.setDefault(zone);
