@@ -651,10 +651,10 @@ public class DownloadData extends BaseData {
 											if (itemConn != null) {
 												itemConn.disconnect();
 											}
-											this.curSize = position;
+											this.curSize = position + 1;
 											AppLog.logTrace("DownloadData curSize="
 													+ curSize + " iM3uUrlItems.size()"
-													+ iM3uUrlItems.get(this.curSize).title);
+													+ iM3uUrlItems.get(position).title);
 											sendMsg2UI(handler, data, MsgWhatDownloadInfo, this.curSize,
 													iM3uUrlItems.size());
 											break;
