@@ -160,7 +160,12 @@ public abstract class DataDecodeThread extends Thread {
                 if (!paused) {
                     controller.onIdle();
                 }
-                SerializationUtil.waitOn(bufferLock);
+                // the decoder may have queued (and notified) since the list was found empty: wait only while it still is
+                synchronized (bufferLock) {
+                    if (pendingBuffers.isEmpty()) {
+                        SerializationUtil.waitOn(bufferLock);
+                    }
+                }
                 if (firstFrame) {
                     firstFrame = false;
                 } else {

@@ -226,11 +226,11 @@ public class RadioMusicAccountJobsTest {
         waitFor("the recording playing", () -> played.contains(saved[0].getPath()));
     }
 
-    /** Puts the phone's clock in a zone where it is 12:30 now, whatever the time of day the test runs; answers the zone it was in. */
-    private static TimeZone clockAtHalfPastTwelve() {
+    /** Puts the phone's clock in a zone where it is hour:minute now, whatever the time of day the test runs; answers the zone it was in. */
+    private static TimeZone clockAt(int hour, int minute) {
         TimeZone zone = TimeZone.getDefault();
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        int offset = 12 * 60 + 30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE);
+        int offset = hour * 60 + minute - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
         return zone;
     }
@@ -241,7 +241,7 @@ public class RadioMusicAccountJobsTest {
      */
     @Test
     public void theDownloadButtonOfAPlayingStationListsItsProgrammesOfYesterdayAndToday() throws Exception {
-        TimeZone zone = clockAtHalfPastTwelve();
+        TimeZone zone = clockAt(12, 30);
         AppServer stand = AppServer.start();
         AppServerUtils.sCachedIp = stand.host;
         try {
@@ -267,12 +267,12 @@ public class RadioMusicAccountJobsTest {
     }
 
     /**
-     * A replay stops at what has aired: at 12:30 城市之声's 上一个 plays 早安音乐 (06:00-12:00) from its replay, and once it
-     * ends the station plays live, as 午间新闻 is on air; neither it nor the programmes after it are played as a file.
+     * A replay stops at what has aired: at 08:40 东方新闻台's 上一个 plays 整点新闻 (08:00-08:30) from its replay, and once it
+     * ends the station plays live, as 新闻直通车 is on air; neither it nor the programmes after it are played as a file.
      */
     @Test
     public void aReplayThatEndsGoesOnWithTheStationLive() throws Exception {
-        TimeZone zone = clockAtHalfPastTwelve();
+        TimeZone zone = clockAt(8, 40);
         AppServer stand = AppServer.start();
         AppServerUtils.sCachedIp = stand.host;
         // a programme played with no address (one not aired) ends the app (its download thread fails): kept here instead
@@ -281,7 +281,7 @@ public class RadioMusicAccountJobsTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         try {
             onWifi();
-            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, "r1", "城市之声"), 0, null);
+            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, "r3", "东方新闻台"), 0, null);
             NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             final PlayerManager pm = PlayerManager.getInstance();
             waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
@@ -296,11 +296,11 @@ public class RadioMusicAccountJobsTest {
                 }
             });
             page.findViewById(R.id.iv_second).performClick();
-            assertEquals("早安音乐", pm.getCurPlayData().name);
+            assertEquals("整点新闻", pm.getCurPlayData().name);
             waitFor("the replay's end", () -> states.contains(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
             waitFor("the station live", () -> states.lastIndexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING)
                     > states.indexOf(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
-            assertEquals("[早安音乐, 城市之声]", played.toString());
+            assertEquals("[整点新闻, 东方新闻台]", played.toString());
             assertEquals(1, pm.getPlayType());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
@@ -538,7 +538,7 @@ public class RadioMusicAccountJobsTest {
 
     @Test
     public void aProgrammeDownloadedFromTheProgrammeListCompletesIsListedUnderReplaysAndPlaysFromItsFile() throws Exception {
-        TimeZone zone = clockAtHalfPastTwelve();
+        TimeZone zone = clockAt(12, 30);
         AppServer stand = AppServer.start();
         AppServerUtils.sCachedIp = stand.host;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with a card and room on it
@@ -657,7 +657,7 @@ public class RadioMusicAccountJobsTest {
 
     @Test
     public void previousOnALiveStationPlaysTheProgrammeBeforeTheOneOnAirFromItsHlsList() throws Exception {
-        TimeZone zone = clockAtHalfPastTwelve();
+        TimeZone zone = clockAt(12, 30);
         AppServer stand = AppServer.start();
         AppServerUtils.sCachedIp = stand.host;
         try {
