@@ -912,8 +912,7 @@ public class RadioMusicAccountJobsTest {
      */
     @Test
     public void theChatRoomOfThePlayingStationSignsInWithTheAccountTheServerGaveAndShowsASentMessage() throws Exception {
-        // signed in on this test's server: the task list a sign-in reloads is not the stand-in's, whose change
-        // thePointsHistoryOfMyTasksListsWhatTheSignedInUserGot waits for (a list the same as the last tells no one)
+        // signed in on this test's server, the stand-in then serves the station and its room
         replies.put("/userLogin.jsp", "Success");
         replies.put("getUserInfo", ok("{\"register_name\":\"13800000001\",\"mobilephone\":\"13800000001\",\"nickname\":\"听友甲\"}"));
         LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
@@ -924,10 +923,8 @@ public class RadioMusicAccountJobsTest {
         AppServer stand = AppServer.start();
         AppServerUtils.sCachedIp = stand.host;
         try {
-            RadioData station = new RadioData();
-            station.parse(new JSONObject("{\"type\":\"2\",\"id\":\"r1\",\"name\":\"城市之声\",\"play_url\":\"" + stand.base + "/live/r1.mp3\"}"));
             onWifi();
-            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), RadioListData.createListData(station), 0, null);
+            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, "r1", "城市之声"), 0, null);
             NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             final PlayerManager pm = PlayerManager.getInstance();
             waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0) != null && pm.getProgramSchedulePage(0).mData.size() > 0);
