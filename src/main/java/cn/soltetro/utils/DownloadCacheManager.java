@@ -477,7 +477,8 @@ public class DownloadCacheManager
 	private long computeBufferSize()
 	{
 		long size = 0;
-		synchronized (bufferLock) 
+		// the reader takes packets off the head without bufferLock: the list's own lock keeps them while counted
+		synchronized (buffers) 
 		{
 			for (int i = 0; i < buffers.size(); ++i) 
 			{
