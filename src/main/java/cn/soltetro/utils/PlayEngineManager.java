@@ -98,6 +98,7 @@ public class PlayEngineManager extends Thread {
 		return !CommUtils.isHttpUrl(url);
 	}
 
+	/** A stop on another thread (stopThreads) clears dataThread and decodeThread meanwhile: each is used through a local. */
 	private void startThreads(double percent) {
 		String url = playData.url == null ? "" : playData.url;
 		String lower = url.toLowerCase();
@@ -106,7 +107,7 @@ public class PlayEngineManager extends Thread {
 			Mp3DownloadThread aac = new Mp3DownloadThread(engine, playData);
 			aac.setSeekRatio(percent);
 			dataThread = aac;
-			dataThread.start();
+			aac.start();
 			decodeThread = new DecodeLiveAACThread(this, engine, playData);
 		} else if (playData.demandType == 3) {
 			// a recording that SetPara did not turn into an MP3 request, read in its own format
@@ -121,8 +122,8 @@ public class PlayEngineManager extends Thread {
 			}
 			fileThread.seekTo(percent);
 			dataThread = fileThread;
-			dataThread.start();
-			int type = dataThread.waitDataType();
+			fileThread.start();
+			int type = fileThread.waitDataType();
 			decodeThread = stopped ? null : decoderForType(type);
 		} else if (lower.indexOf(".m3u8") >= 0) {
 			HlsDownloadTask hls = new HlsDownloadTask(engine, playData);
@@ -130,34 +131,37 @@ public class PlayEngineManager extends Thread {
 				hls.setSeekRatio(percent);
 			}
 			dataThread = hls;
-			dataThread.start();
+			hls.start();
 			decodeThread = decoderForType(hls.waitDataType());
 		} else if (playData.demandType != 0 && (isLocal(url) || lower.endsWith(".mp3")
 				|| lower.indexOf(".mp3?") >= 0 || "http".equals(playData.protocol) || "https".equals(playData.protocol))) {
 			Mp3DownloadThread mp3 = new Mp3DownloadThread(engine, playData);
 			mp3.setSeekRatio(percent);
 			dataThread = mp3;
-			dataThread.start();
+			mp3.start();
 			decodeThread = new DecodeMp3Thread(this, engine, playData);
 		} else {
-			dataThread = new LiveDataThread(engine, playData);
-			dataThread.start();
-			int type = dataThread.waitDataType();
+			LiveDataThread live = new LiveDataThread(engine, playData);
+			dataThread = live;
+			live.start();
+			int type = live.waitDataType();
 			decodeThread = stopped ? null : decoderForType(type);
 		}
+		PlayDataThread data = dataThread;
 		if (stopped) {
-			if (dataThread != null) {
-				dataThread.stopData();
+			if (data != null) {
+				data.stopData();
 			}
 			return;
 		}
-		if (decodeThread == null) {
+		DataDecodeThread decode = decodeThread;
+		if (decode == null) {
 			return;
 		}
 		if (paused) {
-			decodeThread.pause();
+			decode.pause();
 		}
-		decodeThread.start();
+		decode.start();
 	}
 
 	/**
