@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import com.chinamobile.cloudapp.bean.AudioPacket;
 import com.chinamobile.cloudapp.bean.PcmBuffer;
 
 import java.util.Vector;
@@ -186,6 +187,20 @@ public abstract class DataDecodeThread extends Thread {
             }
         }
         return pcmBuffer;
+    }
+
+    //下一个音频数据包
+    protected AudioPacket nextPacket() {
+        // Loops on getPlayData(-1) until a packet arrives; returns null only once terminated is
+        // set.
+        AudioPacket db = null;
+        do {
+            db = this.controller.getPlayData(-1);
+            if(db != null) {
+                break;
+            }
+        } while (!this.terminated);
+        return db;
     }
 
     public abstract int getSampleRate();

@@ -18,18 +18,6 @@ public class DecodeLiveAACThread extends DataDecodeThread
 		AppLog.logDebug("DecodeLiveAACThread DecodeLiveAACThread construct");
 	}
 
-	//下一个音频数据包
-	private AudioPacket nextPacket() {
-		AudioPacket db = null;
-		do {
-			db = this.controller.getPlayData(-1);
-			if(db != null) {
-				break;
-			}
-		} while (!this.terminated);
-		return db;
-	}
-
 	@Override
 	public void run()
 	{

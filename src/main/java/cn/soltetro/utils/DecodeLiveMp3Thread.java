@@ -22,20 +22,6 @@ public class DecodeLiveMp3Thread extends DataDecodeThread
 		AppLog.logDebug("DecodeLiveMp3Thread DecodeLiveMp3Thread construct");
 	}
 
-	//下一个音频数据包
-	private AudioPacket nextPacket() {
-		// Loops on getPlayData(-1) until a packet arrives; returns null only once terminated is
-		// set.
-		AudioPacket db = null;
-		do {
-			db = this.controller.getPlayData(-1);
-			if(db != null) {
-				break;
-			}
-		} while (!this.terminated);
-		return db;
-	}
-
 	@Override
 	public void run()
 	{

@@ -14,17 +14,6 @@ public class DecodeWmaThread extends DataDecodeThread
 		AppLog.logDebug("PlayEngineManager DecodeWmaThread iInitAudioFinish = 0 playbackEngine.bitrate_mp3 " + playbackEngine.bitrate_mp3);
 	}
 
-    private AudioPacket nextPacket() {
-        AudioPacket db = null;
-        do {
-            db = this.controller.getPlayData(-1);
-            if(db != null) {
-                break;
-            }
-        } while (!this.terminated);
-        return db;
-    }
-
 	@Override
 	public void run()
 	{
