@@ -207,7 +207,7 @@ public class RadioMusicAccountJobsTest {
         page.findViewById(R.id.iv_fist).performClick();
         assertFalse(pm.isRecording());
         final File[] saved = new File[1];
-        waitFor("saved recording", () -> (saved[0] = savedRecording("LocalFM_")) != null && !recording.exists());
+        waitFor("saved recording", () -> (saved[0] = savedIn(new File(SolteTroApplication.gFileFolderAudio), "LocalFM_", "")) != null && !recording.exists());
         byte[] recorded = Files.readAllBytes(saved[0].toPath());
         assertTrue(recorded.length >= 2 * tone.length);
         assertTrue("the recording is a run of the stream", isRunOf(recorded, tone));
@@ -400,10 +400,11 @@ public class RadioMusicAccountJobsTest {
         return urls;
     }
 
-    private static File savedRecording(String prefix) {
-        File[] files = new File(SolteTroApplication.gFileFolderAudio).listFiles();
+    /** The file in folder whose name starts with prefix and ends with suffix, or null. */
+    private static File savedIn(File folder, String prefix, String suffix) {
+        File[] files = folder.listFiles();
         for (File f : files == null ? new File[0] : files) {
-            if (f.getName().startsWith(prefix)) {
+            if (f.getName().startsWith(prefix) && f.getName().endsWith(suffix)) {
                 return f;
             }
         }
@@ -560,8 +561,8 @@ public class RadioMusicAccountJobsTest {
             row.findViewById(R.id.iv_download).performClick();
             assertEquals("整点新闻已加入下载列表", ShadowToast.getTextOfLatestToast());
             // its HLS list's segments (over its 30 minutes), one after the other, into the station's folder
-            final String[] saved = new String[1];
-            waitFor("the downloaded programme", () -> (saved[0] = savedIn(folder, ".aac")) != null);
+            final File[] saved = new File[1];
+            waitFor("the downloaded programme", () -> (saved[0] = savedIn(folder, "", ".aac")) != null);
 
             // 我的下载 → 回播: the station's folder, in it the programme, which plays from its file
             ActivityNavigator.openDownloads(RuntimeEnvironment.getApplication());
@@ -577,7 +578,7 @@ public class RadioMusicAccountJobsTest {
             final List<Integer> states = playStates(null);
             files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
             open(NewPlayActivity.class, shadowOf(programmes).getNextStartedActivity());
-            waitFor("play of the file", () -> new File(folder, saved[0]).getPath().equals(pm.getPlayUrl()));
+            waitFor("play of the file", () -> saved[0].getPath().equals(pm.getPlayUrl()));
             waitFor("sound", () -> playsAfterConnecting(states));
         } finally {
             DownloadQueueManager.getInstance().pauseAll();
@@ -627,16 +628,6 @@ public class RadioMusicAccountJobsTest {
             DownloadQueueManager.getInstance().pauseAll();
             stand.stop();
         }
-    }
-
-    private static String savedIn(File folder, String suffix) {
-        String[] names = folder.list();
-        for (String name : names == null ? new String[0] : names) {
-            if (name.endsWith(suffix)) {
-                return name;
-            }
-        }
-        return null;
     }
 
     @Test
