@@ -21,7 +21,7 @@ public class DragSortListView extends ListView {
 	}
 
 	private DragSortListener listener;
-	private boolean dragEnabled = true;
+	private boolean dragEnabled = false;
 	private int dragFrom = INVALID_POSITION;
 	private int dragOver = INVALID_POSITION;
 

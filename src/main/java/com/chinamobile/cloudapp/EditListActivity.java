@@ -13,8 +13,8 @@ import com.chinamobile.cloudapp.lib.BaseSecondFragmentActivity;
 /**
  * A list (activity_collection) with an edit mode, entered by a long press on a row (the adapter
  * calls enterEditMode): the edit bar (select all, selected count, delete, cancel) then replaces
- * the play bar. The subclass sets its title and adapter (setListAdapter), and says how the adapter
- * selects and what delete removes.
+ * the play bar. The subclass sets its title, its adapter and the words of an empty list
+ * (setListAdapter), and says how the adapter selects and what delete removes.
  */
 public abstract class EditListActivity extends BaseSecondFragmentActivity {
 
@@ -46,8 +46,9 @@ public abstract class EditListActivity extends BaseSecondFragmentActivity {
 		selectCount = (TextView) findViewById(R.id.select_count);
 	}
 
-	protected void setListAdapter(BaseAdapter listAdapter) {
+	protected void setListAdapter(BaseAdapter listAdapter, int emptyText) {
 		adapter = listAdapter;
+		((TextView) findViewById(R.id.empty_text)).setText(emptyText);
 		((ListView) findViewById(R.id.cList)).setAdapter(adapter);
 
 		selectCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -26,7 +26,7 @@ public class MineCollectionAlbumActivity extends EditListActivity {
 		dbHelper = SoltetroDbHelper.getInstance(this);
 		albums = loadAlbums();
 		adapter = new CollectionAlbumAdapter(this, albums, selectCheck);
-		setListAdapter(adapter);
+		setListAdapter(adapter, R.string.nodata_collect);
 	}
 
 	private ArrayList<CollectionBean> loadAlbums() {

@@ -20,7 +20,7 @@ public class NewHistoryPlayActivity extends EditListActivity {
 		setTitle("播放历史");
 		history = new PlayHistory2();
 		adapter = new HistoryPlayAdapter(this, history.historyList, selectCheck);
-		setListAdapter(adapter);
+		setListAdapter(adapter, R.string.nodata_history_radio);
 	}
 
 	@Override

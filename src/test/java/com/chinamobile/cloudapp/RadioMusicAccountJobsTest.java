@@ -216,7 +216,8 @@ public class RadioMusicAccountJobsTest {
         final List<String> played = playedUrls();
         ActivityNavigator.openActivity(RuntimeEnvironment.getApplication(), MineMoreActivity.class);
         MineMoreActivity more = open(MineMoreActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        tapRow(more, "电台录音");
+        fingerOn(more.findViewById(R.id.guide)); // the first visit's guide covers the list until tapped away
+        fingerOn(more, "电台录音");
         final MineDownLoadMoreActivity records = open(MineDownLoadMoreActivity.class, shadowOf(more).getNextStartedActivity());
         assertTrue(LocalAppServer.texts(records.getWindow().getDecorView()).contains("我的录音"));
         final String name = saved[0].getName().replace(".mp3", "");
@@ -738,14 +739,14 @@ public class RadioMusicAccountJobsTest {
         fingerOn(shown);
     }
 
-    /** A finger's tap on the middle of the view, through the window that shows it. */
+    /** A finger's tap on the middle of the view, through the window that shows it (a list clicks a row once it has shown pressed). */
     private static void fingerOn(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     /** A tap on the list's row that shows the text. */
