@@ -184,7 +184,9 @@ public class SubscribeRecordManager {
 				}
 				// The whole list is rewritten each time, and only then is the caller told
 				// MSG_DATA_UPDATED.
-				SerializationUtil.writeObjectToFile(records, subscribeFilePath);
+				synchronized (SubscribeRecordManager.this) {
+					SerializationUtil.writeObjectToFile(records, subscribeFilePath);
+				}
 				if(callbackHandler != null)
 					callbackHandler.sendEmptyMessage(MSG_DATA_UPDATED);
 			}			
