@@ -63,7 +63,7 @@ public class BaseProtocolPageTest {
 		page.refresh("");
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().equals("protocol-getTaskList")) {
-				thread.join(5000);
+				thread.join();
 			}
 		}
 		// the request's thread is done, and the page's data is as it was until its message comes

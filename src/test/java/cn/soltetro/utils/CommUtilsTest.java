@@ -1,5 +1,6 @@
 package cn.soltetro.utils;
 
+import static com.chinamobile.cloudapp.LocalAppServer.clockAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,9 +11,8 @@ import cn.soltetro.protocol.ProgramData;
 
 import com.chinamobile.cloudapp.bean.RadioItemBean;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The CommUtils rules the server requests, the play page, alarms and custom radios rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CommUtilsTest {
-
-    private static String hhmm(long offsetMinutes) {
-        return new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + offsetMinutes * 60000));
-    }
 
     @Test
     public void requestParametersAreEncodedOnce() {
@@ -40,25 +36,28 @@ public class CommUtilsTest {
 
     @Test
     public void programTimesAndTheProgramOnAir() throws Exception {
-        assertTrue(CommUtils.isInTimeRange(hhmm(-30), hhmm(30)));
-        assertFalse(CommUtils.isInTimeRange(hhmm(30), hhmm(90)));
-        // an end before the start runs past midnight
-        assertTrue(CommUtils.isInTimeRange(hhmm(-1), hhmm(-2)));
-        assertFalse(CommUtils.isInTimeRange(hhmm(1), hhmm(0)));
-        assertTrue(CommUtils.isValidTime("07:05"));
-        assertFalse(CommUtils.isValidTime("24:00"));
+        TimeZone zone = clockAt(23, 30);
+        try {
+            assertTrue(CommUtils.isInTimeRange("23:00", "23:59"));
+            assertFalse(CommUtils.isInTimeRange("12:00", "23:00"));
+            // an end before the start runs past midnight
+            assertTrue(CommUtils.isInTimeRange("23:00", "01:00"));
+            assertFalse(CommUtils.isInTimeRange("23:45", "23:15"));
+            assertTrue(CommUtils.isValidTime("07:05"));
+            assertFalse(CommUtils.isValidTime("24:00"));
 
-        ArrayList<ProgramData> programs = new ArrayList<ProgramData>();
-        for (int i = 0; i < 3; i++) {
-            ProgramData p = new ProgramData();
-            p.start_time = hhmm(i * 120 - 150);
-            p.end_time = hhmm(i * 120 - 30);
-            programs.add(p);
+            ArrayList<ProgramData> programs = new ArrayList<ProgramData>();
+            for (String[] times : new String[][] {{"21:00", "23:00"}, {"23:00", "01:00"}}) {
+                ProgramData p = new ProgramData();
+                p.start_time = times[0];
+                p.end_time = times[1];
+                programs.add(p);
+            }
+            // the day's last programme, which runs past midnight, is on air until midnight
+            assertEquals(1, CommUtils.getCurProgramIndex(programs));
+        } finally {
+            TimeZone.setDefault(zone);
         }
-        programs.get(1).start_time = hhmm(-30);
-        programs.get(1).end_time = hhmm(60);
-        // the one on air is found at any hour, one that runs past midnight too
-        assertEquals(1, CommUtils.getCurProgramIndex(programs));
     }
 
     @Test

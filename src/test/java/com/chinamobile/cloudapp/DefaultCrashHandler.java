@@ -9,7 +9,7 @@ import org.junit.runner.notification.RunListener;
  * SolteTroApplication installs each time it is created (once per process on a device, once per test here), keeps the
  * handler it finds and hands a crash on to it. (Left to itself, from the second test on CrashHandler found itself there
  * and called itself until a StackOverflowError, so a crash on any thread neither ended the run nor showed.) As a
- * device's does, it prints the crash and ends the process, so the run fails; a test that may meet one records it.
+ * device's does, it prints the crash and ends the process, so the run fails.
  */
 public class DefaultCrashHandler extends RunListener implements Thread.UncaughtExceptionHandler {
 

@@ -1,6 +1,7 @@
 package com.chinamobile.cloudapp;
 
 import static com.chinamobile.cloudapp.LocalAppServer.asked;
+import static com.chinamobile.cloudapp.LocalAppServer.clockAt;
 import static com.chinamobile.cloudapp.LocalAppServer.shownText;
 import static com.chinamobile.cloudapp.LocalAppServer.top;
 import static org.junit.Assert.assertEquals;
@@ -68,11 +69,9 @@ import stubserver.AppServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -212,7 +211,7 @@ public class RadioMusicAccountJobsTest {
         assertTrue(recorded.length >= 2 * tone.length);
         assertTrue("the recording is a run of the stream", isRunOf(recorded, tone));
 
-        // 我的 → 更多 → 电台录音 opens 我的录音, which lists the recording; a tap on its row plays it
+        // the test opens 更多 (MineMoreActivity), whose 电台录音 opens 我的录音, which lists the recording; a tap on its row plays it
         final List<String> played = playedUrls();
         ActivityNavigator.openActivity(RuntimeEnvironment.getApplication(), MineMoreActivity.class);
         MineMoreActivity more = open(MineMoreActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -224,15 +223,6 @@ public class RadioMusicAccountJobsTest {
         tapRow(records, name);
         open(NewPlayActivity.class, shadowOf(records).getNextStartedActivity());
         waitFor("the recording playing", () -> played.contains(saved[0].getPath()));
-    }
-
-    /** Puts the phone's clock in a zone where it is hour:minute now, whatever the time of day the test runs; answers the zone it was in. */
-    private static TimeZone clockAt(int hour, int minute) {
-        TimeZone zone = TimeZone.getDefault();
-        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        int offset = hour * 60 + minute - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
-        return zone;
     }
 
     /**
@@ -875,30 +865,22 @@ public class RadioMusicAccountJobsTest {
         SerializationUtil.writeObjectToFile(records, SolteTroApplication.gFileFolderHistoryPlay + File.separator + "13800000003_subscribe.dat");
         SubscribeRecordManager.destroy();
         CollectionManager.getInstance();
-        final List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
-        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
-        try {
-            replies.put("/userLogin.jsp", "Success");
-            replies.put("getUserInfo", ok("{\"register_name\":\"13800000003\",\"mobilephone\":\"13800000003\"}"));
-            replies.put("upDataMessage", ok(""));
-            LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-            ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000003");
-            ((EditText) login.findViewById(R.id.edittext_pwd)).setText("secret12");
-            login.findViewById(R.id.button_login).performClick();
-            waitFor("sign-in", () -> login.isFinishing());
-            waitFor("the records read and pruned", () -> SubscribeRecordManager.getInstance().subscribeFilePath.contains("13800000003")
-                    && SubscribeRecordManager.getInstance().records.isEmpty());
-            LocalAppServer.idle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-        }
-        assertEquals("[]", uncaught.toString());
+        replies.put("/userLogin.jsp", "Success");
+        replies.put("getUserInfo", ok("{\"register_name\":\"13800000003\",\"mobilephone\":\"13800000003\"}"));
+        replies.put("upDataMessage", ok(""));
+        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000003");
+        ((EditText) login.findViewById(R.id.edittext_pwd)).setText("secret12");
+        login.findViewById(R.id.button_login).performClick();
+        waitFor("sign-in", () -> login.isFinishing());
+        waitFor("the records read and pruned", () -> SubscribeRecordManager.getInstance().subscribeFilePath.contains("13800000003")
+                && SubscribeRecordManager.getInstance().records.isEmpty());
+        LocalAppServer.idle();
     }
 
     /**
-     * A signed-in user opens the chat room of the station that plays on the server stand-in through the play page's
-     * openChatRoom (no control of the page calls it): the room, titled with the station's name, gets the user's chat
+     * A signed-in user opens the chat room of the station that plays on the server stand-in (ActivityNavigator.openChat,
+     * as 我的's 聊天室 row opens a room): the room, titled with the station's name, gets the user's chat
      * account from the server, signs in with it, and a typed message shows in the room and reaches the server.
      */
     @Test
@@ -919,9 +901,7 @@ public class RadioMusicAccountJobsTest {
             NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             final PlayerManager pm = PlayerManager.getInstance();
             waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0) != null && pm.getProgramSchedulePage(0).mData.size() > 0);
-            Method openChatRoom = NewPlayActivity.class.getDeclaredMethod("openChatRoom");
-            openChatRoom.setAccessible(true);
-            openChatRoom.invoke(page);
+            ActivityNavigator.openChat(page, pm.getProgramSchedulePage(0).getRadioData());
             ChatActivity chat = open(ChatActivity.class, shadowOf(page).getNextStartedActivity());
             assertEquals("城市之声聊天室", ((TextView) chat.findViewById(R.id.sec_title_tv)).getText().toString());
             final ListView messages = (ListView) chat.findViewById(R.id.list);
