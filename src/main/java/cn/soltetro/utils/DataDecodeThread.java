@@ -278,12 +278,14 @@ public abstract class DataDecodeThread extends Thread {
         controller.updateSeekPosition(true);
     }
 
+    /** Runs on this thread at its end and on the stopping one (terminate): the player is taken through a local. */
     protected void releasePlayer() {
         pendingBuffers.clear();
-        if (playThread != null) {
-            playThread.stopPlayback();
-            playThread.interrupt();
-            playThread = null;
+        PcmPlayThread player = playThread;
+        playThread = null;
+        if (player != null) {
+            player.stopPlayback();
+            player.interrupt();
         }
     }
 
