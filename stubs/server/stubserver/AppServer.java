@@ -86,7 +86,7 @@ public class AppServer {
     /** "http://" + host. */
     public String base;
 
-    /** Every action asked for, in order ("NAME" or "NAME?" when no action of that name is registered). */
+    /** Every action asked for, in order ("NAME" or "NAME?" when no action of that name is registered), and every replay file (its path). */
     public final List<String> asked = java.util.Collections.synchronizedList(new ArrayList<String>());
 
     private final Map<String, Action> actions = new HashMap<String, Action>();

@@ -791,6 +791,7 @@ class RadioActions extends DataActions {
         // silent ADTS AAC frames for its seconds
         final byte[] frame = silentAacFrame();
         server.context("/replay/", ex -> {
+            server.asked.add(ex.getRequestURI().getPath());
             Matcher m = Pattern.compile("/replay/(\\w+?)(?:_(\\d+))?\\.(m3u8|aac)").matcher(ex.getRequestURI().getPath());
             JSONObject p = m.matches() ? programById(m.group(1)) : null;
             if (p == null || (m.group(2) == null) != m.group(3).equals("m3u8")) {

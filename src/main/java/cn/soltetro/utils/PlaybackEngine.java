@@ -420,6 +420,7 @@ public class PlaybackEngine {
 		rtspProtocol = 0;
 		rtmpProtocol = 0;
 		m_audioMode = 0;
+		isSeeked = false;
 
 		m_url = para.url;
 

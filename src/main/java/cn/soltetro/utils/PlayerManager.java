@@ -37,6 +37,8 @@ public class PlayerManager {
 
 	/** Sent to handlers when the current item changed. */
 	public static final int MSG_WHAT_PROGRAM_CHANGED = 1200;
+	/** Sent to handlers when an item starts to play (its current time follows). */
+	public static final int MSG_WHAT_ITEM_STARTED = 1201;
 	/** Sent to handlers with the remaining episode count in obj. */
 	public static final int MSG_WHAT_STOP_EPISODES = 104;
 	/** Sent to handlers with the remaining sleep time ("mm:ss") in obj. */
@@ -432,6 +434,8 @@ public class PlayerManager {
 		new PlayHistory2().addHistory(list);
 		notifyDataChanged();
 		dispatch(MSG_WHAT_PROGRAM_CHANGED, 0, 0, null);
+		dispatch(MSG_WHAT_ITEM_STARTED, 0, 0, null);
+		dispatch(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_CURRENT_TIME, playedSeconds, null);
 	}
 
 	public void playWithSeek(BaseListData list, int index, Context ctx, double percent) {

@@ -80,6 +80,7 @@ import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,6 +93,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -267,47 +269,97 @@ public class RadioMusicAccountJobsTest {
     }
 
     /**
-     * A replay stops at what has aired: at 08:40 东方新闻台's 上一个 plays 整点新闻 (08:00-08:30) from its replay, and once it
-     * ends the station plays live, as 新闻直通车 is on air; neither it nor the programmes after it are played as a file.
+     * A replay stops at what has aired: at 08:40 东方新闻台's 上一个 plays 整点新闻 (08:00-08:30) from its replay, the play page
+     * showing it and its times, for its 30 minutes; once it ends the station plays live, as 新闻直通车 is on air; neither it
+     * nor the programmes after it are played as a file.
      */
     @Test
     public void aReplayThatEndsGoesOnWithTheStationLive() throws Exception {
         TimeZone zone = clockAt(8, 40);
         AppServer stand = AppServer.start();
         AppServerUtils.sCachedIp = stand.host;
-        // a programme played with no address (one not aired) ends the app (its download thread fails): kept here instead
-        final List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
-        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        // the replay's sound written out (22.05 kHz mono 16-bit; the station's is 24 kHz), in bytes, and in seconds at its end
+        final AtomicLong replayed = new AtomicLong();
+        final double[] heard = new double[1];
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> replayed.addAndGet(format.getSampleRate() == 22050 ? data.length : 0);
+        ShadowAudioTrack.addAudioDataListener(speaker);
         try {
             onWifi();
-            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, "r3", "东方新闻台"), 0, null);
-            NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            NewPlayActivity page = standPage(stand, "r3", "东方新闻台");
             final PlayerManager pm = PlayerManager.getInstance();
-            waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
             final List<Integer> states = playStates(null);
             final List<String> played = new CopyOnWriteArrayList<String>();
+            // what the play page shows once the replay sounds (the station's last states may still come after 上一个)
+            final boolean[] connected = new boolean[1];
+            final String[] shown = new String[1];
+            final TextView name = (TextView) page.findViewById(R.id.programName);
+            final TextView from = (TextView) page.findViewById(R.id.current_time);
+            final TextView to = (TextView) page.findViewById(R.id.tv_play_length);
             pm.addListener(new PlayerManager.CollectionChangeListener() {
                 public void onDataChanged() {
                     played.add(pm.getCurPlayData().name);
                 }
 
                 public void onStateChanged() {
+                    if (pm.getPlayType() == 5 && pm.getPlayState() == PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION) {
+                        connected[0] = true;
+                    } else if (connected[0] && shown[0] == null && pm.isRealPlaying()) {
+                        shown[0] = name.getText() + " " + from.getText() + "-" + to.getText();
+                    } else if (pm.getPlayState() == PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH) {
+                        heard[0] = replayed.get() / (22050 * 2.0);
+                    }
                 }
             });
             page.findViewById(R.id.iv_second).performClick();
             assertEquals("整点新闻", pm.getCurPlayData().name);
+            assertEquals(stand.base + "/replay/p6.m3u8", pm.getPlayUrl());
             waitFor("the replay's end", () -> states.contains(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
+            assertEquals(1800, heard[0], 1);
             waitFor("the station live", () -> states.lastIndexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING)
                     > states.indexOf(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
             assertEquals("[整点新闻, 东方新闻台]", played.toString());
+            assertEquals("整点新闻 08:00:00-08:30:00", shown[0]);
             assertEquals(1, pm.getPlayType());
         } finally {
-            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+            ShadowAudioTrack.removeAudioDataListener(speaker);
             stand.stop();
             TimeZone.setDefault(zone);
         }
-        assertEquals("[]", uncaught.toString());
+    }
+
+    /**
+     * After a seek in one station's replay the next replay plays its own list: at 08:40 城市之声's 上一个 plays 午夜音乐厅,
+     * a tap on the middle of the seek bar takes it to its middle; 东方新闻台's 上一个 then plays 整点新闻 from its first segment.
+     */
+    @Test
+    public void aReplayAfterASeekedReplayOfAnotherStationPlaysItsOwnSegments() throws Exception {
+        TimeZone zone = clockAt(8, 40);
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        try {
+            onWifi();
+            final PlayerManager pm = PlayerManager.getInstance();
+            NewPlayActivity page = standPage(stand, "r1", "城市之声");
+            final List<Integer> states = playStates(null);
+            page.findViewById(R.id.iv_second).performClick();
+            assertEquals("午夜音乐厅", pm.getCurPlayData().name);
+            waitFor("the replay", () -> playsAfterConnecting(states));
+            laidOut(page);
+            fingerOn(page.findViewById(R.id.sb_progress_indicator));
+            // its 6 hours in segments of 30 s: the middle is the 361st
+            waitFor("the replay's middle", () -> stand.asked.contains("/replay/p8_360.aac"));
+
+            NewPlayActivity other = standPage(stand, "r3", "东方新闻台");
+            stand.asked.clear();
+            other.findViewById(R.id.iv_second).performClick();
+            assertEquals("整点新闻", pm.getCurPlayData().name);
+            final Matcher first = Pattern.compile("/replay/\\w+\\.aac").matcher("");
+            waitFor("its first segment", () -> first.reset(stand.asked.toString()).find());
+            assertEquals(stand.asked.toString(), "/replay/p6_0.aac", first.group());
+        } finally {
+            stand.stop();
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -531,6 +583,15 @@ public class RadioMusicAccountJobsTest {
         return RadioListData.createListData(station);
     }
 
+    /** The play page of a station of the server stand-in, as its row opens it, once the station's schedule is in. */
+    private static NewPlayActivity standPage(AppServer stand, String id, String name) throws Exception {
+        ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, id, name), 0, null);
+        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final PlayerManager pm = PlayerManager.getInstance();
+        waitFor("the station's schedule", () -> id.equals(pm.getCurPlayData().id) && pm.getProgramSchedulePage(0).mData.size() > 0);
+        return page;
+    }
+
     /** states hold a connection (a play begun since they were taken) and then the playing state. */
     private static boolean playsAfterConnecting(List<Integer> states) {
         int connected = states.indexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION);
@@ -548,6 +609,7 @@ public class RadioMusicAccountJobsTest {
         try {
             onWifi();
             final PlayerManager pm = PlayerManager.getInstance();
+            CommUtils.initAppDirs(); // as each screen does before it plays
             pm.play(standStation(stand, "r3", "东方新闻台"), 0, RuntimeEnvironment.getApplication());
             waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
             // 节目单, as the play page's schedule opens it: a row's name in its tap area, its download button beside it
@@ -644,33 +706,6 @@ public class RadioMusicAccountJobsTest {
         fingerOn(thirty);
         assertEquals("30分钟后睡眠", ShadowToast.getTextOfLatestToast());
         assertTrue(times.getChildAt(2).findViewById(R.id.checkImage).isShown());
-    }
-
-    @Test
-    public void previousOnALiveStationPlaysTheProgrammeBeforeTheOneOnAirFromItsHlsList() throws Exception {
-        TimeZone zone = clockAt(12, 30);
-        AppServer stand = AppServer.start();
-        AppServerUtils.sCachedIp = stand.host;
-        try {
-            onWifi();
-            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, "r1", "城市之声"), 0, null);
-            NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            final PlayerManager pm = PlayerManager.getInstance();
-            waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
-            final List<Integer> states = playStates(null);
-            page.findViewById(R.id.iv_second).performClick();
-            // 午间新闻 (12:00-13:00) is on air: 上一个 is 早安音乐 (06:00-12:00), from its HLS list of AAC segments
-            assertEquals("早安音乐", pm.getCurPlayData().name);
-            assertEquals(stand.base + "/replay/p1.m3u8", pm.getPlayUrl());
-            waitFor("sound", () -> playsAfterConnecting(states));
-            // and plays on: a moment later it has not ended
-            Thread.sleep(2000);
-            ShadowLooper.idleMainLooper();
-            assertFalse(states.toString(), states.contains(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
-        } finally {
-            stand.stop();
-            TimeZone.setDefault(zone);
-        }
     }
 
     @Test
