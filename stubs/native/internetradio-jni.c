@@ -30,8 +30,8 @@
 
 /* ---- MPEG audio frames ---- */
 
-/* the longest frame: MPEG 2.5 layer II, 160 kbit/s at 8 kHz, padded */
-#define MAX_FRAME 2881
+/* the longest frame: an ADTS frame's (13-bit length; MPEG audio's is 2881 bytes: MPEG 2.5 layer II, 160 kbit/s at 8 kHz, padded) */
+#define MAX_FRAME 8191
 
 struct frame {
     int version;   /* 3 MPEG 1, 2 MPEG 2, 0 MPEG 2.5 */
@@ -92,8 +92,10 @@ static int frame_at(const unsigned char *data, int len, int pos, const struct fr
     return pos + f->length + 4 > len || read_header(data + pos + f->length, &next);
 }
 
-/* One decoder: the format of its stream, the bytes of a frame not yet whole, the bytes consumed. */
+/* One decoder: whether its frames are ADTS (AAC) or MPEG audio, the format of its stream, the bytes
+ * of a frame not yet whole, the bytes consumed. */
 struct decoder {
+    int adts;
     struct frame format;
     unsigned char rest[MAX_FRAME];
     int restLen;
@@ -118,13 +120,26 @@ static void set_format(JNIEnv *env, jobject self, const struct frame *f) {
     set_int(env, self, "wBitsPerSample", 16);
 }
 
+/* Sets PCMLen to pcm and, when there is some, the engine's format to f: silent PCM of that length, NULL for none. */
+static jbyteArray answer(JNIEnv *env, jobject self, const struct frame *f, int pcm) {
+    set_int(env, self, "PCMLen", pcm);
+    if (pcm == 0) {
+        return NULL;
+    }
+    set_format(env, self, f);
+    return (*env)->NewByteArray(env, pcm);
+}
+
+static int adts_at(const unsigned char *data, int len, int pos, const struct frame *format, struct frame *f);
+
 /*
- * Takes len more bytes of the stream into d and answers the whole frames among them (with what d
- * kept from the last call) as silent PCM, setting PCMLen to its length and the engine's format to
- * the stream's; NULL (PCMLen 0) when no frame was whole. last drops a frame the stream ends inside.
+ * Takes len more bytes of the stream into d and answers the whole frames among them (MPEG audio or
+ * ADTS, with what d kept from the last call) as silent PCM, setting PCMLen to its length and the
+ * engine's format to the stream's; NULL (PCMLen 0) when no frame was whole. last drops a frame the
+ * stream ends inside.
  */
 static jbyteArray decode(JNIEnv *env, jobject self, struct decoder *d, jbyteArray input, jint len, int last) {
-    int total = 0, pos = 0, pcm = 0;
+    int total = 0, pos = 0, pcm = 0, head = d->adts ? 7 : 4;
     struct frame f;
     unsigned char *data;
     if (input == NULL || len < 0) {
@@ -138,8 +153,8 @@ static jbyteArray decode(JNIEnv *env, jobject self, struct decoder *d, jbyteArra
         (*env)->GetByteArrayRegion(env, input, 0, len, (jbyte *) data + d->restLen);
     }
     total = d->restLen + len;
-    while (pos + 4 <= total) {
-        if (!frame_at(data, total, pos, &d->format, &f)) {
+    while (pos + head <= total) {
+        if (!(d->adts ? adts_at : frame_at)(data, total, pos, &d->format, &f)) {
             pos++;
             continue;
         }
@@ -155,12 +170,7 @@ static jbyteArray decode(JNIEnv *env, jobject self, struct decoder *d, jbyteArra
     d->restLen = last ? 0 : total - pos;
     memcpy(d->rest, data + total - d->restLen, d->restLen);
     free(data);
-    set_int(env, self, "PCMLen", pcm);
-    if (pcm == 0) {
-        return NULL;
-    }
-    set_format(env, self, &d->format);
-    return (*env)->NewByteArray(env, pcm);
+    return answer(env, self, &d->format, pcm);
 }
 
 /* live MP3 (DecodeLiveMp3Thread) */
@@ -250,9 +260,6 @@ JNIEXPORT jbyteArray ENGINE(decodeMp3FrameProNewEngine, jbyteArray pcmBufferyou,
 
 static const int AAC_RATES[13] = { 96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350 };
 
-/* the longest ADTS frame (13-bit length) */
-#define MAX_ADTS 8191
-
 /* Reads the 7-byte ADTS header at h; 0 when it is none (no sync, another layer, a reserved rate, no channel configuration). */
 static int read_adts(const unsigned char *h, struct frame *f) {
     int rateIndex = (h[2] >> 2) & 15, channels = (h[2] & 1) << 2 | h[3] >> 6;
@@ -266,13 +273,15 @@ static int read_adts(const unsigned char *h, struct frame *f) {
     return f->length > 7;
 }
 
-/* The decoder: its mode (1001: one frame a call), its stream's format, an ADTS frame not yet whole. */
-static struct {
-    int mode;
-    struct frame format;
-    unsigned char rest[MAX_ADTS];
-    int restLen;
-} aac;
+/* An ADTS frame at pos that belongs to the stream: of the rate and channels found first. */
+static int adts_at(const unsigned char *data, int len, int pos, const struct frame *format, struct frame *f) {
+    return pos + 7 <= len && read_adts(data + pos, f)
+        && (format->rate == 0 || (f->rate == format->rate && f->channels == format->channels));
+}
+
+/* The decoder and its mode (1001: one frame a call, else an ADTS file's frames). */
+static struct decoder aac;
+static int aacMode;
 
 static jint get_int(JNIEnv *env, jobject self, const char *name) {
     jclass cls = (*env)->GetObjectClass(env, self);
@@ -283,8 +292,9 @@ static jint get_int(JNIEnv *env, jobject self, const char *name) {
 
 /* AudioMode 1001: the rate is the sampling frequency index (aacSample_Index), the channels nChannels_decoder. */
 JNIEXPORT jint ENGINE(InitAAcFile, jint AudioMode, jint samplerate, jbyteArray buffer, jint len) {
-    memset(&aac, 0, sizeof(aac));
-    aac.mode = AudioMode;
+    reset(&aac);
+    aac.adts = 1;
+    aacMode = AudioMode;
     if (AudioMode == 1001) {
         aac.format.rate = samplerate >= 0 && samplerate < 13 ? AAC_RATES[samplerate] : 0;
         aac.format.channels = get_int(env, self, "nChannels_decoder");
@@ -295,48 +305,15 @@ JNIEXPORT jint ENGINE(InitAAcFile, jint AudioMode, jint samplerate, jbyteArray b
 
 /* frameLen bytes of the stream: silent PCM of the whole frames among them; NULL (aacDecodeError 1) when none. */
 JNIEXPORT jbyteArray ENGINE(AnalyseAAcFrame, jbyteArray pData, jint frameLen, jint demandAACLength) {
-    int frames = 0, total, pos = 0, pcm;
-    struct frame f;
-    unsigned char *data;
-    if (pData == NULL || frameLen < 0) {
-        frameLen = 0;
-    } else if (frameLen > (*env)->GetArrayLength(env, pData)) {
-        frameLen = (*env)->GetArrayLength(env, pData);
-    }
-    if (aac.mode == 1001) {
-        frames = frameLen > 0;
+    jbyteArray pcm;
+    if (aacMode == 1001) {
+        pcm = answer(env, self, &aac.format, pData != NULL && frameLen > 0 && (*env)->GetArrayLength(env, pData) > 0
+                ? aac.format.samples * aac.format.channels * 2 : 0);
     } else {
-        data = malloc(aac.restLen + frameLen + 1);
-        memcpy(data, aac.rest, aac.restLen);
-        if (frameLen > 0) {
-            (*env)->GetByteArrayRegion(env, pData, 0, frameLen, (jbyte *) data + aac.restLen);
-        }
-        total = aac.restLen + frameLen;
-        while (pos + 7 <= total) {
-            if (!read_adts(data + pos, &f) || (aac.format.rate != 0 && (f.rate != aac.format.rate || f.channels != aac.format.channels))) {
-                pos++;
-                continue;
-            }
-            if (pos + f.length > total) {
-                break;
-            }
-            aac.format = f;
-            frames++;
-            pos += f.length;
-        }
-        /* what is left is less than a frame (or than a header), so it fits */
-        aac.restLen = total - pos;
-        memcpy(aac.rest, data + pos, aac.restLen);
-        free(data);
+        pcm = decode(env, self, &aac, pData, frameLen, 0);
     }
-    pcm = frames * aac.format.samples * aac.format.channels * 2;
-    set_int(env, self, "PCMLen", pcm);
-    set_int(env, self, "aacDecodeError", pcm == 0);
-    if (pcm == 0) {
-        return NULL;
-    }
-    set_format(env, self, &aac.format);
-    return (*env)->NewByteArray(env, pcm);
+    set_int(env, self, "aacDecodeError", pcm == NULL);
+    return pcm;
 }
 
 /* ---- everything else decodes and builds nothing ---- */
