@@ -63,7 +63,10 @@ public abstract class DataDecodeThread extends Thread {
         if (pcmBuffer.last) {
             pendingBuffers.add(pcmBuffer);
         } else {
-            pcmBuffer.appendTo(pendingBuffers);
+            // the player takes blocks from the head meanwhile: the tail is read and filled under the list's lock
+            synchronized (pendingBuffers) {
+                pcmBuffer.appendTo(pendingBuffers);
+            }
         }
         bufferedBytes = bufferedBytes + pcmBuffer.getLength();
         int bitPerSec = engine.nChannels * engine.wBitsPerSample * engine.nSamplesPerSec / 8;

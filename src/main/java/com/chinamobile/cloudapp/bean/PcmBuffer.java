@@ -110,9 +110,6 @@ public class PcmBuffer
 	// 数据并入队尾的块，放不下时作为新块加入
 	public void appendTo(Vector<PcmBuffer> array)
 	{
-		// the player takes blocks from the head meanwhile: the tail is read and filled under the list's lock
-		synchronized (array)
-		{
 		if(array.size() > 0)
 		{
 			PcmBuffer last = array.lastElement();
@@ -133,7 +130,6 @@ public class PcmBuffer
 		else
 		{
 			array.add(this);
-		}
 		}
 	}
 }
