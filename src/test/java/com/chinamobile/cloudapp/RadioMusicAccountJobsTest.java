@@ -69,6 +69,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -76,6 +77,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -558,11 +560,21 @@ public class RadioMusicAccountJobsTest {
             View row = rows.getChildAt(1);
             View tapArea = row.findViewById(R.id.main_layout);
             assertTrue(tapArea.getHeight() > 0 && LocalAppServer.texts(tapArea).contains("整点新闻"));
+            // once, its HLS list comes cut short: the download fails and tries again
+            final byte[] m3u8 = new Scanner(new URL(stand.base + "/replay/p6.m3u8").openStream(), "UTF-8").useDelimiter("\\A").next().getBytes("UTF-8");
+            final int[] lists = {0};
+            stand.context("/replay/p6.m3u8", ex -> {
+                ex.sendResponseHeaders(200, m3u8.length);
+                ex.getResponseBody().write(m3u8, 0, lists[0]++ == 0 ? m3u8.length / 2 : m3u8.length);
+                ex.close();
+            });
             row.findViewById(R.id.iv_download).performClick();
             assertEquals("整点新闻已加入下载列表", ShadowToast.getTextOfLatestToast());
             // its HLS list's segments (over its 30 minutes), one after the other, into the station's folder
             final File[] saved = new File[1];
             waitFor("the downloaded programme", () -> (saved[0] = savedIn(folder, "", ".aac")) != null);
+            // all of it: 30 minutes of the stand-in's AAC frames (1024 samples at 22.05 kHz, 26 bytes)
+            assertEquals(30 * 60 * 22050 / 1024 * 26, saved[0].length());
 
             // 我的下载 → 回播: the station's folder, in it the programme, which plays from its file
             ActivityNavigator.openDownloads(RuntimeEnvironment.getApplication());

@@ -687,7 +687,6 @@ public class DownloadData extends BaseData {
 		} catch (Exception e) {
 			AppLog.logTrace("DownloadData Exception e" + e);
 			AppLog.logStackTrace(e);
-			this.curSize++;
 			// 下载失败了
 			reValue = (isRunning ? -2 : 0);
 			this.sendMsg2UI(handler, data, MsgWhatFailed, 0, 0);
