@@ -130,6 +130,10 @@ public class RadioMusicAccountJobsTest {
         AppSettings.getInstance().setAvailableChannels(false);
         PlayerManager.release();
         AppServerUtils.sCachedIp = null;
+        // the next test starts without this one's cached replies, which name this test's servers
+        if (SolteTroApplication.gFileProtocolCachePath != null) {
+            FileUtils2.deleteRecursively(new File(SolteTroApplication.gFileProtocolCachePath));
+        }
     }
 
     private static String ok(String result) {
