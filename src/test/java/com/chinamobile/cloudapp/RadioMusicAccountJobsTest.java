@@ -246,9 +246,7 @@ public class RadioMusicAccountJobsTest {
         try {
             onWifi();
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, "r1", "城市之声"), 0, null);
-            NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            waitFor("play of the station", () -> "r1".equals(PlayerManager.getInstance().getCurPlayData().id));
+            NewPlayActivity page = standPage(stand, "r1", "城市之声");
             page.findViewById(R.id.downloadBtn).performClick();
             ProgramDownloadControlActivity download = open(ProgramDownloadControlActivity.class, shadowOf(page).getNextStartedActivity());
             final ListView yesterday = (ListView) download.fragmentChild1.getView().findViewById(R.id.listView);
@@ -948,10 +946,8 @@ public class RadioMusicAccountJobsTest {
         AppServerUtils.sCachedIp = stand.host;
         try {
             onWifi();
-            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, "r1", "城市之声"), 0, null);
-            NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            NewPlayActivity page = standPage(stand, "r1", "城市之声");
             final PlayerManager pm = PlayerManager.getInstance();
-            waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0) != null && pm.getProgramSchedulePage(0).mData.size() > 0);
             ActivityNavigator.openChat(page, pm.getProgramSchedulePage(0).getRadioData());
             ChatActivity chat = open(ChatActivity.class, shadowOf(page).getNextStartedActivity());
             assertEquals("城市之声聊天室", ((TextView) chat.findViewById(R.id.sec_title_tv)).getText().toString());
