@@ -170,21 +170,21 @@ public class SubscribeRecordManager {
 		final Thread thread = new Thread() {
 			@Override
 			public void run() {
-				if (updatePage != null) {
-					ArrayList<RefreshData> newRecords = updatePage.mData;
-					// 增加新的记录
-					for (int i = 0; i < newRecords.size(); i++) {
-						RefreshData newData = newRecords.get(i);
-						// Duplicates are skipped using RefreshData.equals, so the same fetched
-						// item is never added twice.
-						if (!records.contains(newData)) {
-							records.add(newData);
+				synchronized (SubscribeRecordManager.this) {
+					if (updatePage != null) {
+						ArrayList<RefreshData> newRecords = updatePage.mData;
+						// 增加新的记录
+						for (int i = 0; i < newRecords.size(); i++) {
+							RefreshData newData = newRecords.get(i);
+							// Duplicates are skipped using RefreshData.equals, so the same fetched
+							// item is never added twice.
+							if (!records.contains(newData)) {
+								records.add(newData);
+							}
 						}
 					}
-				}
-				// The whole list is rewritten each time, and only then is the caller told
-				// MSG_DATA_UPDATED.
-				synchronized (SubscribeRecordManager.this) {
+					// The whole list is rewritten each time, and only then is the caller told
+					// MSG_DATA_UPDATED.
 					SerializationUtil.writeObjectToFile(records, subscribeFilePath);
 				}
 				if(callbackHandler != null)
