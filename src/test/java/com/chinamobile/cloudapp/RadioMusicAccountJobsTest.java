@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -539,23 +540,46 @@ public class RadioMusicAccountJobsTest {
         });
     }
 
+    /**
+     * At 12:30 城市之声's play page swipes to its schedule: a finger on the name of 早安音乐 (06:00-12:00, aired) plays its
+     * replay, one on 午后时光 (13:00-21:00, to come) asks 是否添加预约, and a row's more button opens its actions, whose
+     * 节目单 opens the programme list.
+     */
     @Test
-    public void thePlayPageOfAStationSwipesToItsScheduleWhoseRowsOpenTheReplays() throws Exception {
-        replies.put("getRadioProgramSchedule", ok("{\"id\":\"r7\",\"name\":\"Local FM\",\"program\":["
-                + "{\"name\":\"Early News\",\"start_time\":\"00:00\",\"end_time\":\"06:00\"},"
-                + "{\"name\":\"Late Music\",\"start_time\":\"06:00\",\"end_time\":\"23:59\"}]}"));
-        onWifi();
-        ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), station(), 0, null);
-        NewPlayActivity page = open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity());
+    public void thePlayPageOfAStationSwipesToItsScheduleWhoseRowsReplayBookAndOpenTheProgrammeList() throws Exception {
+        TimeZone zone = clockAt(12, 30);
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        try {
+            onWifi();
+            NewPlayActivity page = standPage(stand, "r1", "城市之声");
+            ListView rows = schedule(page);
+            fingerOn(page, "早安音乐");
+            PlayerManager pm = PlayerManager.getInstance();
+            assertEquals("早安音乐", pm.getCurPlayData().name);
+            assertEquals(stand.base + "/replay/p1.m3u8", pm.getPlayUrl());
+
+            fingerOn(page, "午后时光");
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask instanceof MessageDialog && ask.isShowing());
+            List<String> asks = LocalAppServer.texts(ask.getWindow().getDecorView());
+            assertTrue(asks.toString(), asks.contains("是否添加预约"));
+            fingerOn(shownText(ask.getWindow().getDecorView(), "取消"));
+            assertFalse(ask.isShowing());
+
+            programmeList(rows, "午夜音乐厅");
+        } finally {
+            stand.stop();
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The play page swiped to its schedule, its first page, once the schedule's rows are in. */
+    private static ListView schedule(NewPlayActivity page) throws Exception {
         final ViewPager pages = (ViewPager) page.findViewById(R.id.mPager);
         waitFor("the play page's pages", () -> pages.getAdapter() != null);
-        assertEquals(2, pages.getAdapter().getCount());
-        assertEquals(1, pages.getCurrentItem());
-        assertTrue(server.hits.toString(), asked(server.hits, "action=getRadioProgramSchedule"));
-
         pages.setCurrentItem(0);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the pager's scroll
         PlayLiveBackReplayFragment schedule = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof PlayLiveBackReplayFragment) {
@@ -563,11 +587,28 @@ public class RadioMusicAccountJobsTest {
             }
         }
         final ListView rows = schedule.listView;
-        waitFor("the schedule", () -> rows.getAdapter().getCount() == 2);
-        List<String> texts = LocalAppServer.texts(rows);
-        assertTrue(texts.toString(), texts.contains("Early News") && texts.contains("Late Music"));
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.text_his).performClick();
-        assertEquals(Historylast.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        waitFor("the schedule", () -> rows.getAdapter().getCount() > 0);
+        return rows;
+    }
+
+    /** The schedule's row that shows the text, on the laid-out screen. */
+    private static View rowOf(ListView rows, String text) {
+        laidOut((Activity) rows.getContext());
+        View row = shownText(rows, text);
+        assertTrue(text + " shown: " + LocalAppServer.texts(rows), row != null);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** 节目单, opened by a finger from the schedule's row: its more button, then 节目单 among its actions. */
+    private static Historylast programmeList(ListView rows, String row) {
+        fingerOn(rowOf(rows, row).findViewById(R.id.layout_more));
+        fingerOn(rowOf(rows, row).findViewById(R.id.text_his));
+        Intent list = shadowOf((Activity) rows.getContext()).getNextStartedActivity();
+        assertEquals(Historylast.class.getName(), list.getComponent().getClassName());
+        return open(Historylast.class, list);
     }
 
     /** A station of the server stand-in, as its rows give it. */
@@ -604,11 +645,8 @@ public class RadioMusicAccountJobsTest {
         try {
             onWifi();
             final PlayerManager pm = PlayerManager.getInstance();
-            pm.play(standStation(stand, "r3", "东方新闻台"), 0, RuntimeEnvironment.getApplication());
-            waitFor("the station's schedule", () -> pm.getProgramSchedulePage(0).mData.size() > 0);
-            // 节目单, as the play page's schedule opens it: a row's name in its tap area, its download button beside it
-            ActivityNavigator.openHistory(RuntimeEnvironment.getApplication());
-            Historylast list = open(Historylast.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            // 节目单, from a row of the station's schedule on its play page: a row's name in its tap area, its download button beside it
+            Historylast list = programmeList(schedule(standPage(stand, "r3", "东方新闻台")), "新闻回放");
             laidOut(list);
             ListView rows = (ListView) list.findViewById(R.id.listView);
             View row = rows.getChildAt(1);
@@ -622,7 +660,7 @@ public class RadioMusicAccountJobsTest {
                 ex.getResponseBody().write(m3u8, 0, lists[0]++ == 0 ? m3u8.length / 2 : m3u8.length);
                 ex.close();
             });
-            row.findViewById(R.id.iv_download).performClick();
+            fingerOn(row.findViewById(R.id.iv_download));
             assertEquals("整点新闻已加入下载列表", ShadowToast.getTextOfLatestToast());
             // its HLS list's segments (over its 30 minutes), one after the other, into the station's folder
             final File[] saved = new File[1];
