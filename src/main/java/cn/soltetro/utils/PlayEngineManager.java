@@ -31,6 +31,10 @@ public class PlayEngineManager extends Thread {
 	private RecordWriter recordWriter = null;
 	private volatile boolean stopped = false;
 	private volatile boolean paused = false;
+	/** An HLS list or an AAC file on demand sends no time of its own: the engine's one-second clock (1001) times it. */
+	private boolean clocked = false;
+	/** Set at each start: the clock starts at the first frame, when an HLS list's length is known. */
+	private volatile boolean clockDue = false;
 	private final Object adLock = new Object();
 	private boolean adPlaying = false;
 	/** Taken on the starting (main) thread: the ad manager's handler needs its looper. */
@@ -109,6 +113,7 @@ public class PlayEngineManager extends Thread {
 			dataThread = aac;
 			aac.start();
 			decodeThread = new DecodeLiveAACThread(this, engine, playData);
+			clocked = true;
 		} else if (playData.demandType == 3) {
 			// a recording that SetPara did not turn into an MP3 request, read in its own format
 			int recordMode = playData.recordItem != null ? playData.recordItem.AudioMode : 0;
@@ -133,6 +138,7 @@ public class PlayEngineManager extends Thread {
 			dataThread = hls;
 			hls.start();
 			decodeThread = decoderForType(hls.waitDataType());
+			clocked = playData.demandType != 0;
 		} else if (playData.demandType != 0 && (isLocal(url) || lower.endsWith(".mp3")
 				|| lower.indexOf(".mp3?") >= 0 || "http".equals(playData.protocol) || "https".equals(playData.protocol))) {
 			Mp3DownloadThread mp3 = new Mp3DownloadThread(engine, playData);
@@ -161,6 +167,7 @@ public class PlayEngineManager extends Thread {
 		if (paused) {
 			decode.pause();
 		}
+		clockDue = clocked;
 		decode.start();
 	}
 
@@ -209,7 +216,23 @@ public class PlayEngineManager extends Thread {
 		if (data == null || stopped) {
 			return null;
 		}
-		return data.readData(count);
+		AudioPacket packet = data.readData(count);
+		if (clockDue && packet != null && data == dataThread) {
+			clockDue = false;
+			startClock();
+		}
+		return packet;
+	}
+
+	/** Runs the clock from the position played, as the recording readers do (FilePlayDataThread.seekTo). */
+	private void startClock() {
+		if (dataThread instanceof HlsDownloadTask) {
+			engine.recordFileDuration = engine.demandWholeTime;
+		}
+		engine.m_currentTime = (int) (engine.recordFileDuration * startPercent);
+		if (!paused) {
+			engine.beginStartTime();
+		}
 	}
 
 	/** On-demand size in bytes (0 until known). */
@@ -265,6 +288,9 @@ public class PlayEngineManager extends Thread {
 		if (decodeThread != null) {
 			decodeThread.pause();
 		}
+		if (clocked) {
+			engine.CancelCurrentTimer();
+		}
 	}
 
 	public void resumePlayback() {
@@ -274,6 +300,9 @@ public class PlayEngineManager extends Thread {
 		}
 		if (decodeThread != null) {
 			decodeThread.resumePlayback();
+		}
+		if (clocked && !clockDue) {
+			engine.beginStartTime();
 		}
 	}
 
@@ -301,6 +330,9 @@ public class PlayEngineManager extends Thread {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
+		if (clocked) {
+			engine.CancelCurrentTimer();
 		}
 		if (decodeThread != null) {
 			decodeThread.terminate();

@@ -153,6 +153,12 @@ public class PlayerManager {
 				onSleepTick();
 				return;
 			}
+			// the player says 4 again each second: with the clock's 1001 between, the engine's repeat filter lets each
+			// through, and a replay's page (PlayLiveFragment) puts its seek bar back to 0 on each state it is told
+			if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND && msg.arg1 == PlaybackEngine.MSG_ARG1_PLAY_STATE
+					&& msg.arg2 == PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING && playState == msg.arg2) {
+				return;
+			}
 			onEngineMessage(msg.what, msg.arg1, msg.arg2);
 			dispatch(msg.what, msg.arg1, msg.arg2, msg.obj);
 		}

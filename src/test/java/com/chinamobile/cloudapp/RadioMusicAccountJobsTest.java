@@ -308,6 +308,9 @@ public class RadioMusicAccountJobsTest {
             page.findViewById(R.id.iv_second).performClick();
             assertEquals("整点新闻", pm.getCurPlayData().name);
             assertEquals(stand.base + "/replay/p6.m3u8", pm.getPlayUrl());
+            // while it plays, the page's time moves on from the programme's start
+            waitFor("the replay's time moving", () -> pm.getPlayType() == 5
+                    && from.getText().toString().compareTo("08:00:00") > 0 && from.getText().toString().compareTo("08:30:00") < 0);
             waitFor("the replay's end", () -> states.contains(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
             assertEquals(1800, heard[0], 1);
             waitFor("the station live", () -> states.lastIndexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING)
