@@ -1664,7 +1664,7 @@ public class CommUtils {
 	/**
 	 * A radio from its "|" record (the alarm and saved-list form): id, name, English name,
 	 * content, areas, address, type, heat, sample rate, bit rate, new areas, available, -, FM
-	 * name. Null for fewer than eight fields.
+	 * name, chat, booking date (read into author). Null for fewer than eight fields.
 	 */
 	public static RadioItemBean parseRadioItem(String record) {
 		if (record == null) {
@@ -1688,6 +1688,7 @@ public class CommUtils {
 		if (f.length > 10) b.ChannelAreasNew = f[10];
 		if (f.length > 11) b.ChannelAvailable = f[11];
 		if (f.length > 13) b.FMChannelName = f[13];
+		if (f.length > 15) b.author = f[15];
 		b.id = b.ChannelID;
 		b.name = b.ChannelName;
 		b.url = b.ChannelAddress;

@@ -545,8 +545,8 @@ public class RadioMusicAccountJobsTest {
 
     /**
      * At 12:30 城市之声's play page swipes to its schedule: a finger on the name of 早安音乐 (06:00-12:00, aired) plays its
-     * replay, one on 午后时光 (13:00-21:00, to come) asks 是否添加预约, and a row's more button opens its actions, whose
-     * 节目单 opens the programme list.
+     * replay, one on 午后时光 (13:00-21:00, to come) asks 是否添加预约 and 确定 books it (已预约; a finger again asks
+     * 是否取消预约 and 确定 cancels it), and a row's more button opens its actions, whose 节目单 opens the programme list.
      */
     @Test
     public void thePlayPageOfAStationSwipesToItsScheduleWhoseRowsReplayBookAndOpenTheProgrammeList() throws Exception {
@@ -569,6 +569,17 @@ public class RadioMusicAccountJobsTest {
             assertTrue(asks.toString(), asks.contains("是否添加预约"));
             fingerOn(shownText(ask.getWindow().getDecorView(), "取消"));
             assertFalse(ask.isShowing());
+
+            fingerOn(page, "午后时光");
+            fingerOn(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+            assertEquals("定时播放设置成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(LocalAppServer.texts(rowOf(rows, "午后时光")).contains("已预约"));
+            fingerOn(page, "午后时光");
+            ask = ShadowDialog.getLatestDialog();
+            assertTrue(LocalAppServer.texts(ask.getWindow().getDecorView()).contains("是否取消预约"));
+            fingerOn(shownText(ask.getWindow().getDecorView(), "确定"));
+            assertEquals("已取消节目定时", ShadowToast.getTextOfLatestToast());
+            assertTrue(LocalAppServer.texts(rowOf(rows, "午后时光")).contains("预约"));
 
             programmeList(rows, "午夜音乐厅");
         } finally {
