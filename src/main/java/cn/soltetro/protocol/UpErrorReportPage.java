@@ -9,9 +9,9 @@ import com.chinamobile.cloudapp.lib.BaseFragmentActivity;
  */
 public class UpErrorReportPage extends SimpleProtocolPage {
 	private static final long serialVersionUID = 1L;
-	public static final int MSG_WHAT_OK = 11450;
-	public static final int MSG_WHAT_FAIL = 11450 + 1;
-	public static final int MSG_WHAT_DATA_NOT_CHANGE = 11450 + 2;
+	public static final int MSG_WHAT_OK = 1456;
+	public static final int MSG_WHAT_FAIL = 1456 + 1;
+	public static final int MSG_WHAT_DATA_NOT_CHANGE = 1456 + 2;
 
 	public UpErrorReportPage(String url, UpErrorReportParams params, Handler handler, BaseFragmentActivity activity) {
 		super(url, params, handler, activity, false, "upErrorReport", MSG_WHAT_OK);

@@ -577,6 +577,38 @@ public class RadioMusicAccountJobsTest {
         }
     }
 
+    /**
+     * At 12:30, on 城市之声's schedule, 报错 among 早安音乐's actions and a finger on a reason send the programme's name and
+     * the reason to the server, and the user is told 提交成功.
+     */
+    @Test
+    public void aReasonTappedUnderAScheduleRowsErrorReportReachesTheServerAndTheUserIsTold() throws Exception {
+        TimeZone zone = clockAt(12, 30);
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        final List<AppServer.Request> reports = new CopyOnWriteArrayList<AppServer.Request>();
+        final AppServer.Action report = stand.action("upErrorReport");
+        stand.on("upErrorReport", r -> {
+            reports.add(r);
+            return report.answer(r);
+        });
+        try {
+            onWifi();
+            ListView rows = schedule(standPage(stand, "r1", "城市之声"));
+            fingerOn(rowOf(rows, "早安音乐").findViewById(R.id.layout_more));
+            fingerOn(rowOf(rows, "早安音乐").findViewById(R.id.text_error));
+            View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            fingerOn(shownText(reasons, "声音断断续续"));
+            waitFor("提交成功", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, reports.size());
+            assertEquals("早安音乐", reports.get(0).first("ren"));
+            assertTrue(reports.get(0).first("ect"), reports.get(0).first("ect").startsWith("声音断断续续"));
+        } finally {
+            stand.stop();
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** The play page swiped to its schedule, its first page, once the schedule's rows are in. */
     private static ListView schedule(NewPlayActivity page) throws Exception {
         final ViewPager pages = (ViewPager) page.findViewById(R.id.mPager);
