@@ -17,6 +17,8 @@ import cn.soltetro.utils.PlayerManager;
 public class PlayLiveBackReplayFragment extends PlayPageListFragment {
 
 	private ProgramListAdapter adapter;
+	/** the schedule whose program on air the list has brought into view */
+	private RadioDetailsPageData shownPage;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -28,7 +30,10 @@ public class PlayLiveBackReplayFragment extends PlayPageListFragment {
 		return view;
 	}
 
-	/** shows today's schedule of the playing station, with the program on air in view */
+	/**
+	 * shows today's schedule of the playing station; the program on air is brought into view when
+	 * a schedule is first shown or changes (another station, a new fetch), not on each refresh
+	 */
 	@Override
 	public void refreshList() {
 		if (adapter == null) {
@@ -36,11 +41,21 @@ public class PlayLiveBackReplayFragment extends PlayPageListFragment {
 		}
 		RadioProgramSchedulePage schedulePage = PlayerManager.getInstance().getProgramSchedulePage(0);
 		if (schedulePage != null && schedulePage.mData != null && schedulePage.mData.size() > 0) {
-			RadioDetailsPageData page = schedulePage.mData.get(0);
+			final RadioDetailsPageData page = schedulePage.mData.get(0);
 			adapter.setDetailsPage(page);
 			adapter.setPrograms(page.program, 0);
 			adapter.notifyDataSetChanged();
-			listView.setSelection(CommUtils.getCurProgramIndex(schedulePage.getProgramList()));
+			if (page != shownPage) {
+				listView.setSelection(CommUtils.getCurProgramIndex(schedulePage.getProgramList()));
+				// a posted task runs once the list has laid the selection out; till then each refresh
+				// selects again, as its notifyDataSetChanged would keep the rows where they stand
+				listView.post(new Runnable() {
+					@Override
+					public void run() {
+						shownPage = page;
+					}
+				});
+			}
 		} else {
 			adapter.notifyDataSetChanged();
 		}
