@@ -285,7 +285,8 @@ public class RadioMusicAccountJobsTest {
             final PlayerManager pm = PlayerManager.getInstance();
             final List<Integer> states = playStates(null);
             final List<String> played = new CopyOnWriteArrayList<String>();
-            // what the play page shows once the replay sounds (the station's last states may still come after 上一个)
+            // what the play page shows once the replay sounds (the station's last states may still come after 上一个), read
+            // once the main thread has handled what was queued before, as the page's 1200 and 1201
             final boolean[] connected = new boolean[1];
             final String[] shown = new String[1];
             final TextView name = (TextView) page.findViewById(R.id.programName);
@@ -300,7 +301,8 @@ public class RadioMusicAccountJobsTest {
                     if (pm.getPlayType() == 5 && pm.getPlayState() == PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION) {
                         connected[0] = true;
                     } else if (connected[0] && shown[0] == null && pm.isRealPlaying()) {
-                        shown[0] = name.getText() + " " + from.getText() + "-" + to.getText();
+                        connected[0] = false;
+                        new Handler(Looper.getMainLooper()).post(() -> shown[0] = name.getText() + " " + from.getText() + "-" + to.getText());
                     } else if (pm.getPlayState() == PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH) {
                         heard[0] = replayed.get() / (22050 * 2.0);
                     }
