@@ -308,12 +308,23 @@ public class RadioMusicAccountJobsTest {
                     }
                 }
             });
+            // the page's time on each tick of the replay's clock (1001), read once the page has handled the tick: a look between
+            // batches of main-thread messages may come only after the replay has ended
+            final List<String> times = new CopyOnWriteArrayList<String>();
+            pm.addHandler(new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (msg.what == PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME && pm.getPlayType() == 5) {
+                        post(() -> times.add(from.getText().toString()));
+                    }
+                }
+            }, false);
             page.findViewById(R.id.iv_second).performClick();
             assertEquals("整点新闻", pm.getCurPlayData().name);
             assertEquals(stand.base + "/replay/p6.m3u8", pm.getPlayUrl());
             // while it plays, the page's time moves on from the programme's start
-            waitFor("the replay's time moving", () -> pm.getPlayType() == 5
-                    && from.getText().toString().compareTo("08:00:00") > 0 && from.getText().toString().compareTo("08:30:00") < 0);
+            waitFor("the replay's time moving", () -> times.stream()
+                    .anyMatch(t -> t.compareTo("08:00:00") > 0 && t.compareTo("08:30:00") < 0));
             waitFor("the replay's end", () -> states.contains(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
             assertEquals(1800, heard[0], 1);
             waitFor("the station live", () -> states.lastIndexOf(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING)
