@@ -40,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -79,7 +82,10 @@ public class AppStartTest {
     @Test
     public void launchReachesMainScreenAndEachTabShowsItsFragment() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(SolteTroApplication.class, app.getClass());
+        // the manifest names the app; the tests run it as TestSolteTroApplication (robolectric.properties)
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        assertTrue(manifest.contains("android:name=\".lib.SolteTroApplication\""));
+        assertTrue(app instanceof SolteTroApplication);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest names a launcher activity", launch);
