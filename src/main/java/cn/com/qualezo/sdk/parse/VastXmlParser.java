@@ -89,6 +89,7 @@ public final class VastXmlParser {
                     case 2: {
                         if (parser.getName().equals("Ad")) {
                             material = new Material();
+                            t = null;
                             list.add(material);
                             material.setUrl(getAttributeValue(parser, "id"));
                             material.setIndex(getIntAttribute(parser, "sequence"));
