@@ -35,9 +35,9 @@ final class BannerMessageHandler extends Handler {
               AdHtmlUtils.buildAdHtml(owner.context,owner.currentMaterial, owner.currentAd);
           owner.currentMaterial.setHtml(html);
           owner.bindView(owner.bannerContent);
-          // Reads the container, so this must not run after stop has cleared banner.
-          int width = owner.banner.getLayoutParams().width;
-          int height = owner.banner.getLayoutParams().height;
+          // Reads the container when present; falls back to 0 once stop has cleared banner.
+          int width = owner.banner != null && owner.banner.getLayoutParams() != null ? owner.banner.getLayoutParams().width : 0;
+          int height = owner.banner != null && owner.banner.getLayoutParams() != null ? owner.banner.getLayoutParams().height : 0;
           // Margins arrive as numeric strings; null means 0, e.g. "12" gives 12, and non-numeric
           // text throws NumberFormatException.
           int left =  owner.currentAd.getMarginLeft() !=null ?Integer.valueOf(owner.currentAd.getMarginLeft()):0;
