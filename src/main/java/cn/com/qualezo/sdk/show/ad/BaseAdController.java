@@ -153,7 +153,9 @@ public abstract class BaseAdController {
 			if (ret){
 				// indexOf gives -1 for an object not in the list; the handler then falls back to
 				// the current ad or material.
-				AdEventHandler.sendTrack(eventHandler, EventType.Click.getCode(), adList.getAds().indexOf(adData), adData.getMaterials().indexOf(material));
+				int adIndex = (adList != null && adData != null) ? adList.getAds().indexOf(adData) : -1;
+				int materialIndex = adData != null ? adData.getMaterials().indexOf(material) : -1;
+				AdEventHandler.sendTrack(eventHandler, EventType.Click.getCode(), adIndex, materialIndex);
 			}
 		}
 		return ret;
@@ -187,6 +189,7 @@ public abstract class BaseAdController {
 		try{
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri content_url = Uri.parse(clickUrl);
 			intent.setData(content_url);
 			context.startActivity(intent);
@@ -262,21 +265,21 @@ public abstract class BaseAdController {
 	protected final void requestAd() {
 		try {
 			if (adData == null) {
-				synchronized (lock) {
+				synchronized (BaseAdController.class) {
 					adData = adCache.get(slotId);
 				}
 				if(adData == null){
 					adData = fetchInitConfig();
 				}
 			} else if (adData.isExpired()) {
-				synchronized (lock) {
+				synchronized (BaseAdController.class) {
 					adCache.remove(slotId);
 				}
 				adData = fetchInitConfig();
 			}
 			if (adData == null)
 				throw new Exception("No ads meet the needs of targeting condition");
-			synchronized (lock) {
+			synchronized (BaseAdController.class) {
 				adCache.put(slotId, adData);
 			}
 			AdHtmlUtils.ensureMraidScript(context, adData);
