@@ -282,6 +282,7 @@ final class GifDecoder {
                         }
                         int[] pixels = new int[this.frameWidth * this.frameHeight];
                         if (this.transparentIndex >= 0 && this.transparentIndex < colorTable.length) {
+                            colorTable = colorTable.clone();
                             colorTable[this.transparentIndex] = 16777215;
                         }
 
@@ -382,18 +383,16 @@ final class GifDecoder {
                                     }
                                     first = suffix[current];
 
-                                    if (avail >= 4096) {
-                                        frame = new Frame(Bitmap.createBitmap(pixels, this.frameWidth, this.frameHeight, Bitmap.Config.ARGB_4444), this.frameX, this.frameY, this.frameDelay);
-                                        break decode;
-                                    }
                                     top = stackTop + 1;
                                     pixelStack[stackTop] = first;
-                                    prefix[avail] = lastCode;
-                                    suffix[avail] = first;
-                                    avail++;
-                                    if ((avail >= 1 << codeSize) && (avail < 4096)) {
-                                        codeSize++;
-                                        codeMask = (1 << codeSize) - 1;
+                                    if (avail < 4096) {
+                                        prefix[avail] = lastCode;
+                                        suffix[avail] = first;
+                                        avail++;
+                                        if ((avail >= 1 << codeSize) && (avail < 4096)) {
+                                            codeSize++;
+                                            codeMask = (1 << codeSize) - 1;
+                                        }
                                     }
                                 } else {
                                     code = lastCode;
