@@ -21,7 +21,8 @@ public final class RefreshThread extends HandlerThread implements Handler.Callba
     public final void stopRefresh() {
         this.handler.removeCallbacksAndMessages(null);
         getLooper().quit();
-        this.running = quit();
+        quit();
+        this.running = false;
     }
 
     public final void refreshAfter(long delay) {
