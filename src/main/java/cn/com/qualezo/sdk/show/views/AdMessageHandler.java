@@ -417,9 +417,9 @@ public final class AdMessageHandler extends Handler {
 				break;
 			}
 
-			// This request comes after the forced one, so when orientation changes are allowed the
-			// final request is always SENSOR.
-			if (allowOrientationChange) {
+			// This request comes after the forced one, so SENSOR is requested only when orientation
+			// changes are allowed and no orientation is forced.
+			if (allowOrientationChange && forceOrientation == Orientation.none) {
 				
 				((Activity) mcontext)
 						.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -776,6 +776,9 @@ public final class AdMessageHandler extends Handler {
 			if (resizeWidthPx < closeRegionPx
 					|| resizeHeightPx < closeRegionPx) {
 				error = "Resize must be large enough for close control.";
+			} else if (!(mcontext instanceof Activity)
+					&& adView.getParent() instanceof MplusExpandView) {
+				error = "context must instanceof Activity";
 			} else {
 				error = null;
 			}
