@@ -34,7 +34,7 @@ final class BrowserChromeClient extends WebChromeClient
   public final void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback)
   {
     super.onGeolocationPermissionsShowPrompt(paramString, paramCallback);
-    paramCallback.invoke(paramString, true, false);
+    paramCallback.invoke(paramString, false, false);
   }
 
   @Override
