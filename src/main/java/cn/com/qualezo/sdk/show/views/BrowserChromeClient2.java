@@ -18,11 +18,11 @@ final class BrowserChromeClient2 extends WebChromeClient {
 	}
 
 	@Override
-	// 定位请求的回调，直接授权
+	// 定位请求的回调，不授权
 	public final void onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
 		super.onGeolocationPermissionsShowPrompt(origin, callback);
-		callback.invoke(origin, true, false);
+		callback.invoke(origin, false, false);
 	}
 
 	/**
