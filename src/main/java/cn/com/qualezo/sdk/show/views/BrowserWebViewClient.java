@@ -53,7 +53,7 @@ final class BrowserWebViewClient extends WebViewClient
             this.owner.webView.loadUrl("javascript:if(typeof sdkDeviceInfo != 'undefined'){sdkDeviceInfo.fireEvent('notice', {'action':'setDisplay','display':'android'});}");
           if (this.owner.webView != null)
           {
-            this.owner.webView.loadUrl("javascript:(function(){if(typeof window.sdkDeviceInfo!=='undefined'){return;}var dom=document.head?document.head:document.firstElementChild,sn=document.createElement('script');sn.type='text/javascript';sn.src='http://static.scripts.example/acsdk.js';dom.insertBefore(sn,dom.firstChild);})();");
+            this.owner.webView.loadUrl("javascript:(function(){if(typeof window.sdkDeviceInfo!=='undefined'){return;}var dom=document.head?document.head:document.firstElementChild,sn=document.createElement('script');sn.type='text/javascript';sn.src='//static.scripts.example/acsdk.js';dom.insertBefore(sn,dom.firstChild);})();");
             MplusBrowserView.injectSdkScript(this.owner);
             Logger.log("加载acsdk.JS");
           }
