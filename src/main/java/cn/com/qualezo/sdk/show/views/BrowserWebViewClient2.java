@@ -110,6 +110,7 @@ final class BrowserWebViewClient2 extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		final String rawUrl = url;
 		try {
 			url = URLDecoder.decode(url.toString(), "UTF-8");
 			Uri uri = Uri.parse(url);
@@ -120,10 +121,10 @@ final class BrowserWebViewClient2 extends WebViewClient {
 			} else if (uri.getScheme().equalsIgnoreCase("tel")) {
 				DeviceUtils.dial(owner.context, uri);
 			} else {
-				view.loadUrl(url);
+				view.loadUrl(rawUrl);
 			}
 		} catch (Exception e) {
-			view.loadUrl(url);
+			view.loadUrl(rawUrl);
 		}
 		return true;
 	}
