@@ -63,7 +63,7 @@ final class ExpandUrlLoader extends Thread {
 			connection
 					.setRequestProperty("User-Agent", DeviceInfo.getUserAgent());
 			connection.setInstanceFollowRedirects(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setDoInput(true);
 			connection.connect();
 
