@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import java.util.Locale;
 import cn.com.qualezo.sdk.ad.constant.AdAction;
 import cn.com.qualezo.sdk.ad.constant.EventType;
 import cn.com.qualezo.sdk.util.Logger;
@@ -100,9 +101,9 @@ public final class InterstitialDialog extends AdDialog
           this.webWidth = (i1 * k / m);
         try
         {
-          // String.format uses the default locale; where it writes a decimal comma, parsing fails
-          // and the scale falls back to 100.
-          String str = String.format("%.2f", new Object[] { Double.valueOf((double)this.webWidth / k) });
+          // String.format uses Locale.US so the decimal point always parses; on a parse failure
+          // the scale falls back to 100.
+          String str = String.format(Locale.US, "%.2f", new Object[] { Double.valueOf((double)this.webWidth / k) });
           j = (int)(Double.valueOf(str).doubleValue() * 100.0D);
         }
         catch (NumberFormatException localNumberFormatException)
