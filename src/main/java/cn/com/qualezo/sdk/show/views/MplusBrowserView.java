@@ -609,13 +609,22 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 					if (hasSDCard) {
 						if ((contentDisposition != null)
 								&& (contentDisposition.length() > 0)) {
-							// Takes the text after the last '/' or '\\'. With neither present, the
-							// index is -1 + 1 = 0, so the whole header becomes the file name.
+							// Takes the filename parameter, unquoted, then the text after its last
+							// '/' or '\\'. Without a filename parameter the name is empty.
 							// Empty names, "." and ".." are rejected.
-							String dispositionName = contentDisposition
+							String dispositionName = contentDisposition;
+							int nameStart = dispositionName.toLowerCase().indexOf("filename=");
+							dispositionName = (nameStart == -1) ? ""
+									: dispositionName.substring(nameStart + 9);
+							int nameEnd = dispositionName.indexOf(';');
+							if (nameEnd != -1) {
+								dispositionName = dispositionName.substring(0, nameEnd);
+							}
+							dispositionName = dispositionName.trim().replace("\"", "");
+							dispositionName = dispositionName
 									.substring(Math.max(
-											contentDisposition.lastIndexOf('/'),
-											contentDisposition.lastIndexOf('\\')) + 1);
+											dispositionName.lastIndexOf('/'),
+											dispositionName.lastIndexOf('\\')) + 1);
 							if ((dispositionName.length() > 0)
 									&& (!".".equals(dispositionName))
 									&& (!"..".equals(dispositionName))) {
