@@ -255,7 +255,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 				final RecomBaseData recomdata=allItems.get(position).recomData;
 				// Sets hasRank on the shared data object before it is bound.
 				recomdata.hasRank = true;
-				if(convertView==null){
+				if(convertView==null || !(convertView.getTag() instanceof RecomHolder)){
 					Ad5Layout adlayout = new Ad5Layout(context,
 							parent, recomdata);
 					if (adlayout != null) {
