@@ -427,8 +427,10 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onStatusChanged(DownloadItem item, int status) {
-		// Ignores callbacks before currentAlarm exists and items without a URL.
-		if (currentAlarm == null || TextUtils.isEmpty(item.getUrl())) {
+		// Ignores callbacks before currentAlarm exists, items without a URL and items for another
+		// ring.
+		if (currentAlarm == null || TextUtils.isEmpty(item.getUrl())
+				|| !item.getUrl().equals(currentAlarm.getAlarm_file())) {
 			return;
 		}
 
