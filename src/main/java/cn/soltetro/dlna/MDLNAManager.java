@@ -723,9 +723,10 @@ public class MDLNAManager implements a_2.a_3 {
 
 	// 手动断开
 	public void disconnect(){
-		// Only queries the connection state, and the device stays selected. The answer comes as
+		// Queries the connection state, then drops the current device. Any answer comes as
 		// MSG_CONNECTED or MSG_DISCONNECTED.
 		checkConnection(null);
+		disconnectDevice();
 	}
 
 	/**
