@@ -311,7 +311,7 @@ public class OpenScreenImageCache {
 
 						fos.close();
 
-						if (bytes >= 0) {
+						if (fileLength <= 0 || bytes == fileLength) {
 							new File(tmp).renameTo(new File(filePath));
 						}
 
