@@ -69,13 +69,15 @@ public class OpenScreenManager implements View.OnClickListener {
 			// results reported by the welcome info protocol
 			case 470:
 			case 472: {
-				// True only when the first ad arrives after creation or destroy, so the preload
-				// check runs once per ad until destroy clears welcomeAd.
+				// True when the first ad arrives after creation or destroy, or when the ad picture
+				// changes, so the preload check runs once per ad picture.
 				boolean clear = false;
-				if (welcomeAd == null) {
+				WelcomeAd newAd = welcomeProtocol.getWelcomeAd();
+				if (welcomeAd == null || (newAd != null
+						&& !TextUtils.equals(newAd.welcome_picture, welcomeAd.welcome_picture))) {
 					clear = true;
 				}
-				welcomeAd = welcomeProtocol.getWelcomeAd();
+				welcomeAd = newAd;
 				
 				if (clear) {
 					clearBadPicture();
@@ -436,6 +438,8 @@ public class OpenScreenManager implements View.OnClickListener {
 			adDrawable = null;
 		}
 		fadeIn = null;
+		timerText = null;
+		state = STATE_BLANK;
 		activity = null;
 
 		if (handler != null) {
