@@ -67,6 +67,8 @@ public abstract class BaseProtocolPage implements Serializable {
 	/** raw reply behind the data the page holds now */
 	private transient byte[] mLastData;
 	private transient volatile boolean mCanceled = false;
+	/** counts the cancel calls, so a request sent before one keeps no reply after a new refresh */
+	private transient volatile int mCancelCount = 0;
 	private transient Thread mThread;
 
 	public BaseProtocolPage(String url, Object param, Handler handler, BaseFragmentActivity activity) {
@@ -157,6 +159,7 @@ public abstract class BaseProtocolPage implements Serializable {
 	/** Drops the reply of the running request: nothing is kept and no message is sent. */
 	public void cancel() {
 		mCanceled = true;
+		mCancelCount++;
 		if (mThread != null) {
 			mThread.interrupt();
 			mThread = null;
@@ -179,20 +182,21 @@ public abstract class BaseProtocolPage implements Serializable {
 	 */
 	public void refresh(final Object param) {
 		mCanceled = false;
+		final int cancelCount = mCancelCount;
 		showWaitDialog();
 		Thread thread = new Thread("protocol-" + getActionName()) {
 			@Override
 			public void run() {
 				final Object[] reply = new Object[2];
 				final Message msg = request(param, reply);
-				if (mCanceled) {
+				if (mCanceled || mCancelCount != cancelCount) {
 					return;
 				}
 				hideWaitDialog();
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						if (mCanceled) {
+						if (mCanceled || mCancelCount != cancelCount) {
 							return;
 						}
 						keep(reply, msg);
