@@ -120,7 +120,9 @@ public class Content extends ContentBaseData {
 		int actionType = 0;
 		if (background != null && background.actionList.size() > 0) {
 			GeneralBaseData iData = (GeneralBaseData) background.actionList.get(0).iData;
-			actionType = iData.type;
+			if (iData != null) {
+				actionType = iData.type;
+			}
 		}
 		return actionType;
 	}
