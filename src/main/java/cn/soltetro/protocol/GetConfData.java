@@ -111,7 +111,7 @@ public class GetConfData implements Serializable {
 			unicom_bid = JsonUtils.getString(temp, "unicom_bid");
 			shareurl = JsonUtils.getString(temp, "shareurl");
 			share_title = JsonUtils.getString(temp, "share_title");
-			share_sub_title =JsonUtils.getString(temp, "share_title");
+			share_sub_title =JsonUtils.getString(temp, "share_sub_title");
 			welcome = JsonUtils.getString(temp, "welcome");
 			wooboo = JsonUtils.getString(temp, "wooboo");
 			showadview = JsonUtils.getString(temp, "showadview");
