@@ -85,7 +85,7 @@ public class PostsData extends GeneralBaseData implements View.OnClickListener{
 			is_online = JsonUtils.getBoolean(json, "is_online");
 			is_offline = JsonUtils.getBoolean(json, "is_offline");
 			create_time = JsonUtils.getString(json, "create_time");
-			modify_time = JsonUtils.getString(json, "create_time");
+			modify_time = JsonUtils.getString(json, "modify_time");
 			// 浏览数
 			browse_count = JsonUtils.getString(json, "browse_count");
 			// A missing or empty browse_count becomes "0". reply_count and agree_count are kept as
