@@ -206,6 +206,9 @@ public class ProgramData extends GeneralBaseData {
 		// An end that sorts before its start crosses midnight. The end's hour gets 24 added, e.g.
 		// 23:00-01:00 compares against "25:00".
 		if (end_time.compareTo(start_time) < 0) {
+			if (cur.compareTo(end_time) < 0) {
+				return true;
+			}
 			String[] ts = end.split(":");
 			if (ts.length == 2) {
 				Integer val = CommUtils.parseInt(ts[0]) + 24;
