@@ -72,8 +72,9 @@ public class RadioDetailsPageData extends BaseListData { // 节目排期信息
     
     /**
      * Times are compared as zero-padded "HH:mm" strings, which sort like clock times. A program
-     * matches when start <= now < end. The cached index is tried first, and a full scan updates
-     * it. Returns null when no entry matches.
+     * matches when start <= now < end; one whose end (not empty) sorts before its start ends after
+     * midnight (23:00-00:00, 23:00-01:00), and matches when start <= now or now < end. The cached
+     * index is tried first, and a full scan updates it. Returns null when no entry matches.
      */
     public ProgramData getCurProgram() {
     	ProgramData result = null;
@@ -89,9 +90,7 @@ public class RadioDetailsPageData extends BaseListData { // 节目排期信息
 	  		if (curProgramIndex < program.size()) {
 		  		ProgramData lastCurProgram = program.get(curProgramIndex);
 		  		
-		  		int comp1 = time.compareTo(lastCurProgram.start_time);
-		  		int comp2 = time.compareTo(lastCurProgram.end_time);
-		  		if ((comp1 >= 0) && (comp2 < 0)) {
+		  		if (isOnAir(time, lastCurProgram)) {
 		  			result = lastCurProgram;
 		  			return result;
 		  		}
@@ -101,9 +100,7 @@ public class RadioDetailsPageData extends BaseListData { // 节目排期信息
 			for (int index = 0; index < program.size(); index++) {
 		  		ProgramData aProgram = program.get(index);
 		  		
-		  		int comp1 = time.compareTo(aProgram.start_time);
-		  		int comp2 = time.compareTo(aProgram.end_time);
-		  		if ((comp1 >= 0) && (comp2 < 0)) {
+		  		if (isOnAir(time, aProgram)) {
 		  			curProgramIndex = index; // 记住位置，下次先查这里
 		  			result =  aProgram;
 		  			break;
@@ -111,6 +108,16 @@ public class RadioDetailsPageData extends BaseListData { // 节目排期信息
 		  	}
     	}
 		return result;
+    }
+
+    /** Whether the program is on air at time ("HH:mm"), as getCurProgram says. */
+    private static boolean isOnAir(String time, ProgramData aProgram) {
+    	int comp1 = time.compareTo(aProgram.start_time);
+    	int comp2 = time.compareTo(aProgram.end_time);
+    	if (aProgram.end_time.length() > 0 && aProgram.end_time.compareTo(aProgram.start_time) < 0) {
+    		return (comp1 >= 0) || (comp2 < 0);
+    	}
+    	return (comp1 >= 0) && (comp2 < 0);
     }
 
     /**
@@ -132,9 +139,7 @@ public class RadioDetailsPageData extends BaseListData { // 节目排期信息
       			ProgramData lastCurProgram = program.get(0);
       		
       		
-	      		int comp1 = time.compareTo(lastCurProgram.start_time);
-	      		int comp2 = time.compareTo(lastCurProgram.end_time);
-	      		if ((comp1 >= 0) && (comp2 < 0)) {
+	      		if (isOnAir(time, lastCurProgram)) {
 	      			result = 0;
 	      			return result;
 	      		}
@@ -144,9 +149,7 @@ public class RadioDetailsPageData extends BaseListData { // 节目排期信息
 		  		ProgramData aProgram = program.get(index);
 		  		
 		  		
-		  		int comp1 = time.compareTo(aProgram.start_time);
-		  		int comp2 = time.compareTo(aProgram.end_time);
-		  		if ((comp1 >= 0) && (comp2 < 0)) {
+		  		if (isOnAir(time, aProgram)) {
 		  			result = index;
 		  			break;
 		  		}
