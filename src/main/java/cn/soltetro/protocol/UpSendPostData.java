@@ -122,7 +122,7 @@ public class UpSendPostData implements Serializable
 			if(TextUtils.isEmpty(data.introduction)){
 				subJso.put("intro", CommUtils.toSafeString(((RadioData)data.radio).intro));
 			}else{
-				subJso.put("intro", CommUtils.toSafeString(data.radio.introduction));
+				subJso.put("intro", CommUtils.toSafeString(data.introduction));
 			}
 			
 			// The program's own url is preferred; the radio's url is used when the program has
