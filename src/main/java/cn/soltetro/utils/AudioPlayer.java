@@ -136,9 +136,9 @@ public class AudioPlayer {
 					playing = false;
 					engine.SendEnableSeekbar();
 					engine.getPlayEngineManager().getAdPlayCallback().onAdFinished();
-					// Returning false makes MediaPlayer also call the completion listener after
-					// this one.
-					return false;
+					// Returning true keeps MediaPlayer from also calling the completion listener
+					// after this one.
+					return true;
 				}
 				
 			});
