@@ -641,6 +641,7 @@ public class CollectionManager {
 		if(pendingOps == null){
 			pendingOps = new ArrayList<String>();
 		}
+		pendingOps.clear();
 		
 		Cursor c = null;
 		ArrayList<UpCollectionBean> ids = null;
