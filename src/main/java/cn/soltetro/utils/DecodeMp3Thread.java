@@ -228,7 +228,7 @@ public class DecodeMp3Thread extends DataDecodeThread
                 // In mode 0, a nonzero engine time that disagrees with getTotalDuration() divided
                 // by the byte rate wins. For example, 4,800,000 at 16000 gives 300, and a time of
                 // 240 resets the rate to 20000.
-                if (engine.getCurTime() != 0 && controller.getTotalDuration() / engine.bitrate_mp3 != engine.getCurTime())
+                if (engine.getCurTime() != 0 && engine.bitrate_mp3 != 0 && controller.getTotalDuration() / engine.bitrate_mp3 != engine.getCurTime())
                 {
                     engine.bitrate_mp3 = controller.getTotalDuration() / engine.getCurTime();
                 }
@@ -261,6 +261,10 @@ public class DecodeMp3Thread extends DataDecodeThread
                 {
                     return -9;
                 }
+            }
+            if (engine.bitrate_mp3 == 0)
+            {
+                return -8;
             }
             int curTime = controller.getDownloadPercent()  / engine.bitrate_mp3;
             // 播放进度更新
