@@ -272,13 +272,14 @@ public class FlowManager {
 		if (records == null) {
 			loadCapacity();
 		}
-		// Traffic goes to the selected day, which need not be today; Wi-Fi adds to radius,
+		// Traffic goes to today's record; Wi-Fi adds to radius,
 		// otherwise to latitude. The whole file is rewritten on every call.
-		if ((records != null) && (selectedIndex < records.size())) {
+		if (records != null) {
+			int dayIndex = getCurDayIndex();
 			if (CommUtils.isWifi(context)) {
-				((LocationPoint) records.get(selectedIndex)).radius += B;
+				((LocationPoint) records.get(dayIndex)).radius += B;
 			} else {
-				((LocationPoint) records.get(selectedIndex)).latitude += B;
+				((LocationPoint) records.get(dayIndex)).latitude += B;
 			}
 			saveCapacity();
 
