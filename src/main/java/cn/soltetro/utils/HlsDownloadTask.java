@@ -47,6 +47,23 @@ public class HlsDownloadTask extends LivePlayDataThread {
 		}
 	}
 
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(8192);
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) >= 0) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private void signalPlaylistReady() {
+		synchronized (waitLock) {
+			playlistReady = true;
+			waitLock.notifyAll();
+		}
+	}
+
 	public static Vector<M3uUrlItem> m3u8Items = new Vector<M3uUrlItem>();
 	private static final int connectTimeoutMs = 5000;
 	private static final int readTimeoutMs = 5000;
@@ -59,6 +76,7 @@ public class HlsDownloadTask extends LivePlayDataThread {
 	private BufferedReader playlistReader = null;
 	private int audioParamsSet;
 	private Object waitLock;
+	private boolean playlistReady = false;
 	
 	@Override
 	public void run()
@@ -122,12 +140,9 @@ public class HlsDownloadTask extends LivePlayDataThread {
 				size = httpURLConnection.getContentLength();
 				logMessage("getContentLength rangeSize: " + size);
 			}
-			if (size <= 0) {
-				return 0;
-			}
 			InputStream inputStream = httpURLConnection.getInputStream();
 			DataInputStream in = new DataInputStream(inputStream);
-			byte[] data = readBytes(in, size);
+			byte[] data = size > 0 ? readBytes(in, size) : readAll(in);
 			String tempString = new String(data);
 			ByteArrayInputStream is = new ByteArrayInputStream(tempString.toString().getBytes());
 			InputStreamReader isReader = new InputStreamReader(is);
@@ -167,6 +182,9 @@ public class HlsDownloadTask extends LivePlayDataThread {
 				}
 				this.engine.demandWholeTime = ((int)wholeTime);
 			} else {
+				synchronized (waitLock) {
+					playlistReady = false;
+				}
 				new Thread()
 				{
 					@Override
@@ -203,7 +221,7 @@ public class HlsDownloadTask extends LivePlayDataThread {
 										HlsDownloadTask.m3u8Items.addElement(m3U8Item);
 										if (HlsDownloadTask.m3u8Items.size() > 5) {
 											if(!HlsDownloadTask.this.engine.isSeeked)
-												SerializationUtil.notifyAllOn(waitLock);
+												signalPlaylistReady();
 										}
 									}
 								}
@@ -212,17 +230,25 @@ public class HlsDownloadTask extends LivePlayDataThread {
 							} else {
 								AppLog.logMarker("hls iM3uUrlItems size()" + HlsDownloadTask.m3u8Items.size() + " playbackEngine.demandWholeTime " + HlsDownloadTask.this.engine.demandWholeTime);
 							}
-							SerializationUtil.notifyAllOn(waitLock);
 						}
 						catch (Exception e)
 						{
+							AppLog.logStackTrace(e);
+						}
+						finally
+						{
+							signalPlaylistReady();
 						}
 					}
 				}
 						.start();
 				if(!engine.isSeeked){
 					AppLog.logMarker("hls begin wait ");
-					SerializationUtil.waitOn(waitLock);
+					synchronized (waitLock) {
+						while (!playlistReady && !this.stopped) {
+							SerializationUtil.waitOn(waitLock);
+						}
+					}
 					AppLog.logMarker("hls end wait ");
 				}
 			}
@@ -250,7 +276,7 @@ public class HlsDownloadTask extends LivePlayDataThread {
 				if (!TextUtils.isEmpty(tempItem.title))
 				{
 					String M3u8FilePath;
-					if (CommUtils.startsWith(tempItem.title, "http://")) {
+					if (CommUtils.startsWith(tempItem.title, "http://") || CommUtils.startsWith(tempItem.title, "https://")) {
 						M3u8FilePath = tempItem.title;
 					} else {
 						String isRequestSuccess = "";
@@ -268,7 +294,7 @@ public class HlsDownloadTask extends LivePlayDataThread {
 						{
 							isReadJump = false;
 
-							tmpJumpTime = (tmpJumpTime - jumpTime) * 1000;
+							tmpJumpTime = (jumpTime - (tmpJumpTime - tempItem.weight)) * 1000;
 						}
 						else
 						{
@@ -326,6 +352,9 @@ public class HlsDownloadTask extends LivePlayDataThread {
 										high8 = "0" + high8;
 									}
 									int low = isInputStream.read();
+									if ((high < 0) || (low < 0)) {
+										break;
+									}
 									String low8 = Integer.toBinaryString(low);
 									while (low8.length() < 8) {
 										low8 = "0" + low8;
@@ -442,6 +471,7 @@ public class HlsDownloadTask extends LivePlayDataThread {
 						curM3U8Index--;
 						logMessage("hls Exception e " + httpURLConnection1);
 						AppLog.logStackTrace(httpURLConnection1);
+						waitBeforeRetry();
 					}
 				}
 				curM3U8Index++;
