@@ -229,6 +229,8 @@ public class Mp3DownloadThread extends LivePlayDataThread {
 
                 audioPacket.ended = hasEnd;
                 dataBuffer.bufferData(audioPacket, rangeInfo);
+            } else {
+                return 0;
             }
         }
 
@@ -343,6 +345,16 @@ public class Mp3DownloadThread extends LivePlayDataThread {
 
                 inputStream = con.getInputStream();
                 DataInputStream input = new DataInputStream(inputStream);
+                // A 200 reply carries the whole body, so skip to startPos.
+                if (responseCode == HttpURLConnection.HTTP_OK && rangeInfo.startPos > 0) {
+                    int toSkip = rangeInfo.startPos;
+                    while (toSkip > 0) {
+                        int skipped = input.skipBytes(toSkip);
+                        if (skipped <= 0)
+                            throw new java.io.EOFException();
+                        toSkip -= skipped;
+                    }
+                }
 
                 int readByteCount = 0;
 
