@@ -1726,7 +1726,7 @@ public class PlaybackEngine {
 	}
 
 	byte[] string_utf16(byte[] src, int len) {
-		byte[] dest = new byte[200];
+		byte[] dest = new byte[1000];
 		if (len > 499) {
 			len = 499;
 		}
