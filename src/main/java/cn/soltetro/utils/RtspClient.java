@@ -398,7 +398,7 @@ public class RtspClient {
                         if (engine.payloadLen == 0) // AnalysePayloadJNI返回为0，不能发packet给player.
                             continue;
 
-                        if (taskRef.urlIndex == 0)
+                        if (taskRef.formatInitialized == 0)
                         {
                             // analysis asf header info
 
