@@ -371,13 +371,15 @@ public class SubscribeRecordManager {
 			@Override
 			public void run() {
 				if(records != null){
-					Iterator<RefreshData> iterator = records.iterator();
-					while(iterator.hasNext()){
-					  RefreshData data = iterator.next();
-						String parent_id = data.parent_id;
-						String record_type = data.record_type;
-						if(parent_id.equals(id) && record_type.equals("aod")){
-							iterator.remove();
+					synchronized (SubscribeRecordManager.this) {
+						Iterator<RefreshData> iterator = records.iterator();
+						while(iterator.hasNext()){
+						  RefreshData data = iterator.next();
+							String parent_id = data.parent_id;
+							String record_type = data.record_type;
+							if(parent_id.equals(id) && record_type.equals("aod")){
+								iterator.remove();
+							}
 						}
 					}
 				}
@@ -395,17 +397,19 @@ public class SubscribeRecordManager {
 			public void run() {
 				if(records != null){
 					int count = 0;
-					Iterator<RefreshData> iterator = records.iterator();
-					while(iterator.hasNext()){
-					  RefreshData data = iterator.next();
-						String parent_id = data.parent_id;
-						String record_type = data.record_type;
-						if(parent_id.equals(id) && record_type.equals("chapter")){
-							count++;
-							iterator.remove();
+					synchronized (SubscribeRecordManager.this) {
+						Iterator<RefreshData> iterator = records.iterator();
+						while(iterator.hasNext()){
+						  RefreshData data = iterator.next();
+							String parent_id = data.parent_id;
+							String record_type = data.record_type;
+							if(parent_id.equals(id) && record_type.equals("chapter")){
+								count++;
+								iterator.remove();
+							}
 						}
+						SerializationUtil.writeObjectToFile(records, subscribeFilePath);
 					}
-					SerializationUtil.writeObjectToFile(records, subscribeFilePath);
 				}
 			}
 		};
