@@ -530,7 +530,7 @@ public class AlbumInfoAdapter2 extends BaseAdapter implements OnClickListener,
 					AlbumChaptersListData tempData = new AlbumChaptersListData();
 					tempData.album = chapters.album;
 					for(int i=position;i<chapters.mList.size();i++){
-						if(i<100){
+						if(i<position+100){
 							tempData.mList.add(chapters.mList.get(i));
 						}
 					}
