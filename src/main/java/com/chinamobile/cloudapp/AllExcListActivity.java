@@ -125,7 +125,7 @@ public class AllExcListActivity extends Activity {
 			// onCreateDialog runs only on the first showDialog for an id; later shows reuse that
 			// dialog.
 			AllExcListActivity.this.showDialog(DIALOG_DELETE);
-			return false;
+			return true;
 		}
 	};
 
@@ -180,9 +180,10 @@ public class AllExcListActivity extends Activity {
 						.append(cr.getString(cr.getColumnIndex("content")) + "\n\n");
 				} while(cr.moveToNext());
 				
-				try { fw.append(sb.toString()); fw.flush(); fw.close(); } catch ( IOException e ) { e.printStackTrace(); }
+				if (fw != null)
+					try { fw.append(sb.toString()); fw.flush(); fw.close(); } catch ( IOException e ) { e.printStackTrace(); }
 				// The save dialog reads this path.
-				savedPath = logFile.getPath();
+				savedPath = (fw != null) ? logFile.getPath() : null;
 			}
 			else
 				savedPath = null;
@@ -241,6 +242,9 @@ public class AllExcListActivity extends Activity {
 			alertDialog = (AlertDialog) dialog;
 			Log.d("CMTEST", "Count message " + sb.toString());
 			alertDialog.setMessage(sb.toString());
+			break;
+		case DIALOG_SAVE:
+			((AlertDialog) dialog).setMessage(savedPath != null ? "Save data in " + savedPath : "No data to save");
 			break;
 		default:
 			break;
