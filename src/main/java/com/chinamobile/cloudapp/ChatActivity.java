@@ -678,6 +678,9 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 		// 设置当前聊天模式
 		chatMode = MODE_EMOTICON;
 		
+		if (messageReceiver != null) {
+			unregisterReceiver(messageReceiver);
+		}
 		messageReceiver = new NewMessageReceiver();
 		IntentFilter intentFilter = new IntentFilter(EMChatManager
 				.getInstance().getNewMessageBroadcastAction());
@@ -685,6 +688,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 		// lower-priority receivers.
 		intentFilter.setPriority(5);
 		registerReceiver(messageReceiver, intentFilter);
+		unregisterCmdReceiver();
 		registerCmdReceiver();
 	}
 	
