@@ -143,7 +143,7 @@ public class DJDetailsActivity extends BaseSecondFragmentActivity implements Flo
         if (v.getId() == R.id.menu_share) {
         	if (shareDialog.isShowing()) {
         		shareDialog.cancel();
-        	} else {
+        	} else if (detailsPage != null && detailsPage.mData.size() > 0) {
         		SharedData sdata = new SharedData();
         		// Share data is always built from the first details entry, so it uses whatever DJ
         		// was bound last.
