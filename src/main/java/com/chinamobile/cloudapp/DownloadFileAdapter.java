@@ -205,9 +205,8 @@ public class DownloadFileAdapter extends BaseAdapter {
 		
 		holder.fileTitle.setText(removeExtension(file.fileName));
 		// The name is split at the first "_": "Title_Artist" gives the title "Title" and the
-		// artist "Artist". A name without "_" throws StringIndexOutOfBoundsException in
-		// extractTitle.
-		if(file.isBackPlay)
+		// artist "Artist". A name without "_" is not split.
+		if(file.isBackPlay && removeExtension(file.fileName).contains("_"))
 		{
 			String fileNames = removeExtension(file.fileName);
 			holder.fileTitle.setText(extractTitle(fileNames));
