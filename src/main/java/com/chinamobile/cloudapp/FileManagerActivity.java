@@ -103,6 +103,7 @@ public class FileManagerActivity extends BaseSecondFragmentActivity {
 			if (f.isFile()) {
 				selectedIndex = arg2;
 				showDialog(DIALOG_COPY);
+				return true;
 			}
 			return false;
 		}
@@ -152,6 +153,7 @@ public class FileManagerActivity extends BaseSecondFragmentActivity {
 		// existing file with that name is deleted first.
 		final String str = Environment.getExternalStorageDirectory().getPath()+"/yt/" + file.getName();
 		File copyFile = new File(str);
+		copyFile.getParentFile().mkdirs();
 		if (copyFile.exists()) {
 			copyFile.delete();
 		}
@@ -207,7 +209,7 @@ public class FileManagerActivity extends BaseSecondFragmentActivity {
 		// 如果是目录，那么就列出子项，给出选择
 		if (!f.isFile()) {
 			File[] file = f.listFiles();
-			int len = file.length;
+			int len = file == null ? 0 : file.length;
 			// Modification times are shown as yyyy-MM-dd HH:mm:ss.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			for (int i = 0; i < len; i++) {
