@@ -166,9 +166,12 @@ public class HistoryPlayAdapter extends BaseAdapter implements OnClickListener {
 				notifyDataSetChanged();
 				if (isAllSelected()) {
 					selectAll.setChecked(true);
+					notifySelectAll(true);
 				} else {
 					selectAll.setChecked(false);
+					notifySelectAll(false);
 				}
+				notifyItemSelected(getSelectedCount());
 			}
 		});
 
