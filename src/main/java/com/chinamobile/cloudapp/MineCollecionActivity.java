@@ -300,14 +300,16 @@ public class MineCollecionActivity extends BaseSecondFragmentActivity implements
 	}
 
 	/**
-	 * Uses the same toggle as updateEditBar, but only changes the bars when the toggle switches
-	 * edit mode on.
+	 * Uses the same toggle as updateEditBar; when the toggle switches edit mode off, the bars and
+	 * selection state are reset.
 	 */
 	public void showEditBarIfSelected(){
 		if (viewPager.getCurrentItem() == 0) {
 			if(child.toggleEditMode()){
 				playbarLayout.setVisibility(View.GONE);
 				editBar.setVisibility(View.VISIBLE);
+			}else{
+				resetEditBar();
 			}
 		}
 	}
