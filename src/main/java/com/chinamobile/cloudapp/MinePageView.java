@@ -193,9 +193,11 @@ public class MinePageView extends LinearLayout implements View.OnClickListener, 
             communityItem1.bindData(postsListPage.mData.get(0));
             if (postsListPage.mData.size() > 1) {
                 communityItem2.bindData(postsListPage.mData.get(1));
+                communityItem2.setVisibility(View.VISIBLE);
                 findViewById(R.id.commuity_line1).setVisibility(View.VISIBLE);
                 if (postsListPage.mData.size() > 2) {
                     communityItem3.bindData(postsListPage.mData.get(2));
+                    communityItem3.setVisibility(View.VISIBLE);
                     findViewById(R.id.commuity_line2).setVisibility(View.VISIBLE);
                 }
                 else {
