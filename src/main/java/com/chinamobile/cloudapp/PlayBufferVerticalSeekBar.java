@@ -104,12 +104,13 @@ public class PlayBufferVerticalSeekBar extends SeekBar {
 
 		for (int i = 0; i < progressValues.length; i++) {
 			// The first value within 12 wins, so overlapping windows go to the lower index. For
-			// example, 84 gives 0 and 80 gives 1. No match gives 0.
+			// example, 84 gives 0 and 80 gives 1. No match gives 0, or the last index when below
+			// the lowest stop.
 			if (Math.abs(progress - progressValues[i]) <= 12) {
 				return i;
 			}
 		}
-		return 0;
+		return progress < progressValues[progressValues.length - 1] ? progressValues.length - 1 : 0;
 	}
 
 	// 设置滑动条位置的触屏事件
