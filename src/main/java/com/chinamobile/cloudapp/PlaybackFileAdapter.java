@@ -175,12 +175,13 @@ public class PlaybackFileAdapter extends BaseAdapter {
 		
 		holder.title.setText(stripExtension(localFile.fileName));
 		// These names are "title_subtitle" once the extension is stripped, with "&" standing for
-		// ":". For example, "News_08&30" shows "News" and "08:30".
-		if(localFile.isBackPlay){
+		// ":". For example, "News_08&30" shows "News" and "08:30". A name without "_" is not split.
+		if(localFile.isBackPlay && stripExtension(localFile.fileName).contains("_")){
 			String fileName = stripExtension(localFile.fileName);
 			
 			holder.title.setText(extractTitle(fileName));
 			holder.date.setText(extractSubtitle(fileName));
+			holder.date.setVisibility(View.VISIBLE);
 		}else {
 			holder.date.setVisibility(View.GONE);
 		}
