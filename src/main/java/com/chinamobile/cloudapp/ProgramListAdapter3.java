@@ -139,7 +139,6 @@ public class ProgramListAdapter3 extends BaseAdapter implements View.OnClickList
 		});
 		
 		
-		notifyDataSetChanged();
 		return convertView;
 	}
 
