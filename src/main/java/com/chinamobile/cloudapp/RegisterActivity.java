@@ -294,6 +294,7 @@ public class RegisterActivity extends BaseSecondFragmentActivity {
                         Message msg = registerHandler.obtainMessage();
                         msg.what = -2;
                         registerHandler.sendMessage(msg);
+                        return;
                     }
                     byte[] bb = rEntity;
 
@@ -324,6 +325,9 @@ public class RegisterActivity extends BaseSecondFragmentActivity {
                     return;
                 } catch (Exception e) {
                     AppLog.logStackTrace(e);
+                    Message msg = registerHandler.obtainMessage();
+                    msg.what = -1;
+                    registerHandler.sendMessage(msg);
                     return;
                 }
 
