@@ -344,9 +344,9 @@ public class SearchActivity extends BaseSecondFragmentActivity implements
 		if (currentTab == -1) {
 			currentTab = 0;
 		}
-		// The slot width here comes from the fragment count (6), not the tab count. With 1080 px
-		// and a 30 px margin, moving to index 2 animates from 30 to 390 px.
-		int perWidth = CommUtils.getScreenWidth() / fragments.size();
+		// The slot width here comes from the tab count (3). With 1080 px and a 30 px margin,
+		// moving to index 2 animates from 30 to 750 px.
+		int perWidth = CommUtils.getScreenWidth() / tabViews.size();
 		TranslateAnimation trans = new TranslateAnimation(perWidth * currentTab
 				+ tabMargin, perWidth * changedTabIndex + tabMargin, 0, 0);
 		trans.setDuration(ANIM_DURATION);
