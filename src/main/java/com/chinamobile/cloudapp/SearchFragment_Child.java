@@ -115,7 +115,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 					searchItems = buildSearchItems(hotWords);
 					// History rows are cleared so the main list shows only hot words and
 					// recommendations.
-					historyItems.clear();
+					historyItems = new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>();
 			        adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
 			                recommendItems,historyItems, SearchFragment_Child.this);
 					sectionList.setAdapter(adapter);
@@ -422,12 +422,10 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 			item9.type = 2;
 			historyItems.add(item9);
 		}
-		// These are the same list objects the main list's adapter holds, so clearing them empties
-		// the main list's rows too.
-		searchItems.clear();
-		recommendItems.clear();
-        adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
-                recommendItems,historyItems, SearchFragment_Child.this);
+		// The popup gets its own empty lists, so the main list's adapter keeps its rows.
+        adapter = new SearchResultAdapter(SearchFragment_Child.this,
+                new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>(),
+                new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>(),historyItems, SearchFragment_Child.this);
         historyList.setAdapter(adapter);
 		historyPopup.setTouchable(true);
 		// A non-null background lets the PopupWindow handle the back key and outside touches on
@@ -594,10 +592,9 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 			item9.type = 2;
 			historyItems.add(item9);
 		}
-		searchItems.clear();
-		recommendItems.clear();
-        adapter = new SearchResultAdapter(SearchFragment_Child.this, searchItems,
-                recommendItems,historyItems, SearchFragment_Child.this);
+        adapter = new SearchResultAdapter(SearchFragment_Child.this,
+                new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>(),
+                new ArrayList<com.chinamobile.cloudapp.bean.SearchItem>(),historyItems, SearchFragment_Child.this);
         historyList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
