@@ -159,6 +159,7 @@ public class SearchStationFragment extends BaseFragment implements PullDownListV
                 			data.name = "电台";
                 			((SearchActivity)getActivity()).stationResults.add(data);
                 			pullDownList.setMore(true);
+                			pullDownList.setHasMore(true);
                 		} else {
                 			pullDownList.setMore(false);
                 			pullDownList.setHasMore(false);
