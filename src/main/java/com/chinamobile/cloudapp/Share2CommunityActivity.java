@@ -405,10 +405,12 @@ public class Share2CommunityActivity extends BaseFragmentActivity
 			implements SectionIndexer, SectionListAdapter
 	{
 		/**
-		 * This is an index into visibleItems. rebuildItems does not reset it, so after a section
-		 * fills in, the same index can point at a different community.
+		 * This is an index into visibleItems. Until the user taps a community it stays 0, the
+		 * first row; after a tap, rebuildItems moves it to the tapped community's new position
+		 * when a section fills in.
 		 */
 		private int selectedIndex = 0;// 在社区列表中所选择的目标
+		private boolean picked = false;
 		private String[] sectionTitles = new String[] { "推荐分享社区",
 				"我关注的社区", "选择更多社区" };
 		private ArrayList<PostsCommunityInfo> visibleItems = new ArrayList<>();
@@ -438,10 +440,22 @@ public class Share2CommunityActivity extends BaseFragmentActivity
 		 */
 		public void rebuildItems()
 		{
+			PostsCommunityInfo selected = picked ? getSelectedItem() : null;
 			visibleItems.clear();
 			visibleItems.addAll(recommendedItems);
 			visibleItems.addAll(followedItems);
 			visibleItems.addAll(moreItems);
+			if (selected != null)
+			{
+				for (int i = 0; i < visibleItems.size(); i++)
+				{
+					if (TextUtils.equals(visibleItems.get(i).id, selected.id))
+					{
+						selectedIndex = i;
+						break;
+					}
+				}
+			}
 			this.sectionPositions = computeSectionIndices();
 			notifyDataSetChanged();
 		}
@@ -482,6 +496,7 @@ public class Share2CommunityActivity extends BaseFragmentActivity
 		public void selectItem(int position)
 		{
 			selectedIndex = position;
+			picked = true;
 			notifyDataSetChanged();
 		}
 		
