@@ -334,7 +334,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 
 		DebugLog.debug("useragent", "", "ua=" + ActionwebView.getSettings().getUserAgentString());
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			ActionwebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			ActionwebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		initDownUtilsView();
@@ -912,6 +912,14 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 			return true;
 		}
 
+		private boolean isTrustedUrl(String pageUrl) {
+			if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(originalUrl)) {
+				return false;
+			}
+			String host = Uri.parse(originalUrl).getHost();
+			return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+		}
+
 		private boolean handleUrl(String url) {
 			AppLog.logTrace("web handleUrl " + url);
 			DebugLog.debug("webweb", "", "url="+url);
@@ -920,7 +928,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 			if (url.indexOf(s) == 0) {
 				String datas[] = url.split("=");
 				String data = "";
-				if (datas.length == 2) {
+				if (datas.length == 2 && isTrustedUrl(ActionwebView.getUrl())) {
 					data = datas[1];
 					data = URLDecoder.decode(data);
 					System.out.println("data: " + data);
@@ -963,8 +971,10 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 			if (TextUtils.isEmpty(user)) {
 				user = "'请先登录才会有手机号(测试)'";
 			}
-			ActionwebView.loadUrl("javascript:function getUserInfo(){return  "
-    					+ user + ";}");
+			if (isTrustedUrl(url)) {
+				ActionwebView.loadUrl("javascript:function getUserInfo(){return  "
+    						+ user + ";}");
+			}
 
 			flushDownUtilsView();
 		}
@@ -974,8 +984,10 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 			super.onPageFinished(view, url);
 
 			String user = CommUtils.getPhoneNumber();
-			ActionwebView.loadUrl("javascript:function getUserInfo(){return  "
-					+ user + ";}");
+			if (isTrustedUrl(url)) {
+				ActionwebView.loadUrl("javascript:function getUserInfo(){return  "
+						+ user + ";}");
+			}
 		}
 
 		@Override
