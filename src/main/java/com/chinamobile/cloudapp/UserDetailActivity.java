@@ -465,6 +465,11 @@ public class UserDetailActivity extends BaseSecondFragmentActivity {
             // The image is decoded, kept for display on success, re-encoded, text-encoded, and
             // sent as phc.
             Bitmap bitmap = decodeSampledBitmap(data.getData());
+            if (bitmap == null) {
+                hideWaitDialog();
+                CommUtils.showToast(this, "头像上传失败");
+                return;
+            }
             pendingBitmap = bitmap;
 
             byte[] headImageBytes = compressToBytes(bitmap);
