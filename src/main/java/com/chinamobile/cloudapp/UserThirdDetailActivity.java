@@ -359,6 +359,11 @@ public class UserThirdDetailActivity extends BaseSecondFragmentActivity {
                 Uri originalUri = data.getData();        //獲得圖片的uri
                 // The decoded bitmap is kept so a 390 reply can show it without decoding again.
                 pendingBitmap = decodeSampledBitmap(originalUri);
+                if (pendingBitmap == null) {
+                    hideWaitDialog();
+                    CommUtils.showToast(this, "头像上传失败");
+                    return;
+                }
                 byte[] date = toPngBytes(pendingBitmap);
                 String str = com.weibo.android.ui.a_2.a(date);
                 UpUserPhotoData postData = new UpUserPhotoData();
@@ -402,7 +407,7 @@ public class UserThirdDetailActivity extends BaseSecondFragmentActivity {
             int height = opts.outHeight;
             // Example: a 1200x800 image gives size 800, del 5 and inSampleSize 6, which
             // BitmapFactory rounds down to a power of two, 4. Under 160 pixels del is 0 and full
-            // size is kept. From del 20 up no branch matches, and the default 0 is treated as 1.
+            // size is kept. From del 19 up inSampleSize is del + 1.
             int size = width <= height ? width : height;
             int del = size / 160;
             if (del < 1) {
@@ -443,8 +448,8 @@ public class UserThirdDetailActivity extends BaseSecondFragmentActivity {
                 opts.inSampleSize = 18;
             } else if (del >=18 && del<19) {
                 opts.inSampleSize = 19;
-            } else if (del >=19 && del<20) {
-                opts.inSampleSize = 20;
+            } else {
+                opts.inSampleSize = del + 1;
             }
             opts.inJustDecodeBounds = false;
             // A second stream is opened because the bounds pass consumed the first.
