@@ -168,6 +168,9 @@ public class SelectRadio extends BaseSecondFragmentActivity implements PlaybackL
         if (radios.size() < 1) {
             failLayout.setVisibility(View.GONE);
         }
+        if (searchResults != null && radios != searchResults) {
+            searchResults.clear();
+        }
         adapter.setData(radios);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
