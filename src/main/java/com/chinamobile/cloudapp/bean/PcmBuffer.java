@@ -33,7 +33,7 @@ public class PcmBuffer
 		
 		// Smaller sources are copied into a fresh maxBlockSize array so later appends fit. Larger
 		// ones are kept as-is and shared with the caller.
-		if (src.length < maxBlockSize)
+		if (src != null && src.length < maxBlockSize)
 		{
 			buffer = new byte[maxBlockSize];
 			System.arraycopy(src, 0, buffer, 0, len);
@@ -80,11 +80,11 @@ public class PcmBuffer
 	}
 	
 	/**
-	 * Measured against the shared maxBlockSize, not this buffer's own capacity.
+	 * Measured against the shared maxBlockSize, capped by this buffer's own capacity.
 	 */
 	public int getAvailable()
 	{
-		return maxBlockSize - getLength();
+		return Math.min(maxBlockSize, getCapacity()) - getLength();
 	}
 	
 	public byte[] getBuffer()
