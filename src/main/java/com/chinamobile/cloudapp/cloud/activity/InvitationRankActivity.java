@@ -61,6 +61,7 @@ public class InvitationRankActivity extends CloudBaseFragmentActivity {
                 switch (msg.what) {
                 // 推荐排行榜数据
                 case 62721:
+                    loading = false;
                     // Update only when the protocol holds parsed data; otherwise the message is
                     // ignored and the list stays as it is.
                     if (rankProtocol.mData != null) {
@@ -186,6 +187,7 @@ public class InvitationRankActivity extends CloudBaseFragmentActivity {
             if (rankProtocol == null) {
                 rankProtocol = new CloudRecommendRankProtocol(requestData, handler);
             }
+            loading = true;
             rankProtocol.refresh(requestData);
         }
     }
@@ -233,7 +235,9 @@ public class InvitationRankActivity extends CloudBaseFragmentActivity {
             if (requestData.pno == 1) {
                 rankings.clear();
             }
-            rankings.addAll(rankProtocol.mData.getRankings());
+            if (rankProtocol.mData.getRankings() != null) {
+                rankings.addAll(rankProtocol.mData.getRankings());
+            }
             if (rankProtocol.mData.getRankings() == null || rankProtocol.mData.getRankings().size() == 0) {
                 hasMore = false;
             }
