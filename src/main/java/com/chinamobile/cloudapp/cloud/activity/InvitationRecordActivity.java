@@ -53,6 +53,7 @@ public class InvitationRecordActivity extends CloudBaseFragmentActivity {
                 switch (msg.what) {
                 // 推荐列表数据
                 case 62621:
+                    loading = false;
                     // Update only when the protocol holds parsed data.
                     if (recordProtocol.mData != null) {
                         updateRecords();
@@ -165,6 +166,7 @@ public class InvitationRecordActivity extends CloudBaseFragmentActivity {
             if (recordProtocol == null) {
                 recordProtocol = new CloudRecommendListProtocol(requestData, handler);
             }
+            loading = true;
             recordProtocol.refresh(requestData);
         }
     }
