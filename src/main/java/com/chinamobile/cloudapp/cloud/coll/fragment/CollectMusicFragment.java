@@ -65,6 +65,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
                 // Pages are only appended here. Page 1 is cleared in loadData before the request,
                 // so the reply lands on an empty list. Only an empty page sets hasMore to false.
                 case 586512: {// 获取音乐收藏列表
+                    loading = false;
                     if (msg.obj != null) {
                         List<CollectMusicBean> list = (List<CollectMusicBean>) msg.obj;
 
@@ -286,6 +287,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
         // This must come before setState(0). refreshView sets the "no data" state on the
         // just-cleared list, and the loading state has to override it.
         refreshView();
+        loading = true;
         CollectManager.getInstance(getActivity()).queryMusic(i, 10);
         if (loadView != null) {
             loadView.setState(0);
@@ -338,6 +340,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         selectedList.clear();
+        allSelected = false;
         for (CollectMusicBean musicBean : musicList) {
             musicBean.isSelect = false;
         }
@@ -509,6 +512,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
                                     selectedList.add(musicBean);
                                 }else{
                                     selectedList.remove(musicBean);
+                                    allSelected = false;
                                 }
                                 break;
                             }
