@@ -171,7 +171,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 	 * first.
 	 */
 	public void loadNews(boolean force) {
-		if( loading ) return ;
+		if( loading && !force ) return ;
 		if( !force && newsItems != null && newsItems.size()%10 != 0 ) {
 			return ;
 		}
@@ -186,6 +186,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 		}
 		if( page == 1 )
 			newsItems.clear();
+		loading = true;
 		CollectManager.getInstance(getActivity()).queryNews(page, 10);
 		if( loadView != null ) {
 			loadView.setState(0);
@@ -250,7 +251,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 						ids.add(collect.getId());
 					}
 					// Select-all sends one delete-all request instead of one id per item.
-					if(allSelected){
+					if(allSelected && selectedItems.size() == newsItems.size()){
 						CollectManager.getInstance(getActivity().getApplicationContext()).deleteAllNews();
 					}else{
 						CollectManager.getInstance(getActivity().getApplicationContext()).deleteNews(ids);
@@ -363,6 +364,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 			// An empty or missing page sets hasMore to false, so scrolling stops requesting more
 			// until a forced reload. The view is refreshed even when obj is null.
 			case 606512: {
+				loading = false;
 				if (msg.obj != null) {
 					List<CollectNewsBean> collects = (List<CollectNewsBean>) msg.obj;
 					if( msg.what <= 1 ) {//第一页数据,清空
