@@ -69,6 +69,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
             switch (msg.what) {
             case 596512:
                 // 收藏列表数据返回
+                loading = false;
                 if (msg.obj != null) {
                     List<CollectRadioBean> list = (List<CollectRadioBean>) msg.obj;
                     if (msg.what <= 1) {
@@ -275,6 +276,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
             }
             updateView();
             // 请求数据
+            loading = true;
             CollectManager.getInstance(getActivity()).queryRadio(start, 10);
             if (loadView != null) {
                 loadView.setState(0);
@@ -345,10 +347,10 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
                             for (CollectRadioBean bean : selectedList) {
                                 idList.add(bean.getId());
                             }
-                            // allSelected is only set by the select-all toggle. Selecting every
-                            // row by hand leaves it false, and those ids go through deleteCollects
-                            // instead.
-                            if (allSelected) {
+                            // allSelected is only set by the select-all toggle, and counts only
+                            // while every loaded row is still selected. Otherwise, and for rows
+                            // selected by hand, the ids go through deleteRadios.
+                            if (allSelected && selectedList.size() == dataList.size()) {
                                 // 当前选中的全部项，调用删除所有接口
                                 CollectManager.getInstance(getActivity().getApplicationContext()).deleteAllRadio();
                             } else {
