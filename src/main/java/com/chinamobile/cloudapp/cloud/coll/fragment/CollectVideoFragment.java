@@ -73,6 +73,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
                 // query result page
                 case 576512:
                 {
+                    loading = false;
                     if (msg.obj != null)
                     {
                         List<CollectVideoBean> list = (List<CollectVideoBean>) msg.obj;
@@ -308,7 +309,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
      */
     public void loadVideos(boolean refresh)
     {
-        if (loading)
+        if (loading && !refresh)
         {
             return;
         }
@@ -355,6 +356,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
             videoList.clear();
         }
 
+        loading = true;
         CollectManager.getInstance(getActivity()).queryVideos(pageNum, PAGE_SIZE);
 
         if (loadView != null)
@@ -422,6 +424,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
     {
         this.editMode = editMode;
         selectedList.clear();
+        allSelected = false;
         for (CollectVideoBean temp : videoList)
         {
             temp.isSelect = false;
@@ -592,6 +595,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
                                 else
                                 {
                                     selectedList.remove(temp);
+                                    allSelected = false;
                                 }
 
                                 break;
