@@ -123,6 +123,7 @@ public class HistoryMusicFragment extends CloudBaseFragment implements View.OnCl
             
             switch (msg.what) {
                 case 696512:
+                    loading = false;
                     if (msg.obj != null) {
                         List<HistoryMusicBean> list = (List<HistoryMusicBean>) msg.obj;
                         if (msg.what <= 1) {
@@ -238,6 +239,7 @@ public class HistoryMusicFragment extends CloudBaseFragment implements View.OnCl
                     musicList.clear();// 重新添加
                 }
                 this.refreshList();
+                loading = true;
                 CollectManager.getInstance(getActivity()).queryHistoryMusic(nextPage, 10);
                 if (loadView != null) {
                     loadView.setState(0);
@@ -290,6 +292,7 @@ public class HistoryMusicFragment extends CloudBaseFragment implements View.OnCl
     public void setEditMode(boolean mode) {
         editMode = mode;
         selectedList.clear();
+        allSelected = false;
         for (HistoryMusicBean ele : musicList) {
             ele.isSelect = false;
         }
@@ -437,6 +440,7 @@ public class HistoryMusicFragment extends CloudBaseFragment implements View.OnCl
                                         selectedList.add(ele);
                                     } else {
                                         selectedList.remove(ele);
+                                        allSelected = false;
                                     }
                                     break;
                                 }
