@@ -59,6 +59,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
             super.handleMessage(msg);
             switch (msg.what) {
             case 706512:
+                loading = false;
                 // A null result still falls through to refreshView, so the load state is updated
                 // either way.
                 if (msg.obj != null) {
@@ -236,6 +237,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
                         newsList.clear();
                     }
                     refreshView();
+                    loading = true;
                     CollectManager.getInstance(getActivity()).queryHistoryNews(pageIndex, 10);
                     if (loadView != null) {
                         loadView.setState(0);
@@ -350,6 +352,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
                                     selectedList.add(bean);
                                 } else {
                                     selectedList.remove(bean);
+                                    deleteAll = false;
                                 }
                                 break;
                             }
@@ -407,6 +410,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
         // carries checked items over.
         editMode = flag;
         selectedList.clear();
+        deleteAll = false;
         for (HistoryNewsBean item : newsList) {
             item.isSelect = false;
         }
