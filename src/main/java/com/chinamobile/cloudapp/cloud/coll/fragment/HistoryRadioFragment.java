@@ -131,6 +131,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
             switch (msg.what) {
                 case 686512: {
                     // 分页数据返回
+                    mb_loading = false;
                     if (msg.obj != null) {
                         List<HistoryRadioBean> data = (List<HistoryRadioBean>) msg.obj;
                         if (msg.what <= 1) {
@@ -273,6 +274,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
             mData.clear();
         }
         refreshView();
+        mb_loading = true;
         CollectManager.getInstance(getActivity()).queryHistoryRadio(page, 10);
         // This runs after refreshView so the loading state replaces the no-data state that
         // refreshView sets while the list is empty.
@@ -402,7 +404,10 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
                             if (!TextUtils.isEmpty(bean.getId()) && bean.getId().equals(item.getId())) {
                                 bean.isSelect = !bean.isSelect;
                                 if (bean.isSelect) mChekedList.add(bean);
-                                else mChekedList.remove(bean);
+                                else {
+                                    mChekedList.remove(bean);
+                                    mb_selectAll = false;
+                                }
                                 break;
                             }
                         }
@@ -490,6 +495,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
         // carry over.
         this.editMode = edit;
         mChekedList.clear();
+        mb_selectAll = false;
 
         for (HistoryRadioBean bean : mData) {
             bean.isSelect = false;
