@@ -61,6 +61,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 				// Query result: the rows are appended, and an empty page stops further paging
 				// until the next refresh.
 				case 676512: {
+					loading = false;
 					if (msg.obj != null) {
 						List<HistoryVideoBean> list = (List<HistoryVideoBean>) msg.obj;
 						if (msg.what <= 1) {
@@ -225,7 +226,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 	}
 
 	public void loadHistory(boolean refresh) {
-		if (loading) {
+		if (loading && !refresh) {
 			return;
 		}
 		// A further page is only requested while the list size is a whole multiple of 10. A short
@@ -251,6 +252,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 		if (page == 1) {
 			historyList.clear();
 		}
+		loading = true;
 		CollectManager.getInstance(getActivity()).queryHistoryVideos(page, 10, shortVideoOnly);
 		if (loadView != null) {
 			loadView.setState(0);
@@ -305,6 +307,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 	public void setEditMode(boolean edit) {
 		editMode = edit;
 		selectedList.clear();
+		allSelected = false;
 		for (HistoryVideoBean bean : historyList) {
 			bean.isSelect = false;
 		}
@@ -489,6 +492,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 									selectedList.add(bean);
 								} else {
 									selectedList.remove(bean);
+									allSelected = false;
 								}
 								break;
 							}
