@@ -21,6 +21,7 @@ import com.weibo.android.ui.f;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 收藏管理器
@@ -121,9 +122,9 @@ public class CollectManager {
     public HistoryNewsImpl historyNewsDao;
 
     /**
-     * Registered result handlers, kept in registration order; notifyListeners walks them by index.
+     * Registered result handlers, kept in registration order; notifyListeners walks a snapshot of them.
      */
-    private List<Handler> listeners = new ArrayList<Handler>();
+    private List<Handler> listeners = new CopyOnWriteArrayList<Handler>();
 
     private boolean active = false;
 
@@ -311,12 +312,12 @@ public class CollectManager {
      * Each listener receives the result on its own Handler's thread, not on the worker thread.
      */
     private void notifyListeners(Message msg) {
-        for (int i = 0; i < listeners.size(); i++) {
+        for (Handler listener : listeners) {
             // Each listener gets its own copy for the same reason: one Message cannot sit in two
             // queues. The original only serves as a template and is never sent itself.
             Message m = new Message();
             m.copyFrom(msg);
-            listeners.get(i).sendMessage(m);
+            listener.sendMessage(m);
         }
     }
 
