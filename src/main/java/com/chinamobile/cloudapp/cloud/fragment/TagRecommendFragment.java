@@ -234,7 +234,8 @@ public class TagRecommendFragment extends CloudBaseFragment implements View.OnCl
             }
         }
         for (int i = 0; i < tagBeans.size(); i++) {
-            DebugLog.debug("videorecom","","record_type="+tagBeans.get(i).getAction().doString+":iData="+tagBeans.get(i).getAction().iData);
+            Action tagAction = tagBeans.get(i).getAction();
+            DebugLog.debug("videorecom","","record_type="+(tagAction != null ? tagAction.doString : null)+":iData="+(tagAction != null ? tagAction.iData : null));
             TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.tv_main_tab, titleLayout, false);
             titleLayout.addView(textView);
             textView.setText(tagBeans.get(i).getTitle());
@@ -250,7 +251,7 @@ public class TagRecommendFragment extends CloudBaseFragment implements View.OnCl
         for (int j = 0; j < tabCount; j++) {
 
             Action action = tagBeans.get(j).getAction();
-            if (TextUtils.isEmpty(action.doString)) {
+            if (action == null || TextUtils.isEmpty(action.doString)) {
                 continue;
             }
             if (action.doString.equals("video_list")) {
@@ -280,10 +281,10 @@ public class TagRecommendFragment extends CloudBaseFragment implements View.OnCl
                     data.rtp = action.iData.typeStr;
                     data.name = ((GeneralBaseData)action.iData).name;
                 }
-                if(!TextUtils.isEmpty(action.iData.resource_type)) {
+                if(action.iData != null && !TextUtils.isEmpty(action.iData.resource_type)) {
                     data.resource_type = action.iData.resource_type;
                     data.rtp = action.iData.resource_type;
-                } else {
+                } else if(action.iData != null) {
                     data.resource_type = action.iData.typeStr;
                 }
                 fragment = new CloudSecRecFragment();
@@ -314,7 +315,7 @@ public class TagRecommendFragment extends CloudBaseFragment implements View.OnCl
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         }
         // Each call installs a new adapter, and the tab strip is rebound to it below.
-        TagFragmentPagerAdapter pagerAdapter = new TagFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        TagFragmentPagerAdapter pagerAdapter = new TagFragmentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
         if(tabStrip == null) {
