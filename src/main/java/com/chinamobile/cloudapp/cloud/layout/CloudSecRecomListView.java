@@ -393,6 +393,8 @@ public class CloudSecRecomListView extends BaseFindListView {
                          UpRankListData mUpRankData) {
 
         activity = (BaseFragmentActivity) context;
+        recommendData = (UpRecommendTripleData) SerializationUtil
+                .deepCopy(oneData);
         ensureData();
         CommUtils.initScrollView(this);
         loadData();
