@@ -104,7 +104,7 @@ public class BindPhoneActivity extends CloudBaseFragmentActivity {
     private BindUserMobilePhonePage bindPhonePage;
 
     private void checkVerifyCode() {
-        if ((codeEdit.getText().toString() != null && codeEdit.getText().toString().equals("" + verifyCode))) {
+        if ((verifyCode != 0 && codeEdit.getText().toString() != null && codeEdit.getText().toString().equals("" + verifyCode))) {
             bindPhone();
         } else {
             showToast("验证码错误");
@@ -181,6 +181,7 @@ public class BindPhoneActivity extends CloudBaseFragmentActivity {
                 case 286: {
                     if (smsProtocol.mData.result != null && smsProtocol.mData.result.equals("-1")) {
                         showToast("系统繁忙,请稍后重试!");
+                        getCodeButton.setClickable(true);
                         return;
                     }
                     countDownTimer.start();
