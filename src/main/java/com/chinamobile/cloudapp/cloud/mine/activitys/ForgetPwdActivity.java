@@ -203,7 +203,7 @@ public class ForgetPwdActivity extends CloudBaseFragmentActivity {
      * 验证码校验
      */
     private void checkCode() {
-        if (codeEdit.getText().toString() != null && codeEdit.getText().toString().equals(verifyCode + "")) {
+        if (verifyCode != 0 && codeEdit.getText().toString() != null && codeEdit.getText().toString().equals(verifyCode + "")) {
             ActivityNavigator.openResetPwd(this, phone,1);
         } else {
             showToast("验证码错误");
