@@ -99,6 +99,13 @@ public class UserInfoActivity extends CloudBaseFragmentActivity {
 		UserManager.getInstance().addHandler(messageHandler);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		UserManager.getInstance().removeHandler(messageHandler);
+		messageHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void showUserInfo(){
 		loginItem.updateLoginState(true);
 		loginItem.setVipModes(UserManager.getInstance().getCloudManager().getUserData());
