@@ -207,7 +207,7 @@ public class VerificationCodeActivity extends CloudBaseFragmentActivity {
 	}
 
 	public void verifyAndRegister() {
-		if (codeEdit.getText().toString() != null && codeEdit.getText().toString().equals(code + "")) {
+		if (code != 0 && codeEdit.getText().toString() != null && codeEdit.getText().toString().equals(code + "")) {
 			if (registerProtocol == null) {
 				registerData = new UpRegisterData();
 				registerData.phone = phone;
