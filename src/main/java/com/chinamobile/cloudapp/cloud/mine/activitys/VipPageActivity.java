@@ -292,6 +292,12 @@ public class VipPageActivity extends CloudBaseFragmentActivity {
             vipTipText.setVisibility(View.GONE);
             vipTipText2.setVisibility(View.GONE);
         } else {
+            if (null != productListListener) {
+                UserManager.getInstance().getCloudManager().removeItemsCallback(productListListener);
+            }
+            if (null != freeMinListener) {
+                UserManager.getInstance().getCloudManager().removeDataCallback(freeMinListener);
+            }
             // Each callback is stored in a field so onDestroy can unregister it from the
             // VipStatusManager.
             UserManager.getInstance().getCloudManager().addItemsCallback(productListListener = new VipStatusManager.ItemsCallback() {
