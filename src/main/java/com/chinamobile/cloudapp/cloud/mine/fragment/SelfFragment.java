@@ -141,6 +141,10 @@ public class SelfFragment extends CloudBaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // What initViews registered with the shared UserManager is removed with the fragment.
+        UserManager.getInstance().removeHandler(messageHandler);
+        UserManager.getInstance().removeListener(loginStateListener);
+        UserManager.getInstance().getCloudManager().removeDataCallback(packageQueryListener);
     }
 
     @Override
@@ -239,15 +243,18 @@ public class SelfFragment extends CloudBaseFragment implements
         });
         
         // Fees arrive as strings in hundredths of a yuan and are divided by 100, so "1234" shows
-        // "12.34元" and "500" shows "5.0元". A null or non-numeric fee string makes Double.valueOf
-        // throw.
+        // "12.34元" and "500" shows "5.0元". A null or non-numeric fee string shows "-/-".
         UserManager.getInstance().getCloudManager().addDataCallback(packageQueryListener = new VipStatusManager.DataCallback() {
             @Override
             public void onRealTimeFee(QryRealTimeFeeBean result) {
                 if(result != null){
-                    Double prePayFee = Double.valueOf(result.getUnbill_fee());
-                    String prePay = (prePayFee / 100) + "元";
-                    monthConsumptionText.setText(prePay);
+                    try {
+                        Double prePayFee = Double.valueOf(result.getUnbill_fee());
+                        String prePay = (prePayFee / 100) + "元";
+                        monthConsumptionText.setText(prePay);
+                    } catch (RuntimeException e) {
+                        monthConsumptionText.setText("-/-");
+                    }
                 }else{
                     monthConsumptionText.setText("-/-");
                 }
@@ -268,9 +275,13 @@ public class SelfFragment extends CloudBaseFragment implements
             @Override
             public void onBalance(QryBalanceOfAccountBean result) {
                 if(result != null){
-                    Double prePayFee = Double.valueOf(result.getPrepay_fee());
-                    String prePay = (prePayFee / 100) + "元";
-                    callBalanceText.setText(prePay);
+                    try {
+                        Double prePayFee = Double.valueOf(result.getPrepay_fee());
+                        String prePay = (prePayFee / 100) + "元";
+                        callBalanceText.setText(prePay);
+                    } catch (RuntimeException e) {
+                        callBalanceText.setText("-/-");
+                    }
                 }else{
                     callBalanceText.setText("-/-");
                 }
