@@ -75,9 +75,9 @@ public class UserInfoProtocol extends BaseProtocolPage {
         if (jsArray == null) {
             return null;
         }
-        UserLoginData item = null;
+        UserInfoData item = null;
         if (jsArray.length() > 0) {
-            item = new UserLoginData();
+            item = new UserInfoData();
             JSONObject job = JsonUtils.getJSONObjectAt(jsArray, 0);
             item.parse(job);
         }
