@@ -57,7 +57,7 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (!getActivity().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 switch (msg.what) {
                     // Falls through on purpose, so 13030 refreshes the list just as 13010 does.
                     case 13030:
