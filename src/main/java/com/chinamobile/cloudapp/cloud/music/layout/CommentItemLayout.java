@@ -80,12 +80,12 @@ public class CommentItemLayout extends RecomHolder {
                 showAllView.setVisibility(View.GONE);
                 deleteView.setVisibility(View.GONE);
                 // Posted so it runs after the view is laid out. Before layout, getLayout can
-                // return null. "Show all" appears only when the last line of timeView is
+                // return null. "Show all" appears only when the last line of contentView is
                 // ellipsized.
-                timeView.post(new Runnable() {
+                contentView.post(new Runnable() {
                     @Override
                     public void run() {
-                        Layout layout = timeView.getLayout();
+                        Layout layout = contentView.getLayout();
                         if (layout != null) {
                             int line = layout.getLineCount();
                             if (line > 0) {
