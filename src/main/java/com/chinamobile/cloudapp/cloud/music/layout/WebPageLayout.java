@@ -137,8 +137,9 @@ public class WebPageLayout extends RecomHolder {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, which is available from API 21.
-            webView.getSettings().setMixedContentMode(0);
+            // Available from API 21. An HTTPS page may still show HTTP pictures and media, but
+            // gets no HTTP scripts, frames or other active content.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
