@@ -72,8 +72,8 @@ public class NewsWebViewCommentActivity extends CloudBaseFragmentActivity {
         //播放上报
         //如果播放了
         if (sessionStart > 0) {
-            if (pausedDuration > 0 && resumeTime == 0) {
-                resumeTime = System.currentTimeMillis();
+            if (pauseTime > resumeTime) {
+                pausedDuration += System.currentTimeMillis() - pauseTime;
             }
             reportLastPlay();
         }
@@ -153,7 +153,7 @@ public class NewsWebViewCommentActivity extends CloudBaseFragmentActivity {
     protected void onPause() {
         super.onPause();
         if (sessionStart > 0) {
-            // Only marks the pause; its length is added on the next onResume.
+            // Only marks the pause; its length is added on the next onResume or in onDestroy.
             pauseTime = System.currentTimeMillis();
         }
     }
