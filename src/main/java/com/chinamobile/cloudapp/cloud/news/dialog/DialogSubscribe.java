@@ -46,10 +46,11 @@ public class DialogSubscribe extends Dialog implements View.OnClickListener{
 
     public DialogSubscribe(Context context) {
         super(context);
+        this.context = context;
     }
 
     /**
-     * This is the only constructor that stores context, and onCreate inflates the layout and
+     * This constructor stores context, and onCreate inflates the layout and
      * measures sizes from it.
      */
     public DialogSubscribe(Context context, int theme) {
