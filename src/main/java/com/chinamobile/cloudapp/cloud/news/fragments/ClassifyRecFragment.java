@@ -64,6 +64,11 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
      */
     private boolean loading = false;
 
+    /**
+     * True from requestNews until its news reply arrives. Load-more is skipped meanwhile.
+     */
+    private boolean refreshing = false;
+
     private boolean hasMore = true;
     private LinearLayout headerContainer;
     /**
@@ -223,6 +228,7 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
         // A refresh drops every cached page and restarts from page 1 with 20 items per page.
         allNews.clear();
         newsByPage.clear();
+        refreshing = true;
 
         if (newsRequest == null) {
             newsRequest = new UpCNGetNewsListBySelectedData();
@@ -300,8 +306,9 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
     }
 
     private void loadMoreNews() {
-        // With no more pages, the load-more spinner finishes at once without a request.
-        if (!hasMore) {
+        // With no more pages, or while a refresh is pending, the load-more spinner finishes at
+        // once without a request.
+        if (!hasMore || refreshing) {
             pullDownList.onLoadMoreComplete();
             return;
         }
@@ -352,6 +359,7 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
 
                     refreshListView();
                     loading = false;
+                    refreshing = false;
                 }
                 break;
                 case 10081: {
@@ -378,6 +386,7 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
                     }
 
                     loading = false;
+                    refreshing = false;
                 }
                 break;
                 default:
@@ -388,7 +397,10 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
 
     @Override
     public void onRefresh() {
-
+        if (loading) {
+            pullDownList.onRefreshComplete();
+            return;
+        }
         requestNews();
     }
 
