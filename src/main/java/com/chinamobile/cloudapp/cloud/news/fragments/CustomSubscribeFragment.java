@@ -118,6 +118,7 @@ public class CustomSubscribeFragment extends CloudBaseFragment implements View.O
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (!editMode) {
+                        applyIfChanged();
                         if (listener != null) {
                             listener.onSubscribeItemClick(position);
                         }
