@@ -1,5 +1,6 @@
 package com.chinamobile.cloudapp.cloud.news.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -62,7 +63,16 @@ public class NewsGanZiWebViewFragment extends BaseInitFragment{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri uri = Uri.parse(url);
+                if ("portal.example".equalsIgnoreCase(uri.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        DebugLog.debug("webview", "", "no activity for " + url);
+                    }
+                }
                 return true;
             }
 
@@ -94,7 +104,7 @@ public class NewsGanZiWebViewFragment extends BaseInitFragment{
         webView.getSettings().setUserAgent(userAgent);
         DebugLog.debug("useragent", "", "ua=" + webView.getSettings().getUserAgentString());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 通过addJavascriptInterface()将Java对象映射到JS对象
