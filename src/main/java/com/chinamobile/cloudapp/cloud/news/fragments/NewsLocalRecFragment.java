@@ -328,6 +328,10 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
 
     @Override
     public void onRefresh() {
+        if (loading) {
+            pullDownList.onRefreshComplete();
+            return;
+        }
         loadData2();
     }
 
@@ -362,12 +366,12 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
                 hasMore = true;
             } else {
                 hasMore = false;
-                if (newsRequest.pno > 1) {
-                    newsRequest.pno--;
-                }
                 footerTitle.setText(R.string.load_no_more);
             }
             rebuildItems();
+            if (!hasMore && newsRequest.pno > 1) {
+                newsRequest.pno--;
+            }
             listAdapter.notifyDataSetChanged();
         } else {
             footerTitle.setText(R.string.load_no_more);
