@@ -67,6 +67,9 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
                     // Old results stay visible; the empty layout shows only when nothing has been
                     // loaded at all.
                     contentView.findViewById(R.id.layout_nothing).setVisibility(ListUtils.isNotEmpty(results)?View.GONE:View.VISIBLE);
+                    if (loadView != null) {
+                        loadView.setState(2);
+                    }
             }
         }
     };
