@@ -238,7 +238,11 @@ public class TextImageFragment extends BaseInitFragment {
             subTitleView.setText(pageData.title);
             positionView.setText(pageData.position);
             // Long.valueOf throws NumberFormatException unless this_time holds a decimal number.
-            timeView.setText(DateFormatHelper.formatDate(Long.valueOf(pageData.this_time),"yyyy/MM/dd hh:ss"));
+            try {
+                timeView.setText(DateFormatHelper.formatDate(Long.valueOf(pageData.this_time),"yyyy/MM/dd HH:mm"));
+            } catch (NumberFormatException e) {
+                timeView.setText("");
+            }
 
             // Content is rendered as UTF-8 HTML with an empty base URL.
             webView.loadDataWithBaseURL("",pageData.content,"text/html","UTF-8","");
