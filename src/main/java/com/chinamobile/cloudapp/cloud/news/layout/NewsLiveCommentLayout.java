@@ -70,6 +70,9 @@ public class NewsLiveCommentLayout extends RecomHolder{
                 // comment does not load the image again.
                 if((null == contentImage.getTag())
                         || (!TextUtils.equals(contentImage.getTag().toString(),temp_data.text))){
+                    // The tag is set as soon as the load is requested, so a later bind with the
+                    // same URL skips the request even if this load has not finished or has failed.
+                    contentImage.setTag(temp_data.text);
                 	// The loader gets a throwaway ImageView, so contentImage is set only by
                 	// onLoadingComplete after scaling.
                 	ImageLoader.getInstance().displayImage(temp_data.text,new ImageView(mContext),new ImageLoadingListener(){
@@ -87,6 +90,9 @@ public class NewsLiveCommentLayout extends RecomHolder{
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
+							if(!TextUtils.equals(String.valueOf(contentImage.getTag()), imageUri)){
+								return;
+							}
 							int images_width=loadedImage.getWidth();
 							int images_height=loadedImage.getHeight();
 							// The target width is the screen width minus 28dp.
@@ -107,9 +113,6 @@ public class NewsLiveCommentLayout extends RecomHolder{
 						public void onLoadingCancelled(String imageUri,
 								View view) {
 						}});
-                    // The tag is set as soon as the load is requested, so a later bind with the
-                    // same URL skips the request even if this load has not finished or has failed.
-                    contentImage.setTag(temp_data.text);
                 }      
             	content.setVisibility(View.GONE);
             }else{
@@ -122,7 +125,7 @@ public class NewsLiveCommentLayout extends RecomHolder{
             djName.setText(temp_data.dj_name);
             // this_time must be a numeric string, otherwise Long.valueOf throws
             // NumberFormatException.
-            time.setText(DateFormatHelper.formatDate(Long.valueOf(temp_data.this_time), "yyyy/MM/dd hh:MM:ss"));    
+            time.setText(DateFormatHelper.formatDate(Long.valueOf(temp_data.this_time), "yyyy/MM/dd HH:mm:ss"));    
             
         }
         else
