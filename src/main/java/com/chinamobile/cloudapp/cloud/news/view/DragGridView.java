@@ -292,6 +292,7 @@ public class DragGridView extends GridView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Lifting the finger before dragResponseMS cancels the pending drag, and any
                 // auto-scroll stops too.
                 handler.removeCallbacks(longPressRunnable);
@@ -382,6 +383,7 @@ public class DragGridView extends GridView {
                     updateDragView(moveX, moveY);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     //停止拖动
                     stopDrag();
                     isDragging = false;
@@ -441,6 +443,7 @@ public class DragGridView extends GridView {
         windowParams.y = upY - pointOffsetY + offsetRawY - statusBarHeight;
         windowManager.updateViewLayout(dragImageView, windowParams); // 更新镜像的位置
         onDragPositionChanged(upX, upY);
+        handler.removeCallbacks(scrollRunnable);
         handler.post(scrollRunnable);
     }
 
@@ -507,6 +510,9 @@ public class DragGridView extends GridView {
             //向前推动
             for (int pos = dragPosition; pos < position; pos++) {
                 View view = getChildAt(pos - getFirstVisiblePosition());
+                if (view == null) {
+                    continue;
+                }
                 System.out.println(pos);
                 // Example with 4 columns and a drag from 2 to 5: pos 2 starts one width right, pos
                 // 3 starts three widths left and one row down, and pos 4 starts one width right.
@@ -522,6 +528,9 @@ public class DragGridView extends GridView {
             //向后推动
             for (int pos = dragPosition; pos > position; pos--) {
                 View view = getChildAt(pos - getFirstVisiblePosition());
+                if (view == null) {
+                    continue;
+                }
                 // Equal to pos % numColumns for non-negative pos. This is the first column, whose
                 // item came from the end of the row above.
                 if ((pos + numColumns) % numColumns == 0) {
