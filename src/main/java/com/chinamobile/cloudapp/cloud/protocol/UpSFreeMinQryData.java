@@ -25,7 +25,7 @@ public class UpSFreeMinQryData implements Serializable {
 		CommUtils.appendParam(buffer, "appSecret", "YOUR_APP_SECRET");		// APP密钥
 		CommUtils.appendParam(buffer, "phone_no", phone_no);		// phone_no
 		long ts = System.currentTimeMillis();
-		timeStamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date(ts));
+		timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(ts));
 		CommUtils.appendParam(buffer, "timeStamp", timeStamp);		// 时间戳
 		String signStr = getSignStr();
 		CommUtils.appendParam(buffer, "sign", Md5Utils.md5Hex(signStr));		// 签名
