@@ -1,6 +1,7 @@
 package com.chinamobile.cloudapp.cloud.pushtv.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -211,7 +212,7 @@ public class BindTvManager {
                     String url = urlBuffer.append(serverUrl).append(":" + ServerConfig.serverPort + "/builder/pushEquiment.jsp?")
                             .append("rtp=1&")
                             .append("cid=" + cid)
-                            .append("&cna=" + cna)
+                            .append("&cna=" + Uri.encode(cna))
                             .append("&imei=" + imei)
                             .toString();
                     LogUtils.debug("bindtv", "", "绑定url=" + url);
