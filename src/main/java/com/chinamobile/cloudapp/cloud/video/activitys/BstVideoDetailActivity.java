@@ -142,7 +142,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 					if (episodeItems.size() > 0)
 					{
 						EpisodePlayData episodePlayData = (EpisodePlayData) playData;
-						int index = 0;
+						int index = -1;
 						if (episodePlayData.episodeData != null && !TextUtils.isEmpty(episodePlayData.episodeData.id)) // 剧集信息中存在rid
 						{
 							for (EpisodeSelectItemData itemData : episodeItems)
@@ -155,13 +155,13 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 								}
 							}
 						}
-						if (playData instanceof EpisodePlayData && ((EpisodePlayData) playData).episodeData != null) // 走剧集播放，定位最后一集
+						if (index < 0 && episodePlayData.episodeData != null) // 有剧集信息但未匹配到，定位最后一集
 						{
 							index = episodeItems.size() - 1;
 						}
-						// The index comes from indexOf or from size() - 1, so it is normally in
-						// range. Anything outside 0..size()-1 falls back to the first episode
-						// rather than throwing.
+						// The index comes from indexOf or from size() - 1, or stays -1 when no
+						// episode was given. Anything outside 0..size()-1 falls back to the first
+						// episode rather than throwing.
 						int checkIndex = 0;
 						if (index < 0 || index > episodeItems.size() - 1)
 						{
