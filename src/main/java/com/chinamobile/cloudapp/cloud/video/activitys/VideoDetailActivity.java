@@ -591,7 +591,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 					//找到当前播的剧集id，并查找索引
 					if(baseData instanceof EpisodePlayData && episodeItems.size() > 0){
 						EpisodePlayData episodePlayData = (EpisodePlayData)baseData;
-						int index = 0;
+						int index = -1;
 						//按当前分集id查找索引
 						if(episodePlayData.episodeData != null && !TextUtils.isEmpty(episodePlayData.episodeData.id)){
 							for(EpisodeSelectItemData d:episodeItems){
@@ -601,8 +601,8 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 								}
 							}
 						}
-                        //已有分集数据时取最后一集
-                        if(baseData instanceof EpisodePlayData && ((EpisodePlayData)baseData).episodeData != null)
+                        //已有分集数据但未匹配到时取最后一集
+                        if(index < 0 && baseData instanceof EpisodePlayData && ((EpisodePlayData)baseData).episodeData != null)
                         {
                             index = episodeItems.size() -1;
                         }
