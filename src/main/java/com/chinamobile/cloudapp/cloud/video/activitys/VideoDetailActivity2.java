@@ -176,10 +176,10 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
                 		if (playData instanceof EpisodePlayData && episodeList.size() > 0) {
                 			EpisodePlayData edp = (EpisodePlayData) playData;
                 			// 集数
-                			int index = 0;
+                			int index = -1;
                 			if (edp.episodeData != null && !TextUtils.isEmpty(edp.episodeData.id)) {
                         		for (EpisodeSelectItemData esd : episodeList) {
-                        			if (esd != null && TextUtils.isEmpty(esd.getRid())) {
+                        			if (esd != null && !TextUtils.isEmpty(esd.getRid())) {
                         				if (esd.getRid().equals(edp.episodeData.id)) {
                         					index = episodeList.indexOf(esd);
                         					break;
@@ -188,7 +188,7 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
                         		}
                         		
                 			}
-                			if(playData instanceof EpisodePlayData && ((EpisodePlayData) playData).episodeData != null){
+                			if(index < 0 && playData instanceof EpisodePlayData && ((EpisodePlayData) playData).episodeData != null){
                 				index = episodeList.size()-1;
                 			}
         					// Keeps the get() below inside the list, which is non-empty on this
