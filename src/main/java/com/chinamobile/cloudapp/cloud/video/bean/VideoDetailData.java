@@ -46,7 +46,7 @@ public class VideoDetailData extends GeneralBaseData {
 			pic = JsonUtils.getString(json, "pic");
 			res = JsonUtils.getString(json, "res");
 			pt = JsonUtils.getString(json, "pt");
-			pp = JsonUtils.getString(json, "pt");
+			pp = JsonUtils.getString(json, "pp");
 			aid = JsonUtils.getString(json, "aid");
 			ses = JsonUtils.getString(json, "ses");
 		}
