@@ -262,11 +262,12 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 	private UpVideoListData requestData;
 
 	/**
-	 * Paging only continues when the list holds whole pages (size a multiple of PAGE_SIZE);
-	 * jumpCache bypasses that and restarts at page 1. Example: 36 items gives page 36/18+1 = 3.
+	 * Paging only continues when no page is loading and the list holds whole pages (size a
+	 * multiple of PAGE_SIZE); jumpCache bypasses both and restarts at page 1. Example: 36 items
+	 * gives page 36/18+1 = 3.
 	 */
 	private void loadVideos(boolean jumpCache) {
-		if (!loading && (jumpCache || (videoList == null || (videoList.size() % PAGE_SIZE == 0)))) {
+		if (jumpCache || (!loading && (videoList == null || (videoList.size() % PAGE_SIZE == 0)))) {
 			String kwdStr = buildKeyword();
 			int pageNum = 1;
 			if (videoList != null)
@@ -282,6 +283,7 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 				hasMore = true;
 			}
 
+			loading = true;
 			updateListView();
 
 			requestData = new UpVideoListData();
