@@ -152,9 +152,13 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 			playerView.ensureVideoView();
 			playerView.playChannel(special.live_id, "", 0,true);
 			playerView.setTitle2(special.l_title);
+			playingId = special.live_id;
 		}
 		
 		initProgramFragment();
+		if (!TextUtils.isEmpty(playingId)) {
+			programFragment.setLiveId(playingId);
+		}
 		hidePrograPanel();
 		
 	}
@@ -583,8 +587,8 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 	
 	protected void onVideoListLoaded() {
 			
-		// The current list is kept when the response carries no data.
-		if (channelProtocol.videoData != null) {
+		// The current list is kept when the response carries no data or favourites are shown.
+		if (channelProtocol.videoData != null && !showingCollected) {
 			videoList = channelProtocol.videoData ;
 			
 			refreshVideoAdapter();
