@@ -186,6 +186,9 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 				}
 				contentView.findViewById(R.id.layout_nothing).setVisibility(
 						(ListUtils.isNotEmpty(results) ? View.GONE : View.VISIBLE));
+				if (loadView != null) {
+					loadView.setState(2);
+				}
 				break;
 
 			default:
@@ -202,7 +205,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 			// A new request and page are made per search, so any previous paging is discarded.
 			searchData = new UploadSearchData();
 			searchData.rtp = type;
-			searchData.rct = "18";
+			searchData.rct = "10";
 			searchData.brn = "0";
 			searchData.kwd = keyword;
 			searchData.src = src;
