@@ -101,6 +101,7 @@ public class RankItemLayout extends RecomHolder {
             title.setText(sTitle);
             String sSubTitle = contentData.getSubLine1();
             subTitle.setText(sSubTitle);
+            subTitle.setVisibility(View.VISIBLE);
             if (contentData instanceof ContentGeneralBaseData) {
                 ContentGeneralBaseData cd = (ContentGeneralBaseData) contentData;
                 if (cd.data != null && cd.data instanceof VideoPlayData) {
@@ -111,6 +112,7 @@ public class RankItemLayout extends RecomHolder {
                     // 显示角标
                     final ContentItem item = vd.getCorner_sw();
                     if (item != null) {
+                        cornerSw.setVisibility(View.VISIBLE);
                         cornerSw.setText(item.text);
                         int val = ContentBaseData.convertTagColor(item.color);
                         cornerSw.setBackgroundColor(val);
@@ -123,6 +125,7 @@ public class RankItemLayout extends RecomHolder {
                     // 显示角标
                     final ContentItem item = vd.getCorner_sw();
                     if (item != null) {
+                        cornerSw.setVisibility(View.VISIBLE);
                         cornerSw.setText(item.text);
                         int val = ContentBaseData.convertTagColor(item.color);
                         cornerSw.setBackgroundColor(val);
