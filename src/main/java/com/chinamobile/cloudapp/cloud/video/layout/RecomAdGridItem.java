@@ -116,6 +116,7 @@ public class RecomAdGridItem {
         bottomRightText.setVisibility(View.GONE);
         topRightText.setVisibility(View.GONE);
         title.setVisibility(View.GONE);
+        subtitle.setText("");
         if (bottomShowLayout != null) {
             bottomShowLayout.setVisibility(View.GONE);
         }
