@@ -1,6 +1,7 @@
 package com.chinamobile.cloudapp.cloud.video.layout;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -49,6 +50,7 @@ public class RecomAdGridItemHolder {
 	View imageCover;
 	private static final String CORNER_TAG = "直播";
 	private Drawable defaultBackground;
+	private ColorStateList defaultCornerColors;
 	TextView bottomRightText;
 	TextView topRightText;
 	View bottomShowLayout;
@@ -84,6 +86,7 @@ public class RecomAdGridItemHolder {
 		vipCorner = (ImageView) rlItekLayout.findViewById(R.id.iv_vip_corner);
 		imageCover = rlItekLayout.findViewById(R.id.image_cover);
 		cornerLabel.setText(CORNER_TAG);
+		defaultCornerColors = cornerLabel.getTextColors();
 		bottomRightText = (TextView) rootView.findViewById(R.id.bootom_right_con);
 		bottomRightText.setVisibility(View.GONE);
 		topRightText = (TextView) rootView.findViewById(R.id.top_right_con);
@@ -111,6 +114,8 @@ public class RecomAdGridItemHolder {
 		data = _data;	
 		vipCorner.setVisibility(View.GONE);
 		cornerLabel.setVisibility(View.GONE);
+		cornerLabel.setText(CORNER_TAG);
+		cornerLabel.setTextColor(defaultCornerColors);
 		cornerSmallLabel.setVisibility(View.GONE);
 		bottomRightText.setVisibility(View.GONE);
 		topRightText.setVisibility(View.GONE);
@@ -154,8 +159,8 @@ public class RecomAdGridItemHolder {
 				// 设置单元的背景
 				itemView.setBackgroundDrawable(defaultBackground);
 				// Runs after the live-corner decision above. setPointsLabel can show cornerLabel
-				// again and replace its "直播" text with the points value. Nothing restores "直播" on
-				// a later bind.
+				// again and replace its "直播" text with the points value. The reset at the top of
+				// bind() restores "直播" and its colour on a later bind.
 				if (content.background.actionList.size() > 0) {
 					GeneralBaseData baseData = content.background.actionList.get(0).iData;
 					setTagLabels(baseData);
