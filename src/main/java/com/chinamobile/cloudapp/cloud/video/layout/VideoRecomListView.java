@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -301,6 +302,9 @@ public class VideoRecomListView extends BaseFindListView {
     @Override
     public void loadData(Context context, UpRecommendTripleData aupRecomData, UpRankListData aUpRankListData) {
         activity = (BaseFragmentActivity) context;
+        if (aupRecomData != null && !TextUtils.isEmpty(aupRecomData.rtp)) {
+            upRecomData = (UpRecommendTripleData) SerializationUtil.deepCopy(aupRecomData);
+        }
         ensureData();
         CommUtils.initListView(this);
         loadData();
