@@ -583,7 +583,8 @@ public class DownloadData extends BaseData {
 					M3uUrlItem m3uItems = (M3uUrlItem) iM3uUrlItems
 							.get(position);
 					if (!TextUtils.isEmpty(m3uItems.title)) {
-						if (CommUtils.containsString(m3uItems.title, "http://")) {
+						if (CommUtils.containsString(m3uItems.title, "http://")
+								|| CommUtils.containsString(m3uItems.title, "https://")) {
 							totalUrlString = m3uItems.title;
 						} else {
 							String strUrlDirPath = "";
@@ -595,7 +596,8 @@ public class DownloadData extends BaseData {
 						}
 
 						// 重新下载该片段
-						while (true) {
+						int itemRetry = 0;
+						while (isRunning) {
 							AppLog.logTrace("DownloadData totalUrlString"
 									+ totalUrlString + " loop " + position);
 							try {
@@ -665,11 +667,18 @@ public class DownloadData extends BaseData {
 								AppLog.logTrace("---下载异常了--loop "
 										+ position);
 							}
+							itemRetry++;
+							if (itemRetry >= MAXCOUNT) {
+								throw new IOException("segment download failed " + position);
+							}
+							Thread.sleep(3000);
 						}
 					}
 					position++;
 				}
 
+			} else {
+				throw new IOException("playlist response code " + code);
 			}
 
 			desFOS.close();
@@ -689,6 +698,7 @@ public class DownloadData extends BaseData {
 			AppLog.logStackTrace(e);
 			// 下载失败了
 			reValue = (isRunning ? -2 : 0);
+			isRunning = false;
 			this.sendMsg2UI(handler, data, MsgWhatFailed, 0, 0);
 		}
 		return reValue;
@@ -718,6 +728,9 @@ public class DownloadData extends BaseData {
 				return -1;
 			}
 
+			if (http.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				this.curSize = 0;
+			}
 			tsize = tsize + curSize;
 			if (this.fileSize != tsize) {
 				// 如果文件长度不一致,表示文件已更新，需要从头开始下载。
