@@ -158,7 +158,7 @@ public class DownloadFragment extends Fragment implements ViewPager.OnPageChange
         fragments.add(audioFragment);
         fragments.add(downloadingFragment);
 
-        TabFragmentAdapter adapter = new TabFragmentAdapter(getActivity().getSupportFragmentManager(), getActivity(), fragments);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), getActivity(), fragments);
         viewPager.setAdapter(adapter);
         // With three pages and a limit of 2, every page stays instantiated from any position, so
         // children keep their lists and edit state.
