@@ -176,8 +176,8 @@ public class FindFragment extends Fragment implements View.OnClickListener {
             viewPager.setOnPageChangeListener(mOnPageChangeListener);
             CommUtils.initViewPager(viewPager);
         }
-        // This resets selectedTab to 0 whatever value was set earlier.
-        selectTab(0);
+        // This keeps a tab index set earlier, or selects tab 0 when none was set.
+        selectTab(selectedTab < 0 ? 0 : selectedTab);
     }
 
     @Override
