@@ -1,6 +1,7 @@
 package com.chinamobile.cloudapp.layout;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -51,6 +52,7 @@ public class AdGridHolder {
 
     private ContentBaseData contentData;
     private Drawable defaultBackground;
+    private ColorStateList defaultCornerColors;
 
     /**
      * Builds the view once and binds the first item. Later items reuse the same views through
@@ -86,9 +88,10 @@ public class AdGridHolder {
         itemView3 = rootView;
         imageView = (ImageView) baseLayout.findViewById(R.id.image);
         imageCover = baseLayout.findViewById(R.id.image_cover);
-        // liveLabel is set only here. bind() only toggles cornerText's visibility, and
-        // showPoints() may replace this text and its color.
+        // bind() restores liveLabel and this color on every bind, and showPoints() may replace
+        // this text and its color.
         cornerText.setText(liveLabel);
+        defaultCornerColors = cornerText.getTextColors();
 
         // Three cells share the screen width less two paddings, and the height is the width less
         // two paddings. For example, with a padding of 12 px on a 1080 px screen, the width is
@@ -115,7 +118,10 @@ public class AdGridHolder {
         subtitleText.setVisibility(View.VISIBLE);
         topRightText.setVisibility(View.GONE);
         cornerText.setVisibility(View.GONE);
+        cornerText.setText(liveLabel);
+        cornerText.setTextColor(defaultCornerColors);
         smallCornerText.setVisibility(View.GONE);
+        subtitle1Text.setVisibility(View.GONE);
         bottomRightText.setVisibility(View.GONE);
         if (bottomLayout != null) {
             bottomLayout.setVisibility(View.GONE);
