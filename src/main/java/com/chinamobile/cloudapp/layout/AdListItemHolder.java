@@ -120,7 +120,11 @@ public class AdListItemHolder extends RecomHolder {
                 }
                 if (contentGeneralBaseData.data != null && contentGeneralBaseData.data instanceof DJAlbumListData) {  // 如果是电台主播，隐藏描述
                     subTitleText.setVisibility(View.GONE);
+                } else {
+                    subTitleText.setVisibility(View.VISIBLE);
                 }
+            } else {
+                subTitleText.setVisibility(View.VISIBLE);
             }
 
             String tagTxt = contentBaseData.getTagText();
