@@ -189,12 +189,14 @@ public class RecomBox2Holder extends RecomHolder implements View.OnClickListener
             // background. Any other content leaves url null.
             if (cdata instanceof Content) {
                 Content con = (Content) cdata;
+                generalData = (GeneralBaseData) con.background.actionList.get(0).iData;
                 url = con.background.pic_url;
                 if (con.getActionType() == 4)
                     dj = true;
             } else if (cdata instanceof ContentGeneralBaseData) {
                 ContentGeneralBaseData tmpData = (ContentGeneralBaseData) cdata;
                 if (tmpData.data != null) {
+                    generalData = (GeneralBaseData) tmpData.data;
                     url = ((GeneralBaseData) tmpData.data).logo;
                     if (((GeneralBaseData) tmpData.data).type == 4)
                         dj = true;
