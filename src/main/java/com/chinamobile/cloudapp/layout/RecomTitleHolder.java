@@ -89,6 +89,8 @@ public class RecomTitleHolder extends RecomHolder {
             // With an empty title, both title_layout1 and title_layout end up hidden.
             if (TextUtils.isEmpty(rtd.title)) {
                 itemView.findViewById(R.id.title_layout).setVisibility(View.GONE);
+            } else {
+                itemView.findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
             }
         } else {
             itemView.setVisibility(View.GONE);
