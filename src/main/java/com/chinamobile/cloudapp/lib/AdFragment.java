@@ -109,6 +109,8 @@ public class AdFragment extends  BaseFragment{
                             mRelativeLayoutAdTotal.setVisibility(View.GONE);
                         }
                     });
+                } else {
+                    mRelativeLayoutAdView.setOnClickListener(null);
                 }
             } else if(mADData.ad_type == 2) {
                 //请求实时广告
@@ -286,7 +288,9 @@ public class AdFragment extends  BaseFragment{
                         SolteTroApplication.closeAdData();
                     }else if(mADData.ad_type == 2){
                         //关闭了实时广告
-                        reportAdAccess(ad615Protocol.getRealAdData().ad_id, 2,ad615Protocol.getRealAdData().ad_add);
+                        if(ad615Protocol != null && ad615Protocol.getRealAdData() != null) {
+                            reportAdAccess(ad615Protocol.getRealAdData().ad_id, 2,ad615Protocol.getRealAdData().ad_add);
+                        }
                         //*** 关闭了之后， 这条广告也要删除
                         SolteTroApplication.closeAdData();
                     }
