@@ -181,7 +181,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 			loading = true;
 			searchData = new UploadSearchData();
 			searchData.rtp = type;
-			searchData.rct = "18";
+			searchData.rct = "10";
 			searchData.brn = "0";
 			searchData.kwd = keyword;
 
