@@ -751,6 +751,43 @@ public class RadioMusicAccountJobsTest {
         }
     }
 
+    /** Once, the programme's HLS list is not found: the download tries again and saves all of it, no empty file. */
+    @Test
+    public void aProgrammeWhoseListIsOnceNotFoundIsDownloadedWhole() throws Exception {
+        TimeZone zone = clockAt(12, 30);
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(new DownloadPathConfig().getDownloadPath(), 100000, 90000, 90000);
+        final File folder = new File(FileUtils2.getDownloadProgramFolder(), "东方新闻台");
+        try {
+            onWifi();
+            Historylast list = programmeList(schedule(standPage(stand, "r3", "东方新闻台")), "新闻回放");
+            laidOut(list);
+            View row = ((ListView) list.findViewById(R.id.listView)).getChildAt(1);
+            final byte[] m3u8 = new Scanner(new URL(stand.base + "/replay/p6.m3u8").openStream(), "UTF-8").useDelimiter("\\A").next().getBytes("UTF-8");
+            final int[] lists = {0};
+            stand.context("/replay/p6.m3u8", ex -> {
+                if (lists[0]++ == 0) {
+                    ex.sendResponseHeaders(404, -1);
+                } else {
+                    ex.sendResponseHeaders(200, m3u8.length);
+                    ex.getResponseBody().write(m3u8);
+                }
+                ex.close();
+            });
+            fingerOn(row.findViewById(R.id.iv_download));
+            final File[] saved = new File[1];
+            waitFor("the downloaded programme", () -> (saved[0] = savedIn(folder, "", ".aac")) != null);
+            assertEquals(30 * 60 * 22050 / 1024 * 26, saved[0].length());
+        } finally {
+            DownloadQueueManager.getInstance().pauseAll();
+            FileUtils2.deleteRecursively(folder);
+            stand.stop();
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /**
      * Two chapters of the server stand-in's 雾城疑案 downloaded from 专辑下载; 我的下载 → 雾城疑案 lists them (第二章 first,
      * by name), and a tap on a row plays that row's file first.
