@@ -374,6 +374,32 @@ public class RadioMusicAccountJobsTest {
         }
     }
 
+    /** A replay's HLS list sent chunked, with no length (as a server that makes it on the fly does), plays as well. */
+    @Test
+    public void aReplayWhoseListComesWithoutALengthPlays() throws Exception {
+        TimeZone zone = clockAt(8, 40);
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        try {
+            onWifi();
+            final byte[] m3u8 = new Scanner(new URL(stand.base + "/replay/p6.m3u8").openStream(), "UTF-8").useDelimiter("\\A").next().getBytes("UTF-8");
+            stand.context("/replay/p6.m3u8", ex -> {
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write(m3u8);
+                ex.close();
+            });
+            NewPlayActivity page = standPage(stand, "r3", "东方新闻台");
+            final List<Integer> states = playStates(null);
+            page.findViewById(R.id.iv_second).performClick();
+            assertEquals("整点新闻", PlayerManager.getInstance().getCurPlayData().name);
+            waitFor("the replay", () -> playsAfterConnecting(states));
+            assertTrue(stand.asked.toString(), stand.asked.contains("/replay/p6_0.aac"));
+        } finally {
+            stand.stop();
+            TimeZone.setDefault(zone);
+        }
+    }
+
     @Test
     public void aTappedAlbumChapterPlaysFromItsStartToItsEnd() throws Exception {
         server.answerFile("/media/", "audio/mpeg", tone());
