@@ -920,6 +920,20 @@ public class RadioMusicAccountJobsTest {
         assertEquals(DJDetailsActivity.class.getName(), shadowOf(djs).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** 分享 in the menu of a DJ's page whose details did not come (the server answered an error) leaves the page as it is. */
+    @Test
+    public void shareOnADjsPageWhoseDetailsDidNotComeLeavesThePage() throws Exception {
+        onWifi();
+        cn.soltetro.protocol.DjData dj = new cn.soltetro.protocol.DjData();
+        dj.parse(new JSONObject("{\"id\":\"d1\",\"type\":\"4\",\"name\":\"DJ One\"}"));
+        ActivityNavigator.openDjDetails(RuntimeEnvironment.getApplication(), dj);
+        final Activity page = open(DJDetailsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the fail view", () -> page.findViewById(R.id.failLayout).isShown());
+        fingerOn(laidOut(page).findViewById(R.id.title_right_img_2));
+        fingerOn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_share));
+        assertFalse(page.isFinishing());
+    }
+
     /** The screen laid out at 720x1280, as a phone shows it. */
     private static View laidOut(Activity screen) {
         View decor = screen.getWindow().getDecorView();
