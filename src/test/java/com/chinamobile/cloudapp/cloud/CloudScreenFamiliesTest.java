@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -29,6 +31,9 @@ import com.chinamobile.cloudapp.LocalAppServer;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.SolteTroMainActivity;
 import com.chinamobile.cloudapp.cloud.bean.InvitationInfoBean;
+import com.chinamobile.cloudapp.cloud.coll.fragment.CollectVideoFragment;
+import com.chinamobile.cloudapp.cloud.db.CollectManager;
+import com.chinamobile.cloudapp.cloud.db.bean.CollectVideoBean;
 import com.chinamobile.cloudapp.cloud.mine.activitys.AboutActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.AppBriefActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.CloudRecommActivity;
@@ -75,6 +80,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -221,6 +227,42 @@ public class CloudScreenFamiliesTest {
         open(sent(() -> ActivityNavigator.openInvitationRank(app, info)), R.id.record_list);
         open(sent(() -> ActivityNavigator.openInvitationRecord(app, info)), R.id.record_list);
         titled("投屏电视", open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list));
+    }
+
+    /** 全选, then a tap that unticks one video, then 删除 and 确定: the unticked video stays collected. */
+    @Test
+    public void deletingAfterSelectAllAndUntickingAVideoKeepsThatVideo() throws Exception {
+        CollectManager.releaseInstance();
+        for (String id : new String[] {"v1", "v2"}) {
+            CollectVideoBean video = new CollectVideoBean();
+            video.setId(id);
+            video.setName("name " + id);
+            video.setTag("episode");
+            CollectManager.getInstance(app).addVideo(video);
+            LocalAppServer.idle();
+        }
+        FragmentActivity screen = (FragmentActivity) open(sent(() -> ActivityNavigator.openCloudCollection(app)), R.id.viewPager);
+        LocalAppServer.idle();
+        View videos = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CollectVideoFragment) {
+                videos = page.getView();
+            }
+        }
+        ListView rows = (ListView) videos.findViewById(R.id.listView);
+        assertEquals(2, rows.getChildCount());
+        screen.findViewById(R.id.home_cloud_edit).performClick();
+        videos.findViewById(R.id.delete_all_btn).performClick();
+        View row = LocalAppServer.shownText(rows, "name v1");
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        videos.findViewById(R.id.delete_con_btn).performClick();
+        LocalAppServer.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        LocalAppServer.idle();
+        List<String> left = LocalAppServer.texts(rows);
+        assertTrue(left.toString(), left.contains("name v1") && !left.contains("name v2"));
     }
 
     @Test
