@@ -174,6 +174,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
                             // On the first page more than three results keep load-more on, while
                             // later pages need at least 10.
                             pullDownList.setMore(true);
+                            pullDownList.setHasMore(true);
                         } else
                         {
                             pullDownList.setMore(false);

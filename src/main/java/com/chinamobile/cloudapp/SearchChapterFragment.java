@@ -173,6 +173,7 @@ public class SearchChapterFragment extends BaseFragment implements PullDownListV
                             // On the first page more than three results keep load-more on, while
                             // later pages need at least 10.
                             pullDownList.setMore(true);
+                            pullDownList.setHasMore(true);
                         } else
                         {
                             pullDownList.setMore(false);

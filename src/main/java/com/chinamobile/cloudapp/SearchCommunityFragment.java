@@ -161,6 +161,7 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
                             headerData.name = "社区";
                             ((SearchActivity) getActivity()).communityResults.add(headerData);
                             pullDownList.setMore(true);
+                            pullDownList.setHasMore(true);
                         } else
                         {
                             pullDownList.setMore(false);

@@ -125,6 +125,7 @@ public class SearchDJFragment extends BaseFragment implements PullDownListView.R
 							headerData.name = "主持人";
 							((SearchActivity) getActivity()).djResults.add(headerData);
 							pullDownList.setMore(true);
+							pullDownList.setHasMore(true);
 						} else {
 							pullDownList.setMore(false);
 							pullDownList.setHasMore(false);
