@@ -4,6 +4,7 @@ import static com.chinamobile.cloudapp.LocalAppServer.idle;
 import static com.chinamobile.cloudapp.LocalAppServer.shownText;
 import static com.chinamobile.cloudapp.LocalAppServer.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import cn.soltetro.utils.ActivityNavigator;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchCloudVideoActivity;
@@ -80,6 +82,19 @@ public class SearchJobTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("郭德纲", next.getStringExtra("kwd"));
+    }
+
+    /** The search field's history popup, opened and closed without a search, leaves the hot words on the screen. */
+    @Test
+    public void theHotWordsStayAfterTheHistoryPopupIsClosed() throws Exception {
+        SearchFragment_Child screen = Robolectric.buildActivity(SearchFragment_Child.class).setup().get();
+        idle();
+        screen.findViewById(R.id.search_edit).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.cancel_lay).performClick();
+        assertFalse("the popup closed", popup.isShowing());
+        View list = screen.findViewById(R.id.sectionlist);
+        assertTrue(texts(list).toString(), texts(list).contains("郭德纲"));
     }
 
     /** The 视频 tab's search: the field and the 搜索 button show, a typed keyword opens its results, a hot word shows. */
