@@ -180,6 +180,27 @@ public class ScreensTest {
     }
 
     @Test
+    public void aDragPastTheBufferBarsBottomChoosesTheLongestBuffer() throws Exception {
+        int chosen = cn.soltetro.utils.AppSettings.getInstance().getPlayBuffer();
+        PlayBuffer page = Robolectric.buildActivity(PlayBuffer.class, plain(PlayBuffer.class)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.view.View bar = page.findViewById(R.id.play_buffer_progress_bar);
+        assertTrue("the bar is shown", bar.isShown() && bar.getHeight() > 0);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() / 2f;
+        float below = at[1] + bar.getHeight() * 1.25f;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.View window = page.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, at[1] + bar.getHeight() / 2f, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, below, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, below, 0));
+        int buffer = cn.soltetro.utils.AppSettings.getInstance().getPlayBuffer();
+        cn.soltetro.utils.AppSettings.getInstance().setPlayBuffer(chosen);
+        assertTrue("the bottom stop, 10 s: " + buffer, buffer == 10);
+    }
+
+    @Test
     public void alarms() throws Exception {
         opens(plain(cn.soltetro.alarm.AlarmSettingActivity.class), plain(cn.soltetro.alarm.AlarmDateSettingActivity.class),
                 plain(cn.soltetro.alarm.AlarmTimeSettingActivity.class), plain(cn.soltetro.alarm.AlarmShowActivity.class),
