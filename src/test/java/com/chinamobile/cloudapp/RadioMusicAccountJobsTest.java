@@ -1154,6 +1154,57 @@ public class RadioMusicAccountJobsTest {
         assertFalse(EMChatManager.getInstance().isConnected());
     }
 
+    /** A community tapped while the album's own communities still load is the one the share is posted to. */
+    @Test
+    public void aCommunityTappedBeforeTheAlbumsCommunitiesArriveGetsTheShare() throws Exception {
+        java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
+        List<String> posts = new CopyOnWriteArrayList<String>();
+        com.sun.net.httpserver.HttpServer app = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        app.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // the album's reply waits, the others go on
+        app.createContext("/", ex -> {
+            String body = java.net.URLDecoder.decode(new Scanner(ex.getRequestBody(), "utf-8").useDelimiter("\\A").next(), "utf-8");
+            String result = body.startsWith("action=getAllCommunity&") ? "{\"id\":\"c1\",\"name\":\"听书\"},{\"id\":\"c2\",\"name\":\"相声\"}" : "";
+            if (body.startsWith("action=GetCommunityAlbum&")) {
+                try {
+                    tapped.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                result = "{\"id\":\"c3\",\"name\":\"相声大全圈\"}";
+            }
+            if (body.startsWith("action=sendPost&")) {
+                posts.add(body);
+                result = "{\"post_id\":\"p1\"}";
+            }
+            byte[] out = ok(result).getBytes("utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        app.start();
+        AppServerUtils.sCachedIp = "127.0.0.1:" + app.getAddress().getPort();
+        try {
+            cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
+            album.id = "a1";
+            album.name = "相声大全";
+            Share2CommunityActivity share = open(Share2CommunityActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    Share2CommunityActivity.class).putExtra("data", new cn.soltetro.thirdparty.SharedData().init(album)));
+            ListView list = (ListView) share.findViewById(R.id.list);
+            waitFor("the communities", () -> LocalAppServer.texts(list).contains("相声"));
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1000);
+            shownText(list, "相声").performClick();
+            tapped.countDown();
+            waitFor("the album's community", () -> LocalAppServer.texts(list).contains("相声大全圈"));
+            share.findViewById(R.id.btn_send).performClick();
+            waitFor("the post", () -> !posts.isEmpty());
+            assertTrue(posts.toString(), posts.get(0).contains("mid=c2&"));
+        } finally {
+            tapped.countDown();
+            app.stop(0);
+        }
+    }
+
     @Test
     public void registrationNeedsAMobileNumberAndALetterAndADigitThenAFreeNumberGoesOnToTheCode() throws Exception {
         RegisterActivity register = open(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
