@@ -145,8 +145,8 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			// 300 shows the new page. 301 only clears the busy flag, rolls back the offset and
-			// updates the empty view, keeping the results already shown.
+			// 300 shows the new page. 301 clears the busy flag, rolls back the offset, updates the
+			// empty view and hides the loading overlay, keeping the results already shown.
 			switch (msg.what) {
 			case 300:
 				loading = false;
@@ -166,6 +166,9 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 				}
 				contentView.findViewById(R.id.layout_nothing).setVisibility(
 						(ListUtils.isNotEmpty(results) ? View.GONE : View.VISIBLE));
+				if (loadView != null) {
+					loadView.setState(2);
+				}
 				break;
 
 			default:
