@@ -279,6 +279,30 @@ public class CloudScreenFamiliesTest {
         assertFalse(again.isShown());
     }
 
+    @Test
+    public void aScannedTvWhoseNameHasASpaceIsBoundAndListedUnderThatName() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        // the phone's own id, which the push-to-TV server keeps its bindings under
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        try {
+            Activity tv = open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list);
+            tv.findViewById(R.id.bind_tv_foot_add).performClick();
+            Intent scan = shadowOf(tv).getNextStartedActivityForResult().intent;
+            shadowOf(tv).receiveResult(scan, Activity.RESULT_OK,
+                    new Intent().putExtra("codedContent", "{\"imei\":\"860000000000101\",\"name\":\"客厅 电视\"}"));
+            LocalAppServer.idle();
+            assertTrue(LocalAppServer.texts(tv.findViewById(R.id.TV_list)).toString(),
+                    LocalAppServer.texts(tv.findViewById(R.id.TV_list)).contains("客厅 电视"));
+        } finally {
+            server.stop();
+            // the app keeps the id for the process's life; later tests run without one again
+            java.lang.reflect.Field id = com.chinamobile.cloudapp.lib.SolteTroApplication.class.getDeclaredField("gImei");
+            id.setAccessible(true);
+            id.set(null, "");
+        }
+    }
+
     private static BaseFragmentActivity titled(String title, Activity activity) {
         BaseFragmentActivity screen = (BaseFragmentActivity) activity;
         assertEquals(screen.getClass().getSimpleName(), title, screen.cloudTitleView.getText().toString());
