@@ -26,6 +26,7 @@ import com.chinamobile.cloudapp.SolteTroMainActivity;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsWebViewCommentActivity;
 import com.chinamobile.cloudapp.cloud.news.fragments.ClassifyRecFragment;
+import com.chinamobile.cloudapp.cloud.news.fragments.NewsLocalRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecommendFragment;
 
@@ -46,6 +47,8 @@ public class NewsJobTest {
     private String columns = "{\"sid\":\"s7\",\"name\":\"体育\"}";
     /** the news of the column s7, 20 a page */
     private int columnNews = 2;
+    /** the news of the 本地 column (rid 19), 20 a page; none answered while 0 */
+    private int localNews = 0;
     private LocalAppServer server;
     private SolteTroMainActivity main;
 
@@ -59,6 +62,10 @@ public class NewsJobTest {
                         + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}" + news(3, Math.min(columnNews, 20)) + "]";
             } else if (request.startsWith("action=CNGetNewsListBySelected&pno=2&pse=20&rid=s7&")) {
                 return "[" + news(21, columnNews).substring(1) + "]";
+            } else if (localNews > 0 && request.startsWith("action=CNGetNewsListBySelected&pno=1&pse=20&rid=19&")) {
+                return "[" + news(1, Math.min(localNews, 20)).substring(1) + "]";
+            } else if (localNews > 0 && request.startsWith("action=CNGetNewsListBySelected&pno=2&pse=20&rid=19&")) {
+                return "[" + news(21, localNews).substring(1) + "]";
             } else if (request.startsWith("action=CNGetNewsDetail&rid=n1&")) {
                 return "[{\"id\":\"n1\",\"title\":\"球队夺冠\",\"content\":\"http://127.0.0.1:9/news/n1.html\"}]";
             } else if (request.startsWith("action=getRecommendFlow&")) {
@@ -151,6 +158,24 @@ public class NewsJobTest {
         }
         assertEquals(1, footers.size());
         assertEquals(Arrays.asList(main.getString(R.string.load_no_more)), texts(footers.get(0)));
+    }
+
+    /** The 本地 column's short last page is listed after its first. */
+    @Test
+    public void theLocalColumnScrolledToItsEndListsItsLastShortPage() throws Exception {
+        localNews = 22;
+        openNewsTab();
+        ((ViewGroup) main.findViewById(R.id.layout_title)).getChildAt(1).performClick();
+        idle();
+        ListView list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            list = f instanceof NewsLocalRecFragment ? (ListView) f.getView().findViewById(R.id.listView) : list;
+        }
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        toTheEnd(list);
+        idle();
+        assertEquals(22, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(texts(list).toString(), texts(list).contains("新闻22"));
     }
 
     /** A finger's swipes up the list until its last item shows. */
