@@ -5,6 +5,7 @@ import static com.chinamobile.cloudapp.LocalAppServer.idle;
 import static com.chinamobile.cloudapp.LocalAppServer.texts;
 import static com.chinamobile.cloudapp.LocalAppServer.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +30,13 @@ import com.chinamobile.cloudapp.cloud.news.fragments.ClassifyRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsLocalRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecommendFragment;
+import com.chinamobile.cloudapp.lib.PullDownListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +51,8 @@ public class NewsJobTest {
     private String columns = "{\"sid\":\"s7\",\"name\":\"体育\"}";
     /** the news of the column s7, 20 a page */
     private int columnNews = 2;
+    /** while set, the column's page 2 is answered only once it counts down */
+    private CountDownLatch pageTwoHeld;
     /** the news of the 本地 column (rid 19), 20 a page; none answered while 0 */
     private int localNews = 0;
     private LocalAppServer server;
@@ -61,6 +67,13 @@ public class NewsJobTest {
                 return "[{\"id\":\"n1\",\"title\":\"球队夺冠\",\"this_time\":\"1700000000000\",\"link\":\"http://127.0.0.1:9/n1\"},"
                         + "{\"title\":\"新赛季开赛\",\"this_time\":\"1700000000000\"}" + news(3, Math.min(columnNews, 20)) + "]";
             } else if (request.startsWith("action=CNGetNewsListBySelected&pno=2&pse=20&rid=s7&")) {
+                try {
+                    if (pageTwoHeld != null) {
+                        pageTwoHeld.await(10, TimeUnit.SECONDS);
+                    }
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
                 return "[" + news(21, columnNews).substring(1) + "]";
             } else if (localNews > 0 && request.startsWith("action=CNGetNewsListBySelected&pno=1&pse=20&rid=19&")) {
                 return "[" + news(1, Math.min(localNews, 20)).substring(1) + "]";
@@ -158,6 +171,21 @@ public class NewsJobTest {
         }
         assertEquals(1, footers.size());
         assertEquals(Arrays.asList(main.getString(R.string.load_no_more)), texts(footers.get(0)));
+    }
+
+    /** Coming back to a column while its next page still loads leaves no refresh header spinning. */
+    @Test
+    public void aColumnRefreshedWhileItsNextPageLoadsEndsItsRefresh() throws Exception {
+        columnNews = 22;
+        pageTwoHeld = new CountDownLatch(1);
+        View page = openColumn(false);
+        toTheEnd((ListView) page.findViewById(R.id.listView));
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.layout_title);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(2).performClick();
+        pageTwoHeld.countDown();
+        idle();
+        assertFalse(((PullDownListView) page.findViewById(R.id.pullDownList)).isRefreshing());
     }
 
     /** The 本地 column's short last page is listed after its first. */
