@@ -17,6 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.soltetro.utils.ActivityNavigator;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchCloudVideoActivity;
 
@@ -40,6 +43,9 @@ public class SearchJobTest {
                 return "[{\"keywords\":[\"郭德纲\",\"评书\"],\"other\":{\"video\":[{\"text\":\"纪录片\"},{\"text\":\"动画\"}]}}]";
             } else if (request.startsWith("action=superSearch&")) {
                 return request.contains("rtp=album&") ? "[{\"type\":\"6\",\"id\":\"a1\",\"name\":\"相声大全\"}]" : "[]";
+            } else if (request.startsWith("action=getRecommendTriple&rtp=search&")) {
+                return "[{\"title\":{\"text\":\"大家都在听\"},\"data\":[{\"layout\":\"word\",\"title\":{\"text\":\"\"},"
+                        + "\"content\":[{\"title\":{\"text\":\"相声大全\"}},{\"title\":{\"text\":\"评书联播\"}}]}]}]";
             }
             return null;
         });
@@ -95,6 +101,25 @@ public class SearchJobTest {
         assertFalse("the popup closed", popup.isShowing());
         View list = screen.findViewById(R.id.sectionlist);
         assertTrue(texts(list).toString(), texts(list).contains("郭德纲"));
+    }
+
+    /** Scrolled down, the search screen's list reuses the hot words' row for a recommendation, which shows. */
+    @Test
+    public void theSearchScreensListScrollsFromTheHotWordsToTheRecommendations() throws Exception {
+        SearchFragment_Child screen = Robolectric.buildActivity(SearchFragment_Child.class).setup().visible().get();
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.sectionlist);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 60);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 40; i++) {
+            list.scrollListBy(20);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                shown.addAll(texts(list.getChildAt(c)));
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("评书联播"));
     }
 
     /** The 视频 tab's search: the field and the 搜索 button show, a typed keyword opens its results, a hot word shows. */
