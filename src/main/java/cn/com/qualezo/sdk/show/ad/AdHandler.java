@@ -56,7 +56,7 @@ final class AdHandler extends AdEventHandler {
 				}
 
 				if (material > 0) {
-					if (!StringUtil.isEmpty(owner.adList.getAds())) {
+					if (owner.adList != null && !StringUtil.isEmpty(owner.adList.getAds())) {
 						AdData d = null;
 						AdContent m = null;
 						if (ad >= 0)

@@ -55,7 +55,7 @@ final class AdHandlerAlt extends AdEventHandler {
                 }
 
                 if (material > 0) {
-                    if (!StringUtil.isEmpty(owner.adList.getAds())) {
+                    if (owner.adList != null && !StringUtil.isEmpty(owner.adList.getAds())) {
                         AdData d = null;
                         AdContent m = null;
                         if (ad >= 0)
