@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -23,9 +24,12 @@ import com.chinamobile.cloudapp.cloud.news.activitys.NewsWebViewCommentActivity;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import cn.com.qualezo.sdk.ad.util.AdConstants;
+import cn.soltetro.openscreen.OpenScreenImageCache;
+import cn.soltetro.openscreen.OpenScreenManager;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppServerUtils;
 import cn.soltetro.utils.PlayerManager;
+import cn.soltetro.utils.PrefUtils;
 import cn.soltetro.protocol.AodData;
 import cn.soltetro.protocol.AodListData;
 import com.lanvezo.app.util.AppConstants;
@@ -38,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -131,6 +137,38 @@ public class AppStartTest {
         tabs.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         System.out.println("visible texts: " + visibleTexts(main.getWindow().getDecorView()));
+    }
+
+    /** Not on a first run the open screen shows the server's ad picture, and again when it opens a second time. */
+    @Test
+    public void theOpenScreenShowsItsAdEachTimeItOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefUtils.putBoolean(app, Welcome.getVersionTag(), false);
+        OpenScreenManager.destroyInstance(); // a fresh process: no open screen state from the other tests
+        LocalAppServer.pointAppAt(server.base);
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (long end = System.currentTimeMillis() + 10000; !adPictureCached() && System.currentTimeMillis() < end; ) {
+            LocalAppServer.idle();
+        }
+        for (int i = 1; i <= 2; i++) {
+            ActivityController<Welcome> welcome = Robolectric.buildActivity(Welcome.class, new Intent(app, Welcome.class)).setup();
+            ShadowLooper.idleMainLooper();
+            ImageView ad = (ImageView) welcome.get().findViewById(R.id.ImageView01);
+            assertTrue("showing " + i + ": the ad picture shows", ad.isShown() && ad.getDrawable() != null);
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            assertTrue("the open screen leaves by itself", welcome.get().isFinishing());
+            welcome.pause().stop().destroy();
+        }
+    }
+
+    private static boolean adPictureCached() {
+        File[] files = new File(OpenScreenImageCache.getCacheDirectory()).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].length() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The 推荐 tab lays a 3x1 row's items out side by side inside the screen, and a tapped item opens its page. */
