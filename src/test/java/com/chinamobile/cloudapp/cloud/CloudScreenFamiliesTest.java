@@ -163,6 +163,24 @@ public class CloudScreenFamiliesTest {
         }
     }
 
+    /** 我的 of a signed-in number the carrier does not know (its bill answer comes without a fee) shows no bill. */
+    @Test
+    public void mineOfANumberTheCarrierDoesNotKnowShowsNoBill() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        try {
+            Activity self = open(intent(SelfActivity.class), R.id.container);
+            UserInfoData user = new UserInfoData();
+            user.mobilephone = "13700000003";
+            UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, user);
+            LocalAppServer.idle();
+            assertEquals("-/-", ((TextView) self.findViewById(R.id.tv_month_consumption)).getText().toString());
+        } finally {
+            UserManager.getInstance().logout2();
+            server.stop();
+        }
+    }
+
     @Test
     public void newsScreensOpen() {
         open(sent(() -> ActivityNavigator.openNewsSearch(app, NewsSearchActivity.TYPE_NEWS)), R.id.root_layout);
