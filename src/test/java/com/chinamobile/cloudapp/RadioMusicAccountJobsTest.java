@@ -1049,6 +1049,33 @@ public class RadioMusicAccountJobsTest {
         assertFalse(fail.isShown());
     }
 
+    /** Back from the rank before its songs come: the late answer finds the page gone and is dropped. */
+    @Test
+    public void backFromTheSongRankBeforeItsSongsComeEndsNothing() throws Exception {
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        server.answer("/api/ServiceCenter.do", 200, (path, text) -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            return ok("{\"id\":\"s1\",\"name\":\"Song One\"}");
+        });
+        SongRankActionData rank = new SongRankActionData();
+        rank.rid = "rank9";
+        org.robolectric.android.controller.ActivityController<SongRankActivity> page = Robolectric.buildActivity(
+                SongRankActivity.class, new Intent(RuntimeEnvironment.getApplication(), SongRankActivity.class)
+                .putExtra(SongRankActivity.EXTRA_DATA, rank)).setup();
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        left.countDown();
+        waitFor("the rank's answer", () -> asked(server.hits, "action=getSongRank&rid=rank9"));
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        }
+    }
+
     @Test
     public void wrongPasswordIsShownAndARightOneSignsInAndCloses() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
