@@ -317,6 +317,16 @@ public class HomeRowsJobTest {
         }
     }
 
+    /** A two-line row may hold a tile that only shows (its action's event "nothing"): both tiles show. */
+    @Test
+    public void aTileThatOnlyShowsIsShownBesideTheOthers() throws Exception {
+        String onlyShows = "{\"title\":{\"text\":\"Coming soon\"},\"background\":{\"action\":[{\"event\":\"nothing\"}]}}";
+        View home = homeOf(page(row("One", "out_link", "{\"url\":\"http://127.0.0.1:9/\"}"), onlyShows)
+                .replace("\"word\"", "\"twoline\""));
+        List<String> shown = texts(home);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("One", "Coming soon")));
+    }
+
     @Test
     public void musicRowsListTheirSongsAndATappedSongPlays() throws Exception {
         String songs = "\"song\":[{\"id\":\"s1\",\"name\":\"Song One\"},{\"id\":\"s2\",\"name\":\"Song Two\"}]";
