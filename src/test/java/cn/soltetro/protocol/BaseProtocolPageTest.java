@@ -89,6 +89,31 @@ public class BaseProtocolPageTest {
 	}
 
 	@Test
+	public void aCanceledRequestKeepsNoReplyWhenThePageIsRefreshedAgain() throws Exception {
+		startServer("{\"errcode\":\"100000\",\"result\":[{\"task_id\":\"7\",\"task_name\":\"sign in\"},"
+				+ "{\"task_id\":\"8\",\"task_name\":\"share\"}]}");
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				messages.add(Message.obtain(msg));
+			}
+		};
+		GetTaskListPage page = new GetTaskListPage(null, null, handler, null);
+		page.refresh("");
+		page.cancel();
+		page.refresh("");
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("protocol-getTaskList")) {
+				thread.join();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		// only the second request's reply: one message
+		assertEquals(1, messages.size());
+		assertEquals(GetTaskListPage.MSG_WHAT_OK, messages.get(0).what);
+	}
+
+	@Test
 	public void serverErrorCodeSendsTheErrorMessage() throws Exception {
 		startServer("{\"errcode\":\"100235\",\"errmsg\":\"NotJoinInCmmunityException\",\"result\":[]}");
 		GetTaskListPage page = refreshAndWait();
