@@ -4,10 +4,12 @@ import static com.chinamobile.cloudapp.LocalAppServer.clockAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 
 import cn.soltetro.protocol.ProgramData;
+import cn.soltetro.protocol.RadioDetailsPageData;
 
 import com.chinamobile.cloudapp.bean.RadioItemBean;
 
@@ -55,6 +57,25 @@ public class CommUtilsTest {
             }
             // the day's last programme, which runs past midnight, is on air until midnight
             assertEquals(1, CommUtils.getCurProgramIndex(programs));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aProgrammeRunningPastMidnightIsStillOnAirAfterIt() throws Exception {
+        TimeZone zone = clockAt(0, 30);
+        try {
+            RadioDetailsPageData schedule = new RadioDetailsPageData();
+            for (String[] times : new String[][] {{"21:00", "23:00"}, {"23:00", "01:00"}}) {
+                ProgramData p = new ProgramData();
+                p.start_time = times[0];
+                p.end_time = times[1];
+                schedule.program.add(p);
+            }
+            // the schedule list's row on air, and the play page's programme on air
+            assertEquals(1, CommUtils.getCurProgramIndex(schedule.program));
+            assertSame(schedule.program.get(1), schedule.getCurProgram());
         } finally {
             TimeZone.setDefault(zone);
         }
