@@ -374,6 +374,32 @@ public class RadioMusicAccountJobsTest {
         }
     }
 
+    /** A replay's HLS list sent chunked, with no length (as a server that makes it on the fly does), plays as well. */
+    @Test
+    public void aReplayWhoseListComesWithoutALengthPlays() throws Exception {
+        TimeZone zone = clockAt(8, 40);
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        try {
+            onWifi();
+            final byte[] m3u8 = new Scanner(new URL(stand.base + "/replay/p6.m3u8").openStream(), "UTF-8").useDelimiter("\\A").next().getBytes("UTF-8");
+            stand.context("/replay/p6.m3u8", ex -> {
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write(m3u8);
+                ex.close();
+            });
+            NewPlayActivity page = standPage(stand, "r3", "东方新闻台");
+            final List<Integer> states = playStates(null);
+            page.findViewById(R.id.iv_second).performClick();
+            assertEquals("整点新闻", PlayerManager.getInstance().getCurPlayData().name);
+            waitFor("the replay", () -> playsAfterConnecting(states));
+            assertTrue(stand.asked.toString(), stand.asked.contains("/replay/p6_0.aac"));
+        } finally {
+            stand.stop();
+            TimeZone.setDefault(zone);
+        }
+    }
+
     @Test
     public void aTappedAlbumChapterPlaysFromItsStartToItsEnd() throws Exception {
         server.answerFile("/media/", "audio/mpeg", tone());
@@ -751,6 +777,43 @@ public class RadioMusicAccountJobsTest {
         }
     }
 
+    /** Once, the programme's HLS list is not found: the download tries again and saves all of it, no empty file. */
+    @Test
+    public void aProgrammeWhoseListIsOnceNotFoundIsDownloadedWhole() throws Exception {
+        TimeZone zone = clockAt(12, 30);
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(new DownloadPathConfig().getDownloadPath(), 100000, 90000, 90000);
+        final File folder = new File(FileUtils2.getDownloadProgramFolder(), "东方新闻台");
+        try {
+            onWifi();
+            Historylast list = programmeList(schedule(standPage(stand, "r3", "东方新闻台")), "新闻回放");
+            laidOut(list);
+            View row = ((ListView) list.findViewById(R.id.listView)).getChildAt(1);
+            final byte[] m3u8 = new Scanner(new URL(stand.base + "/replay/p6.m3u8").openStream(), "UTF-8").useDelimiter("\\A").next().getBytes("UTF-8");
+            final int[] lists = {0};
+            stand.context("/replay/p6.m3u8", ex -> {
+                if (lists[0]++ == 0) {
+                    ex.sendResponseHeaders(404, -1);
+                } else {
+                    ex.sendResponseHeaders(200, m3u8.length);
+                    ex.getResponseBody().write(m3u8);
+                }
+                ex.close();
+            });
+            fingerOn(row.findViewById(R.id.iv_download));
+            final File[] saved = new File[1];
+            waitFor("the downloaded programme", () -> (saved[0] = savedIn(folder, "", ".aac")) != null);
+            assertEquals(30 * 60 * 22050 / 1024 * 26, saved[0].length());
+        } finally {
+            DownloadQueueManager.getInstance().pauseAll();
+            FileUtils2.deleteRecursively(folder);
+            stand.stop();
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /**
      * Two chapters of the server stand-in's 雾城疑案 downloaded from 专辑下载; 我的下载 → 雾城疑案 lists them (第二章 first,
      * by name), and a tap on a row plays that row's file first.
@@ -855,6 +918,20 @@ public class RadioMusicAccountJobsTest {
         Activity djs = open(MineAttentionActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         fingerOn(djs, "DJ One");
         assertEquals(DJDetailsActivity.class.getName(), shadowOf(djs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 分享 in the menu of a DJ's page whose details did not come (the server answered an error) leaves the page as it is. */
+    @Test
+    public void shareOnADjsPageWhoseDetailsDidNotComeLeavesThePage() throws Exception {
+        onWifi();
+        cn.soltetro.protocol.DjData dj = new cn.soltetro.protocol.DjData();
+        dj.parse(new JSONObject("{\"id\":\"d1\",\"type\":\"4\",\"name\":\"DJ One\"}"));
+        ActivityNavigator.openDjDetails(RuntimeEnvironment.getApplication(), dj);
+        final Activity page = open(DJDetailsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the fail view", () -> page.findViewById(R.id.failLayout).isShown());
+        fingerOn(laidOut(page).findViewById(R.id.title_right_img_2));
+        fingerOn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_share));
+        assertFalse(page.isFinishing());
     }
 
     /** The screen laid out at 720x1280, as a phone shows it. */
@@ -972,6 +1049,33 @@ public class RadioMusicAccountJobsTest {
         assertFalse(fail.isShown());
     }
 
+    /** Back from the rank before its songs come: the late answer finds the page gone and is dropped. */
+    @Test
+    public void backFromTheSongRankBeforeItsSongsComeEndsNothing() throws Exception {
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        server.answer("/api/ServiceCenter.do", 200, (path, text) -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            return ok("{\"id\":\"s1\",\"name\":\"Song One\"}");
+        });
+        SongRankActionData rank = new SongRankActionData();
+        rank.rid = "rank9";
+        org.robolectric.android.controller.ActivityController<SongRankActivity> page = Robolectric.buildActivity(
+                SongRankActivity.class, new Intent(RuntimeEnvironment.getApplication(), SongRankActivity.class)
+                .putExtra(SongRankActivity.EXTRA_DATA, rank)).setup();
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        left.countDown();
+        waitFor("the rank's answer", () -> asked(server.hits, "action=getSongRank&rid=rank9"));
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        }
+    }
+
     @Test
     public void wrongPasswordIsShownAndARightOneSignsInAndCloses() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
@@ -1075,6 +1179,57 @@ public class RadioMusicAccountJobsTest {
         ChatActivity chat = open(ChatActivity.class, shadowOf(host).getNextStartedActivity());
         waitFor("the failure notice", () -> chat.findViewById(R.id.failLayout).getVisibility() == View.VISIBLE);
         assertFalse(EMChatManager.getInstance().isConnected());
+    }
+
+    /** A community tapped while the album's own communities still load is the one the share is posted to. */
+    @Test
+    public void aCommunityTappedBeforeTheAlbumsCommunitiesArriveGetsTheShare() throws Exception {
+        java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
+        List<String> posts = new CopyOnWriteArrayList<String>();
+        com.sun.net.httpserver.HttpServer app = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        app.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // the album's reply waits, the others go on
+        app.createContext("/", ex -> {
+            String body = java.net.URLDecoder.decode(new Scanner(ex.getRequestBody(), "utf-8").useDelimiter("\\A").next(), "utf-8");
+            String result = body.startsWith("action=getAllCommunity&") ? "{\"id\":\"c1\",\"name\":\"听书\"},{\"id\":\"c2\",\"name\":\"相声\"}" : "";
+            if (body.startsWith("action=GetCommunityAlbum&")) {
+                try {
+                    tapped.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                result = "{\"id\":\"c3\",\"name\":\"相声大全圈\"}";
+            }
+            if (body.startsWith("action=sendPost&")) {
+                posts.add(body);
+                result = "{\"post_id\":\"p1\"}";
+            }
+            byte[] out = ok(result).getBytes("utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        app.start();
+        AppServerUtils.sCachedIp = "127.0.0.1:" + app.getAddress().getPort();
+        try {
+            cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
+            album.id = "a1";
+            album.name = "相声大全";
+            Share2CommunityActivity share = open(Share2CommunityActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    Share2CommunityActivity.class).putExtra("data", new cn.soltetro.thirdparty.SharedData().init(album)));
+            ListView list = (ListView) share.findViewById(R.id.list);
+            waitFor("the communities", () -> LocalAppServer.texts(list).contains("相声"));
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1000);
+            shownText(list, "相声").performClick();
+            tapped.countDown();
+            waitFor("the album's community", () -> LocalAppServer.texts(list).contains("相声大全圈"));
+            share.findViewById(R.id.btn_send).performClick();
+            waitFor("the post", () -> !posts.isEmpty());
+            assertTrue(posts.toString(), posts.get(0).contains("mid=c2&"));
+        } finally {
+            tapped.countDown();
+            app.stop(0);
+        }
     }
 
     @Test

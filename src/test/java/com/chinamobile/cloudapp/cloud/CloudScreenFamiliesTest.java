@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -29,6 +31,9 @@ import com.chinamobile.cloudapp.LocalAppServer;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.SolteTroMainActivity;
 import com.chinamobile.cloudapp.cloud.bean.InvitationInfoBean;
+import com.chinamobile.cloudapp.cloud.coll.fragment.CollectVideoFragment;
+import com.chinamobile.cloudapp.cloud.db.CollectManager;
+import com.chinamobile.cloudapp.cloud.db.bean.CollectVideoBean;
 import com.chinamobile.cloudapp.cloud.mine.activitys.AboutActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.AppBriefActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.CloudRecommActivity;
@@ -75,6 +80,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -157,6 +163,24 @@ public class CloudScreenFamiliesTest {
         }
     }
 
+    /** 我的 of a signed-in number the carrier does not know (its bill answer comes without a fee) shows no bill. */
+    @Test
+    public void mineOfANumberTheCarrierDoesNotKnowShowsNoBill() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        try {
+            Activity self = open(intent(SelfActivity.class), R.id.container);
+            UserInfoData user = new UserInfoData();
+            user.mobilephone = "13700000003";
+            UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, user);
+            LocalAppServer.idle();
+            assertEquals("-/-", ((TextView) self.findViewById(R.id.tv_month_consumption)).getText().toString());
+        } finally {
+            UserManager.getInstance().logout2();
+            server.stop();
+        }
+    }
+
     @Test
     public void newsScreensOpen() {
         open(sent(() -> ActivityNavigator.openNewsSearch(app, NewsSearchActivity.TYPE_NEWS)), R.id.root_layout);
@@ -223,6 +247,42 @@ public class CloudScreenFamiliesTest {
         titled("投屏电视", open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list));
     }
 
+    /** 全选, then a tap that unticks one video, then 删除 and 确定: the unticked video stays collected. */
+    @Test
+    public void deletingAfterSelectAllAndUntickingAVideoKeepsThatVideo() throws Exception {
+        CollectManager.releaseInstance();
+        for (String id : new String[] {"v1", "v2"}) {
+            CollectVideoBean video = new CollectVideoBean();
+            video.setId(id);
+            video.setName("name " + id);
+            video.setTag("episode");
+            CollectManager.getInstance(app).addVideo(video);
+            LocalAppServer.idle();
+        }
+        FragmentActivity screen = (FragmentActivity) open(sent(() -> ActivityNavigator.openCloudCollection(app)), R.id.viewPager);
+        LocalAppServer.idle();
+        View videos = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CollectVideoFragment) {
+                videos = page.getView();
+            }
+        }
+        ListView rows = (ListView) videos.findViewById(R.id.listView);
+        assertEquals(2, rows.getChildCount());
+        screen.findViewById(R.id.home_cloud_edit).performClick();
+        videos.findViewById(R.id.delete_all_btn).performClick();
+        View row = LocalAppServer.shownText(rows, "name v1");
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        videos.findViewById(R.id.delete_con_btn).performClick();
+        LocalAppServer.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        LocalAppServer.idle();
+        List<String> left = LocalAppServer.texts(rows);
+        assertTrue(left.toString(), left.contains("name v1") && !left.contains("name v2"));
+    }
+
     @Test
     public void aScannedCodeThatNamesNoTvOffersToScanAgain() {
         Activity tv = open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list);
@@ -235,6 +295,30 @@ public class CloudScreenFamiliesTest {
         again.performClick();
         assertEquals(scan.getComponent(), shadowOf(tv).getNextStartedActivityForResult().intent.getComponent());
         assertFalse(again.isShown());
+    }
+
+    @Test
+    public void aScannedTvWhoseNameHasASpaceIsBoundAndListedUnderThatName() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        // the phone's own id, which the push-to-TV server keeps its bindings under
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        try {
+            Activity tv = open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list);
+            tv.findViewById(R.id.bind_tv_foot_add).performClick();
+            Intent scan = shadowOf(tv).getNextStartedActivityForResult().intent;
+            shadowOf(tv).receiveResult(scan, Activity.RESULT_OK,
+                    new Intent().putExtra("codedContent", "{\"imei\":\"860000000000101\",\"name\":\"客厅 电视\"}"));
+            LocalAppServer.idle();
+            assertTrue(LocalAppServer.texts(tv.findViewById(R.id.TV_list)).toString(),
+                    LocalAppServer.texts(tv.findViewById(R.id.TV_list)).contains("客厅 电视"));
+        } finally {
+            server.stop();
+            // the app keeps the id for the process's life; later tests run without one again
+            java.lang.reflect.Field id = com.chinamobile.cloudapp.lib.SolteTroApplication.class.getDeclaredField("gImei");
+            id.setAccessible(true);
+            id.set(null, "");
+        }
     }
 
     private static BaseFragmentActivity titled(String title, Activity activity) {
