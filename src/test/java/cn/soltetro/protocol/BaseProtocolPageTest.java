@@ -52,20 +52,30 @@ public class BaseProtocolPageTest {
 		SolteTroApplication.gFileProtocolCachePath = null;
 	}
 
-	private GetTaskListPage refreshAndWait() throws Exception {
+	/** A task-list page whose messages are recorded in messages. */
+	private GetTaskListPage newPage() {
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				messages.add(Message.obtain(msg));
 			}
 		};
-		GetTaskListPage page = new GetTaskListPage(null, null, handler, null);
-		page.refresh("");
+		return new GetTaskListPage(null, null, handler, null);
+	}
+
+	/** Waits for the page's request threads to end. */
+	private void joinRequests() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().equals("protocol-getTaskList")) {
 				thread.join();
 			}
 		}
+	}
+
+	private GetTaskListPage refreshAndWait() throws Exception {
+		GetTaskListPage page = newPage();
+		page.refresh("");
+		joinRequests();
 		// the request's thread is done, and the page's data is as it was until its message comes
 		// on the main thread, in the same go
 		assertEquals(0, page.mData.size());
@@ -92,21 +102,11 @@ public class BaseProtocolPageTest {
 	public void aCanceledRequestKeepsNoReplyWhenThePageIsRefreshedAgain() throws Exception {
 		startServer("{\"errcode\":\"100000\",\"result\":[{\"task_id\":\"7\",\"task_name\":\"sign in\"},"
 				+ "{\"task_id\":\"8\",\"task_name\":\"share\"}]}");
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				messages.add(Message.obtain(msg));
-			}
-		};
-		GetTaskListPage page = new GetTaskListPage(null, null, handler, null);
+		GetTaskListPage page = newPage();
 		page.refresh("");
 		page.cancel();
 		page.refresh("");
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().equals("protocol-getTaskList")) {
-				thread.join();
-			}
-		}
+		joinRequests();
 		ShadowLooper.idleMainLooper();
 		// only the second request's reply: one message
 		assertEquals(1, messages.size());
