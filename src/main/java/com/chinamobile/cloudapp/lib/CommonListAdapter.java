@@ -182,6 +182,7 @@ public class CommonListAdapter extends BaseAdapter implements SectionIndexer,Sec
 		}
 
 		if (data.size() <= 0) {
+			notifyDataSetChanged();
 			return;
 		}
 		
