@@ -358,7 +358,12 @@ public class FindRecomListView extends BaseFindListView {
             // Works on a shallow copy, because fillUntilSection removes entries as it places them
             // and must not consume the protocol's own list.
             ArrayList<RecomBaseData> adList = (ArrayList<RecomBaseData>) adProtocol.mData.dataList.clone();
-            ArrayList<RecomBaseData> dataList = tripleProtocol.mData.dataList;
+            ArrayList<RecomBaseData> dataList = new ArrayList<RecomBaseData>();
+            for (int p = 1; p <= recomRequestData.pno; p++) {
+                ArrayList<RecomBaseData> page = pageCache.get(p);
+                if (page != null)
+                    dataList.addAll(page);
+            }
             int size = dataList.size();
             // readSize counts type-1 items from 1. Ad sections go in before the 3rd, 5th, 7th and
             // so on type-1 item: the extra increment after an insert leaves readSize at 3k+2, so
