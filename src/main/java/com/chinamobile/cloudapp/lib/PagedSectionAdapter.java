@@ -56,7 +56,7 @@ public abstract class PagedSectionAdapter extends BaseAdapter implements AbsList
 	}
 
 	public void resetPage() {
-		currentPage = pageSize;
+		currentPage = 1;
 	}
 
 	/**
