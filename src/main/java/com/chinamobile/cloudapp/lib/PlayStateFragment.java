@@ -997,6 +997,10 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
             }
             int startSec = sHour * 3600 + sMin * 60;
             int endSec = eHour * 3600 + eMin * 60;
+            // An end at or before the start (such as 00:00) falls on the next day.
+            if (endSec <= startSec) {
+                endSec += 24 * 3600;
+            }
             durationSeconds = endSec - startSec;
             // Elapsed seconds since the program's start. For example, start "09:00" at 09:15:30
             // gives 930, and with end "10:00" the progress is 25.
