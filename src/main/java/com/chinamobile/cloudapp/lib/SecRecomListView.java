@@ -86,6 +86,7 @@ public class SecRecomListView extends BaseListView
             case 480:
                 lastRefreshTime = System.currentTimeMillis();
                 fillDataList();
+                listAdapter.setRecomData(dataList);
                 break;
 
             case 482:
