@@ -888,19 +888,15 @@ public class SolteTroApplication extends Application {
 
 							// Crops the centred square. For example, 400x300 gives x offset
 							// (400-300)/2 = 50 and a 300x300 result, and 300x400 gives y offset
-							// 50. The source is recycled after cropping, so it must not be used
-							// again. An image that is already square is returned as it is.
+							// 50. The source is left intact, since the memory cache may still
+							// hold it. An image that is already square is returned as it is.
 							if (width > height) {
 								// 宽大于高
 								Bitmap bitmap = Bitmap.createBitmap(source, (width - height) / 2, 0, height, height);
-								// 回收被裁剪的原图
-								source.recycle();
 								return bitmap;
 							} else if (height > width) {
 								// 高大于宽
 								Bitmap bitmap = Bitmap.createBitmap(source, 0, (height - width) / 2, width, width);
-								// 回收被裁剪的原图
-								source.recycle();
 								return bitmap;
 							}
 
@@ -1330,8 +1326,8 @@ public class SolteTroApplication extends Application {
 	}
 
 	public static String intToIp(int ip) {
-		return (ip >> 24 & 0xFF) + "." + (ip >> 16 & 0xFF) + "."
-				+ (ip >> 8 & 0xFF) + "." + (ip & 0xFF);
+		return (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "."
+				+ (ip >> 16 & 0xFF) + "." + (ip >> 24 & 0xFF);
 	}
 
 	/**
@@ -1345,7 +1341,7 @@ public class SolteTroApplication extends Application {
 			if (mContext != null) {
 				// WIFI 管理
 				WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-				// Converted with intToIp, most significant byte first. Returns "" when there is no
+				// Converted with intToIp, least significant byte first. Returns "" when there is no
 				// context or the lookup fails.
 				ip = intToIp(wm.getConnectionInfo().getIpAddress());
 			}
@@ -1439,7 +1435,7 @@ public class SolteTroApplication extends Application {
 			if (mContext != null) {
 				// WIFI 管理
 				WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-				// Converted with intToIp, most significant byte first. Returns "" when there is no
+				// Converted with intToIp, least significant byte first. Returns "" when there is no
 				// context or the lookup fails.
 				ip = intToIp(wm.getDhcpInfo().ipAddress);
 			}
