@@ -135,11 +135,12 @@ public class VerticalSeekBar extends AbsSeekBar {
         } else if (y < getPaddingTop()) {
             scale = 1.0f;
         } else {
-            scale = (float)(available - y) / (float)available;
+            scale = (float)(available - (y - getPaddingTop())) / (float)available;
         }
         int max = getMax();
         int prog = (int) (scale * max);
         setProgress(prog);
+        updateThumb(scale, true);
     }
 
     private void requestParentNoIntercept() {
@@ -201,7 +202,12 @@ public class VerticalSeekBar extends AbsSeekBar {
 				myEvent = new KeyEvent(KeyEvent.ACTION_DOWN, event.getKeyCode());
 				break;
 			}
-			return myEvent.dispatch(this);
+			int before = getProgress();
+			boolean handled = myEvent.dispatch(this);
+			if (getProgress() != before) {
+				updateThumb(getMax() > 0 ? (float) getProgress() / getMax() : 0f, true);
+			}
+			return handled;
 		} else {
 			return false;
 		}
