@@ -698,6 +698,7 @@ public class BstVideoView extends RelativeLayout implements
 			} else {
 				AppLog.logTrace(TAG + " playOrPause play ");
 				player.play();
+				startProgressTimer();
 			}
 			updatePlayIcon();
 		}
@@ -783,6 +784,9 @@ public class BstVideoView extends RelativeLayout implements
 				WindowManager.LayoutParams lp = activity.getWindow()
 						.getAttributes();
 				savedBrightness = lp.screenBrightness;
+				if (savedBrightness < 0) {
+					savedBrightness = getSystemBrightness() / 255f;
+				}
 				DebugLog.debug("videoview", "", "curBright=" + savedBrightness);
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -891,6 +895,7 @@ public class BstVideoView extends RelativeLayout implements
 			// The same timestamp serves as session id and start datetime. A session opens only
 			// when none is open, so a retried doPlay2 keeps the session.
 			sessionId = startTimeMillis = System.currentTimeMillis();
+			pausedDuration = 0;
 			reportPlayStart();
 		}
 		SpeedSDKAgent.onInitBufferStart(activity);
