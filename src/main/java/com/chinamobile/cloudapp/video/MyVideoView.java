@@ -30,7 +30,7 @@ public class MyVideoView extends VideoView{
 		int width = getDefaultSize(0, widthMeasureSpec);
 		int height = getDefaultSize(0, heightMeasureSpec);
         	videoWidth=width;
-        	videoHeight=width;
+        	videoHeight=height;
         	 this.getHolder().setFixedSize(width, height);   
         setMeasuredDimension(width, height);
 	}
