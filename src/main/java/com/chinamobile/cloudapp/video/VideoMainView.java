@@ -897,9 +897,11 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 						{
 							// Brightness works on a 0 to 255 scale from the window value at touch
 							// down. For example, 0.5 plus an upward drag of 540 on height 1080
-							// gives 127.5 + 127.5 = 255. Without a window override the start value
-							// is negative, and setBrightness raises results of 0 or less to 1.
-							int newBriht = (int) (startBrightness * 255 + offset * 255 / height);
+							// gives 127.5 + 127.5 = 255. Without a window override the system
+							// brightness is the start value, and setBrightness raises results of 0
+							// or less to 1.
+							float baseBrightness = startBrightness < 0 ? getSystemBrightness() / 255f : startBrightness;
+							int newBriht = (int) (baseBrightness * 255 + offset * 255 / height);
 							setBrightness(newBriht, false);
 						}
 					}
@@ -923,13 +925,14 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 	public void onStartTrackingTouch(SeekBar seekBar)
 	{
 		videoView.pause();
+		stopProgressTimer();
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar)
 	{
-		// Seeking uses the bar's final position. The timer was stopped by the pause in
-		// onStartTrackingTouch only if it was running, so it is restarted here.
+		// Seeking uses the bar's final position. The timer stopped in onStartTrackingTouch is
+		// restarted here.
 		videoView.seekTo(this.seekBar.getProgress());
 		videoView.start();
 
@@ -1094,6 +1097,7 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 		{
 			playStartTime = System.currentTimeMillis();
 			sessionId = playStartTime;
+			pausedDuration = 0;
 			// 上传日志
 			uploadThisPlayLog();
 		}
