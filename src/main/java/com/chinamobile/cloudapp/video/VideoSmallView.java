@@ -58,8 +58,8 @@ public class VideoSmallView extends RelativeLayout implements MediaPlayer.OnComp
 	private String lastUrl;
 	
 	/**
-	 * Retry after an error: seeks back to the position saved when the error happened, then
-	 * restarts.
+	 * Retry after an error: loads the URL again and seeks back to the position saved when the
+	 * error happened.
 	 */
 	private Handler seekHandler = new Handler(){
 		@Override
@@ -68,8 +68,8 @@ public class VideoSmallView extends RelativeLayout implements MediaPlayer.OnComp
 			switch (msg.what) {
 			case SEEK_MSG:
 				int progress = msg.arg1;
+				playCurrent();
 				videoView.seekTo(progress);
-				videoView.start();
 				// A skip set through setSkipDuration overrides the restored position. It is then
 				// cleared, so it applies only once.
 				if (skipDuration > 0) {
@@ -267,7 +267,7 @@ public class VideoSmallView extends RelativeLayout implements MediaPlayer.OnComp
 		if (videoView != null && pausePosition >= 0) {
 			videoView.seekTo(pausePosition);
 			pausePosition = -1;
-		    loadingBar.setVisibility(View.VISIBLE);
+		    loadingBar.setVisibility(View.GONE);
 		}
 		DebugLog.debug("VideoSmallView", "" , "onResume");
 	}
