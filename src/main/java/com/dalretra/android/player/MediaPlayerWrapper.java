@@ -166,6 +166,7 @@ public class MediaPlayerWrapper extends TMPCPlayer implements MediaPlayer.OnBuff
             Log.i(TAG, "mMediaPlayer release end!");
             // After this, every non-delegating call needs init() to create a new player first.
             mediaPlayer = null;
+            prepared = false;
         }
     }
 
