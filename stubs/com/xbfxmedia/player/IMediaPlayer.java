@@ -18,4 +18,8 @@ public interface IMediaPlayer {
 	interface OnInfoListener {
 		boolean onInfo(IMediaPlayer mp, int what, int extra);
 	}
+
+	interface OnErrorListener {
+		boolean onError(IMediaPlayer mp, int what, int extra);
+	}
 }

@@ -159,4 +159,13 @@ public class LTMediaPlayer implements IMediaPlayer {
 			}
 		});
 	}
+
+	public void setOnErrorListener(final OnErrorListener listener) {
+		player.setOnErrorListener(listener == null ? null : new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				return listener.onError(LTMediaPlayer.this, what, extra);
+			}
+		});
+	}
 }

@@ -145,14 +145,15 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListener 
             Log.e(TAG, errorInfo);
         }
 
-        // The url and packageName arguments are stored only when a new instance is made; a reused
-        // instance is reset and reloads the url it already holds.
+        // The packageName argument is stored only when a new instance is made; a reused
+        // instance is reset and loads the url passed in.
         if (currentPlayer == null) {
             currentPlayer = new TmbPlayer(true);
             currentPlayer.packageName = packageName;
             currentPlayer.url = url;
         } else {
             currentPlayer.reset();
+            currentPlayer.url = url;
         }
 
         try {
@@ -179,6 +180,10 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListener 
             status = STATE_PREPARED;
             if (playStateListener != null) {
                 playStateListener.onPlayStarted(TmbPlayer.this);
+            }
+            if (pendingSeek > 0) {
+                seekTo(pendingSeek, 0);
+                pendingSeek = 0;
             }
             start();
         }
@@ -363,6 +368,14 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListener 
         }
     };
 
+    private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
+
+        @Override
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
+            return TmbPlayer.this.onError((MediaPlayer) null, what, extra);
+        }
+    };
+
     final static class EventHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -405,6 +418,7 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListener 
         mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
         mediaPlayer.setOnInfoListener(infoListener);
         mediaPlayer.setOnCompletionListener(completionListener);
+        mediaPlayer.setOnErrorListener(errorListener);
     }
 
     @Override
@@ -509,7 +523,14 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListener 
                         public void run() {
                             if (playerList != null && playerList.size() > 0) {
                                 TmbPlayer player = playerList.get(0);
-                                player.mediaPlayer = null;
+                                player.mediaPlayer = new LTMediaPlayer();
+                                try {
+                                    player.setDataSource(player.url);
+                                    player.setDisplay(player.sh);
+                                    player.prepareAsync();
+                                } catch (Exception e) {
+                                    player.handleException(e);
+                                }
                                 player.setStatus(STATE_PREPARED);
                                 Log.i(TAG, "System Player is available now");
                                 Message msg = player.handler.obtainMessage(MSG_START_PLAYER);
