@@ -96,17 +96,21 @@ public final class UploadThread extends Thread {
                 databaseHelper.insert(hmtInfoList.get(i).getKey(), hmtInfoList.get(i).getValue(), "hmtInfo");
             } catch (SQLiteException e) {
                 Log.e("HMT==SQLiteException", e.getMessage());
+                hmtInfoList.subList(0, i).clear();
                 return;
             }
         }
+        hmtInfoList.clear();
 
         for (int j = 0; j < reqLen; j++) {
             try {
                 databaseHelper.insert(reqInfoList.get(j).getKey(), reqInfoList.get(j).getValue(), "reqInfo");
             } catch (SQLiteException e) {
                 Log.e("HMT==SQLiteException", e.getMessage());
+                reqInfoList.subList(0, j).clear();
                 return;
             }
         }
+        reqInfoList.clear();
     }
 }
