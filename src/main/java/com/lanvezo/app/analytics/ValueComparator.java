@@ -11,7 +11,7 @@ final class ValueComparator implements Comparator<Object> {
 		// NullPointerException on intValue.
 		if (((Integer) owner.values.get(a)).intValue() < ((Integer) owner.values.get(b)).intValue()) {
 			return 1;
-		} else if (owner.values.get(a) == owner.values.get(b)) {
+		} else if (((Integer) owner.values.get(a)).intValue() == ((Integer) owner.values.get(b)).intValue()) {
 			return 0;
 		} else {
 			return -1;
