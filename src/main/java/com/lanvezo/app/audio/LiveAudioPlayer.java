@@ -22,6 +22,8 @@ public class LiveAudioPlayer extends ILiveAudioCallback.Stub {
 	boolean serviceConnected = false;
 
 	private final CallbackHandler handler;
+	private final Context appContext;
+	private PlayerServiceConnection connection;
 	private boolean active = false;
 	private boolean paused = false;
 	private boolean prepared = false;
@@ -29,11 +31,19 @@ public class LiveAudioPlayer extends ILiveAudioCallback.Stub {
 	public LiveAudioPlayer(Context context, PlayerCallback callback) {
 		this.callback = callback;
 		handler = new CallbackHandler(this, Looper.getMainLooper());
-		Context app = context.getApplicationContext();
-		app.bindService(new Intent(app, BestvService.class), new PlayerServiceConnection(this), Context.BIND_AUTO_CREATE);
+		appContext = context.getApplicationContext();
+		bind();
+	}
+
+	private void bind() {
+		connection = new PlayerServiceConnection(this);
+		appContext.bindService(new Intent(appContext, BestvService.class), connection, Context.BIND_AUTO_CREATE);
 	}
 
 	public void load(String url) {
+		if (connection == null) {
+			bind();
+		}
 		active = true;
 		paused = false;
 		prepared = false;
@@ -81,6 +91,12 @@ public class LiveAudioPlayer extends ILiveAudioCallback.Stub {
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
+		}
+		if (connection != null) {
+			appContext.unbindService(connection);
+			connection = null;
+			audioService = null;
+			serviceConnected = false;
 		}
 	}
 
