@@ -37,7 +37,7 @@ public class IoHelper {
 
 
     public static String extractBetweenBrackets(String s) {
-        if (!isBlank(s))
+        if (!isBlank(s) && s.indexOf('>') >= 0)
             s = s.substring(s.indexOf('<') + 1, s.indexOf('>'));
 
         return s;
