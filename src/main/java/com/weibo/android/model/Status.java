@@ -39,7 +39,7 @@ public class Status implements Serializable
     private int comments_count;
     private int reposts_count;
 
-    private Context mcontext;
+    private transient Context mcontext;
     
     private Status retweeted_status = null;
 
