@@ -17,7 +17,7 @@ public final class FirstBufferStats {
     }
 
     public final void setInitialBufferSize(int size) {
-        this.initialBufferSize = 4;
+        this.initialBufferSize = size;
     }
 
     public final int getInitialBufferSize() {
