@@ -66,7 +66,7 @@ public final class FirstBufferStats {
 
     /**
      * The value is kept as text. estimate tests it against a digits pattern, stores "0" back here
-     * if it does not match, and then parses it as an int.
+     * if it does not match, and then parses it as a number.
      */
     public final void setPingAvgRtt(String time) {
         this.pingAvgRtt = time;

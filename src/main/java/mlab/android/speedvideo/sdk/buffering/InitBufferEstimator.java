@@ -147,9 +147,9 @@ public final class InitBufferEstimator {
             // must fit.
             traffic_use_from_create = (int) stats.getCreateToPlayTime();
 
-            double delay_jiffies = Integer.parseInt(stats.getPingAvgRtt());
+            double delay_jiffies = Double.parseDouble(stats.getPingAvgRtt());
             // video server's avg rtt
-            double servers_avg_rtt = Integer.parseInt(stats.getPingAvgRtt());
+            double servers_avg_rtt = Double.parseDouble(stats.getPingAvgRtt());
 
             // m3u8文件下载的网络延迟
             int sub_segment_download_latency = 0;
@@ -246,7 +246,7 @@ public final class InitBufferEstimator {
 
 
             if (result > 0) {
-                B_size = result * Integer.parseInt(stats.getPingAvgRtt());
+                B_size = result * (int) Double.parseDouble(stats.getPingAvgRtt());
                 int w = sp.initWindow;
                 // The integer division is by 120000. Any B_size below that gives 0, log(0) is
                 // -Infinity, and the cast yields Integer.MIN_VALUE, which is clamped to 1 below.
@@ -258,9 +258,9 @@ public final class InitBufferEstimator {
                 int b_requiredrtt;
                 if (b_rtt_num > 0) {
                     if (!stats.getWebsiteName().equals("youku") && !stats.getWebsiteName().equals("migu")) {
-                        b_requiredrtt = b_rtt_num * Integer.parseInt(stats.getPingAvgRtt());
+                        b_requiredrtt = b_rtt_num * (int) Double.parseDouble(stats.getPingAvgRtt());
                     } else {
-                        b_requiredrtt = b_rtt_num * Integer.parseInt(stats.getPingAvgRtt()) + rc.lastResult;
+                        b_requiredrtt = b_rtt_num * (int) Double.parseDouble(stats.getPingAvgRtt()) + rc.lastResult;
                     }
                 } else {
                     b_requiredrtt = 0;
@@ -275,7 +275,7 @@ public final class InitBufferEstimator {
                 // "youtube" also get 2.5 ping times added.
                 traffic_use_from_create = B_size + stats.getStartCreateTime();
                 if (!stats.getWebsiteName().equals("youtube") && isNumeric(stats.getPingAvgRtt())) {
-                    traffic_use_from_create = (long) ((double) traffic_use_from_create + 2.5D * Integer.parseInt(stats.getPingAvgRtt()));
+                    traffic_use_from_create = (long) ((double) traffic_use_from_create + 2.5D * Double.parseDouble(stats.getPingAvgRtt()));
                 }
                 int video_play_state = computeRate(traffic_use_from_create, max_samples);
                 avg_rate = video_play_state;
@@ -303,8 +303,8 @@ public final class InitBufferEstimator {
             String[] data = strArr.get(i).toString().split(",");
             if (data.length >= 2) {
                 if (data[0] != null && isNumeric(data[0]) && data[1] != null && isNumeric(data[1])) {
-                    s.time = Long.parseLong(data[1]);
-                    s.traffic = Long.parseLong(data[0]);
+                    s.time = (long) Double.parseDouble(data[1]);
+                    s.traffic = (long) Double.parseDouble(data[0]);
                     tempSamples.add(s);
                 }
             }
