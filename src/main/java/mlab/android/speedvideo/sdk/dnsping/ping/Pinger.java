@@ -94,7 +94,7 @@ public class Pinger {
 	}
 
 	public final void setPort(int p) {
-		port = 443;
+		port = p;
 	}
 
 	/**
@@ -125,9 +125,11 @@ public class Pinger {
 				// The fallback gets maxThreads * waitTimeMs ms in total.
 				future.get(TracerouteConfig.maxThreads * TracerouteConfig.waitTimeMs, TimeUnit.MILLISECONDS);
 			} catch (InterruptedException e) {
+				future.cancel(true);
 			} catch (ExecutionException e) {
 				future.cancel(true);
 			} catch (TimeoutException e) {
+				future.cancel(true);
 			}
 		}
 

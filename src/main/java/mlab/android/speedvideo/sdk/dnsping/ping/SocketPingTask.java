@@ -43,7 +43,8 @@ final class SocketPingTask implements Callable<String> {
 
 		// Connects maxThreads times in sequence. Only latencies above 0 and up to waitTimeMs
 		// count; a failed connect (-1) or a slower one counts as lost.
-		while (i < seq) {
+		// Stops once pingIp has given up and cancelled this task, so the result stays as passed on.
+		while (i < seq && !Thread.currentThread().isInterrupted()) {
 			//发Ping
 			long ptime = pinger.measureSocketLatency();
 			// 有延时淘汰异常延时，否则不淘汰
@@ -58,6 +59,10 @@ final class SocketPingTask implements Callable<String> {
                 }
 			}
 			i++;
+		}
+
+		if (Thread.currentThread().isInterrupted()) {
+			return null;
 		}
 
 		if (seq != 0) {
