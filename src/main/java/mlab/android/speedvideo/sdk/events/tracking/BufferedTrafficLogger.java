@@ -46,9 +46,9 @@ public class BufferedTrafficLogger {
         // cap the bitrate depending on the video height
         if (videoHeight > 0 && videoHeight <= 360 && bufferedBitrate >= (double) 650 * 1.024) {
             bufferedBitrate = (double) 650 * 1.024;
-        } else if (videoHeight <= 480 && bufferedBitrate >= (double) 1200 * 1.024) {
+        } else if (videoHeight > 0 && videoHeight <= 480 && bufferedBitrate >= (double) 1200 * 1.024) {
             bufferedBitrate = (double) 1200 * 1.024;
-        } else if (videoHeight <= 720 && bufferedBitrate >= (double) 2000 * 1.024) {
+        } else if (videoHeight > 0 && videoHeight <= 720 && bufferedBitrate >= (double) 2000 * 1.024) {
             bufferedBitrate = (double) 2000 * 1.024;
         } else if (bufferedBitrate >= (double) 5000 * 1.024) {
             bufferedBitrate = (double) 5000 * 1.024;
