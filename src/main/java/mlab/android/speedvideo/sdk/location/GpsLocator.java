@@ -72,6 +72,7 @@ public class GpsLocator
                 this.provider = LocationManager.GPS_PROVIDER;
             } else {
                 if (!providers.contains(LocationManager.NETWORK_PROVIDER)) {
+                    this.gpsListener = null;
                     return;
                 }
                 this.provider = LocationManager.NETWORK_PROVIDER;
