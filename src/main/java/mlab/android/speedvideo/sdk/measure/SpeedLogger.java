@@ -87,7 +87,7 @@ public class SpeedLogger {
 
     Log.d(TAG, "1s speed info:" + chartSpeedHistory);
 
-    int networkTypeCode = mlab.android.speedvideo.sdk.upload.NetworkUtils.networkTypeCode(mlab.android.speedvideo.sdk.upload.NetworkUtils.normalizeNetworkType(mobileSigStrengthResult
+    int networkTypeCode = mobileSigStrengthResult == null ? 0 : mlab.android.speedvideo.sdk.upload.NetworkUtils.networkTypeCode(mlab.android.speedvideo.sdk.upload.NetworkUtils.normalizeNetworkType(mobileSigStrengthResult
             .getNetworkType()));
     // Wi-Fi overrides the mobile network code with 3.
     if (NetworkUtils.getInstance().isWifiConnected(context))
