@@ -139,7 +139,7 @@ public class VideoStatsCalculator {
     public final void calculate(){
         this.endTime = metrics.getTotalDuration();
         this.firstHeight = 0;
-        for (int i = 0; i < this.events.size() - 1; ++i) {
+        for (int i = 0; i < this.events.size(); ++i) {
             SVEvent provider = ((SdkEventFullInfo)this.events.get(i)).getEvent();
             if (provider != null && provider instanceof SVEventOnVideoSizeChanged ) {
                 int height = ((SVEventOnVideoSizeChanged)provider).getHeight();
@@ -175,7 +175,10 @@ public class VideoStatsCalculator {
 
                 if(videoStarted || currentEvent.getEventName().equals("OnPlay")) {
                     if (currentEvent.getEventName().equals("SVEventOnVideoSizeChanged")) {
-                        previousHeight = ((SVEventOnVideoSizeChanged) currentEvent.getEvent()).getHeight();
+                        int newHeight = ((SVEventOnVideoSizeChanged) currentEvent.getEvent()).getHeight();
+                        if (this.bitrateByHeight.containsKey(newHeight)) {
+                            previousHeight = newHeight;
+                        }
                     }
 
                     if (i < this.events.size() - 1) {
