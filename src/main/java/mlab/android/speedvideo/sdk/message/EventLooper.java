@@ -34,11 +34,12 @@ implements Handler.Callback
             // callers from creating two threads.
             synchronized (lock) {
                 if (instance == null) {
-                    instance        = new EventLooper("VideoEventLooperThread");
+                    final EventLooper looper    = new EventLooper("VideoEventLooperThread");
                     // start() must come before getLooper(), which waits until the thread has
                     // prepared its looper.
-                    instance.start();
-                    instance.handler    = new Handler(instance.getLooper(), instance);
+                    looper.start();
+                    looper.handler    = new Handler(looper.getLooper(), looper);
+                    instance        = looper;
                 }
             }
         }
