@@ -40,7 +40,9 @@ public class TracerouteInstaller {
             byte[] buffer = new byte[length];
             in.read(buffer);
             // write file
-            FileOutputStream fos = new FileOutputStream(new File(binaryPath));
+            File outFile = new File(binaryPath);
+            outFile.getParentFile().mkdirs();
+            FileOutputStream fos = new FileOutputStream(outFile);
             fos.write(buffer, 0, length);
             in.close();
             fos.close();
