@@ -92,7 +92,7 @@ public class SpeedMonitor {
     	
     	long[] current = TrafficReader.getTrafficSnapshot(uid);
         for (int i = 0; i < baselineBytes.length; i++) {
-            int diff = (int) (current[i] - baselineBytes[i]);
+            long diff = current[i] - baselineBytes[i];
             
             long elapsedMillis = (System.currentTimeMillis() - startTime) -  
         		 (intervalMillis * this.cycleCounts[i]);
