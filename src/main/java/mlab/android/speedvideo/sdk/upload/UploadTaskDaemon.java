@@ -52,13 +52,13 @@ public class UploadTaskDaemon
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new UploadTaskDaemon("UploadTaskDaemon");
+                    UploadTaskDaemon uploadTaskDaemon = new UploadTaskDaemon("UploadTaskDaemon");
                     // The thread must be started before getLooper(). getLooper() blocks until the
                     // looper is ready and returns null for a thread that was never started. The
                     // daemon is the callback, so messages reach handleMessage.
-                    instance.start();
-                    UploadTaskDaemon uploadTaskDaemon = instance;
-                    instance.handler = new Handler(instance.getLooper(), uploadTaskDaemon);
+                    uploadTaskDaemon.start();
+                    uploadTaskDaemon.handler = new Handler(uploadTaskDaemon.getLooper(), uploadTaskDaemon);
+                    instance = uploadTaskDaemon;
                 }
             }
         }
