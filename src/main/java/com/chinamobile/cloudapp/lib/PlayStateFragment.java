@@ -930,6 +930,9 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                     currentProgram = (ProgramData) PlayerManager.getInstance().getCurPlayData();
                     int startSecs = computeStartSeconds();
                     int endSecs = computeEndSeconds();
+                    if (endSecs <= startSecs) {
+                        endSecs += 24 * 3600;
+                    }
                     durationSeconds = endSecs - startSecs;
                     AppLog.logTrace("回播开始时间 "+startSecs + " 结束时间 ：" + endSecs);
                 }
