@@ -900,6 +900,10 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				endMin = 0;
 				endHour = 0;
 			}
+			// An end at or before the start (such as 00:00) falls on the next day.
+			if (endHour * 3600 + endMin * 60 <= curHour * 3600 + curMin * 60) {
+				endHour += 24;
+			}
 			programDurationSeconds = endHour * 3600 + endMin * 60 - curHour * 3600 - curMin * 60;
 
 			elapsedSeconds = curSencond - curHour * 3600 - curMin * 60;
@@ -937,6 +941,9 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					programData = (ProgramData) PlayerManager.getInstance().getCurPlayData();
 					int startSeconds = computeProgramStartSeconds();
 					programDurationSeconds = computeProgramEndSeconds() - startSeconds;
+					if (programDurationSeconds <= 0) {
+						programDurationSeconds += 24 * 3600;
+					}
 					if (pm.getDurationSeconds() != 0 && programDurationSeconds != pm.getDurationSeconds()) {
 						programDurationSeconds = pm.getDurationSeconds();
 					}
