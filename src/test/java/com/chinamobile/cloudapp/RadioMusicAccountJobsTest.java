@@ -28,6 +28,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumChaptersListData;
@@ -334,6 +335,24 @@ public class RadioMusicAccountJobsTest {
             assertEquals(1, pm.getPlayType());
         } finally {
             ShadowAudioTrack.removeAudioDataListener(speaker);
+            stand.stop();
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** At 22:30 新闻夜谈, which the schedule has end at 00:00, is a quarter through: the play page's bar stands at 25. */
+    @Test
+    public void aProgrammeEndingAtMidnightShowsHowFarItHasGone() throws Exception {
+        TimeZone zone = clockAt(22, 30);
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        final AppServer.Action schedule = stand.action("getRadioProgramSchedule");
+        stand.on("getRadioProgramSchedule", r -> com.alibaba.fastjson.JSON.parse(String.valueOf(schedule.answer(r)).replace("\"24:00\"", "\"00:00\"")));
+        try {
+            onWifi();
+            final SeekBar bar = (SeekBar) standPage(stand, "r3", "东方新闻台").findViewById(R.id.sb_progress_indicator);
+            waitFor("the bar at 25", () -> bar.getProgress() == 25);
+        } finally {
             stand.stop();
             TimeZone.setDefault(zone);
         }
