@@ -850,10 +850,12 @@ public class BstVideoView extends RelativeLayout implements
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
+		stopProgressTimer();
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
+		startProgressTimer();
 		if (!player.IsPrepared())
 			return;
 		// Seeking is ignored for durations of 5 * 60 * 60 * 1000 = 18,000,000 or more, in the
