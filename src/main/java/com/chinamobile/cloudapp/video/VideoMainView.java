@@ -168,6 +168,7 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 	private TimerTask progressTimerTask;
 	AudioManager audioManager;
 	private String playUrl;
+	private boolean regroupHeadVideo;
 	private String liveProgramId;
 	private String liveProgramName;
 	private int portraitHeight;
@@ -233,11 +234,11 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 				break;
 
 			case SEEK_MESSAGE:
-				// arg1 holds the position captured by onError two seconds earlier. The retry seeks
-				// back there and restarts playback.
+				// arg1 holds the position captured by onError two seconds earlier. The retry loads
+				// the URL again, as it was last played, and seeks back there.
 				int progress = msg.arg1;
+				play(regroupHeadVideo);
 				videoView.seekTo(progress);
-				videoView.start();
 				// A pending skip position from setSkipDuration or a definition switch takes
 				// precedence over the error position. It is consumed here.
 				if (seekOnStart > 0)
@@ -1062,6 +1063,7 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 
 	private void startPlayback(boolean regroupHeadVideo)
 	{
+		this.regroupHeadVideo = regroupHeadVideo;
 		// Pause and seeking stay disabled and the spinner is shown until onPrepared enables them
 		// for the new stream.
 		stopProgressTimer();
