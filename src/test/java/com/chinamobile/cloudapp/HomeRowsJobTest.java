@@ -307,6 +307,35 @@ public class HomeRowsJobTest {
         }
     }
 
+    /** A square tile whose stream breaks off once while playing loads it again and plays on. */
+    @Test
+    public void aSquareTileWhoseStreamBreaksOffPlaysAgain() throws Exception {
+        boolean[] breaks = breakOffOnce();
+        View home = homeOf(page(row("One", "play_url", "{\"id\":\"p1\",\"name\":\"One\",\"url\":\"http://127.0.0.1:9/one.m3u8\"}"))
+                .replace("\"word\"", "\"square_4\""));
+        idle();
+        List<View> tiles = new ArrayList<View>();
+        tiles(home, tiles);
+        assertFalse(breaks[0]);
+        assertTrue(((tv.danmaku.ijk.media.example.widget.media.IjkVideoViewAlone) tiles.get(0).findViewById(R.id.videoView)).isPlaying());
+    }
+
+    /** Streams opened from now on break off once, a second into playing; answers whether that is still to come. */
+    private static boolean[] breakOffOnce() {
+        final boolean[] breaks = {true};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+            if (breaks[0]) {
+                info.scheduleEventAtOffset(1000, (player, shadow) -> {
+                    breaks[0] = false;
+                    shadow.invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
+                });
+            }
+            return info;
+        });
+        return breaks;
+    }
+
     private static void tiles(View view, List<View> out) {
         if (view instanceof com.chinamobile.cloudapp.video.VideoSmallView) {
             out.add(view);
