@@ -76,7 +76,13 @@ public class HomeRowsJobTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // a played video's quality session reads the screen on its own thread: done before the next test's screen
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("DeviceInfoCollector")) {
+                thread.join();
+            }
+        }
         PlayerManager.release();
         server.stop();
     }
@@ -318,6 +324,18 @@ public class HomeRowsJobTest {
         tiles(home, tiles);
         assertFalse(breaks[0]);
         assertTrue(((tv.danmaku.ijk.media.example.widget.media.IjkVideoViewAlone) tiles.get(0).findViewById(R.id.videoView)).isPlaying());
+    }
+
+    /** The channel played full screen whose stream breaks off once loads it again and plays on. */
+    @Test
+    public void aChannelWhoseStreamBreaksOffPlaysAgain() throws Exception {
+        View home = home(row("Channel", "play_url", "{\"id\":\"p1\",\"name\":\"Channel\",\"url\":\"http://127.0.0.1:9/live.m3u8\"}"));
+        boolean[] breaks = breakOffOnce();
+        tap(home, "Channel");
+        Activity channel = opened(main, com.chinamobile.cloudapp.activity.SimpleActivity.class);
+        idle();
+        assertFalse(breaks[0]);
+        assertTrue(((tv.danmaku.ijk.media.example.widget.media.IjkVideoViewAlone) channel.findViewById(R.id.videoView)).isPlaying());
     }
 
     /** Streams opened from now on break off once, a second into playing; answers whether that is still to come. */
