@@ -286,7 +286,7 @@ public class VideoStatsCalculator {
         this.firstHeight = 0;
         this.firstBitrate = 0.0D;
 
-        for(int i = 0; i < this.events.size() - 1; ++i) {
+        for(int i = 0; i < this.events.size(); ++i) {
             SVEvent provider = ((SdkEventFullInfo)this.events.get(i)).getEvent();
             if (provider != null && provider instanceof SVEventOnVideoSizeChanged) {
                 int height = ((SVEventOnVideoSizeChanged)provider).getHeight();
