@@ -52,4 +52,18 @@ public class TrackerUploadTest {
         assertEquals("com.chinamobile.cloudapp", record.getString("package_name"));
         assertEquals(ImeiProvider.getOpenUdid(RuntimeEnvironment.getApplication()), record.getString("_openudid"));
     }
+
+    @Test
+    public void aStoredRecordWhoseUploadFailedOnceIsSentOnceMore() throws Exception {
+        BlockingQueue<String> posts = server.answer("/hmt", 200, "");
+        CipherConstants.hmtEndpoint = server.base + "/hmt";
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insert("client_data_list", "{\"model\":\"m\"}", "hmtInfo");
+        server.failuresLeft = 1;
+        for (int run = 0; run < 3; run++) {
+            Thread upload = new UploadThread(RuntimeEnvironment.getApplication());
+            upload.start();
+            upload.join();
+        }
+        assertEquals("the failed post and one resend", 2, posts.size());
+    }
 }
