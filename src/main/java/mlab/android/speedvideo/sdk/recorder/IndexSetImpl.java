@@ -447,7 +447,7 @@ public final class IndexSetImpl implements IndexSet
     }
 
     public final void setPlayStarted(int playStarted) {
-        this.playStarted = 0;
+        this.playStarted = playStarted;
     }
 
     public final void setStartTimestamp(long startTimestamp) {
