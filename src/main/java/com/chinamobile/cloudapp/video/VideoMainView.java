@@ -168,6 +168,7 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 	private TimerTask progressTimerTask;
 	AudioManager audioManager;
 	private String playUrl;
+	private boolean regroupHeadVideo;
 	private String liveProgramId;
 	private String liveProgramName;
 	private int portraitHeight;
@@ -233,11 +234,11 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 				break;
 
 			case SEEK_MESSAGE:
-				// arg1 holds the position captured by onError two seconds earlier. The retry seeks
-				// back there and restarts playback.
+				// arg1 holds the position captured by onError two seconds earlier. The retry loads
+				// the URL again, as it was last played, and seeks back there.
 				int progress = msg.arg1;
+				play(regroupHeadVideo);
 				videoView.seekTo(progress);
-				videoView.start();
 				// A pending skip position from setSkipDuration or a definition switch takes
 				// precedence over the error position. It is consumed here.
 				if (seekOnStart > 0)
@@ -897,9 +898,11 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 						{
 							// Brightness works on a 0 to 255 scale from the window value at touch
 							// down. For example, 0.5 plus an upward drag of 540 on height 1080
-							// gives 127.5 + 127.5 = 255. Without a window override the start value
-							// is negative, and setBrightness raises results of 0 or less to 1.
-							int newBriht = (int) (startBrightness * 255 + offset * 255 / height);
+							// gives 127.5 + 127.5 = 255. Without a window override the system
+							// brightness is the start value, and setBrightness raises results of 0
+							// or less to 1.
+							float baseBrightness = startBrightness < 0 ? getSystemBrightness() / 255f : startBrightness;
+							int newBriht = (int) (baseBrightness * 255 + offset * 255 / height);
 							setBrightness(newBriht, false);
 						}
 					}
@@ -923,13 +926,14 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 	public void onStartTrackingTouch(SeekBar seekBar)
 	{
 		videoView.pause();
+		stopProgressTimer();
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar)
 	{
-		// Seeking uses the bar's final position. The timer was stopped by the pause in
-		// onStartTrackingTouch only if it was running, so it is restarted here.
+		// Seeking uses the bar's final position. The timer stopped in onStartTrackingTouch is
+		// restarted here.
 		videoView.seekTo(this.seekBar.getProgress());
 		videoView.start();
 
@@ -1059,6 +1063,7 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 
 	private void startPlayback(boolean regroupHeadVideo)
 	{
+		this.regroupHeadVideo = regroupHeadVideo;
 		// Pause and seeking stay disabled and the spinner is shown until onPrepared enables them
 		// for the new stream.
 		stopProgressTimer();
@@ -1094,6 +1099,7 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 		{
 			playStartTime = System.currentTimeMillis();
 			sessionId = playStartTime;
+			pausedDuration = 0;
 			// 上传日志
 			uploadThisPlayLog();
 		}
