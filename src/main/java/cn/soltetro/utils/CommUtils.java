@@ -146,10 +146,6 @@ public class CommUtils {
 
 
 
-	public static int a(Context context, float dp) {
-		return dip2px(context, dp);
-	}
-
 	public static int getStatusBarHeight(Context context) {
 		if (context == null) {
 			return 0;

@@ -242,7 +242,7 @@ public class PlayImageFragment extends BaseFragment {
 						iv.setBackgroundColor(0x00000000);
 						iv.setScaleType(ImageView.ScaleType.FIT_XY);
 						iv.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-						int padding = CommUtils.a(getActivity(), 20.0F);
+						int padding = CommUtils.dip2px(getActivity(), 20.0F);
 						imageSwitcher.setPadding(padding, padding, padding, padding);
 						FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) iv.getLayoutParams();
 						lp.gravity = Gravity.CENTER;

@@ -166,7 +166,7 @@ public class RecomBox2Holder extends RecomHolder implements View.OnClickListener
             String tag_name = cdata.getTagText();
             // The title is capped at this width minus the tag's estimated width, so the tag keeps
             // room beside it.
-            int maxWidth = CommUtils.getScreenWidth() - CommUtils.a(itemView.getContext(), 110.0F);
+            int maxWidth = CommUtils.getScreenWidth() - CommUtils.dip2px(itemView.getContext(), 110.0F);
             int width = 0;
             if (!TextUtils.isEmpty(tag_name)) {
                 titleTag.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class RecomThreeHolder extends RecomHolder {
         itemView = inflater.inflate(R.layout.recom_three_layout, parent, false);
         // The cast requires the root of recom_three_layout to be a LinearLayout.
         LinearLayout layout = (LinearLayout) itemView;
-        int padding = CommUtils.a(context, 4.0F);
+        int padding = CommUtils.dip2px(context, 4.0F);
         layout.setPadding(padding, padding, padding, padding);
         RecomAdData topData = (RecomAdData) data;
         for (int i = 0; i < CHILD_COUNT; i++) {

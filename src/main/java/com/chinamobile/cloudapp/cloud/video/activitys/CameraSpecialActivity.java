@@ -232,7 +232,7 @@ public class CameraSpecialActivity extends CloudBaseFragmentActivity implements 
         videoPlayer = (VideoMainView) findViewById(R.id.video_detail_vieo_play);
         videoPlayer.setVideoPlayInterface(this);
         videoPlayer.attachActivity(this, false);
-        videoPlayer.setPlayInfo("", CommUtils.a(this, 200.0F));
+        videoPlayer.setPlayInfo("", CommUtils.dip2px(this, 200.0F));
     }
 
     private void initViews() {

@@ -212,7 +212,7 @@ public class TimeLiveDetailActivity extends CloudBaseFragmentActivity implements
         videoPlayer = (VideoMainView) findViewById(R.id.video_detail_vieo_play);
         videoPlayer.setVideoPlayInterface(this);
         videoPlayer.attachActivity(this, false);
-        videoPlayer.setPlayInfo("", CommUtils.a(this, 200.0F));
+        videoPlayer.setPlayInfo("", CommUtils.dip2px(this, 200.0F));
 
         // Cancel only closes the dialog. Order pauses playback and opens the VIP page. Continue
         // turns off further prompts on this dialog and resumes playback.
