@@ -800,10 +800,6 @@ public class CommUtils {
 
 
 
-	public static String a(Object o) {
-		return convertToString(o);
-	}
-
 	public static String toSafeString(String s) {
 		return s == null ? "" : s;
 	}

@@ -151,7 +151,7 @@ public class CameraSpecialActivity extends CloudBaseFragmentActivity implements 
             // Sent when a push-launched page is destroyed; a pushId of -10891 sends nothing. rtp
             // "2" tags this page, while TimeLiveDetailActivity sends "3".
             UpClickPushData info = new UpClickPushData();
-            info.hid = CommUtils.a(categoryRecommend.pushId);
+            info.hid = CommUtils.convertToString(categoryRecommend.pushId);
             info.rtp = "2";
             ClickPushPage clickPushPage = new ClickPushPage(info, null, null);
             clickPushPage.refresh(info);

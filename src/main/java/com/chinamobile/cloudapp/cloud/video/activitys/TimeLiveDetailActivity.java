@@ -126,7 +126,7 @@ public class TimeLiveDetailActivity extends CloudBaseFragmentActivity implements
         // 访问推送点击统计接口
         if (actionData != null && actionData.pushId != -10891) {
             UpClickPushData info = new UpClickPushData();
-            info.hid = CommUtils.a(actionData.pushId);
+            info.hid = CommUtils.convertToString(actionData.pushId);
             info.rtp = "3";
             ClickPushPage clickPushPage = new ClickPushPage(info, null, null);
             clickPushPage.refresh(info);
