@@ -937,7 +937,7 @@ public class CommUtils {
 	}
 
 	/** Content description of a slide: its hint, else what it opens. */
-	public static String a(int actionType, String hint) {
+	public static String getSlideContentDescription(int actionType, String hint) {
 		if (!TextUtils.isEmpty(hint)) {
 			return hint;
 		}

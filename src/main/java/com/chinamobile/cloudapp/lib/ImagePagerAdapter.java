@@ -41,7 +41,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 			// For example, with 2 items, page 3 shows item 1.
 			RecommendSlideItem item = this.slideProtocol.mData.get(i % this.slideProtocol.mData.size());
 			clickView.setTag(item);
-			clickView.setContentDescription(CommUtils.a(item.action_type, item.hint_text));
+			clickView.setContentDescription(CommUtils.getSlideContentDescription(item.action_type, item.hint_text));
 			/**
 			 * 点击播放封面头部，点击后对item进行操作分析
 			 */
