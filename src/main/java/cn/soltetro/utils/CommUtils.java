@@ -1857,14 +1857,6 @@ public class CommUtils {
 		applyImage(view, resId);
 	}
 
-	public static void a(View view, int resId) {
-		applyImage(view, resId);
-	}
-
-	public static void b(View view, int resId) {
-		applyImage(view, resId);
-	}
-
 	public static void setBackground(View view, int resId) {
 		applyBackground(view, resId);
 	}

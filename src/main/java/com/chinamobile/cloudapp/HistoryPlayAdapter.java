@@ -144,12 +144,12 @@ public class HistoryPlayAdapter extends BaseAdapter implements OnClickListener {
 			if (selected.get(position)) {
 				holder.playLayout.setContentDescription("取消选中" + holder.titleView.getText().toString()
 						+ holder.subTitleView.getText());
-				CommUtils.a((View) holder.checkIcon, R.drawable.comm_checkbox_checked);
+				CommUtils.setViewImage((View) holder.checkIcon, R.drawable.comm_checkbox_checked);
 				
 			} else {
 				holder.playLayout.setContentDescription("选中" + holder.titleView.getText().toString()
 						+ holder.subTitleView.getText());
-				CommUtils.a((View) holder.checkIcon, R.drawable.comm_checkbox_unchecked);
+				CommUtils.setViewImage((View) holder.checkIcon, R.drawable.comm_checkbox_unchecked);
 			}
 		} else {
 			holder.playLayout.setContentDescription("播放" + holder.titleView.getText().toString()

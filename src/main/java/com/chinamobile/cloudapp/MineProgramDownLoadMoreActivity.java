@@ -94,11 +94,11 @@ public class MineProgramDownLoadMoreActivity extends BaseSecondFragmentActivity 
 					if (!model.isBackPath) {
 						if (!model.mIsDelete) {
 							select.setVisibility(View.VISIBLE);
-							CommUtils.a((View) select, R.drawable.page_6_11);
+							CommUtils.setViewImage((View) select, R.drawable.page_6_11);
 							model.mIsDelete = true;
 						} else {
 							select.setVisibility(View.VISIBLE);
-							CommUtils.a((View) select, R.drawable.page_6_12);
+							CommUtils.setViewImage((View) select, R.drawable.page_6_12);
 							model.mIsDelete = false;
 						}
 						// Checking the box when every item is marked makes its listener call

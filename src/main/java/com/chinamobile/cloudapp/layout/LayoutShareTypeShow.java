@@ -69,9 +69,9 @@ public class LayoutShareTypeShow extends RelativeLayout {
         // characters get the custom channel icon. For example, "1234567" gets the custom icon and
         // "123456" gets the plain channel icon.
         if (((RadioData) gbd.radio).id.length() > 6) {
-            CommUtils.b(typeView, R.drawable.icon_share_type_channel_custom);
+            CommUtils.setViewImage(typeView, R.drawable.icon_share_type_channel_custom);
         } else {
-            CommUtils.b(typeView, R.drawable.icon_share_type_channel);
+            CommUtils.setViewImage(typeView, R.drawable.icon_share_type_channel);
         }
         CommUtils.a(logoView, ((RadioData) gbd.radio).logo);
         titleView.setText(gbd.name);
@@ -82,7 +82,7 @@ public class LayoutShareTypeShow extends RelativeLayout {
     }
 
     private void bindChapters(ChaptersData gbd) {
-        CommUtils.b(typeView, R.drawable.icon_share_type_chapter);
+        CommUtils.setViewImage(typeView, R.drawable.icon_share_type_chapter);
         // gbd.album must be an AlbumData, or the cast throws.
         CommUtils.a(logoView, ((AlbumData) gbd.album).logo);
         titleView.setText(gbd.name);
@@ -91,7 +91,7 @@ public class LayoutShareTypeShow extends RelativeLayout {
     }
 
     private void bindDj(DjData gbd) {
-        CommUtils.b(typeView, R.drawable.icon_share_type_dj);
+        CommUtils.setViewImage(typeView, R.drawable.icon_share_type_dj);
         CommUtils.a(logoView, gbd.logo, SolteTroApplication.getDjHeadOption());
         titleView.setText(gbd.name);
 
@@ -111,9 +111,9 @@ public class LayoutShareTypeShow extends RelativeLayout {
     private void bindRadio(RadioData gbd) {
         // Uses the same six-character id threshold as bindProgram.
         if (gbd.id.length() > 6) {
-            CommUtils.b(typeView, R.drawable.icon_share_type_channel_custom);
+            CommUtils.setViewImage(typeView, R.drawable.icon_share_type_channel_custom);
         } else {
-            CommUtils.b(typeView, R.drawable.icon_share_type_channel);
+            CommUtils.setViewImage(typeView, R.drawable.icon_share_type_channel);
         }
         CommUtils.a(logoView, gbd.logo);
         titleView.setText(gbd.name);
@@ -130,7 +130,7 @@ public class LayoutShareTypeShow extends RelativeLayout {
     }
 
     private void bindAlbum(AlbumData gbd) {
-        CommUtils.b(typeView, R.drawable.icon_share_type_album);
+        CommUtils.setViewImage(typeView, R.drawable.icon_share_type_album);
         CommUtils.a(logoView, gbd.logo);
         titleView.setText(gbd.name);
 

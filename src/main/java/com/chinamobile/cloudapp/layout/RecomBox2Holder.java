@@ -208,7 +208,7 @@ public class RecomBox2Holder extends RecomHolder implements View.OnClickListener
                 bg = R.drawable.comm_press_bg_big_corner;
             }
 
-            CommUtils.a((View) headImage, bg);
+            CommUtils.setViewImage((View) headImage, bg);
             CommUtils.a(headImage, url, options);
             if (this.data.hasRank) {
                 rankLayout.setVisibility(View.VISIBLE);
