@@ -1934,10 +1934,6 @@ public class CommUtils {
 		noOverScroll(pager);
 	}
 
-	public static void b(ViewPager pager) {
-		noOverScroll(pager);
-	}
-
 	/** A list inside a scroll view keeps its own touch moves: the parents do not take them. */
 	public static void fixScrollConflict(AbsListView listView) {
 		if (listView == null) {

@@ -125,7 +125,7 @@ public class PlayImageFragment extends BaseFragment {
 					viewPager.removeAllViews();
 					pageViews.clear();
 					viewPager.setAdapter(new ImagePagerAdapter2());
-					CommUtils.b(viewPager);
+					CommUtils.initViewPager(viewPager);
 					viewPager.setOnPageChangeListener(new PageChangeListener());
 					syncPlayPageList();
 					buildPageViews();
@@ -134,7 +134,7 @@ public class PlayImageFragment extends BaseFragment {
 					viewPager.removeAllViews();
 					pageViews.clear();
 					viewPager.setAdapter(new ImagePagerAdapter2());
-					CommUtils.b(viewPager);
+					CommUtils.initViewPager(viewPager);
 					viewPager.setOnPageChangeListener(new PageChangeListener());
 					syncPlayPageList();
 					buildPageViews();
@@ -154,7 +154,7 @@ public class PlayImageFragment extends BaseFragment {
 				viewPager.removeAllViews();
 				pageViews.clear();
 				viewPager.setAdapter(new ImagePagerAdapter2());
-				CommUtils.b(viewPager);
+				CommUtils.initViewPager(viewPager);
 				viewPager.setOnPageChangeListener(new PageChangeListener());
 				syncPlayPageList();
 				buildPageViews();
@@ -189,7 +189,7 @@ public class PlayImageFragment extends BaseFragment {
 	private void resetPager() {
 		pageViews.clear();
 		viewPager.setAdapter(new ImagePagerAdapter2());
-		CommUtils.b(viewPager);
+		CommUtils.initViewPager(viewPager);
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 	}
 

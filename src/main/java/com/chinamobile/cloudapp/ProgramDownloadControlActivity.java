@@ -210,7 +210,7 @@ public class ProgramDownloadControlActivity extends BaseSecondFragmentActivity {
 		viewPager.setOffscreenPageLimit(1);
 		// 默认显示当天节目
 		viewPager.setCurrentItem(1);
-		CommUtils.b(viewPager);
+		CommUtils.initViewPager(viewPager);
 		// Switching pages drops every selection on both pages, resets the count to 0 and unchecks
 		// select-all.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
