@@ -1974,10 +1974,6 @@ public class CommUtils {
 		showToastRes(context, resId);
 	}
 
-	public static void a(Context context, int resId) {
-		showToastRes(context, resId);
-	}
-
 	public static void showMessage(Context context, String text) {
 		showToast(context, text);
 	}

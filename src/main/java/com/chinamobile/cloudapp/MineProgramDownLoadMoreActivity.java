@@ -228,7 +228,7 @@ public class MineProgramDownLoadMoreActivity extends BaseSecondFragmentActivity 
 				if (!editMode) {// 现在状态为非编辑模式
 					// Edit mode is not entered for an empty list; a hint is shown instead.
 					if (fileList.size() <= 0) {
-						CommUtils.a(MineProgramDownLoadMoreActivity.this, R.string.no_edit_file);
+						CommUtils.showToastRes(MineProgramDownLoadMoreActivity.this, R.string.no_edit_file);
 					} else {
 						setEditMode(true);
 						MineProgramDownLoadMoreActivity.this.setContentDescription("退出编辑状态");
