@@ -2280,10 +2280,6 @@ public class CommUtils {
 		PlayerManager.getInstance().stop();
 	}
 
-	public static void b(Activity activity) {
-		cancelPlay(activity);
-	}
-
 	public static void refreshState() {
 		PlayerManager.getInstance().refreshStatus();
 	}

@@ -1850,7 +1850,7 @@ public class BstVideoView extends RelativeLayout implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									CommUtils.b(activity);
+									CommUtils.cancelPlay(activity);
 									ActivityNavigator.finishActivity(activity);
 								}
 							}).show();
