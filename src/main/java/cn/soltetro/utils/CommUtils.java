@@ -1739,15 +1739,7 @@ public class CommUtils {
 		SolteTroApplication.display(view, url, type, (android.os.Handler) null);
 	}
 
-	public static void a(ImageView view, String url) {
-		displayImage(view, url);
-	}
-
-	public static void a(ImageView view, String url, DisplayImageOptions options) {
-		displayImage(view, url, options);
-	}
-
-	public static void a(ImageView view, String url, DisplayImageOptions options, ImageLoadingListener listener) {
+	public static void displayImage(ImageView view, String url, DisplayImageOptions options, ImageLoadingListener listener) {
 		if (view != null) {
 			ImageLoader.getInstance().displayImage(url, view, options, listener);
 		}

@@ -248,7 +248,7 @@ public class PlayImageFragment extends BaseFragment {
 						lp.gravity = Gravity.CENTER;
 						iv.setLayoutParams(lp);
 
-						CommUtils.a(iv, sUrl, SolteTroApplication.getPlayImageOption());
+						CommUtils.displayImage(iv, sUrl, SolteTroApplication.getPlayImageOption());
 						return iv;
 					}
 				});
@@ -393,7 +393,7 @@ public class PlayImageFragment extends BaseFragment {
 
 				ImageView imv2 = (ImageView) imageSwitcher.getChildAt(0);
 				if (imv2 != null)
-					CommUtils.a(imv2, url, SolteTroApplication.getPlayImageOption(), new GifLoadListener());
+					CommUtils.displayImage(imv2, url, SolteTroApplication.getPlayImageOption(), new GifLoadListener());
 			} catch (Exception | OutOfMemoryError e) {
 			}
 

@@ -75,7 +75,7 @@ public class ContentAdHolder {
 				view.setVisibility(View.VISIBLE);
 				DisplayImageOptions options = SolteTroApplication
 						.getSecHeadOption();
-				CommUtils.a(image, slideItem.pic_url,
+				CommUtils.displayImage(image, slideItem.pic_url,
 						options);
 			}else if(data instanceof Content) {
 				Content content = (Content) data;
@@ -83,7 +83,7 @@ public class ContentAdHolder {
 				DisplayImageOptions options = SolteTroApplication
 						.getSecHeadOption();
 				// A Content item must have a non-null background, or this throws.
-				CommUtils.a(image,
+				CommUtils.displayImage(image,
 						content.background.pic_url, options);
 			}
 		}else{

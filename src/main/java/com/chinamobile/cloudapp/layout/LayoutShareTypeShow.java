@@ -73,7 +73,7 @@ public class LayoutShareTypeShow extends RelativeLayout {
         } else {
             CommUtils.setViewImage(typeView, R.drawable.icon_share_type_channel);
         }
-        CommUtils.a(logoView, ((RadioData) gbd.radio).logo);
+        CommUtils.displayImage(logoView, ((RadioData) gbd.radio).logo);
         titleView.setText(gbd.name);
         // Prefixes the name with "【分享】". A null name yields "【分享】null" through string
         // concatenation.
@@ -84,7 +84,7 @@ public class LayoutShareTypeShow extends RelativeLayout {
     private void bindChapters(ChaptersData gbd) {
         CommUtils.setViewImage(typeView, R.drawable.icon_share_type_chapter);
         // gbd.album must be an AlbumData, or the cast throws.
-        CommUtils.a(logoView, ((AlbumData) gbd.album).logo);
+        CommUtils.displayImage(logoView, ((AlbumData) gbd.album).logo);
         titleView.setText(gbd.name);
         shareTitle = "【分享】" + gbd.name;
         descView.setText(((AlbumData) gbd.album).name);
@@ -92,7 +92,7 @@ public class LayoutShareTypeShow extends RelativeLayout {
 
     private void bindDj(DjData gbd) {
         CommUtils.setViewImage(typeView, R.drawable.icon_share_type_dj);
-        CommUtils.a(logoView, gbd.logo, SolteTroApplication.getDjHeadOption());
+        CommUtils.displayImage(logoView, gbd.logo, SolteTroApplication.getDjHeadOption());
         titleView.setText(gbd.name);
 
         // intro is checked last, so it wins over introduction when both are non-empty. If both are
@@ -115,7 +115,7 @@ public class LayoutShareTypeShow extends RelativeLayout {
         } else {
             CommUtils.setViewImage(typeView, R.drawable.icon_share_type_channel);
         }
-        CommUtils.a(logoView, gbd.logo);
+        CommUtils.displayImage(logoView, gbd.logo);
         titleView.setText(gbd.name);
 
         String str = "暂无简介";
@@ -131,7 +131,7 @@ public class LayoutShareTypeShow extends RelativeLayout {
 
     private void bindAlbum(AlbumData gbd) {
         CommUtils.setViewImage(typeView, R.drawable.icon_share_type_album);
-        CommUtils.a(logoView, gbd.logo);
+        CommUtils.displayImage(logoView, gbd.logo);
         titleView.setText(gbd.name);
 
         String str = "暂无简介";

@@ -209,7 +209,7 @@ public class RecomBox2Holder extends RecomHolder implements View.OnClickListener
             }
 
             CommUtils.setViewImage((View) headImage, bg);
-            CommUtils.a(headImage, url, options);
+            CommUtils.displayImage(headImage, url, options);
             if (this.data.hasRank) {
                 rankLayout.setVisibility(View.VISIBLE);
                 // index is zero-based, so index 0 shows rank 1. Ranks above 1000 show empty text.

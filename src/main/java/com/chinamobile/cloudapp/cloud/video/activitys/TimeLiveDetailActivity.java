@@ -368,7 +368,7 @@ public class TimeLiveDetailActivity extends CloudBaseFragmentActivity implements
         if (sType != 1) {
             if (!TextUtils.isEmpty(detailProtocol.mData.pic_url)) {
                 surfaceView.setVisibility(View.VISIBLE);
-                CommUtils.a(surfaceView, detailProtocol.mData.pic_url, SolteTroApplication.getLiveSurfaceOption());
+                CommUtils.displayImage(surfaceView, detailProtocol.mData.pic_url, SolteTroApplication.getLiveSurfaceOption());
             }
             if (videoPlayer != null) {
                 videoPlayer.autoRotate = false;
