@@ -182,7 +182,7 @@ public class Action implements Serializable {
 				exec = true;
 				iData.onClick(parent);
 			}else if(event.equals(EVENT_LOAD)){
-				GeneralBaseData data = (GeneralBaseData)iData;
+				GeneralBaseData data = iData;
 				if(data.type == 15){
 					exec = true;
 					iData.onClick(parent);
@@ -236,100 +236,100 @@ public class Action implements Serializable {
 				case I_DO_GENERAL_LIST:
 					iData = new CategoryData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 1;
+					iData.type = 1;
 					break;
 				case I_DO_RADIO_DETAILS:
 					iData = new RadioData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 2;
+					iData.type = 2;
 					// Set after parse, so details_url always equals the url just parsed.
-					iData.details_url = ((GeneralBaseData) iData).url;
+					iData.details_url = iData.url;
 					break;
 				case I_DO_PROGRAM_DETAILS:
 					iData = new ProgramData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 3;
-					iData.details_url = ((GeneralBaseData) iData).url;
+					iData.type = 3;
+					iData.details_url = iData.url;
 					break;
 				case I_DO_DJ_DETAILS:
 					iData = new DjData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 4;
-					iData.details_url = ((GeneralBaseData) iData).url;
+					iData.type = 4;
+					iData.details_url = iData.url;
 					break;
 				case I_DO_AOD_DETAILS:
 					iData = new AodData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 5;
-					iData.details_url = ((GeneralBaseData) iData).url;
+					iData.type = 5;
+					iData.details_url = iData.url;
 					break;
 				case I_DO_ALBUM_DETAILS:
 					iData = new AlbumData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 6;
-					iData.details_url = ((GeneralBaseData) iData).url;
+					iData.type = 6;
+					iData.details_url = iData.url;
 					break;
 				case I_DO_CHAPTER_DETAILS:
 					iData = new ChaptersData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 7;
-					iData.details_url = ((GeneralBaseData) iData).url;
+					iData.type = 7;
+					iData.details_url = iData.url;
 					break;
 				case I_DO_CHAPTER_PLAY:
 					iData = new ChaptersData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 8;
+					iData.type = 8;
 					break;
 				case I_DO_RADIO_PLAY:
 					iData = new RadioData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 9;
+					iData.type = 9;
 					break;
 				case I_DO_AOD_PLAY:
 					iData = new AodData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 10;
+					iData.type = 10;
 					break;
 				case I_DO_ALBUM_PLAY:
 					iData = new AlbumDetailsPageData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 11;
+					iData.type = 11;
 					break;
 				case I_DO_OUT_LINK:
 					iData = new OutLinkData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 12;
+					iData.type = 12;
 					break;
 				case I_DO_IN_LINK:
 					iData = new InLinkData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 13;
+					iData.type = 13;
 					break;
 				case I_DO_HIDE_LINK:
 					iData = new HideLinkData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 14;
+					iData.type = 14;
 					break;
 				case I_DO_AUTO_APK_DOWNLOAD:
 					iData = new AutoDownApkData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 15;
+					iData.type = 15;
 					break;
 				case I_DO_MANUAL_APK_DOWNLOAD:
 					iData = new ManualDownApkData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 16;
+					iData.type = 16;
 					break;
 
 			    case I_DO_RECOMMEND:
 			    	iData = new CategoryRecommend();
 			    	iData.parse(j);
-			    	((GeneralBaseData) iData).type = 20;
+			    	iData.type = 20;
 					break;
 				case I_DO_ALBUM_LIST:
 					iData = new AlbumListData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 30;
+					iData.type = 30;
 					break;
 				case I_DO_RADIO_AREAS:
 				// Both share CategoryData with type 1, the same as a general list, so handlers
@@ -337,80 +337,80 @@ public class Action implements Serializable {
 				case I_DO_RADIO_TYPES:
 					iData = new CategoryData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 1;
+					iData.type = 1;
 					break;
 			    case I_DO_SPECIAL_LIST:
 			    	iData = new CategoryRecommend();
 			    	iData.parse(j);
-			    	((GeneralBaseData) iData).type = 33;
+			    	iData.type = 33;
 					break;
 				case I_DO_SPECIAL_TYPE:
 					iData = new SpecialByType();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 56;
+					iData.type = 56;
 					break;
 				case I_DO_DJ_LIST:
 					iData = new DJListData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 24;
+					iData.type = 24;
 					break;
 				case I_DO_RANKING:
 					iData = new RankingData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 34;
+					iData.type = 34;
 					break;
 				case I_DO_LOGIN:
 					iData = new LoginData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 38;
+					iData.type = 38;
 					break;
 				case I_DO_CATEGORY_LIST:
 					iData = new CategoryData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 26;
+					iData.type = 26;
 					break;
 
 				case I_DO_RECORD:
 					iData = new RecordData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 39;
+					iData.type = 39;
 					break;
 				case I_DO_SHARED:
 					iData = new SharedData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 40;
+					iData.type = 40;
 					break;
 				case I_DO_SEL:
 					iData = new SelPicdData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 41;
+					iData.type = 41;
 					break;
 				case I_DO_CLOSE_IN_LINK:
 					iData = new CloseAndInLinkData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 44;
+					iData.type = 44;
 					break;
 				case I_DO_COMMUNITY_INFO:
 					iData = new CommunityInfoData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 45;
+					iData.type = 45;
 					break;
 
 				case I_DO_POST_INFO:
 					iData = new PostInfoData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 47;
+					iData.type = 47;
 					break;
 				case I_DO_MUSIC_SINGLE:
 					iData = new MusicDetailsData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 111;
+					iData.type = 111;
 					break;
 
 				case I_DO_MUSIC_PLAY:
 					iData = new MusicDetailsData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type =  113;
+					iData.type =  113;
 					break;
 				case I_DO_SINGER:
 					// No dedicated class. The payload is a bare GeneralBaseData whose getKey
@@ -422,16 +422,16 @@ public class Action implements Serializable {
 						}
 					};
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 112;
+					iData.type = 112;
 					break;
 				case I_DO_NEWS:
 					iData = new CNGetNewsListBySelectedPageData();
-					((GeneralBaseData) iData).type = 52;
+					iData.type = 52;
 					iData.parse(j);
 					break;
 				case I_DO_VIDEOLIST:
 					iData = new VideoListActionData();
-					((GeneralBaseData) iData).type = 116;
+					iData.type = 116;
 					iData.parse(j);
 					break;
 				case I_DO_VIDEOPLAY:
@@ -454,7 +454,7 @@ public class Action implements Serializable {
 				case I_DO_NEWS_DETAILS:
 					iData = new CNMostReadPageData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type = 53;
+					iData.type = 53;
 					break;
 				case I_DO_CAMERA:
 					iData = new CameraPlayData();
@@ -464,7 +464,7 @@ public class Action implements Serializable {
 				case I_DO_BUY_TARIFF:
 					iData = new BuyTariffData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type =  57;
+					iData.type =  57;
 					break;
 				case I_SONG_RANK:
 					iData = new SongRankActionData();
@@ -474,7 +474,7 @@ public class Action implements Serializable {
 				case I_DO_NEWS_LIST:
 					iData = new NewsListData();
 					iData.parse(j);
-					((GeneralBaseData) iData).type =  58;
+					iData.type =  58;
 					break;
 					case I_DO_PLAY_URL:
 						iData = new LivePlayUrlData();
