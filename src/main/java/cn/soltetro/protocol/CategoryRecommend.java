@@ -38,8 +38,8 @@ public class CategoryRecommend extends GeneralBaseData{
 			for (Action action : actionList) {
 				if (action != null 
 						&& action.iData != null 
-						&& TextUtils.isEmpty(((GeneralBaseData)action.iData).name)) {
-					((GeneralBaseData)action.iData).name = name;
+						&& TextUtils.isEmpty(action.iData.name)) {
+					action.iData.name = name;
 				}
 			}
 			

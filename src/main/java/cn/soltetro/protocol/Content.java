@@ -77,13 +77,13 @@ public class Content extends ContentBaseData {
 					action.record_type = record_type;
 				}
 				if (action.iData != null) {
-					((GeneralBaseData) action.iData).record_type = record_type;
-					((GeneralBaseData) action.iData).setStyleType(style);// 将显示样式style传给动作数据
+					action.iData.record_type = record_type;
+					action.iData.setStyleType(style);// 将显示样式style传给动作数据
 					if (action._do == 17
 							|| action._do == 21
 							|| action._do == 23
 							) {// 这些页面的名字用栏目的标题
-						((GeneralBaseData) action.iData).name = title.text;
+						action.iData.name = title.text;
 					}
 					// Video and episode data take the screen projection from the south-west
 					// corner. Camera data take the title and subtitle, and SpecialByType takes the
@@ -119,7 +119,7 @@ public class Content extends ContentBaseData {
 	public int getActionType() {
 		int actionType = 0;
 		if (background != null && background.actionList.size() > 0) {
-			GeneralBaseData iData = (GeneralBaseData) background.actionList.get(0).iData;
+			GeneralBaseData iData = background.actionList.get(0).iData;
 			if (iData != null) {
 				actionType = iData.type;
 			}
@@ -180,7 +180,7 @@ public class Content extends ContentBaseData {
 	private String getActionSubLine1(){
 		String ret = "";
 		if (background.actionList.size() > 0) {
-			GeneralBaseData data2 = (GeneralBaseData) background.actionList.get(0).iData;
+			GeneralBaseData data2 = background.actionList.get(0).iData;
 			if (data2 != null) {
 				ret = data2.getSubLine1();
 			}
@@ -195,7 +195,7 @@ public class Content extends ContentBaseData {
 	private String getActionSubLine2(){
 		String ret = "";
 		if (background.actionList.size() > 0) {
-			GeneralBaseData data2 = (GeneralBaseData) background.actionList.get(0).iData;
+			GeneralBaseData data2 = background.actionList.get(0).iData;
 			if (data2 != null) {
 				ret = data2.getSubLine2();
 			}

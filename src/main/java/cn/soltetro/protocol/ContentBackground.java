@@ -42,7 +42,7 @@ public class ContentBackground implements Serializable {
 				if (actionList.size() > 0) {
 					Action act = actionList.get(0);
 					if (act.iData != null) {
-						pic_url = ((GeneralBaseData)act.iData).logo;
+						pic_url = act.iData.logo;
 					}
 				}
 			}

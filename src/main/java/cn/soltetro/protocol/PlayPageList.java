@@ -81,8 +81,8 @@ public class PlayPageList extends BaseProtocolPage {
 			action.event = "click";
 			action._do = 12;
 			action.iData = new OutLinkData();
-			((GeneralBaseData) action.iData).type = 12;
-			((GeneralBaseData) action.iData).url = "http://www.baidu.com";
+			action.iData.type = 12;
+			action.iData.url = "http://www.baidu.com";
 			for(int i  = 0; i < 1; i++)
 			{
 				PlayPageItem pageItemWeb = new PlayPageItem();
@@ -155,8 +155,8 @@ public class PlayPageList extends BaseProtocolPage {
     		action.event = "click";
     		action._do = 12;
     		action.iData = new OutLinkData();
-    		((GeneralBaseData) action.iData).type = 12;
-    		((GeneralBaseData) action.iData).url = "http://www.baidu.com";
+    		action.iData.type = 12;
+    		action.iData.url = "http://www.baidu.com";
     		// 测试用例
     		PlayPageItem pageItem = new PlayPageItem();
     		for(int i  = R.drawable.playpage01; i <= R.drawable.playpage37; i++)

@@ -60,7 +60,7 @@ public class RecomTitleData extends RecomBaseData {
 			if(shortcut.actionList.size() > 0){
 				Action action = shortcut.actionList.get(0);
 				if(action.iData != null){
-					((GeneralBaseData) action.iData).name = title;
+					action.iData.name = title;
 				}
 			}
 		}

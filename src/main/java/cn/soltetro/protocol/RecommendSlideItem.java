@@ -69,10 +69,10 @@ public class RecommendSlideItem extends ContentBaseData{
 				// The cast requires GeneralBaseData.
 				if(_do == 17 || _do == 21){
 					
-					((GeneralBaseData) actionList.get(0).iData).name = hint_text;
+					actionList.get(0).iData.name = hint_text;
 				}
 				
-				action_type = ((GeneralBaseData) actionList.get(0).iData).type;
+				action_type = actionList.get(0).iData.type;
 			}
 			
 		}

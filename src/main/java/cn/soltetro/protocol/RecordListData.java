@@ -66,7 +66,7 @@ public class RecordListData extends BaseListData {
 	public static RecordListData createListData(GeneralBaseData data) {
 		RecordListData tempData = new RecordListData();
 		tempData.mList.add(data);
-		RecordItemBean bean = (RecordItemBean) tempData.getCurRecordItemBean();
+		RecordItemBean bean = tempData.getCurRecordItemBean();
 		bean.name = tempData.getCurRecordItemBean().fileName;
 		bean.url = tempData.getCurRecordItemBean().fileName;
 		return tempData;

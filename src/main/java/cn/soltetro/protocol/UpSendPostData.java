@@ -65,7 +65,7 @@ public class UpSendPostData implements Serializable
 			subJso.put("name", CommUtils.toSafeString(data.name));
 			// data.album is cast to AlbumData. A failed cast or a null album throws here, not
 			// JSONException, so the catch in getUploadString does not cover it.
-			subJso.put("logo", CommUtils.toSafeString(((AlbumData)data.album).logo));
+			subJso.put("logo", CommUtils.toSafeString(data.album.logo));
 			subJso.put("play_url", CommUtils.toSafeString(data.url));
 			AppLog.logTrace("UpSendPostData cd play url " + data.url);
 			// tag is always sent as an empty string.
@@ -78,8 +78,8 @@ public class UpSendPostData implements Serializable
 				subJso.put("intro", CommUtils.toSafeString(data.introduction));
 			}
 			
-			subJso.put("album_id", CommUtils.toSafeString(((AlbumData)data.album).id));
-			subJso.put("album_name", CommUtils.toSafeString(((AlbumData)data.album).name));
+			subJso.put("album_id", CommUtils.toSafeString(data.album.id));
+			subJso.put("album_name", CommUtils.toSafeString(data.album.name));
 			jso.put("post_chapter", subJso);
 		}else if(baseData instanceof AlbumData){
 			AlbumData data = (AlbumData)baseData;
@@ -115,12 +115,12 @@ public class UpSendPostData implements Serializable
 		}else if(baseData instanceof ProgramData){
 			ProgramData data = (ProgramData)baseData;
 			subJso = new JSONObject();
-			subJso.put("id", CommUtils.toSafeString(((RadioData)data.radio).id));
-			subJso.put("name", CommUtils.toSafeString(((RadioData)data.radio).name));
-			subJso.put("logo", CommUtils.toSafeString(((RadioData)data.radio).logo));
+			subJso.put("id", CommUtils.toSafeString(data.radio.id));
+			subJso.put("name", CommUtils.toSafeString(data.radio.name));
+			subJso.put("logo", CommUtils.toSafeString(data.radio.logo));
 			subJso.put("tag", "");
 			if(TextUtils.isEmpty(data.introduction)){
-				subJso.put("intro", CommUtils.toSafeString(((RadioData)data.radio).intro));
+				subJso.put("intro", CommUtils.toSafeString(data.radio.intro));
 			}else{
 				subJso.put("intro", CommUtils.toSafeString(data.introduction));
 			}
@@ -128,7 +128,7 @@ public class UpSendPostData implements Serializable
 			// The program's own url is preferred; the radio's url is used when the program has
 			// none.
 			if(TextUtils.isEmpty(data.url)){
-				subJso.put("play_url", CommUtils.toSafeString(((RadioData)data.radio).url));	
+				subJso.put("play_url", CommUtils.toSafeString(data.radio.url));	
 			}else{
 				subJso.put("play_url", CommUtils.toSafeString(data.url));
 			}

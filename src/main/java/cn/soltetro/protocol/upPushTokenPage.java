@@ -67,7 +67,7 @@ public class upPushTokenPage extends BaseProtocolPage {
         ArrayList<String> array = new ArrayList<String>();
 		try {
 			if (jArray.length() >0) {
-			    array.add((String)jArray.get(0).toString());
+			    array.add(jArray.get(0).toString());
             }
                
 		} catch (JSONException e) {
