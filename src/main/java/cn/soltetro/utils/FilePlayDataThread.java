@@ -66,7 +66,7 @@ public abstract class FilePlayDataThread extends PlayDataThread{
 	
 	public int getCurrentPosition(){
 		 // A 1,000,000-byte file at ratio 0.25 gives 250000.
-		 return (int)((double)getRecordFileSize() * (double)seekRatio);
+		 return (int)((double)getRecordFileSize() * seekRatio);
 	}
 	
 	@Override

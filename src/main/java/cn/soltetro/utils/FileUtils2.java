@@ -106,7 +106,7 @@ public class FileUtils2
 		byte[] data = readFileBytes(fileName);
 		if (data != null)
 		{
-			ret = (String)EncodingUtils.getString(data, "utf-8");
+			ret = EncodingUtils.getString(data, "utf-8");
 		}
 		
 		return ret;
@@ -611,8 +611,8 @@ public class FileUtils2
 
 		public int compareNames(File obj1, File obj2)
 		{
-			String name1 = (String) obj1.getName();
-			String name2 = (String) obj2.getName();
+			String name1 = obj1.getName();
+			String name2 = obj2.getName();
 			return Collator.getInstance(java.util.Locale.CHINA).compare(name1, name2);
 		}
 	}

@@ -145,7 +145,7 @@ public class FlowManager {
 		String yesterdayStr = getYesterdayString();
 		if (records != null) {
 			for (int i = 0; i < records.size(); i++) {
-				LocationPoint curPoint = (LocationPoint) records
+				LocationPoint curPoint = records
 						.get(i);
 				if (curPoint.name.contains(yesterdayStr)) {
 					yesterdayFlow.mobileFlow = curPoint.latitude;
@@ -188,7 +188,7 @@ public class FlowManager {
 		String curMonthPrefix = getCurMonthPrefix();
 		if (records != null) {
 			for (int i = 0; i < records.size(); i++) {
-				LocationPoint curPoint = (LocationPoint) records
+				LocationPoint curPoint = records
 						.get(i);
 				if (curPoint.name.contains(curMonthPrefix)) {
 					monthFlow.mobileFlow += curPoint.latitude;
@@ -209,7 +209,7 @@ public class FlowManager {
 		String curMonthPrefix = getLastMonthPrefix();
 		if (records != null) {
 			for (int i = 0; i < records.size(); i++) {
-				LocationPoint curPoint = (LocationPoint) records
+				LocationPoint curPoint = records
 						.get(i);
 				if (curPoint.name.contains(curMonthPrefix)) {
 					monthFlow.mobileFlow += curPoint.latitude;
@@ -232,7 +232,7 @@ public class FlowManager {
 		}
 		if (records != null) {
 			for (int i = 0; i < records.size(); i++) {
-				LocationPoint curPoint = (LocationPoint) records
+				LocationPoint curPoint = records
 						.get(i);
 				// Records with zero mobile and zero Wi-Fi traffic are skipped even when other
 				// traffic is non-zero.
@@ -253,7 +253,7 @@ public class FlowManager {
 		// records must already be loaded here. If today has no record, one is appended and saved,
 		// and its index is the last one.
 		for (curIndex = 0; curIndex < records.size(); curIndex++) {
-			LocationPoint point = (LocationPoint) records
+			LocationPoint point = records
 					.get(curIndex);
 			if (point.name.contains(getTodayString())) {
 				return curIndex;
@@ -277,9 +277,9 @@ public class FlowManager {
 		if (records != null) {
 			int dayIndex = getCurDayIndex();
 			if (CommUtils.isWifi(context)) {
-				((LocationPoint) records.get(dayIndex)).radius += B;
+				records.get(dayIndex).radius += B;
 			} else {
-				((LocationPoint) records.get(dayIndex)).latitude += B;
+				records.get(dayIndex).latitude += B;
 			}
 			saveCapacity();
 
@@ -353,13 +353,13 @@ public class FlowManager {
 					int size = records.size();
 					for (int i = 0; i < size; i++) {
 						writer.write((new StringBuilder())
-								.append(((LocationPoint) records.get(i)).latitude)
+								.append(records.get(i).latitude)
 								.append("|")
-								.append(((LocationPoint) records.get(i)).radius)
+								.append(records.get(i).radius)
 								.append("|")
-								.append(((LocationPoint) records.get(i)).longitude)
+								.append(records.get(i).longitude)
 								.append("|")
-								.append(((LocationPoint) records.get(i)).name)
+								.append(records.get(i).name)
 								.append("\n").toString());
 					}
 				}
@@ -438,7 +438,7 @@ public class FlowManager {
 				if (records != null) {
 					int size = records.size();
 					for (int i = 0; i < size; i++) {
-						if (((LocationPoint) records.get(i)).name
+						if (records.get(i).name
 								.contains(curDateStr)) {
 							isDateHasRecord = true;
 						}

@@ -120,7 +120,7 @@ public class PlayHeartBeatDb extends SQLiteOpenHelper {
                     if (friendsPage != null && friendsPage.mData.size() > 0) {
                         for (int i = 0; i < friendsPage.mData.size(); i++) {
                             FriendsPageData fpd = friendsPage.mData.get(i);
-                            updateFriendId(((DjData) fpd.dj).id, fpd.id);
+                            updateFriendId(fpd.dj.id, fpd.id);
                         }
                     }
                     
@@ -466,8 +466,8 @@ public class PlayHeartBeatDb extends SQLiteOpenHelper {
                 ", logo = ?" +
                 ", fsv = ?" + 
                 " where rid = ?;";
-        Object[] args = new Object[] {dj.id, ((DjData) dj.dj).name, dj.dj.details_url, dj.dj.followers_count,
-                dj.dj.intro, ((DjData) dj.dj).logo, FSV_FOLLOWED, ((DjData) dj.dj).id};
+        Object[] args = new Object[] {dj.id, dj.dj.name, dj.dj.details_url, dj.dj.followers_count,
+                dj.dj.intro, dj.dj.logo, FSV_FOLLOWED, dj.dj.id};
         try {
             openWritableDb();
             // An existing row takes the server data and is marked followed. A missing row is

@@ -55,7 +55,7 @@ public class PlayHistory {
 			if(data instanceof AlbumChaptersListData){
 				// Other chapter lists of the same album are removed, so each album keeps a single
 				// entry.
-				removeAlbumHistory(((AlbumData)((AlbumChaptersListData)data).album).name);
+				removeAlbumHistory(((AlbumChaptersListData)data).album.name);
 			}
 			historyList.add(0, data);
 			if(historyList.size() > MAX_HISTORY_SIZE){
@@ -95,7 +95,7 @@ public class PlayHistory {
 		while (tempIterator.hasNext()) {
 			BaseListData tempItem = tempIterator.next();
 			if(tempItem instanceof AlbumChaptersListData 
-					&& ((AlbumData)((AlbumChaptersListData)tempItem).album).name.equals(albumName)){
+					&& ((AlbumChaptersListData)tempItem).album.name.equals(albumName)){
 				tempIterator.remove();
 			}
 		}

@@ -152,9 +152,9 @@ public class PlayHistory2 {
 			}
 		} else if (data instanceof ChaptersData) {
 			PlayPosLog play = new PlayPosLog();
-			hisData.id = ((AlbumData) ((ChaptersData) data).album).id;
+			hisData.id = ((ChaptersData) data).album.id;
 			hisData.name = ((ChaptersData) data).name;
-			hisData.subText = ((AlbumData) ((ChaptersData) data).album).name;
+			hisData.subText = ((ChaptersData) data).album.name;
 			hisData.time = play.getSavedTime(data);
 			hisData.isHaveDetail = true;
 			hisData.type = "album";
