@@ -197,7 +197,7 @@ public class AlarmDateSettingActivity extends BaseFragmentActivity implements Vi
             if (view == null) {
                 view = LayoutInflater.from(this.context).inflate(R.layout.alarm_week_select_item, null, false);
                 holder = new ItemHolder();
-                holder.layout = (View) view.findViewById(R.id.alarm_week_item_layout);
+                holder.layout = view.findViewById(R.id.alarm_week_item_layout);
                 holder.nameView = (TextView) view.findViewById(R.id.alarm_week_item_name);
                 holder.selectView = (ImageView) view.findViewById(R.id.alarm_week_item_select);
                 view.setTag(holder);

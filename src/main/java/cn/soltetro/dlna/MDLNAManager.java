@@ -774,7 +774,7 @@ public class MDLNAManager implements a_2.a_3 {
 	public void playFromPlayer() {
 		duration = 0;
 		PlayerManager.getInstance().getPlayType();
-		String trackUrl = ((GeneralBaseData) PlayerManager.getInstance().getCurPlayData()).url;
+		String trackUrl = PlayerManager.getInstance().getCurPlayData().url;
 
 		if (!TextUtils.isEmpty(trackUrl)) {
 			scheduleStateQuery();
