@@ -77,38 +77,38 @@ public class AlarmPrefs {
      * Unset ring keys resolve to AlarmRingManager's default values, with id "0".
      */
     public static String getRingId(Context context) {
-        return PrefsUtil.getString2(context, PREF_NAME, KEY_RING_ID, AlarmRingManager.DEFAULT_RING_ID);
+        return PrefsUtil.getString(context, PREF_NAME, KEY_RING_ID, AlarmRingManager.DEFAULT_RING_ID);
     }
     
     public static String getRingUrl(Context context) {
-        return PrefsUtil.getString2(context, PREF_NAME, KEY_RING_URL, AlarmRingManager.DEFAULT_RING_URL);
+        return PrefsUtil.getString(context, PREF_NAME, KEY_RING_URL, AlarmRingManager.DEFAULT_RING_URL);
     }
     
     public static String getRingName(Context context) {
-        return PrefsUtil.getString2(context, PREF_NAME, KEY_RING_NAME, AlarmRingManager.DEFAULT_RING_NAME);
+        return PrefsUtil.getString(context, PREF_NAME, KEY_RING_NAME, AlarmRingManager.DEFAULT_RING_NAME);
     }
     
     public static String getRingPhoto(Context context) {
-        return PrefsUtil.getString2(context, PREF_NAME, KEY_RING_PHOTO, AlarmRingManager.DEFAULT_RING_PHOTO);
+        return PrefsUtil.getString(context, PREF_NAME, KEY_RING_PHOTO, AlarmRingManager.DEFAULT_RING_PHOTO);
     }
     
     public static boolean getOption(Context context) {
-        return PrefsUtil.getBoolean2(context, PREF_NAME, KEY_OPTION, false);
+        return PrefsUtil.getBoolean(context, PREF_NAME, KEY_OPTION, false);
     }
     
     /**
      * An unset mask reads as WORKDAYS, and an unset time as 7:30.
      */
     public static int getWeeks(Context context){
-        return PrefsUtil.getInt2(context, PREF_NAME, KEY_WEEKS, WORKDAYS);
+        return PrefsUtil.getInt(context, PREF_NAME, KEY_WEEKS, WORKDAYS);
     }
     
     public static int getHour(Context context){
-        return PrefsUtil.getInt2(context, PREF_NAME, KEY_HOURS, DEFAULT_HOUR);
+        return PrefsUtil.getInt(context, PREF_NAME, KEY_HOURS, DEFAULT_HOUR);
     }
     
     public static int getMinute(Context context){
-        return PrefsUtil.getInt2(context, PREF_NAME, KEY_MINS, DEFAULT_MINUTE);
+        return PrefsUtil.getInt(context, PREF_NAME, KEY_MINS, DEFAULT_MINUTE);
     }
     
 }

@@ -47,22 +47,22 @@ public class PrefsUtil{
         editor.commit();
     }
     
-    public static Boolean getBoolean2(Context context, String preName, String key, Boolean defaultVaue) {
+    public static Boolean getBoolean(Context context, String preName, String key, Boolean defaultVaue) {
         return context.getSharedPreferences(preName, Context.MODE_PRIVATE).getBoolean(key,
                 defaultVaue);
     }
     
-    public static int getInt2(Context context, String preName, String key, int defaultVaue) {
+    public static int getInt(Context context, String preName, String key, int defaultVaue) {
         return context.getSharedPreferences(preName, Context.MODE_PRIVATE).getInt(key,
                 defaultVaue);
     }
 
-    public static String getString2(Context context, String preName, String key, String defaultVaue) {
+    public static String getString(Context context, String preName, String key, String defaultVaue) {
     	return context.getSharedPreferences(preName, Context.MODE_PRIVATE).getString(key,
                 defaultVaue);
     }
 
-    public static long getLong2(Context context, String preName, String key, long defaultVaue) {
+    public static long getLong(Context context, String preName, String key, long defaultVaue) {
         return context.getSharedPreferences(preName, Context.MODE_PRIVATE).getLong(key,
                 defaultVaue);
     }

@@ -125,7 +125,7 @@ public class RecommendPopManager {
         String ids = uptime + buildItemIds();
         // The seen marker is uptime followed by every item id, e.g. "A~B" with ids "12","34" gives
         // "A~B1234". Any change to the window or the items shows the pop-up again.
-        String preIds = PrefsUtil.getString2(context, RecommendPrefs.PREF_NAME, RecommendPrefs.KEY_ID, "");
+        String preIds = PrefsUtil.getString(context, RecommendPrefs.PREF_NAME, RecommendPrefs.KEY_ID, "");
         if (ids.equals(preIds)) {
             return;
         }

@@ -2081,7 +2081,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
      */
     public void CheckNewVersion(boolean showMessage, boolean isLoad) {
         if (SolteTroApplication.supportUpdataVersion()) {
-            int verCode = PrefsUtil.getInt2(SolteTroApplication.mContext.getApplicationContext(), GetConf.VERSION_FILENAME, GetConf.VERSION_KEY, 0);
+            int verCode = PrefsUtil.getInt(SolteTroApplication.mContext.getApplicationContext(), GetConf.VERSION_FILENAME, GetConf.VERSION_KEY, 0);
             DebugLog.debug("getconversion", "", "verCode1111=" + verCode);
             if (verCode > 0) {
                 DebugLog.debug("getconversion", "", "SolteTroApplication.getVersionID()=" + SolteTroApplication.getVersionID());

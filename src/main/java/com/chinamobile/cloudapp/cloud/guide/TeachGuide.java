@@ -32,7 +32,7 @@ public class TeachGuide {
 		}
 		// A page with no stored flag reads as first-time. The flag is cleared before the overlay
 		// is shown, so it will not appear again even if showing it fails.
-		boolean isFirst = PrefsUtil.getBoolean2(context, TYPE_TEACH, pageName, true);
+		boolean isFirst = PrefsUtil.getBoolean(context, TYPE_TEACH, pageName, true);
 		if (isFirst) {
 			PrefsUtil.putBoolean(context, TYPE_TEACH, pageName, false);
 		}

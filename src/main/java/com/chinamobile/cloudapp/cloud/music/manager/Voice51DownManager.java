@@ -126,7 +126,7 @@ public class Voice51DownManager {
 	 */
 	public boolean isDownloaded(String id) {
 		// Downloaded means a non-empty value is stored for this id under VOICE_FILE_KEY.
-		if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(PrefsUtil.getString2(context, VOICE_FILE_KEY, id, ""))) {
+		if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(PrefsUtil.getString(context, VOICE_FILE_KEY, id, ""))) {
 			return true;
 		}
 		return false;

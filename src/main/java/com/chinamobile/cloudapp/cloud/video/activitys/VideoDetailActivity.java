@@ -619,7 +619,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 						// replaces the chosen one unless the page was opened from history.
 						if (!TextUtils.isEmpty(episodePlayData.id)) {
 							if (!baseData.isHistory) {
-								String e = PrefsUtil.getString2(VideoDetailActivity.this, "episode_new", episodePlayData.id, "");
+								String e = PrefsUtil.getString(VideoDetailActivity.this, "episode_new", episodePlayData.id, "");
 								DebugLog.debug("newViewHistory", "", "epd.id="+episodePlayData.id+":eid="+getCurrentId());
 								if (!TextUtils.isEmpty(e)) {
 									episodeData.id = e;

@@ -200,7 +200,7 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
         					de.id = episodeList.get(index).getRid();
         					// 读取保存的观看集数
         					if(!TextUtils.isEmpty(((EpisodePlayData) playData).id) && !playData.isHistory){
-	        					String eid = PrefsUtil.getString2(VideoDetailActivity2.this, "episode_new", ((EpisodePlayData) playData).id, "");
+	        					String eid = PrefsUtil.getString(VideoDetailActivity2.this, "episode_new", ((EpisodePlayData) playData).id, "");
 	        					DebugLog.debug("newViewHistory","","epd.id="+((EpisodePlayData) playData).id+":eid="+getCurrentId());
         					if(!TextUtils.isEmpty(eid)){
         						de.id = eid;
