@@ -202,7 +202,7 @@ public class OpenScreenManager implements View.OnClickListener {
 		}
 		
 		OpenScreenImageCache.removeIncompleteFiles(OpenScreenImageCache.getCacheDirectory());
-		firstRun = PrefUtils.getBoolean3(activity, Welcome.getVersionTag(),
+		firstRun = PrefUtils.getBoolean(activity, Welcome.getVersionTag(),
 				true);
 		// First run overrides any earlier state on every call, so the introduction wins over a
 		// loaded ad.

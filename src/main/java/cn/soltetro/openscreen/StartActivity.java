@@ -150,7 +150,7 @@ public class StartActivity extends BaseFragmentActivity {
 	private void checkFirstRun() {
 		// A missing flag for the current version tag reads as true, so this branch runs when that
 		// flag has not been stored.
-		if(PrefUtils.getBoolean3(this, Welcome.getVersionTag(), true)) {
+		if(PrefUtils.getBoolean(this, Welcome.getVersionTag(), true)) {
 			initShortcut();
 			initSettings();
 		}

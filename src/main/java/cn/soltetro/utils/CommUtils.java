@@ -1555,7 +1555,7 @@ public class CommUtils {
 	public static String getPhoneNumber() {
 		String phone = getAccountValue("mobile_phone");
 		if (TextUtils.isEmpty(phone) && appContext() != null) {
-			phone = PrefUtils.getString3(appContext(), "soltetro_phone", "");
+			phone = PrefUtils.getString(appContext(), "soltetro_phone", "");
 		}
 		return phone;
 	}

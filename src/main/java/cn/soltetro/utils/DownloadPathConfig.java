@@ -18,7 +18,7 @@ public class DownloadPathConfig {
 		if (c == null) {
 			return def;
 		}
-		return PrefUtils.getString3(c.getApplicationContext(), KEY, def);
+		return PrefUtils.getString(c.getApplicationContext(), KEY, def);
 	}
 
 	public void saveDownloadPath(String path) {

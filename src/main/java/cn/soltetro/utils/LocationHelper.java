@@ -53,9 +53,9 @@ public class LocationHelper {
      */
     public static String[] getHistory(Context ctx) {
         return new String[] {
-            PrefUtils.getString3(ctx, "location_his_0", DEFAULT_CITY),
-            PrefUtils.getString3(ctx, "location_his_1", ""),
-            PrefUtils.getString3(ctx, "location_his_2", ""),
+            PrefUtils.getString(ctx, "location_his_0", DEFAULT_CITY),
+            PrefUtils.getString(ctx, "location_his_1", ""),
+            PrefUtils.getString(ctx, "location_his_2", ""),
         };
     }
 
@@ -65,8 +65,8 @@ public class LocationHelper {
      */
     public static void addHistory(Context ctx, String city) {
 		if (!TextUtils.isEmpty(city)) {
-            String his0 = PrefUtils.getString3(ctx, "location_his_0", "");
-            String his1 = PrefUtils.getString3(ctx, "location_his_1", "");
+            String his0 = PrefUtils.getString(ctx, "location_his_0", "");
+            String his1 = PrefUtils.getString(ctx, "location_his_1", "");
             if (!TextUtils.equals(city, his0)) {
                 // A city in slot 1 swaps with slot 0, and slot 2 is left untouched.
                 if (TextUtils.equals(city, his1)) {
@@ -98,12 +98,12 @@ public class LocationHelper {
 
     public static String getCity() {
         // Returns "" until a city has been set.
-        String city = PrefUtils.getString3(SolteTroApplication.mContext, "city", "");
+        String city = PrefUtils.getString(SolteTroApplication.mContext, "city", "");
         return city;
     }
 
     public static String getProvince() {
-        return PrefUtils.getString3(SolteTroApplication.mContext, "province", "");
+        return PrefUtils.getString(SolteTroApplication.mContext, "province", "");
     }
 
     /**

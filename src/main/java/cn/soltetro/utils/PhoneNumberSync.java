@@ -76,7 +76,7 @@ public class PhoneNumberSync {
 	};
 	
 	public void fetchUnikey(Context context){
-		String phone = PrefUtils.getString3(context, "soltetro_phone",
+		String phone = PrefUtils.getString(context, "soltetro_phone",
 				"");
 		if(!isValidPhone(phone)){ 
 			if(CommUtils.isNetworkAvailable(context) && !CommUtils.isWifi(context)){	//	联网且非WIFI状态下

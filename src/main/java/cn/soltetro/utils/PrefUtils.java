@@ -15,7 +15,7 @@ public class PrefUtils {
 	 * Returns defaultValue when the key is absent. A key stored under another type makes
 	 * SharedPreferences throw ClassCastException, and the same holds for every getter here.
 	 */
-	public static boolean getBoolean3(Context context, final String key,
+	public static boolean getBoolean(Context context, final String key,
 			final boolean defaultValue) {
 		SharedPreferences mPref = context.getSharedPreferences(PREF_NAME,
 				context.MODE_PRIVATE);
@@ -35,7 +35,7 @@ public class PrefUtils {
 		editor.commit();
 	}
 
-	public static long getLong3(Context context, final String key,
+	public static long getLong(Context context, final String key,
 			final long defaultValue) {
 		SharedPreferences mPref = context.getSharedPreferences(PREF_NAME,
 				context.MODE_PRIVATE);
@@ -50,7 +50,7 @@ public class PrefUtils {
 		editor.commit();
 	}
 
-	public static int getInt3(Context context, final String key,
+	public static int getInt(Context context, final String key,
 			final int defaultValue) {
 		SharedPreferences mPref = context.getSharedPreferences(PREF_NAME,
 				context.MODE_PRIVATE);
@@ -65,7 +65,7 @@ public class PrefUtils {
 		editor.commit();
 	}
 
-	public static String getString3(Context context, final String key,
+	public static String getString(Context context, final String key,
 			final String defaultValue) {
 		SharedPreferences mPref = context.getSharedPreferences(PREF_NAME,
 				context.MODE_PRIVATE);

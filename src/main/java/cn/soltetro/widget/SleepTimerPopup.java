@@ -237,8 +237,8 @@ public class SleepTimerPopup {
             timeView.setVisibility(View.VISIBLE);
             lastTimeImage.setVisibility(View.VISIBLE);
 
-            String stopSeconds = PrefUtils.getString3(activity, "stopSeconds", "");
-            String stopJis = PrefUtils.getString3(activity, "stopJis", "");
+            String stopSeconds = PrefUtils.getString(activity, "stopSeconds", "");
+            String stopJis = PrefUtils.getString(activity, "stopJis", "");
 
             if (!stopSeconds.equals("") && stopJis.equals("")) {
                 timeView.setText(text);
@@ -330,8 +330,8 @@ public class SleepTimerPopup {
      */
     private void syncSelection() {
         // 获取保存的定时器信息
-        String stopSeconds = PrefUtils.getString3(activity, "stopSeconds", "");
-        String stopJis = PrefUtils.getString3(activity, "stopJis", "");
+        String stopSeconds = PrefUtils.getString(activity, "stopSeconds", "");
+        String stopJis = PrefUtils.getString(activity, "stopJis", "");
 
         // stopTime is only a flag: 1 when a minute timer is stored, 0 otherwise.
         int stopTime = 0;
@@ -502,7 +502,7 @@ public class SleepTimerPopup {
                         startSleepTimer(stopSeconds);
                         // This check reads the pref before it is cleared below. A stored episode
                         // count is reset with setStopEpisodes(-1).
-                        if (!PrefUtils.getString3(context, "stopJis", "").equals("")){
+                        if (!PrefUtils.getString(context, "stopJis", "").equals("")){
                             PlayerManager.getInstance().setStopEpisodes(-1);
                         }
                         PrefUtils.putString(context, "stopJis", "");

@@ -47,7 +47,7 @@ public class MineMoreActivity extends BaseFragmentActivity implements DragSortLi
     	mRight2Btn.setVisibility(View.GONE);
     	
     	// The guide is shown only on the first visit, after which the flag is stored as false.
-    	boolean bShow = PrefUtils.getBoolean3(this,"minemore_guide", true);
+    	boolean bShow = PrefUtils.getBoolean(this,"minemore_guide", true);
     	if (bShow){
 			showGuide(bShow);
 			PrefUtils.putBoolean(this, "minemore_guide", false);

@@ -2521,8 +2521,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		if (stopTimeText != null) {
 			if (!showtime.equals("") && !showtime.equals("01") && !showtime.equals("-1")) {
 				stopTimeText.setVisibility(View.VISIBLE);
-				String secondsStop = PrefUtils.getString3(this, "stopSeconds", "");
-				String timeStop = PrefUtils.getString3(this, "", "");
+				String secondsStop = PrefUtils.getString(this, "stopSeconds", "");
+				String timeStop = PrefUtils.getString(this, "", "");
 				if (!secondsStop.equals("") && timeStop.equals("")) {
 					time = "" + showtime;
 				} else if (secondsStop.equals("") && !timeStop.equals("")

@@ -232,7 +232,7 @@ public class SettingsAdapter extends BaseAdapter {
                     case ACTION_ITEM_TWENTY_FOUR:
                         // The preference key must match the write in the click handler character
                         // for character, or the stored state is lost.
-                        boolean lock = PrefUtils.getBoolean3(context,
+                        boolean lock = PrefUtils.getBoolean(context,
                                 "LockSreen", false);
                         setSwitchState(switchHolder.titleView, switchHolder.switchButton,
                                 lock, item.title);
@@ -278,7 +278,7 @@ public class SettingsAdapter extends BaseAdapter {
                             case ACTION_ITEM_TWENTY_FOUR:
                                 // Reads the stored value again at click time and writes its
                                 // inverse, so a stale displayed state can't be written back.
-                                boolean lock = PrefUtils.getBoolean3(context,
+                                boolean lock = PrefUtils.getBoolean(context,
                                         "LockSreen", false);
                                 PrefUtils.putBoolean(context, "LockSreen", !lock);
                                 setSwitchState(clickHolder.titleView, clickHolder.switchButton,

@@ -148,7 +148,7 @@ public class Welcome extends BaseFragmentActivity
 			
 			// Defaults to true when the key is absent; a first run resets the provider setting and
 			// clears subscribe records.
-			isFirstRun = PrefUtils.getBoolean3(this, getVersionTag(), true);
+			isFirstRun = PrefUtils.getBoolean(this, getVersionTag(), true);
 			if ( isFirstRun)
 			{	
 				AppSettings.getInstance().setServiceProvider(true);	
