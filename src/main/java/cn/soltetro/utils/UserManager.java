@@ -333,7 +333,7 @@ public class UserManager {
 		return firlag;
 	}
 	
-	public void logout2() {
+	public void logout() {
 			setLogin(false);
 			headPhoto = "";
 			sex = "";

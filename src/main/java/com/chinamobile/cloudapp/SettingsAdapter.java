@@ -612,11 +612,11 @@ public class SettingsAdapter extends BaseAdapter {
     }
 
     /**
-     * Reports first, so the login info it reads is the state from before logout2.
+     * Reports first, so the login info it reads is the state from before logout.
      */
     protected void logout() {
         reportLogout();
-        UserManager.getInstance().logout2();
+        UserManager.getInstance().logout();
         // Mode 0 is MODE_PRIVATE. commit writes synchronously, so receivers of the broadcast below
         // already see qqLogin as false.
         context.getSharedPreferences("SolteTro", 0).edit()

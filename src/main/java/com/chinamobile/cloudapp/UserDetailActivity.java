@@ -788,11 +788,11 @@ public class UserDetailActivity extends BaseSecondFragmentActivity {
     // =========================================================================
 
     protected void logout() {
-        // Third-party binding is cleared before logout2. The "qqLogin" flag is reset in the same
+        // Third-party binding is cleared before logout. The "qqLogin" flag is reset in the same
         // "SolteTro" preferences file. The broadcast tells listeners that login state changed, and
         // onLoggedOut runs after finish().
         unbindThirdParty();
-        UserManager.getInstance().logout2();
+        UserManager.getInstance().logout();
         getSharedPreferences("SolteTro", MODE_PRIVATE).edit()
                 .putBoolean("qqLogin", false).commit();
         sendBroadcast(new Intent("android.login.action.state"));

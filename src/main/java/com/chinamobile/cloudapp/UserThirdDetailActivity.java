@@ -621,7 +621,7 @@ public class UserThirdDetailActivity extends BaseSecondFragmentActivity {
         // The report is sent before the user state is cleared. A failed report does not stop the
         // logout.
         reportLogout();
-        UserManager.getInstance().logout2();
+        UserManager.getInstance().logout();
         // clear qqLogin flag in SharedPreferences
         getSharedPreferences("SolteTro", MODE_PRIVATE).edit().putBoolean("qqLogin", false).commit();
         // send broadcast

@@ -129,7 +129,7 @@ public class RadioMusicAccountJobsTest {
 
     @After
     public void stopServer() {
-        UserManager.getInstance().logout2();
+        UserManager.getInstance().logout();
         AppSettings.getInstance().setAvailableChannels(false);
         PlayerManager.release();
         AppServerUtils.sCachedIp = null;

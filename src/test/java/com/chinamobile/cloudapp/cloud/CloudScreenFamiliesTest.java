@@ -158,7 +158,7 @@ public class CloudScreenFamiliesTest {
                         && middle < LocalAppServer.top(intro) + intro.getHeight());
             }
         } finally {
-            UserManager.getInstance().logout2();
+            UserManager.getInstance().logout();
             server.stop();
         }
     }
@@ -176,7 +176,7 @@ public class CloudScreenFamiliesTest {
             LocalAppServer.idle();
             assertEquals("-/-", ((TextView) self.findViewById(R.id.tv_month_consumption)).getText().toString());
         } finally {
-            UserManager.getInstance().logout2();
+            UserManager.getInstance().logout();
             server.stop();
         }
     }

@@ -121,7 +121,7 @@ public class CloudSettingActivity extends CloudBaseFragmentActivity {
                 ActivityNavigator.openActivity(v.getContext(),FeedbackActivity.class);
                 break;
             case R.id.btn_logout:
-                UserManager.getInstance().logout2();
+                UserManager.getInstance().logout();
         }
     }
 
