@@ -51,7 +51,7 @@ public class NetUtils {
 	}
 
 	/** GET with the default timeout. */
-	public static byte[] getBytes2(String url, boolean useCaches) {
+	public static byte[] getBytes(String url, boolean useCaches) {
 		return request(url, null, DEFAULT_TIMEOUT, useCaches);
 	}
 

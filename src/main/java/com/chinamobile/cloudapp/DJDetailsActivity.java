@@ -463,7 +463,7 @@ public class DJDetailsActivity extends BaseSecondFragmentActivity implements Flo
 				public void run() {
 					// The logo bytes are fetched off the UI thread. If the download returns null,
 					// no message is sent and the backImage keeps its default background.
-					byte [] data = NetUtils.getBytes2(logo, false);
+					byte [] data = NetUtils.getBytes(logo, false);
 					if (data != null) {
 						coverBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 						dataHandler.sendEmptyMessage(0);

@@ -23,7 +23,7 @@ public class WeiboLogoLoader {
 		new Thread("WeiboLogoLoader") {
 			@Override
 			public void run() {
-				byte[] data = url == null || url.length() == 0 ? null : NetUtils.getBytes2(url, true);
+				byte[] data = url == null || url.length() == 0 ? null : NetUtils.getBytes(url, true);
 				Message msg = handler.obtainMessage(1);
 				if (data != null) {
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);

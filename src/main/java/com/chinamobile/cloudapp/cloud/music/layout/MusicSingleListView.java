@@ -159,7 +159,7 @@ public class MusicSingleListView extends BaseListView implements
 					@Override
 					public void run() {
 
-						byte[] bytes = NetUtils.getBytes2(backS, false);
+						byte[] bytes = NetUtils.getBytes(backS, false);
 						if (bytes != null) {
 							background = BitmapFactory.decodeByteArray(bytes, 0,
 									bytes.length);
