@@ -215,7 +215,7 @@ public class AppServerUtils {
 
                 String params = CommUtils.getCommonParams();
 			    if (useProxyServer) {
-	            	ret = getProxyServer2(params, host);
+	            	ret = getProxyServer(params, host);
 			    } else {
                     ret = requestAppServer(HostResolver.resolve(host).getHost(), "getAppServer", params);
 			    }
@@ -275,7 +275,7 @@ public class AppServerUtils {
      * On the gateway path the host is only logged, and the whole trimmed response body is taken as
      * the address.
      */
-    private static String getProxyServer2(String params, String host) {
+    private static String getProxyServer(String params, String host) {
     	String ret = null;
         AppLog.logDebug("AppServerUtils--->getProxyServer() ret" + host);
     	String strUrl = "http://10.0.0.172/getAppServer.jsp?" + params;
