@@ -365,7 +365,7 @@ public class PlayEngineManager extends Thread {
 		default:
 			return;
 		}
-		recordWriter.start3();
+		recordWriter.start();
 		((LiveDataThread) dataThread).setRecordThread(recordWriter);
 	}
 

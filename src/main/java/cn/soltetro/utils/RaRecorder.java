@@ -25,7 +25,7 @@ public class RaRecorder extends RecordWriter{
 
 	
 	@Override
-	public void start3(){
+	public void start(){
 	
 		recording = true;
 		Calendar c = Calendar.getInstance();

@@ -11,13 +11,13 @@ import java.io.FileOutputStream;
 public abstract class RecordWriter {
 	
 	/**
-	 * start3 sets this flag and the subclasses clear it when they finish a recording.
+	 * start sets this flag and the subclasses clear it when they finish a recording.
 	 */
 	protected boolean recording = false;
 	protected PlaybackEngine engine;
 	protected PlayEngineData data;
 	/**
-	 * This stays null until start3 opens the file. Subclass writes skip a null stream, so a failed
+	 * This stays null until start opens the file. Subclass writes skip a null stream, so a failed
 	 * open turns every write into a no-op.
 	 */
 	protected FileOutputStream outputStream = null;
@@ -32,7 +32,7 @@ public abstract class RecordWriter {
 	public abstract boolean isRecording();
 	public abstract void finishAsync();
 
-	public void start3(){
+	public void start(){
 		recording = true;
 		engine.myRecordFilePath = engine.m_channel_RecordPath + "/" + engine.m_channel_name;
 		// Spaces are removed from the joined path. Subclasses must use the same stripped path to

@@ -63,7 +63,7 @@ public class WmaRecorder extends RecordWriter {
 					return;
 				}
 
-				// Spaces are stripped to match the path the base start3 opened.
+				// Spaces are stripped to match the path the base start opened.
 				engine.myRecordFilePath = engine.myRecordFilePath.replaceAll(" ", "");
 				File file = new File(engine.myRecordFilePath);
 				
