@@ -101,7 +101,7 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
 	@Override
 	public void onPageSelected(int position) {
 	    if (listener != null) {
-	        listener.onPageSelected2(position);
+	        listener.onPageSelected(position);
 	    }
 	}
 	
@@ -110,12 +110,12 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
 		isScrolling = state != ViewPager.SCROLL_STATE_IDLE;
 		
 		if (listener != null) {
-		    listener.onPageScrollStateChanged2(state);
+		    listener.onPageScrollStateChanged(state);
 		}
 	}
 	
 	public interface PageChangeListener {
-	    public void onPageSelected2(int position);
-	    public void onPageScrollStateChanged2(int state);
+	    public void onPageSelected(int position);
+	    public void onPageScrollStateChanged(int state);
 	}
 }

@@ -164,13 +164,13 @@ public class recommendActivity extends BaseFragmentActivity implements OnClickLi
         // 设置页面切换监听器
         pagerContainer.setPcOnPageChangeListener(new PagerContainer.PageChangeListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
                 updateIndicator(position);
                 currentPage = position;
             }
 
             @Override
-            public void onPageScrollStateChanged2(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Close buttons change only on scroll-state changes; the current page's button
                 // shows once scrolling stops.
                 updateCloseButton(state);
