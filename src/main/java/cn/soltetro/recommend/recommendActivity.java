@@ -212,7 +212,7 @@ public class recommendActivity extends BaseFragmentActivity implements OnClickLi
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    onItemClick2(index);
+                    onItemClick(index);
                 }
             });
             
@@ -321,7 +321,7 @@ public class recommendActivity extends BaseFragmentActivity implements OnClickLi
      * 点击Item响应函数
      * @index 点击项序号
      */
-    private void onItemClick2(int index) {
+    private void onItemClick(int index) {
         // Indexes come from createPageViews and are never negative.
         if (index >= items.size()) {
             return;
