@@ -7,5 +7,5 @@ import android.view.View;
  * 
  */
 public interface OnViewClickListener {
-	public abstract void onClick2(View view, String str);
+	public abstract void onClick(View view, String str);
 }

@@ -23,7 +23,7 @@ public class SearchMoreData extends RecomBaseData {
     @Override
 	public void OnClick(View v) {
     	if (mSearchAll != null) {
-    		mSearchAll.onClick2(v, title);
+    		mSearchAll.onClick(v, title);
 		}
 	}
 

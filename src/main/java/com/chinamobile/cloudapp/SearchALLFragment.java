@@ -197,7 +197,7 @@ public class SearchALLFragment extends BaseFragment implements OnViewClickListen
     }
 
     @Override
-    public void onClick2(View v, String textTab) {
+    public void onClick(View v, String textTab) {
         // The tab labelled "主持人" is selected by the name "DJ". Other labels are used as given.
         if (textTab.equals("主持人")) {
             ((SearchActivity) v.getContext()).selectTabByName("DJ");
