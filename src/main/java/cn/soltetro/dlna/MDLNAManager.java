@@ -112,16 +112,16 @@ public class MDLNAManager implements a_2.a_3 {
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1011:
+			case MSG_VOLUME_UPDATED:
 				int vol = msg.arg2;
 				volume = vol;
 				break;
-			case 1007:
+			case MSG_POSITION_UPDATED:
 				int pos = msg.arg2;
 				position = pos;
 				updateProgress(position, duration);
 				break;
-			case 1012:
+			case MSG_TRANSPORT_STATE:
 				Bundle bd = msg.getData();
 				String tpState = bd.getString("state");
 
@@ -131,7 +131,7 @@ public class MDLNAManager implements a_2.a_3 {
 			// to have seized the device. Listeners get MSG_DEVICE_TAKEN, the flag arms
 			// showDisconnectDialog, and playback restarts locally with the last playType. A
 			// reported 0 never counts as a change.
-			case 1008:
+			case MSG_DEVICE_STATE_UPDATED:
 				// 总时长发生变化，说明设备被抢占
 				if (duration > 0 && msg.arg2 > 0 && duration != msg.arg2) {
 					disconnectedByOther = true;
@@ -148,7 +148,7 @@ public class MDLNAManager implements a_2.a_3 {
 				break;
 			// A seek succeeded, so PlayerManager gets state 3, the same value updateTransportState
 			// sends for TRANSITIONING.
-			case 1014:
+			case MSG_SEEK_OK:
 				PlayerManager.getInstance().sendMessage(1000, 1, 3);
 				break;
 			// Listeners are told first, then discovery stops. refreshDevices also removes this
