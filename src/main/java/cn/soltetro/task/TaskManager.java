@@ -57,7 +57,7 @@ public class TaskManager {
 				AppLog.logTrace("TaskManager mHandler msg " + msg.what);
 				switch (msg.what) {
 				// Only message 680 notifies listeners. Other codes are only logged.
-				case 680:
+				case GetTaskListPage.MSG_WHAT_OK:
 					notifyAllListeners();
 					break;
 				}
@@ -189,7 +189,7 @@ public class TaskManager {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 显示获得的积分
-				if (msg.what == 6825) {
+				if (msg.what == SubmitTaskPage.MSG_WHAT_OK) {
 					if (page != null && page.mData != null && page.mData.size() > 0) {
 						SubmitResultData data = page.mData.get(0);
 						TaskRewardToast.showPointsToast(context,
