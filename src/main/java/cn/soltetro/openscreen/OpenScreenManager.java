@@ -67,8 +67,8 @@ public class OpenScreenManager implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// results reported by the welcome info protocol
-			case 470:
-			case 472: {
+			case WelcomeInfoProtocol.MSG_WHAT_OK:
+			case WelcomeInfoProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
 				// True when the first ad arrives after creation or destroy, or when the ad picture
 				// changes, so the preload check runs once per ad picture.
 				boolean clear = false;
@@ -466,8 +466,8 @@ public class OpenScreenManager implements View.OnClickListener {
 		release();
 
 		if (handler != null) {
-			handler.removeMessages(470);
-			handler.removeMessages(472);
+			handler.removeMessages(WelcomeInfoProtocol.MSG_WHAT_OK);
+			handler.removeMessages(WelcomeInfoProtocol.MSG_WHAT_DATA_NOT_CHANGE);
 		}
 		// After this the instance is unusable; destroyInstance drops it so the next getInstance
 		// builds a fresh one.
