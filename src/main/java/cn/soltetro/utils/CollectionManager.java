@@ -148,8 +148,8 @@ public class CollectionManager {
 	 */
 	protected void handleUploadResult(Message msg) {
 		switch (msg.what) {
-		case 640:
-		case 642:
+		case UserPreferencePage.MSG_WHAT_OK:
+		case UserPreferencePage.MSG_WHAT_DATA_NOT_CHANGE:
 			// 上传成功后，更新数据库
 			if(pendingOps.size() > 0){
 				for(int index = 0; index < pendingOps.size(); index ++){
@@ -171,7 +171,7 @@ public class CollectionManager {
 			}
 			uploading = false;
 			break;
-		case 641:
+		case UserPreferencePage.MSG_WHAT_FAIL:
 			uploading = false;
 			if(AppLog.warningEnabled){
 				CommUtils.showToast(SolteTroApplication.mContext, "上传收藏操作失败");
@@ -1036,7 +1036,7 @@ public class CollectionManager {
 		UserPreferencePage oPage = new UserPreferencePage(pd, null, null);
 		Message msg = oPage.refreshSync(pd);
 		
-		if(msg.what != 641){
+		if(msg.what != UserPreferencePage.MSG_WHAT_FAIL){
 			UpSaveListSortPage sPage = new UpSaveListSortPage(url, null);
 			
 			JSONArray ja = buildAddJson(ids);
