@@ -230,8 +230,8 @@ public class RecommendPopManager {
     	@Override
     	public void handleMessage(Message msg) {
     		switch (msg.what) {
-    		case 480:
-    		case 482:    			   
+    		case RecommendSlideProtocol.MSG_WHAT_OK:
+    		case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:    			   
     		    checkAndShow();
                 break;
     		default:
