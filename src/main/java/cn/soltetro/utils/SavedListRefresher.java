@@ -40,14 +40,14 @@ public class SavedListRefresher {
                 switch (msg.what) {
                     // Only a successful load (1660) updates alarms; failure and unchanged data are
                     // just logged.
-                    case 1660:
+                    case GetSavListPage.MSG_WHAT_OK:
                         AppLog.logTrace("GetSavListPage.MSG_WHAT_OK");
                         onListLoaded();
                         break;
-                    case 1661:
+                    case GetSavListPage.MSG_WHAT_FAIL:
                         AppLog.logTrace("GetSavListPage.MSG_WHAT_FAIL");
                         break;
-                    case 1662:
+                    case GetSavListPage.MSG_WHAT_DATA_NOT_CHANGE:
                         AppLog.logTrace("GetSavListPage.MSG_WHAT_DATA_NOT_CHANGE");
                         break;
                 }
