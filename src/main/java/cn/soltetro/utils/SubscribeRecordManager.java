@@ -95,7 +95,7 @@ public class SubscribeRecordManager {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 310:
+				case UpDataMessagePage.MSG_WHAT_OK:
 					AppLog.logTrace("updatemsg  submanager UpDataMessagePage.MSG_WHAT_OK ");
 					// Order matters: reload the file if the path changed, then merge the fetched
 					// page and save in the background, then prune records against the collection
