@@ -22,6 +22,7 @@ import cn.soltetro.protocol.UserLoginByThirdPartyPage;
 import cn.soltetro.protocol.WelcomeInfoProtocol;
 import cn.soltetro.protocol.upUserPhotoPage;
 import cn.soltetro.thirdparty.LoginMode;
+import cn.soltetro.thirdparty.ThirdPartyBase;
 import cn.soltetro.thirdparty.ThirdPartyManager;
 
 import com.chinamobile.cloudapp.cloud.mobile.VipStatusManager;
@@ -87,7 +88,7 @@ public class UserManager {
 					super.dispatchMessage(msg);
 					
 					switch (msg.what) {
-					case 330:  //用户登录        
+					case UserInfoPage.MSG_WHAT_OK:  //用户登录        
 						if(userInfoPage != null && userInfoPage.mData != null && userInfoPage.mData.size()>0){
 							DebugLog.error("ZX", "mobilephone", userInfoPage.mData.get(0).mobilephone);
 							if(!TextUtils.isEmpty(userInfoPage.mData.get(0).mobilephone)){//已有手机号，无需绑定，直接登录
@@ -101,15 +102,15 @@ public class UserManager {
 							break;
 						}
 						// 没有用户数据时按失败处理
-					case 331:  //用户登录
-					case 332:  //更新
+					case UserInfoPage.MSG_WHAT_FAIL:  //用户登录
+					case UserInfoPage.MSG_WHAT_DATA_NOT_CHANGE:  //更新
 						setLoginInfo(false, LoginMode.YOUTING, null);
 						sendMessageWhat(ERROR_FAIL);
 						break;
-					case 66149:
+					case BindUserMobilePhonePage.MSG_WHAT_OK:
 						loadUserInfo(mainHandler, null);
 						break;
-					case 609001:
+					case ThirdPartyBase.MSG_LOGIN_OK:
 	                {
 	                	AppLog.logTrace("UserManager UserLoginUtils.MSG_WHAT_OK");
                 		Message newmsg = new Message();
@@ -138,7 +139,7 @@ public class UserManager {
 					}
 	                	break;
 
-					case 1330:  //第三方登陆        
+					case UserLoginByThirdPartyPage.MSG_WHAT_OK:  //第三方登陆        
 						if(thirdPartyLoginPage != null && thirdPartyLoginPage.mData != null && thirdPartyLoginPage.mData.size()>0){
 							Message newmsg = new Message();
 		                	newmsg.copyFrom(msg);
@@ -147,30 +148,30 @@ public class UserManager {
 		                	break;
 						}
 						// 没有登录数据时按失败处理
-					case 1331:  //第三方登陆
+					case UserLoginByThirdPartyPage.MSG_WHAT_FAIL:  //第三方登陆
 						sendMessageWhat(BIND_FAILED);
 						break;
 						
-					case 67149:
+					case BindUserMobilePhonePage.MSG_WHAT_FAIL:
 						bindMobilePhone(userInfoPage.mData.get(0).getRegister_name(), userInfoPage.mData.get(0).getRegister_name());
 						break;
-					case 320:  //用户编辑        
+					case UpUserInfoPage.MSG_WHAT_OK:  //用户编辑        
                         AppLog.logTrace("usermanager UpUserInfoPage.MSG_WHAT_OK");
                         break;
-					case 321:  //用户编辑
+					case UpUserInfoPage.MSG_WHAT_FAIL:  //用户编辑
                         AppLog.logTrace("usermanager UpUserInfoPage.MSG_WHAT_FAIL");
                         break;
-					case 322:
+					case UpUserInfoPage.MSG_WHAT_DATA_NOT_CHANGE:
 						AppLog.logTrace("usermanager UpUserInfoPage.MSG_WHAT_DATA_NOT_CHANGE");
 						break;
-					case 390:  //上传头像        
+					case upUserPhotoPage.MSG_WHAT_OK:  //上传头像        
 						AppLog.logTrace("usermanager upUserPhotoPage.MSG_WHAT_OK");
 						refreshUserData();
 						break;
-					case 391:  //上传头像
+					case upUserPhotoPage.MSG_WHAT_FAIL:  //上传头像
                         AppLog.logTrace("usermanager upUserPhotoPage.MSG_WHAT_FAIL");
                         break;
-					case 392:
+					case upUserPhotoPage.MSG_WHAT_DATA_NOT_CHANGE:
 						AppLog.logTrace("usermanager upUserPhotoPage.MSG_WHAT_DATA_NOT_CHANGE");
 						break;
 
@@ -259,7 +260,7 @@ public class UserManager {
 				super.dispatchMessage(msg);
 
 				switch (msg.what) {
-				case 330:  //刷新用户信息        
+				case UserInfoPage.MSG_WHAT_OK:  //刷新用户信息        
 					if(userInfoPage != null && userInfoPage.mData != null && userInfoPage.mData.size()>0){
 						userInfo = userInfoPage.mData.get(0);
 						saveUserKeeper();
@@ -267,8 +268,8 @@ public class UserManager {
 						break;
 					}
 					// 没有用户数据时按失败处理
-				case 331:
-				case 332:
+				case UserInfoPage.MSG_WHAT_FAIL:
+				case UserInfoPage.MSG_WHAT_DATA_NOT_CHANGE:
 					sendMessageWhat(ERROR_FAIL);
 					break;
 				
