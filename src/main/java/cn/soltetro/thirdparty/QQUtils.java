@@ -51,7 +51,7 @@ public class QQUtils extends ThirdPartyBase implements Handler.Callback, SharePr
         loginListener = new IUiListener() {
             @Override
             public void onCancel() {
-                QQUtils.this.sendEmptyMessage(609003);
+                QQUtils.this.sendEmptyMessage(MSG_LOGIN_CANCELLED);
                 AppLog.logTrace("QQUtils login onCancel");
             }
 
@@ -66,7 +66,7 @@ public class QQUtils extends ThirdPartyBase implements Handler.Callback, SharePr
             public void onError(UiError e) {
                 AppLog.logTrace("QQUtils login onError errdetail : " + e.errorDetail);
                 Message msg = new Message();
-                msg.what = 609002;
+                msg.what = MSG_LOGIN_FAILED;
                 msg.obj = e.errorCode;
                 QQUtils.this.sendMessage(msg);
             }
@@ -123,7 +123,7 @@ public class QQUtils extends ThirdPartyBase implements Handler.Callback, SharePr
                 public void onError(UiError e) {
                     AppLog.logTrace("QQUtils getQQUserInfo onError  : " + e.errorDetail);
                     Message msg = new Message();
-                    msg.what = 609002;
+                    msg.what = MSG_LOGIN_FAILED;
                     msg.obj = e.errorCode;
                     QQUtils.this.sendMessage(msg);
                 }
@@ -153,7 +153,7 @@ public class QQUtils extends ThirdPartyBase implements Handler.Callback, SharePr
                 @Override
                 public void onCancel() {
                     AppLog.logTrace("QQUtils getQQUserInfo onCancel ");
-                    QQUtils.this.sendEmptyMessage(609003);
+                    QQUtils.this.sendEmptyMessage(MSG_LOGIN_CANCELLED);
                 }
             };
             mInfo = new UserInfo(context, tencent.getQQToken());
