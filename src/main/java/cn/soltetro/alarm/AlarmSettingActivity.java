@@ -106,8 +106,8 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements
 			switch (msg.what) {
 			// Both codes are handled as a loaded page. A page number above 1 appends to the list;
 			// anything else replaces the list and puts the built-in ring back at index 0.
-			case 1100:
-			case 1102:
+			case StarAlarmClockProtocol.MSG_WHAT_OK:
+			case StarAlarmClockProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				loadView.setState(3);
 				if (protocol != null) {
 					Object para = protocol.getParam();
@@ -136,7 +136,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements
 					refreshUi();
 				}
 				break;
-			case 1101:
+			case StarAlarmClockProtocol.MSG_WHAT_FAIL:
 				// The failure view is shown only when nothing is listed, so rows from earlier
 				// pages stay visible after a failed "load more".
 				if (alarmList.size() == 0) {
@@ -150,7 +150,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements
 				break;
 			// Sent through messageHandler, which is passed to AlarmRingManager.play(). It resyncs
 			// the play icons with whatever the player reports.
-			case 111011:
+			case AlarmRingManager.MSG_STOPPED:
 				refreshPlayState();
 				break;
 			}
