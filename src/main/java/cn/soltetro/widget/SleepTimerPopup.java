@@ -633,12 +633,12 @@ public class SleepTimerPopup {
                 }
                 break;
                 // obj becomes text via "" + obj, so a null obj arrives as "null".
-                case 104: {
+                case PlayerManager.MSG_WHAT_STOP_EPISODES: {
                     String jis = msg.obj + "";
                     updateTimeText(jis);
                     break;
                 }
-                case 105: {
+                case PlayerManager.MSG_WHAT_SLEEP_TIME: {
                     String stopSeconds = msg.obj + "";
                     updateTimeText(stopSeconds);
                     break;
