@@ -81,7 +81,7 @@ public class AudioAdManager {
         public void handleMessage(Message message) {
             switch (message.what) {
 
-                case 200:  //广告加载完成
+                case AudioAd.MSG_WHAT_OK:  //广告加载完成
                     if(audioAd.mData.size() > 0){
                         AudioAdData data = audioAd.mData.get(0);
                         AppLog.logDebug("MeidaPlay: downAudio data.ad_url "+data.ad_url+""+data.ad_id);
