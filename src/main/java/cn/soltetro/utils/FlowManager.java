@@ -285,7 +285,7 @@ public class FlowManager {
 
 			if (handler != null) {
 				Message msg = new Message();
-				msg.what = 101;
+				msg.what = MSG_WHAT_UPDATE;
 				handler.sendMessage(msg);
 			}
 		}
