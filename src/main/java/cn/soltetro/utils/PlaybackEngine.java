@@ -718,7 +718,7 @@ public class PlaybackEngine {
 			// STOP_FINISH_TOPLAY is 1, the same value the thread flags use for "not running".
 			// Playback restarts only once all three threads have ended; until then the timer keeps
 			// posting once a second.
-			case 1001:
+			case STOP_TO_DECODE_AND_PCM:
 
 				AppLog.logDebug("playbackEngine STOP_TO_DECODE_AND_PCM m_playThreadFinish ="
 						+ m_playThreadFinish
@@ -740,7 +740,7 @@ public class PlaybackEngine {
 				break;
 			// Restarts only when all three threads are idle. If stopPcm is set, it cancels any
 			// pending reconnect instead of playing.
-			case 1:
+			case STOP_FINISH_TOPLAY:
 				AppLog.logDebug("playbackEngine STOP_FINISH_TOPLAY m_dataThreadFinish="
 						+ m_dataThreadFinish);
 
@@ -763,7 +763,7 @@ public class PlaybackEngine {
 			// Posted each second by beginStartTime. The clock advances only while m_playing is 1
 			// and is clamped to recordFileDuration. In audio mode 1007, reaching the end stops
 			// playback and reports finish.
-			case 2:
+			case GET_CURRENT_TIME:
 
 				if (m_playing == 1) {
 					m_currentTime++;
@@ -788,7 +788,7 @@ public class PlaybackEngine {
 
 			// Stops the data thread first, then decoding and PCM, and moves the clock to the total
 			// time.
-			case 3:
+			case DEMAND_FINISH:
 				AppLog.logDebug("playbackEngine Finish :seekMP3Pos: " + seekMP3Pos
 						+ " demandMp3Len:" + demandMp3Len + "stopFlag: "
 						+ stopFlag);
@@ -810,7 +810,7 @@ public class PlaybackEngine {
 				stopPcmByDemandFinish = 1;
 				break;
 			// Waits only for the data thread, not for the decode or play threads.
-			case 102:
+			case STOP_FINISH_TOSEEKPLAY:
 				AppLog.logDebug("playbackEngine STOP_FINISH_TOSEEKPLAY m_dataThreadFinish="
 						+ m_dataThreadFinish);
 				if (m_dataThreadFinish == 1) {
