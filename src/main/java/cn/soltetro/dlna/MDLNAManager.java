@@ -12,6 +12,7 @@ import cn.soltetro.protocol.BaseListData;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.DebugLog;
+import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.PlayPosLog;
 
@@ -149,7 +150,7 @@ public class MDLNAManager implements a_2.a_3 {
 			// A seek succeeded, so PlayerManager gets state 3, the same value updateTransportState
 			// sends for TRANSITIONING.
 			case MSG_SEEK_OK:
-				PlayerManager.getInstance().sendMessage(1000, 1, 3);
+				PlayerManager.getInstance().sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
 				break;
 			// Listeners are told first, then discovery stops. refreshDevices also removes this
 			// message.
@@ -847,7 +848,7 @@ public class MDLNAManager implements a_2.a_3 {
         			PlayerManager.getInstance().resetPlayer();
         		}
         		// State 8 is the value updateTransportState sends for PAUSED_PLAYBACK.
-        		PlayerManager.getInstance().sendMessage(1000, 1, 8);
+        		PlayerManager.getInstance().sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE);
         		if (PlayerManager.getInstance().getPlayType() != 1) {
     				double percent = new PlayPosLog().getPosition(PlayerManager.getInstance().getCurPlayData());
     				PlayerManager.getInstance().setPlayPercent(percent);
@@ -866,7 +867,7 @@ public class MDLNAManager implements a_2.a_3 {
     			if (!isPlaying && !isPausing) {
             		PlayerManager.getInstance().preparePlay();
             	}
-    			PlayerManager.getInstance().sendMessage(1000, 1, 8);
+    			PlayerManager.getInstance().sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE);
     			PlayerManager.getInstance().play(null, -1, context);
     		} else {
             	
@@ -956,15 +957,15 @@ public class MDLNAManager implements a_2.a_3 {
 			}
 			int state = 0;
 			if (stateString.equals("PLAYING")) {
-				state = 4;
+				state = PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING;
 			} else if (stateString.equals("TRANSITIONING")) {
-				state = 3;
+				state = PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING;
 			} else if (stateString.equals("PAUSED_PLAYBACK")) {
-				state = 8;
+				state = PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE;
 			} else if (stateString.equals("STOPPED")) {
-				state = 6;
+				state = PlaybackEngine.MSG_ARG2_PLAY_STATE_STOP;
 			}
-			play.sendMessage(1000, 1, state);
+			play.sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, state);
 		}
 	}
 	
@@ -973,7 +974,7 @@ public class MDLNAManager implements a_2.a_3 {
      */
     private void updateProgress(int position, int duration) {
     	PlayerManager play = PlayerManager.getInstance();
-    	play.sendMessage(1001, position, duration);
+    	play.sendMessage(PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME, position, duration);
 	}
     
     /**
