@@ -74,7 +74,7 @@ public class FlvRecordWriter extends RecordWriter {
                     if (file.exists()) {
                         file.delete();
                     }
-                    engine.DemandSendMsgToUI(1000, 5, 19);
+                    engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_RECORD_STATE, PlaybackEngine.MSG_ARG2_RECORD_FILE_SUCCESS);
                     RecordInfoManager infoManager = new RecordInfoManager();
                     infoManager.addRecord(recordinfo);
                     // 录制结束，开始录制分享功能
@@ -85,7 +85,7 @@ public class FlvRecordWriter extends RecordWriter {
                         file.delete();
                     }
                     AppLog.logTrace("录音失败发出");
-                    engine.DemandSendMsgToUI(1000, 5, 20);
+                    engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_RECORD_STATE, PlaybackEngine.MSG_ARG2_RECORD_FILE_FAIl);
                 }
             }
         } catch (Exception e) {

@@ -65,8 +65,8 @@ public class Mp3RecordWriter extends RecordWriter {
                     if (file.exists()) {
                         file.delete();
                     }
-                    engine.DemandSendMsgToUI(1000,
-                            5, 20);
+                    engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND,
+                            PlaybackEngine.MSG_ARG1_RECORD_STATE, PlaybackEngine.MSG_ARG2_RECORD_FILE_FAIl);
                 } else {
                     // 录音文件名，修改为：节目名称+_+年月日时分_
                     String saveFilePath = engine.myRecordFilePath + "_" + engine.getNowDate() + ".mp3";
@@ -75,8 +75,8 @@ public class Mp3RecordWriter extends RecordWriter {
                     recordinfo.logoUrl = engine.m_channel_logo;
 
                     file.renameTo(new File(saveFilePath));
-                    engine.DemandSendMsgToUI(1000,
-                            5, 19);
+                    engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND,
+                            PlaybackEngine.MSG_ARG1_RECORD_STATE, PlaybackEngine.MSG_ARG2_RECORD_FILE_SUCCESS);
 
                     RecordInfoManager infoManager = new RecordInfoManager();
                     infoManager.addRecord(recordinfo);

@@ -132,7 +132,7 @@ public class RaRecorder extends RecordWriter{
 						file.delete();
 					}
 	
-					engine.DemandSendMsgToUI(1000, 5, 19);
+					engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_RECORD_STATE, PlaybackEngine.MSG_ARG2_RECORD_FILE_SUCCESS);
 					RecordInfoManager recordManager = new RecordInfoManager();
 					recordManager.addRecord(recordLogoData);
 					super.shareFile(desFilePath);
@@ -140,7 +140,7 @@ public class RaRecorder extends RecordWriter{
 					if (file.exists()) {
 						file.delete();
 					}
-					engine.DemandSendMsgToUI(1000, 5, 20);
+					engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_RECORD_STATE, PlaybackEngine.MSG_ARG2_RECORD_FILE_FAIl);
 				}
 			}
 		} catch (Exception e) {

@@ -59,7 +59,7 @@ public class WmaRecorder extends RecordWriter {
 					if (file.exists()) {
 						file.delete();
 					}
-					engine.DemandSendMsgToUI(1000, 5, 20);
+					engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_RECORD_STATE, PlaybackEngine.MSG_ARG2_RECORD_FILE_FAIl);
 					return;
 				}
 
@@ -148,7 +148,7 @@ public class WmaRecorder extends RecordWriter {
 				}
 	
 				AppLog.logDebug("playEngineManager produce End");
-				engine.DemandSendMsgToUI(1000, 5, 19);
+				engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_RECORD_STATE, PlaybackEngine.MSG_ARG2_RECORD_FILE_SUCCESS);
 				RecordInfoManager recordManager = new RecordInfoManager();
 				recordManager.addRecord(recordLogoData);
 			
