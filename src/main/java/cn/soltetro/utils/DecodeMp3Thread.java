@@ -268,7 +268,7 @@ public class DecodeMp3Thread extends DataDecodeThread
             }
             int curTime = controller.getDownloadPercent()  / engine.bitrate_mp3;
             // 播放进度更新
-            engine.DemandSendMsgToUI(1001,
+            engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME,
                     curTime, getSampleRate());
             if (engine.m_demandNeedData == 0)
             {

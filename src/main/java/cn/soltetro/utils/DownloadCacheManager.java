@@ -123,7 +123,7 @@ public class DownloadCacheManager
 	    				params.enabled = true;
 	    				
 	    				// 通知UI更新下载进度
-	    				playbackEngine.DemandSendMsgToUI(1010, downloadInfo.startPos, downloadInfo.totalSize); 
+	    				playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_BUFFER_SIZE, downloadInfo.startPos, downloadInfo.totalSize); 
 	    				
 	    				playbackEngine.cacheList.add(params);
 	    				if (params.count == downloadInfo.totalSize)

@@ -135,7 +135,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
         long delay = errorCount < 5 ? (long)Math.pow(2, errorCount) : 30;
         if (delay > MAX_RETRY_DELAY_SECONDS) delay = MAX_RETRY_DELAY_SECONDS;
         engine.SendPlayInfo(1, (int) delay);
-        engine.SendPlayState(-1);
+        engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_FAILED);
         // Polls every 500 ms so stop() ends the wait within half a second. Returns true if
         // stopped, false once the delay has passed.
         while (!stopped) {
@@ -281,7 +281,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
         }
 
         if (rangeInfo.totalSize < 0)
-            this.engine.SendPlayState(1);
+            this.engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION);
 
         // Two passes. The first request, without Range, only learns the size and returns 1. The
         // next one sends "bytes=startPos-".
@@ -332,7 +332,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
                 rangeInfo.totalSize = nTotalSize;
                 if (onlyGetRangeSize) {
                     logDebug("---只是获取长度--fileDataInfo.totalSize: " + rangeInfo.totalSize + " seek " + seekRatio);
-                    this.engine.SendPlayState(3);
+                    this.engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
 
                     // The seek ratio maps onto bytes: 4,000,000 × 0.25 = 1,000,000. A ratio above
                     // 1 falls back to 0.

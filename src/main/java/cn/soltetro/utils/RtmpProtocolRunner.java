@@ -48,7 +48,7 @@ public class RtmpProtocolRunner {
 		try {
 			socket = new Socket();
 			// now the socket is impossible to be null
-			playbackEngine.DemandSendMsgToUI(1000, 1, 1);
+			playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION);
 
 			// 自定义电台：按服务器解析IP，并交替切换主机地址
 			if (!playbackEngine.isFromSrvRadio()) {
@@ -101,7 +101,7 @@ public class RtmpProtocolRunner {
 			byte[] something2 = new byte[1536];
 			dis.readFully(something2);
 
-			playbackEngine.DemandSendMsgToUI(1000, 1, 2);
+			playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_INTERACTION);
 
 			AppLog.logMarker("PlayEngineManager GetAMFConnection playData.m_tcUrl "
 					+ playData.m_tcUrl
@@ -240,7 +240,7 @@ public class RtmpProtocolRunner {
 					// Remembers the last body length and message type per chunk stream id, so that
 					// format 10 and 11 chunks, which omit them, can reuse them.
 					Vector<RtmpChunkInfo> timestamps = new Vector<RtmpChunkInfo>();
-					playbackEngine.DemandSendMsgToUI(1000, 1, 3);
+					playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
 					while (true) {
 						if (playControl.isRunning()) {
 							socket.close();

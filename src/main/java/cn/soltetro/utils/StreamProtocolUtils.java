@@ -68,7 +68,7 @@ public class StreamProtocolUtils {
             //连接
             if (thread.liveDataQueue != null && thread.liveDataQueue.size() == 0) {
                 AppLog.logDebug("hls PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION");
-                playbackEngine.DemandSendMsgToUI(1000, 1, 1);
+                playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION);
             }
 
             if (!playbackEngine.isFromSrvRadio()) {
@@ -129,7 +129,7 @@ public class StreamProtocolUtils {
             boolean lineEnded = false;
             if (thread.liveDataQueue != null && thread.liveDataQueue.size() == 0) {
                 AppLog.logDebug("hls PlaybackEngine.MSG_ARG2_PLAY_STATE_INTERACTION");
-                playbackEngine.DemandSendMsgToUI(1000, 1, 2);
+                playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_INTERACTION);
             }
 
             int segmentIndex;
@@ -458,7 +458,7 @@ public class StreamProtocolUtils {
                                 }
                                 playbackEngine.m_audioMode = 1002;
                                 thread.notifyDataType(playbackEngine.m_audioMode);
-                                playbackEngine.DemandSendMsgToUI(1000, 1, 3);
+                                playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
                                 playbackEngine.heartPara.container = "shoutcast";
                                 playbackEngine.heartPara.audio_Content = "";
                                 while (!thread.isRunning()) {
@@ -548,7 +548,7 @@ public class StreamProtocolUtils {
                                 httpdins.readFully(new byte[firstTagSize]);
                                 byte[] headerBuffer = new byte[1000];
                                 int headerLength = 0;
-                                playbackEngine.DemandSendMsgToUI(1000, 1, 3);
+                                playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
                                 while (!thread.isRunning()) {
                                     int tagType = httpdins.read();
                                     // script tag: skip
@@ -892,7 +892,7 @@ public class StreamProtocolUtils {
                                         return -1;
                                     }
                                     byte[] packetData = new byte[playbackEngine.packetLen - 3];
-                                    playbackEngine.DemandSendMsgToUI(1000, 1, 3);
+                                    playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
                                     playbackEngine.heartPara.container = "";
                                     playbackEngine.heartPara.audio_Content = "";
                                     AudioFormat waveFormat = new AudioFormat();
