@@ -70,8 +70,7 @@ public class AdRegisterPage extends BaseProtocolPage
         }
         // The response body is not read. An empty list only marks that an array came back, while
         // null means no array.
-        ArrayList<String> retList = new ArrayList<String>();
-        return retList;
+        return new ArrayList<String>();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class AddCustomRadioPage extends BaseProtocolPage
         }
         // The body is not read. An empty list signals that a JSON array arrived, while null means
         // none did.
-        ArrayList<String> retList = new ArrayList<String>();
-        return retList;
+        return new ArrayList<String>();
     }
     
     @Override

@@ -68,16 +68,14 @@ public class BindUserMobilePhonePage extends BaseProtocolPage {
 		if (null == getJsonArray(jsonByte)) {
 			return null;
 		}
-		ArrayList<String> listObj = new ArrayList<String>();
-		return listObj; 
+		return new ArrayList<String>(); 
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public void setData(Object obj) {
 		// Unchecked cast that expects the ArrayList<String> built by parserJson.
-		ArrayList<String> listObj = (ArrayList<String>) obj;
-		mData = listObj;
+		mData = (ArrayList<String>) obj;
 	}
 
 	@Override

@@ -87,8 +87,7 @@ public class CNGetNewsDetailPage extends BaseProtocolPage {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void setData(Object obj) {
-		ArrayList<CNGetNewsDetailPageData> listObj = (ArrayList<CNGetNewsDetailPageData>) obj;
-		datas = listObj;
+		datas = (ArrayList<CNGetNewsDetailPageData>) obj;
 	}
 
 	@Override

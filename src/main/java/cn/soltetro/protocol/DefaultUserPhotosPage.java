@@ -52,8 +52,7 @@ public class DefaultUserPhotosPage extends BaseProtocolPage {
 
 	@Override
 	public String getExtParam(Object upData) {
-		String statusInfo = "";
-		return statusInfo;
+		return "";
 	}
 
 	@Override

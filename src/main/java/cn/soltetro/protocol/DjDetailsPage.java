@@ -51,8 +51,7 @@ public class DjDetailsPage extends BaseProtocolPage {
 	@Override
 	public String getExtParam(Object upData) {
 		// upData must be a String. For example, "123" gives "djd=123", and null gives "djd=null".
-		String statusInfo = "djd="+(String) upData;
-		return statusInfo;
+		return "djd="+(String) upData;
 	}
 	
 	@Override

@@ -63,8 +63,7 @@ public class GeneralListPage extends BaseProtocolPage {
 	public String getExtParam(Object paramObj) {
 		// Concatenation never throws: a paramObj of 1 gives "pad=1", and a null one gives
 		// "pad=null".
-		String paramStr = "pad=" + paramObj;
-		return paramStr;
+		return "pad=" + paramObj;
 	}
 
 	@Override

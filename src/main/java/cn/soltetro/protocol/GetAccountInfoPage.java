@@ -50,8 +50,7 @@ public class GetAccountInfoPage extends BaseProtocolPage {
 
 	@Override
 	public String getExtParam(Object paramObj) {
-		String paramStr = "";
-		return paramStr;
+		return "";
 	}
 
 	@Override

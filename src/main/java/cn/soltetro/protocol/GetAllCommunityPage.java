@@ -53,8 +53,7 @@ public class GetAllCommunityPage extends BaseProtocolPage {
 	public String getExtParam(Object paramObj) {
 		// paramObj must be non-null; its text is the whole extra parameter, as built by
 		// refresh(String).
-		String paramStr = paramObj.toString();
-		return paramStr;
+		return paramObj.toString();
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class GetCommunityAlbumPage extends BaseProtocolPage {
 	@Override
 	public String getExtParam(Object paramObj) {
 		// paramObj must be non-null; its text is the whole extra parameter.
-		String paramStr = paramObj.toString();
-		return paramStr;
+		return paramObj.toString();
 	}
 
 	@Override

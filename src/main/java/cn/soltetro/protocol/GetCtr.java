@@ -55,8 +55,7 @@ public class GetCtr extends BaseProtocolPage{
 
 	@Override
 	public Object parserJson(byte[] data) {
-		Object upData = null;
-		return upData;
+		return null;
 	}
 
 	@Override

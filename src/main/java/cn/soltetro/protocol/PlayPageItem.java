@@ -56,9 +56,7 @@ public class PlayPageItem implements Serializable {
 	
 	public PlayPageItemData getPicItem()
 	{
-		PlayPageItemData item = null;
-		
-		return item;
+		return null;
 	}
 
 	/**

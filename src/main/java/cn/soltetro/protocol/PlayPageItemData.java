@@ -28,9 +28,7 @@ public class PlayPageItemData implements Serializable {
 	
 	public PlayPageItemData getPicItem()
 	{
-		PlayPageItemData item = null;
-		
-		return item;
+		return null;
 	}
 
 	public void parse(JSONObject json) {

@@ -58,8 +58,7 @@ public class ProgramDetailsPage extends BaseProtocolPage {
 	public String getExtParam(Object obj) {
 		// obj must be a String program id, e.g. "123" gives "pid=123". Any other type fails the
 		// cast.
-		String param = "pid=" + (String)obj;
-		return param;
+		return "pid=" + (String)obj;
 	}
 
 	@Override

@@ -78,8 +78,7 @@ public class PushMsgProtocol extends BaseProtocolPage {
 	
 	@Override
 	public String getExtParam(Object obj) {
-		String param = "";
-		return param;
+		return "";
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class RadioAreasProtocol extends GeneralListPage {
 	@Override
 	public String getExtParam(Object obj) {
 		// String concatenation, e.g. 5 gives "pad=5" and null gives "pad=null".
-		String param = "pad=" + obj;
-		return param;
+		return "pad=" + obj;
 	}
 
 	@Override

@@ -91,8 +91,7 @@ public class RadioDetailsPage extends BaseProtocolPage { // 电台详情结构�
 
 	@Override
 	public String getExtParam(Object param) {
-		String extParam = "chi=" + (String)param;
-		return extParam;
+		return "chi=" + (String)param;
 	}
 
 	@Override

@@ -102,14 +102,12 @@ public class RadioProgramSchedulePage extends BaseProtocolPage { // 电台节目
 	@Override
 	public String getSavePathKey(Object param) {
 		// A null param gives the key "".
-		String extParam = param != null? ((UpRadioProgramSchedulePageData)param).getSavePathKey() : "";
-		return extParam;
+		return param != null? ((UpRadioProgramSchedulePageData)param).getSavePathKey() : "";
 	}
 
 	@Override
 	public String getExtParam(Object param) {
-		String extParam = param != null? ((UpRadioProgramSchedulePageData)param).getUploadString() : "";
-		return extParam;
+		return param != null? ((UpRadioProgramSchedulePageData)param).getUploadString() : "";
 	}
 
 	@Override

@@ -42,8 +42,7 @@ public class RadioTypesProtocol extends GeneralListPage { // 电台类型协议
 	@Override
 	public String getExtParam(Object param) {
 		// String concatenation turns a null param into "pad=null".
-		String extParam = "pad=" + param;
-		return extParam;
+		return "pad=" + param;
 	}
 
 	@Override

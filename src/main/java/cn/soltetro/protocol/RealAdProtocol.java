@@ -69,8 +69,7 @@ public class RealAdProtocol extends BaseProtocolPage { // 实时广告的协议
 	@Override
 	public String getExtParam(Object param) {
 		// param must be a String; the cast throws on any other type.
-		String extParam = "adl=" + (String)param;
-		return extParam;
+		return "adl=" + (String)param;
 	}
 
 	@Override

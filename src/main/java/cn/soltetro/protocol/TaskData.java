@@ -93,8 +93,7 @@ public class TaskData implements Serializable{
 	 */
 	public String getFinishTimes() {
 		if (!TextUtils.isEmpty(times_per_day) && !TextUtils.isEmpty(times_finish)) {
-			String ret = times_finish + "/" + times_per_day;
-			return ret;
+			return times_finish + "/" + times_per_day;
 		} else {
 			return "0/0";
 		}

@@ -53,8 +53,7 @@ public class WelcomeInfoProtocol extends BaseProtocolPage {
     @Override
     public String getExtParam(Object upData) {
         // 不上传任何额外信息
-        String extString = "";
-        return extString;
+        return "";
     }
 
     @Override
