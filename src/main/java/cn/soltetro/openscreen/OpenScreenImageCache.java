@@ -117,9 +117,8 @@ public class OpenScreenImageCache {
 
 	/** 缓存文件夹 */
 	public static String getCacheDirectory() {
-		String cacheDir = SolteTroApplication.gFilePath
+		return SolteTroApplication.gFilePath
 				+ OpenScreenConfig.AD_KEY;
-		return cacheDir;
 	}
 
 	/**
@@ -504,9 +503,8 @@ public class OpenScreenImageCache {
 
 	/** 欢迎图缓存地址 */
 	public static String getWelcomeDirectory() {
-		String cacheDir = SolteTroApplication.gFilePath
+		return SolteTroApplication.gFilePath
 				+ OpenScreenConfig.DEFAULT_IMG_KEY;
-		return cacheDir;
 	}
 
 	public static String getWelcomeFilePath(String url) {

@@ -130,8 +130,7 @@ public class AppSettings {
 	 * 27.0.
 	 */
 	public float getScaledMaxNumber(){
-		float scaledMax = (float)(getMaxNumber()) * (float)getTrafficPercentage()/(float)100;
-		return scaledMax;
+		return (float)(getMaxNumber()) * (float)getTrafficPercentage()/(float)100;
 	}
 
 	/**

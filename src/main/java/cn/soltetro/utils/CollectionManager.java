@@ -765,8 +765,7 @@ public class CollectionManager {
             database = dbHelper.getReadableDatabase();
         }
 		String whereClause = "rtp = ?"; 
-		Cursor cursor = database.query("collection", new String[0], whereClause, new String[]{String.valueOf(rtp)}, null, null, "myindex asc");
-		return cursor;
+		return database.query("collection", new String[0], whereClause, new String[]{String.valueOf(rtp)}, null, null, "myindex asc");
 	}
 	
 	/**

@@ -33,8 +33,7 @@ public abstract class FilePlayDataThread extends PlayDataThread{
 	
 	@Override
 	public synchronized com.chinamobile.cloudapp.bean.AudioPacket readData(int count){
-		AudioPacket cdata = dataBuffer.readData(count);
-		return cdata;
+		return dataBuffer.readData(count);
 	}
 
 	@Override

@@ -111,8 +111,7 @@ public class FlowManager {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -1);
 		Date yesterday = c.getTime();
-		String yesterdayStr = formatDate(yesterday);
-		return yesterdayStr;
+		return formatDate(yesterday);
 	}
 
 	/**
@@ -122,8 +121,7 @@ public class FlowManager {
 		String todayStr = getTodayString();
 		// Dropping the last three characters of "yyyy-MM-dd" leaves the "yyyy-MM" prefix used to
 		// match record names.
-		String prefix = todayStr.substring(0, todayStr.length() - 3);
-		return prefix;
+		return todayStr.substring(0, todayStr.length() - 3);
 	}
 
 	private String getLastMonthPrefix() {
@@ -131,9 +129,8 @@ public class FlowManager {
 		c.add(Calendar.MONTH, -1);
 		Date lastMonth = c.getTime();
 		String lastMonthStr = formatDate(lastMonth);
-		String lastMonthPrefix = lastMonthStr.substring(0,
+		return lastMonthStr.substring(0,
 				lastMonthStr.length() - 3);
-		return lastMonthPrefix;
 	}
 
 	/**

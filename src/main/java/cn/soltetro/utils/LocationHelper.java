@@ -98,8 +98,7 @@ public class LocationHelper {
 
     public static String getCity() {
         // Returns "" until a city has been set.
-        String city = PrefUtils.getString(SolteTroApplication.mContext, "city", "");
-        return city;
+        return PrefUtils.getString(SolteTroApplication.mContext, "city", "");
     }
 
     public static String getProvince() {

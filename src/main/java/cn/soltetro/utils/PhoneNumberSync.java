@@ -115,8 +115,7 @@ public class PhoneNumberSync {
 	private boolean isDigits(String str) {
 		Pattern pattern = Pattern.compile("[0-9]*");
 		Matcher matcher = pattern.matcher(str);
-		boolean isDigits = matcher.matches();
-		return isDigits;
+		return matcher.matches();
 	}
 	
 	public String buildSignedQuery(String... args) {
@@ -160,8 +159,7 @@ public class PhoneNumberSync {
 	public static String currentTimestamp(){
 		long time = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		String timestamp = sdf.format(new Date(time));
-		return timestamp;
+		return sdf.format(new Date(time));
 	}
 	
 	public static String md5(String input) {
