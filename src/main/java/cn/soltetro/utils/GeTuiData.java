@@ -151,16 +151,14 @@ public class GeTuiData implements Serializable
 		switch(action._do)
 		{
 		case 1:                   
-			CategoryData iData_catetgory = new CategoryData();
-		    iData = iData_catetgory;
+			iData = new CategoryData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
 		    iData.type = 1;
 			break;
 		case 2:
-			RadioData iData_radio = new RadioData();
-		    iData = iData_radio;
+			iData = new RadioData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
@@ -168,8 +166,7 @@ public class GeTuiData implements Serializable
 		    iData.details_url = iData.url;
 			break;
 		case 3:
-			ProgramData iData_program = new ProgramData();
-		    iData = iData_program;
+			iData = new ProgramData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
@@ -177,8 +174,7 @@ public class GeTuiData implements Serializable
 		    iData.details_url = iData.url;
 			break;
 		case 4:
-			DjData iData_dj = new DjData();
-		    iData = iData_dj;
+			iData = new DjData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
@@ -186,8 +182,7 @@ public class GeTuiData implements Serializable
 		    iData.details_url = iData.url;
 			break;
 		case 5:
-			AodData iData_aod = new AodData();
-		    iData = iData_aod;
+			iData = new AodData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
@@ -195,8 +190,7 @@ public class GeTuiData implements Serializable
 		    iData.details_url = iData.url;
 			break;
 		case 6:
-			AlbumData iData_album = new AlbumData();
-		    iData = iData_album;
+			iData = new AlbumData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
@@ -204,8 +198,7 @@ public class GeTuiData implements Serializable
 		    iData.details_url = iData.url;
 			break;
 		case 7:
-			ChaptersData iData_chapter = new ChaptersData();
-		    iData = iData_chapter;
+			iData = new ChaptersData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
@@ -213,24 +206,21 @@ public class GeTuiData implements Serializable
 		    iData.details_url = iData.url;
 			break;
 		case 8:
-			ChaptersData iData_chapter8 = new ChaptersData();
-		    iData = iData_chapter8;
+			iData = new ChaptersData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
 		    iData.type = 8;
 			break;
 		case 9:
-			RadioData iData_radio9 = new RadioData();
-		    iData = iData_radio9;
+			iData = new RadioData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
 		    iData.type = 9;
 			break;
 		case 10:
-			AodData iData_aod10 = new AodData();
-		    iData = iData_aod10;
+			iData = new AodData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
@@ -254,24 +244,21 @@ public class GeTuiData implements Serializable
 		    iData.type = 11;
 			break;
 		case 12:
-			OutLinkData iData_linkout = new OutLinkData();
-		    iData = iData_linkout;
+			iData = new OutLinkData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
 		    iData.type = 12;
 		    break;
 		case 13:
-			InLinkData iData_linkin = new InLinkData();
-		    iData = iData_linkin;
+			iData = new InLinkData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
 		    iData.type = 13;
 		    break;
 		case 14:
-			HideLinkData iData_linkhide = new HideLinkData();
-		    iData = iData_linkhide;
+			iData = new HideLinkData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
@@ -305,32 +292,28 @@ public class GeTuiData implements Serializable
 		    iData.url = iData_category17.url;
 			break;
 	    case 18:
-	   	    AlbumListData iData_allalbum18 = new AlbumListData();
-		    iData = iData_allalbum18;
+	   	    iData = new AlbumListData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
 		    iData.type = 30;
 			break;
 		case 19:
-			CategoryData iData_searchdj19 = new CategoryData();
-		    iData = iData_searchdj19;
+			iData = new CategoryData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
 		    iData.type = 1;
 			break;
 		case 20:
-			CategoryData iData_searchrn20 = new CategoryData();
-		    iData = iData_searchrn20;
+			iData = new CategoryData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
 		    iData.type = 1;
 			break;
 		case 22:
-			DJListData iData_djlist = new DJListData();
-		    iData = iData_djlist;
+			iData = new DJListData();
 		    iData.url = url;
 		    iData.id = sub_id[0];
 		    iData.name = sub_name[0];
