@@ -114,12 +114,10 @@ public class MDLNAManager implements a_2.a_3 {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MSG_VOLUME_UPDATED:
-				int vol = msg.arg2;
-				volume = vol;
+				volume = msg.arg2;
 				break;
 			case MSG_POSITION_UPDATED:
-				int pos = msg.arg2;
-				position = pos;
+				position = msg.arg2;
 				updateProgress(position, duration);
 				break;
 			case MSG_TRANSPORT_STATE:
