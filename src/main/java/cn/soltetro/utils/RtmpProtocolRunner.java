@@ -96,10 +96,10 @@ public class RtmpProtocolRunner {
 			outputstream.write(shakeHand);
 			// RTMP handshake: one version byte, then two 1536-byte server blocks.
 			dis.read();
-			byte[] something1 = new byte[1536];
-			dis.readFully(something1);
-			byte[] something2 = new byte[1536];
-			dis.readFully(something2);
+			byte[] serverBlock1 = new byte[1536];
+			dis.readFully(serverBlock1);
+			byte[] serverBlock2 = new byte[1536];
+			dis.readFully(serverBlock2);
 
 			playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_INTERACTION);
 
@@ -110,10 +110,10 @@ public class RtmpProtocolRunner {
 
 			byte[] amf = playbackEngine.GetAMFConnection(playData.m_tcUrl, playData.m_appPath);
 
-			playbackEngine.GetHandShakeServerData(something1, something2);
-			// something1 goes back to the server after GetHandShakeServerData has been given both
+			playbackEngine.GetHandShakeServerData(serverBlock1, serverBlock2);
+			// serverBlock1 goes back to the server after GetHandShakeServerData has been given both
 			// blocks.
-			outputstream.write(something1);
+			outputstream.write(serverBlock1);
 			outputstream.write(playbackEngine.GetSendConnectionHeader());
 			// Sends the connect command in parts through GetAMFConPart; each further part is
 			// preceded by GetAMFConPartHeader, until rtmpBodySize reaches 0.
