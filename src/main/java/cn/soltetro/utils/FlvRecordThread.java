@@ -20,7 +20,7 @@ public class FlvRecordThread extends FilePlayDataThread {
 	}
 
 	@Override
-	public boolean isRunning(){
+	public boolean isStopped(){
 		return stopped;
 	}
 	

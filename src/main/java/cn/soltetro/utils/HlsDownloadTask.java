@@ -564,7 +564,7 @@ public void stopData()
 }
 
 @Override
-public boolean isRunning()
+public boolean isStopped()
 {
 	return this.stopped;
 }

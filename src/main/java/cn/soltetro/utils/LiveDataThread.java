@@ -220,7 +220,7 @@ public class LiveDataThread extends PlayDataThread {
 	}
 
 	@Override
-	public boolean isRunning() {
+	public boolean isStopped() {
 		return this.stopped;
 	}
 

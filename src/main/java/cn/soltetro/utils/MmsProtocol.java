@@ -74,7 +74,7 @@ public class MmsProtocol {
 			byte[]  byPackInfo = engine.SendCommand( bySendInt16,0,1,0,262155, strSend.length()*2+2);
 			m_out.write( byPackInfo );
 
-			if(thread.isRunning()) {
+			if(thread.isStopped()) {
 				m_socket_client.close();
 				dis.close();
 				m_out.close();
@@ -90,7 +90,7 @@ public class MmsProtocol {
 			}
 			byte[] strhost = "\u0002\0\\\\192.168.0.1\\TCP\\1037".getBytes();
 			byte[] strhost16 = engine.stringutf16( strhost, 24 );
-			if(thread.isRunning()) {
+			if(thread.isStopped()) {
 				m_socket_client.close();
 				dis.close();
 				m_out.close();
@@ -98,21 +98,21 @@ public class MmsProtocol {
 			}
 			byte[] strget= engine.stringutf16f8( tempheader, length ,strhost16,strhost16.length);
 
-			if(thread.isRunning()) {
+			if(thread.isStopped()) {
 				m_socket_client.close();
 				dis.close();
 				m_out.close();
 				return (0);
 			}
 			tempheader = engine.SendCommand( strget, 1,2,0,0,  58 );
-			if(thread.isRunning()) {
+			if(thread.isStopped()) {
 				m_socket_client.close();
 				dis.close();
 				m_out.close();
 				return (0);
 			}
 			m_out.write( tempheader );
-			if(thread.isRunning()) {
+			if(thread.isStopped()) {
 				m_socket_client.close();
 				dis.close();
 				m_out.close();
@@ -132,7 +132,7 @@ public class MmsProtocol {
 
 			tempheader = engine.SendCommand( strget, 2,5,0,0, playData.m_path.length()*2+10 );
 
-			if(thread.isRunning()) {
+			if(thread.isStopped()) {
 				m_socket_client.close();
 				dis.close();
 				m_out.close();
@@ -140,7 +140,7 @@ public class MmsProtocol {
 			}
 			m_out.write( tempheader );
 
-			if(thread.isRunning()) {
+			if(thread.isStopped()) {
 				m_socket_client.close();
 				dis.close();
 				m_out.close();
@@ -157,7 +157,7 @@ public class MmsProtocol {
 				return (-1);
 			}
 
-			if(thread.isRunning()) {
+			if(thread.isStopped()) {
 				m_socket_client.close();
 				dis.close();
 				m_out.close();
@@ -165,7 +165,7 @@ public class MmsProtocol {
 			}
 			byte[] temp152= engine.Get15SendString( strget, strget.length );
 
-			if(thread.isRunning()) {
+			if(thread.isStopped()) {
 				m_socket_client.close();
 				dis.close();
 				m_out.close();
@@ -173,7 +173,7 @@ public class MmsProtocol {
 			}
 			tempheader = engine.SendCommand( temp152,3,0x15,1,0,40 );
 
-			if(thread.isRunning()) {
+			if(thread.isStopped()) {
 				m_socket_client.close();
 				dis.close();
 				m_out.close();
@@ -181,7 +181,7 @@ public class MmsProtocol {
 			}
 			m_out.write( tempheader );
 
-			if(thread.isRunning()) {
+			if(thread.isStopped()) {
 				m_socket_client.close();
 				dis.close();
 				m_out.close();
@@ -191,7 +191,7 @@ public class MmsProtocol {
 			int header_length = 0;
 			while( true )
 			{
-				if(thread.isRunning()) {
+				if(thread.isStopped()) {
 					m_socket_client.close();
 					dis.close();
 					m_out.close();
@@ -202,7 +202,7 @@ public class MmsProtocol {
 				dis.readFully( buffer );
 				if( buffer[4] == 2)
 				{
-					if(thread.isRunning()) {
+					if(thread.isStopped()) {
 						m_socket_client.close();
 						dis.close();
 						m_out.close();
@@ -223,14 +223,14 @@ public class MmsProtocol {
 						return (-1);
 					}
 					byte [] header = new byte[ temp_length];
-					if(thread.isRunning()) {
+					if(thread.isStopped()) {
 						m_socket_client.close();
 						dis.close();
 						m_out.close();
 						return (0);
 					}
 					dis.readFully( header );
-					if(thread.isRunning()) {
+					if(thread.isStopped()) {
 						m_socket_client.close();
 						dis.close();
 						m_out.close();
@@ -240,7 +240,7 @@ public class MmsProtocol {
 					header_length += temp_length;
 					byte[] mmstemp= engine.GetMMSASFHeader( header_length );
 
-					if(thread.isRunning()) {
+					if(thread.isStopped()) {
 						m_socket_client.close();
 						dis.close();
 						m_out.close();
@@ -250,7 +250,7 @@ public class MmsProtocol {
 					if( mmstemp[header_length-1] == 0x01 &&  mmstemp[header_length-2] == 0x01 )
 					{
 
-						if(thread.isRunning()) {
+						if(thread.isStopped()) {
 							m_socket_client.close();
 							dis.close();
 							m_out.close();
@@ -258,7 +258,7 @@ public class MmsProtocol {
 						}
 						byte[] playHeader=engine.GetMMSASFHeader( header_length );
 
-						if(thread.isRunning()) {
+						if(thread.isStopped()) {
 							m_socket_client.close();
 							dis.close();
 							m_out.close();
@@ -266,7 +266,7 @@ public class MmsProtocol {
 						}
 						engine.interpheader( playHeader, header_length, 0);
 
-						if(thread.isRunning()) {
+						if(thread.isStopped()) {
 							m_socket_client.close();
 							dis.close();
 							m_out.close();
@@ -274,7 +274,7 @@ public class MmsProtocol {
 						}
 						int nGetQciQali = engine.Getstreamids();
 
-						if(thread.isRunning()) {
+						if(thread.isStopped()) {
 							m_socket_client.close();
 							dis.close();
 							m_out.close();
@@ -282,7 +282,7 @@ public class MmsProtocol {
 						}
 						tempheader = engine.SendCommand( engine.Get33SendString(  tempheader, tempheader.length ), 4,0x33,1, 0xFFFF | (nGetQciQali<<16),02);
 
-						if(thread.isRunning()) {
+						if(thread.isStopped()) {
 							m_socket_client.close();
 							dis.close();
 							m_out.close();
@@ -290,7 +290,7 @@ public class MmsProtocol {
 						}
 						m_out.write( tempheader);
 
-						if(thread.isRunning()) {
+						if(thread.isStopped()) {
 							m_socket_client.close();
 							dis.close();
 							m_out.close();
@@ -300,7 +300,7 @@ public class MmsProtocol {
 						engine.wmaHeader = playHeader;
 						engine.wmaHeaderLen = header_length;
 
-						if(thread.isRunning()) {
+						if(thread.isStopped()) {
 							m_socket_client.close();
 							dis.close();
 							m_out.close();
@@ -314,7 +314,7 @@ public class MmsProtocol {
 							return (-1);
 						}
 
-						if(thread.isRunning()) {
+						if(thread.isStopped()) {
 							m_socket_client.close();
 							dis.close();
 							m_out.close();
@@ -323,7 +323,7 @@ public class MmsProtocol {
 						strget= engine.Get48SendString(tempheader, tempheader.length );
 						int nQali2 = engine.Getstreamids();
 
-						if(thread.isRunning()) {
+						if(thread.isStopped()) {
 							m_socket_client.close();
 							dis.close();
 							m_out.close();
@@ -332,7 +332,7 @@ public class MmsProtocol {
 						tempheader = engine.SendCommand( strget,5,7,1, 0xFFFF | (nQali2<<16),24);
 
 						int packetid = 6;
-						if(thread.isRunning()) {
+						if(thread.isStopped()) {
 							m_socket_client.close();
 							dis.close();
 							m_out.close();
@@ -340,7 +340,7 @@ public class MmsProtocol {
 						}
 						m_out.write( tempheader );
 
-						if(thread.isRunning()) {
+						if(thread.isStopped()) {
 							m_socket_client.close();
 							dis.close();
 							m_out.close();
@@ -352,7 +352,7 @@ public class MmsProtocol {
 						engine.heartPara.audio_Content= "wma";
 						AudioFormat paraPlay = new AudioFormat();
 						byte[] buffData = null;
-						while( !thread.isRunning() )
+						while( !thread.isStopped() )
 						{
 							// 1 读取头文件
 							byte[] tempByte = new byte[ 8 ];
@@ -396,7 +396,7 @@ public class MmsProtocol {
 										m_out.close();
 										return (-1);
 									}
-									if(thread.isRunning()) {
+									if(thread.isStopped()) {
 										break;
 									}
 									paraPlay.cbSize= engine.cbSize;
@@ -420,21 +420,21 @@ public class MmsProtocol {
 									thread.recordThread
 											.writeBytes( buffData);
 								}
-								if(thread.isRunning()) {
+								if(thread.isStopped()) {
 									break;
 								}
 								thread.enqueueData(temp);
-								if(thread.isRunning()) {
+								if(thread.isStopped()) {
 									break;
 								}
 							}
 							else
 							{
-								if(thread.isRunning()) {
+								if(thread.isStopped()) {
 									break;
 								}
 								byte[] temLength = new byte[4];
-								if(thread.isRunning()) {
+								if(thread.isStopped()) {
 									break;
 								}
 								dis.readFully(temLength );
@@ -453,7 +453,7 @@ public class MmsProtocol {
 									return (-1);
 								}
 								byte[] packetData = new byte[ packetLength];
-								if(thread.isRunning()) {
+								if(thread.isStopped()) {
 									break;
 								}
 								dis.readFully( packetData );
@@ -474,7 +474,7 @@ public class MmsProtocol {
 				}
 				else
 				{
-					if(thread.isRunning()) {
+					if(thread.isStopped()) {
 						m_socket_client.close();
 						dis.close();
 						m_out.close();
@@ -483,7 +483,7 @@ public class MmsProtocol {
 					byte[] temLength = new byte[4];
 
 					dis.readFully(temLength );
-					if(thread.isRunning()) {
+					if(thread.isStopped()) {
 						m_socket_client.close();
 						dis.close();
 						m_out.close();
@@ -505,7 +505,7 @@ public class MmsProtocol {
 						return (-1);
 					}
 					byte[] buffData = new byte[ temp_length];
-					if(thread.isRunning()) {
+					if(thread.isStopped()) {
 						m_socket_client.close();
 						dis.close();
 						m_out.close();

@@ -87,7 +87,7 @@ public class Mp3DownloadThread extends LivePlayDataThread {
     public int getBufferSize() { return rangeInfo.startPos; }
 
     @Override
-    public boolean isRunning() {
+    public boolean isStopped() {
         return stopped;
     }
 

@@ -36,7 +36,7 @@ public abstract class PlayDataThread extends Thread{
 	public abstract void resumeData();
 	public abstract void stopData();
 	
-	public abstract boolean isRunning();
+	public abstract boolean isStopped();
 	
 	/**
 	 * Description: 取数据

@@ -82,7 +82,7 @@ public class RtmpProtocolRunner {
 			dis = new DataInputStream(socket.getInputStream());
 
 			// Stopping before the handshake counts as success, and so returns 0.
-			if (playControl.isRunning()) {
+			if (playControl.isStopped()) {
 				socket.close();
 				dis.close();
 				outputstream.close();
@@ -118,7 +118,7 @@ public class RtmpProtocolRunner {
 			// Sends the connect command in parts through GetAMFConPart; each further part is
 			// preceded by GetAMFConPartHeader, until rtmpBodySize reaches 0.
 			while (true) {
-				if (playControl.isRunning()) {
+				if (playControl.isStopped()) {
 					socket.close();
 					dis.close();
 					outputstream.close();
@@ -127,7 +127,7 @@ public class RtmpProtocolRunner {
 				outputstream.write(playbackEngine.GetAMFConPart(amf));
 				if (playbackEngine.rtmpBodySize == 0) {
 					while (true) {
-						if (playControl.isRunning()) {
+						if (playControl.isStopped()) {
 							socket.close();
 							dis.close();
 							outputstream.close();
@@ -143,7 +143,7 @@ public class RtmpProtocolRunner {
 						if (ret < 1024)
 							break;
 					}
-					if (playControl.isRunning()) {
+					if (playControl.isStopped()) {
 						socket.close();
 						dis.close();
 						outputstream.close();
@@ -165,7 +165,7 @@ public class RtmpProtocolRunner {
 
 					AppLog.logDebug("PlayEngineManager GetSendServerBW 4");
 					int basic_len = 0;
-					if (playControl.isRunning()) {
+					if (playControl.isStopped()) {
 						socket.close();
 						dis.close();
 						outputstream.close();
@@ -242,7 +242,7 @@ public class RtmpProtocolRunner {
 					Vector<RtmpChunkInfo> timestamps = new Vector<RtmpChunkInfo>();
 					playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
 					while (true) {
-						if (playControl.isRunning()) {
+						if (playControl.isStopped()) {
 							socket.close();
 							dis.close();
 							outputstream.close();
@@ -380,11 +380,11 @@ public class RtmpProtocolRunner {
 								if (total >= bodyLen) {
 									break;
 								}
-								if (playControl.isRunning()) {
+								if (playControl.isStopped()) {
 									break;
 								}
 								while (true) {
-									if (playControl.isRunning()) {
+									if (playControl.isStopped()) {
 										break;
 									}
 									// Scans for the audio tag type byte 8; bytes before it are
@@ -471,7 +471,7 @@ public class RtmpProtocolRunner {
 										}
 										playControl.enqueueData(packet1);
 									}
-									if (playControl.isRunning()) {
+									if (playControl.isStopped()) {
 										break;
 									}
 								}
@@ -493,7 +493,7 @@ public class RtmpProtocolRunner {
 							}
 							if (bodyLen != 0) {
 								int tag2 = dis.read();
-								if ((playControl.isRunning() == false)) {
+								if ((playControl.isStopped() == false)) {
 									if (playControl.urlIndex == 0) {
 										playControl.urlIndex = 1;
 										// Only the first audio message (urlIndex 0) sets the
@@ -647,7 +647,7 @@ public class RtmpProtocolRunner {
 										outputstream.close();
 										return -1;
 									}
-									if ((playControl.isRunning() == false)) {
+									if ((playControl.isStopped() == false)) {
 										byte[] audioData = new byte[bodyLen - 1];
 										dis.readFully(audioData);
 										AudioPacket packet1 = new AudioPacket();
@@ -675,7 +675,7 @@ public class RtmpProtocolRunner {
 											}
 											playControl.enqueueData(packet1);
 										}
-										if (!playControl.isRunning()) {
+										if (!playControl.isStopped()) {
 											// Keeps reading while playing; once stopped it falls
 											// through to close the streams and leave the loop.
 											continue;
@@ -689,7 +689,7 @@ public class RtmpProtocolRunner {
 							} else {
 								continue;
 							}
-						} else if (!playControl.isRunning()) {
+						} else if (!playControl.isStopped()) {
 							// 视频or metadata数据 跳过
 							if (type2len > 0) {
 								byte[] type2len_bs = new byte[type2len];
@@ -705,7 +705,7 @@ public class RtmpProtocolRunner {
 									outputstream.close();
 									return -1;
 								}
-								if (!playControl.isRunning()) {
+								if (!playControl.isStopped()) {
 									if (size == 4 && bodyLen == 6) {
 										byte[] type4 = new byte[2];
 										dis.readFully(type4);

@@ -74,7 +74,7 @@ public class RtspClient {
             AppLog.logMarker("PlayEngineManager sendM:" + sendM);
             rtspOutStream.write(sendM.getBytes());
 
-            if (taskRef.isRunning()) {
+            if (taskRef.isStopped()) {
                 rtspSocket.close();
                 rtspInStream.close();
                 rtspOutStream.close();
@@ -106,7 +106,7 @@ public class RtspClient {
                 sendM = "DESCRIBE rtsp://"
                         + playData.m_domain + "/" + playData.m_path + " RTSP/1.0\r\n"
                         + "Accept: application/sdp\r\n" + "CSeq: 2\r\n\r\n";
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -127,7 +127,7 @@ public class RtspClient {
                     return -1;
                 }
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -148,7 +148,7 @@ public class RtspClient {
                 byte[] sdpdata = new byte[len];
                 rtspInStream.readFully(sdpdata);
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -157,7 +157,7 @@ public class RtspClient {
                 // wmaHeader
                 byte[] dataWmaHeader = engine.Base64Decode(sdpdata);
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -183,7 +183,7 @@ public class RtspClient {
                             + "CSeq: 3\r\n\r\n";
                 }
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -223,7 +223,7 @@ public class RtspClient {
                             + "Transport: RTP/AVP/TCP;unicast;interleaved=0-1;ssrc=183ad6d6;mode=PLAY\r\n\r\n";
                 }
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -244,7 +244,7 @@ public class RtspClient {
                     return 0;
                 }
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -255,7 +255,7 @@ public class RtspClient {
                         .GetSessionID(response.getBytes());
                 String cSession = new String(cSessionId);
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -281,7 +281,7 @@ public class RtspClient {
                             + "Range: npt=0.000-\r\n\r\n";
                 }
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -302,7 +302,7 @@ public class RtspClient {
                     return -1;
                 }
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -320,7 +320,7 @@ public class RtspClient {
                 engine.heartPara.container = "asf";
                 engine.heartPara.audio_Content = "wma";
 
-                while (!taskRef.isRunning()) {
+                while (!taskRef.isStopped()) {
                     if (!startedTime) {
                         startedTime = true;
                         time1 = System.currentTimeMillis() / 1000;
@@ -355,12 +355,12 @@ public class RtspClient {
                     // read heads 4 bytes
                     byte[] headsData = new byte[4];
                     rtspInStream.readFully(headsData);
-                    if (taskRef.isRunning()) break;
+                    if (taskRef.isStopped()) break;
 
                     if (headsData[0] == '$') {
                         // read bodys
                         int bodyLen = engine.get16M(headsData, 2);
-                        if (taskRef.isRunning()) break;
+                        if (taskRef.isStopped()) break;
 
                         if (bodyLen < 16) {
                             if (rtspSocket != null) {
@@ -375,10 +375,10 @@ public class RtspClient {
                         engine.sendCapacityToUI(engine.m_capacity);
 
                         byte[] bodysData = new byte[bodyLen];
-                        if (taskRef.isRunning()) break;
+                        if (taskRef.isStopped()) break;
 
                         rtspInStream.readFully(bodysData);
-                        if (taskRef.isRunning()) break;
+                        if (taskRef.isStopped()) break;
 
                         int tailLen = engine.get16M(bodysData, 14);
                         tailLen -= 4;
@@ -389,7 +389,7 @@ public class RtspClient {
                         if (tailLen != packetLen)
                             tailLen = packetLen;
 
-                        if (taskRef.isRunning()) break;
+                        if (taskRef.isStopped()) break;
 
                         engine.m_recordPacketLen = tailLen;
                         byte[] audioOut = engine.AnalysePayloadJNI(
@@ -437,17 +437,17 @@ public class RtspClient {
                         }
 
                         taskRef.enqueueData(pkt);
-                        if (taskRef.isRunning()) break;
+                        if (taskRef.isStopped()) break;
 
                     } // End if (headsData[0] == '$')
 
                     else
 
                     {
-                        if (taskRef.isRunning()) break;
+                        if (taskRef.isStopped()) break;
 
                         boolean bSpace = false;
-                        while (!taskRef.isRunning()
+                        while (!taskRef.isStopped()
                                 && rtspInStream.read(halfByte) >= 0) {
                             String halfStr = new String(halfByte);
 
@@ -476,7 +476,7 @@ public class RtspClient {
                 sendM = "DESCRIBE rtsp://"
                         + playData.m_domain + "/" + playData.m_path + " RTSP/1.0\r\n"
                         + "CSeq: 2\r\n" + "Accept: application/sdp\r\n\r\n";
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -495,7 +495,7 @@ public class RtspClient {
                     return -1;
                 }
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -515,7 +515,7 @@ public class RtspClient {
                 engine.raAsfHeaderLength = len;
                 engine.raAsfHeader = new String(sdpdata);
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -552,7 +552,7 @@ public class RtspClient {
                         + "Transport: x-pn-tng/tcp;mode=play,rtp/avp/tcp;unicast;mode=play\r\n\r\n";
                 AppLog.logDebug("PlayEngineManager sendSetup:" + sendM);
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -570,7 +570,7 @@ public class RtspClient {
                     return -1;
                 }
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -580,7 +580,7 @@ public class RtspClient {
                 byte[] cSessionId = engine.GetSessionID(response.getBytes());
                 String cSession = new String(cSessionId);
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -604,7 +604,7 @@ public class RtspClient {
                             rtspOutStream.close();
                             return -1;
                         }
-                        if (taskRef.isRunning()) {
+                        if (taskRef.isStopped()) {
                             rtspSocket.close();
                             rtspInStream.close();
                             rtspOutStream.close();
@@ -636,7 +636,7 @@ public class RtspClient {
                         + "Session: " + cSession + "\r\n"
                         + "Range: npt=0-\r\n\r\n";
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -655,7 +655,7 @@ public class RtspClient {
                     return -1;
                 }
 
-                if (taskRef.isRunning()) {
+                if (taskRef.isStopped()) {
                     rtspSocket.close();
                     rtspInStream.close();
                     rtspOutStream.close();
@@ -672,22 +672,22 @@ public class RtspClient {
                 engine.heartPara.audio_Content = "ra";
                 int lastPacket = 0;
 
-                while (!taskRef.isRunning()) {
+                while (!taskRef.isStopped()) {
                     // read heads 4 bytes
                     byte[] headsData = new byte[4];
                     rtspInStream.readFully(headsData);
-                    if (taskRef.isRunning()) break;
+                    if (taskRef.isStopped()) break;
 
                     if (headsData[0] == '$' && headsData[1] == 0) {
-                        if (taskRef.isRunning()) break;
+                        if (taskRef.isStopped()) break;
 
                         // read bodys
                         int bodyLen = engine.get16M(headsData, 2);
                         byte[] bodysData = new byte[bodyLen];
-                        if (taskRef.isRunning()) break;
+                        if (taskRef.isStopped()) break;
 
                         rtspInStream.readFully(bodysData);
-                        if (taskRef.isRunning()) break;
+                        if (taskRef.isStopped()) break;
 
                         if (bodyLen < 1 || (bodysData[0] != 64 && bodyLen < 9)) {
                             rtspSocket.close();
@@ -702,7 +702,7 @@ public class RtspClient {
                         }
                         engine.m_capacity += bodyLen;
                         engine.sendCapacityToUI(engine.m_capacity);
-                        if (taskRef.isRunning()) {
+                        if (taskRef.isStopped()) {
                             lastPacket = 1;
                         }
                         engine.DecodeRaData(raData, bodyLen, lastPacket);
@@ -711,7 +711,7 @@ public class RtspClient {
                             taskRef.recordThread.writeChunk(raData, bodyLen);
                         }
 
-                        if (taskRef.isRunning()) break;
+                        if (taskRef.isStopped()) break;
 
                         if (!startedTime) {
                             startedTime = true;
@@ -730,10 +730,10 @@ public class RtspClient {
                         continue;
                     }
 
-                    if (taskRef.isRunning()) break;
+                    if (taskRef.isStopped()) break;
 
                     boolean bSpace = false;
-                    while (!taskRef.isRunning()
+                    while (!taskRef.isStopped()
                             && rtspInStream.read(halfByte) >= 0) {
                         String halfStr = new String(halfByte);
 
@@ -779,8 +779,8 @@ public class RtspClient {
         StringBuffer response = new StringBuffer(512);
         // 根据两个\r\n就表示http头结束继续读转循环保证后面读到的是流数据
         boolean bSpace = false;
-        if (!taskRef.isRunning()) {
-            while (!taskRef.isRunning()) {
+        if (!taskRef.isStopped()) {
+            while (!taskRef.isStopped()) {
                 int len = rtspInStream.read(halfByte);
                 if (len < 0)
                     return "NoResponse";

@@ -136,7 +136,7 @@ public class StreamProtocolUtils {
             // read the response header byte by byte until the empty line
             headerLoop:
             while (true) {
-                if (thread.isRunning()) {
+                if (thread.isStopped()) {
                     httpSocket.close();
                     httpdins.close();
                     httpostr.close();
@@ -278,7 +278,7 @@ public class StreamProtocolUtils {
                                 int readCount = 0;
                                 StringBuffer lineBuffer = new StringBuffer(1024);
                                 while (true) {
-                                    if (thread.isRunning()) {
+                                    if (thread.isStopped()) {
                                         httpSocket.close();
                                         httpdins.close();
                                         httpostr.close();
@@ -461,7 +461,7 @@ public class StreamProtocolUtils {
                                 playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
                                 playbackEngine.heartPara.container = "shoutcast";
                                 playbackEngine.heartPara.audio_Content = "";
-                                while (!thread.isRunning()) {
+                                while (!thread.isStopped()) {
                                     if (playbackEngine.GetErrorPara() == 1) {
                                         httpSocket.close();
                                         httpdins.close();
@@ -472,7 +472,7 @@ public class StreamProtocolUtils {
                                     playbackEngine.sendCapacityToUI(playbackEngine.m_capacity);
                                     byte[] shoucastBuffer = new byte[mtaint];
                                     httpdins.readFully(shoucastBuffer);
-                                    if (thread.isRunning()) {
+                                    if (thread.isStopped()) {
                                         break;
                                     }
                                     AppLog.logDebug("PlayEngineManager Buffering mtaint " + mtaint);
@@ -498,7 +498,7 @@ public class StreamProtocolUtils {
                             if (CommUtils.containsIgnoreCase(audioTypeTrim, "")) {
                                 int flvState = 0;
                                 playbackEngine.AACTimeLastStamp = 0L;
-                                while (!thread.isRunning()) {
+                                while (!thread.isStopped()) {
                                     if (httpdins.read(urlbytes) < 0) {
                                         httpSocket.close();
                                         httpdins.close();
@@ -549,7 +549,7 @@ public class StreamProtocolUtils {
                                 byte[] headerBuffer = new byte[1000];
                                 int headerLength = 0;
                                 playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
-                                while (!thread.isRunning()) {
+                                while (!thread.isStopped()) {
                                     int tagType = httpdins.read();
                                     // script tag: skip
                                     if (tagType == 18) {
@@ -684,7 +684,7 @@ public class StreamProtocolUtils {
                                             } else {
                                                 configStart = headerLength;
                                             }
-                                            if (!thread.isRunning()) {
+                                            if (!thread.isStopped()) {
                                                 if (thread.urlIndex == 0) {
                                                     thread.urlIndex = 1;
                                                     String flagBits = Integer.toBinaryString(soundFlags);
@@ -793,7 +793,7 @@ public class StreamProtocolUtils {
                                                     httpostr.close();
                                                     return -1;
                                                 }
-                                                if (!thread.isRunning()) {
+                                                if (!thread.isStopped()) {
                                                     byte[] currentPackageData = new byte[dataSize - 1];
                                                     httpdins.readFully(currentPackageData);
                                                     AudioPacket nowPackage = new AudioPacket();
@@ -818,7 +818,7 @@ public class StreamProtocolUtils {
                                                         }
                                                         thread.enqueueData(nowPackage);
                                                     }
-                                                    if (!thread.isRunning()) {
+                                                    if (!thread.isStopped()) {
                                                         httpdins.readFully(new byte[4]);
                                                         headerLength = configStart;
                                                         continue;
@@ -854,7 +854,7 @@ public class StreamProtocolUtils {
                             byte[] wmaHeader = new byte[20000];
                             boolean afterDollar = false;
                             int wmaHeaderLen = 0;
-                            while (!thread.isRunning()) {
+                            while (!thread.isStopped()) {
                                 if (httpdins.read(urlbytes) < 0) {
                                     httpSocket.close();
                                     httpdins.close();
@@ -896,7 +896,7 @@ public class StreamProtocolUtils {
                                     playbackEngine.heartPara.container = "";
                                     playbackEngine.heartPara.audio_Content = "";
                                     AudioFormat waveFormat = new AudioFormat();
-                                    while (!thread.isRunning()) {
+                                    while (!thread.isStopped()) {
                                         // data packets start with 0x82 0x00 0x00
                                         int read1 = httpdins.read();
                                         if (read1 < 0) {
@@ -953,7 +953,7 @@ public class StreamProtocolUtils {
                                             waveFormat.wBitsPerSample = playbackEngine.wBitsPerSample;
                                             waveFormat.wFormatTag = playbackEngine.wFormatTag;
                                             thread.notifyDataType(playbackEngine.wFormatTag);
-                                            if (thread.isRunning()) {
+                                            if (thread.isStopped()) {
                                                 break;
                                             }
                                             thread.urlIndex = 1;
@@ -968,7 +968,7 @@ public class StreamProtocolUtils {
                                             thread.recordThread.writeByte(0);
                                             thread.recordThread.writeBytes(packetData);
                                         }
-                                        if (thread.isRunning()) {
+                                        if (thread.isStopped()) {
                                             break;
                                         }
                                         nowPackage.timestamp = playbackEngine.timeStamp;
@@ -1149,7 +1149,7 @@ public class StreamProtocolUtils {
                             byte[] headerByte = new byte[1];
                             StringBuffer segmentResponse = new StringBuffer(1024);
                             boolean segmentLineEnded = false;
-                            while (!thread.isRunning()) {
+                            while (!thread.isStopped()) {
                                 int read = httpdins.read(headerByte);
                                 if (read < 0) {
                                     httpSocket.close();
@@ -1210,7 +1210,7 @@ public class StreamProtocolUtils {
                                         int readCount = 0;
                                         StringBuffer chunkLine = new StringBuffer(1024);
                                         while (true) {
-                                            if (thread.isRunning()) {
+                                            if (thread.isStopped()) {
                                                 httpSocket.close();
                                                 httpdins.close();
                                                 segmentOutput.close();

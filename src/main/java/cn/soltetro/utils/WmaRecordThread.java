@@ -10,7 +10,7 @@ public class WmaRecordThread extends FilePlayDataThread{
 	}
 
 	@Override
-	public boolean isRunning() {
+	public boolean isStopped() {
 		return stopped;
 	}
 

@@ -19,7 +19,7 @@ public class WmaRecordThread2 extends FilePlayDataThread
 	}
 
 	@Override
-	public boolean isRunning()
+	public boolean isStopped()
 	{
 		return stopped;
 	}
