@@ -206,7 +206,7 @@ public abstract class DataDecodeThread extends Thread {
         return db;
     }
 
-    public abstract int getSampleRate();
+    public abstract int getDuration();
 
     public abstract int getChannelCount();
 

@@ -68,7 +68,7 @@ public class DecodeLiveAACThread extends DataDecodeThread
 	}
 
 	@Override
-	public int getSampleRate() {
+	public int getDuration() {
 		return 0;
 	}
 

@@ -88,7 +88,7 @@ public class DecodeLiveMp3Thread extends DataDecodeThread
 	}
 
 	@Override
-	public int getSampleRate() {
+	public int getDuration() {
 		return 0;
 	}
 

@@ -61,7 +61,7 @@ public class DecodeLiveRAThread extends DataDecodeThread
 
 
 	@Override
-	public int getSampleRate() {
+	public int getDuration() {
 		return 0;
 	}
 

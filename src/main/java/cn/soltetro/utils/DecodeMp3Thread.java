@@ -56,7 +56,7 @@ public class DecodeMp3Thread extends DataDecodeThread
     }
 
     @Override
-    public int getSampleRate()
+    public int getDuration()
     {
         return this.totalDuration;
     }
@@ -269,7 +269,7 @@ public class DecodeMp3Thread extends DataDecodeThread
             int curTime = controller.getDownloadPercent()  / engine.bitrate_mp3;
             // 播放进度更新
             engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME,
-                    curTime, getSampleRate());
+                    curTime, getDuration());
             if (engine.m_demandNeedData == 0)
             {
                 engine.m_demandNeedData = 5000;

@@ -108,14 +108,14 @@ public class DecodeWmaThread extends DataDecodeThread
 	}
 
 	@Override
-	public int getSampleRate() {
-		int sampleRate = 0;
+	public int getDuration() {
+		int duration = 0;
 		// Only mode 1005 reports a value, recordFileDuration; every other mode returns 0.
 		if (engine.m_audioMode == 1005) 
 		{
-			sampleRate = engine.recordFileDuration;
+			duration = engine.recordFileDuration;
 		}
-		return sampleRate;
+		return duration;
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class PcmPlayThread extends Thread {
             return;
         }
         int nChannelPlay = source.getChannelCount();
-        int nDuration = source.getSampleRate();
+        int nDuration = source.getDuration();
         double p = 0;
 
         if (engine.aac_frameLen != 0) {
@@ -203,7 +203,7 @@ public class PcmPlayThread extends Thread {
         }
 
         // The UI is told only when the value changes and playback is not paused. Values above
-        // getSampleRate's result are not sent. lastPosition is updated even when nothing is sent.
+        // getDuration's result are not sent. lastPosition is updated even when nothing is sent.
         if (p != lastPosition) {
             if (!paused) {
                 if (p > nDuration)
