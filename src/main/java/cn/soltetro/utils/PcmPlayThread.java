@@ -209,7 +209,7 @@ public class PcmPlayThread extends Thread {
                 if (p > nDuration)
                     return;
                 engine.DemandSendMsgToUI(
-                        1001, (int) (p), nDuration);
+                        PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME, (int) (p), nDuration);
             }
         }
         lastPosition = p;

@@ -32,7 +32,7 @@ public class RtspClient {
         CommUtils.prepareNetwork();
         try {
             rtspSocket = new Socket();
-            engine.DemandSendMsgToUI(1000, 1, 1);
+            engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION);
 
             if (!engine.isFromSrvRadio()) // 如果是自定义电台的话，要到网络上去实时取得节目的服务器IP
             {
@@ -58,7 +58,7 @@ public class RtspClient {
             rtspOutStream = rtspSocket.getOutputStream();
             rtspInStream = new DataInputStream(rtspSocket.getInputStream());
 
-            engine.DemandSendMsgToUI(1000, 1, 2);
+            engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_INTERACTION);
 
             String sendM = "OPTIONS rtsp://"
                     + playData.m_host
@@ -314,7 +314,7 @@ public class RtspClient {
                 long time1 = 0;
                 long time2 = 0;
                 int count = 6;
-                engine.DemandSendMsgToUI(1000, 1, 3);
+                engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
 
                 AudioFormat format = new AudioFormat();
                 engine.heartPara.container = "asf";
@@ -666,7 +666,7 @@ public class RtspClient {
                 long time1 = 0;
                 int count = 7;
                 byte[] halfByte = new byte[1];
-                engine.DemandSendMsgToUI(1000, 1, 3);
+                engine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
                 engine.m_durationTime = 0;
                 engine.heartPara.container = "ra";
                 engine.heartPara.audio_Content = "ra";
