@@ -28,7 +28,7 @@ public class AudioPlayer {
 		{
 			if (mediaPlayer != null)
 			{
-				engine.SendPlayState(8);
+				engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE);
 				// bufferingPaused is set only if playback was actually running, so resumeBuffering
 				// restarts only what this method paused.
 				if (mediaPlayer.isPlaying()) {
@@ -50,7 +50,7 @@ public class AudioPlayer {
 			if (mediaPlayer != null && bufferingPaused)
 			{
 				AppLog.logDebug( "MeidaPlay buffingAudioResume");
-				engine.SendPlayState(3);
+				engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
 				mediaPlayer.start();
 				bufferingPaused = false;
 			}
@@ -100,7 +100,7 @@ public class AudioPlayer {
 		try
 		{
 			adId = id;
-			engine.SendPlayState(3);
+			engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
 			// Reports aot 5 before playback begins. The completion listener reports 6.
 			uploadAccessAd(5);
 			playing = true;

@@ -83,7 +83,7 @@ public abstract class DataDecodeThread extends Thread {
                         + " playbackEngine.nChannels " + engine.nChannels + " playbackEngine.wBitsPerSample " + engine.wBitsPerSample
                         + " playbackEngine.nSamplesPerSec " + engine.nSamplesPerSec + " playbackEngine.nblock" + engine.nBlockAlign + " playbackEngine.getAudioBufState() "+engine.getAudioBufState());
                 if (engine.getAudioBufState()) {
-                    engine.SendPlayState(3);
+                    engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
                     SerializationUtil.waitOn(syncLock);
                 }
 
@@ -125,7 +125,7 @@ public abstract class DataDecodeThread extends Thread {
 
             if (underrunReported) {
                 underrunReported = false;
-                engine.SendPlayState(15);
+                engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFER_END);
             }
             if (controller.timer != null) {
                 controller.timer.cancel();
@@ -156,10 +156,10 @@ public abstract class DataDecodeThread extends Thread {
                 pcmBuffer.last = true;
                 AppLog.logDebug("DataDecodeThread getPcmBuffer 最后一帧数据解码完成");
             } else {
-                engine.SendPlayState(3);
+                engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
                 if (!underrunReported) {
                     underrunReported = true;
-                    engine.SendPlayState(14);
+                    engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFER_START);
                 }
                 if (!paused) {
                     controller.onIdle();

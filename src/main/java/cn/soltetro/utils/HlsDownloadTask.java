@@ -106,7 +106,7 @@ public class HlsDownloadTask extends LivePlayDataThread {
 	{
 		logMessage("GetHttpDataRange s: " + this.playData.url + " rangeStart: " + this.rangeInfo.start);
 		if (this.engine.demandWholeTime <= 0) {
-			this.engine.SendPlayState(1);
+			this.engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION);
 		}
 		HttpURLConnection httpURLConnection = null;
 		try
@@ -505,7 +505,7 @@ public class HlsDownloadTask extends LivePlayDataThread {
 		if (waitSec > maxBackoffSeconds)
 			waitSec = maxBackoffSeconds;
 		this.engine.SendPlayInfo(1, (int) waitSec);
-		this.engine.SendPlayState(-1);
+		this.engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_FAILED);
 		while (!this.stopped) {
 			try {
 				Thread.sleep(500L);

@@ -196,7 +196,7 @@ public class LiveDataThread extends PlayDataThread {
 		}
 		AppLog.logMarker("PlayEngineManager DataSupportLiveThread errAndRepeatDelay delayTime "+delayTime+" count "+count+"playbackEngine.reconnectCount "+engine.reconnectCount);
 		engine.SendPlayInfo(1, (int)delayTime);
-		engine.SendPlayState(-1);
+		engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_FAILED);
 		boolean stoppedWhileWaiting;
 		while (true) {
 			if (this.stopped) {

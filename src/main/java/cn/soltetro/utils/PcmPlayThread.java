@@ -140,7 +140,7 @@ public class PcmPlayThread extends Thread {
         if (now - lastReportTime > 1000) {
             if(!engine.getAudioBufState()) {
                 lastReportTime = now;
-                engine.SendPlayState(4);
+                engine.SendPlayState(PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING);
             }
         }
 
