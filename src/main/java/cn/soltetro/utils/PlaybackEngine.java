@@ -604,7 +604,7 @@ public class PlaybackEngine {
 			CancelCurrentTimer();
 			if (persent == 1.0) {
 				m_currentTime = m_demandTotalTime;
-				DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, 3, m_currentTime);
+				DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, MSG_ARG1_CURRENT_TIME, m_currentTime);
 				stopPcmByDemandFinish = 1;
 				this.Stop();
 			} else {
@@ -626,7 +626,7 @@ public class PlaybackEngine {
 						String string = m_url;
 						sourceFile = new File(string);
 						if (!sourceFile.exists()) {
-							DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, 1, MSG_ARG2_DEMAND_FILE_NOTFOUND);
+							DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, MSG_ARG1_PLAY_STATE, MSG_ARG2_DEMAND_FILE_NOTFOUND);
 							return;
 						}
 
@@ -710,7 +710,7 @@ public class PlaybackEngine {
 						m_BackgroundTimer = null;
 					}
 
-					DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, 1, 6);
+					DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, MSG_ARG1_PLAY_STATE, MSG_ARG2_PLAY_STATE_STOP);
 
 				}
 
@@ -805,7 +805,7 @@ public class PlaybackEngine {
 				setLiveStopDecodePcm(true);
 
 				m_currentTime = m_demandTotalTime;
-				DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, 3, m_currentTime);
+				DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, MSG_ARG1_CURRENT_TIME, m_currentTime);
 
 				stopPcmByDemandFinish = 1;
 				break;
@@ -972,8 +972,8 @@ public class PlaybackEngine {
 				}
 				// The connection and heartbeat states have different arg2 values, so the duplicate
 				// filter lets both through. The connection state is still dropped while paused.
-				DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, 1, MSG_ARG2_PLAY_STATE_CONNECTION);
-				DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, 1, MSG_ARG2_HEART_CONNECTION);
+				DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, MSG_ARG1_PLAY_STATE, MSG_ARG2_PLAY_STATE_CONNECTION);
+				DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, MSG_ARG1_PLAY_STATE, MSG_ARG2_HEART_CONNECTION);
 
 				AppLog.logMarker("---initPlayManagerThread---");
 				initPlayManagerThread();
@@ -1260,7 +1260,7 @@ public class PlaybackEngine {
 	}
 
 	public void SendPlayState(int state) {
-		DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, 1, state);
+		DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, MSG_ARG1_PLAY_STATE, state);
 	}
 
 	private int lastWhat = 0;
@@ -1289,8 +1289,8 @@ public class PlaybackEngine {
 			// MSG_ARG2_PLAY_STATE_STOP and 10 is MSG_ARG2_PLAY_STATE_SEEK. Any of these, or the
 			// finish state, silences the track. The shown time restarts at 0 unless sound is
 			// playing.
-			if (msgWhat == MSG_WHAT_PLAY_DEMAND && arg1 == 1
-					&& (arg2 == MSG_ARG2_RECORD_FILE_FINISH || arg2 == 6 || arg2 == 10)) {
+			if (msgWhat == MSG_WHAT_PLAY_DEMAND && arg1 == MSG_ARG1_PLAY_STATE
+					&& (arg2 == MSG_ARG2_RECORD_FILE_FINISH || arg2 == MSG_ARG2_PLAY_STATE_STOP || arg2 == MSG_ARG2_PLAY_STATE_SEEK)) {
 				if (m_playing == 0) {
 					m_currentTime = 0;
 				}
@@ -1356,7 +1356,7 @@ public class PlaybackEngine {
 
 		if (!stopPcm) {
 			Pause(true);
-			DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, 1,
+			DemandSendMsgToUI(MSG_WHAT_PLAY_DEMAND, MSG_ARG1_PLAY_STATE,
 					MSG_ARG2_PLAY_STATE_PAUSE);
 			AppLog.logDebug("playback send Stop To UI");
 			reConnectDemand = 0;
