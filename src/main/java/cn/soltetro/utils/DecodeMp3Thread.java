@@ -28,7 +28,7 @@ public class DecodeMp3Thread extends DataDecodeThread
      * Set to 1 before the first ResyncID3Pos call so the tag is looked for only once.
      */
     private int id3Resynced = 0;
-    private AudioPacket firstFrame2 = null;
+    private AudioPacket firstFramePacket = null;
 
     // 数据是否消费完
     private boolean bufferExhausted = false;
@@ -180,8 +180,8 @@ public class DecodeMp3Thread extends DataDecodeThread
                         break;
                     }
                 }
-                firstFrame2 = fetchData(5000);
-                if (firstFrame2 == null)
+                firstFramePacket = fetchData(5000);
+                if (firstFramePacket == null)
                 {
                     return -4;
                 }
@@ -189,14 +189,14 @@ public class DecodeMp3Thread extends DataDecodeThread
                 // The tag ends inside the block. Its tail moves to the front of a new 5000-byte
                 // block and id3_pos more bytes fill the end. For example, id3_pos 300 copies 4700
                 // bytes and appends 300.
-                firstFrame2 = new AudioPacket();
-                firstFrame2.data = new byte[5000];
+                firstFramePacket = new AudioPacket();
+                firstFramePacket.data = new byte[5000];
                 AppLog.logMarker("DecodeMp3Thread m_FirstFrame.data = new byte[demandNeedData] " + 5000);
                 id3_len = dbBuffer.data.length - id3_pos;
                 if (id3_len < 0) {
                     return -6;
                 }
-                System.arraycopy(dbBuffer.data, id3_pos, firstFrame2.data, 0, id3_len);
+                System.arraycopy(dbBuffer.data, id3_pos, firstFramePacket.data, 0, id3_len);
 
                 if (id3_pos > 0)
                 {
@@ -210,12 +210,12 @@ public class DecodeMp3Thread extends DataDecodeThread
                     if (id3_len < 0) {
                         return -7;
                     }
-                    System.arraycopy(dbBuffer.data, 0, firstFrame2.data, id3_len, id3_pos);
+                    System.arraycopy(dbBuffer.data, 0, firstFramePacket.data, id3_len, id3_pos);
                 }
             }
 
             // 定位到第一帧的位置
-            firstFramePos = engine.ResyncMp3Frame(firstFrame2.data, 5000);
+            firstFramePos = engine.ResyncMp3Frame(firstFramePacket.data, 5000);
 
             AppLog.logMarker("DecodeMp3Thread InitPlay id3_pos " + id3_pos + " m_firstFramePos " + firstFramePos);
             // Scales by 1000/8, kbit/s to bytes per second, so 128 becomes 16000. It must run once
@@ -314,7 +314,7 @@ public class DecodeMp3Thread extends DataDecodeThread
                     // 解码第一帧数据
                     if (firstFrameDone == 0)
                     {
-                        // The first block takes firstFrame2 from firstFramePos to its end, then
+                        // The first block takes firstFramePacket from firstFramePos to its end, then
                         // firstFramePos new bytes. This way it starts on a frame header at full
                         // length; position 40 copies 4960 and fetches 40.
                         firstFrameDone = 1;
@@ -330,7 +330,7 @@ public class DecodeMp3Thread extends DataDecodeThread
                             return;
                         }
                         // 第一次复制截取后半段.
-                        System.arraycopy(firstFrame2.data, firstFramePos, dbMp3Frame.data, 0, engine.m_demandNeedData - firstFramePos);
+                        System.arraycopy(firstFramePacket.data, firstFramePos, dbMp3Frame.data, 0, engine.m_demandNeedData - firstFramePos);
                         // 第二次, 补齐剩余部分
                         if (firstFramePos > 0)
                         {
