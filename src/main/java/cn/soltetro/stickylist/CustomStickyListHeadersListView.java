@@ -100,12 +100,12 @@ public class CustomStickyListHeadersListView extends ListView {
 	}
 
 	/** Hook: the pinned header was bound to the item of the first visible row. */
-	public void a(View header, Object item, boolean state) {
+	public void onStickyHeaderBound(View header, Object item, boolean state) {
 		header.setVisibility(View.VISIBLE);
 	}
 
 	/** Hook: another header view became the pinned one. */
-	public void a(View sticky) {
+	public void onStickyHeaderChanged(View sticky) {
 		invalidate();
 	}
 
@@ -125,9 +125,9 @@ public class CustomStickyListHeadersListView extends ListView {
 			stickyHeader = sectionAdapter.getHeaderView(first, stickyHeader, this);
 			stickyHeaderId = id;
 			measureHeader();
-			a(stickyHeader, sectionAdapter.getItem(first), true);
+			onStickyHeaderBound(stickyHeader, sectionAdapter.getItem(first), true);
 			if (old != stickyHeader) {
-				a(stickyHeader);
+				onStickyHeaderChanged(stickyHeader);
 			}
 		}
 		// the next section's header pushes the pinned one up

@@ -57,11 +57,11 @@ public class HeaderListView1 extends CustomStickyListHeadersListView {
      * 设置sticky头部
      */
     @Override
-    public void a(View header, Object item, boolean state) {
+    public void onStickyHeaderBound(View header, Object item, boolean state) {
         // headerView is replaced on every call. It becomes null if the view has no such child, and
         // interception then falls back to default.
         headerView = header.findViewById(R.id.headerView);
-        super.a(header, item, state);
+        super.onStickyHeaderBound(header, item, state);
 
     }
 
@@ -73,14 +73,14 @@ public class HeaderListView1 extends CustomStickyListHeadersListView {
      * 获取headerview
      */
     @Override
-    public void a(View sticky) {
+    public void onStickyHeaderChanged(View sticky) {
         // The cast fails if albuminfoopt is not a LinearLayout. All three fields follow the most
         // recent view passed here.
         headerView = sticky.findViewById(R.id.headerView);
         albumInfoLayout = (LinearLayout) sticky.findViewById(R.id.albuminfoopt);
         this.contentView = sticky;
 
-        super.a(sticky);
+        super.onStickyHeaderChanged(sticky);
     }
 
     @Override
