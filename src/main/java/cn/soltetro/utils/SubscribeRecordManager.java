@@ -113,10 +113,10 @@ public class SubscribeRecordManager {
 					AppLog.logTrace("updatemsg  submanager HAVE_REFRESH_Album");
 					notifyListeners();
 					break;
-				case 312:
+				case UpDataMessagePage.MSG_WHAT_DATA_NOT_CHANGE:
 					AppLog.logTrace("updatemsg  submanager UpDataMessagePage.MSG_WHAT_DATA_NOT_CHANGE");
 					break;
-				case 311:
+				case UpDataMessagePage.MSG_WHAT_FAIL:
 					AppLog.logTrace("updatemsg  submanager  UpDataMessagePage.MSG_WHAT_FAIL");
 					break;
 				case MSG_NO_REFRESH:
