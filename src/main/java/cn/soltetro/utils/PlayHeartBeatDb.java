@@ -55,9 +55,6 @@ public class PlayHeartBeatDb extends SQLiteOpenHelper {
     
     // 消息类型
     private static final int MSG_UPLOAD_HEART_BEATS = 1;
-    /**
-     * Must match the literal cases 1 and 2 in handleMessage.
-     */
     private static final int MSG_UPLOAD_FRIENDS = 2;
     
     private static final String DB_NAME = "playheart.db";
@@ -88,10 +85,10 @@ public class PlayHeartBeatDb extends SQLiteOpenHelper {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1 :
+                case MSG_UPLOAD_HEART_BEATS :
                         uploadHeartBeats();
                     break;
-                case 2 :
+                case MSG_UPLOAD_FRIENDS :
                     uploadFriends();
                     break;
                 // 心跳上传返回，删除已上传的记录
@@ -407,11 +404,11 @@ public class PlayHeartBeatDb extends SQLiteOpenHelper {
                     // Removing the pending message first makes rapid follow changes merge into one
                     // sync, 100 ms after the last change. Without network or login the rows stay
                     // pending until a later save triggers a sync.
-                    if (handler.hasMessages(2)) {
-                        handler.removeMessages(2);
+                    if (handler.hasMessages(MSG_UPLOAD_FRIENDS)) {
+                        handler.removeMessages(MSG_UPLOAD_FRIENDS);
                     }
                     // 延迟发起好友同步
-                    handler.sendEmptyMessageDelayed(2, 100);
+                    handler.sendEmptyMessageDelayed(MSG_UPLOAD_FRIENDS, 100);
                 }    
             }
         } catch (Exception e) {
@@ -753,8 +750,8 @@ public class PlayHeartBeatDb extends SQLiteOpenHelper {
         // 有心跳需要上传时补发一次上传消息
         if (CommUtils.isNetworkAvailable(SolteTroApplication.mContext) && database != null) {
             // 消息队列里已有，则清除上条，重新发一条
-            if (handler.hasMessages(1)) {
-                handler.removeMessages(1);
+            if (handler.hasMessages(MSG_UPLOAD_HEART_BEATS)) {
+                handler.removeMessages(MSG_UPLOAD_HEART_BEATS);
             }
             
             //当前没在上传，则补发
@@ -762,7 +759,7 @@ public class PlayHeartBeatDb extends SQLiteOpenHelper {
                 // Each save within three seconds pushes the upload back, so a burst of saves ends
                 // in one upload of all stored rows. While an upload is in flight nothing is
                 // scheduled, and the rows wait for the first save after the reply.
-                handler.sendEmptyMessageDelayed(1, 3000);
+                handler.sendEmptyMessageDelayed(MSG_UPLOAD_HEART_BEATS, 3000);
             }
         }
     }
