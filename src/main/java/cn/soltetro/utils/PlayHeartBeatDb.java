@@ -92,8 +92,8 @@ public class PlayHeartBeatDb extends SQLiteOpenHelper {
                     uploadFriends();
                     break;
                 // 心跳上传返回，删除已上传的记录
-                case 650 :
-                case 652 :
+                case PlayHeartBeatLogPage.MSG_WHAT_OK :
+                case PlayHeartBeatLogPage.MSG_WHAT_DATA_NOT_CHANGE :
                     // Deletes each bean sent in the latest upload by its session id, then empties
                     // the list so a repeated reply deletes nothing more. Clearing uploading lets
                     // saveHeartBeat schedule the next upload.
@@ -109,8 +109,8 @@ public class PlayHeartBeatDb extends SQLiteOpenHelper {
                     uploading = false;
                     break;
                 // 好友同步返回
-                case 670 :
-                case 672 :
+                case UserFriendsPage.MSG_WHAT_OK :
+                case UserFriendsPage.MSG_WHAT_DATA_NOT_CHANGE :
 
                     // Each returned entry pairs a dj id, which is the local rid, with its server
                     // id, and that id is written into the matching row.
@@ -139,7 +139,7 @@ public class PlayHeartBeatDb extends SQLiteOpenHelper {
                     
                     break;
                 // 心跳上传返回，保留记录
-                case 651 :
+                case PlayHeartBeatLogPage.MSG_WHAT_FAIL :
                     // The rows stay in the table, so the next upload sends them again along with
                     // any saved meanwhile.
                     uploading = false;
