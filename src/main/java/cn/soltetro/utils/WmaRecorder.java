@@ -86,7 +86,7 @@ public class WmaRecorder extends RecordWriter {
 				int size = 0;
 				// 542 header bytes are added to the packet data. For example, 100 packets of 3200
 				// bytes give 320000 + 542 = 320542.
-				int headerExternLen = (int)(492+50);
+				int headerExternLen = 492+50;
 				size = engine.m_recordPacketLen * engine.m_packetNums + headerExternLen ;		
 				
 				buffer = engine.GetFileObject(size, engine.m_packetNums, engine.nAvgBytesPerSec, engine.m_durationTime, engine.m_recordPacketLen);
