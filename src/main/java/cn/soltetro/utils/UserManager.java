@@ -264,7 +264,7 @@ public class UserManager {
 					if(userInfoPage != null && userInfoPage.mData != null && userInfoPage.mData.size()>0){
 						userInfo = userInfoPage.mData.get(0);
 						saveUserKeeper();
-						sendMessageWhat(330);
+						sendMessageWhat(UserInfoPage.MSG_WHAT_OK);
 						break;
 					}
 					// 没有用户数据时按失败处理
