@@ -1,5 +1,6 @@
 package cn.soltetro.thirdparty;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class QQBind extends BaseSecondFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qq_activity);
 		// Mode 0 is Context.MODE_PRIVATE.
-		preferences = SolteTroApplication.mContext.getSharedPreferences("SolteTro", 0);
+		preferences = SolteTroApplication.mContext.getSharedPreferences("SolteTro", Context.MODE_PRIVATE);
 		qqAuth = QQAuth.createInstance(APP_ID, this);
 		tencent = Tencent.createInstance(APP_ID, this);
 		// Without a valid session, fetchUserInfo runs from the login callback once QQ
