@@ -121,16 +121,16 @@ public final class AdDataParser {
                                             vastUrlMap.put(EventType.VideoStart.getValue(), map.get(TrackingEvent.start));
                                         }
                                         if (!StringUtil.isEmpty((Collection)map.get(TrackingEvent.firstQuartile))) {
-                                            vastUrlMap.put(EventType.VastFirstQuartile.getValue(), (List<String>)map.get(TrackingEvent.firstQuartile));
+                                            vastUrlMap.put(EventType.VastFirstQuartile.getValue(), map.get(TrackingEvent.firstQuartile));
                                         }
                                         if (!StringUtil.isEmpty((Collection)map.get(TrackingEvent.midpoint))) {
-                                            vastUrlMap.put(EventType.VastMidpoint.getValue(), (List<String>)map.get(TrackingEvent.midpoint));
+                                            vastUrlMap.put(EventType.VastMidpoint.getValue(), map.get(TrackingEvent.midpoint));
                                         }
                                         if (!StringUtil.isEmpty((Collection)map.get(TrackingEvent.thirdQuartile))) {
-                                            vastUrlMap.put(EventType.VastThirdQuartile.getValue(), (List<String>)map.get(TrackingEvent.thirdQuartile));
+                                            vastUrlMap.put(EventType.VastThirdQuartile.getValue(), map.get(TrackingEvent.thirdQuartile));
                                         }
                                         if (!StringUtil.isEmpty((Collection)map.get(TrackingEvent.complete))) {
-                                            vastUrlMap.put(EventType.VastComplete.getValue(), (List<String>)map.get(TrackingEvent.complete));
+                                            vastUrlMap.put(EventType.VastComplete.getValue(), map.get(TrackingEvent.complete));
                                         }
                                     }
                                 }

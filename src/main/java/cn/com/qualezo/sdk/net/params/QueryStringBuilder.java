@@ -19,7 +19,7 @@ public final class QueryStringBuilder {
             Object key = it.next();
             buf.append((String) key);
             buf.append("=");
-            buf.append((String) parameterMap.get(key));
+            buf.append(parameterMap.get(key));
             buf.append("&");
         }
         params = buf.toString();

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.com.qualezo.sdk.ad.model.AdData;
 import cn.com.qualezo.sdk.show.listener.BannerListener;
 import cn.com.qualezo.sdk.show.mraid2.AdHtmlUtils;
 import cn.com.qualezo.sdk.show.views.BannerAdView;
@@ -28,7 +27,7 @@ final class AdLoadHandler extends Handler {
 			if(message.what == 1) {
 				// Always takes the first ad, so an empty list throws here. Code 1 must only arrive
 				// once ads are loaded.
-				controller.currentAd = (AdData)controller.adList.getAds().get(0);
+				controller.currentAd = controller.adList.getAds().get(0);
 				// Collections.min uses AdContent's natural order, and an empty content list throws
 				// NoSuchElementException.
 				controller.currentMaterial = Collections.min(controller.currentAd.getContents());

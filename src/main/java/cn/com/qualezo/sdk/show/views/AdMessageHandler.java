@@ -536,13 +536,13 @@ public final class AdMessageHandler extends Handler {
 			if (width != null) {
 				expandWidth = Integer.parseInt(width);
 			} else {
-				expandWidth = (int) displayMetrics.widthPixels;
+				expandWidth = displayMetrics.widthPixels;
 			}
 			String height = data.getString(ExpandProperties.height.toString());
 			if (height != null) {
 				expandHeight = Integer.parseInt(height);
 			} else {
-				expandHeight = (int) displayMetrics.heightPixels;
+				expandHeight = displayMetrics.heightPixels;
 			}
 			String useCustomClose = data.getString(ExpandProperties.useCustomClose
 					.toString());
@@ -579,10 +579,10 @@ public final class AdMessageHandler extends Handler {
 
 		// Make sure expand dimensions will fit into visible frame
 		if (expandWidth < 0 || expandWidth > displayMetrics.widthPixels) {
-			expandWidth = (int) displayMetrics.widthPixels;
+			expandWidth = displayMetrics.widthPixels;
 		}
 		if (expandHeight < 0 || expandHeight > displayMetrics.heightPixels) {
-			expandHeight = (int) displayMetrics.heightPixels;
+			expandHeight = displayMetrics.heightPixels;
 		}
 
 		// Saved here so that dismissExpanded can put the Activity back to this orientation when
@@ -763,8 +763,8 @@ public final class AdMessageHandler extends Handler {
 
 		// Make sure resize dimensions are not larger than screen dimensions
 		// Make sure dimensions are large enough to fit close region
-		int screenWidthPx = (int) displayMetrics.widthPixels;
-		int screenHeightPx = (int) displayMetrics.heightPixels;
+		int screenWidthPx = displayMetrics.widthPixels;
+		int screenHeightPx = displayMetrics.heightPixels;
 
 		// A request larger than the screen is rejected, not clamped. One smaller than the close
 		// control in either direction is also rejected, so the close button always fits.
@@ -807,10 +807,10 @@ public final class AdMessageHandler extends Handler {
 						.getWindowVisibleDisplayFrame(r);
 
 			// The width and height of the visible frame
-			int screenWidth = (int) displayMetrics.widthPixels;
+			int screenWidth = displayMetrics.widthPixels;
 			// The height excludes the area above the visible display frame's top. If mcontext is
 			// not an Activity, r stays empty and the full height is used.
-			int screenHeight = (int) displayMetrics.heightPixels - r.top;
+			int screenHeight = displayMetrics.heightPixels - r.top;
 
 			int top = r.top;
 
