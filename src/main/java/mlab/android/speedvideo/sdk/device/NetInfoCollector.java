@@ -84,12 +84,12 @@ public final class NetInfoCollector
       Enumeration<NetworkInterface> enNetI = NetworkInterface.getNetworkInterfaces();
       while (enNetI.hasMoreElements())
       {
-        NetworkInterface netI = (NetworkInterface)enNetI.nextElement();
+        NetworkInterface netI = enNetI.nextElement();
         
         Enumeration<InetAddress> enumIpAddr = netI.getInetAddresses();
         while (enumIpAddr.hasMoreElements())
         {
-          InetAddress inetAddress = (InetAddress)enumIpAddr.nextElement();
+          InetAddress inetAddress = enumIpAddr.nextElement();
           if ((!inetAddress.isLoopbackAddress()) && ((inetAddress instanceof Inet4Address))) {
             ip = inetAddress.getHostAddress().toString();
           }
@@ -138,7 +138,7 @@ public final class NetInfoCollector
           map.put("current", cursor.getString(cursor.getColumnIndex("current")));
         }
         // With no cursor or no row the map is empty, so the result is null.
-        apn = (String)map.get("apn");
+        apn = map.get("apn");
       }
       catch (SecurityException localSecurityException)
       {
@@ -149,7 +149,7 @@ public final class NetInfoCollector
         map.put("mnc", "");
         map.put("apn", "");
         map.put("current", "");
-        apn = (String)map.get("apn");
+        apn = map.get("apn");
       }
     }
     return apn;

@@ -73,7 +73,7 @@ public class ReverseGeocoder
     {
       Gson gson = new Gson();
       // A null body gives a null object, and the resulting exception leaves every field null.
-      JsonObject obj = (JsonObject)gson.fromJson(json, JsonObject.class);
+      JsonObject obj = gson.fromJson(json, JsonObject.class);
       JsonObject res = obj.getAsJsonArray("results").get(0).getAsJsonObject();
       for (JsonElement ele : res.getAsJsonArray("address_components"))
       {
@@ -133,7 +133,7 @@ public class ReverseGeocoder
     try
     {
       Gson gson = new Gson();
-      JsonObject obj = (JsonObject)gson.fromJson(json, JsonObject.class);
+      JsonObject obj = gson.fromJson(json, JsonObject.class);
       JsonObject errMsg = obj.getAsJsonObject("result").getAsJsonObject("addressComponent");
       String city = errMsg.get("city").getAsString();
       result.city = city;

@@ -140,7 +140,7 @@ public class VideoStatsCalculator {
         this.endTime = metrics.getTotalDuration();
         this.firstHeight = 0;
         for (int i = 0; i < this.events.size(); ++i) {
-            SVEvent provider = ((SdkEventFullInfo)this.events.get(i)).getEvent();
+            SVEvent provider = this.events.get(i).getEvent();
             if (provider != null && provider instanceof SVEventOnVideoSizeChanged ) {
                 int height = ((SVEventOnVideoSizeChanged)provider).getHeight();
                 double bitrate = ((SVEventOnVideoSizeChanged)provider).getBitrate();
@@ -157,7 +157,7 @@ public class VideoStatsCalculator {
         boolean removedLastStartTimeDueToStall = false;
 
         for(int i = 0; i <= this.events.size() - 1; ++i) {
-            SdkEventFullInfo currentEvent = (SdkEventFullInfo)this.events.get(i);
+            SdkEventFullInfo currentEvent = this.events.get(i);
             if (currentEvent.getTimestamp() >= this.endTime) {
                 break;
             }
@@ -182,7 +182,7 @@ public class VideoStatsCalculator {
                     }
 
                     if (i < this.events.size() - 1) {
-                        SdkEventFullInfo nextEvent = (SdkEventFullInfo) this.events.get(i + 1);
+                        SdkEventFullInfo nextEvent = this.events.get(i + 1);
                         // A size change less than 100 ms before a rebuffer start adds no segment.
                         // For example, a size change at 5000 followed by a rebuffer at 5060 is
                         // skipped. previousHeight has already changed, so the stall segment
@@ -221,17 +221,17 @@ public class VideoStatsCalculator {
 
             long playTime = 0L;
             long stallingTime = 0L;
-            long startTime = ((VideoStateInfo)this.segments.get(0)).getTimestamp();
+            long startTime = this.segments.get(0).getTimestamp();
             // With a single segment, the whole span up to endTime counts as play, whatever the
             // segment's state. For example, start 1000 and end 31000 give 30000 ms of play.
             if (this.segments.size() == 1) {
-                VideoStateInfo states = (VideoStateInfo)this.segments.get(0);
+                VideoStateInfo states = this.segments.get(0);
                 playTime += this.endTime - states.getTimestamp();
                 this.appendVideoInfo(startTime, states.getResolution(), playTime, stallingTime, true);
             } else {
 
                 for(int i = 0; i < this.segments.size(); ++i) {
-                    VideoStateInfo current = (VideoStateInfo)this.segments.get(i);
+                    VideoStateInfo current = this.segments.get(i);
 
                     if (i + 1 >= this.segments.size()) {
                         // the last segment lasts until the end time
@@ -244,7 +244,7 @@ public class VideoStatsCalculator {
                         break;
                     }
 
-                    VideoStateInfo next = (VideoStateInfo)this.segments.get(i + 1);
+                    VideoStateInfo next = this.segments.get(i + 1);
                     // Only states 3 and 1 add time. Any other state adds to neither total.
                     if (current.getState() == 3) {
                         //Add to stall time.
@@ -287,7 +287,7 @@ public class VideoStatsCalculator {
         this.firstBitrate = 0.0D;
 
         for(int i = 0; i < this.events.size(); ++i) {
-            SVEvent provider = ((SdkEventFullInfo)this.events.get(i)).getEvent();
+            SVEvent provider = this.events.get(i).getEvent();
             if (provider != null && provider instanceof SVEventOnVideoSizeChanged) {
                 int height = ((SVEventOnVideoSizeChanged)provider).getHeight();
                 double bitrate = ((SVEventOnVideoSizeChanged)provider).getBitrate();
