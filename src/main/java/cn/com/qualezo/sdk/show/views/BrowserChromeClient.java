@@ -42,12 +42,12 @@ final class BrowserChromeClient extends WebChromeClient
   {
     if (this.owner.customView != null)
     {
-      this.owner.customView.setVisibility(8);
+      this.owner.customView.setVisibility(View.GONE);
       this.owner.customViewContainer.removeView(this.owner.customView);
       this.owner.customView = null;
-      this.owner.customViewContainer.setVisibility(8);
+      this.owner.customViewContainer.setVisibility(View.GONE);
       this.owner.customViewCallback.onCustomViewHidden();
-      this.owner.webView.setVisibility(0);
+      this.owner.webView.setVisibility(View.VISIBLE);
     }
   }
 
@@ -66,7 +66,7 @@ final class BrowserChromeClient extends WebChromeClient
   {
     if ((paramInt >= 80) && (this.owner.loadingView != null))
     {
-      this.owner.loadingView.setVisibility(8);
+      this.owner.loadingView.setVisibility(View.GONE);
       this.owner.loadingView.reset();
       MplusBrowserView.hideLoadingView(this.owner);
     }
@@ -89,7 +89,7 @@ final class BrowserChromeClient extends WebChromeClient
   @Override
   public final void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback)
   {
-    this.owner.webView.setVisibility(8);
+    this.owner.webView.setVisibility(View.GONE);
     if (this.owner.customView != null)
     {
       paramCustomViewCallback.onCustomViewHidden();
@@ -99,7 +99,7 @@ final class BrowserChromeClient extends WebChromeClient
       this.owner.customViewContainer.addView(paramView);
       this.owner.customView = paramView;
       this.owner.customViewCallback = paramCustomViewCallback;
-      this.owner.customViewContainer.setVisibility(0);
+      this.owner.customViewContainer.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -60,7 +61,7 @@ final class BrowserWebViewClient extends WebViewClient
         }
         if (this.owner.loadingView != null)
         {
-          this.owner.loadingView.setVisibility(8);
+          this.owner.loadingView.setVisibility(View.GONE);
           this.owner.loadingView.reset();
           MplusBrowserView.hideLoadingView(this.owner);
         }
@@ -71,7 +72,7 @@ final class BrowserWebViewClient extends WebViewClient
       Logger.log("AdBrowserView onPageFinished error " + localException.getMessage());
       if (this.owner.loadingView != null)
       {
-        this.owner.loadingView.setVisibility(8);
+        this.owner.loadingView.setVisibility(View.GONE);
         this.owner.loadingView.reset();
         MplusBrowserView.hideLoadingView(this.owner);
       }
@@ -92,7 +93,7 @@ final class BrowserWebViewClient extends WebViewClient
       Uri localUri = Uri.parse(paramString);
       if (this.owner.loadingView != null)
       {
-        this.owner.loadingView.setVisibility(8);
+        this.owner.loadingView.setVisibility(View.GONE);
         this.owner.loadingView.reset();
         MplusBrowserView.hideLoadingView(this.owner);
       }

@@ -1,5 +1,6 @@
 package cn.com.qualezo.sdk.show.views;
 
+import android.view.View;
 import cn.com.qualezo.sdk.util.BaseTimer;
 import cn.com.qualezo.sdk.util.Logger;
 
@@ -17,7 +18,7 @@ final class CloseButtonTimer extends BaseTimer
   public final void onTimerFinish()
   {
     this.owner.closeButton.bringToFront();
-    this.owner.closeButton.setVisibility(0);
+    this.owner.closeButton.setVisibility(View.VISIBLE);
   }
 
   @Override

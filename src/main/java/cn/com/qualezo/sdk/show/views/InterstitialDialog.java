@@ -285,7 +285,7 @@ public final class InterstitialDialog extends AdDialog
       this.closeImage.setLayoutParams(this.imageLayoutParams);
       // 8 is GONE; InterstitialLoadListener shows it after load unless the creative uses a custom
       // close.
-      this.closeImage.setVisibility(8);
+      this.closeImage.setVisibility(View.GONE);
       this.rootLayout.addView(this.closeImage);
     }
   }

@@ -2,6 +2,7 @@ package cn.com.qualezo.sdk.show.views;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import cn.com.qualezo.sdk.show.listener.ClickListener;
 import cn.com.qualezo.sdk.show.mraid2.ResourceLoader;
@@ -35,7 +36,7 @@ final class InterstitialLoadListener
     if ((this.owner.config != null) && (this.owner.config.autoPlay != null) && (!this.owner.config.autoPlay.booleanValue()))
     {
       Bitmap localBitmap = ResourceLoader.loadBitmap(this.owner.context, "mplus_mraid_close.png");
-      this.owner.closeImage.setVisibility(0);
+      this.owner.closeImage.setVisibility(View.VISIBLE);
       this.owner.closeImage.setImageBitmap(localBitmap);
       this.owner.closeImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
       this.owner.closeImage.requestLayout();

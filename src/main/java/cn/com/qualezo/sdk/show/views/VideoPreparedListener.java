@@ -2,6 +2,7 @@ package cn.com.qualezo.sdk.show.views;
 
 import android.media.MediaPlayer;
 
+import android.view.View;
 import cn.com.qualezo.sdk.util.Logger;
 
 final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
@@ -22,7 +23,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
                 Logger.debug((new StringBuilder("开始播放 mSeek = ")).append(dialog.seekPosition).toString());
                 mediaplayer.start();
                 // 8 is View.GONE.
-                dialog.bufferingText.setVisibility(8);
+                dialog.bufferingText.setVisibility(View.GONE);
                 // Seeking after start resumes from where surfaceDestroyed stopped.
                 if (dialog.seekPosition > 0)
                     mediaplayer.seekTo(dialog.seekPosition);
