@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,7 +265,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 				width - buttonWidth, buttonHeight);
 		layoutParams.addRule(9);
 		this.toolbar.setLayoutParams(layoutParams);
-		this.toolbar.setGravity(17);
+		this.toolbar.setGravity(Gravity.CENTER);
 		this.toolbar.setOrientation(LinearLayout.HORIZONTAL);
 		this.toolbar.setBackgroundColor(Color.TRANSPARENT);
 
@@ -280,10 +281,10 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		ll2.setLayoutParams(params);
 		ll3.setLayoutParams(params);
 		ll4.setLayoutParams(params);
-		ll1.setGravity(17);
-		ll2.setGravity(17);
-		ll3.setGravity(17);
-		ll4.setGravity(17);
+		ll1.setGravity(Gravity.CENTER);
+		ll2.setGravity(Gravity.CENTER);
+		ll3.setGravity(Gravity.CENTER);
+		ll4.setGravity(Gravity.CENTER);
 
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 				this.buttonWidth, this.buttonHeight);
@@ -320,7 +321,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 				this.buttonWidth, this.buttonHeight);
 		layoutParams2.addRule(11);
 		this.closeContainer.setLayoutParams(layoutParams2);
-		this.closeContainer.setGravity(17);
+		this.closeContainer.setGravity(Gravity.CENTER);
 		this.closeContainer.setBackgroundDrawable(toolbarBackground);
 
 		this.closeButton = new ImageButton(this);
