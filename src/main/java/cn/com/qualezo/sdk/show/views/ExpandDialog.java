@@ -99,14 +99,14 @@ public final class ExpandDialog extends Dialog
   {
     super.onCreate(paramBundle);
     // 1 is FEATURE_NO_TITLE; it has to be requested before setContentView below.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Opaque black window background (0xFF000000).
     ColorDrawable localColorDrawable = new ColorDrawable(-16777216);
     getWindow().setBackgroundDrawable(localColorDrawable);
     // Build.VERSION.SDK is a string; 0x01000000 is FLAG_HARDWARE_ACCELERATED, requested only from
     // API 11.
     if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11)
-      getWindow().setFlags(16777216, 16777216);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     // Back does not cancel the dialog; closing goes through config.onFinish, from onKeyDown or the
     // close button.
     setCancelable(false);

@@ -206,11 +206,11 @@ public final class InterstitialDialog extends AdDialog
   protected final void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     ColorDrawable localColorDrawable = new ColorDrawable(-16777216);
     getWindow().setBackgroundDrawable(localColorDrawable);
     if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11)
-      getWindow().setFlags(16777216, 16777216);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     this.displayMetrics = this.context.getResources().getDisplayMetrics();
     Rect localRect = new Rect();
     // Non-Activity contexts measure the dialog's own decor view instead.

@@ -48,7 +48,7 @@ public final class ModalDialog extends Dialog
   protected final void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     ColorDrawable localColorDrawable = new ColorDrawable(-16777216);
     getWindow().setBackgroundDrawable(localColorDrawable);
     // Removing contentView from this layout dismisses the dialog.
