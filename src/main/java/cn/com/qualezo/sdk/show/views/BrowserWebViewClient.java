@@ -127,7 +127,7 @@ final class BrowserWebViewClient extends WebViewClient
           catch (Exception localException4)
           {
             Intent localIntent5 = new Intent("android.intent.action.VIEW", localUri);
-            localIntent5.addFlags(268435456);
+            localIntent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.owner.startActivity(localIntent5);
           }
         }
@@ -140,7 +140,7 @@ final class BrowserWebViewClient extends WebViewClient
         else
         {
           Intent localIntent3 = new Intent("android.intent.action.VIEW", localUri);
-          localIntent3.addFlags(268435456);
+          localIntent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           this.owner.startActivity(localIntent3);
         }
       }

@@ -562,7 +562,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 					|| (!Environment.getExternalStorageState().equals("mounted"))) {
 				Uri myUri = Uri.parse(url);
 				Intent intent = new Intent("android.intent.action.VIEW", myUri);
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// For mp4, the type is set explicitly alongside the URI.
 				if (mimetype.equalsIgnoreCase("video/mp4" ) ) {
 					intent.setDataAndType(myUri, mimetype);
