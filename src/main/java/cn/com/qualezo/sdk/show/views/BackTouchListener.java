@@ -1,5 +1,6 @@
 package cn.com.qualezo.sdk.show.views;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ final class BackTouchListener
       this.owner.backButton.setBackgroundColor(this.owner.backgroundColor);
       break;
     case 1:
-      this.owner.backButton.setBackgroundColor(0);
+      this.owner.backButton.setBackgroundColor(Color.TRANSPARENT);
       if ((this.owner.webView != null) && (this.owner.webView.canGoBack()))
         this.owner.webView.goBack();
       break;

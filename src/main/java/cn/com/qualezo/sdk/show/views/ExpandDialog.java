@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -101,7 +102,7 @@ public final class ExpandDialog extends Dialog
     // 1 is FEATURE_NO_TITLE; it has to be requested before setContentView below.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Opaque black window background (0xFF000000).
-    ColorDrawable localColorDrawable = new ColorDrawable(-16777216);
+    ColorDrawable localColorDrawable = new ColorDrawable(Color.BLACK);
     getWindow().setBackgroundDrawable(localColorDrawable);
     // Build.VERSION.SDK is a string; 0x01000000 is FLAG_HARDWARE_ACCELERATED, requested only from
     // API 11.
@@ -154,7 +155,7 @@ public final class ExpandDialog extends Dialog
     // InterstitialDialog sets this flag from the ad's transparency; such a view gets a transparent
     // background.
     if (this.webView.isVisible())
-      this.webView.setBackgroundColor(0);
+      this.webView.setBackgroundColor(Color.TRANSPARENT);
     this.contentParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenHeight);
     this.contentParams.addRule(13, -1);
     this.webView.setLayoutParams(this.contentParams);
@@ -162,7 +163,7 @@ public final class ExpandDialog extends Dialog
     this.closeButton = new ImageView(this.context);
     this.closeButton.setMinimumHeight(this.closeMinHeight);
     this.closeButton.setMinimumWidth(this.closeMinWidth);
-    this.closeButton.setBackgroundColor(0);
+    this.closeButton.setBackgroundColor(Color.TRANSPARENT);
     // Same rule as applyConfig: the close image is drawn only when autoPlay is explicitly false.
     if ((this.config != null) && (this.config.autoPlay != null) && (!this.config.autoPlay.booleanValue()))
     {

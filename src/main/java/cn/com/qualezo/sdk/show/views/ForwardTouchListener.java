@@ -1,5 +1,6 @@
 package cn.com.qualezo.sdk.show.views;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ final class ForwardTouchListener
       this.owner.forwardButton.setBackgroundColor(this.owner.backgroundColor);
       break;
     case 1:
-      this.owner.forwardButton.setBackgroundColor(0);
+      this.owner.forwardButton.setBackgroundColor(Color.TRANSPARENT);
       if ((this.owner.webView != null) && (this.owner.webView.canGoForward()))
         this.owner.webView.goForward();
       break;

@@ -1,6 +1,7 @@
 package cn.com.qualezo.sdk.show.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -207,7 +208,7 @@ public final class InterstitialDialog extends AdDialog
   {
     super.onCreate(paramBundle);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    ColorDrawable localColorDrawable = new ColorDrawable(-16777216);
+    ColorDrawable localColorDrawable = new ColorDrawable(Color.BLACK);
     getWindow().setBackgroundDrawable(localColorDrawable);
     if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11)
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -256,7 +257,7 @@ public final class InterstitialDialog extends AdDialog
     if (this.adInfo != null)
     {
       if (this.adInfo.isTransparent())
-        this.adView.setBackgroundColor(0);
+        this.adView.setBackgroundColor(Color.TRANSPARENT);
       this.adView.setMraidSupported(this.adInfo.isMraid());
       this.adView.setVisible(this.adInfo.isTransparent());
       this.adView.setPlacementType(PlacementType.interstitial);
@@ -278,7 +279,7 @@ public final class InterstitialDialog extends AdDialog
     this.imageLayoutParams.addRule(10, -1);
     this.closeImage.setMinimumHeight(this.closeMinHeight);
     this.closeImage.setMinimumWidth(this.closeMinWidth);
-    this.closeImage.setBackgroundColor(0);
+    this.closeImage.setBackgroundColor(Color.TRANSPARENT);
     this.closeImage.setOnClickListener(new InterstitialCloseListener(this));
     if (this.closeImage != null)
     {

@@ -2,6 +2,7 @@ package cn.com.qualezo.sdk.show.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -49,7 +50,7 @@ public final class ModalDialog extends Dialog
   {
     super.onCreate(paramBundle);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    ColorDrawable localColorDrawable = new ColorDrawable(-16777216);
+    ColorDrawable localColorDrawable = new ColorDrawable(Color.BLACK);
     getWindow().setBackgroundDrawable(localColorDrawable);
     // Removing contentView from this layout dismisses the dialog.
     this.contentLayout = new DismissOnRemoveLayout(this, this.context);

@@ -1,5 +1,6 @@
 package cn.com.qualezo.sdk.show.views;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ final class ReloadTouchListener
       this.owner.refreshButton.setBackgroundColor(this.owner.backgroundColor);
       break;
     case 1:
-      this.owner.refreshButton.setBackgroundColor(0);
+      this.owner.refreshButton.setBackgroundColor(Color.TRANSPARENT);
       this.owner.closeBrowser();
       break;
     default:

@@ -1,5 +1,6 @@
 package cn.com.qualezo.sdk.show.views;
 
+import android.graphics.Color;
 import android.view.View;
 
 final class ToggleCloseClickListener
@@ -19,7 +20,7 @@ final class ToggleCloseClickListener
     {
       this.owner.closeButton.setImageBitmap(this.owner.closeIconDark);
       this.owner.bottomContainer.removeView(this.owner.toolbar);
-      this.owner.bottomContainer.setBackgroundColor(0);
+      this.owner.bottomContainer.setBackgroundColor(Color.TRANSPARENT);
       if (this.owner.toolbarBackground != null)
         this.owner.closeContainer.setBackgroundDrawable(this.owner.toolbarBackground);
     }
@@ -27,7 +28,7 @@ final class ToggleCloseClickListener
     {
       this.owner.closeButton.setImageBitmap(this.owner.closeIconLight);
       this.owner.bottomContainer.addView(this.owner.toolbar);
-      this.owner.closeContainer.setBackgroundColor(0);
+      this.owner.closeContainer.setBackgroundColor(Color.TRANSPARENT);
       if (this.owner.toolbarBackground != null)
         this.owner.bottomContainer.setBackgroundDrawable(this.owner.toolbarBackground);
     }

@@ -3,6 +3,7 @@ package cn.com.qualezo.sdk.show.views;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -162,7 +163,7 @@ public final class VideoAdDialog extends Dialog {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Opaque black (ARGB 0xFF000000).
-        ColorDrawable drawable = new ColorDrawable(-16777216);
+        ColorDrawable drawable = new ColorDrawable(Color.BLACK);
         getWindow().setBackgroundDrawable(drawable);
         orientation = context.getResources().getConfiguration().orientation;
         displayMetrics = context.getResources().getDisplayMetrics();
@@ -177,7 +178,7 @@ public final class VideoAdDialog extends Dialog {
         closeButtonMinWidth = densityDpi * closeButtonMinWidth;
         rootLayout = new RelativeLayout(context);
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(screenWidth, screenHeight));
-        rootLayout.setBackgroundColor(-16777216);
+        rootLayout.setBackgroundColor(Color.BLACK);
         getWindow().setLayout(screenWidth, screenHeight);
         setContentView(rootLayout);
         Window window = getWindow();
@@ -204,8 +205,8 @@ public final class VideoAdDialog extends Dialog {
         bufferingText.setGravity(Gravity.CENTER);
         bufferingText.setText("正在缓冲...");
         bufferingText.setTextSize(20);
-        bufferingText.setBackgroundColor(-16777216);
-        bufferingText.setTextColor(-1);
+        bufferingText.setBackgroundColor(Color.BLACK);
+        bufferingText.setTextColor(Color.WHITE);
         // Add order sets stacking: the label sits above the surface, and the close button, added
         // last, sits on top.
         videoLayout.addView(surfaceView);
@@ -218,7 +219,7 @@ public final class VideoAdDialog extends Dialog {
         surfaceHolder.addCallback(surfaceCallback);
         // Push-buffer surfaces are required for MediaPlayer output on older platform versions.
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        surfaceView.setBackgroundColor(0);
+        surfaceView.setBackgroundColor(Color.TRANSPARENT);
         ImageView imageview = new ImageView(context);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 11 and 10 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP, which put the close button in the
@@ -230,7 +231,7 @@ public final class VideoAdDialog extends Dialog {
         imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageview.setMinimumHeight(closeButtonMinHeight);
         imageview.setMinimumWidth(closeButtonMinWidth);
-        imageview.setBackgroundColor(0);
+        imageview.setBackgroundColor(Color.TRANSPARENT);
         imageview.setOnClickListener(new CloseClickListener2(this));
         videoLayout.addView(imageview);
     }
