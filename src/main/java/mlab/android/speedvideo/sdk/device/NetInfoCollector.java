@@ -43,7 +43,7 @@ public final class NetInfoCollector
    */
   private static String getCellId(Context ctx)
   {
-    TelephonyManager mTelephonyManager = (TelephonyManager)ctx.getSystemService("phone");
+    TelephonyManager mTelephonyManager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
     if (mTelephonyManager == null) {
       return null;
     }
@@ -63,7 +63,7 @@ public final class NetInfoCollector
   
   private static int isWifiConnected(Context ctx)
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     // Only a network type of 1 counts. No active network also gives 0.
     if ((networkInfo != null) && (networkInfo.getType() == 1)) {
@@ -116,7 +116,7 @@ public final class NetInfoCollector
     if (wifiConnected == 1) {
       return "";
     }
-    ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     if (networkInfo != null)
     {
@@ -163,8 +163,8 @@ public final class NetInfoCollector
   {
     NetInfo netInfo = new NetInfo();
     
-    TelephonyManager mTelephonyManager = (TelephonyManager)this.context.getSystemService("phone");
-    WifiInfo wifiInfo = ((WifiManager)this.context.getSystemService("wifi")).getConnectionInfo();
+    TelephonyManager mTelephonyManager = (TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE);
+    WifiInfo wifiInfo = ((WifiManager)this.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
     
     String s = mTelephonyManager.getSubscriberId();
     // The first five digits give MCC and MNC, e.g. "310260..." gives 310 and 26. A three-digit MNC
@@ -192,7 +192,7 @@ public final class NetInfoCollector
     netInfo.setCellId(getCellId(this.context) == null ? "0" : getCellId(this.context));
     netInfo.setPlmn(mTelephonyManager.getNetworkOperator());
     netInfo.setPhoneNum(mTelephonyManager.getLine1Number());
-    switch (((TelephonyManager)this.context.getSystemService("phone")).getPhoneType())
+    switch (((TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType())
     {
     case 0: 
       netInfo.setPhoneType("PHONE_TYPE_NONE");

@@ -16,7 +16,7 @@ public class ScreenUtil
   {
     if (Build.VERSION.SDK_INT >= 13)
     {
-      Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       
       Point size = new Point();
       // Above API 17 the full physical size is used. Below, getSize gives the app area, which can

@@ -2,6 +2,7 @@ package cn.com.qualezo.sdk.show.views;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -570,7 +571,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 				startActivity(intent);
 			} else {
 				try {
-					DownloadManager manager = (DownloadManager) getSystemService("download");
+					DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 					Uri uri = Uri.parse(url);
 					DownloadManager.Request request = new DownloadManager.Request(
 							uri);
