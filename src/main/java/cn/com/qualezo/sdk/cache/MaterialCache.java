@@ -112,7 +112,7 @@ public final class MaterialCache {
 		OutputStreamWriter writer = null;
 		try {
 			// Mode 0 (private) truncates the file, so the whole map is rewritten each time.
-			stream = context.openFileOutput("mMraids.fc", 0);
+			stream = context.openFileOutput("mMraids.fc", Context.MODE_PRIVATE);
 			writer = new OutputStreamWriter(stream);
 			for (String key : materials.keySet()) {
 				writer.write(key);

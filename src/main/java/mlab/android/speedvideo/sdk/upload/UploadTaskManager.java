@@ -55,7 +55,7 @@ public class UploadTaskManager {
             Log.e(str4, stringBuilder4);
             return;
         }
-        context.getSharedPreferences("UploadTask", 0).edit().putString(str2, str).apply();
+        context.getSharedPreferences("UploadTask", Context.MODE_PRIVATE).edit().putString(str2, str).apply();
     }
 
     // Writes the server address as the first line, followed by the JSON payload.
@@ -128,7 +128,7 @@ public class UploadTaskManager {
             // Only writes files and posts nothing to the daemon. They are sent by the sync in the
             // next initFilePath. The suffixes "_1", "_2", "_3" keep the copies of one payload from
             // colliding. Key "3" is used whatever the upload flags say.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("UploadTask", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("UploadTask", Context.MODE_PRIVATE);
             String str2 = sharedPreferences.getString("1", null);
             String str3 = sharedPreferences.getString("2", null);
             String str4 = sharedPreferences.getString("3", null);

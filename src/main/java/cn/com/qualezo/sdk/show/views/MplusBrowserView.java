@@ -662,7 +662,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 						// enqueued download.
 						String fileName = "mplus_download_" + currentDateString
 								+ "_" + id + ".txt";
-						java.io.FileOutputStream outputStream = openFileOutput(fileName, 0);
+						java.io.FileOutputStream outputStream = openFileOutput(fileName, Context.MODE_PRIVATE);
 						outputStream.write(ByteEncoder.encode(absoluteFilePath.getBytes()));
 						outputStream.flush();
 						outputStream.close();
