@@ -78,7 +78,7 @@ public final class FeatureSupport {
                 // 5 is SIM_STATE_READY: SMS, and tel below, count as supported only with a ready
                 // SIM.
                 if (smsSupported == null)
-                    if (5 == ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState())
+                    if (TelephonyManager.SIM_STATE_READY == ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState())
                         smsSupported = true;
                     else
                         smsSupported = false;
@@ -87,7 +87,7 @@ public final class FeatureSupport {
 
             case tel:
                 if (telSupported == null)
-                    if (5 == ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState())
+                    if (TelephonyManager.SIM_STATE_READY == ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState())
                         telSupported = true;
                     else
                         telSupported = false;
