@@ -77,7 +77,7 @@ public final class DeviceUtils {
 
 	/** Hardware layers break transparent web views between Honeycomb and KitKat. */
 	public static boolean shouldUseSoftwareLayer() {
-		return Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
 	}
 
 	/** The browser starts with its toolbar shown, which goes with the light close icon. */

@@ -14,14 +14,14 @@ public class ScreenUtil
   // shorter side of the display in pixels, 0 below API 13
   public static int getMinScreenSize(Context context)
   {
-    if (Build.VERSION.SDK_INT >= 13)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
     {
       Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       
       Point size = new Point();
       // Above API 17 the full physical size is used. Below, getSize gives the app area, which can
       // exclude system bars.
-      if (Build.VERSION.SDK_INT > 17) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
         display.getRealSize(size);
       } else {
         display.getSize(size);

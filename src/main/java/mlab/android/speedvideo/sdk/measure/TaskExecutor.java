@@ -28,7 +28,7 @@ public class TaskExecutor {
   private TaskExecutor() {
     // allowCoreThreadTimeOut needs API 9 or later, and with it all ten threads may end after 60 s
     // idle. Otherwise an unbounded queue keeps the pool at two threads.
-    if (Build.VERSION.SDK_INT > 8) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
       executor = new ThreadPoolExecutor(10, 10, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
               threadFactory);
       executor.allowCoreThreadTimeOut(true);

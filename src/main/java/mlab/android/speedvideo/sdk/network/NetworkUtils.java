@@ -118,7 +118,7 @@ public class NetworkUtils {
 		TelephonyInfoProvider telephoninfoService = new TelephonyUtils()
 				.createProvider(context);
 		if (TelephonyUtils.isMultiSimEnabled(context)) {
-			if ((Build.VERSION.SDK_INT < 21)) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
 				int subscriptionId = telephoninfoService
 						.getSubscriptionId(context);
 				if (-1 != subscriptionId) {
@@ -232,7 +232,7 @@ public class NetworkUtils {
 		LocationInfo location = new LocationInfo();
 
 		if (TelephonyUtils.isMultiSimEnabled(context)
-				&& Build.VERSION.SDK_INT < 21) {
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			TelephonyInfoProvider telephonyService = new TelephonyUtils()
 					.createProvider(context);
 			int subscriptionId = telephonyService.getSubscriptionId(context);

@@ -100,7 +100,7 @@ public class PhoneSignalService extends PhoneStateListener {
         // There are three paths. Multi-SIM below API 21 listens on the "phone_msim" service with
         // this object. Multi-SIM on API 21 and later uses a separate SignalStrengthListener bound
         // to subId. Otherwise this object listens on the default TelephonyManager.
-        if (TelephonyUtils.isMultiSimEnabled(context) && Build.VERSION.SDK_INT < 21) {
+        if (TelephonyUtils.isMultiSimEnabled(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // step 1
                 ServiceContext serviceContext = new ServiceContext(this, context);
@@ -127,7 +127,7 @@ public class PhoneSignalService extends PhoneStateListener {
                 this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 this.telephonyManager.listen(this, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
-        } else if (TelephonyUtils.isMultiSimEnabled(context) && Build.VERSION.SDK_INT >= 21) {
+        } else if (TelephonyUtils.isMultiSimEnabled(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.signalListener = new SignalStrengthListener(this, subId);
             this.simTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             this.simTelephonyManager.listen(this.signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);

@@ -43,7 +43,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 		if (dualSimManager == null) {
 			return subscriptionId;
 		} else {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (NetworkUtils.getInstance().getDeviceInfo().getBrand()
 						.toLowerCase().contains("")) {
 					TelephonyManager telephonManager = (TelephonyManager) context
@@ -82,7 +82,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 							.getClass().getName());
 
 					Class<?> parameterTypes[];
-					if (Build.VERSION.SDK_INT == 21) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 						parameterTypes = new Class<?>[] { long.class };
 					} else {
 						parameterTypes = new Class<?>[] { int.class };
@@ -90,7 +90,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					Method getIccState = phoneClass.getMethod("getDataState",
 							parameterTypes);
 					Object parameters[];
-					if (Build.VERSION.SDK_INT == 21) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 						parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 								.getSubscriptionIdLong(1) };
 					} else {
@@ -139,7 +139,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
@@ -147,7 +147,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Method getSimState = telephonyClass.getMethod(
 						"getNetworkOperatorName", parameterTypes);
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
@@ -179,7 +179,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Method getSimState = telephonyClass.getMethod("getDeviceId",
 						int.class);
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(slot) };
 				} else {
@@ -213,7 +213,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
@@ -222,7 +222,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 						parameterTypes);
 				Object parameters[];
 
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
@@ -305,13 +305,13 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
 				Method getSimState;
-				if (Build.VERSION.SDK_INT <= 21) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 					getSimState = telephonyClass.getMethod("getNetworkOperator",
 							parameterTypes);
 				} else {
@@ -319,7 +319,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 							"getNetworkOperatorForSubscription", parameterTypes);
 				}
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
@@ -348,7 +348,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
@@ -356,7 +356,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Method getSimState = telephonyClass.getMethod(
 						"getSubscriberId", parameterTypes);
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
@@ -386,7 +386,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
@@ -395,7 +395,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 						"getCellLocation", parameterTypes);
 
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
@@ -431,7 +431,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
@@ -439,7 +439,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Method getSimState = telephonyClass.getMethod(
 						"getCellLocation", parameterTypes);
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {

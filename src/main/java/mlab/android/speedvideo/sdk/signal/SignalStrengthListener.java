@@ -36,10 +36,10 @@ public final class SignalStrengthListener extends PhoneStateListener {
         // failure is only printed and construction still completes.
         try {
             // for API 22 and later
-            if (android.os.Build.VERSION.SDK_INT >= 22) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 int id = mlab.android.speedvideo.sdk.upload.NetworkUtils.getSubscriptionIdInt(subId);
                 mlab.android.speedvideo.sdk.upload.NetworkUtils.setField(PhoneStateListener.class, "mSubId", this, id);
-            } else if (android.os.Build.VERSION.SDK_INT > 19 && android.os.Build.VERSION.SDK_INT < 22) {
+            } else if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 long id = mlab.android.speedvideo.sdk.upload.NetworkUtils.getSubscriptionIdLong(subId);
                 mlab.android.speedvideo.sdk.upload.NetworkUtils.setField(PhoneStateListener.class, "mSubId", this, id);
             } // end if-else

@@ -59,7 +59,7 @@ public class NetworkUtils {
     public static long getSubscriptionIdLong(int SIM_INDEX) {
         long subId = SIM_INDEX;
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             try {
                 // On API 21 the hidden getSubId returns long[]. Any failure, including an empty
                 // array, leaves the SIM index as the result.
@@ -137,7 +137,7 @@ public class NetworkUtils {
 
         // From API 22 the same hidden method returns int[]. On older levels, or on any failure,
         // the given value is returned unchanged.
-        if (Build.VERSION.SDK_INT > 21){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             try {
                 int[] mSubId = (int[]) invokeStatic ("android.telephony.SubscriptionManager", "getSubId",
                         new Class[]{int.class}, new Object[]{sub_id});

@@ -43,7 +43,7 @@ public final class CalendarUtils {
 
 			Intent calIntent = null;
 			boolean b_allDay = Boolean.parseBoolean(allDay);
-			if(Build.VERSION.SDK_INT >= 14)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				calIntent = new Intent(Intent.ACTION_INSERT);
 				if(context.getPackageManager().queryIntentActivities(calIntent, 32).size() == 0)

@@ -21,7 +21,7 @@ final class ExpandLoadRunnable implements Runnable {
 			task.outer.expandPlaceholder = new AdWebView(
 					task.outer.mcontext, this.task.outer.tracker);
 			this.task.outer.expandPlaceholder.setMraidSupported(true);
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				this.task.outer.expandPlaceholder.getSettings().setUseWideViewPort(false);
 			}else{
 				this.task.outer.expandPlaceholder.getSettings().setUseWideViewPort(true);

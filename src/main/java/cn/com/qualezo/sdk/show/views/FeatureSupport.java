@@ -107,7 +107,7 @@ public final class FeatureSupport {
             case inlineVideo:
                 // Requires API level 11 or later and an Activity context.
                 if (inlineVideoSupported == null)
-                    if (Build.VERSION.SDK_INT >= 11 && (context instanceof Activity))
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (context instanceof Activity))
                         inlineVideoSupported = true;
                     else
                         inlineVideoSupported = false;

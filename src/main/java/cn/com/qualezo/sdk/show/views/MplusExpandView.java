@@ -53,7 +53,7 @@ public final class MplusExpandView extends BaseAdView {
 		webView.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
 		try {
 			if (DeviceUtils.shouldUseSoftwareLayer()) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					setLayerTypeMethod = webView.getClass().getMethod(
 							"setLayerType", new Class[] { Integer.TYPE,
 									Paint.class });

@@ -56,7 +56,7 @@ public class DnsResolver{
                     Class<?> cacheClass = object.getClass();
                     // From API level 15 the map sits one level deeper, in the cache object's
                     // "cache" field; older levels hold it directly on the cache class.
-                    if(Build.VERSION.SDK_INT >= 15){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
                         //定位到chacheClass的cache属性  
                         Field cache = cacheClass.getDeclaredField("cache");
                         cache.setAccessible(true);
