@@ -22,7 +22,7 @@ public class PackageInfoUtil
     try
     {
       pm = context.getPackageManager();
-      PackageInfo packageInfo = pm.getPackageInfo(packageName, 8192);
+      PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
       versionName = packageInfo.versionName;
     }
     catch (PackageManager.NameNotFoundException e)
