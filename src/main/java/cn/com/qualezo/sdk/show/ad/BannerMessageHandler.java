@@ -46,17 +46,17 @@ final class BannerMessageHandler extends Handler {
           int bottom = owner.currentAd.getMarginBottom() !=null ?Integer.valueOf(owner.currentAd.getMarginBottom()):0;
           owner.bannerContent.showAd(owner.currentMaterial,left,top,right,bottom);
 
-          if (owner.listener2 != null) {
-            ShowCallback l = owner.listener2;
+          if (owner.showCallback != null) {
+            ShowCallback l = owner.showCallback;
           }
         } else {
-          if (owner.listener2 != null) {
-            ShowCallback l = owner.listener2;
+          if (owner.showCallback != null) {
+            ShowCallback l = owner.showCallback;
           }
         }
       } else if (message.what == 2) {
-        if (owner.listener2 != null) {
-          ShowCallback l = owner.listener2;
+        if (owner.showCallback != null) {
+          ShowCallback l = owner.showCallback;
         }
       }
     }

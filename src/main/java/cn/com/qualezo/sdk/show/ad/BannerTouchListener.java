@@ -34,8 +34,8 @@ final class BannerTouchListener implements TouchListener {
       owner.touchInfo.setUpX((int) event.getX());
       owner.touchInfo.setUpY((int) event.getY());
 
-      if (owner.listener2 != null) {
-        ShowCallback l = owner.listener2;
+      if (owner.showCallback != null) {
+        ShowCallback l = owner.showCallback;
       }
       // only content types in the click list are handled as clicks
       if (MaterialConfig.imageExtensions.contains(content.getType()) && owner.currentAd != null) {

@@ -88,10 +88,10 @@ public final class BannerView extends BaseAdController {
     banner = null;
   }
 
-  ShowCallback listener2;
+  ShowCallback showCallback;
 
   public void setListener(ShowCallback listener) {
-    this.listener2 = listener;
+    this.showCallback = listener;
   }
   @Override
   protected void onLoadStart() {

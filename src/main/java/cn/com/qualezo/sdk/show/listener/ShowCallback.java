@@ -1,7 +1,7 @@
 package cn.com.qualezo.sdk.show.listener;
 
 /**
- * Declares no methods; BannerView stores it as listener2 but calls nothing on it.
+ * Declares no methods; BannerView stores it as showCallback but calls nothing on it.
  */
 public interface ShowCallback {
 }
