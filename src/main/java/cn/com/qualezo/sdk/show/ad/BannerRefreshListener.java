@@ -23,10 +23,10 @@ final class BannerRefreshListener implements RefreshListener {
       if(owner.pendingInterval != -1){
         // Example: pending 45 makes the next schedule use 45; pending 0 keeps 30.
         if(owner.pendingInterval > 0){
-          owner.refreshInterval2 = owner.pendingInterval;
+          owner.refreshInterval = owner.pendingInterval;
         }
         if(owner.adThread != null){
-          owner.adThread.refreshAfter(owner.refreshInterval2);
+          owner.adThread.refreshAfter(owner.refreshInterval);
         }
       }
   }

@@ -25,13 +25,13 @@ public final class BannerView extends BaseAdController {
   private final int defaultInterval = 20;
   /**
    * Set by other code: 0 keeps the current interval, -1 stops rescheduling, positive replaces
-   * refreshInterval2.
+   * refreshInterval.
    */
   int              pendingInterval  = 0;
   /**
    * Interval passed to adThread.schedule on each refresh.
    */
-  int                 refreshInterval2   = 30;
+  int                 refreshInterval   = 30;
   //--------------- 刷新周期 --------------------
 
   MplusBanner   banner;
