@@ -21,14 +21,14 @@ final class DownloadThread extends Thread
   {
     try
     {
-      String str1 = this.params[0];
-      String str2 = this.params[1];
-      String str3 = this.params[2];
-      Logger.log("download url = " + str1 + ",param=" + str2 + ",aid=" + str3);
-      if ((str1 != null) && (str2 != null) && (str3 != null))
+      String url = this.params[0];
+      String param = this.params[1];
+      String aid = this.params[2];
+      Logger.log("download url = " + url + ",param=" + param + ",aid=" + aid);
+      if ((url != null) && (param != null) && (aid != null))
       {
         Logger.log("发送消息  type = " + EventType.Download_completed);
-        DownloadHelper.request(str1);
+        DownloadHelper.request(url);
       }
     }
     catch (Exception localException)
