@@ -102,46 +102,46 @@ final class BrowserWebViewClient extends WebViewClient
         if (localUri.getScheme().equalsIgnoreCase("mailto"))
         {
           MailTo localMailTo = MailTo.parse(URLDecoder.decode(paramString, "utf-8"));
-          Intent localIntent2 = new Intent("android.intent.action.SEND");
-          localIntent2.setType("text/plain");
-          localIntent2.putExtra("android.intent.extra.EMAIL", new String[] { localMailTo.getTo() });
-          localIntent2.putExtra("android.intent.extra.SUBJECT", localMailTo.getSubject());
-          localIntent2.putExtra("android.intent.extra.CC", localMailTo.getCc());
-          localIntent2.putExtra("android.intent.extra.TEXT", localMailTo.getBody());
-          this.owner.startActivity(localIntent2);
+          Intent emailIntent = new Intent("android.intent.action.SEND");
+          emailIntent.setType("text/plain");
+          emailIntent.putExtra("android.intent.extra.EMAIL", new String[] { localMailTo.getTo() });
+          emailIntent.putExtra("android.intent.extra.SUBJECT", localMailTo.getSubject());
+          emailIntent.putExtra("android.intent.extra.CC", localMailTo.getCc());
+          emailIntent.putExtra("android.intent.extra.TEXT", localMailTo.getBody());
+          this.owner.startActivity(emailIntent);
         }
         else if (localUri.getScheme().equalsIgnoreCase("sms"))
         {
           try
           {
-            String str1 = URLDecoder.decode(paramString, "utf-8");
-            Intent localIntent1 = new Intent("android.intent.action.VIEW");
-            localIntent1.setType("vnd.android-dir/mms-sms");
+            String decodedUrl = URLDecoder.decode(paramString, "utf-8");
+            Intent smsIntent = new Intent("android.intent.action.VIEW");
+            smsIntent.setType("vnd.android-dir/mms-sms");
             // number follows "sms:" up to '?', body follows the first '='
-            String str4 = str1.indexOf("?") > 0 ? str1.substring(4, str1.indexOf("?")) : str1.substring(4);
-            String str2 = str1.indexOf("=") > 0 ? str1.substring(str1.indexOf("=") + 1) : "";
-            localIntent1.putExtra("address", str4);
-            localIntent1.putExtra("sms_body", str2);
-            this.owner.startActivity(localIntent1);
+            String number = decodedUrl.indexOf("?") > 0 ? decodedUrl.substring(4, decodedUrl.indexOf("?")) : decodedUrl.substring(4);
+            String body = decodedUrl.indexOf("=") > 0 ? decodedUrl.substring(decodedUrl.indexOf("=") + 1) : "";
+            smsIntent.putExtra("address", number);
+            smsIntent.putExtra("sms_body", body);
+            this.owner.startActivity(smsIntent);
           }
           catch (Exception localException4)
           {
-            Intent localIntent5 = new Intent("android.intent.action.VIEW", localUri);
-            localIntent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this.owner.startActivity(localIntent5);
+            Intent viewIntent = new Intent("android.intent.action.VIEW", localUri);
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.owner.startActivity(viewIntent);
           }
         }
         else if (localUri.getScheme().equalsIgnoreCase("tel"))
         {
-          Intent localIntent4 = new Intent("android.intent.action.DIAL");
-          localIntent4.setData(localUri);
-          this.owner.startActivity(localIntent4);
+          Intent dialIntent = new Intent("android.intent.action.DIAL");
+          dialIntent.setData(localUri);
+          this.owner.startActivity(dialIntent);
         }
         else
         {
-          Intent localIntent3 = new Intent("android.intent.action.VIEW", localUri);
-          localIntent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          this.owner.startActivity(localIntent3);
+          Intent viewIntent = new Intent("android.intent.action.VIEW", localUri);
+          viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          this.owner.startActivity(viewIntent);
         }
       }
       else
