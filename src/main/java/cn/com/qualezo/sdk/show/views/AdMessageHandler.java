@@ -594,9 +594,9 @@ public final class AdMessageHandler extends Handler {
 		// Set up the expand configuration.
 		ViewState state = new ViewState();
 		state.width = Color.BLACK;
-		state.autoPlay = iscustomClose;
+		state.useCustomClose = iscustomClose;
 		state.height = expandHeight;
-		state.duration = expandWidth;
+		state.dialogWidth = expandWidth;
 		state.onFinish = new CloseRunnable(this);
 
 		if (adView.getParent().getParent() instanceof MplusBanner) {

@@ -61,16 +61,16 @@ public final class ExpandDialog extends Dialog
   }
 
   /**
-   * Must run after onCreate, since closeButton is created there. A null autoPlay leaves the close
+   * Must run after onCreate, since closeButton is created there. A null useCustomClose leaves the close
    * image as it is.
    */
   public final void applyConfig(ViewState paramViewState)
   {
     this.config = paramViewState;
-    if (paramViewState.autoPlay != null)
-      if (paramViewState.autoPlay.booleanValue())
+    if (paramViewState.useCustomClose != null)
+      if (paramViewState.useCustomClose.booleanValue())
       {
-        // autoPlay true means the creative draws its own close control; the button stays clickable
+        // useCustomClose true means the creative draws its own close control; the button stays clickable
         // but shows no image.
         this.closeButton.setImageBitmap(null);
       }
@@ -124,12 +124,12 @@ public final class ExpandDialog extends Dialog
     int i = (int)this.metrics.density;
     this.closeMinHeight *= i;
     this.closeMinWidth *= i;
-    // duration carries the requested width (see InterstitialDialog.createConfig); null or
+    // dialogWidth carries the requested width (see InterstitialDialog.createConfig); null or
     // non-positive means full screen width.
-    if ((this.config.duration == null) || (this.config.duration.intValue() <= 0))
+    if ((this.config.dialogWidth == null) || (this.config.dialogWidth.intValue() <= 0))
       this.dialogWidth = this.screenWidth;
     else
-      this.dialogWidth = this.config.duration.intValue();
+      this.dialogWidth = this.config.dialogWidth.intValue();
     if ((this.config.height == null) || (this.config.height.intValue() <= 0))
       this.dialogHeight = this.screenHeight;
     else
@@ -164,8 +164,8 @@ public final class ExpandDialog extends Dialog
     this.closeButton.setMinimumHeight(this.closeMinHeight);
     this.closeButton.setMinimumWidth(this.closeMinWidth);
     this.closeButton.setBackgroundColor(Color.TRANSPARENT);
-    // Same rule as applyConfig: the close image is drawn only when autoPlay is explicitly false.
-    if ((this.config != null) && (this.config.autoPlay != null) && (!this.config.autoPlay.booleanValue()))
+    // Same rule as applyConfig: the close image is drawn only when useCustomClose is explicitly false.
+    if ((this.config != null) && (this.config.useCustomClose != null) && (!this.config.useCustomClose.booleanValue()))
     {
       Bitmap localBitmap = ResourceLoader.loadBitmap(this.context, "mplus_mraid_close.png");
       this.closeButton.setImageBitmap(localBitmap);

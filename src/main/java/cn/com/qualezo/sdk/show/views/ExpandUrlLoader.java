@@ -88,7 +88,7 @@ final class ExpandUrlLoader extends Thread {
 		if (this.content.length() > 0) {
 			String html = AdHtmlUtils.injectScriptsWithBase(
 					outer.mcontext, this.content.toString(), url,
-					spec.duration, outer.adView.getAdRequest());
+					spec.dialogWidth, outer.adView.getAdRequest());
 
 			outer.adView.getHandler().post(new ExpandLoadRunnable(this, html));
 		}

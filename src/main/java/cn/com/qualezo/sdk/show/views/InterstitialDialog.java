@@ -189,11 +189,10 @@ public final class InterstitialDialog extends AdDialog
       else
         localInteger4 = Integer.valueOf(this.displayMetrics.heightPixels);
       localViewState = new ViewState();
-      // autoPlay carries useCustomClose and duration carries the width; ExpandDialog reads them
-      // back from these fields.
-      localViewState.autoPlay = localBoolean;
+      // ExpandDialog reads useCustomClose and dialogWidth back from these fields.
+      localViewState.useCustomClose = localBoolean;
       localViewState.height = localInteger4;
-      localViewState.duration = localInteger3;
+      localViewState.dialogWidth = localInteger3;
       // MRAID ads close through their controller; others get a DismissRunnable.
       if (this.adInfo.isMraid())
         localViewState.onFinish = new InterstitialWebTask(this);

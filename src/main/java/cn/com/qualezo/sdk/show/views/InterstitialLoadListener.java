@@ -33,7 +33,7 @@ final class InterstitialLoadListener
       localBundle = this.owner.adView.getJsBridge().getItstBundle();
     this.owner.config = this.owner.createConfig(localBundle);
     // The stock image is shown only when the creative does not draw its own close.
-    if ((this.owner.config != null) && (this.owner.config.autoPlay != null) && (!this.owner.config.autoPlay.booleanValue()))
+    if ((this.owner.config != null) && (this.owner.config.useCustomClose != null) && (!this.owner.config.useCustomClose.booleanValue()))
     {
       Bitmap localBitmap = ResourceLoader.loadBitmap(this.owner.context, "mplus_mraid_close.png");
       this.owner.closeImage.setVisibility(View.VISIBLE);

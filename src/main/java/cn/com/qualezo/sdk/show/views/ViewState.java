@@ -4,8 +4,8 @@ public final class ViewState
 {
   Integer width = null;
   Integer height = null;
-  Integer duration = null;
-  Boolean autoPlay = null;
+  Integer dialogWidth = null;
+  Boolean useCustomClose = null;
   Boolean muted = null;
   Runnable onFinish = null;
 }
