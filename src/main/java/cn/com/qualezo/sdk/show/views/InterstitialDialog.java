@@ -69,57 +69,57 @@ public final class InterstitialDialog extends AdDialog
   private int calculateScale()
   {
     // Returned unchanged when adInfo is null.
-    int j = 100;
+    int scale = 100;
     if (this.adInfo != null)
     {
-      int k;
+      int adWidth;
       if (this.adInfo.getWidth() != 0)
-        k = this.adInfo.getWidth();
+        adWidth = this.adInfo.getWidth();
       else
-        k = 0;
-      int m;
+        adWidth = 0;
+      int adHeight;
       if (this.adInfo.getHeight() != 0)
-        m = this.adInfo.getHeight();
+        adHeight = this.adInfo.getHeight();
       else
-        m = 0;
-      if ((k != 0) && (m != 0))
+        adHeight = 0;
+      if ((adWidth != 0) && (adHeight != 0))
       {
-        int n = this.screenWidth;
+        int width = this.screenWidth;
         // Height when the creative is stretched to full screen width; clamped to the screen below.
-        int i1 = this.screenWidth * m / k;
-        if (n > this.screenWidth)
-          n = this.screenWidth;
-        if (i1 > this.screenHeight)
-          i1 = this.screenHeight;
-        this.webWidth = n;
-        this.webHeight = i1;
+        int height = this.screenWidth * adHeight / adWidth;
+        if (width > this.screenWidth)
+          width = this.screenWidth;
+        if (height > this.screenHeight)
+          height = this.screenHeight;
+        this.webWidth = width;
+        this.webHeight = height;
         // Keeps the aspect ratio by shrinking the overflowing side. On 720x1200 with a 320x800 ad:
         // height clamps to 1200, width becomes 1200*320/800 = 480, scale 480/320 = 1.50, returning
         // 150.
-        if (n * m / k < i1)
-          this.webHeight = (n * m / k);
+        if (width * adHeight / adWidth < height)
+          this.webHeight = (width * adHeight / adWidth);
         else
-          this.webWidth = (i1 * k / m);
+          this.webWidth = (height * adWidth / adHeight);
         try
         {
           // String.format uses Locale.US so the decimal point always parses; on a parse failure
           // the scale falls back to 100.
-          String str = String.format(Locale.US, "%.2f", new Object[] { Double.valueOf((double)this.webWidth / k) });
-          j = (int)(Double.valueOf(str).doubleValue() * 100.0D);
+          String str = String.format(Locale.US, "%.2f", new Object[] { Double.valueOf((double)this.webWidth / adWidth) });
+          scale = (int)(Double.valueOf(str).doubleValue() * 100.0D);
         }
         catch (NumberFormatException localNumberFormatException)
         {
           Logger.error("scale error =" + localNumberFormatException.getMessage());
-          j = 100;
+          scale = 100;
         }
       }
       else
       {
         // A missing width or height returns 1, and webWidth/webHeight keep their earlier values.
-        j = 1;
+        scale = 1;
       }
     }
-    return j;
+    return scale;
   }
 
   @Override
@@ -154,45 +154,45 @@ public final class InterstitialDialog extends AdDialog
     }
     else
     {
-      Integer localInteger1 = Integer.valueOf(this.displayMetrics.widthPixels);
-      Integer localInteger2 = Integer.valueOf(this.displayMetrics.heightPixels);
-      Boolean localBoolean = Boolean.valueOf(false);
+      Integer width = Integer.valueOf(this.displayMetrics.widthPixels);
+      Integer height = Integer.valueOf(this.displayMetrics.heightPixels);
+      Boolean useCustomClose = Boolean.valueOf(false);
       // A null bundle or a non-numeric value lands in the catch; values parsed before the failure
       // are kept, the rest stay at full-screen defaults.
       try
       {
-        String str1 = paramBundle.getString(ExpandProperties.width.toString());
-        if (str1 != null)
-          localInteger1 = Integer.valueOf(Integer.parseInt(str1));
-        String str2 = paramBundle.getString(ExpandProperties.height.toString());
-        if (str2 != null)
-          localInteger2 = Integer.valueOf(Integer.parseInt(str2));
-        String str3 = paramBundle.getString(ExpandProperties.useCustomClose.toString());
+        String widthValue = paramBundle.getString(ExpandProperties.width.toString());
+        if (widthValue != null)
+          width = Integer.valueOf(Integer.parseInt(widthValue));
+        String heightValue = paramBundle.getString(ExpandProperties.height.toString());
+        if (heightValue != null)
+          height = Integer.valueOf(Integer.parseInt(heightValue));
+        String customCloseValue = paramBundle.getString(ExpandProperties.useCustomClose.toString());
         // Only the string "true", in any case, enables the custom close.
-        if ((str3 != null) && (str3.equalsIgnoreCase("true")))
-          localBoolean = Boolean.valueOf(true);
+        if ((customCloseValue != null) && (customCloseValue.equalsIgnoreCase("true")))
+          useCustomClose = Boolean.valueOf(true);
       }
       catch (Exception localException)
       {
         Logger.error("itst 未取到properties");
       }
-      Integer localInteger3;
+      Integer clampedWidth;
       // Values outside 0..screen width fall back to the full width; height follows the same rule
       // below.
-      if ((localInteger1.intValue() >= 0) && (localInteger1.intValue() <= this.displayMetrics.widthPixels))
-        localInteger3 = localInteger1;
+      if ((width.intValue() >= 0) && (width.intValue() <= this.displayMetrics.widthPixels))
+        clampedWidth = width;
       else
-        localInteger3 = Integer.valueOf(this.displayMetrics.widthPixels);
-      Integer localInteger4;
-      if ((localInteger2.intValue() >= 0) && (localInteger2.intValue() <= this.displayMetrics.heightPixels))
-        localInteger4 = localInteger2;
+        clampedWidth = Integer.valueOf(this.displayMetrics.widthPixels);
+      Integer clampedHeight;
+      if ((height.intValue() >= 0) && (height.intValue() <= this.displayMetrics.heightPixels))
+        clampedHeight = height;
       else
-        localInteger4 = Integer.valueOf(this.displayMetrics.heightPixels);
+        clampedHeight = Integer.valueOf(this.displayMetrics.heightPixels);
       localViewState = new ViewState();
       // ExpandDialog reads useCustomClose and dialogWidth back from these fields.
-      localViewState.useCustomClose = localBoolean;
-      localViewState.height = localInteger4;
-      localViewState.dialogWidth = localInteger3;
+      localViewState.useCustomClose = useCustomClose;
+      localViewState.height = clampedHeight;
+      localViewState.dialogWidth = clampedWidth;
       // MRAID ads close through their controller; others get a DismissRunnable.
       if (this.adInfo.isMraid())
         localViewState.onFinish = new InterstitialWebTask(this);
@@ -239,20 +239,20 @@ public final class InterstitialDialog extends AdDialog
       this.adView = new AdWebView(this.context, this.adListener);
     // Needs screenWidth/screenHeight set above; it also fills webWidth/webHeight used for the
     // layout below.
-    int j = calculateScale();
+    int scale = calculateScale();
     try
     {
       // Build.VERSION.SDK is a string, hence the NumberFormatException catch; the initial scale is
       // applied only below API 19.
       if (Integer.valueOf(Build.VERSION.SDK).intValue() < 19)
-        this.adView.setInitialScale(j);
+        this.adView.setInitialScale(scale);
     }
     catch (NumberFormatException localNumberFormatException)
     {
       localNumberFormatException.printStackTrace();
     }
     this.adView.setPageLoaded(false);
-    Logger.debug("scale ==" + j);
+    Logger.debug("scale ==" + scale);
     if (this.adInfo != null)
     {
       if (this.adInfo.isTransparent())
