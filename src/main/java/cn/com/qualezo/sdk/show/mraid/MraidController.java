@@ -150,39 +150,39 @@ public final class MraidController {
         }
     }
 
-	public final synchronized void setCurrentPosition(int i, int j, int k, int l) {
-		i = AdHtmlUtils.pixelsToDip(i, webView.getScale());
-		j = AdHtmlUtils.pixelsToDip(j, webView.getScale());
-		k = AdHtmlUtils.pixelsToDip(k, webView.getScale());
-		l = AdHtmlUtils.pixelsToDip(l, webView.getScale());
+	public final synchronized void setCurrentPosition(int x, int y, int width, int height) {
+		x = AdHtmlUtils.pixelsToDip(x, webView.getScale());
+		y = AdHtmlUtils.pixelsToDip(y, webView.getScale());
+		width = AdHtmlUtils.pixelsToDip(width, webView.getScale());
+		height = AdHtmlUtils.pixelsToDip(height, webView.getScale());
 		// Values go in as single-quoted strings, while fireSizeChangeEvent writes bare numbers.
-		webView.injectJavascript((new StringBuilder("mraid.setCurrentPosition('")).append(i).append("','").append(j).append("','").append(k).append("','").append(l).append("');").toString());
+		webView.injectJavascript((new StringBuilder("mraid.setCurrentPosition('")).append(x).append("','").append(y).append("','").append(width).append("','").append(height).append("');").toString());
 	}
 
-	public final synchronized void setDefaultExpandProperties(int i, int j, String s) {
-		i = AdHtmlUtils.pixelsToDip(i, webView.getScale());
-		j = AdHtmlUtils.pixelsToDip(j, webView.getScale());
-		webView.injectJavascript((new StringBuilder("mraid.setDefaultExpandProperties('")).append(i).append("','").append(j).append("','").append(s).append("');").toString());
+	public final synchronized void setDefaultExpandProperties(int width, int height, String useCustomClose) {
+		width = AdHtmlUtils.pixelsToDip(width, webView.getScale());
+		height = AdHtmlUtils.pixelsToDip(height, webView.getScale());
+		webView.injectJavascript((new StringBuilder("mraid.setDefaultExpandProperties('")).append(width).append("','").append(height).append("','").append(useCustomClose).append("');").toString());
 	}
 
-	public final synchronized void setDefaultPosition(int i, int j, int k, int l) {
+	public final synchronized void setDefaultPosition(int x, int y, int width, int height) {
 		// Converts into new locals rather than overwriting the arguments; the injected values are
 		// the same.
-		int i1 = AdHtmlUtils.pixelsToDip(i, webView.getScale());
-		int j1 = AdHtmlUtils.pixelsToDip(j, webView.getScale());
-		int k1 = AdHtmlUtils.pixelsToDip(k, webView.getScale());
-		int l1 = AdHtmlUtils.pixelsToDip(l, webView.getScale());
-		webView.injectJavascript((new StringBuilder("mraid.setDefaultPosition('")).append(i1).append("','").append(j1).append("','").append(k1).append("','").append(l1).append("');").toString());
+		int xDip = AdHtmlUtils.pixelsToDip(x, webView.getScale());
+		int yDip = AdHtmlUtils.pixelsToDip(y, webView.getScale());
+		int widthDip = AdHtmlUtils.pixelsToDip(width, webView.getScale());
+		int heightDip = AdHtmlUtils.pixelsToDip(height, webView.getScale());
+		webView.injectJavascript((new StringBuilder("mraid.setDefaultPosition('")).append(xDip).append("','").append(yDip).append("','").append(widthDip).append("','").append(heightDip).append("');").toString());
 	}
 
 	public final synchronized void setDefaultVP() {
 		webView.injectJavascript("mraid.setDefaultVP();");
 	}
 
-	public final synchronized void setMaxSize(int i, int j) {
-		i = AdHtmlUtils.pixelsToDip(i, webView.getScale());
-		j = AdHtmlUtils.pixelsToDip(j, webView.getScale());
-		webView.injectJavascript((new StringBuilder("mraid.setMaxSize('")).append(i).append("','").append(j).append("');").toString());
+	public final synchronized void setMaxSize(int width, int height) {
+		width = AdHtmlUtils.pixelsToDip(width, webView.getScale());
+		height = AdHtmlUtils.pixelsToDip(height, webView.getScale());
+		webView.injectJavascript((new StringBuilder("mraid.setMaxSize('")).append(width).append("','").append(height).append("');").toString());
 	}
 
 	public final synchronized void setPlacementType(PlacementType placementtype) {
@@ -194,10 +194,10 @@ public final class MraidController {
 	}
 
 
-	public final synchronized void setScreenSize(int i, int j) {
-		i = AdHtmlUtils.pixelsToDip(i, webView.getScale());
-		j = AdHtmlUtils.pixelsToDip(j, webView.getScale());
-		webView.injectJavascript((new StringBuilder("mraid.setScreenSize('")).append(i).append("','").append(j).append("');").toString());
+	public final synchronized void setScreenSize(int width, int height) {
+		width = AdHtmlUtils.pixelsToDip(width, webView.getScale());
+		height = AdHtmlUtils.pixelsToDip(height, webView.getScale());
+		webView.injectJavascript((new StringBuilder("mraid.setScreenSize('")).append(width).append("','").append(height).append("');").toString());
 	}
 
 	private static String stateToString(ViewState viewstate) {
