@@ -83,10 +83,10 @@ public final class MraidController {
         webView.injectJavascript((new StringBuilder("mraid.fireCalendarAddedEvent(\"")).append(flag.toString()).append("\");").toString());
     }
 
-    public final void fireErrorEvent(String s, String s1) {
+    public final void fireErrorEvent(String message, String action) {
         // Both values go inside double-quoted script strings unchanged, so they must not contain a
         // double quote or backslash.
-        webView.injectJavascript((new StringBuilder("mraid.fireErrorEvent(\"")).append(s).append("\",\"").append(s1).append("\");").toString());
+        webView.injectJavascript((new StringBuilder("mraid.fireErrorEvent(\"")).append(message).append("\",\"").append(action).append("\");").toString());
     }
 
     public final void firePictureAdded(Boolean flag) {
