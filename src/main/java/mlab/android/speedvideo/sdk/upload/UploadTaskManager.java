@@ -34,11 +34,11 @@ public class UploadTaskManager {
     }
 
     /**
-     * Stores the address in preferences "UploadTask" (mode 0, MODE_PRIVATE) under key str2. Key
+     * Stores the address in preferences "UploadTask" (mode 0, MODE_PRIVATE) under the given key. Key
      * "1" is the primary, "2" the alternate, and "3" is also read on process kill. apply() writes
      * in the background.
      */
-    public static void saveServerAddress(Context context, String str, String str2) {
+    public static void saveServerAddress(Context context, String serverAddress, String key) {
         if (context == null) {
             String str3 = TAG;
             StringBuilder stringBuilder = new StringBuilder();
@@ -47,26 +47,26 @@ public class UploadTaskManager {
             Log.d(str3, stringBuilder2);
             return;
         }
-        if (str == null || !str.startsWith("http")) {
+        if (serverAddress == null || !serverAddress.startsWith("http")) {
             String str4 = TAG;
             StringBuilder stringBuilder3 = new StringBuilder();
-            stringBuilder3.append("UploadTaskManager pushToServerList - server address not valid: ").append(str);
+            stringBuilder3.append("UploadTaskManager pushToServerList - server address not valid: ").append(serverAddress);
             String stringBuilder4 = stringBuilder3.toString();
             Log.e(str4, stringBuilder4);
             return;
         }
-        context.getSharedPreferences("UploadTask", Context.MODE_PRIVATE).edit().putString(str2, str).apply();
+        context.getSharedPreferences("UploadTask", Context.MODE_PRIVATE).edit().putString(key, serverAddress).apply();
     }
 
     // Writes the server address as the first line, followed by the JSON payload.
-    private boolean writeRecordFile(String str, String str2, String str3) {
+    private boolean writeRecordFile(String fileName, String uploadContent, String serverAddress) {
         // Never overwrites: an existing file returns false. Returns true only after the write and
         // close succeed. With a null filePath the path becomes "null/<name>", the open fails, and
         // false is returned. getBytes uses the default charset, the same one readRecordFile's
         // reader uses.
-        boolean z = false;
+        boolean written = false;
         try {
-            String recordPath = filePath + "/" + str;
+            String recordPath = filePath + "/" + fileName;
             if (new File(recordPath).exists()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("UploadTaskManager _addToFile failed! File already exists: ").append(recordPath);
@@ -74,22 +74,22 @@ public class UploadTaskManager {
                 Log.e(TAG, stringBuilder2);
             } else {
                 StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append(str3).append("\n");
-                stringBuilder3.append(str2);
+                stringBuilder3.append(serverAddress).append("\n");
+                stringBuilder3.append(uploadContent);
                 String fileContent = stringBuilder3.toString();
                 FileOutputStream fos = new FileOutputStream(recordPath);
                 fos.write(fileContent.getBytes());
                 fos.close();
                 StringBuilder stringBuilder4 = new StringBuilder();
-                stringBuilder4.append("UploadTaskManager _addToFile filename: ").append(str).append(" server: ").append(str3);
+                stringBuilder4.append("UploadTaskManager _addToFile filename: ").append(fileName).append(" server: ").append(serverAddress);
                 String stringBuilder5 = stringBuilder4.toString();
                 Log.d(TAG, stringBuilder5);
-                z = true;
+                written = true;
             }
         } catch (Exception e) {
             Log.e(TAG, "UploadTaskManager _addToFile failed!", e);
         }
-        return z;
+        return written;
     }
 
     /**
@@ -115,36 +115,36 @@ public class UploadTaskManager {
         UploadTaskDaemon.getInstance().checkAndSyncRecords();
     }
 
-    public final void addToUploadTaskOnKillProcess(Context context, String str) {
+    public final void addToUploadTaskOnKillProcess(Context context, String uploadContent) {
         // Payloads under 100 characters are rejected here and in addToUploadTask.
-        if (str == null || str.length() < 100) {
+        if (uploadContent == null || uploadContent.length() < 100) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("UploadTaskManager addToUploadTaskOnKillProcess - uploadContent is not valid: ").append(str);
+            stringBuilder.append("UploadTaskManager addToUploadTaskOnKillProcess - uploadContent is not valid: ").append(uploadContent);
             String stringBuilder2 = stringBuilder.toString();
             Log.e(TAG, stringBuilder2);
-        } else if (SVConfig.ENABLE_DATA_FILTER && !VideoDataFilter.isQualified(str)) {
+        } else if (SVConfig.ENABLE_DATA_FILTER && !VideoDataFilter.isQualified(uploadContent)) {
             Log.e(TAG, "UploadTaskManager addToUploadTaskOnKillProcess data filter enabled, this record is deprecated and will not be uploaded!");
         } else {
             // Only writes files and posts nothing to the daemon. They are sent by the sync in the
             // next initFilePath. The suffixes "_1", "_2", "_3" keep the copies of one payload from
             // colliding. Key "3" is used whatever the upload flags say.
             SharedPreferences sharedPreferences = context.getSharedPreferences("UploadTask", Context.MODE_PRIVATE);
-            String str2 = sharedPreferences.getString("1", null);
-            String str3 = sharedPreferences.getString("2", null);
-            String str4 = sharedPreferences.getString("3", null);
+            String primaryServer = sharedPreferences.getString("1", null);
+            String alternateServer = sharedPreferences.getString("2", null);
+            String testResultServer = sharedPreferences.getString("3", null);
             long currentTimeMillis = System.currentTimeMillis();
             StringBuilder stringBuilder3 = new StringBuilder();
-            stringBuilder3.append("UploadTaskManager addToUploadTaskOnKillProcess server list to be upload: ").append(str2).append(", ").append(str3).append(", ").append(str4);
+            stringBuilder3.append("UploadTaskManager addToUploadTaskOnKillProcess server list to be upload: ").append(primaryServer).append(", ").append(alternateServer).append(", ").append(testResultServer);
             String stringBuilder4 = stringBuilder3.toString();
             Log.d(TAG, stringBuilder4);
-            if (SVConfig.ENABLE_DATA_UPLOAD && str2 != null) {
-                writeRecordFile(currentTimeMillis + "_1", str, str2);
+            if (SVConfig.ENABLE_DATA_UPLOAD && primaryServer != null) {
+                writeRecordFile(currentTimeMillis + "_1", uploadContent, primaryServer);
             }
-            if (SVConfig.ENABLE_DATA_UPLOAD_TO_ALTERNATE_IP && str3 != null) {
-                writeRecordFile(currentTimeMillis + "_2", str, str3);
+            if (SVConfig.ENABLE_DATA_UPLOAD_TO_ALTERNATE_IP && alternateServer != null) {
+                writeRecordFile(currentTimeMillis + "_2", uploadContent, alternateServer);
             }
-            if (str4 != null) {
-                writeRecordFile(currentTimeMillis + "_3", str, str4);
+            if (testResultServer != null) {
+                writeRecordFile(currentTimeMillis + "_3", uploadContent, testResultServer);
             }
         }
     }
@@ -153,19 +153,19 @@ public class UploadTaskManager {
      * Checks run in order: the server must start with "http", the payload must be at least 100
      * characters, then the optional data filter.
      */
-    public final void addToUploadTask(String str, String str2) {
+    public final void addToUploadTask(String uploadContent, String serverAddress) {
         StringBuilder stringBuilder;
-        if (str2 == null || !str2.startsWith("http")) {
+        if (serverAddress == null || !serverAddress.startsWith("http")) {
             stringBuilder = new StringBuilder();
-            stringBuilder.append("UploadTaskManager addToUploadTask - server address not valid: ").append(str2);
+            stringBuilder.append("UploadTaskManager addToUploadTask - server address not valid: ").append(serverAddress);
             String stringBuilder2 = stringBuilder.toString();
             Log.e(TAG, stringBuilder2);
-        } else if (str == null || str.length() < 100) {
+        } else if (uploadContent == null || uploadContent.length() < 100) {
             stringBuilder = new StringBuilder();
-            stringBuilder.append("UploadTaskManager addToUploadTask - uploadContent is not valid: ").append(str);
+            stringBuilder.append("UploadTaskManager addToUploadTask - uploadContent is not valid: ").append(uploadContent);
             String stringBuilder3 = stringBuilder.toString();
             Log.e(TAG, stringBuilder3);
-        } else if (SVConfig.ENABLE_DATA_FILTER && !VideoDataFilter.isQualified(str)) {
+        } else if (SVConfig.ENABLE_DATA_FILTER && !VideoDataFilter.isQualified(uploadContent)) {
             Log.e(TAG, "UploadTaskManager addToUploadTask data filter enabled, this record is deprecated and will not be uploaded!");
         } else {
             StringBuilder stringBuilder4 = new StringBuilder();
@@ -174,13 +174,13 @@ public class UploadTaskManager {
             // "1004321". Two calls can still get the same name, which writeRecordFile refuses, and
             // the direct path below is then used.
             stringBuilder4.append(System.currentTimeMillis() + ((int) (Math.random() * 10000.0d)));
-            String stringBuilder5 = stringBuilder4.toString();
+            String fileName = stringBuilder4.toString();
             // When the file is written, only its name is posted (message 1). The daemon reads the
             // server and JSON back from the file.
-            if (writeRecordFile(stringBuilder5, str, str2)) {
+            if (writeRecordFile(fileName, uploadContent, serverAddress)) {
                 Message message = new Message();
                 message.what = 1;
-                message.obj = stringBuilder5;
+                message.obj = fileName;
                 UploadTaskDaemon.getInstance().getHandler().sendMessage(message);
                 return;
             }
@@ -189,8 +189,8 @@ public class UploadTaskManager {
             Message message = new Message();
             message.what = 2;
             Bundle bundle = new Bundle();
-            bundle.putString("json", str);
-            bundle.putString("server", str2);
+            bundle.putString("json", uploadContent);
+            bundle.putString("server", serverAddress);
             message.setData(bundle);
             UploadTaskDaemon.getInstance().getHandler().sendMessage(message);
             Log.d(TAG, "UploadTaskManager addToUploadTask file generate failed, will not upload");
