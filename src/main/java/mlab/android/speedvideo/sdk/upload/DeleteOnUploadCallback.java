@@ -31,16 +31,14 @@ final class DeleteOnUploadCallback
         if (result == 1) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Upload Success, server: ").append(this.serverAddress);
-            String stringBuilder2 = stringBuilder.toString();
-            Log.d(UploadTaskDaemon.TAG, stringBuilder2);
+            Log.d(UploadTaskDaemon.TAG, stringBuilder.toString());
             // remove the record file once it has been uploaded
             if (this.filePath != null) {
                 File toBeRemoved = new File(this.daemon.filePath + "/" + this.filePath);
                 if (!toBeRemoved.exists()) {
                     StringBuilder stringBuilder2Log = new StringBuilder();
                     stringBuilder2Log.append("UploadTaskDaemon _removeFile failed, fileNotExist: ").append(this.daemon.filePath).append("/").append(this.filePath);
-                    String stringBuilderLog = stringBuilder2Log.toString();
-                    Log.d(UploadTaskDaemon.TAG, stringBuilderLog);
+                    Log.d(UploadTaskDaemon.TAG, stringBuilder2Log.toString());
                 } else {
                     // The result of delete() is not checked. A file that survives is uploaded
                     // again at the next sync.
@@ -51,7 +49,6 @@ final class DeleteOnUploadCallback
         }
         StringBuilder stringBuilder3 = new StringBuilder();
         stringBuilder3.append("UploadTaskDaemon - onClientResult uploaded data fail, serverAddress: ").append(this.serverAddress);
-        String stringBuilder4 = stringBuilder3.toString();
-        Log.d(UploadTaskDaemon.TAG, stringBuilder4);
+        Log.d(UploadTaskDaemon.TAG, stringBuilder3.toString());
     }
 }

@@ -34,8 +34,7 @@ final class FileSyncThread extends Thread {
         if (listFileNames != null) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("UploadTaskDaemon Check_And_sync not uploaded file left count: ").append(listFileNames.size()).append(" will upload next time");
-            String stringBuilder2 = stringBuilder.toString();
-            Log.d(UploadTaskDaemon.TAG, stringBuilder2);
+            Log.d(UploadTaskDaemon.TAG, stringBuilder.toString());
         }
     }
 }

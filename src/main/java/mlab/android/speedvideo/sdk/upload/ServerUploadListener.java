@@ -18,13 +18,11 @@ final class ServerUploadListener implements ProgressListener {
         if (result == 1) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Upload Success, server: ").append(this.serverAddress);
-            String stringBuilder2 = stringBuilder.toString();
-            Log.d(UploadTaskDaemon.TAG, stringBuilder2);
+            Log.d(UploadTaskDaemon.TAG, stringBuilder.toString());
             return;
         }
         StringBuilder stringBuilder3 = new StringBuilder();
         stringBuilder3.append("UploadTaskDaemon - onClientResult uploaded data fail, serverAddress: ").append(this.serverAddress);
-        String stringBuilder4 = stringBuilder3.toString();
-        Log.d(UploadTaskDaemon.TAG, stringBuilder4);
+        Log.d(UploadTaskDaemon.TAG, stringBuilder3.toString());
     }
 }

@@ -112,9 +112,7 @@ public class UploadTaskDaemon
                 } else {
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append("UploadTaskDaemon _readJsonFileContent failed, fileNotExist: ").append(this.filePath).append("/").append(fileName);
-                    String str = TAG;
-                    String stringBuilder3 = stringBuilder2.toString();
-                    Log.d(str, stringBuilder3);
+                    Log.d(TAG, stringBuilder2.toString());
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -173,8 +171,7 @@ public class UploadTaskDaemon
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("UploadTaskDaemon _readFileNames: ").append(Arrays.toString(arrayList.toArray(new String[0])));
-            String stringBuilder2 = stringBuilder.toString();
-            Log.d(TAG, stringBuilder2);
+            Log.d(TAG, stringBuilder.toString());
             return arrayList;
         }
         Log.d(TAG, "UploadTaskDaemon _readFileNames failed, filePath not exist");
@@ -228,8 +225,7 @@ public class UploadTaskDaemon
                 if (nameList != null && nameList.size() > 0) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("UploadTaskDaemon Check_And_sync ").append(nameList.size()).append(" records to be uploaded, will upload in a new Thread");
-                    String stringBuilder2 = stringBuilder.toString();
-                    Log.d(TAG, stringBuilder2);
+                    Log.d(TAG, stringBuilder.toString());
                     // Sync runs on its own thread so the looper can keep taking messages.
                     // readRecordFile and uploadRecord then run off the looper thread.
                     new FileSyncThread(this, nameList).start();

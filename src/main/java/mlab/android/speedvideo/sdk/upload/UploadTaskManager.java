@@ -40,19 +40,15 @@ public class UploadTaskManager {
      */
     public static void saveServerAddress(Context context, String serverAddress, String key) {
         if (context == null) {
-            String str3 = TAG;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("UploadTaskManager pushToServerList context is null");
-            String stringBuilder2 = stringBuilder.toString();
-            Log.d(str3, stringBuilder2);
+            Log.d(TAG, stringBuilder.toString());
             return;
         }
         if (serverAddress == null || !serverAddress.startsWith("http")) {
-            String str4 = TAG;
             StringBuilder stringBuilder3 = new StringBuilder();
             stringBuilder3.append("UploadTaskManager pushToServerList - server address not valid: ").append(serverAddress);
-            String stringBuilder4 = stringBuilder3.toString();
-            Log.e(str4, stringBuilder4);
+            Log.e(TAG, stringBuilder3.toString());
             return;
         }
         context.getSharedPreferences("UploadTask", Context.MODE_PRIVATE).edit().putString(key, serverAddress).apply();
@@ -70,8 +66,7 @@ public class UploadTaskManager {
             if (new File(recordPath).exists()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("UploadTaskManager _addToFile failed! File already exists: ").append(recordPath);
-                String stringBuilder2 = stringBuilder.toString();
-                Log.e(TAG, stringBuilder2);
+                Log.e(TAG, stringBuilder.toString());
             } else {
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append(serverAddress).append("\n");
@@ -82,8 +77,7 @@ public class UploadTaskManager {
                 fos.close();
                 StringBuilder stringBuilder4 = new StringBuilder();
                 stringBuilder4.append("UploadTaskManager _addToFile filename: ").append(fileName).append(" server: ").append(serverAddress);
-                String stringBuilder5 = stringBuilder4.toString();
-                Log.d(TAG, stringBuilder5);
+                Log.d(TAG, stringBuilder4.toString());
                 written = true;
             }
         } catch (Exception e) {
@@ -120,8 +114,7 @@ public class UploadTaskManager {
         if (uploadContent == null || uploadContent.length() < 100) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("UploadTaskManager addToUploadTaskOnKillProcess - uploadContent is not valid: ").append(uploadContent);
-            String stringBuilder2 = stringBuilder.toString();
-            Log.e(TAG, stringBuilder2);
+            Log.e(TAG, stringBuilder.toString());
         } else if (SVConfig.ENABLE_DATA_FILTER && !VideoDataFilter.isQualified(uploadContent)) {
             Log.e(TAG, "UploadTaskManager addToUploadTaskOnKillProcess data filter enabled, this record is deprecated and will not be uploaded!");
         } else {
@@ -135,8 +128,7 @@ public class UploadTaskManager {
             long currentTimeMillis = System.currentTimeMillis();
             StringBuilder stringBuilder3 = new StringBuilder();
             stringBuilder3.append("UploadTaskManager addToUploadTaskOnKillProcess server list to be upload: ").append(primaryServer).append(", ").append(alternateServer).append(", ").append(testResultServer);
-            String stringBuilder4 = stringBuilder3.toString();
-            Log.d(TAG, stringBuilder4);
+            Log.d(TAG, stringBuilder3.toString());
             if (SVConfig.ENABLE_DATA_UPLOAD && primaryServer != null) {
                 writeRecordFile(currentTimeMillis + "_1", uploadContent, primaryServer);
             }
@@ -158,13 +150,11 @@ public class UploadTaskManager {
         if (serverAddress == null || !serverAddress.startsWith("http")) {
             stringBuilder = new StringBuilder();
             stringBuilder.append("UploadTaskManager addToUploadTask - server address not valid: ").append(serverAddress);
-            String stringBuilder2 = stringBuilder.toString();
-            Log.e(TAG, stringBuilder2);
+            Log.e(TAG, stringBuilder.toString());
         } else if (uploadContent == null || uploadContent.length() < 100) {
             stringBuilder = new StringBuilder();
             stringBuilder.append("UploadTaskManager addToUploadTask - uploadContent is not valid: ").append(uploadContent);
-            String stringBuilder3 = stringBuilder.toString();
-            Log.e(TAG, stringBuilder3);
+            Log.e(TAG, stringBuilder.toString());
         } else if (SVConfig.ENABLE_DATA_FILTER && !VideoDataFilter.isQualified(uploadContent)) {
             Log.e(TAG, "UploadTaskManager addToUploadTask data filter enabled, this record is deprecated and will not be uploaded!");
         } else {
