@@ -32,12 +32,12 @@ final class AdHandlerAlt extends AdEventHandler {
             case Parse: {
                 // what 1 increments loadCount and -1 decrements it. onLoadStart runs on each
                 // increment, onLoadFinish when the count is zero or below.
-                int material = message.what;
-                if (material == 1) {
+                int loadChange = message.what;
+                if (loadChange == 1) {
                     owner.loadCount++;
                     if (owner.loadCount > 0)
                         this.owner.onLoadStart();
-                } else if (material == -1) {
+                } else if (loadChange == -1) {
                     owner.loadCount--;
                     if (owner.loadCount <= 0)
                         this.owner.onLoadFinish();
@@ -47,30 +47,30 @@ final class AdHandlerAlt extends AdEventHandler {
             case Track: {
                 // what is the event code, arg1 the ad index, arg2 the material index. A Show event
                 // stamps lastShowTime even when nothing is sent.
-                int material = message.what;
-                int ad = message.arg1;
-                int order = message.arg2;
-                if (material == EventType.Show.getCode()) {
+                int eventCode = message.what;
+                int adIndex = message.arg1;
+                int materialIndex = message.arg2;
+                if (eventCode == EventType.Show.getCode()) {
                     owner.lastShowTime = System.currentTimeMillis();
                 }
 
-                if (material > 0) {
+                if (eventCode > 0) {
                     if (owner.adList != null && !StringUtil.isEmpty(owner.adList.getAds())) {
-                        AdData d = null;
-                        AdContent m = null;
-                        if (ad >= 0)
-                            d = owner.adList.getAds().get(ad);
-                        if (d == null)
-                            d = owner.currentAd;
-                        if (order >= 0 && d != null && !StringUtil.isEmpty(d.getMaterials())) {
-                            m = d.getMaterials().get(order);
+                        AdData ad = null;
+                        AdContent material = null;
+                        if (adIndex >= 0)
+                            ad = owner.adList.getAds().get(adIndex);
+                        if (ad == null)
+                            ad = owner.currentAd;
+                        if (materialIndex >= 0 && ad != null && !StringUtil.isEmpty(ad.getMaterials())) {
+                            material = ad.getMaterials().get(materialIndex);
                         }
-                        if (m == null)
-                            m = owner.currentMaterial;
+                        if (material == null)
+                            material = owner.currentMaterial;
 
-                        if (d != null && (m != null || order == -1)) {
-                            Logger.info("第 " + (ad + 1) + " 条广告 SendTrack type==" + material);
-                            TrackManager.sendTrack(owner.context, material, d, m, owner.touchInfo);
+                        if (ad != null && (material != null || materialIndex == -1)) {
+                            Logger.info("第 " + (adIndex + 1) + " 条广告 SendTrack type==" + eventCode);
+                            TrackManager.sendTrack(owner.context, eventCode, ad, material, owner.touchInfo);
                         }
                     }
                 }
