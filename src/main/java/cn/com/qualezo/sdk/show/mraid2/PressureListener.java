@@ -9,11 +9,11 @@ final class PressureListener implements SensorEventListener {
 	@Override
 	public final void onSensorChanged(SensorEvent event) {
 		// The first value is stored and sent as-is, with no bucketing or conversion.
-		SensorHelper.lastMagneticValue = event.values[0];
+		SensorHelper.lastPressureValue = event.values[0];
 		SensorHelper.dispatchSensorScript(
 				SensorHelper.pressureSupported,
 				String.format(SensorHelper.pressureEventScript,
-						Float.valueOf(SensorHelper.lastMagneticValue)));
+						Float.valueOf(SensorHelper.lastPressureValue)));
 	}
 
 	@Override

@@ -9,10 +9,10 @@ final class ProximityListener implements SensorEventListener {
 	@Override
 	public final void onSensorChanged(SensorEvent event) {
 		synchronized (SensorHelper.proximityLock) {
-			SensorHelper.lastTemperatureValue = event.values[0];
+			SensorHelper.lastProximityValue = event.values[0];
 
 			// Binary flag: 3.0 or less gives 1 (e.g. 0), while anything larger or NaN gives 0.
-			if (SensorHelper.lastTemperatureValue <= 3.0) {
+			if (SensorHelper.lastProximityValue <= 3.0) {
 				SensorHelper.sensorAccuracy = 1;
 			} else {
 				SensorHelper.sensorAccuracy = 0;

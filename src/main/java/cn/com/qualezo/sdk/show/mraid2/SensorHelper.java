@@ -51,9 +51,9 @@ public final class SensorHelper {
 	static int lastProximityState;
 	/**光线传感器*/
 	static float lastLightValue;
-	static float lastPressureValue;
-	static float lastMagneticValue;
 	static float lastTemperatureValue;
+	static float lastPressureValue;
+	static float lastProximityValue;
 	static Object environmentLock = new Object();
 	static Object proximityLock = new Object();
 	/**光线传感器*/

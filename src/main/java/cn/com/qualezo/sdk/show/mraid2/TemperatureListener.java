@@ -8,11 +8,11 @@ final class TemperatureListener implements SensorEventListener {
 	
 	@Override
 	public final void onSensorChanged(SensorEvent event) {
-		SensorHelper.lastPressureValue = event.values[0];
+		SensorHelper.lastTemperatureValue = event.values[0];
 		// The reading is treated as Celsius. For example, 20 gives 68 Fahrenheit and 293.15
 		// Kelvin, sent in the order f, c, k.
-		final float f = SensorHelper.lastPressureValue * 9.0F / 5.0F + 32.0F;
-		final float c = SensorHelper.lastPressureValue;
+		final float f = SensorHelper.lastTemperatureValue * 9.0F / 5.0F + 32.0F;
+		final float c = SensorHelper.lastTemperatureValue;
 		final double k = c + 273.15;
 		SensorHelper
 				.dispatchSensorScript(
