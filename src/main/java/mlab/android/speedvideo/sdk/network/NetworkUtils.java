@@ -129,7 +129,7 @@ public class NetworkUtils {
 		return telephoninfoService.getOperatorName(context);
 	}
 
-	public static int getNetworkType2(Context context) {
+	public static int getNetworkType(Context context) {
 		if (TelephonyUtils.isMultiSimEnabled(context)) {
 			TelephonyInfoProvider telephonInfoService = new TelephonyUtils()
 					.createProvider(context);
@@ -146,7 +146,7 @@ public class NetworkUtils {
 		return networkType;
 	}
 
-	public static String getDeviceId3(Context context) {
+	public static String getDeviceId(Context context) {
 		if (TelephonyUtils.isMultiSimEnabled(context)) {
 			TelephonyInfoProvider telephonService = new TelephonyUtils()
 					.createProvider(context);
@@ -162,7 +162,7 @@ public class NetworkUtils {
 		return imei;
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		String id = null;
 
 		if (TelephonyUtils.isMultiSimEnabled(context)) {
@@ -209,7 +209,7 @@ public class NetworkUtils {
 		return info;
 	}
 
-	public static String getNetworkOperatorName2(Context context) {
+	public static String getNetworkOperatorName(Context context) {
 		String info = null;
 		if (TelephonyUtils.isMultiSimEnabled(context)) {
 			TelephonyInfoProvider callService = new TelephonyUtils()
@@ -252,7 +252,7 @@ public class NetworkUtils {
 
 	public final int getCellLac(Context context) {
 		String networkType = null;
-		if (this.getNetworkType2(context) == 13) {
+		if (this.getNetworkType(context) == 13) {
 			networkType = "";
 		}
 		String cellInfo = getRawCellInfo(context);
@@ -268,7 +268,7 @@ public class NetworkUtils {
 
 	public final int getCellCid(Context context) {
 		String networkType = null;
-		if (this.getNetworkType2(context) == 13) {
+		if (this.getNetworkType(context) == 13) {
 			networkType = "";
 		}
 		String cellInfo = getRawCellInfo(context);

@@ -33,10 +33,10 @@ final class DeviceInfoCollector extends Thread {
         //接下来设置SessionRecorder中的索引集; appId格式为PackageName_VersionName
         recorder.recordInfo.setAppId(this.recorder.context.getPackageName() +
                 "_" + PackageInfoUtil.getVersionName(this.recorder.context, this.recorder.context.getPackageName()));
-        recorder.recordInfo.setDeviceId(NetworkUtils.getInstance().getDeviceId3(this.recorder.context));
+        recorder.recordInfo.setDeviceId(NetworkUtils.getInstance().getDeviceId(this.recorder.context));
         // IMSI is only read when this config flag is on. Otherwise imsi stays null.
         if (SVConfig.ENABLE_USER_IMSI_DATA_OBTAIN) {
-            recorder.recordInfo.setImsi(NetworkUtils.getInstance().getSubscriberId2(this.recorder.context));
+            recorder.recordInfo.setImsi(NetworkUtils.getInstance().getSubscriberId(this.recorder.context));
         }
 
         recorder.recordInfo.setDeviceModel(Build.MODEL);
@@ -45,7 +45,7 @@ final class DeviceInfoCollector extends Thread {
         // Several fields are written more than once in this method, and the last write wins.
         // Operator and imei set here are replaced from NetInfo below.
         recorder.recordInfo.setOperator(telephonyManager.getNetworkOperator());
-        recorder.recordInfo.setImei(NetworkUtils.getInstance().getNetworkOperatorName2(this.recorder.context));
+        recorder.recordInfo.setImei(NetworkUtils.getInstance().getNetworkOperatorName(this.recorder.context));
         recorder.recordInfo.setCellInfo(NetworkUtils.getInstance().getOperatorInfo(this.recorder.context).getLac());
         recorder.recordInfo.setDeviceModel(String.valueOf(NetworkUtils.getInstance().getCellCid(this.recorder.context)));
         recorder.recordInfo.setNetworkType(String.valueOf(NetworkUtils.getInstance().getCellLac(this.recorder.context)));

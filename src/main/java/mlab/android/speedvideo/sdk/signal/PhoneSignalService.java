@@ -290,7 +290,7 @@ public class PhoneSignalService extends PhoneStateListener {
             this.signalInfo = new SignalInfo();
         }
 
-        int networkType = NetworkUtils.getInstance().getNetworkType2(this.context);
+        int networkType = NetworkUtils.getInstance().getNetworkType(this.context);
         String mncOperator = NetworkUtils.getInstance().getNetworkOperator(this.context);
 
         String shortName =

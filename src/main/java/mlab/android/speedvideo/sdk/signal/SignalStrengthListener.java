@@ -88,7 +88,7 @@ public final class SignalStrengthListener extends PhoneStateListener {
         }
 
         // This uses the owner's context, which start sets before this listener is created.
-        int networkType = NetworkUtils.getInstance().getNetworkType2(this.owner.context);
+        int networkType = NetworkUtils.getInstance().getNetworkType(this.owner.context);
         String mncOperator = NetworkUtils.getInstance().getNetworkOperator(this.owner.context);
 
         String shortName =
