@@ -252,7 +252,7 @@ public class NetworkUtils {
 
 	public final int getCellLac(Context context) {
 		String networkType = null;
-		if (this.getNetworkType(context) == 13) {
+		if (this.getNetworkType(context) == TelephonyManager.NETWORK_TYPE_LTE) {
 			networkType = "";
 		}
 		String cellInfo = getRawCellInfo(context);
@@ -268,7 +268,7 @@ public class NetworkUtils {
 
 	public final int getCellCid(Context context) {
 		String networkType = null;
-		if (this.getNetworkType(context) == 13) {
+		if (this.getNetworkType(context) == TelephonyManager.NETWORK_TYPE_LTE) {
 			networkType = "";
 		}
 		String cellInfo = getRawCellInfo(context);

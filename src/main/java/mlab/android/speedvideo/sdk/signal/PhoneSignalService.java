@@ -342,7 +342,7 @@ public class PhoneSignalService extends PhoneStateListener {
                         break;
 
                     // Only LTE fills signalLevel. Every other type reports -1.
-                    case 13: // LTE
+                    case TelephonyManager.NETWORK_TYPE_LTE: // LTE
                         dbm = 0;
 
                         // method lteDbmMethod

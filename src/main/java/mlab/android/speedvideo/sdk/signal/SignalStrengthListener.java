@@ -141,7 +141,7 @@ public final class SignalStrengthListener extends PhoneStateListener {
                         break;
 
                     // Only LTE fills signalLevel. Every other type reports -1.
-                    case 13: // LTE
+                    case TelephonyManager.NETWORK_TYPE_LTE: // LTE
                         dbm = 0;
 
                         // method lteDbmMethod
