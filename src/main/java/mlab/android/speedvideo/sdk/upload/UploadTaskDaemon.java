@@ -71,10 +71,8 @@ public class UploadTaskDaemon
      * leaves it for the next sync.
      */
     final void uploadRecord(String server, String json, String fileName) {
-        final String fileName2 = fileName;
-        final String server2 = server;
         HttpJsonUploader _upload = new HttpJsonUploader(json, server);
-        DeleteOnUploadCallback deleteOnUploadCallback = new DeleteOnUploadCallback(this, server2, fileName2);
+        DeleteOnUploadCallback deleteOnUploadCallback = new DeleteOnUploadCallback(this, server, fileName);
         _upload.upload(deleteOnUploadCallback);
     }
 
