@@ -90,23 +90,23 @@ public class UploadTaskDaemon
                 if (file.exists()) {
                     InputStream fis = new FileInputStream(file);
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
-                    UploadRecord uploadRecord2 = new UploadRecord(this);
+                    UploadRecord record = new UploadRecord(this);
                     int i = 0;
                     while (true) {
                         String readLine = bufferedReader.readLine();
                         if (readLine == null) {
                             break;
                         } else if (i == 0) {
-                            uploadRecord2.server = readLine;
+                            record.server = readLine;
                             i = 1;
                         } else {
                             StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append(uploadRecord2.json).append(readLine).append("\n");
-                            uploadRecord2.json = stringBuilder.toString();
+                            stringBuilder.append(record.json).append(readLine).append("\n");
+                            record.json = stringBuilder.toString();
                         }
                     }
                     fis.close();
-                    uploadRecord = uploadRecord2;
+                    uploadRecord = record;
                 } else {
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append("UploadTaskDaemon _readJsonFileContent failed, fileNotExist: ").append(this.filePath).append("/").append(fileName);
