@@ -43,7 +43,7 @@ public class VideoInfoUploader {
      * its default, and the partly filled object is still returned.
      */
     public static VideoInfoNew buildVideoInfo(BasicIndexSetRecorder basicIndexSetRecorder,
-                                              SessionRecorder sessionRecorder2,
+                                              SessionRecorder sessionRecorder,
                                               PingIndexSetRecorder pingIndexSetRecorder,
                                               VmosCalculator vmosCalculator,
                                               LocationIndexSetRecorder locationIndexSetRecorder,
@@ -120,28 +120,28 @@ public class VideoInfoUploader {
             videoInfo.setVideoServerISPName(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getHostName());
 
             // 4. session record
-            videoInfo.setAPPVersionName(((RecordInfo) sessionRecorder2.getRecordInfo()).getAppId());
-            videoInfo.setIMEI(((RecordInfo) sessionRecorder2.getRecordInfo()).getDeviceId());
-            videoInfo.setUEModel(((RecordInfo) sessionRecorder2.getRecordInfo()).getDeviceModel());
-            videoInfo.setOSNum(((RecordInfo) sessionRecorder2.getRecordInfo()).getOsVersion());
-            videoInfo.setNetworkType(((RecordInfo) sessionRecorder2.getRecordInfo()).getNetworkType());
-            videoInfo.setPLMN(((RecordInfo) sessionRecorder2.getRecordInfo()).getOperator());
-            videoInfo.setNetworkOperatorName(((RecordInfo) sessionRecorder2.getRecordInfo()).getImei());
-            videoInfo.setLAC(((RecordInfo) sessionRecorder2.getRecordInfo()).getCellInfo());
-            videoInfo.setCellSignalStrength(((RecordInfo) sessionRecorder2.getRecordInfo()).getSignalStrength());
-            videoInfo.setSINR(((RecordInfo) sessionRecorder2.getRecordInfo()).getNetworkGeneration());
-            videoInfo.setENodeBID(((RecordInfo) sessionRecorder2.getRecordInfo()).getCpuCores());
-            videoInfo.setLocalCellID(((RecordInfo) sessionRecorder2.getRecordInfo()).getRamSize());
-            videoInfo.setIMSI(((RecordInfo) sessionRecorder2.getRecordInfo()).getImsi());
-            videoInfo.setUEIP(((RecordInfo) sessionRecorder2.getRecordInfo()).getUserId());
-            videoInfo.setAPN(((RecordInfo) sessionRecorder2.getRecordInfo()).getCarrier());
-            videoInfo.setMCC(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoWidth());
-            videoInfo.setMNC(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoHeight());
-            videoInfo.setUEResolution(((RecordInfo) sessionRecorder2.getRecordInfo()).getDuration());
-            videoInfo.setCellID(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoCodec());
-            videoInfo.setNetworkTypeSeq(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoProfile());
-            videoInfo.setCPURate(((RecordInfo) sessionRecorder2.getRecordInfo()).getCdnIp());
-            videoInfo.setMemRate(((RecordInfo) sessionRecorder2.getRecordInfo()).getCdnHost());
+            videoInfo.setAPPVersionName(((RecordInfo) sessionRecorder.getRecordInfo()).getAppId());
+            videoInfo.setIMEI(((RecordInfo) sessionRecorder.getRecordInfo()).getDeviceId());
+            videoInfo.setUEModel(((RecordInfo) sessionRecorder.getRecordInfo()).getDeviceModel());
+            videoInfo.setOSNum(((RecordInfo) sessionRecorder.getRecordInfo()).getOsVersion());
+            videoInfo.setNetworkType(((RecordInfo) sessionRecorder.getRecordInfo()).getNetworkType());
+            videoInfo.setPLMN(((RecordInfo) sessionRecorder.getRecordInfo()).getOperator());
+            videoInfo.setNetworkOperatorName(((RecordInfo) sessionRecorder.getRecordInfo()).getImei());
+            videoInfo.setLAC(((RecordInfo) sessionRecorder.getRecordInfo()).getCellInfo());
+            videoInfo.setCellSignalStrength(((RecordInfo) sessionRecorder.getRecordInfo()).getSignalStrength());
+            videoInfo.setSINR(((RecordInfo) sessionRecorder.getRecordInfo()).getNetworkGeneration());
+            videoInfo.setENodeBID(((RecordInfo) sessionRecorder.getRecordInfo()).getCpuCores());
+            videoInfo.setLocalCellID(((RecordInfo) sessionRecorder.getRecordInfo()).getRamSize());
+            videoInfo.setIMSI(((RecordInfo) sessionRecorder.getRecordInfo()).getImsi());
+            videoInfo.setUEIP(((RecordInfo) sessionRecorder.getRecordInfo()).getUserId());
+            videoInfo.setAPN(((RecordInfo) sessionRecorder.getRecordInfo()).getCarrier());
+            videoInfo.setMCC(((RecordInfo) sessionRecorder.getRecordInfo()).getVideoWidth());
+            videoInfo.setMNC(((RecordInfo) sessionRecorder.getRecordInfo()).getVideoHeight());
+            videoInfo.setUEResolution(((RecordInfo) sessionRecorder.getRecordInfo()).getDuration());
+            videoInfo.setCellID(((RecordInfo) sessionRecorder.getRecordInfo()).getVideoCodec());
+            videoInfo.setNetworkTypeSeq(((RecordInfo) sessionRecorder.getRecordInfo()).getVideoProfile());
+            videoInfo.setCPURate(((RecordInfo) sessionRecorder.getRecordInfo()).getCdnIp());
+            videoInfo.setMemRate(((RecordInfo) sessionRecorder.getRecordInfo()).getCdnHost());
 
             // 5. calculate index
             videoInfo.setVMOS4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getVmos());
