@@ -179,25 +179,25 @@ public class VideoInfoUploader {
      * twice. The addresses are saved under keys "1" and "2" so addToUploadTaskOnKillProcess can
      * find them later.
      */
-    public final void upload(String str) {
+    public final void upload(String uploadContent) {
         if (SVConfig.ENABLE_DATA_UPLOAD) {
             // Creates the manager singleton if needed. saveServerAddress itself is static.
             UploadTaskManager.getInstance();
             // Key "1" is the one addToUploadTaskOnKillProcess reads for the primary server.
             UploadTaskManager.saveServerAddress(this.context, SVConfig.SERVER_ADDRESS, "1");
-            UploadTaskManager.getInstance().addToUploadTask(str, SVConfig.SERVER_ADDRESS);
+            UploadTaskManager.getInstance().addToUploadTask(uploadContent, SVConfig.SERVER_ADDRESS);
         }
         if (SVConfig.ENABLE_DATA_UPLOAD_TO_ALTERNATE_IP) {
-            // str is rewritten only after the primary upload was queued, so the primary gets the
+            // uploadContent is rewritten only after the primary upload was queued, so the primary gets the
             // original text. replace() changes every occurrence: a payload with "remoteqoe" twice
             // gets SVConfig.DB_NAME in both places.
             String str2 = SVConfig.ALTERNATE_SERVER_ADDRESS;
-            str = str.replace("remoteqoe", SVConfig.DB_NAME).replace("clean_videoinfocollection_export",
+            uploadContent = uploadContent.replace("remoteqoe", SVConfig.DB_NAME).replace("clean_videoinfocollection_export",
                     SVConfig.DB_TABLE_NAME);
             UploadTaskManager.getInstance();
             // Key "2" is the one addToUploadTaskOnKillProcess reads for the alternate server.
             UploadTaskManager.saveServerAddress(this.context, str2, "2");
-            UploadTaskManager.getInstance().addToUploadTask(str, str2);
+            UploadTaskManager.getInstance().addToUploadTask(uploadContent, str2);
         }
     }
 }
