@@ -191,13 +191,13 @@ public class VideoInfoUploader {
             // uploadContent is rewritten only after the primary upload was queued, so the primary gets the
             // original text. replace() changes every occurrence: a payload with "remoteqoe" twice
             // gets SVConfig.DB_NAME in both places.
-            String str2 = SVConfig.ALTERNATE_SERVER_ADDRESS;
+            String alternateServer = SVConfig.ALTERNATE_SERVER_ADDRESS;
             uploadContent = uploadContent.replace("remoteqoe", SVConfig.DB_NAME).replace("clean_videoinfocollection_export",
                     SVConfig.DB_TABLE_NAME);
             UploadTaskManager.getInstance();
             // Key "2" is the one addToUploadTaskOnKillProcess reads for the alternate server.
-            UploadTaskManager.saveServerAddress(this.context, str2, "2");
-            UploadTaskManager.getInstance().addToUploadTask(uploadContent, str2);
+            UploadTaskManager.saveServerAddress(this.context, alternateServer, "2");
+            UploadTaskManager.getInstance().addToUploadTask(uploadContent, alternateServer);
         }
     }
 }
