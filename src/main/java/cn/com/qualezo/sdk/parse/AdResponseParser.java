@@ -66,11 +66,11 @@ public final class AdResponseParser {
                     final JSONObject track = array.getJSONObject(i);
                     if (track != null) {
                         final int et = StringUtil.toInt(getStringOrEmpty(track, "et"));
-                        final JSONArray array2 = getJsonArray(track, "tku");
-                        if (array2 != null && array2.length() > 0) {
+                        final JSONArray urlArray = getJsonArray(track, "tku");
+                        if (urlArray != null && urlArray.length() > 0) {
                             final List<String> urls = new ArrayList<String>();
-                            for (int j = 0; j < array2.length(); ++j) {
-                                urls.add(array2.getString(j));
+                            for (int j = 0; j < urlArray.length(); ++j) {
+                                urls.add(urlArray.getString(j));
                             }
                             map.put(et, urls);
                         }
@@ -100,7 +100,7 @@ public final class AdResponseParser {
             final String status = getStringOrEmpty(jsonObject, "status");
             if (!status.equalsIgnoreCase("failure")) {
                 final JSONArray array = getJsonArray(jsonObject, "adpod");
-                List<AdData> data2 = new ArrayList<AdData>();
+                List<AdData> ads = new ArrayList<AdData>();
                 if (array != null && array.length() > 0) {
                     for (int x = 0; x < array.length(); ++x) {
                         final JSONObject obj = array.getJSONObject(x);
@@ -123,10 +123,10 @@ public final class AdResponseParser {
                         data.setLongitude(getStringOrEmpty(lbs, "lng"));
                         data.setDistance(getStringOrEmpty(lbs, "dst"));
                         final JSONArray arrayMtr = getJsonArray(obj, "mtr");
-                        List<AdContent> dates = null;
+                        List<AdContent> contents = null;
                         if (arrayMtr != null && arrayMtr.length() > 0) {
                             final int count = arrayMtr.length();
-                            dates = new ArrayList<AdContent>();
+                            contents = new ArrayList<AdContent>();
                             for (int i = 0; i < count; ++i) {
                                 final JSONObject jsonMtr = arrayMtr.getJSONObject(i);
                                 if (jsonMtr != null) {
@@ -137,32 +137,32 @@ public final class AdResponseParser {
                                     // A material is kept only when it has a type and either a URL
                                     // or text.
                                     if (type != null && type.length() > 0 && (assetsUrl.length() > 0 || text.length() > 0)) {
-                                        final AdContent adpzAdData2Content = new AdContent();
-                                        adpzAdData2Content.setType(type);
-                                        adpzAdData2Content.setUrl(assetsUrl);
-                                        adpzAdData2Content.setClickUrl(cu);
-                                        adpzAdData2Content.setText(text);
-                                        adpzAdData2Content.setWidth(StringUtil.toInt(getStringOrEmpty(jsonMtr, "w")));
-                                        adpzAdData2Content.setHeight(StringUtil.toInt(getStringOrEmpty(jsonMtr, "h")));
-                                        adpzAdData2Content.setDuration(StringUtil.toInt(getStringOrEmpty(jsonMtr, "len")));
-                                        adpzAdData2Content.setId(StringUtil.toInt(getStringOrEmpty(jsonMtr, "id")));
-                                        adpzAdData2Content.setValue(StringUtil.toInt(getStringOrEmpty(jsonMtr, "value")));
+                                        final AdContent content = new AdContent();
+                                        content.setType(type);
+                                        content.setUrl(assetsUrl);
+                                        content.setClickUrl(cu);
+                                        content.setText(text);
+                                        content.setWidth(StringUtil.toInt(getStringOrEmpty(jsonMtr, "w")));
+                                        content.setHeight(StringUtil.toInt(getStringOrEmpty(jsonMtr, "h")));
+                                        content.setDuration(StringUtil.toInt(getStringOrEmpty(jsonMtr, "len")));
+                                        content.setId(StringUtil.toInt(getStringOrEmpty(jsonMtr, "id")));
+                                        content.setValue(StringUtil.toInt(getStringOrEmpty(jsonMtr, "value")));
                                         final JSONArray arrayTracking = getJsonArray(jsonMtr, "tracking");
                                         final HashMap<Integer, List<String>> hashMap = new HashMap<Integer, List<String>>();
                                         parseTracking(hashMap, arrayTracking);
                                         // An empty tracking map is not attached, so the content's
                                         // tracking map stays unset.
                                         if (hashMap.size() > 0) {
-                                            adpzAdData2Content.setTrackingMap(hashMap);
+                                            content.setTrackingMap(hashMap);
                                         }
-                                        dates.add(adpzAdData2Content);
+                                        contents.add(content);
                                     }
                                 }
                             }
                         }
                         // Contents stay unset unless at least one material passed the check above.
-                        if (dates != null && dates.size() > 0) {
-                            data.setContents(dates);
+                        if (contents != null && contents.size() > 0) {
+                            data.setContents(contents);
                         }
                         final JSONObject jsonCa = getJsonObject(obj, "ca");
                         if (jsonCa != null) {
@@ -171,17 +171,17 @@ public final class AdResponseParser {
                             data.setWidth(getStringOrEmpty(jsonCa, "w"));
                             data.setHeight(getStringOrEmpty(jsonCa, "h"));
                         }
-                        final JSONArray arrayTracking2 = getJsonArray(obj, "tracking");
-                        final HashMap<Integer, List<String>> hashMap2 = new HashMap<Integer, List<String>>();
-                        parseTracking(hashMap2, arrayTracking2);
-                        if (hashMap2.size() > 0) {
-                            data.setTrackingMap(hashMap2);
+                        final JSONArray adTrackingArray = getJsonArray(obj, "tracking");
+                        final HashMap<Integer, List<String>> adTrackingMap = new HashMap<Integer, List<String>>();
+                        parseTracking(adTrackingMap, adTrackingArray);
+                        if (adTrackingMap.size() > 0) {
+                            data.setTrackingMap(adTrackingMap);
                         }
-                        data2.add(data);
+                        ads.add(data);
                     }
                     // Reached only after every entry parsed. A JSONException part-way through
                     // discards the ads built so far.
-                    adpzResult.setAds(data2);
+                    adpzResult.setAds(ads);
                 }
             }
         }
