@@ -192,7 +192,7 @@ public final class ExpandDialog extends Dialog
   public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // 4 is KEYCODE_BACK; back runs onFinish, then goes to the default handling.
-    if ((paramInt == 4) && (this.config != null) && (this.config.onFinish != null))
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.config != null) && (this.config.onFinish != null))
       this.config.onFinish.run();
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

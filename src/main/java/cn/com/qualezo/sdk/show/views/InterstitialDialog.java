@@ -294,7 +294,7 @@ public final class InterstitialDialog extends AdDialog
   public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // config stays null until the page has loaded, so earlier back presses skip onFinish.
-    if ((paramInt == 4) && (this.config != null) && (this.config.onFinish != null))
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.config != null) && (this.config.onFinish != null))
       this.config.onFinish.run();
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

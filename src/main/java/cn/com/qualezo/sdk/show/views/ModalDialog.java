@@ -40,7 +40,7 @@ public final class ModalDialog extends Dialog
   public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // 4 is KEYCODE_BACK; it is consumed, so the back key never leaves this dialog.
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
       return true;
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

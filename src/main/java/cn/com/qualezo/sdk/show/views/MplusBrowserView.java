@@ -688,7 +688,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 steps back through web history while possible, then closes the browser. The
 		// key is consumed either way; other keys get default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ((this.webView != null) && (this.webView.canGoBack()))
 				this.webView.goBack();
 			else
