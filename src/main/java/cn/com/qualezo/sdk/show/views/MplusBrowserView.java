@@ -274,29 +274,29 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,
 				this.buttonHeight, 1.0F);
-		LinearLayout ll1 = new LinearLayout(this);
-		LinearLayout ll2 = new LinearLayout(this);
-		LinearLayout ll3 = new LinearLayout(this);
-		// ll4 stays empty but still takes an equal weighted share, so the three buttons occupy
+		LinearLayout refreshCell = new LinearLayout(this);
+		LinearLayout backCell = new LinearLayout(this);
+		LinearLayout forwardCell = new LinearLayout(this);
+		// emptyCell stays empty but still takes an equal weighted share, so the three buttons occupy
 		// three of four cells.
-		LinearLayout ll4 = new LinearLayout(this);
-		ll1.setLayoutParams(params);
-		ll2.setLayoutParams(params);
-		ll3.setLayoutParams(params);
-		ll4.setLayoutParams(params);
-		ll1.setGravity(Gravity.CENTER);
-		ll2.setGravity(Gravity.CENTER);
-		ll3.setGravity(Gravity.CENTER);
-		ll4.setGravity(Gravity.CENTER);
+		LinearLayout emptyCell = new LinearLayout(this);
+		refreshCell.setLayoutParams(params);
+		backCell.setLayoutParams(params);
+		forwardCell.setLayoutParams(params);
+		emptyCell.setLayoutParams(params);
+		refreshCell.setGravity(Gravity.CENTER);
+		backCell.setGravity(Gravity.CENTER);
+		forwardCell.setGravity(Gravity.CENTER);
+		emptyCell.setGravity(Gravity.CENTER);
 
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				this.buttonWidth, this.buttonHeight);
 		this.backButton = new ImageButton(this);
 		this.forwardButton = new ImageButton(this);
 		this.refreshButton = new ImageButton(this);
-		this.backButton.setLayoutParams(params2);
-		this.forwardButton.setLayoutParams(params2);
-		this.refreshButton.setLayoutParams(params2);
+		this.backButton.setLayoutParams(buttonParams);
+		this.forwardButton.setLayoutParams(buttonParams);
+		this.refreshButton.setLayoutParams(buttonParams);
 		this.backButton.setImageBitmap(this.backIcon);
 		this.forwardButton.setImageBitmap(this.forwardIcon);
 		this.refreshButton.setImageBitmap(this.refreshIcon);
@@ -307,28 +307,28 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		this.forwardButton.setBackgroundColor(Color.TRANSPARENT);
 		this.refreshButton.setBackgroundColor(Color.TRANSPARENT);
 
-		ll1.addView(this.refreshButton);
-		ll2.addView(this.backButton);
-		ll3.addView(this.forwardButton);
-		this.toolbar.addView(ll1);
-		this.toolbar.addView(ll2);
-		this.toolbar.addView(ll3);
-		this.toolbar.addView(ll4);
+		refreshCell.addView(this.refreshButton);
+		backCell.addView(this.backButton);
+		forwardCell.addView(this.forwardButton);
+		this.toolbar.addView(refreshCell);
+		this.toolbar.addView(backCell);
+		this.toolbar.addView(forwardCell);
+		this.toolbar.addView(emptyCell);
 
 		this.backButton.setOnTouchListener(new BackTouchListener(this));
 		this.forwardButton.setOnTouchListener(new ForwardTouchListener(this));
 		this.refreshButton.setOnTouchListener(new ReloadTouchListener(this));
 
 		this.closeContainer = new LinearLayout(this);
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				this.buttonWidth, this.buttonHeight);
-		layoutParams2.addRule(11);
-		this.closeContainer.setLayoutParams(layoutParams2);
+		closeParams.addRule(11);
+		this.closeContainer.setLayoutParams(closeParams);
 		this.closeContainer.setGravity(Gravity.CENTER);
 		this.closeContainer.setBackgroundDrawable(toolbarBackground);
 
 		this.closeButton = new ImageButton(this);
-		this.closeButton.setLayoutParams(params2);
+		this.closeButton.setLayoutParams(buttonParams);
 
 		if (DeviceUtils.isLightTheme())
 			this.closeButton.setImageBitmap(this.closeIconLight);
@@ -342,10 +342,10 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		this.closeContainer.addView(this.closeButton);
 
 		this.bottomContainer = new RelativeLayout(this);
-		FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(
 				-2, this.buttonHeight);
-		layoutParams3.gravity = 80;
-		this.bottomContainer.setLayoutParams(layoutParams3);
+		bottomParams.gravity = 80;
+		this.bottomContainer.setLayoutParams(bottomParams);
 
 		// The toolbar is attached only when this check passes; otherwise only the close button is
 		// shown.
