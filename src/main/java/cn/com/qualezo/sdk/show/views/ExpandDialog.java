@@ -146,7 +146,7 @@ public final class ExpandDialog extends Dialog
     this.contentLayout = new RelativeLayout(this.context);
     RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(this.screenWidth, this.screenHeight);
     // 13 is CENTER_IN_PARENT.
-    localLayoutParams3.addRule(13);
+    localLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.contentLayout.setLayoutParams(localLayoutParams3);
     this.rootLayout.addView(this.contentLayout);
     this.context.getResources().getConfiguration();
@@ -157,7 +157,7 @@ public final class ExpandDialog extends Dialog
     if (this.webView.isVisible())
       this.webView.setBackgroundColor(Color.TRANSPARENT);
     this.contentParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenHeight);
-    this.contentParams.addRule(13, -1);
+    this.contentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     this.webView.setLayoutParams(this.contentParams);
     this.contentLayout.addView(this.webView);
     this.closeButton = new ImageView(this.context);
@@ -178,8 +178,8 @@ public final class ExpandDialog extends Dialog
       // WRAP_CONTENT, aligned to parent right (11) and top (10); the minimum size keeps a tap
       // target even with no image.
       RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
-      localLayoutParams4.addRule(11, -1);
-      localLayoutParams4.addRule(10, -1);
+      localLayoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      localLayoutParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       localImageView.setLayoutParams(localLayoutParams4);
       this.contentLayout.addView(this.closeButton);
     }

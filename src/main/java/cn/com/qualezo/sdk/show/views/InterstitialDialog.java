@@ -267,15 +267,15 @@ public final class InterstitialDialog extends AdDialog
     if (this.adInfo.isMraid())
       this.adView.getBridgeHandler().setInterstitialDialog(this);
     this.webLayoutParams = new RelativeLayout.LayoutParams(this.webWidth, this.webHeight);
-    this.webLayoutParams.addRule(13);
+    this.webLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.adView.setLayoutParams(this.webLayoutParams);
     this.rootLayout.addView(this.adView);
     String str = this.adInfo.getHtml();
     this.adView.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
     this.closeImage = new ImageView(this.context);
     this.imageLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    this.imageLayoutParams.addRule(11, -1);
-    this.imageLayoutParams.addRule(10, -1);
+    this.imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    this.imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     this.closeImage.setMinimumHeight(this.closeMinHeight);
     this.closeImage.setMinimumWidth(this.closeMinWidth);
     this.closeImage.setBackgroundColor(Color.TRANSPARENT);

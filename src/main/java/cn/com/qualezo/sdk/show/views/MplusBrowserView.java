@@ -208,7 +208,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				w, h);
-		layoutParams.addRule(13);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.loadingView.setLayoutParams(layoutParams);
 		// The gif stream is reopened on every call, including after a configuration change.
 		this.loadingView.setGifStream(ResourceLoader.openStream(
@@ -266,7 +266,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				width - buttonWidth, buttonHeight);
-		layoutParams.addRule(9);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		this.toolbar.setLayoutParams(layoutParams);
 		this.toolbar.setGravity(Gravity.CENTER);
 		this.toolbar.setOrientation(LinearLayout.HORIZONTAL);
@@ -322,7 +322,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		this.closeContainer = new LinearLayout(this);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				this.buttonWidth, this.buttonHeight);
-		closeParams.addRule(11);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		this.closeContainer.setLayoutParams(closeParams);
 		this.closeContainer.setGravity(Gravity.CENTER);
 		this.closeContainer.setBackgroundDrawable(toolbarBackground);

@@ -197,7 +197,7 @@ public final class VideoAdDialog extends Dialog {
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(videoWidth, videoHeight);
         // 13 is CENTER_IN_PARENT. The label uses the same params, so it exactly covers the video
         // until onPrepared hides it.
-        layoutParams2.addRule(13);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         surfaceView.setLayoutParams(layoutParams2);
         bufferingText = new TextView(context);
         bufferingText.setVisibility(View.VISIBLE);
@@ -224,8 +224,8 @@ public final class VideoAdDialog extends Dialog {
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 11 and 10 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP, which put the close button in the
         // top-right corner.
-        layoutParams3.addRule(11, -1);
-        layoutParams3.addRule(10, -1);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         imageview.setLayoutParams(layoutParams3);
         imageview.setImageBitmap(ResourceLoader.loadBitmap(context, "mplus_mraid_close.png"));
         imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
