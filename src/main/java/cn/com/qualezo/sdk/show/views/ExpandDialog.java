@@ -177,7 +177,7 @@ public final class ExpandDialog extends Dialog
       ImageView localImageView = this.closeButton;
       // WRAP_CONTENT, aligned to parent right (11) and top (10); the minimum size keeps a tap
       // target even with no image.
-      RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       localLayoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       localLayoutParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       localImageView.setLayoutParams(localLayoutParams4);

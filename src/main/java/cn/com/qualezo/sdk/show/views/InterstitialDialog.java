@@ -226,7 +226,7 @@ public final class InterstitialDialog extends AdDialog
     this.screenHeight = (this.displayMetrics.heightPixels - localRect.top);
     Logger.debug("rect.top = " + localRect.top + " mScreenWidth = " + this.screenWidth + "mScreenHeight = " + this.screenHeight);
     this.rootLayout = new RelativeLayout(this.context);
-    ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(-1, -1);
+    ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.rootLayout.setLayoutParams(localLayoutParams1);
     setContentView(this.rootLayout);
     Window localWindow1 = getWindow();
@@ -273,7 +273,7 @@ public final class InterstitialDialog extends AdDialog
     String str = this.adInfo.getHtml();
     this.adView.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
     this.closeImage = new ImageView(this.context);
-    this.imageLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+    this.imageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     this.imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     this.closeImage.setMinimumHeight(this.closeMinHeight);

@@ -54,13 +54,13 @@ public final class ModalDialog extends Dialog
     getWindow().setBackgroundDrawable(localColorDrawable);
     // Removing contentView from this layout dismisses the dialog.
     this.contentLayout = new DismissOnRemoveLayout(this, this.context);
-    this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     setContentView(this.contentLayout);
     // contentView has to be set before the dialog is first shown; setting it later does not add it
     // here.
     if (this.contentView != null)
     {
-      this.contentView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      this.contentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.contentLayout.addView(this.contentView);
     }
     Window localWindow = getWindow();

@@ -130,7 +130,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		if (this.rootLayout == null) {
 			this.rootLayout = new RelativeLayout(getApplicationContext());
-			this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			// setContentView here is why requestWindowFeature in onCreate must run before the
 			// first initLayout call.
@@ -165,23 +165,23 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 			this.webView.setScrollBarStyle(0);
 
 			this.webContainer = new FrameLayout(this);
-			this.webContainer.setLayoutParams(new FrameLayout.LayoutParams(-1,
-					-1));
+			this.webContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 
 			this.customViewContainer = new FrameLayout(this);
 			this.customViewContainer.setLayoutParams(new FrameLayout.LayoutParams(
-					-1, -1));
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			this.customViewContainer.setVisibility(View.GONE);
 			// customViewContainer is added before the web view layout. Within a FrameLayout, later
 			// children draw on top, so the web layout covers it unless it is hidden.
 			this.webContainer.addView(this.customViewContainer);
 
 			LinearLayout layout = new LinearLayout(this);
-			layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			this.webViewHolder = new FrameLayout(this);
 			this.webViewHolder
-					.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+					.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			layout.addView(this.webViewHolder);
 			this.webViewHolder.addView(this.webView);
@@ -272,7 +272,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		this.toolbar.setOrientation(LinearLayout.HORIZONTAL);
 		this.toolbar.setBackgroundColor(Color.TRANSPARENT);
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				this.buttonHeight, 1.0F);
 		LinearLayout refreshCell = new LinearLayout(this);
 		LinearLayout backCell = new LinearLayout(this);
@@ -343,7 +343,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		this.bottomContainer = new RelativeLayout(this);
 		FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(
-				-2, this.buttonHeight);
+				ViewGroup.LayoutParams.WRAP_CONTENT, this.buttonHeight);
 		bottomParams.gravity = 80;
 		this.bottomContainer.setLayoutParams(bottomParams);
 
@@ -491,7 +491,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		if (contentLayout == null) {
 			contentLayout = new FrameLayout(this);
-			contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+			contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
 		this.handler = new BrowserHandler(this);
