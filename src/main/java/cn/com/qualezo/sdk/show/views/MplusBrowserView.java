@@ -162,7 +162,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 			settings.setUseWideViewPort(true);
 			settings.setLoadWithOverviewMode(true);
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-			this.webView.setScrollBarStyle(0);
+			this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 			this.webContainer = new FrameLayout(this);
 			this.webContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -344,7 +344,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		this.bottomContainer = new RelativeLayout(this);
 		FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, this.buttonHeight);
-		bottomParams.gravity = 80;
+		bottomParams.gravity = Gravity.BOTTOM;
 		this.bottomContainer.setLayoutParams(bottomParams);
 
 		// The toolbar is attached only when this check passes; otherwise only the close button is
