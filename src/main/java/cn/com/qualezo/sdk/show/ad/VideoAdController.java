@@ -26,9 +26,9 @@ public final class VideoAdController extends BaseAdController
     private ModalDialog dialog;
     VideoAdView videoView;
 
-    public VideoAdController(Context context, String s, String s1)
+    public VideoAdController(Context context, String slotId, String appToken)
     {
-        super(context, s, s1, AdType.Video);
+        super(context, slotId, appToken, AdType.Video);
         quartile = 1;
         // The refresh callback has to exist before it is registered with adThread. Each helper
         // keeps a reference to this controller.
