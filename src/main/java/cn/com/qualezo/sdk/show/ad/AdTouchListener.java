@@ -20,10 +20,10 @@ final class AdTouchListener implements TouchListener {
         // show, e.g. shown at 1000 ms and touched at 3500 ms gives "2500".
         if(motionevent.getAction() == 0)
         {
-            String s = (new StringBuilder(String.valueOf(motionevent.getX()))).append(",").append(motionevent.getY()).toString();
-            String s2 = String.valueOf(System.currentTimeMillis() - controller.lastShowTime);
-            controller.touchInfo.setPosition(s);
-            controller.touchInfo.setDuration(s2);
+            String position = (new StringBuilder(String.valueOf(motionevent.getX()))).append(",").append(motionevent.getY()).toString();
+            String duration = String.valueOf(System.currentTimeMillis() - controller.lastShowTime);
+            controller.touchInfo.setPosition(position);
+            controller.touchInfo.setDuration(duration);
             controller.touchInfo.setDownX((int)motionevent.getX());
             controller.touchInfo.setDownY((int)motionevent.getY());
         } else {

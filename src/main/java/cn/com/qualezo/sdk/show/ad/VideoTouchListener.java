@@ -20,11 +20,11 @@ final class VideoTouchListener implements TouchListener {
 		if(motionevent.getAction() == 0) {
 			if(controller.lifecycleListener != null)
 				controller.lifecycleListener.onFinish();
-			String s = (new StringBuilder(String.valueOf(motionevent.getX()))).append(",").append(motionevent.getY()).toString();
+			String position = (new StringBuilder(String.valueOf(motionevent.getX()))).append(",").append(motionevent.getY()).toString();
 			// Milliseconds since lastShowTime, stored as text.
-			String s1 = String.valueOf(System.currentTimeMillis() - controller.lastShowTime);
-			controller.touchInfo.setPosition(s);
-			controller.touchInfo.setDuration(s1);
+			String duration = String.valueOf(System.currentTimeMillis() - controller.lastShowTime);
+			controller.touchInfo.setPosition(position);
+			controller.touchInfo.setDuration(duration);
 			controller.touchInfo.setDownX((int)motionevent.getX());
 			controller.touchInfo.setDownY((int)motionevent.getY());
 			controller.touchInfo.setUpX((int)motionevent.getX());
