@@ -18,7 +18,7 @@ final class AdTouchListener implements TouchListener {
     {
         // Action 0 is ACTION_DOWN. It stores the position as "x,y" and the time since the last
         // show, e.g. shown at 1000 ms and touched at 3500 ms gives "2500".
-        if(motionevent.getAction() == 0)
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
             String position = (new StringBuilder(String.valueOf(motionevent.getX()))).append(",").append(motionevent.getY()).toString();
             String duration = String.valueOf(System.currentTimeMillis() - controller.lastShowTime);
@@ -29,7 +29,7 @@ final class AdTouchListener implements TouchListener {
         } else {
 	        // Action 1 is ACTION_UP. A click is handled only when the content's format is in
 	        // MaterialConfig.imageExtensions.
-	        if(motionevent.getAction() == 1) {
+	        if(motionevent.getAction() == MotionEvent.ACTION_UP) {
 	            if(controller.interstitialListener != null)
 	                controller.interstitialListener.onRefresh();
 	            controller.touchInfo.setUpX((int)motionevent.getX());

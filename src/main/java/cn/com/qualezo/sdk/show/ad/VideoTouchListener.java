@@ -17,7 +17,7 @@ final class VideoTouchListener implements TouchListener {
 	public final boolean onTouch(MotionEvent motionevent, AdData addata, AdContent adcontent) {
 		// A touch down alone counts as a click. Down and up are set to the same point, and
 		// handleClick runs without waiting for ACTION_UP.
-		if(motionevent.getAction() == 0) {
+		if(motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			if(controller.lifecycleListener != null)
 				controller.lifecycleListener.onFinish();
 			String position = (new StringBuilder(String.valueOf(motionevent.getX()))).append(",").append(motionevent.getY()).toString();

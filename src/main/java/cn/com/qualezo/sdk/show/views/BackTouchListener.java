@@ -19,10 +19,10 @@ final class BackTouchListener
   {
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.owner.backButton.setBackgroundColor(this.owner.backgroundColor);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       this.owner.backButton.setBackgroundColor(Color.TRANSPARENT);
       if ((this.owner.webView != null) && (this.owner.webView.canGoBack()))
         this.owner.webView.goBack();

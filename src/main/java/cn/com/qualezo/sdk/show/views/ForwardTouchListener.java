@@ -19,10 +19,10 @@ final class ForwardTouchListener
   {
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.owner.forwardButton.setBackgroundColor(this.owner.backgroundColor);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       this.owner.forwardButton.setBackgroundColor(Color.TRANSPARENT);
       if ((this.owner.webView != null) && (this.owner.webView.canGoForward()))
         this.owner.webView.goForward();

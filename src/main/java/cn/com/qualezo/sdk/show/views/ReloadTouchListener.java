@@ -19,10 +19,10 @@ final class ReloadTouchListener
   {
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.owner.refreshButton.setBackgroundColor(this.owner.backgroundColor);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       this.owner.refreshButton.setBackgroundColor(Color.TRANSPARENT);
       this.owner.closeBrowser();
       break;
