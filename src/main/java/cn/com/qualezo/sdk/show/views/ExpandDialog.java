@@ -137,17 +137,17 @@ public final class ExpandDialog extends Dialog
     this.rootLayout = new RelativeLayout(this.context);
     this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(this.screenWidth, this.screenHeight));
     setContentView(this.rootLayout);
-    Window localWindow1 = getWindow();
-    WindowManager.LayoutParams localLayoutParams2 = localWindow1.getAttributes();
-    this.savedAttributes = localWindow1.getAttributes();
-    localLayoutParams2.dimAmount = 0.0F;
-    localWindow1.setAttributes(localLayoutParams2);
+    Window window = getWindow();
+    WindowManager.LayoutParams windowAttributes = window.getAttributes();
+    this.savedAttributes = window.getAttributes();
+    windowAttributes.dimAmount = 0.0F;
+    window.setAttributes(windowAttributes);
     getWindow().setLayout(this.screenWidth, this.screenHeight);
     this.contentLayout = new RelativeLayout(this.context);
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(this.screenWidth, this.screenHeight);
+    RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenHeight);
     // 13 is CENTER_IN_PARENT.
-    localLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-    this.contentLayout.setLayoutParams(localLayoutParams3);
+    contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    this.contentLayout.setLayoutParams(contentLayoutParams);
     this.rootLayout.addView(this.contentLayout);
     this.context.getResources().getConfiguration();
     if (this.webView == null)
@@ -177,10 +177,10 @@ public final class ExpandDialog extends Dialog
       ImageView localImageView = this.closeButton;
       // WRAP_CONTENT, aligned to parent right (11) and top (10); the minimum size keeps a tap
       // target even with no image.
-      RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      localLayoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-      localLayoutParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-      localImageView.setLayoutParams(localLayoutParams4);
+      RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      localImageView.setLayoutParams(closeButtonParams);
       this.contentLayout.addView(this.closeButton);
     }
     // Registered last because the listener resizes rootLayout, contentLayout and webView, which

@@ -226,15 +226,15 @@ public final class InterstitialDialog extends AdDialog
     this.screenHeight = (this.displayMetrics.heightPixels - localRect.top);
     Logger.debug("rect.top = " + localRect.top + " mScreenWidth = " + this.screenWidth + "mScreenHeight = " + this.screenHeight);
     this.rootLayout = new RelativeLayout(this.context);
-    ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    this.rootLayout.setLayoutParams(localLayoutParams1);
+    ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.rootLayout.setLayoutParams(rootParams);
     setContentView(this.rootLayout);
-    Window localWindow1 = getWindow();
-    WindowManager.LayoutParams localLayoutParams2 = localWindow1.getAttributes();
+    Window window = getWindow();
+    WindowManager.LayoutParams windowAttributes = window.getAttributes();
     // Kept so dismiss can restore the window attributes.
-    this.layoutParams = localWindow1.getAttributes();
-    localLayoutParams2.dimAmount = 0.0F;
-    localWindow1.setAttributes(localLayoutParams2);
+    this.layoutParams = window.getAttributes();
+    windowAttributes.dimAmount = 0.0F;
+    window.setAttributes(windowAttributes);
     if (this.adView == null)
       this.adView = new AdWebView(this.context, this.adListener);
     // Needs screenWidth/screenHeight set above; it also fills webWidth/webHeight used for the
