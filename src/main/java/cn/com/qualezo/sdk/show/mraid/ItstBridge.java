@@ -32,10 +32,10 @@ public final class ItstBridge {
     /**
      * A missing key gives an empty string instead of an exception.
      */
-    private static String optString(JSONObject jsonobject, String s) {
+    private static String optString(JSONObject jsonobject, String key) {
     	String result = "";
     	try {
-    		result = jsonobject.getString(s);
+    		result = jsonobject.getString(key);
     	} catch (JSONException ex) {
     	}
     	return result;
@@ -74,12 +74,12 @@ public final class ItstBridge {
 	        // Any failure, including bad JSON, goes to the handler as message 1010 with the text
 	        // and action "itst". The method then returns null, which callers must handle.
 	        String error = (new StringBuilder("Exception getItst event javascript: ")).append(e.getMessage()).toString();
-	        Message message1 = handler.obtainMessage(1010);
-	        Bundle bundle2 = new Bundle();
-	        bundle2.putString("error.Message", error);
-	        bundle2.putString("error.Action", "itst");
-	        message1.setData(bundle2);
-	        handler.sendMessage(message1);
+	        Message message = handler.obtainMessage(1010);
+	        Bundle bundle = new Bundle();
+	        bundle.putString("error.Message", error);
+	        bundle.putString("error.Action", "itst");
+	        message.setData(bundle);
+	        handler.sendMessage(message);
 	        Logger.error((new StringBuilder("itst error ")).append(error).toString());
 	        result = null;
     	}
