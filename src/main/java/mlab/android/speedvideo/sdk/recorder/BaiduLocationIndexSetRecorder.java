@@ -25,7 +25,7 @@ public class BaiduLocationIndexSetRecorder extends LocationIndexSetRecorder
   static final String LOG_TAG = BaiduLocationIndexSetRecorder.class.getName();
   LocationInfo locationInfo = new LocationInfo(this);
   private BaiduLocator baiduLocator;
-  private BaiduLocationHandlerThread handlerThread2;
+  private BaiduLocationHandlerThread handlerThread;
   private Context context;
   /**
    * Set by BaiduLocationHandlerThread.initHandler. It keeps a second startLocating from starting
@@ -36,7 +36,7 @@ public class BaiduLocationIndexSetRecorder extends LocationIndexSetRecorder
   public BaiduLocationIndexSetRecorder(RecorderProvider recorderProvider) {
     super(recorderProvider);
     this.baiduLocator = new BaiduLocator();
-    this.handlerThread2 = new BaiduLocationHandlerThread(this, "AfterLocationReceivedHandlerThread");
+    this.handlerThread = new BaiduLocationHandlerThread(this, "AfterLocationReceivedHandlerThread");
     this.started = false;
   }
 
@@ -56,8 +56,8 @@ public class BaiduLocationIndexSetRecorder extends LocationIndexSetRecorder
     this.context = msg.getContext();
 
     if ((SVConfig.ENABLE_BAIDU_LOCATION || SVConfig.ENABLE_GPS_LOCATION) && !started) {
-      this.handlerThread2.start();
-      this.handlerThread2.initHandler();
+      this.handlerThread.start();
+      this.handlerThread.initHandler();
     }
     if (SVConfig.ENABLE_GPS_LOCATION) {
       GpsLocator.getInstance(context).start(this);
@@ -80,8 +80,8 @@ public class BaiduLocationIndexSetRecorder extends LocationIndexSetRecorder
     }
     // The looper is null when the thread was never started.
     if ((SVConfig.ENABLE_BAIDU_LOCATION || SVConfig.ENABLE_GPS_LOCATION)
-        && handlerThread2 != null && handlerThread2.getLooper() != null) {
-      handlerThread2.getLooper().quit();
+        && handlerThread != null && handlerThread.getLooper() != null) {
+      handlerThread.getLooper().quit();
     }
   }
 
@@ -101,7 +101,7 @@ public class BaiduLocationIndexSetRecorder extends LocationIndexSetRecorder
       this.locationInfo.setBaiduLongitude(newLocation.getLongitude());
     }
 
-    handlerThread2.getHandler().sendEmptyMessage(0);
+    handlerThread.getHandler().sendEmptyMessage(0);
   }
 
   @Override
@@ -141,6 +141,6 @@ public class BaiduLocationIndexSetRecorder extends LocationIndexSetRecorder
     }
 
     // what 1 tells the handler thread to use the baidu pair.
-    handlerThread2.getHandler().sendEmptyMessage(1);
+    handlerThread.getHandler().sendEmptyMessage(1);
   }
 }
