@@ -102,23 +102,23 @@ public class VideoStatsCalculator {
         this.videoInfos.add(info);
         this.resolutions.add(height);
 
-        int videoCode1 = info.getVideoCode();
-        int videoCodeProfile1 = info.getVideoCodeProfile();
+        int codecIndex = info.getVideoCode();
+        int profileIndex = info.getVideoCodeProfile();
         String videoCode = "";
         String videoCodeProfile = "";
-        if (videoCode1 == 0) {
+        if (codecIndex == 0) {
             videoCode = "h.264";
-        } else if (videoCode1 == 2) {
+        } else if (codecIndex == 2) {
             videoCode = "vp9";
-        } else if (videoCode1 == 1) {
+        } else if (codecIndex == 1) {
             videoCode = "h.265";
         }
 
-        if (videoCodeProfile1 == 0) {
+        if (profileIndex == 0) {
             videoCodeProfile = "base";
-        } else if (videoCodeProfile1 == 2) {
+        } else if (profileIndex == 2) {
             videoCodeProfile = "high";
-        } else if (videoCodeProfile1 == 1) {
+        } else if (profileIndex == 1) {
             videoCodeProfile = "main";
         }
 
