@@ -117,9 +117,9 @@ public class EventBasedIndexSetRecorder implements Recorder {
                 // the session manager, under the same context as the triggering message.
                 SVInitInfo svInitInfo = new SVInitInfo();
                 svInitInfo.setBitrate(basicIndexSetRecorder.getBufferedBitrate());
-                EnhancedMessage enhancedMessage2 = new EnhancedMessage(MessageType.ON_VIDEO_INIT_INFO,
+                EnhancedMessage initInfoMessage = new EnhancedMessage(MessageType.ON_VIDEO_INIT_INFO,
                         enhancedMessage.getContext(), svInitInfo);
-                VideoSessionManager.getInstance().onMessage(enhancedMessage2);
+                VideoSessionManager.getInstance().onMessage(initInfoMessage);
             } else {
                 Log.d(LOG_TAG, "EventBasedIndexSetRecorder " +
                       "SVEventReportBufferedDuration, please do not call SVEventReportBufferedDuration twice. duration:" + bufferedDuration);
