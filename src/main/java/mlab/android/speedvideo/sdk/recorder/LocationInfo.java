@@ -35,8 +35,8 @@ public final class LocationInfo implements IndexSet {
     return longitude;
   }
 
-  public final void setLongitude(double longitude1) {
-    longitude = longitude1;
+  public final void setLongitude(double longitude) {
+    this.longitude = longitude;
   }
 
   public final void setProvince(String s) {

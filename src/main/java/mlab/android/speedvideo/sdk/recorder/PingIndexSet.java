@@ -20,8 +20,8 @@ public final class PingIndexSet implements IndexSet {
         return avgLatency;
     }
 
-    public final void setAvgLatency(int avgLatency1) {
-        avgLatency = avgLatency1;
+    public final void setAvgLatency(int avgLatency) {
+        this.avgLatency = avgLatency;
     }
 
     public final void setTargetIp(String s) {
@@ -36,8 +36,8 @@ public final class PingIndexSet implements IndexSet {
         routerIp = s;
     }
 
-    public final void setHopCount(int hopCount1) {
-        hopCount = hopCount1;
+    public final void setHopCount(int hopCount) {
+        this.hopCount = hopCount;
     }
 
     public final String getRouterIp() {
