@@ -61,8 +61,8 @@ public class VideoServerResolver {
                 }
                 else{
                     //淘宝解析接口解析
-                    DnsResolver p0 = new DnsResolver();
-                    addressName = p0.queryTaobaoLocation(ip,3);
+                    DnsResolver dnsResolver = new DnsResolver();
+                    addressName = dnsResolver.queryTaobaoLocation(ip,3);
                     if(addressName != null && !"".equals(addressName)
                             && (serverAddressName == null || "".equals(serverAddressName))){
                         Log.d(LOG_TAG, "VideoServerAddressNameRunner getAddress By Taobao: "+ addressName);
