@@ -87,11 +87,11 @@ public class NetworkUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss.SSS");
         try {
 
-            Date d1 = format.parse(end);
-            Date d2 = format.parse(start);
+            Date endDate = format.parse(end);
+            Date startDate = format.parse(start);
 
             //in milliseconds
-            diff = d1.getTime() - d2.getTime();
+            diff = endDate.getTime() - startDate.getTime();
 
         } catch (ParseException e) {
             e.printStackTrace();
