@@ -956,16 +956,16 @@ public class VideoInfoNew implements Serializable {
 		// Each entry looks like {"name":"Width","type":"int","value":"1920"}. "type" is the simple
 		// type name, and "value" is always a JSON string, even for numbers and booleans.
 		for (Field field: fields) {
-			JsonObject object2 = new JsonObject();
-			object2.addProperty("name", field.getName());
-			object2.addProperty("type", field.getType().getSimpleName());
+			JsonObject entry = new JsonObject();
+			entry.addProperty("name", field.getName());
+			entry.addProperty("type", field.getType().getSimpleName());
 			// An entry for a null field is built but never added to the array. Null Strings are
 			// therefore absent from "data" rather than sent with a null value.
 			if (field.get(this) == null) {
-				object2.add("value", null);
+				entry.add("value", null);
 			} else {
-				object2.addProperty("value", String.valueOf(field.get(this)));
-				array.add(object2);
+				entry.addProperty("value", String.valueOf(field.get(this)));
+				array.add(entry);
 			}
 		}
 
