@@ -24,8 +24,8 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 			Class<?> telephonyClass = null;
 			operator = telephony.getClass().getName();
 			telephonyClass = Class.forName(operator);
-			Method getMethod = telephonyClass.getMethod("getDefault");
-			dualSimManager = getMethod.invoke(telephony, (Object[]) null);
+			Method getDefaultMethod = telephonyClass.getMethod("getDefault");
+			dualSimManager = getDefaultMethod.invoke(telephony, (Object[]) null);
 		} catch (Exception e) {
 			Log.d(TAG, "", e);
 		}
@@ -87,7 +87,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					} else {
 						parameterTypes = new Class<?>[] { int.class };
 					}
-					Method getIccState = phoneClass.getMethod("getDataState",
+					Method getDataStateMethod = phoneClass.getMethod("getDataState",
 							parameterTypes);
 					Object parameters[];
 					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
@@ -97,9 +97,9 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 						parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 								.getSubscriptionIdInt(1) };
 					}
-					Integer ww = (Integer) getIccState.invoke(dualSimManager,
+					Integer dataState = (Integer) getDataStateMethod.invoke(dualSimManager,
 							parameters);
-					if (ww.equals(TelephonyManager.DATA_CONNECTED)) {
+					if (dataState.equals(TelephonyManager.DATA_CONNECTED)) {
 						subscriptionId = 1;
 					} else {
 						subscriptionId = 0;
@@ -112,9 +112,9 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				try {
 					Class<?> phoneClass = Class.forName(dualSimManager
 							.getClass().getName());
-					Method getIccState = phoneClass
+					Method getPreferredDataSubscriptionMethod = phoneClass
 							.getMethod("getPreferredDataSubscription");
-					subscriptionId = (Integer) getIccState
+					subscriptionId = (Integer) getPreferredDataSubscriptionMethod
 							.invoke(dualSimManager);
 				} catch (Exception e) {
 					Log.d(TAG, e.getMessage() + "");
@@ -144,7 +144,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState = telephonyClass.getMethod(
+				Method getNetworkOperatorNameMethod = telephonyClass.getMethod(
 						"getNetworkOperatorName", parameterTypes);
 				Object parameters[];
 				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
@@ -154,7 +154,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				info = getSimState.invoke(dualSimManager, parameters)
+				info = getNetworkOperatorNameMethod.invoke(dualSimManager, parameters)
 						.toString();
 
 			} catch (Exception e) {
@@ -176,7 +176,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 			try {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
-				Method getSimState = telephonyClass.getMethod("getDeviceId",
+				Method getDeviceIdMethod = telephonyClass.getMethod("getDeviceId",
 						int.class);
 				Object parameters[];
 				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
@@ -186,7 +186,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(slot) };
 				}
-				info = getSimState.invoke(dualSimManager, parameters).toString();
+				info = getDeviceIdMethod.invoke(dualSimManager, parameters).toString();
 			} catch (Exception e) {
 			}
 			if (info == null || info.toLowerCase().equals("null")) {
@@ -218,7 +218,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState = telephonyClass.getMethod("getNetworkType",
+				Method getNetworkTypeMethod = telephonyClass.getMethod("getNetworkType",
 						parameterTypes);
 				Object parameters[];
 
@@ -229,7 +229,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				dataState = (Integer) getSimState.invoke(dualSimManager,
+				dataState = (Integer) getNetworkTypeMethod.invoke(dualSimManager,
 						parameters);
 			} catch (Exception e) {
 				Log.d(TAG, "" + e.getMessage());
@@ -249,8 +249,8 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 		try {
 			Class<?> phoneClass = Class.forName(telephonMgr.getClass()
 					.getName());
-			Method simState = phoneClass.getMethod("getCellLocation");
-			CellLocation cellLocation = (CellLocation) simState
+			Method getCellLocationMethod = phoneClass.getMethod("getCellLocation");
+			CellLocation cellLocation = (CellLocation) getCellLocationMethod
 					.invoke(telephonMgr);
 			if (cellLocation instanceof GsmCellLocation) {
 				GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
@@ -275,8 +275,8 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 		try {
 			Class<?> phoneClass = Class.forName(telephonMgr.getClass()
 					.getName());
-			Method simState = phoneClass.getMethod("getCellLocation");
-			CellLocation cellLocation = (CellLocation) simState
+			Method getCellLocationMethod = phoneClass.getMethod("getCellLocation");
+			CellLocation cellLocation = (CellLocation) getCellLocationMethod
 					.invoke(telephonMgr);
 			if (cellLocation instanceof GsmCellLocation) {
 				GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
@@ -310,12 +310,12 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState;
+				Method getNetworkOperatorMethod;
 				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-					getSimState = telephonyClass.getMethod("getNetworkOperator",
+					getNetworkOperatorMethod = telephonyClass.getMethod("getNetworkOperator",
 							parameterTypes);
 				} else {
-					getSimState = telephonyClass.getMethod(
+					getNetworkOperatorMethod = telephonyClass.getMethod(
 							"getNetworkOperatorForSubscription", parameterTypes);
 				}
 				Object parameters[];
@@ -326,7 +326,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				info = getSimState.invoke(dualSimManager, parameters)
+				info = getNetworkOperatorMethod.invoke(dualSimManager, parameters)
 						.toString();
 			} catch (Exception e) {
 				Log.d(TAG, e.getMessage() + "");
@@ -353,7 +353,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState = telephonyClass.getMethod(
+				Method getSubscriberIdMethod = telephonyClass.getMethod(
 						"getSubscriberId", parameterTypes);
 				Object parameters[];
 				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
@@ -363,7 +363,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				Object objUaImsi = getSimState.invoke(dualSimManager,
+				Object objUaImsi = getSubscriberIdMethod.invoke(dualSimManager,
 						parameters);
 				info = objUaImsi.toString();
 			} catch (Exception e) {
@@ -391,7 +391,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState = telephonyClass.getMethod(
+				Method getCellLocationMethod = telephonyClass.getMethod(
 						"getCellLocation", parameterTypes);
 
 				Object parameters[];
@@ -402,7 +402,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				CellLocation cellLocation = (CellLocation) getSimState.invoke(
+				CellLocation cellLocation = (CellLocation) getCellLocationMethod.invoke(
 						dualSimManager, parameters);
 				if (cellLocation instanceof GsmCellLocation) {
 					GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
@@ -436,7 +436,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState = telephonyClass.getMethod(
+				Method getCellLocationMethod = telephonyClass.getMethod(
 						"getCellLocation", parameterTypes);
 				Object parameters[];
 				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
@@ -446,7 +446,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				CellLocation cellLocation = (CellLocation) getSimState.invoke(
+				CellLocation cellLocation = (CellLocation) getCellLocationMethod.invoke(
 						dualSimManager, parameters);
 				if (cellLocation instanceof GsmCellLocation) {
 					GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
