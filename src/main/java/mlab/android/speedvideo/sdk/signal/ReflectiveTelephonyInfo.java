@@ -205,7 +205,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 */
 	@Override
 	public final int getSignalType(int simId) {
-		int dataState = -1;
+		int networkType = -1;
 		if (dualSimManager == null) {
 			return -1;
 		} else {
@@ -229,14 +229,14 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				dataState = (Integer) getNetworkTypeMethod.invoke(dualSimManager,
+				networkType = (Integer) getNetworkTypeMethod.invoke(dualSimManager,
 						parameters);
 			} catch (Exception e) {
 				Log.d(TAG, "" + e.getMessage());
 				return -1;
 			}
 		}
-		return dataState;
+		return networkType;
 	}
 
 	/**
