@@ -229,10 +229,10 @@ public final class NetInfoCollector
       // -1 means no active subscription, and the single-SIM values above stay.
       if (mSubscriptionId != -1)
       {
-        netInfo.setImsi(infoProvider.getCarrierName(mSubscriptionId));
-        netInfo.setImei(infoProvider.getSubscriberId(this.context, mSubscriptionId));
-        netInfo.setPlmn(infoProvider.getNetworkTypeName(mSubscriptionId));
-        netInfo.setNetworkType("" + infoProvider.getSignalType(mSubscriptionId));
+        netInfo.setImsi(infoProvider.getSubscriberId(mSubscriptionId));
+        netInfo.setImei(infoProvider.getDeviceId(this.context, mSubscriptionId));
+        netInfo.setPlmn(infoProvider.getNetworkOperator(mSubscriptionId));
+        netInfo.setNetworkType("" + infoProvider.getNetworkType(mSubscriptionId));
       }
     }
     return netInfo;

@@ -122,11 +122,11 @@ public class NetworkUtils {
 				int subscriptionId = telephoninfoService
 						.getSubscriptionId(context);
 				if (-1 != subscriptionId) {
-					return telephoninfoService.getNetworkLabel(subscriptionId);
+					return telephoninfoService.getCellId(subscriptionId);
 				}
 			}
 		}
-		return telephoninfoService.getOperatorName(context);
+		return telephoninfoService.getCellId(context);
 	}
 
 	public static int getNetworkType(Context context) {
@@ -136,7 +136,7 @@ public class NetworkUtils {
 			int subscriptionId = telephonInfoService
 					.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				return telephonInfoService.getSignalType(subscriptionId);
+				return telephonInfoService.getNetworkType(subscriptionId);
 			}
 		}
 
@@ -152,7 +152,7 @@ public class NetworkUtils {
 					.createProvider(context);
 			int subscriptionId = telephonService.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				return telephonService.getSubscriberId(context, subscriptionId);
+				return telephonService.getDeviceId(context, subscriptionId);
 			}
 		}
 
@@ -170,7 +170,7 @@ public class NetworkUtils {
 					.createProvider(context);
 			int subscriptionId = telephony.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				id = telephony.getCarrierName(subscriptionId);
+				id = telephony.getSubscriberId(subscriptionId);
 			}
 		}
 
@@ -189,7 +189,7 @@ public class NetworkUtils {
 					.createProvider(context);
 			int subscriptionId = callService.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				return callService.getNetworkTypeName(subscriptionId);
+				return callService.getNetworkOperator(subscriptionId);
 			}
 		}
 
@@ -216,7 +216,7 @@ public class NetworkUtils {
 					.createProvider(context);
 			int subscriptionId = callService.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				return callService.getNetworkName(subscriptionId);
+				return callService.getNetworkOperatorName(subscriptionId);
 			}
 		}
 
@@ -237,13 +237,13 @@ public class NetworkUtils {
 					.createProvider(context);
 			int subscriptionId = telephonyService.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				location.setLac(telephonyService.getRadioName(subscriptionId));
+				location.setLac(telephonyService.getLac(subscriptionId));
 			}
 		} else {
 			TelephonyInfoProvider telephonInfoService = new TelephonyUtils()
 					.createProvider(context);
 			String networkOperatorName = telephonInfoService
-					.getSimState(context);
+					.getLac(context);
 			location.setLac(networkOperatorName);
 		}
 

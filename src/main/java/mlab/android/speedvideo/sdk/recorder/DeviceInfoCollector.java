@@ -67,9 +67,9 @@ final class DeviceInfoCollector extends Thread {
             TelephonyInfoProvider telephonyInfoProvider = TelephonyUtils.createProvider(this.recorder.context);
             int subscriptionId = telephonyInfoProvider.getSubscriptionId(this.recorder.context);
             if (subscriptionId != -1) {
-                recorder.recordInfo.setDeviceId(telephonyInfoProvider.getSubscriberId(this.recorder.context, subscriptionId));
-                recorder.recordInfo.setOperator(telephonyInfoProvider.getNetworkTypeName(subscriptionId));
-                recorder.recordInfo.setNetworkType(FormatUtils.normalizeNetworkType(FormatUtils.networkTypeCode(telephonyInfoProvider.getSignalType(subscriptionId))));
+                recorder.recordInfo.setDeviceId(telephonyInfoProvider.getDeviceId(this.recorder.context, subscriptionId));
+                recorder.recordInfo.setOperator(telephonyInfoProvider.getNetworkOperator(subscriptionId));
+                recorder.recordInfo.setNetworkType(FormatUtils.normalizeNetworkType(FormatUtils.networkTypeCode(telephonyInfoProvider.getNetworkType(subscriptionId))));
                 // As in SessionRecorder, Wi-Fi overrides the cellular type derived just above.
                 if (NetworkUtils.getInstance().isWifiConnected(this.recorder.context)) {
                     recorder.recordInfo.setNetworkType("WiFi");

@@ -50,7 +50,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					int networkType = telephonManager.getNetworkType();
 					int dataState = this
-							.getSignalType(0);
+							.getNetworkType(0);
 					if (networkType == dataState) {
 						subscriptionId = 0;
 					} else {
@@ -68,7 +68,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					if (networkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
 						return 1;
 					} else {
-						int dataState = getSignalType(0);
+						int dataState = getNetworkType(0);
 						if (networkType == dataState) {
 							subscriptionId = 0;
 						} else {
@@ -130,7 +130,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * operator name
 	 */
 	@Override
-	public final String getNetworkName(int simId) {
+	public final String getNetworkOperatorName(int simId) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;
@@ -168,7 +168,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * imei
 	 */
 	@Override
-	public final String getSubscriberId(Context context, int slot) {
+	public final String getDeviceId(Context context, int slot) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;
@@ -204,7 +204,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * network type
 	 */
 	@Override
-	public final int getSignalType(int simId) {
+	public final int getNetworkType(int simId) {
 		int networkType = -1;
 		if (dualSimManager == null) {
 			return -1;
@@ -243,7 +243,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * base station
 	 */
 	@Override
-	public final String getOperatorName(Context context) {
+	public final String getCellId(Context context) {
 		TelephonyManager telephonMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
@@ -269,7 +269,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * lac
 	 */
 	@Override
-	public final String getSimState(Context context) {
+	public final String getLac(Context context) {
 		TelephonyManager telephonMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
@@ -296,7 +296,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * operator
 	 */
 	@Override
-	public final String getNetworkTypeName(int simId) {
+	public final String getNetworkOperator(int simId) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;
@@ -339,7 +339,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * imsi
 	 */
 	@Override
-	public final String getCarrierName(int simId) {
+	public final String getSubscriberId(int simId) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;
@@ -377,7 +377,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * base station
 	 */
 	@Override
-	public final String getNetworkLabel(int simId) {
+	public final String getCellId(int simId) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;
@@ -422,7 +422,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * lac
 	 */
 	@Override
-	public final String getRadioName(int simId) {
+	public final String getLac(int simId) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;

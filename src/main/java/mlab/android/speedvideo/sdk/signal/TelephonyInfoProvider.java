@@ -15,67 +15,67 @@ public interface TelephonyInfoProvider {
     int getSubscriptionId(Context context);
 
     /**
-     * get info of carrier name
-     * @param subscriptionId
-     * @return info
-     */
-    String getCarrierName(int subscriptionId);
-
-    /**
-     * get info of operator name
-     * @param context
-     * @return info
-     */
-    String getOperatorName(Context context);
-
-    /**
      * get info of subscriber id
+     * @param subscriptionId
+     * @return info
+     */
+    String getSubscriberId(int subscriptionId);
+
+    /**
+     * get info of cell id
+     * @param context
+     * @return info
+     */
+    String getCellId(Context context);
+
+    /**
+     * get info of device id
      * @param context
      * @param subscriptionId
      * @return info
      */
-    String getSubscriberId(Context context, int subscriptionId);
+    String getDeviceId(Context context, int subscriptionId);
 
     /**
-     * get info of sim state
+     * get info of lac
      * @param context
      * @return info
      */
-    String getSimState(Context context);
+    String getLac(Context context);
 
     /**
-     * get info of network name
-     * @param networkType
+     * get info of network operator name
+     * @param subscriptionId
      * @return info
      */
-    String getNetworkName(int networkType);
+    String getNetworkOperatorName(int subscriptionId);
 
     /**
-     * get info of signal type
-     * @param networkType
+     * get info of network type
+     * @param subscriptionId
      * @return info
      */
-    int getSignalType(int networkType);
+    int getNetworkType(int subscriptionId);
 
     /**
-     * get info of network type name
-     * @param networkType
+     * get info of network operator
+     * @param subscriptionId
      * @return info
      */
-    String getNetworkTypeName(int networkType);
+    String getNetworkOperator(int subscriptionId);
 
     /**
-     * get info of radio name
-     * @param networkType
+     * get info of lac
+     * @param subscriptionId
      * @return info
      */
-    String getRadioName(int networkType);
+    String getLac(int subscriptionId);
 
     /**
-     * get info of network label
-     * @param networkType
+     * get info of cell id
+     * @param subscriptionId
      * @return info
      */
-    String getNetworkLabel(int networkType);
+    String getCellId(int subscriptionId);
 
 }
