@@ -242,9 +242,9 @@ public class NetworkUtils {
 		} else {
 			TelephonyInfoProvider telephonInfoService = new TelephonyUtils()
 					.createProvider(context);
-			String networkOperatorName = telephonInfoService
+			String lac = telephonInfoService
 					.getLac(context);
-			location.setLac(networkOperatorName);
+			location.setLac(lac);
 		}
 
 		return location;
