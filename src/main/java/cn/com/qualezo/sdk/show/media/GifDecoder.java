@@ -103,14 +103,14 @@ final class GifDecoder {
     /**
      * unsigned short byte转换
      */
-    private static final int toWord(int a, int b) {
-        return unsigned((byte) a) | b << 8;
+    private static final int toWord(int low, int high) {
+        return unsigned((byte) low) | high << 8;
     }
 
     /**
      * 读取颜色表
      */
-    private boolean readColorTable(int size, boolean type) {
+    private boolean readColorTable(int size, boolean global) {
         int[] table = new int[size];
         for (int i = 0; i < size; i++) {
             if (!readBytes(3)) {
@@ -119,7 +119,7 @@ final class GifDecoder {
             int color = this.buffer[0] << 16 | this.buffer[1] << 8 | this.buffer[2] | 0xFF000000;
             table[i] = color;
         }
-        if (type) {
+        if (global) {
             this.globalColorTable = table;
         } else {
             this.localColorTable = table;
@@ -159,8 +159,8 @@ final class GifDecoder {
      *
      * @return 是否符合条件
      */
-    private static final boolean hasFlag(int a, int b) {
-        return (a & b) == b;
+    private static final boolean hasFlag(int flags, int mask) {
+        return (flags & mask) == mask;
     }
 
     /**
