@@ -119,12 +119,12 @@ public class ResultDispatcher {
         basicIndexResult.setUEModel(recordInfo.getDeviceModel());
         basicIndexResult.setNetworkType(recordInfo.getNetworkType());
         basicIndexResult.setPLMN(recordInfo.getOperator());
-        basicIndexResult.setNetworkOperatorName(recordInfo.getImei());
-        basicIndexResult.setLAC(recordInfo.getCellInfo());
+        basicIndexResult.setNetworkOperatorName(recordInfo.getNetworkOperatorName());
+        basicIndexResult.setLAC(recordInfo.getLac());
         basicIndexResult.setCellSignalStrength(recordInfo.getSignalStrength());
-        basicIndexResult.setSINR(recordInfo.getNetworkGeneration());
-        basicIndexResult.setENodeBID(recordInfo.getCpuCores());
-        basicIndexResult.setLocalCellID(recordInfo.getRamSize());
+        basicIndexResult.setSINR(recordInfo.getSinr());
+        basicIndexResult.setENodeBID(recordInfo.getENodeBId());
+        basicIndexResult.setLocalCellID(recordInfo.getLocalCellId());
         basicIndexResult.setInitialBufferingDownlinkRateUserperceived(vmosInfo.getResolution());
         basicIndexResult.setCreate_to_play_timeOTT(indexSet.getBitrateLevel());
 

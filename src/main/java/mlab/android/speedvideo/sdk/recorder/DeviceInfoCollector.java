@@ -45,19 +45,19 @@ final class DeviceInfoCollector extends Thread {
         // Several fields are written more than once in this method, and the last write wins.
         // Operator and imei set here are replaced from NetInfo below.
         recorder.recordInfo.setOperator(telephonyManager.getNetworkOperator());
-        recorder.recordInfo.setImei(NetworkUtils.getInstance().getNetworkOperatorName(this.recorder.context));
-        recorder.recordInfo.setCellInfo(NetworkUtils.getInstance().getOperatorInfo(this.recorder.context).getLac());
+        recorder.recordInfo.setNetworkOperatorName(NetworkUtils.getInstance().getNetworkOperatorName(this.recorder.context));
+        recorder.recordInfo.setLac(NetworkUtils.getInstance().getOperatorInfo(this.recorder.context).getLac());
         recorder.recordInfo.setDeviceModel(String.valueOf(NetworkUtils.getInstance().getCellCid(this.recorder.context)));
         recorder.recordInfo.setNetworkType(String.valueOf(NetworkUtils.getInstance().getCellLac(this.recorder.context)));
-        recorder.recordInfo.setUserId(NetworkUtils.getInstance().getLocalIpAddress());
-        recorder.recordInfo.setVideoCodec(NetworkUtils.getInstance().getRawCellInfo(this.recorder.context));
+        recorder.recordInfo.setUeIp(NetworkUtils.getInstance().getLocalIpAddress());
+        recorder.recordInfo.setCellId(NetworkUtils.getInstance().getRawCellInfo(this.recorder.context));
 
         // queryDeviceInfo can return null when collection fails.
         NetInfo netInfo = SessionRecorder.queryDeviceInfo(this.recorder.context);
-        recorder.recordInfo.setCarrier(netInfo.getApn());
+        recorder.recordInfo.setApn(netInfo.getApn());
         recorder.recordInfo.setOperator(String.valueOf(netInfo.getMcc()));
-        recorder.recordInfo.setImei(String.valueOf(netInfo.getMnc()));
-        recorder.recordInfo.setDuration(ScreenUtil.getMinScreenSize(recorder.context));
+        recorder.recordInfo.setNetworkOperatorName(String.valueOf(netInfo.getMnc()));
+        recorder.recordInfo.setUeResolution(ScreenUtil.getMinScreenSize(recorder.context));
 
         // On multi-SIM devices with a valid subscription, that subscription's values replace the
         // device id, operator and network type set above. A subscription id of -1 keeps the

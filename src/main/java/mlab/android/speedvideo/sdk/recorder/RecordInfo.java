@@ -14,8 +14,8 @@ public final class RecordInfo implements IndexSet {
      */
     private String networkType;
     private String operator;
-    private String imei;
-    private String cellInfo;
+    private String networkOperatorName;
+    private String lac;
     /**
      * Holds SignalInfo.getDbm() as set by SessionRecorder on each signal update.
      */
@@ -23,22 +23,22 @@ public final class RecordInfo implements IndexSet {
     /**
      * Holds SignalInfo.getSignalQuality() as set by SessionRecorder.
      */
-    private int networkGeneration;
-    private int cpuCores;
-    private int ramSize;
+    private int sinr;
+    private int eNodeBId;
+    private int localCellId;
     /**
      * Stays null unless SVConfig.ENABLE_USER_IMSI_DATA_OBTAIN is on.
      */
     private String imsi;
-    private String userId;
-    private String carrier;
-    private int videoWidth;
-    private int videoHeight;
-    private int duration;
-    private String videoCodec;
-    private int videoProfile;
-    private String cdnIp;
-    private String cdnHost;
+    private String ueIp;
+    private String apn;
+    private int mcc;
+    private int mnc;
+    private int ueResolution;
+    private String cellId;
+    private int networkTypeSeq;
+    private String cpuRate;
+    private String memRate;
 
     /**
      * Plain mutable holder with no validation. The recorder argument is not stored. Unset ints
@@ -63,8 +63,8 @@ public final class RecordInfo implements IndexSet {
         return this.deviceId;
     }
 
-    public final void setNetworkGeneration(int networkGeneration) {
-        this.networkGeneration = networkGeneration;
+    public final void setSinr(int sinr) {
+        this.sinr = sinr;
     }
 
     public final void setDeviceId(String deviceId) {
@@ -75,8 +75,8 @@ public final class RecordInfo implements IndexSet {
         return this.deviceModel;
     }
 
-    public final void setCpuCores(int cpuCores) {
-        this.cpuCores = cpuCores;
+    public final void setENodeBId(int eNodeBId) {
+        this.eNodeBId = eNodeBId;
     }
 
     public final void setDeviceModel(String deviceModel) {
@@ -87,8 +87,8 @@ public final class RecordInfo implements IndexSet {
         return this.networkType;
     }
 
-    public final void setRamSize(int ramSize) {
-        this.ramSize = ramSize;
+    public final void setLocalCellId(int localCellId) {
+        this.localCellId = localCellId;
     }
 
     public final void setNetworkType(String networkType) {
@@ -99,127 +99,127 @@ public final class RecordInfo implements IndexSet {
         return this.operator;
     }
 
-    public final void setVideoWidth(int videoWidth) {
-        this.videoWidth = videoWidth;
+    public final void setMcc(int mcc) {
+        this.mcc = mcc;
     }
 
     public final void setOperator(String operator) {
         this.operator = operator;
     }
 
-    public final String getImei() {
-        return this.imei;
+    public final String getNetworkOperatorName() {
+        return this.networkOperatorName;
     }
 
-    public final void setVideoHeight(int videoHeight) {
-        this.videoHeight = videoHeight;
+    public final void setMnc(int mnc) {
+        this.mnc = mnc;
     }
 
-    public final void setImei(String imei) {
-        this.imei = imei;
+    public final void setNetworkOperatorName(String networkOperatorName) {
+        this.networkOperatorName = networkOperatorName;
     }
 
-    public final String getCellInfo() {
-        return this.cellInfo;
+    public final String getLac() {
+        return this.lac;
     }
 
-    public final void setDuration(int duration) {
-        this.duration = duration;
+    public final void setUeResolution(int ueResolution) {
+        this.ueResolution = ueResolution;
     }
 
-    public final void setCellInfo(String cellInfo) {
-        this.cellInfo = cellInfo;
+    public final void setLac(String lac) {
+        this.lac = lac;
     }
 
     public final int getSignalStrength() {
         return this.signalStrength;
     }
 
-    public final void setVideoProfile(int videoCodecLevel) {
-        this.videoProfile = videoCodecLevel;
+    public final void setNetworkTypeSeq(int networkTypeSeq) {
+        this.networkTypeSeq = networkTypeSeq;
     }
 
     public final void setOsVersion(String osVersion) {
         this.osVersion = osVersion;
     }
 
-    public final int getNetworkGeneration() {
-        return this.networkGeneration;
+    public final int getSinr() {
+        return this.sinr;
     }
 
     public final void setImsi(String imsi) {
         this.imsi = imsi;
     }
 
-    public final int getCpuCores() {
-        return this.cpuCores;
+    public final int getENodeBId() {
+        return this.eNodeBId;
     }
 
-    public final void setUserId(String userId) {
-        this.userId = userId;
+    public final void setUeIp(String ueIp) {
+        this.ueIp = ueIp;
     }
 
-    public final int getRamSize() {
-        return this.ramSize;
+    public final int getLocalCellId() {
+        return this.localCellId;
     }
 
-    public final void setCarrier(String carrier) {
-        this.carrier = carrier;
+    public final void setApn(String apn) {
+        this.apn = apn;
     }
 
     public final String getOsVersion() {
         return this.osVersion;
     }
 
-    public final void setVideoCodec(String videoCodec) {
-        this.videoCodec = videoCodec;
+    public final void setCellId(String cellId) {
+        this.cellId = cellId;
     }
 
     public final String getImsi() {
         return this.imsi;
     }
 
-    public final void setCdnHost(String cdnHost) {
-        this.cdnHost = cdnHost;
+    public final void setMemRate(String memRate) {
+        this.memRate = memRate;
     }
 
-    public final String getUserId() {
-        return this.userId;
+    public final String getUeIp() {
+        return this.ueIp;
     }
 
-    public final void setCdnIp(String cdnIp) {
-        this.cdnIp = cdnIp;
+    public final void setCpuRate(String cpuRate) {
+        this.cpuRate = cpuRate;
     }
 
-    public final String getCarrier() {
-        return this.carrier;
+    public final String getApn() {
+        return this.apn;
     }
 
-    public final int getVideoWidth() {
-        return this.videoWidth;
+    public final int getMcc() {
+        return this.mcc;
     }
 
-    public final int getVideoHeight() {
-        return this.videoHeight;
+    public final int getMnc() {
+        return this.mnc;
     }
 
-    public final int getDuration() {
-        return this.duration;
+    public final int getUeResolution() {
+        return this.ueResolution;
     }
 
-    public final String getVideoCodec() {
-        return this.videoCodec;
+    public final String getCellId() {
+        return this.cellId;
     }
 
-    public final int getVideoProfile() {
-        return this.videoProfile;
+    public final int getNetworkTypeSeq() {
+        return this.networkTypeSeq;
     }
 
-    public final String getCdnHost() {
-        return this.cdnHost;
+    public final String getMemRate() {
+        return this.memRate;
     }
 
-    public final String getCdnIp() {
-        return this.cdnIp;
+    public final String getCpuRate() {
+        return this.cpuRate;
     }
 }

@@ -88,7 +88,7 @@ public class SessionRecorder implements NetworkStateListener, Recorder {
         }
         this.recordInfo.setOsVersion(FormatUtils.networkTypeCode(this.recordInfo.getNetworkType()));
         this.recordInfo.setSignalStrength(signalInfo.getDbm());
-        this.recordInfo.setNetworkGeneration(signalInfo.getSignalQuality());
+        this.recordInfo.setSinr(signalInfo.getSignalQuality());
     }
 
     private SVInitInfo svInitInfo;
@@ -98,7 +98,7 @@ public class SessionRecorder implements NetworkStateListener, Recorder {
      */
     public final void updateSystemRate(EnhancedMessage enhancedMessage) {
         svInitInfo = enhancedMessage.getInitInfo();
-        this.recordInfo.setCdnIp(svInitInfo.getCPURate());
-        this.recordInfo.setCdnHost(svInitInfo.getMemRate());
+        this.recordInfo.setCpuRate(svInitInfo.getCPURate());
+        this.recordInfo.setMemRate(svInitInfo.getMemRate());
     }
 }

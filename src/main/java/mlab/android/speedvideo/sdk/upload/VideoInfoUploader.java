@@ -126,22 +126,22 @@ public class VideoInfoUploader {
             videoInfo.setOSNum(((RecordInfo) sessionRecorder.getRecordInfo()).getOsVersion());
             videoInfo.setNetworkType(((RecordInfo) sessionRecorder.getRecordInfo()).getNetworkType());
             videoInfo.setPLMN(((RecordInfo) sessionRecorder.getRecordInfo()).getOperator());
-            videoInfo.setNetworkOperatorName(((RecordInfo) sessionRecorder.getRecordInfo()).getImei());
-            videoInfo.setLAC(((RecordInfo) sessionRecorder.getRecordInfo()).getCellInfo());
+            videoInfo.setNetworkOperatorName(((RecordInfo) sessionRecorder.getRecordInfo()).getNetworkOperatorName());
+            videoInfo.setLAC(((RecordInfo) sessionRecorder.getRecordInfo()).getLac());
             videoInfo.setCellSignalStrength(((RecordInfo) sessionRecorder.getRecordInfo()).getSignalStrength());
-            videoInfo.setSINR(((RecordInfo) sessionRecorder.getRecordInfo()).getNetworkGeneration());
-            videoInfo.setENodeBID(((RecordInfo) sessionRecorder.getRecordInfo()).getCpuCores());
-            videoInfo.setLocalCellID(((RecordInfo) sessionRecorder.getRecordInfo()).getRamSize());
+            videoInfo.setSINR(((RecordInfo) sessionRecorder.getRecordInfo()).getSinr());
+            videoInfo.setENodeBID(((RecordInfo) sessionRecorder.getRecordInfo()).getENodeBId());
+            videoInfo.setLocalCellID(((RecordInfo) sessionRecorder.getRecordInfo()).getLocalCellId());
             videoInfo.setIMSI(((RecordInfo) sessionRecorder.getRecordInfo()).getImsi());
-            videoInfo.setUEIP(((RecordInfo) sessionRecorder.getRecordInfo()).getUserId());
-            videoInfo.setAPN(((RecordInfo) sessionRecorder.getRecordInfo()).getCarrier());
-            videoInfo.setMCC(((RecordInfo) sessionRecorder.getRecordInfo()).getVideoWidth());
-            videoInfo.setMNC(((RecordInfo) sessionRecorder.getRecordInfo()).getVideoHeight());
-            videoInfo.setUEResolution(((RecordInfo) sessionRecorder.getRecordInfo()).getDuration());
-            videoInfo.setCellID(((RecordInfo) sessionRecorder.getRecordInfo()).getVideoCodec());
-            videoInfo.setNetworkTypeSeq(((RecordInfo) sessionRecorder.getRecordInfo()).getVideoProfile());
-            videoInfo.setCPURate(((RecordInfo) sessionRecorder.getRecordInfo()).getCdnIp());
-            videoInfo.setMemRate(((RecordInfo) sessionRecorder.getRecordInfo()).getCdnHost());
+            videoInfo.setUEIP(((RecordInfo) sessionRecorder.getRecordInfo()).getUeIp());
+            videoInfo.setAPN(((RecordInfo) sessionRecorder.getRecordInfo()).getApn());
+            videoInfo.setMCC(((RecordInfo) sessionRecorder.getRecordInfo()).getMcc());
+            videoInfo.setMNC(((RecordInfo) sessionRecorder.getRecordInfo()).getMnc());
+            videoInfo.setUEResolution(((RecordInfo) sessionRecorder.getRecordInfo()).getUeResolution());
+            videoInfo.setCellID(((RecordInfo) sessionRecorder.getRecordInfo()).getCellId());
+            videoInfo.setNetworkTypeSeq(((RecordInfo) sessionRecorder.getRecordInfo()).getNetworkTypeSeq());
+            videoInfo.setCPURate(((RecordInfo) sessionRecorder.getRecordInfo()).getCpuRate());
+            videoInfo.setMemRate(((RecordInfo) sessionRecorder.getRecordInfo()).getMemRate());
 
             // 5. calculate index
             videoInfo.setVMOS4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getVmos());
