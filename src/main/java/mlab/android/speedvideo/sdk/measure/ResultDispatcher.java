@@ -112,7 +112,7 @@ public class ResultDispatcher {
 
         // ping index
         basicIndexResult.setPingNumBytesVideoServerAvgRTT(pingIndexSet.getAvgLatency());
-        basicIndexResult.setFirstReachableHopAvgRtt(pingIndexSet.getHopCount());
+        basicIndexResult.setFirstReachableHopAvgRtt(pingIndexSet.getFirstHopAvgRtt());
 
         // device and connection info
         basicIndexResult.setIMEI(recordInfo.getDeviceId());

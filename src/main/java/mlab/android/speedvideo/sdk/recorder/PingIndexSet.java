@@ -1,11 +1,11 @@
 package mlab.android.speedvideo.sdk.recorder;
 
 /**
- * Ping and traceroute results. avgLatency and hopCount stay -1 when not measured or unparsable.
+ * Ping and traceroute results. avgLatency and firstHopAvgRtt stay -1 when not measured or unparsable.
  * The strings stay null until set.
  */
 public final class PingIndexSet implements IndexSet {
-    private int hopCount;
+    private int firstHopAvgRtt;
     private int avgLatency;
     private String targetIp;
     private String routerIp;
@@ -13,7 +13,7 @@ public final class PingIndexSet implements IndexSet {
 
     public PingIndexSet(PingIndexSetRecorder pingIndexSetRecorder) {
         avgLatency = -1;
-        hopCount = -1;
+        firstHopAvgRtt = -1;
     }
 
     public final int getAvgLatency() {
@@ -36,8 +36,8 @@ public final class PingIndexSet implements IndexSet {
         routerIp = s;
     }
 
-    public final void setHopCount(int hopCount) {
-        this.hopCount = hopCount;
+    public final void setFirstHopAvgRtt(int firstHopAvgRtt) {
+        this.firstHopAvgRtt = firstHopAvgRtt;
     }
 
     public final String getRouterIp() {
@@ -48,8 +48,8 @@ public final class PingIndexSet implements IndexSet {
         hostName = s;
     }
 
-    public final int getHopCount() {
-        return hopCount;
+    public final int getFirstHopAvgRtt() {
+        return firstHopAvgRtt;
     }
 
     public final String getHostName() {

@@ -89,17 +89,17 @@ final class PingThread extends Thread {
         // null.
         DnsAndPingInfo tracerouteInfo = NetworkUtils.runTest(recorder.pingIndexSet.getTargetIp());
         if (tracerouteInfo != null) {
-            int hopCount = -1;
+            int firstHopAvgRtt = -1;
             try {
-                // The hop count is parsed from the result's pingAvgRtt field and stays -1 if
+                // The first hop's RTT is parsed from the result's pingAvgRtt field and stays -1 if
                 // parsing fails.
-                hopCount = Integer.parseInt(tracerouteInfo.PingAvgRTT);
+                firstHopAvgRtt = Integer.parseInt(tracerouteInfo.PingAvgRTT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             recorder.pingIndexSet.setRouterIp(tracerouteInfo.WebServerIPs);
-            recorder.pingIndexSet.setHopCount(hopCount);
+            recorder.pingIndexSet.setFirstHopAvgRtt(firstHopAvgRtt);
         }
     }
 }

@@ -116,7 +116,7 @@ public class VideoInfoUploader {
             videoInfo.setPingNumBytesVideoServerAvgRTT(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getAvgLatency());
             videoInfo.setNumBytesVideoServerIPs(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getTargetIp());
             videoInfo.setFirstReachableHopIp(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getRouterIp());
-            videoInfo.setFirstReachableHopAvgRtt(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getHopCount());
+            videoInfo.setFirstReachableHopAvgRtt(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getFirstHopAvgRtt());
             videoInfo.setVideoServerISPName(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getHostName());
 
             // 4. session record
