@@ -111,7 +111,7 @@ public class EventBasedIndexSetRecorder implements Recorder {
             // only receive first duration record, ignore subsequent
             if (bufferedDuration > 0 && !basicIndexSetRecorder.isStarted()) {
                 this.basicIndexSetRecorder.reportBufferedDuration(bufferedDuration);
-                this.eventIndexSet.setPauseDuration(bufferedDuration);
+                this.eventIndexSet.setBufferedDuration(bufferedDuration);
 
                 // The buffered bitrate is forwarded as a new ON_VIDEO_INIT_INFO message through
                 // the session manager, under the same context as the triggering message.
@@ -136,12 +136,12 @@ public class EventBasedIndexSetRecorder implements Recorder {
      * the string includes the completion entry.
      */
     public final void onFinish(EnhancedMessage enhancedMessage) {
-        this.eventIndexSet.setIpAddress(this.pingRecorder.getLog());
+        this.eventIndexSet.setNetworkInfoDetail(this.pingRecorder.getLog());
         this.eventRecorder.logOnComplete(enhancedMessage, this.playbackStateRecorder.getState());
-        this.eventIndexSet.setNetworkType(this.eventRecorder.toLogString());
+        this.eventIndexSet.setSdkEventFullInfo(this.eventRecorder.toLogString());
         this.pingRecorder.stop();
 
-        this.eventIndexSet.setBufferedDuration(clickRecorder.getElapsed());
+        this.eventIndexSet.setVideoAccessDelay(clickRecorder.getElapsed());
     }
 
     public final void onUserPause(EnhancedMessage enhancedMessage) {
@@ -163,9 +163,9 @@ public class EventBasedIndexSetRecorder implements Recorder {
         // The destroy time is recorded as a sample before getRecords is read, so the final
         // interval is included.
         pauseRecorder.recordSample(enhancedMessage.getCreateTime());
-        this.eventIndexSet.setCarrier(pauseRecorder.getRecords());
+        this.eventIndexSet.setRebufferInfo(pauseRecorder.getRecords());
         // Serialised after logOnDestroyed, so the destroyed entry is part of the string.
-        eventIndexSet.setNetworkType(eventRecorder.toLogString());
+        eventIndexSet.setSdkEventFullInfo(eventRecorder.toLogString());
 
         // time spent paused by the user, summed over pause/start event pairs
         new NetworkUtils();
@@ -195,7 +195,7 @@ public class EventBasedIndexSetRecorder implements Recorder {
                 }
             }
         }
-        eventIndexSet.setPlayDuration(pausedTime);
+        eventIndexSet.setPauseDurationWholeStage(pausedTime);
 
         // time between consecutive events that were logged in playback state 1
         new EmptyHolder();
@@ -214,12 +214,12 @@ public class EventBasedIndexSetRecorder implements Recorder {
                 }
             }
         }
-        eventIndexSet.setStartupLatency(stateTime);
+        eventIndexSet.setTotalPlayDurationWholeStage(stateTime);
 
         // Seek figures are computed from the same stored event list as the two sums above.
         SeekStatistics ss = new SeekStatistics(eventRecorder.getInfos());
-        this.eventIndexSet.setPingCount(ss.getSeekCount());
-        this.eventIndexSet.setTotalPlayDuration(ss.getSeekStallDuration());
+        this.eventIndexSet.setSeekCount(ss.getSeekCount());
+        this.eventIndexSet.setSeekDelay(ss.getSeekStallDuration());
     }
 
     /**

@@ -5,15 +5,15 @@ package mlab.android.speedvideo.sdk.recorder;
  * without checks. Unset strings stay null and unset numbers stay 0.
  */
 public final class EventIndexSet implements IndexSet {
-    private String carrier;
-    private String networkType;
-    private String ipAddress;
-    private long playDuration;
-    private long totalPlayDuration;
-    private long pauseDuration;
+    private String rebufferInfo;
+    private String sdkEventFullInfo;
+    private String networkInfoDetail;
+    private long pauseDurationWholeStage;
+    private long seekDelay;
     private long bufferedDuration;
-    private long startupLatency;
-    private int pingCount;
+    private long videoAccessDelay;
+    private long totalPlayDurationWholeStage;
+    private int seekCount;
 
     /**
      * The recorder argument is not kept.
@@ -21,75 +21,75 @@ public final class EventIndexSet implements IndexSet {
     public EventIndexSet(EventBasedIndexSetRecorder abstractEventBasedIndexSetRecorder) {
     }
 
-    public final String getIpAddress() {
-        return ipAddress;
+    public final String getNetworkInfoDetail() {
+        return networkInfoDetail;
     }
 
-    public final void setPingCount(int i) {
-        pingCount = i;
+    public final void setSeekCount(int i) {
+        seekCount = i;
+    }
+
+    public final void setVideoAccessDelay(long l) {
+        videoAccessDelay = l;
+    }
+
+    public final void setNetworkInfoDetail(String s) {
+        networkInfoDetail = s;
+    }
+
+    public final String getSdkEventFullInfo() {
+        return sdkEventFullInfo;
+    }
+
+    public final void setPauseDurationWholeStage(long l) {
+        pauseDurationWholeStage = l;
+    }
+
+    public final void setSdkEventFullInfo(String s) {
+        sdkEventFullInfo = s;
+    }
+
+    public final long getVideoAccessDelay() {
+        return videoAccessDelay;
     }
 
     public final void setBufferedDuration(long l) {
         bufferedDuration = l;
     }
 
-    public final void setIpAddress(String s) {
-        ipAddress = s;
+    public final void setRebufferInfo(String s) {
+        rebufferInfo = s;
     }
 
-    public final String getNetworkType() {
-        return networkType;
+    public final long getPauseDurationWholeStage() {
+        return pauseDurationWholeStage;
     }
 
-    public final void setPlayDuration(long l) {
-        playDuration = l;
-    }
-
-    public final void setNetworkType(String s) {
-        networkType = s;
+    public final void setSeekDelay(long l) {
+        seekDelay = l;
     }
 
     public final long getBufferedDuration() {
         return bufferedDuration;
     }
 
-    public final void setPauseDuration(long l) {
-        pauseDuration = l;
-    }
-
-    public final void setCarrier(String s) {
-        carrier = s;
-    }
-
-    public final long getPlayDuration() {
-        return playDuration;
-    }
-
-    public final void setTotalPlayDuration(long l) {
-        totalPlayDuration = l;
-    }
-
-    public final long getPauseDuration() {
-        return pauseDuration;
-    }
-
-    public final void setStartupLatency(long l) {
-    startupLatency = l;
+    public final void setTotalPlayDurationWholeStage(long l) {
+    totalPlayDurationWholeStage = l;
   }
 
-    public final String getCarrier() {
-        return carrier;
+    public final String getRebufferInfo() {
+        return rebufferInfo;
     }
 
-    public final long getTotalPlayDuration() {
-        return totalPlayDuration;
+    public final long getSeekDelay() {
+        return seekDelay;
     }
 
-    public final int getPingCount() {
-        return pingCount;
+    public final int getSeekCount() {
+        return seekCount;
     }
 
-    public final long getStartupLatency() {
-    return startupLatency;
+    public final long getTotalPlayDurationWholeStage() {
+    return totalPlayDurationWholeStage;
   }
 }

@@ -156,15 +156,15 @@ public class VideoInfoUploader {
             videoInfo.setInitBufPeekThr((((VmosInfo) vmosCalculator.getVmosInfo()).getSteadySpeed()));
 
             // 6. eventBasedIndexSetRecorder
-            videoInfo.setNetworkInfoDetail(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getIpAddress());
-            videoInfo.setSDKEventFullInfo(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getNetworkType());
-            videoInfo.setVideoAccessDelay(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getBufferedDuration());
-            videoInfo.setPauseDurationWholeStage(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getPlayDuration());
-            videoInfo.setBufferedDuration(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getPauseDuration());
-            videoInfo.setRebufferInfo(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getCarrier());
-            videoInfo.setSeekDelay(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getTotalPlayDuration());
-            videoInfo.setSeekCount(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getPingCount());
-            videoInfo.setTotalPlayDurationWholeStage(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getStartupLatency());
+            videoInfo.setNetworkInfoDetail(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getNetworkInfoDetail());
+            videoInfo.setSDKEventFullInfo(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getSdkEventFullInfo());
+            videoInfo.setVideoAccessDelay(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getVideoAccessDelay());
+            videoInfo.setPauseDurationWholeStage(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getPauseDurationWholeStage());
+            videoInfo.setBufferedDuration(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getBufferedDuration());
+            videoInfo.setRebufferInfo(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getRebufferInfo());
+            videoInfo.setSeekDelay(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getSeekDelay());
+            videoInfo.setSeekCount(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getSeekCount());
+            videoInfo.setTotalPlayDurationWholeStage(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getTotalPlayDurationWholeStage());
 
         } catch (Exception e) {
             e.printStackTrace();
