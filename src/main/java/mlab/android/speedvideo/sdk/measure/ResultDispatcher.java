@@ -96,10 +96,10 @@ public class ResultDispatcher {
         SVBasicIndexResult basicIndexResult = new SVBasicIndexResult();
 
         basicIndexResult.setvMOS(vmosInfo.getVmos());
-        basicIndexResult.setsLoading(vmosInfo.getVideoPlayDuration());
-        basicIndexResult.setsQuality(vmosInfo.getInitialBufferTime());
-        basicIndexResult.setsStalling(vmosInfo.getBitrate());
-        basicIndexResult.setInitialBufferingDuration(vmosInfo.getCodecLevel());
+        basicIndexResult.setsLoading(vmosInfo.getBufferScore());
+        basicIndexResult.setsQuality(vmosInfo.getQualityScore());
+        basicIndexResult.setsStalling(vmosInfo.getSmoothnessScore());
+        basicIndexResult.setInitialBufferingDuration(vmosInfo.getCreateToPlayTime());
         basicIndexResult.setStallingRatio(vmosInfo.getStallingRatio());
 
         basicIndexResult.setTotalPlayDuration(indexSet.getPlayTime());
@@ -125,7 +125,7 @@ public class ResultDispatcher {
         basicIndexResult.setSINR(recordInfo.getSinr());
         basicIndexResult.setENodeBID(recordInfo.getENodeBId());
         basicIndexResult.setLocalCellID(recordInfo.getLocalCellId());
-        basicIndexResult.setInitialBufferingDownlinkRateUserperceived(vmosInfo.getResolution());
+        basicIndexResult.setInitialBufferingDownlinkRateUserperceived(vmosInfo.getAverageBitrate());
         basicIndexResult.setCreate_to_play_timeOTT(indexSet.getBitrateLevel());
 
         result.setSvBasicIndexSet(basicIndexResult);

@@ -190,9 +190,9 @@ public class VmosCalculator implements Recorder {
                             this.vmosEngine.calculate(initialBufferTime, videoPlayDuration, stallingRatio, sdkVideoBitrate,
                                     vmosVideoResolution, sdkVideoCodec, sdkVideoProfile);
                             vmosInfo.setVmos(this.vmosEngine.getVmos());
-                            vmosInfo.setInitialBufferTime(this.vmosEngine.getQualityScore());
-                            vmosInfo.setVideoPlayDuration(this.vmosEngine.getBufferScore());
-                            vmosInfo.setBitrate(this.vmosEngine.getSmoothnessScore());
+                            vmosInfo.setQualityScore(this.vmosEngine.getQualityScore());
+                            vmosInfo.setBufferScore(this.vmosEngine.getBufferScore());
+                            vmosInfo.setSmoothnessScore(this.vmosEngine.getSmoothnessScore());
                             if (vmosInfo.getVmos() <= 0.0D) {
                                 Log.d(TAG, "VMOSIndexSetRecorder calcVMOSFull, vMOS is " + vmosInfo.getVmos() +
                                         ", params: " + initialBufferTime + "(initialBufferTime)," + videoPlayDuration + "(video_play_duration)," +
@@ -202,8 +202,8 @@ public class VmosCalculator implements Recorder {
                             Log.e(TAG, "vMOS engine lib check failed or SDK not init, will not calc vMOS");
                         }
 
-                        vmosInfo.setResolution(this.calcAverageBitrate());
-                        vmosInfo.setCodecLevel(this.calcCreateToPlayTime());
+                        vmosInfo.setAverageBitrate(this.calcAverageBitrate());
+                        vmosInfo.setCreateToPlayTime(this.calcCreateToPlayTime());
                         vmosInfo.setStallingRatio(this.calcStallingRatio());
                     } else {
                         Log.e(TAG, "VMOSCalculator calcVMOSFull data not valid [createToPlayTime: " + createToPlayTime + ", actualResolution:" + sdkVideoHeight + ", bitrate:" + sdkVideoBitrate + "]");
@@ -248,15 +248,15 @@ public class VmosCalculator implements Recorder {
                         if (SdkEnv.isVmosEnabled()) {
                             this.vmosEngine.calculate(videoFullInfoArray);
                             vmosInfo.setVmos(this.vmosEngine.getVmos());
-                            vmosInfo.setInitialBufferTime(this.vmosEngine.getQualityScore());
-                            vmosInfo.setVideoPlayDuration(this.vmosEngine.getBufferScore());
-                            vmosInfo.setBitrate(this.vmosEngine.getSmoothnessScore());
+                            vmosInfo.setQualityScore(this.vmosEngine.getQualityScore());
+                            vmosInfo.setBufferScore(this.vmosEngine.getBufferScore());
+                            vmosInfo.setSmoothnessScore(this.vmosEngine.getSmoothnessScore());
                         } else {
                             Log.e(TAG, "vMOS engine lib check failed or SDK not init, will not calc vMOS");
                         }
 
-                        vmosInfo.setResolution(this.calcAverageBitrate());
-                        vmosInfo.setCodecLevel(this.calcCreateToPlayTime());
+                        vmosInfo.setAverageBitrate(this.calcAverageBitrate());
+                        vmosInfo.setCreateToPlayTime(this.calcCreateToPlayTime());
                         vmosInfo.setStallingRatio(this.calcStallingRatio());
                         // The adaptive path stores the averaged height and a width of 0.
                         this.basicIndexSet.setHeight(averageResolution);

@@ -8,17 +8,17 @@ public final class VmosInfo implements IndexSet {
     private int steadySpeed;
     //整场vmos
     private double vmos;
-    private double initialBufferTime;
-    private double videoPlayDuration;
-    private double bitrate;
+    private double qualityScore;
+    private double bufferScore;
+    private double smoothnessScore;
     /**
      * Set from calcAverageBitrate, which is -1 when there are no bytes or no play time.
      */
-    private int resolution;
+    private int averageBitrate;
     /**
      * Set from calcCreateToPlayTime in ms, which is 0 when the buffer count is out of range.
      */
-    private int codecLevel;
+    private int createToPlayTime;
     //卡顿率
     private double stallingRatio;
     //分辨率标签, 如720P
@@ -39,60 +39,60 @@ public final class VmosInfo implements IndexSet {
         this.vmos = vmos;
     }
 
-    public final void setResolution(int resolution) {
-        this.resolution = resolution;
+    public final void setAverageBitrate(int averageBitrate) {
+        this.averageBitrate = averageBitrate;
     }
 
     public final void setResolutionLabel(String resolutionLabel) {
         this.resolutionLabel = resolutionLabel;
     }
 
-    public final double getInitialBufferTime() {
-        return this.initialBufferTime;
+    public final double getQualityScore() {
+        return this.qualityScore;
     }
 
-    public final void setInitialBufferTime(double initialBufferTime) {
-        this.initialBufferTime = initialBufferTime;
+    public final void setQualityScore(double qualityScore) {
+        this.qualityScore = qualityScore;
     }
 
-    public final void setCodecLevel(int codecLevel) {
-        this.codecLevel = codecLevel;
+    public final void setCreateToPlayTime(int createToPlayTime) {
+        this.createToPlayTime = createToPlayTime;
     }
 
     public final void setHdVerifyResult(String verifyResult) {
         this.hdVerifyResult = verifyResult;
     }
 
-    public final double getVideoPlayDuration() {
-        return this.videoPlayDuration;
+    public final double getBufferScore() {
+        return this.bufferScore;
     }
 
-    public final void setVideoPlayDuration(double videPlayDuration) {
-        this.videoPlayDuration = videPlayDuration;
+    public final void setBufferScore(double bufferScore) {
+        this.bufferScore = bufferScore;
     }
 
     public final void setSteadySpeed(int steadySpeed) {
         this.steadySpeed = steadySpeed;
     }
 
-    public final double getBitrate() {
-        return this.bitrate;
+    public final double getSmoothnessScore() {
+        return this.smoothnessScore;
     }
 
-    public final void setBitrate(double bitrate) {
-        this.bitrate = bitrate;
+    public final void setSmoothnessScore(double smoothnessScore) {
+        this.smoothnessScore = smoothnessScore;
     }
 
-    public final int getResolution() {
-        return this.resolution;
+    public final int getAverageBitrate() {
+        return this.averageBitrate;
     }
 
     public final void setStallingRatio(double stallingRatio) {
         this.stallingRatio = stallingRatio;
     }
 
-    public final int getCodecLevel() {
-        return this.codecLevel;
+    public final int getCreateToPlayTime() {
+        return this.createToPlayTime;
     }
 
     public final double getStallingRatio() {

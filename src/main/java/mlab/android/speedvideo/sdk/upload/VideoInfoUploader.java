@@ -145,11 +145,11 @@ public class VideoInfoUploader {
 
             // 5. calculate index
             videoInfo.setVMOS4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getVmos());
-            videoInfo.setSQuality4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getInitialBufferTime());
-            videoInfo.setSLoading4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getVideoPlayDuration());
-            videoInfo.setSStalling4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getBitrate());
-            videoInfo.setInitialBufferingDownlinkRateUserperceived4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getResolution());
-            videoInfo.setInitialBufferingDurationUserPercept4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getCodecLevel());
+            videoInfo.setSQuality4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getQualityScore());
+            videoInfo.setSLoading4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getBufferScore());
+            videoInfo.setSStalling4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getSmoothnessScore());
+            videoInfo.setInitialBufferingDownlinkRateUserperceived4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getAverageBitrate());
+            videoInfo.setInitialBufferingDurationUserPercept4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getCreateToPlayTime());
             videoInfo.setStallingRatio(((VmosInfo) vmosCalculator.getVmosInfo()).getStallingRatio());
             videoInfo.setQuality((((VmosInfo) vmosCalculator.getVmosInfo()).getResolutionLabel()));
             videoInfo.setVMOSFullInfo((((VmosInfo) vmosCalculator.getVmosInfo()).getHdVerifyResult()));
