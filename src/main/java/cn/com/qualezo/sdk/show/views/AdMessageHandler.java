@@ -219,7 +219,7 @@ public final class AdMessageHandler extends Handler {
 			if (uri.getScheme().equalsIgnoreCase("mailto")) {
 				MailTo mailTo = MailTo.parse(url);
 				// 调用邮件发送器进行邮件的发送
-				Intent intent = new Intent("android.intent.action.SEND");
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(android.content.Intent.EXTRA_EMAIL,
 						new String[] { mailTo.getTo() });
@@ -264,7 +264,7 @@ public final class AdMessageHandler extends Handler {
 			}
 			if (inApp) {
 				Intent sendIntent = new Intent();
-				sendIntent.setAction("android.intent.action.VIEW");
+				sendIntent.setAction(Intent.ACTION_VIEW);
 				sendIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 				sendIntent.setData(uri);
 				mcontext.startActivity(sendIntent);				

@@ -102,12 +102,12 @@ final class BrowserWebViewClient extends WebViewClient
         if (localUri.getScheme().equalsIgnoreCase("mailto"))
         {
           MailTo localMailTo = MailTo.parse(URLDecoder.decode(paramString, "utf-8"));
-          Intent emailIntent = new Intent("android.intent.action.SEND");
+          Intent emailIntent = new Intent(Intent.ACTION_SEND);
           emailIntent.setType("text/plain");
-          emailIntent.putExtra("android.intent.extra.EMAIL", new String[] { localMailTo.getTo() });
-          emailIntent.putExtra("android.intent.extra.SUBJECT", localMailTo.getSubject());
-          emailIntent.putExtra("android.intent.extra.CC", localMailTo.getCc());
-          emailIntent.putExtra("android.intent.extra.TEXT", localMailTo.getBody());
+          emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { localMailTo.getTo() });
+          emailIntent.putExtra(Intent.EXTRA_SUBJECT, localMailTo.getSubject());
+          emailIntent.putExtra(Intent.EXTRA_CC, localMailTo.getCc());
+          emailIntent.putExtra(Intent.EXTRA_TEXT, localMailTo.getBody());
           this.owner.startActivity(emailIntent);
         }
         else if (localUri.getScheme().equalsIgnoreCase("sms"))
@@ -115,7 +115,7 @@ final class BrowserWebViewClient extends WebViewClient
           try
           {
             String decodedUrl = URLDecoder.decode(paramString, "utf-8");
-            Intent smsIntent = new Intent("android.intent.action.VIEW");
+            Intent smsIntent = new Intent(Intent.ACTION_VIEW);
             smsIntent.setType("vnd.android-dir/mms-sms");
             // number follows "sms:" up to '?', body follows the first '='
             String number = decodedUrl.indexOf("?") > 0 ? decodedUrl.substring(4, decodedUrl.indexOf("?")) : decodedUrl.substring(4);
@@ -126,20 +126,20 @@ final class BrowserWebViewClient extends WebViewClient
           }
           catch (Exception localException4)
           {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", localUri);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, localUri);
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.owner.startActivity(viewIntent);
           }
         }
         else if (localUri.getScheme().equalsIgnoreCase("tel"))
         {
-          Intent dialIntent = new Intent("android.intent.action.DIAL");
+          Intent dialIntent = new Intent(Intent.ACTION_DIAL);
           dialIntent.setData(localUri);
           this.owner.startActivity(dialIntent);
         }
         else
         {
-          Intent viewIntent = new Intent("android.intent.action.VIEW", localUri);
+          Intent viewIntent = new Intent(Intent.ACTION_VIEW, localUri);
           viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           this.owner.startActivity(viewIntent);
         }

@@ -427,7 +427,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 				imageUri = Uri.fromFile(cameraFile);
 				// The media scanner broadcast makes the new photo visible to other apps.
 				Intent scanFileIntent = new Intent(
-						"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 						imageUri);
 				sendBroadcast(scanFileIntent);
 			}
@@ -562,7 +562,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 							.equalsIgnoreCase("application/vnd.android.package-archive"))
 					|| (!Environment.getExternalStorageState().equals("mounted"))) {
 				Uri myUri = Uri.parse(url);
-				Intent intent = new Intent("android.intent.action.VIEW", myUri);
+				Intent intent = new Intent(Intent.ACTION_VIEW, myUri);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// For mp4, the type is set explicitly alongside the URI.
 				if (mimetype.equalsIgnoreCase("video/mp4" ) ) {
