@@ -106,7 +106,7 @@ public final class ExpandDialog extends Dialog
     getWindow().setBackgroundDrawable(localColorDrawable);
     // Build.VERSION.SDK is a string; 0x01000000 is FLAG_HARDWARE_ACCELERATED, requested only from
     // API 11.
-    if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11)
+    if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB)
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     // Back does not cancel the dialog; closing goes through config.onFinish, from onKeyDown or the
     // close button.

@@ -209,7 +209,7 @@ public final class InterstitialDialog extends AdDialog
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     ColorDrawable localColorDrawable = new ColorDrawable(Color.BLACK);
     getWindow().setBackgroundDrawable(localColorDrawable);
-    if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11)
+    if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB)
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     this.displayMetrics = this.context.getResources().getDisplayMetrics();
     Rect localRect = new Rect();
@@ -244,7 +244,7 @@ public final class InterstitialDialog extends AdDialog
     {
       // Build.VERSION.SDK is a string, hence the NumberFormatException catch; the initial scale is
       // applied only below API 19.
-      if (Integer.valueOf(Build.VERSION.SDK).intValue() < 19)
+      if (Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.KITKAT)
         this.adView.setInitialScale(scale);
     }
     catch (NumberFormatException localNumberFormatException)

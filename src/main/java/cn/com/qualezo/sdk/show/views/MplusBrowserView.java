@@ -143,7 +143,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 			if (this.transparent) {
 				// setLayerType is looked up by reflection, and any failure is ignored. Where the
 				// call is unavailable, the view keeps its default layer type.
-				if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11) {
+				if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB) {
 					try {
 						Method method = this.webView.getClass().getMethod(
 								"setLayerType",new Class[] { Integer.TYPE, Paint.class });
@@ -457,7 +457,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11) {
+		if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 
