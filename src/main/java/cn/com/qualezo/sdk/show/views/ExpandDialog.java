@@ -174,13 +174,12 @@ public final class ExpandDialog extends Dialog
     this.closeButton.setOnClickListener(new ExpandCloseListener(this));
     if (this.closeButton != null)
     {
-      ImageView localImageView = this.closeButton;
       // WRAP_CONTENT, aligned to parent right (11) and top (10); the minimum size keeps a tap
       // target even with no image.
       RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-      localImageView.setLayoutParams(closeButtonParams);
+      this.closeButton.setLayoutParams(closeButtonParams);
       this.contentLayout.addView(this.closeButton);
     }
     // Registered last because the listener resizes rootLayout, contentLayout and webView, which
