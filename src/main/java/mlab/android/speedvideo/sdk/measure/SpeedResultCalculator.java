@@ -58,8 +58,8 @@ public class SpeedResultCalculator {
 
     long totalTime = this.result.getTotalTime();
 
-    long totalDuration = this.result.getTotalDuration();
-    long timeUntilEnd = totalDuration - this.result.getEndTime();
+    long stopPlayTime = this.result.getStopPlayTime();
+    long timeUntilEnd = stopPlayTime - this.result.getStartPlayTime();
 
     // Spans that are not positive, or exceed 10^10, leave seek count unchanged. For example,
     // totalTime 1000 and a span of 4000 give 8000 / 4000 = 2.
@@ -67,7 +67,7 @@ public class SpeedResultCalculator {
       this.result.setSeekCount((int) ((totalTime << 3) / timeUntilEnd));
 
     long startupTime = this.result.getStartupTime();
-    long timeFromStart = this.result.getTotalDuration() - this.result.getStartTime();
+    long timeFromStart = this.result.getStopPlayTime() - this.result.getStartTime();
     // Same guard as above: startupTime 500 over a span of 2000 gives 4000 / 2000 = 2.
     if (timeFromStart > 0 && timeFromStart < Math.pow(10, 10))
       this.result.setLagCount((int) ((startupTime << 3) / timeFromStart));

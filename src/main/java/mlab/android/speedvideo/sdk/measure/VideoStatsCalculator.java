@@ -137,7 +137,7 @@ public class VideoStatsCalculator {
      * segments. Pass three sums those segments into one row per resolution span.
      */
     public final void calculate(){
-        this.endTime = metrics.getTotalDuration();
+        this.endTime = metrics.getStopPlayTime();
         this.firstHeight = 0;
         for (int i = 0; i < this.events.size(); ++i) {
             SVEvent provider = this.events.get(i).getEvent();

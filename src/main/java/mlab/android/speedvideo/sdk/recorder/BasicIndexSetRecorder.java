@@ -88,9 +88,9 @@ public class BasicIndexSetRecorder implements Recorder
 
         final long studyID       = enhancedMessage.getCreateTime();
 
-        // totalDuration receives the completion timestamp itself. computePlayTime subtracts the
+        // stopPlayTime receives the completion timestamp itself. computePlayTime subtracts the
         // play-start timestamp and the rebuffer total from it.
-        this.indexSet.setTotalDuration(studyID);
+        this.indexSet.setStopPlayTime(studyID);
 
         this.dateFormat.format(new Date(studyID));
 
@@ -122,8 +122,8 @@ public class BasicIndexSetRecorder implements Recorder
     public final void onPlayStart(final EnhancedMessage enhancedMessage) {
         final long currentTimestamp = enhancedMessage.getCreateTime();
 
-        // endTime holds the play-start timestamp, which computePlayTime uses later.
-        indexSet.setEndTime(currentTimestamp);
+        // startPlayTime holds the play-start timestamp, which computePlayTime uses later.
+        indexSet.setStartPlayTime(currentTimestamp);
         dateFormat.format(new Date(currentTimestamp));
         // Startup delay in ms, stored as bitrateLevel. For example, init buffer at 1,000 and play
         // start at 3,500 give 2,500.

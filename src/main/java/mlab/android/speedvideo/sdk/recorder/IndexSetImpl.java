@@ -32,8 +32,8 @@ public final class IndexSetImpl implements IndexSet
 
     private int                         startupCount;
     private int                         sampleCount;
-    private long                        totalDuration;
-    private long                        endTime;
+    private long                        stopPlayTime;
+    private long                        startPlayTime;
     private int                         seekCount;
     private int                         lagCount;
     private int                         bitrateLevel;
@@ -174,12 +174,12 @@ public final class IndexSetImpl implements IndexSet
         return sampleCount;
     }
 
-    public final long getTotalDuration() {
-        return totalDuration;
+    public final long getStopPlayTime() {
+        return stopPlayTime;
     }
 
-    public final long getEndTime() {
-        return endTime;
+    public final long getStartPlayTime() {
+        return startPlayTime;
     }
 
     public final int getSeekCount() {
@@ -241,8 +241,8 @@ public final class IndexSetImpl implements IndexSet
     public final synchronized void computePlayTime() {
         // Example: completion 100,000, play start 40,000 and rebuffering 5,000 give 55,000 ms. A
         // completion earlier than play start plus rebuffering gives 0. Must run after
-        // setTotalDuration and setEndTime for the session.
-        final long requestStartUpTime = this.totalDuration - this.endTime - this.rebufferDuration;
+        // setStopPlayTime and setStartPlayTime for the session.
+        final long requestStartUpTime = this.stopPlayTime - this.startPlayTime - this.rebufferDuration;
         if (requestStartUpTime <= 0L || (requestStartUpTime > 36000000)) {
           this.playTime = 0;
         } else {
@@ -347,8 +347,8 @@ public final class IndexSetImpl implements IndexSet
     /**
      * Receives the completion timestamp in ms from onPlayComplete, not a length.
      */
-    public final void setTotalDuration(final long totalDuration) {
-      this.totalDuration = totalDuration;
+    public final void setStopPlayTime(final long stopPlayTime) {
+      this.stopPlayTime = stopPlayTime;
     }
 
     public final void setLagCount(int lagCount) {
@@ -358,8 +358,8 @@ public final class IndexSetImpl implements IndexSet
     /**
      * Receives the play-start timestamp from onPlayStart.
      */
-    public final void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public final void setStartPlayTime(long startPlayTime) {
+        this.startPlayTime = startPlayTime;
     }
 
     public final void setVipUserId(final String vipUserId) {

@@ -61,8 +61,8 @@ public class VideoInfoUploader {
             videoInfo.setDlSpeedForPlay(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getPlayCount());
             videoInfo.setDLSpeedForTotalProcessFromCreate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartupCount());
             videoInfo.setFirstBufRxBytesFromCreateOTT(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getSampleCount());
-            videoInfo.setStopPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getTotalDuration());
-            videoInfo.setStartPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getEndTime());
+            videoInfo.setStopPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStopPlayTime());
+            videoInfo.setStartPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartPlayTime());
             videoInfo.setDlSpeedForPlayUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getSeekCount());
             videoInfo.setDLSpeedForTotalProcessFromCreateUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getLagCount());
             videoInfo.setCreate_to_play_timeOTT(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getBitrateLevel());
