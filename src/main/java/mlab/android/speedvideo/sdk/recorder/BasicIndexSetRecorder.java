@@ -86,13 +86,13 @@ public class BasicIndexSetRecorder implements Recorder
         }
         this.complete   = true;
 
-        final long studyID       = enhancedMessage.getCreateTime();
+        final long completeTime       = enhancedMessage.getCreateTime();
 
         // stopPlayTime receives the completion timestamp itself. computePlayTime subtracts the
         // play-start timestamp and the rebuffer total from it.
-        this.indexSet.setStopPlayTime(studyID);
+        this.indexSet.setStopPlayTime(completeTime);
 
-        this.dateFormat.format(new Date(studyID));
+        this.dateFormat.format(new Date(completeTime));
 
         this.indexSet.computePlayTime();
 
