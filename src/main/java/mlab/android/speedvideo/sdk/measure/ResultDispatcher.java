@@ -107,7 +107,7 @@ public class ResultDispatcher {
         basicIndexResult.setDlSpeedForPlayUserPercept(indexSet.getSeekCount());
         basicIndexResult.setDLSpeedForTotalProcessFromCreate(indexSet.getStartupCount());
         basicIndexResult.setDLSpeedForTotalProcessFromCreateUserPercept(indexSet.getLagCount());
-        basicIndexResult.setPeekDlSpeed(indexSet.getAvgSpeed());
+        basicIndexResult.setPeekDlSpeed(indexSet.getPeakDlSpeed());
         basicIndexResult.setInitPeekDLSpeed(indexSet.getLoadRatio());
 
         // ping index
@@ -126,7 +126,7 @@ public class ResultDispatcher {
         basicIndexResult.setENodeBID(recordInfo.getENodeBId());
         basicIndexResult.setLocalCellID(recordInfo.getLocalCellId());
         basicIndexResult.setInitialBufferingDownlinkRateUserperceived(vmosInfo.getAverageBitrate());
-        basicIndexResult.setCreate_to_play_timeOTT(indexSet.getBitrateLevel());
+        basicIndexResult.setCreate_to_play_timeOTT(indexSet.getCreateToPlayTime());
 
         result.setSvBasicIndexSet(basicIndexResult);
 

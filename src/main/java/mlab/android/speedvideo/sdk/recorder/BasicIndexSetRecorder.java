@@ -108,11 +108,11 @@ public class BasicIndexSetRecorder implements Recorder
             this.indexSet.setAverageBitrate(indexrecorder.getSpeed());
             this.indexSet.setBufferCount(indexrecorder.getStartPoint());
             this.indexSet.setErrorCount(indexrecorder.getEndPoint());
-            this.indexSet.setFirstFrameDelay(indexrecorder.getTimestamp());
+            this.indexSet.setBufferEndTime(indexrecorder.getTimestamp());
             this.indexSet.setLoadRatio(indexrecorder.getDelay());
         }
         final PeakDownloadRateCalculator distributionCalculator = new PeakDownloadRateCalculator(this.indexTracker.getCsvLog());
-        this.indexSet.setAvgSpeed(distributionCalculator.calculatePeakSpeed());
+        this.indexSet.setPeakDlSpeed(distributionCalculator.calculatePeakSpeed());
     }
 
     public final TrafficSampler getIndexTracker() {
@@ -125,9 +125,9 @@ public class BasicIndexSetRecorder implements Recorder
         // startPlayTime holds the play-start timestamp, which computePlayTime uses later.
         indexSet.setStartPlayTime(currentTimestamp);
         dateFormat.format(new Date(currentTimestamp));
-        // Startup delay in ms, stored as bitrateLevel. For example, init buffer at 1,000 and play
+        // Startup delay in ms, stored as createToPlayTime. For example, init buffer at 1,000 and play
         // start at 3,500 give 2,500.
-        indexSet.setBitrateLevel((int)(currentTimestamp - indexSet.getStartTime()));
+        indexSet.setCreateToPlayTime((int)(currentTimestamp - indexSet.getStartTime()));
         indexSet.setFinished(true);
 
         indexSet.setPlayStarted(0);
@@ -171,10 +171,10 @@ public class BasicIndexSetRecorder implements Recorder
             } else {
                 this.indexSet.incrementStallCount();
                 this.indexSet.addRebufferDuration(rebufferDuration);
-                // elapsedTime keeps the longest single counted rebuffer.
+                // maxRebufferDuration keeps the longest single counted rebuffer.
                 if (rebufferDuration > this.maxRebufferDuration) {
                     this.maxRebufferDuration = rebufferDuration;
-                    this.indexSet.setElapsedTime(this.maxRebufferDuration);
+                    this.indexSet.setMaxRebufferDuration(this.maxRebufferDuration);
                 }
             }
         }
@@ -202,7 +202,7 @@ public class BasicIndexSetRecorder implements Recorder
                 // one rebuffer.
                 if (rebufferDuration > this.maxRebufferDuration) {
                     this.maxRebufferDuration = rebufferDuration;
-                    this.indexSet.setElapsedTime(this.maxRebufferDuration);
+                    this.indexSet.setMaxRebufferDuration(this.maxRebufferDuration);
                 }
             }
         }

@@ -36,15 +36,15 @@ public final class IndexSetImpl implements IndexSet
     private long                        startPlayTime;
     private int                         seekCount;
     private int                         lagCount;
-    private int                         bitrateLevel;
+    private int                         createToPlayTime;
     private double                      averageBitrate;
     private int                         bufferCount;
     private int                         errorCount;
-    private long                        firstFrameDelay;
+    private long                        bufferEndTime;
     private double                      loadRatio;
-    private long                        elapsedTime;
+    private long                        maxRebufferDuration;
     private long                        playTime;
-    private double                      avgSpeed;
+    private double                      peakDlSpeed;
     private String                      codec;
 
     private long                        duration;
@@ -190,8 +190,8 @@ public final class IndexSetImpl implements IndexSet
         return lagCount;
     }
 
-    public final int getBitrateLevel() {
-        return bitrateLevel;
+    public final int getCreateToPlayTime() {
+        return createToPlayTime;
     }
 
     public final double getAverageBitrate() {
@@ -206,8 +206,8 @@ public final class IndexSetImpl implements IndexSet
         return errorCount;
     }
 
-    public final long getFirstFrameDelay() {
-        return firstFrameDelay;
+    public final long getBufferEndTime() {
+        return bufferEndTime;
     }
 
     public final double getLoadRatio() {
@@ -233,8 +233,8 @@ public final class IndexSetImpl implements IndexSet
         return rebufferDuration;
     }
 
-    public final long getElapsedTime() {
-        return elapsedTime;
+    public final long getMaxRebufferDuration() {
+        return maxRebufferDuration;
     }
 
     // Net play time: completion minus play start minus rebuffering; values outside (0, 10h] become 0.
@@ -254,8 +254,8 @@ public final class IndexSetImpl implements IndexSet
         return this.playTime;
     }
 
-    public final double getAvgSpeed() {
-        return this.avgSpeed;
+    public final double getPeakDlSpeed() {
+        return this.peakDlSpeed;
     }
 
     public final double getBitrate() {
@@ -318,8 +318,8 @@ public final class IndexSetImpl implements IndexSet
     /**
      * Receives the peak download rate from PeakDownloadRateCalculator.
      */
-    public final void setAvgSpeed(double avgSpeed) {
-        this.avgSpeed = avgSpeed;
+    public final void setPeakDlSpeed(double peakDlSpeed) {
+        this.peakDlSpeed = peakDlSpeed;
     }
 
     public final void setSampleCount(int sampleCount) {
@@ -369,15 +369,15 @@ public final class IndexSetImpl implements IndexSet
     /**
      * Receives the startup delay in ms, truncated to int.
      */
-    public final void setBitrateLevel(int bitrateLevel) {
-        this.bitrateLevel = bitrateLevel;
+    public final void setCreateToPlayTime(int createToPlayTime) {
+        this.createToPlayTime = createToPlayTime;
     }
 
     /**
      * Receives the timestamp from InitialBufferCalculator's result.
      */
-    public final void setFirstFrameDelay(final long firstFrameDelay) {
-      this.firstFrameDelay = firstFrameDelay;
+    public final void setBufferEndTime(final long bufferEndTime) {
+      this.bufferEndTime = bufferEndTime;
     }
 
     public final void setVideoSourceType(final String videoSourceType) {
@@ -410,8 +410,8 @@ public final class IndexSetImpl implements IndexSet
     /**
      * Receives the longest single rebuffer counted so far.
      */
-    public final void setElapsedTime(long elapsedTime) {
-        this.elapsedTime = elapsedTime;
+    public final void setMaxRebufferDuration(long maxRebufferDuration) {
+        this.maxRebufferDuration = maxRebufferDuration;
     }
 
     public final void setAccessId(final String accessId) {

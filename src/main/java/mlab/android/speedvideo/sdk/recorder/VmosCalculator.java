@@ -98,7 +98,7 @@ public class VmosCalculator implements Recorder {
     //返回视频卡顿率,并保留三位小数;
     private double calcStallingRatio() {
         double ratio = 0.0D;
-        long totalStallTime = this.basicIndexSet.getElapsedTime();
+        long totalStallTime = this.basicIndexSet.getMaxRebufferDuration();
         int totalPlayTime = getVideoDuration();
         if (totalPlayTime > 0 && totalStallTime >= 0L) {
             ratio = FormatUtils.roundDecimal((double) totalStallTime / totalPlayTime, 3);
@@ -236,7 +236,7 @@ public class VmosCalculator implements Recorder {
                     this.basicIndexSet.setAverageBitrate(bufferResult.getSpeed());
                     this.basicIndexSet.setBufferCount(bufferResult.getStartPoint());
                     this.basicIndexSet.setErrorCount(bufferResult.getEndPoint());
-                    this.basicIndexSet.setFirstFrameDelay(bufferResult.getTimestamp());
+                    this.basicIndexSet.setBufferEndTime(bufferResult.getTimestamp());
                     this.basicIndexSet.setLoadRatio(bufferResult.getDelay());
                     videoStats.setInitialBufferTime((double) this.calcCreateToPlayTime() / 1000.0D);
                     videoStats.calculate();
