@@ -103,10 +103,10 @@ public class ResultDispatcher {
         basicIndexResult.setStallingRatio(vmosInfo.getStallingRatio());
 
         basicIndexResult.setTotalPlayDuration(indexSet.getPlayTime());
-        basicIndexResult.setDlSpeedForPlay(indexSet.getPlayCount());
-        basicIndexResult.setDlSpeedForPlayUserPercept(indexSet.getSeekCount());
-        basicIndexResult.setDLSpeedForTotalProcessFromCreate(indexSet.getStartupCount());
-        basicIndexResult.setDLSpeedForTotalProcessFromCreateUserPercept(indexSet.getLagCount());
+        basicIndexResult.setDlSpeedForPlay(indexSet.getDlSpeedForPlay());
+        basicIndexResult.setDlSpeedForPlayUserPercept(indexSet.getDlSpeedForPlayUserPercept());
+        basicIndexResult.setDLSpeedForTotalProcessFromCreate(indexSet.getDlSpeedForTotalProcess());
+        basicIndexResult.setDLSpeedForTotalProcessFromCreateUserPercept(indexSet.getDlSpeedForTotalProcessUserPercept());
         basicIndexResult.setPeekDlSpeed(indexSet.getPeakDlSpeed());
         basicIndexResult.setInitPeekDLSpeed(indexSet.getLoadRatio());
 

@@ -50,34 +50,34 @@ public class SpeedResultCalculator {
     this.peakSamples.stop();
 
     // Only element 0 of each delta and speed array is used.
-    this.result.setStartupTime(this.uploadSamples.getDeltas()[0]);
-    this.result.setTotalTime(this.downloadSamples.getDeltas()[0]);
+    this.result.setTotalRxBytes(this.uploadSamples.getDeltas()[0]);
+    this.result.setPlayRxBytes(this.downloadSamples.getDeltas()[0]);
     this.result.setAverageBitrate(this.rateSamples.getSpeeds()[0]);
     this.result.setLoadRatio(this.peakSamples.getSpeeds()[0]);
-    this.result.setSampleCount((int) this.delaySamples.getDeltas()[0]);
+    this.result.setFirstBufRxBytesOtt((int) this.delaySamples.getDeltas()[0]);
 
-    long totalTime = this.result.getTotalTime();
+    long playRxBytes = this.result.getPlayRxBytes();
 
     long stopPlayTime = this.result.getStopPlayTime();
     long timeUntilEnd = stopPlayTime - this.result.getStartPlayTime();
 
-    // Spans that are not positive, or exceed 10^10, leave seek count unchanged. For example,
-    // totalTime 1000 and a span of 4000 give 8000 / 4000 = 2.
+    // Spans that are not positive, or exceed 10^10, leave dlSpeedForPlayUserPercept unchanged. For example,
+    // playRxBytes 1000 and a span of 4000 give 8000 / 4000 = 2.
     if (timeUntilEnd > 0 && timeUntilEnd < Math.pow(10, 10))
-      this.result.setSeekCount((int) ((totalTime << 3) / timeUntilEnd));
+      this.result.setDlSpeedForPlayUserPercept((int) ((playRxBytes << 3) / timeUntilEnd));
 
-    long startupTime = this.result.getStartupTime();
+    long totalRxBytes = this.result.getTotalRxBytes();
     long timeFromStart = this.result.getStopPlayTime() - this.result.getStartTime();
-    // Same guard as above: startupTime 500 over a span of 2000 gives 4000 / 2000 = 2.
+    // Same guard as above: totalRxBytes 500 over a span of 2000 gives 4000 / 2000 = 2.
     if (timeFromStart > 0 && timeFromStart < Math.pow(10, 10))
-      this.result.setLagCount((int) ((startupTime << 3) / timeFromStart));
+      this.result.setDlSpeedForTotalProcessUserPercept((int) ((totalRxBytes << 3) / timeFromStart));
 
-    // Play count is raised to at least the seek count, and startup count to at least the lag
-    // count.
-    this.result.setPlayCount(this.result.getPlayCount() >= this.result.getSeekCount() ? this.result.getPlayCount()
-            : this.result.getSeekCount());
-    this.result.setStartupCount(this.result.getStartupCount() >= this.result.getLagCount() ? this.result
-            .getStartupCount() : this.result.getLagCount());
+    // dlSpeedForPlay is raised to at least dlSpeedForPlayUserPercept, and dlSpeedForTotalProcess
+    // to at least dlSpeedForTotalProcessUserPercept.
+    this.result.setDlSpeedForPlay(this.result.getDlSpeedForPlay() >= this.result.getDlSpeedForPlayUserPercept() ? this.result.getDlSpeedForPlay()
+            : this.result.getDlSpeedForPlayUserPercept());
+    this.result.setDlSpeedForTotalProcess(this.result.getDlSpeedForTotalProcess() >= this.result.getDlSpeedForTotalProcessUserPercept() ? this.result
+            .getDlSpeedForTotalProcess() : this.result.getDlSpeedForTotalProcessUserPercept());
   }
 
   public final void setResult(IndexSetImpl index) {

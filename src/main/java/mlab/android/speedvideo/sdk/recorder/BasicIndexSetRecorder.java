@@ -106,8 +106,8 @@ public class BasicIndexSetRecorder implements Recorder
             final BufferResult indexrecorder = new InitialBufferCalculator(this.indexSet.getStartTime(), this.bufferSize,
                     this.ratioTracker.getSamples(), this.indexTracker.getCsvLog()).calculate();
             this.indexSet.setAverageBitrate(indexrecorder.getSpeed());
-            this.indexSet.setBufferCount(indexrecorder.getStartPoint());
-            this.indexSet.setErrorCount(indexrecorder.getEndPoint());
+            this.indexSet.setCreateToPlayLatency(indexrecorder.getStartPoint());
+            this.indexSet.setFirstBufRxBytes(indexrecorder.getEndPoint());
             this.indexSet.setBufferEndTime(indexrecorder.getTimestamp());
             this.indexSet.setLoadRatio(indexrecorder.getDelay());
         }

@@ -26,20 +26,20 @@ public final class IndexSetImpl implements IndexSet
     private String                      videoHmsIps;
     private String                      startTimeText;
     private long                        startTime;
-    private long                        startupTime;
-    private long                        totalTime;
-    private int                         playCount;
+    private long                        totalRxBytes;
+    private long                        playRxBytes;
+    private int                         dlSpeedForPlay;
 
-    private int                         startupCount;
-    private int                         sampleCount;
+    private int                         dlSpeedForTotalProcess;
+    private int                         firstBufRxBytesOtt;
     private long                        stopPlayTime;
     private long                        startPlayTime;
-    private int                         seekCount;
-    private int                         lagCount;
+    private int                         dlSpeedForPlayUserPercept;
+    private int                         dlSpeedForTotalProcessUserPercept;
     private int                         createToPlayTime;
     private double                      averageBitrate;
-    private int                         bufferCount;
-    private int                         errorCount;
+    private int                         createToPlayLatency;
+    private int                         firstBufRxBytes;
     private long                        bufferEndTime;
     private double                      loadRatio;
     private long                        maxRebufferDuration;
@@ -154,24 +154,24 @@ public final class IndexSetImpl implements IndexSet
         return startTime;
     }
 
-    public final long getStartupTime() {
-        return startupTime;
+    public final long getTotalRxBytes() {
+        return totalRxBytes;
     }
 
-    public final long getTotalTime() {
-        return totalTime;
+    public final long getPlayRxBytes() {
+        return playRxBytes;
     }
 
-    public final int getPlayCount() {
-        return playCount;
+    public final int getDlSpeedForPlay() {
+        return dlSpeedForPlay;
     }
 
-    public final int getStartupCount() {
-        return startupCount;
+    public final int getDlSpeedForTotalProcess() {
+        return dlSpeedForTotalProcess;
     }
 
-    public final int getSampleCount() {
-        return sampleCount;
+    public final int getFirstBufRxBytesOtt() {
+        return firstBufRxBytesOtt;
     }
 
     public final long getStopPlayTime() {
@@ -182,12 +182,12 @@ public final class IndexSetImpl implements IndexSet
         return startPlayTime;
     }
 
-    public final int getSeekCount() {
-        return seekCount;
+    public final int getDlSpeedForPlayUserPercept() {
+        return dlSpeedForPlayUserPercept;
     }
 
-    public final int getLagCount() {
-        return lagCount;
+    public final int getDlSpeedForTotalProcessUserPercept() {
+        return dlSpeedForTotalProcessUserPercept;
     }
 
     public final int getCreateToPlayTime() {
@@ -198,12 +198,12 @@ public final class IndexSetImpl implements IndexSet
         return averageBitrate;
     }
 
-    public final int getBufferCount() {
-        return bufferCount;
+    public final int getCreateToPlayLatency() {
+        return createToPlayLatency;
     }
 
-    public final int getErrorCount() {
-        return errorCount;
+    public final int getFirstBufRxBytes() {
+        return firstBufRxBytes;
     }
 
     public final long getBufferEndTime() {
@@ -283,8 +283,8 @@ public final class IndexSetImpl implements IndexSet
       this.averageBitrate = averageBitrate;
     }
 
-    public final void setPlayCount(int i) {
-        this.playCount = i;
+    public final void setDlSpeedForPlay(int i) {
+        this.dlSpeedForPlay = i;
     }
 
     /**
@@ -303,12 +303,12 @@ public final class IndexSetImpl implements IndexSet
         this.loadRatio = loadRatio;
     }
 
-    public final void setStartupCount(int startupCount) {
-        this.startupCount = startupCount;
+    public final void setDlSpeedForTotalProcess(int dlSpeedForTotalProcess) {
+        this.dlSpeedForTotalProcess = dlSpeedForTotalProcess;
     }
 
-    public final void setStartupTime(long startupTime) {
-        this.startupTime = startupTime;
+    public final void setTotalRxBytes(long totalRxBytes) {
+        this.totalRxBytes = totalRxBytes;
     }
 
     public final void setOriginalUrl(final String originalUrl) {
@@ -322,12 +322,12 @@ public final class IndexSetImpl implements IndexSet
         this.peakDlSpeed = peakDlSpeed;
     }
 
-    public final void setSampleCount(int sampleCount) {
-        this.sampleCount = sampleCount;
+    public final void setFirstBufRxBytesOtt(int firstBufRxBytesOtt) {
+        this.firstBufRxBytesOtt = firstBufRxBytesOtt;
     }
 
-    public final void setTotalTime(long totalTime) {
-        this.totalTime = totalTime;
+    public final void setPlayRxBytes(long playRxBytes) {
+        this.playRxBytes = playRxBytes;
     }
 
     public final void setVideoUrl(final String videoUrl) {
@@ -340,8 +340,8 @@ public final class IndexSetImpl implements IndexSet
         this.bitrate = bitrate;
     }
 
-    public final void setSeekCount(int seekCount) {
-        this.seekCount = seekCount;
+    public final void setDlSpeedForPlayUserPercept(int dlSpeedForPlayUserPercept) {
+        this.dlSpeedForPlayUserPercept = dlSpeedForPlayUserPercept;
     }
 
     /**
@@ -351,8 +351,8 @@ public final class IndexSetImpl implements IndexSet
       this.stopPlayTime = stopPlayTime;
     }
 
-    public final void setLagCount(int lagCount) {
-        this.lagCount = lagCount;
+    public final void setDlSpeedForTotalProcessUserPercept(int dlSpeedForTotalProcessUserPercept) {
+        this.dlSpeedForTotalProcessUserPercept = dlSpeedForTotalProcessUserPercept;
     }
 
     /**
@@ -385,11 +385,11 @@ public final class IndexSetImpl implements IndexSet
     }
 
     /**
-     * Receives BufferResult's start point. setErrorCount receives its end point and setLoadRatio
+     * Receives BufferResult's start point. setFirstBufRxBytes receives its end point and setLoadRatio
      * its delay.
      */
-    public final void setBufferCount(int bufferCount) {
-        this.bufferCount = bufferCount;
+    public final void setCreateToPlayLatency(int createToPlayLatency) {
+        this.createToPlayLatency = createToPlayLatency;
     }
 
     /**
@@ -403,8 +403,8 @@ public final class IndexSetImpl implements IndexSet
       this.videoFormat = videoFormat;
     }
 
-    public final void setErrorCount(int errorCount) {
-        this.errorCount = errorCount;
+    public final void setFirstBufRxBytes(int firstBufRxBytes) {
+        this.firstBufRxBytes = firstBufRxBytes;
     }
 
     /**

@@ -59,7 +59,7 @@ public class VmosCalculator implements Recorder {
     //计算平均比特率
     private int calcAverageBitrate() {
         int averageBitrate = -1;
-        long downloadData = this.basicIndexSet.getErrorCount();
+        long downloadData = this.basicIndexSet.getFirstBufRxBytes();
         //下载 Bytes 不为0 或负数
         if (downloadData > 0L) {
             long playTime = calcCreateToPlayTime();
@@ -76,7 +76,7 @@ public class VmosCalculator implements Recorder {
     //返回视频 初始化的缓冲时长; 常用来计算视频播放的响应时长;
     private int calcCreateToPlayTime() {
         int videoBufferCuont = 0;
-        long bufferCount = this.basicIndexSet.getBufferCount();
+        long bufferCount = this.basicIndexSet.getCreateToPlayLatency();
         if (bufferCount > 0L && bufferCount <= maxDelayMs) {
             videoBufferCuont = (int) (bufferCount + rttMultiplier * this.networkInfo.getAvgLatency());
         }
@@ -156,7 +156,7 @@ public class VmosCalculator implements Recorder {
                     double sdkVideoBitrate = this.svInitInfo.getBitrate();
                     int sdkVideoCodec = this.svInitInfo.getVideoCodec().getIndex();
                     int sdkVideoProfile = this.svInitInfo.getVideoProfile().getIndex();
-                    int createToPlayTime = this.basicIndexSet.getBufferCount();
+                    int createToPlayTime = this.basicIndexSet.getCreateToPlayLatency();
                     int vmosVideoResolution = -1;
                     double initialBufferTime;
                     // A height above 2160 leaves resolution at -1 and the label null.
@@ -234,8 +234,8 @@ public class VmosCalculator implements Recorder {
                     // These write-backs must come before calcCreateToPlayTime and
                     // calcAverageBitrate below, which read bufferCount and errorCount.
                     this.basicIndexSet.setAverageBitrate(bufferResult.getSpeed());
-                    this.basicIndexSet.setBufferCount(bufferResult.getStartPoint());
-                    this.basicIndexSet.setErrorCount(bufferResult.getEndPoint());
+                    this.basicIndexSet.setCreateToPlayLatency(bufferResult.getStartPoint());
+                    this.basicIndexSet.setFirstBufRxBytes(bufferResult.getEndPoint());
                     this.basicIndexSet.setBufferEndTime(bufferResult.getTimestamp());
                     this.basicIndexSet.setLoadRatio(bufferResult.getDelay());
                     videoStats.setInitialBufferTime((double) this.calcCreateToPlayTime() / 1000.0D);
@@ -279,10 +279,10 @@ public class VmosCalculator implements Recorder {
             }
 
             FirstBufferStats bufferStats = new FirstBufferStats();
-            bufferStats.setFirstBufRxBytes((long) this.basicIndexSet.getErrorCount());
+            bufferStats.setFirstBufRxBytes((long) this.basicIndexSet.getFirstBufRxBytes());
             bufferStats.setInitialBufferSize(4);
             bufferStats.setWebsiteName("youku_hpd");
-            bufferStats.setCreateToPlayTime(this.basicIndexSet.getBufferCount());
+            bufferStats.setCreateToPlayTime(this.basicIndexSet.getCreateToPlayLatency());
             bufferStats.setPingAvgRtt("" + sdkPingRtt);
             bufferStats.setStartCreateTime(this.basicIndexSet.getStartTime());
             new BufferConfig();

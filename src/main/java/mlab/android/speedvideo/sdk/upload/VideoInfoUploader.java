@@ -56,19 +56,19 @@ public class VideoInfoUploader {
             // Each line fetches getIndexSet() again and casts it to IndexSetImpl. A result of
             // another type throws ClassCastException and leaves this and every later field unset.
             videoInfo.setStartCreateTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartTime());
-            videoInfo.setTotalRxBytes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartupTime());
-            videoInfo.setPlayRxBytes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getTotalTime());
-            videoInfo.setDlSpeedForPlay(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getPlayCount());
-            videoInfo.setDLSpeedForTotalProcessFromCreate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartupCount());
-            videoInfo.setFirstBufRxBytesFromCreateOTT(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getSampleCount());
+            videoInfo.setTotalRxBytes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getTotalRxBytes());
+            videoInfo.setPlayRxBytes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getPlayRxBytes());
+            videoInfo.setDlSpeedForPlay(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getDlSpeedForPlay());
+            videoInfo.setDLSpeedForTotalProcessFromCreate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getDlSpeedForTotalProcess());
+            videoInfo.setFirstBufRxBytesFromCreateOTT(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getFirstBufRxBytesOtt());
             videoInfo.setStopPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStopPlayTime());
             videoInfo.setStartPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartPlayTime());
-            videoInfo.setDlSpeedForPlayUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getSeekCount());
-            videoInfo.setDLSpeedForTotalProcessFromCreateUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getLagCount());
+            videoInfo.setDlSpeedForPlayUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getDlSpeedForPlayUserPercept());
+            videoInfo.setDLSpeedForTotalProcessFromCreateUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getDlSpeedForTotalProcessUserPercept());
             videoInfo.setCreate_to_play_timeOTT(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getCreateToPlayTime());
             videoInfo.setInitEndDLSpeed(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getAverageBitrate());
-            videoInfo.setCreateToPlayLatency(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getBufferCount());
-            videoInfo.setFirstBufRxBytesFromCreate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getErrorCount());
+            videoInfo.setCreateToPlayLatency(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getCreateToPlayLatency());
+            videoInfo.setFirstBufRxBytesFromCreate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getFirstBufRxBytes());
             videoInfo.setBufferEndTime4Seconds(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getBufferEndTime());
             videoInfo.setInitPeekDLSpeed4Seconds(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getLoadRatio());
             videoInfo.setCountRebufTimes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStallCount());
