@@ -75,13 +75,13 @@ public class VmosCalculator implements Recorder {
 
     //返回视频 初始化的缓冲时长; 常用来计算视频播放的响应时长;
     private int calcCreateToPlayTime() {
-        int videoBufferCuont = 0;
-        long bufferCount = this.basicIndexSet.getCreateToPlayLatency();
-        if (bufferCount > 0L && bufferCount <= maxDelayMs) {
-            videoBufferCuont = (int) (bufferCount + rttMultiplier * this.networkInfo.getAvgLatency());
+        int createToPlayTime = 0;
+        long createToPlayLatency = this.basicIndexSet.getCreateToPlayLatency();
+        if (createToPlayLatency > 0L && createToPlayLatency <= maxDelayMs) {
+            createToPlayTime = (int) (createToPlayLatency + rttMultiplier * this.networkInfo.getAvgLatency());
         }
 
-        return videoBufferCuont;
+        return createToPlayTime;
     }
 
     //返回视频时长
