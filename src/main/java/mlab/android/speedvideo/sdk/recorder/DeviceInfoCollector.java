@@ -43,7 +43,7 @@ final class DeviceInfoCollector extends Thread {
         recorder.recordInfo.setOsVersion(Build.VERSION.RELEASE);
 
         // Several fields are written more than once in this method, and the last write wins.
-        // Operator and imei set here are replaced from NetInfo below.
+        // Operator and networkOperatorName set here are replaced from NetInfo below.
         recorder.recordInfo.setOperator(telephonyManager.getNetworkOperator());
         recorder.recordInfo.setNetworkOperatorName(NetworkUtils.getInstance().getNetworkOperatorName(this.recorder.context));
         recorder.recordInfo.setLac(NetworkUtils.getInstance().getOperatorInfo(this.recorder.context).getLac());

@@ -232,7 +232,7 @@ public class VmosCalculator implements Recorder {
                             lowestBitrateInBytes, this.indexSet.getRatioTracker().getSamples(),
                             this.indexSet.getIndexTracker().getCsvLog())).calculate();
                     // These write-backs must come before calcCreateToPlayTime and
-                    // calcAverageBitrate below, which read bufferCount and errorCount.
+                    // calcAverageBitrate below, which read createToPlayLatency and firstBufRxBytes.
                     this.basicIndexSet.setAverageBitrate(bufferResult.getSpeed());
                     this.basicIndexSet.setCreateToPlayLatency(bufferResult.getStartPoint());
                     this.basicIndexSet.setFirstBufRxBytes(bufferResult.getEndPoint());
