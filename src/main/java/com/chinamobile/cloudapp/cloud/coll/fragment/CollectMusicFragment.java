@@ -247,7 +247,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
         }
         if (loadView != null) {
             // 0: 加载中
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
         refreshView();
         loadData(true);
@@ -284,13 +284,13 @@ public class CollectMusicFragment extends CloudBaseFragment implements
         if (i == 1) {
             musicList.clear();
         }
-        // This must come before setState(0). refreshView sets the "no data" state on the
+        // This must come before setState(STATE_LOADING). refreshView sets the "no data" state on the
         // just-cleared list, and the loading state has to override it.
         refreshView();
         loading = true;
         CollectManager.getInstance(getActivity()).queryMusic(i, 10);
         if (loadView != null) {
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
     }
 
@@ -321,9 +321,9 @@ public class CollectMusicFragment extends CloudBaseFragment implements
         if (loadView != null) {
             // 2: 有数据, 3: 无数据
             if (musicList != null && musicList.size() > 0) {
-                loadView.setState(2);
+                loadView.setState(CloudLoadView.STATE_HIDDEN);
             } else {
-                loadView.setState(3);
+                loadView.setState(CloudLoadView.STATE_NO_DATA);
             }
         }
     }

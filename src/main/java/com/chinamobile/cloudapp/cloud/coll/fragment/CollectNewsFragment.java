@@ -157,7 +157,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 	    	loadView.setNoDataText(R.string.nodata_collect);
 	    }
 	    if( loadView != null ) {
-	    	loadView.setState(0);
+	    	loadView.setState(CloudLoadView.STATE_LOADING);
 	    }
 		refreshView();
 		loadNews(true);
@@ -189,7 +189,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 		loading = true;
 		CollectManager.getInstance(getActivity()).queryNews(page, 10);
 		if( loadView != null ) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 	
@@ -215,11 +215,11 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 		}
 		updateDeleteLayout();
 		if( loadView != null ) {
-			// State 2 is used when there are items, state 3 when the list is empty.
+			// STATE_HIDDEN is used when there are items, STATE_NO_DATA when the list is empty.
 			if( newsItems != null && newsItems.size() > 0 ) {
-				loadView.setState(2);
+				loadView.setState(CloudLoadView.STATE_HIDDEN);
 			} else {
-				loadView.setState(3);
+				loadView.setState(CloudLoadView.STATE_NO_DATA);
 			}
 		}
 	}

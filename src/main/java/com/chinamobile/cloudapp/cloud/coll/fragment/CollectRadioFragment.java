@@ -235,7 +235,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
         }
         if (loadView != null) {
             // 0: 加载中
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
 
         updateView();
@@ -279,7 +279,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
             loading = true;
             CollectManager.getInstance(getActivity()).queryRadio(start, 10);
             if (loadView != null) {
-                loadView.setState(0);
+                loadView.setState(CloudLoadView.STATE_LOADING);
             }
         }
     }
@@ -312,10 +312,10 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
         if (loadView != null) {
             if (dataList == null || dataList.size() <= 0) {
                 // 3: 无数据
-                loadView.setState(3);
+                loadView.setState(CloudLoadView.STATE_NO_DATA);
             } else {
                 // 2: 加载成功
-                loadView.setState(2);
+                loadView.setState(CloudLoadView.STATE_HIDDEN);
             }
         }
     }

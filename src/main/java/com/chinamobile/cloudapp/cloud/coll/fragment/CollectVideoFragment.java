@@ -288,7 +288,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
         if (loadView != null)
         {
             // 0: loading
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
 
         refreshView();
@@ -361,7 +361,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
 
         if (loadView != null)
         {
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
     }
 
@@ -402,11 +402,11 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
             // 2: has data, 3: no data
             if (videoList != null && videoList.size() > 0)
             {
-                loadView.setState(2);
+                loadView.setState(CloudLoadView.STATE_HIDDEN);
             }
             else
             {
-                loadView.setState(3);
+                loadView.setState(CloudLoadView.STATE_NO_DATA);
             }
         }
     }

@@ -208,7 +208,7 @@ public class HistoryMusicFragment extends CloudBaseFragment implements View.OnCl
             loadView.setNoDataText(R.string.nodata_history_music);
         }
         if (loadView != null) {
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
         
         // An empty list is shown first, then page 1 is requested.
@@ -242,7 +242,7 @@ public class HistoryMusicFragment extends CloudBaseFragment implements View.OnCl
                 loading = true;
                 CollectManager.getInstance(getActivity()).queryHistoryMusic(nextPage, 10);
                 if (loadView != null) {
-                    loadView.setState(0);
+                    loadView.setState(CloudLoadView.STATE_LOADING);
                 }
             }
         }
@@ -275,9 +275,9 @@ public class HistoryMusicFragment extends CloudBaseFragment implements View.OnCl
         updateDeleteLayout();
         if (loadView != null) {
             if (musicList != null && musicList.size() > 0) {
-                loadView.setState(2);
+                loadView.setState(CloudLoadView.STATE_HIDDEN);
             } else {
-                loadView.setState(3);
+                loadView.setState(CloudLoadView.STATE_NO_DATA);
             }
         }
     }

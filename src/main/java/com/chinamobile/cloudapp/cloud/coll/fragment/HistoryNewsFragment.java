@@ -208,7 +208,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
             loadView.setNoDataText(R.string.nodata_history_news);
         }
         if (loadView != null) {
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
         refreshView();
         loadData(true);
@@ -240,7 +240,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
                     loading = true;
                     CollectManager.getInstance(getActivity()).queryHistoryNews(pageIndex, 10);
                     if (loadView != null) {
-                        loadView.setState(0);
+                        loadView.setState(CloudLoadView.STATE_LOADING);
                     }
                 }
             }
@@ -269,10 +269,10 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
         updateDeleteLayout();
         if (loadView != null) {
             if (newsList != null && newsList.size() > 0) {
-                // State 2 is used when items exist and state 3 when the list is empty.
-                loadView.setState(2);
+                // STATE_HIDDEN is used when items exist and STATE_NO_DATA when the list is empty.
+                loadView.setState(CloudLoadView.STATE_HIDDEN);
             } else {
-                loadView.setState(3);
+                loadView.setState(CloudLoadView.STATE_NO_DATA);
             }
         }
     }

@@ -235,7 +235,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
         // The loading state is set before refreshView, and refreshView then shows no-data for the
         // empty list. loadData sets loading again after issuing the query.
         if (mLoadView != null)
-            mLoadView.setState(0); // 加载中
+            mLoadView.setState(CloudLoadView.STATE_LOADING); // 加载中
         refreshView();
         loadData(true);
 
@@ -278,7 +278,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
         CollectManager.getInstance(getActivity()).queryHistoryRadio(page, 10);
         // This runs after refreshView so the loading state replaces the no-data state that
         // refreshView sets while the list is empty.
-        if (mLoadView != null) mLoadView.setState(0); // 加载中
+        if (mLoadView != null) mLoadView.setState(CloudLoadView.STATE_LOADING); // 加载中
     }
 
     @Override
@@ -315,9 +315,9 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
 
         if (mLoadView != null) {
             if (mData != null && mData.size() > 0)
-                mLoadView.setState(2); // 正常显示
+                mLoadView.setState(CloudLoadView.STATE_HIDDEN); // 正常显示
             else
-                mLoadView.setState(3); // 无数据
+                mLoadView.setState(CloudLoadView.STATE_NO_DATA); // 无数据
 
         }
 

@@ -215,7 +215,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 			loadView.setNoDataText(R.string.nodata_history_video);
 		}
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 		filterClickLayout = rootView.findViewById(R.id.filter_short_video_click_layout);
 		filterClickLayout.setOnClickListener(this);
@@ -255,7 +255,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 		loading = true;
 		CollectManager.getInstance(getActivity()).queryHistoryVideos(page, 10, shortVideoOnly);
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 
@@ -290,9 +290,9 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 		if (loadView != null) {
 			// 更新加载状态
 			if (historyList != null && historyList.size() > 0) {
-				loadView.setState(2);
+				loadView.setState(CloudLoadView.STATE_HIDDEN);
 			} else {
-				loadView.setState(3);
+				loadView.setState(CloudLoadView.STATE_NO_DATA);
 			}
 		}
 	}

@@ -68,7 +68,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
                     // loaded at all.
                     contentView.findViewById(R.id.layout_nothing).setVisibility(ListUtils.isNotEmpty(results)?View.GONE:View.VISIBLE);
                     if (loadView != null) {
-                        loadView.setState(2);
+                        loadView.setState(CloudLoadView.STATE_HIDDEN);
                     }
             }
         }
@@ -135,7 +135,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
             loadView.attachView(container, this);
         }
         if (loadView != null) {
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
     }
 
@@ -151,7 +151,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
         contentView.findViewById(R.id.layout_nothing).setVisibility(ListUtils.isNotEmpty(results)?View.GONE:View.VISIBLE);
         adapter.setGeneralData(results,viewType);
         if (loadView != null) {
-            loadView.setState(2);
+            loadView.setState(CloudLoadView.STATE_HIDDEN);
         }
     }
 
@@ -185,7 +185,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
             searchPage.refresh(searchData);
 
             if (loadView != null) {
-                loadView.setState(0);
+                loadView.setState(CloudLoadView.STATE_LOADING);
             }
         }
     }

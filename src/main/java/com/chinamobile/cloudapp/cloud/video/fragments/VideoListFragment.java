@@ -175,7 +175,7 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 			loadView.attachView(parent, this);
 		}
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 
 	}
@@ -255,7 +255,7 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 		selectedTags.put(index, bean);
 		loadVideos(true);
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 
 		updateListView();
 		if (loadView != null) {
-			loadView.setState(2);
+			loadView.setState(CloudLoadView.STATE_HIDDEN);
 		}
 	}
 

@@ -73,7 +73,7 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 			loadView.attachView(layout, this);
 		}
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 		adapter.setSearchClassifyData((List) results);
 		adapter.notifyDataSetChanged();
 		if (loadView != null) {
-			loadView.setState(2);
+			loadView.setState(CloudLoadView.STATE_HIDDEN);
 		}
 	}
 
@@ -173,9 +173,9 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 
 			page.refresh(searchData);
 			if (loadView != null) {
-				// setState(0) is set while the request runs; updateList sets 2 once results are
-				// shown.
-				loadView.setState(0);
+				// STATE_LOADING is set while the request runs; updateList sets STATE_HIDDEN once
+				// results are shown.
+				loadView.setState(CloudLoadView.STATE_LOADING);
 			}
 		}
 	}

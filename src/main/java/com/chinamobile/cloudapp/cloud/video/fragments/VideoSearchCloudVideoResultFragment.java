@@ -108,7 +108,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 			loadView.attachView(layout, this);
 		}
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 		adapter.setVideoPlayData((List) results);
 		adapter.notifyDataSetChanged();
 		if (loadView != null) {
-			loadView.setState(2);
+			loadView.setState(CloudLoadView.STATE_HIDDEN);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 				contentView.findViewById(R.id.layout_nothing).setVisibility(
 						(ListUtils.isNotEmpty(results) ? View.GONE : View.VISIBLE));
 				if (loadView != null) {
-					loadView.setState(2);
+					loadView.setState(CloudLoadView.STATE_HIDDEN);
 				}
 				break;
 
@@ -214,7 +214,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 
 			page.refresh(searchData);
 			if (loadView != null) {
-				loadView.setState(0);
+				loadView.setState(CloudLoadView.STATE_LOADING);
 			}
 		}
 	}

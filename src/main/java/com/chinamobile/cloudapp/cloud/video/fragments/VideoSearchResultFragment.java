@@ -98,7 +98,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 			loadView.attachView(layout, this);
 		}
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 		adapter.setVideoPlayData((List) results);
 		adapter.notifyDataSetChanged();
 		if (loadView != null) {
-			loadView.setState(2);
+			loadView.setState(CloudLoadView.STATE_HIDDEN);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 				contentView.findViewById(R.id.layout_nothing).setVisibility(
 						(ListUtils.isNotEmpty(results) ? View.GONE : View.VISIBLE));
 				if (loadView != null) {
-					loadView.setState(2);
+					loadView.setState(CloudLoadView.STATE_HIDDEN);
 				}
 				break;
 
@@ -192,7 +192,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 
 			page.refresh(searchData);
 			if (loadView != null) {
-				loadView.setState(0);
+				loadView.setState(CloudLoadView.STATE_LOADING);
 			}
 		}
 	}
