@@ -56,7 +56,7 @@ public class SingerDetaillActivity extends CloudBaseFragmentActivity {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 12000:
+                case SingerDetailsProtocol.MSG_WHAT_OK:
                     updateSingerInfo();
                     break;
             }

@@ -28,9 +28,9 @@ public class MusicSingerDetailInfoFragment extends BaseInitFragment implements V
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                // 12000 marks a successful parse. Only the first entry is shown; if the data is
+                // MSG_WHAT_OK marks a successful parse. Only the first entry is shown; if the data is
                 // missing or empty, the views keep their current text.
-                case 12000:
+                case SingerDetailsProtocol.MSG_WHAT_OK:
                     //解析成功数据
                     if (protocol != null && ListUtils.isNotEmpty(protocol.mData)) {
                         SingerData sd = protocol.mData.get(0);

@@ -49,12 +49,12 @@ public class MusicSingerDetailMusicFragment extends BaseInitFragment implements 
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 12000:
+                case SingerDetailsMusicPage.MSG_WHAT_OK:
                     //解析成功数据
                     loading = false;
                     updateList();
                     break;
-                case 12010:
+                case SingerDetailsMusicPage.MSG_WHAT_FAIL:
                     loading = false;
                     // On failure the page number goes back by one, so the next scroll retries the
                     // same page; page 0 stays 0. The empty placeholder shows only if nothing has
@@ -144,8 +144,8 @@ public class MusicSingerDetailMusicFragment extends BaseInitFragment implements 
 
 
     private void loadData3() {
-        // The loading flag blocks overlapping requests. It is cleared only by the handler on 12000
-        // or 12010.
+        // The loading flag blocks overlapping requests. It is cleared only by the handler on MSG_WHAT_OK
+        // or MSG_WHAT_FAIL.
         if (!loading) {
             loading = true;
             //加载数据

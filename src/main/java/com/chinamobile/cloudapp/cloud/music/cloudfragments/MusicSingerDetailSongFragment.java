@@ -41,8 +41,8 @@ public class MusicSingerDetailSongFragment  extends BaseInitFragment implements 
 	private TextView headerCountText;
 	
 	/**
-	 * Blocks a second request while one is in flight. The handler clears it on 12000, 12020 and
-	 * 12010.
+	 * Blocks a second request while one is in flight. The handler clears it on MSG_WHAT_OK, MSG_WHAT_DATA_NOT_CHANGE and
+	 * MSG_WHAT_FAIL.
 	 */
 	private boolean loading = false;
 	 ArrayList<GeneralBaseData> listDatas = new ArrayList<GeneralBaseData>();
@@ -177,7 +177,7 @@ public class MusicSingerDetailSongFragment  extends BaseInitFragment implements 
 		
 		if(!loading && hasMorePages() && songPage != null && detailData != null ){
 			loading = true;
-			// pno advances before the request, for example "3" to "4". On 12010 the handler moves
+			// pno advances before the request, for example "3" to "4". On MSG_WHAT_FAIL the handler moves
 			// it back to "3".
 			int nextPage = Integer.valueOf(detailData.pno) +1;
 			detailData.pno = ""+nextPage;
@@ -198,15 +198,15 @@ public class MusicSingerDetailSongFragment  extends BaseInitFragment implements 
 			DebugLog.debug("songload","","msg.wha="+msg.what);
 			switch (msg.what) {
 			
-			case 12000:
+			case SingerDetailsSongPage.MSG_WHAT_OK:
 			// Both codes take the same success path.
-			case 12020:{
+			case SingerDetailsSongPage.MSG_WHAT_DATA_NOT_CHANGE:{
 				loading = false;
 				refreshList();
 				
 				break;
 			}
-			case 12010:
+			case SingerDetailsSongPage.MSG_WHAT_FAIL:
 				loading = false;
 				// step back to the last page that was requested successfully
 				int newPage = Integer.valueOf(detailData.pno);

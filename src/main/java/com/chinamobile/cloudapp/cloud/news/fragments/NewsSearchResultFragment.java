@@ -43,20 +43,20 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
     ArrayList<GeneralBaseData> results = new ArrayList<>();
 
     /**
-     * Both codes clear loading so the next search or page can start. 300 shows the received page;
-     * 301 rolls the offset back.
+     * Both codes clear loading so the next search or page can start. MSG_WHAT_OK shows the received page;
+     * MSG_WHAT_FAIL rolls the offset back.
      */
     private Handler handler = new Handler(){
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 300:
+                case SearchPage.MSG_WHAT_OK:
                     loading = false;
                     showResults();
                     break;
 
-                case 301:
+                case SearchPage.MSG_WHAT_FAIL:
                     loading = false;
                     // 取消盖位移避免错误的进行下面一页的操作;
                     int newStart = Integer.valueOf(searchData.brn);
@@ -191,7 +191,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
     }
 
     /**
-     * The offset is advanced before the request, e.g. "10" becomes "20". A 301 reply moves it
+     * The offset is advanced before the request, e.g. "10" becomes "20". A MSG_WHAT_FAIL reply moves it
      * back.
      */
     private void loadMore(){

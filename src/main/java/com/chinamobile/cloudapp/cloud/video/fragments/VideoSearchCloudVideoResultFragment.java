@@ -167,12 +167,12 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 300:
+			case SearchPage.MSG_WHAT_OK:
 				loading = false;
 
 				updateList();
 				break;
-			case 301:
+			case SearchPage.MSG_WHAT_FAIL:
 				loading = false;
 
 				// A failed page rolls the offset back by 10, so the next loadMore asks for the

@@ -145,15 +145,15 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			// 300 shows the new page. 301 clears the busy flag, rolls back the offset, updates the
+			// MSG_WHAT_OK shows the new page. MSG_WHAT_FAIL clears the busy flag, rolls back the offset, updates the
 			// empty view and hides the loading overlay, keeping the results already shown.
 			switch (msg.what) {
-			case 300:
+			case SearchPage.MSG_WHAT_OK:
 				loading = false;
 
 				updateList();
 				break;
-			case 301:
+			case SearchPage.MSG_WHAT_FAIL:
 				loading = false;
 
 				// Undoes the +10 from loadMore so the same page is retried. An offset of "0" is
