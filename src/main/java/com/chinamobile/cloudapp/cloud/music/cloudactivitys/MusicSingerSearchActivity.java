@@ -33,8 +33,8 @@ public class MusicSingerSearchActivity extends CloudBaseFragmentActivity {
                 return;
             }
             switch (message.what) {
-                // Message 2110 rebuilds the tag rows and restarts the search.
-                case 2110:
+                // MSG_WHAT_OK rebuilds the tag rows and restarts the search.
+                case GetSingerTagsProtocol.MSG_WHAT_OK:
                     updateTags();
                     break;
             }
@@ -126,7 +126,7 @@ public class MusicSingerSearchActivity extends CloudBaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // Pending 2110 messages are dropped so updateTags cannot run after destroy.
+        // Pending MSG_WHAT_OK messages are dropped so updateTags cannot run after destroy.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

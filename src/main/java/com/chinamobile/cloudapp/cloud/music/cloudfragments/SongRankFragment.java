@@ -60,14 +60,14 @@ public class SongRankFragment extends CloudBaseFragment implements View.OnClickL
             if (getActivity() != null && !getActivity().isFinishing()) {
                 switch (msg.what) {
                     // Falls through on purpose, so 13030 refreshes the list just as 13010 does.
-                    case 13030:
+                    case SongRankPage.MSG_WHAT_DATA_NOT_CHANGE:
                         hideWaitView();
                         // falls through
-                    case 13010:
+                    case SongRankPage.MSG_WHAT_OK:
                         hideWaitView();
                         refreshList();
                         break;
-                    case 13020:
+                    case SongRankPage.MSG_WHAT_FAIL:
                         // On failure the fail layout appears only if nothing was loaded earlier. A
                         // previously shown list stays as it is.
                         if (songPage.dataList.size() > 0) {

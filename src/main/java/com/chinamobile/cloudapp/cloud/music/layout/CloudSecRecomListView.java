@@ -52,7 +52,7 @@ public class CloudSecRecomListView extends BaseListView {
             }
 
             switch (msg.what) {
-                case 280:
+                case RecommendTripleProtocol.MSG_WHAT_OK:
                     // A non-empty title from the protocol data replaces the activity title.
                     if (!TextUtils.isEmpty(protocol.mData.title.text)) {
                         activity.setTitle(protocol.mData.title.text);
@@ -67,7 +67,7 @@ public class CloudSecRecomListView extends BaseListView {
                     }
                     notifyLoadFailed();
                     break;
-                case 281:
+                case RecommendTripleProtocol.MSG_WHAT_FAIL:
                     notifyLoadFailed();
                     // notifyLoadSucceeded follows only when the protocol holds no data at all.
                     if (protocol.mData.dataList.size() <= 0) {
@@ -79,7 +79,7 @@ public class CloudSecRecomListView extends BaseListView {
                     }
                     break;
 
-                case 282:
+                case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 
                     if (refreshListener != null) {
                         refreshListener.onRefresh();

@@ -77,8 +77,9 @@ public class MusicRecomListView extends BaseFindListView {
     private SlideView slideView;
 
     /**
-     * All messages are dropped in find mode. Codes 280 and 282 store the current page, 281 ends
-     * paging, and 480 and 482 are slide results.
+     * All messages are dropped in find mode. The triple page's MSG_WHAT_OK and
+     * MSG_WHAT_DATA_NOT_CHANGE store the current page, its MSG_WHAT_FAIL ends paging, and the
+     * slide page's codes are slide results.
      */
     private Handler handler = new Handler() {
 
@@ -92,8 +93,8 @@ public class MusicRecomListView extends BaseFindListView {
                 case MSG_SETUP:
                     setupProtocols();
                     break;
-                case 280:
-                case 282:
+                case RecommendTripleProtocol.MSG_WHAT_OK:
+                case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     loading = false;
                     // This timestamp makes clearData skip the list request until REFRESH_INTERVAL
                     // has passed.
@@ -110,7 +111,7 @@ public class MusicRecomListView extends BaseFindListView {
                     }
                     notifyLoadFailed();
                     break;
-                case 281:
+                case RecommendTripleProtocol.MSG_WHAT_FAIL:
                     loading = false;
                     // The page number steps back so the next load retries the same page. It never
                     // goes below 1.
@@ -126,13 +127,13 @@ public class MusicRecomListView extends BaseFindListView {
                     }
                     notifyLoadFailed();
                     break;
-                case 480:
+                case RecommendSlideProtocol.MSG_WHAT_OK:
                     {
                         lastSlideTime = System.currentTimeMillis();
                         bindSlideHeader();
                     }
                     break;
-                case 482:
+                case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     // The time is recorded even for this code, so the slide request also waits out
                     // REFRESH_INTERVAL.
                     lastSlideTime = System.currentTimeMillis();

@@ -87,8 +87,8 @@ public class MusicSingleListView extends BaseListView implements
 			switch (msg.what) {
 			// Both codes update the header; the song list is refreshed only when an adapter
 			// exists.
-			case 2000:
-			case 2020:
+			case MusicDetailsProtocol.MSG_WHAT_OK:
+			case MusicDetailsProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				notifyLoadFailed();
 				if (adapter != null) {
 					updateSongList();
@@ -96,7 +96,7 @@ public class MusicSingleListView extends BaseListView implements
 				updateHeader();
 				break;
 
-			case 2010:
+			case MusicDetailsProtocol.MSG_WHAT_FAIL:
 				notifyLoadFailed();
 				// An empty result list also calls notifyLoadSucceeded, after notifyLoadFailed.
 				if (detailsProtocol.mData.mData.mList.size() <= 0) {

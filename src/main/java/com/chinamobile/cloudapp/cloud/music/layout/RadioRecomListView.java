@@ -71,7 +71,7 @@ public class RadioRecomListView extends BaseFindListView {
 			}
 			switch (msg.what) {
 			// On failure, clearing loading allows a retry via loadNextPage.
-			case 281:
+			case RecommendTripleProtocol.MSG_WHAT_FAIL:
 				loading = false;
 				//出错了要减掉，重新加
 				if(requestData.pno > 1){
@@ -87,8 +87,8 @@ public class RadioRecomListView extends BaseFindListView {
 				break;
 			// The result is cached under the page number just requested, so pno must not change
 			// before this put.
-			case 280:
-			case 282:
+			case RecommendTripleProtocol.MSG_WHAT_OK:
+			case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				loading = false;
 				lastRefreshTime = System.currentTimeMillis();
 				if (adapter != null) {

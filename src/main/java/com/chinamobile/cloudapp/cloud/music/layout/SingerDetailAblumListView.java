@@ -65,15 +65,15 @@ public class SingerDetailAblumListView extends BaseListView implements View.OnCl
 
 			switch (msg.what) {
 			// Both codes refresh the list only when an adapter exists.
-			case 2000:
-			case 2020:
+			case MusicDetailsProtocol.MSG_WHAT_OK:
+			case MusicDetailsProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				notifyLoadFailed();
 				if (adapter != null) {
 					updateSongList();
 				}
 				break;
 
-			case 2010:
+			case MusicDetailsProtocol.MSG_WHAT_FAIL:
 				notifyLoadFailed();
 				// An empty result also calls notifyLoadSucceeded, after notifyLoadFailed.
 				if (protocol.mData.mData.mList.size() <= 0) {

@@ -195,16 +195,16 @@ public class SingerDetailMusicListView extends BaseListView implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 2000 and 2020 are handled alike. The list is redrawn only once the adapter
+                // MSG_WHAT_OK and MSG_WHAT_DATA_NOT_CHANGE are handled alike. The list is redrawn only once the adapter
                 // exists.
-                case 2000:
-                case 2020:
+                case MusicDetailsProtocol.MSG_WHAT_OK:
+                case MusicDetailsProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     notifyLoadFailed();
                     if (adapter != null) {
                         refreshList();
                     }
                     break;
-                case 2010:
+                case MusicDetailsProtocol.MSG_WHAT_FAIL:
                     notifyLoadFailed();
                     // Reads mList without a null check. When the list is empty,
                     // notifyLoadSucceeded follows notifyLoadFailed.
