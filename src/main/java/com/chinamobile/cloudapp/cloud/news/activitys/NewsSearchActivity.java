@@ -333,8 +333,8 @@ public class NewsSearchActivity extends CloudBaseFragmentActivity {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 230://获取热词搜索结果
-                case 232:
+                case HotSearchWordsPage.MSG_WHAT_OK://获取热词搜索结果
+                case HotSearchWordsPage.MSG_WHAT_DATA_NOT_CHANGE:
                     showHotWords();
                     break;
                 default:

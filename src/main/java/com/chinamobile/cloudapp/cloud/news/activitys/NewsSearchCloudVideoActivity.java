@@ -319,8 +319,8 @@ public class NewsSearchCloudVideoActivity extends CloudBaseFragmentActivity {
             // the hot words.
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 230://获取热词搜索结果
-                case 232:
+                case HotSearchWordsPage.MSG_WHAT_OK://获取热词搜索结果
+                case HotSearchWordsPage.MSG_WHAT_DATA_NOT_CHANGE:
                     showHotWords();
                     break;
                 default:

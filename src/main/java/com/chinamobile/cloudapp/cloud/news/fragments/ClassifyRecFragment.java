@@ -334,8 +334,8 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
             super.dispatchMessage(msg);
             switch (msg.what) {
                 // 刷新轮播推荐数据
-                case 480:
-                case 482: {
+                case RecommendSlideProtocol.MSG_WHAT_OK:
+                case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
                     // The banner reply also clears loading.
                     loading = false;
                     updateBanner();
@@ -343,12 +343,12 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
                 }
                 break;
                 // 刷新轮播数据失败
-                case 481: {
+                case RecommendSlideProtocol.MSG_WHAT_FAIL: {
                     pullDownList.onRefreshComplete();
                 }
                 break;
-                case 10080:
-                case 10082: {
+                case CNGetNewsListBySelectedPage.MSG_WHAT_OK:
+                case CNGetNewsListBySelectedPage.MSG_WHAT_DATA_NOT_CHANGE: {
                     // pno above 1 means this reply is for a load-more; otherwise it is for a
                     // refresh.
                     if (newsRequest.pno > 1) {
@@ -362,7 +362,7 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
                     refreshing = false;
                 }
                 break;
-                case 10081: {
+                case CNGetNewsListBySelectedPage.MSG_WHAT_FAIL: {
                     if (newsRequest.pno > 1) {
                         pullDownList.onLoadMoreComplete();
 

@@ -104,7 +104,7 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
                 super.dispatchMessage(msg);
                 switch (msg.what) {
                     // 新闻列表请求失败
-                    case 10081:
+                    case CNGetNewsListBySelectedPage.MSG_WHAT_FAIL:
                         loading = false;
                         if (newsRequest.pno > 1) {
                             pullDownList.onLoadMoreComplete();
@@ -123,8 +123,8 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
                         break;
 
                     // 新闻列表数据返回
-                    case 10080:
-                    case 10082:
+                    case CNGetNewsListBySelectedPage.MSG_WHAT_OK:
+                    case CNGetNewsListBySelectedPage.MSG_WHAT_DATA_NOT_CHANGE:
                         loading = false;
                         if (newsRequest.pno > 1) {
                             pullDownList.onLoadMoreComplete();
@@ -140,8 +140,8 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
                         break;
 
                     // 轮播图数据返回
-                    case 480:
-                    case 482:
+                    case RecommendSlideProtocol.MSG_WHAT_OK:
+                    case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                         loading = false;
                         showBanner();
                         break;

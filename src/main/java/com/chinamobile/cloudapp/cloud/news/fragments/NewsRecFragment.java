@@ -254,9 +254,9 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
             if (getActivity() != null && !getActivity().isFinishing()) {
                 switch (msg.what) {
 
-                    case 280:
+                    case RecommendFlowProtocol.MSG_WHAT_OK:
 
-                    case 282:
+                    case RecommendFlowProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                         // A pno above 1 means the response belongs to a load-more. Page 1 is a
                         // pull-to-refresh, and only that path clears loading.
                         if (flowData.pno > 1) {
@@ -270,7 +270,7 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
                             updateAdapterData();
                         }
                         break;
-                    case 281:
+                    case RecommendFlowProtocol.MSG_WHAT_FAIL:
                         if (flowData.pno > 1) {
                             pullDownList.onLoadMoreComplete();
                         } else {
@@ -291,7 +291,7 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
                         pullDownList.onRefreshComplete();
                         break;
 
-                    case 286: {
+                    case RecommendAdTripleProtocol.MSG_WHAT_OK: {
                         loading = false;
                         pullDownList.onRefreshComplete();
                         if (adapter != null) {
@@ -299,18 +299,18 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
                         }
                         break;
                     }
-                    case 287: {
+                    case RecommendAdTripleProtocol.MSG_WHAT_FAIL: {
                         loading = false;
                         pullDownList.onRefreshComplete();
                         break;
                     }
-                    case 288: {
+                    case RecommendAdTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
                         loading = false;
                         pullDownList.onRefreshComplete();
                         break;
                     }
-                    case 480:
-                    case 482: {
+                    case RecommendSlideProtocol.MSG_WHAT_OK:
+                    case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
                         loading = false;
                         // Each slide response rebuilds the whole header, and an empty slide list
                         // clears it.

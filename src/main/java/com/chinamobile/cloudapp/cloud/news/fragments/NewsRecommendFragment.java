@@ -56,7 +56,7 @@ public class NewsRecommendFragment extends BaseInitFragment implements View.OnCl
             super.dispatchMessage(msg);
             if (getActivity() != null && !getActivity().isFinishing()) {
                 switch (msg.what) {
-                    case 10020: {
+                    case CNGetSelectedListPage.MSG_WHAT_OK: {
                         //获取当前用户已选中栏目列表
                         syncUserLabels();
                         break;

@@ -100,7 +100,7 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 10050:
+                case CNGetNewsDetailPage.MSG_WHAT_OK:
                     // History is recorded on every such message, but content is loaded only while
                     // newsContent is still empty.
                     if (newsDetailPage != null && newsDetailPage.datas != null && newsDetailPage.datas.size() > 0) {
@@ -153,16 +153,16 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
                     }
                     updateCollectIcon();
                     break;
-                case 230:
+                case CommentPage.MSG_WHAT_OK:
                     refreshComments();
                     // The loading flag is cleared in both the success and failure cases, so paging
                     // can resume either way.
                     loading = false;
                     break;
-                case 231:
+                case CommentPage.MSG_WHAT_FAIL:
                     loading = false;
                     break;
-                case 310:
+                case UpCommentPage.MSG_WHAT_OK:
                     Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
                     // Resetting the cursor makes the reload fetch the newest page, and
                     // refreshComments then merges the new comment at the top.
@@ -170,10 +170,10 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
                     dismissKeyMapDialog();
                     loadComments();
                     break;
-                case 311:
+                case UpCommentPage.MSG_WHAT_FAIL:
                     Toast.makeText(getActivity(), "评论失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 210:
+                case ApraisePage.MSG_WHAT_OK:
                     refreshZanState();
                     break;
             }

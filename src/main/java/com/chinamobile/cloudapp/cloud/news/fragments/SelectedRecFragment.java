@@ -56,12 +56,12 @@ public class SelectedRecFragment extends BaseInitFragment implements SwipeRefres
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 480:
-                case 482:
+                case RecommendSlideProtocol.MSG_WHAT_OK:
+                case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                 showSlides();
                 break;
 
-                case 10041:
+                case CNGetSelectedNewsListPage.MSG_WHAT_FAIL:
                     refreshLayout.setRefreshing(false);
                     loading = false;
                     // When a response yields no usable list, rows already shown are kept and the
@@ -78,8 +78,8 @@ public class SelectedRecFragment extends BaseInitFragment implements SwipeRefres
                     }
                     break;
 
-                case 10040:
-                case 10042:
+                case CNGetSelectedNewsListPage.MSG_WHAT_OK:
+                case CNGetSelectedNewsListPage.MSG_WHAT_DATA_NOT_CHANGE:
                     refreshLayout.setRefreshing(false);
                     loading = false;
                     updateList();

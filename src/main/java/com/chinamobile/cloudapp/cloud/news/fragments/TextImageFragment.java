@@ -58,8 +58,8 @@ public class TextImageFragment extends BaseInitFragment {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 10050:
-                case 10052:
+                case CNGetNewsDetailPage.MSG_WHAT_OK:
+                case CNGetNewsDetailPage.MSG_WHAT_DATA_NOT_CHANGE:
                 showDetail(detailPage.datas);
                 break;
             }
