@@ -125,7 +125,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 				return;
 			switch (msg.what)
 			{
-			case 2121: // 获取全剧集结果
+			case GetEpisodeListProtocol.MSG_WHAT_OK: // 获取全剧集结果
 			{
 				episodeItems = episodeListProtocol.mData;
 				if (episodeSelectFragment != null)
@@ -197,16 +197,16 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 				}
 				break;
 			}
-			case 22120: // 视频详情数据
-			case 22140:
-			case 23120:
-			case 23140:
+			case GetVideoDetailProtocol.MSG_WHAT_OK: // 视频详情数据
+			case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
+			case GetEpisodeDetailProtocol.MSG_WHAT_OK:
+			case GetEpisodeDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				if (videoDetailProtocol != null && videoDetailProtocol.mData != null)
 				{
 					// Only these two message codes start playback. 23120 and 23140 only refresh
 					// the name, picture, history and detail texts.
-					if (msg.what == 22140
-							|| msg.what == 22120)
+					if (msg.what == GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE
+							|| msg.what == GetVideoDetailProtocol.MSG_WHAT_OK)
 					{
 						String playRes = videoDetailProtocol.mData.res;
 						playVideo(getCurrentRid(), "");
@@ -232,7 +232,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 
 				refreshDetailViews();
 				break;
-			case 22130: // 播放当前视频
+			case GetVideoDetailProtocol.MSG_WHAT_FAIL: // 播放当前视频
 				playVideo(getCurrentRid(), "");
 				break;
 			case 376513: // 关闭页面

@@ -517,11 +517,11 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
             if(!isFinishing()) {
                 switch (msg.what) {
                     //刷新详情、清晰度与历史记录
-                    case 22120:
+                    case GetVideoDetailProtocol.MSG_WHAT_OK:
                     // Both detail codes are handled the same way. res lists definitions separated
                     // by "|", e.g. "a|b" gives two entries. updateDetailViews runs even without
                     // data and then does nothing.
-                    case 22140:
+                    case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                         if (detailProtocol != null && detailProtocol.mData != null) {
                             String streamUrl = detailProtocol.mData.res;
                             DebugLog.debug("History","","getVideoDetailProtocol.mData.name="+((VideoDetailData) detailProtocol.mData).name);

@@ -74,8 +74,8 @@ public class CameraSpecialActivity extends CloudBaseFragmentActivity implements 
             switch (msg.what) {
                 // Both codes are handled the same way: the name and definitions are read from
                 // detailProtocol.mData.
-                case 22120:
-                case 22140:
+                case GetVideoDetailProtocol.MSG_WHAT_OK:
+                case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     if (detailProtocol != null && detailProtocol.mData != null) {
                         String def = detailProtocol.mData.res;
                         if (!TextUtils.isEmpty(def)) {
@@ -91,8 +91,8 @@ public class CameraSpecialActivity extends CloudBaseFragmentActivity implements 
                     break;
                 // Either code rebuilds the list from listProtocol and autoplays the first entry. A
                 // null or empty result clears the list and plays nothing.
-                case 610:
-                case 612:
+                case CameraSpecialListProtocol.MSG_WHAT_OK:
+                case CameraSpecialListProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     playList.clear();
                     if (listProtocol.videoData != null) {
                         playList.addAll(listProtocol.videoData);

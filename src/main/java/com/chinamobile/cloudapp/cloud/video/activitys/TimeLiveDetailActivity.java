@@ -56,8 +56,8 @@ public class TimeLiveDetailActivity extends CloudBaseFragmentActivity implements
             switch (msg.what) {
                 // Both codes refresh the header, start live_url and load the introduction from
                 // detailProtocol.mData.
-                case 29620:
-                case 29640:
+                case GetTimeLiveDetailProtocol.MSG_WHAT_OK:
+                case GetTimeLiveDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     updateLiveInfo();
                     if (detailProtocol != null && detailProtocol.mData != null) {
                         playUrl(detailProtocol.mData.live_url);

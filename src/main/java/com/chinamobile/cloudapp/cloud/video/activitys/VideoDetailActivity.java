@@ -582,7 +582,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 			if( isFinishing() ) return;
 			switch(msg.what){
 				// 剧集列表返回
-				case 2121:
+				case GetEpisodeListProtocol.MSG_WHAT_OK:
 					//获取成功，更新集合数据
 					episodeItems = episodeListProtocol.mData;
 					if(episodeSelectFragment!=null){
@@ -649,14 +649,14 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 
 					break;
 				// 详情请求返回
-				case 22120:
-				case 22140:
-				case 23120:
-				case 23140:
+				case GetVideoDetailProtocol.MSG_WHAT_OK:
+				case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
+				case GetEpisodeDetailProtocol.MSG_WHAT_OK:
+				case GetEpisodeDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 					if(videoDetailProtocol != null && videoDetailProtocol.mData != null){
 						// Only 22120 and 22140 start playback. 23120 and 23140 only refresh the
 						// picture, title, history and share image.
-						if (msg.what == 22140 || msg.what == 22120) {
+						if (msg.what == GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE || msg.what == GetVideoDetailProtocol.MSG_WHAT_OK) {
 							String res=videoDetailProtocol.mData.res;
 							if (!TextUtils.isEmpty(res)) {
 								// res is split on a literal '|' (escaped because split takes a
@@ -698,7 +698,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 					fillDetailViews();
 					break;
 				// 播放当前视频
-				case 22130:
+				case GetVideoDetailProtocol.MSG_WHAT_FAIL:
 					playVideo(getCurrentId(), "");
 					break;
 				// 关闭页面

@@ -119,16 +119,16 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
                 return;
             }
             switch (msg.what) {
-                case 22120:
-                case 22140:
-                case 23120:
-                case 23140:
+                case GetVideoDetailProtocol.MSG_WHAT_OK:
+                case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
+                case GetEpisodeDetailProtocol.MSG_WHAT_OK:
+                case GetEpisodeDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                 	if (videoDetailProtocol != null && videoDetailProtocol.mData != null) {
 	                	// Only 22120 and 22140 start playback. 23120 and 23140 only refresh the
 	                	// title, cover, history and detail text. Playback uses the highest
 	                	// definition from the "|"-separated res list, so "a|b|c" offers three
 	                	// choices. An empty res is passed on as it is.
-	                	if (msg.what == 22140 || msg.what == 22120) {
+	                	if (msg.what == GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE || msg.what == GetVideoDetailProtocol.MSG_WHAT_OK) {
 	                		String res = videoDetailProtocol.mData.res;
 	                    	if (!TextUtils.isEmpty(res)) {
 	                    		String[] resArray = res.split("\\|");
@@ -159,11 +159,11 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
                 	}
                 	updateDetailViews();
                 	break;
-                case 22130:
+                case GetVideoDetailProtocol.MSG_WHAT_FAIL:
                 	// 22130 also starts playback, with an empty definition.
                 	playVideo(getCurrentId(), "");
                 	break;
-                case 2121:
+                case GetEpisodeListProtocol.MSG_WHAT_OK:
                 		// The episode list has arrived. For a series, the starting episode is
                 		// picked below, then its detail is requested and the selector is synced to
                 		// it.

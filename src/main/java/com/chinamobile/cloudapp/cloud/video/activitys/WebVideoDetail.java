@@ -147,8 +147,8 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
             super.dispatchMessage(msg);
             switch (msg.what)
             {
-                case 22120:
-                case 22140:
+                case GetVideoDetailProtocol.MSG_WHAT_OK:
+                case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                 {
                     if (videoDetailProtocol != null && videoDetailProtocol.mData != null)
                     {
@@ -811,7 +811,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                 super.dispatchMessage(msg);
                 switch (msg.what)
                 {
-                    case 2010:
+                    case UpFilePage.MSG_WHAT_OK:
                         selectingPic = false;
                         AppLog.logTrace("web sel pic upload ok , url " + upFilePage.url);
                         StringBuffer sb = new StringBuffer();
@@ -822,8 +822,8 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                         String url = "javascript:" + sb.toString();
                         webView.loadUrl(url);
                         break;
-                    case 2011:
-                    case 2012:
+                    case UpFilePage.MSG_WHAT_FAIL:
+                    case UpFilePage.MSG_WHAT_DATA_NOT_CHANGE:
                         AppLog.logTrace("web sel pic upload fail ");
                         uploadPhoto("");
                         break;

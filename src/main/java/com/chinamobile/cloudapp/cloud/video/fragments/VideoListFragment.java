@@ -382,13 +382,13 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 				return;
 			}
 			switch (msg.what) {
-			case 2120:
+			case GetVideoTagsProtocol.MSG_WHAT_OK:
 				onTagsLoaded();
 				break;
-			case 2121:
+			case GetVideoListProtocol.MSG_WHAT_OK:
 				onVideoListLoaded();
 				break;
-			case 2132:
+			case GetVideoListProtocol.MSG_WHAT_FAIL:
 				loading = false;
 				break;
 			}

@@ -504,8 +504,8 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
             }
 			int what = msg.what;
 			switch (what) {
-			case 610:
-			case 612:
+			case GetSpecialListProtocol.MSG_WHAT_OK:
+			case GetSpecialListProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				onVideoListLoaded();
 				break;
 				
@@ -543,7 +543,7 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 				break;
 
 				///////////////////////////////////////////////////////////////////////三级栏目
-			case 12610:
+			case SpecialListByTypeProtocol.MSG_WHAT_OK:
 				// Each item's index is reset to its position and its selection is cleared before
 				// any default is chosen.
 				specialItems = specialProtocol.mData;

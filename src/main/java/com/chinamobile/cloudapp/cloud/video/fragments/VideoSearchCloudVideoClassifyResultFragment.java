@@ -138,12 +138,12 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 3001:
+			case SearchClassifyPage.MSG_WHAT_OK:
 				loading = false;
 
 				updateList();
 				break;
-			case 3002:
+			case SearchClassifyPage.MSG_WHAT_FAIL:
 				loading = false;
 
 				contentView.findViewById(R.id.layout_nothing).setVisibility((ListUtils.isNotEmpty(results) ? View.GONE:View.VISIBLE));

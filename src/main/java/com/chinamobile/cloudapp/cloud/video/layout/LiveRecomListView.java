@@ -78,14 +78,14 @@ public class LiveRecomListView extends BaseFindListView {
             if (!findMode) {
             switch (msg.what) {
                 // 轮播数据已加载
-                case 480:
-                case 482:
+                case RecommendSlideProtocol.MSG_WHAT_OK:
+                case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     lastSlideTime = System.currentTimeMillis();
                     setupSlide();
                     break;
                 // 列表页数据已加载
-                case 280:
-                case 282:
+                case RecommendTripleProtocol.MSG_WHAT_OK:
+                case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     loading = false;
                     lastListTime = System.currentTimeMillis();
                     if (adapter != null) {
@@ -121,7 +121,7 @@ public class LiveRecomListView extends BaseFindListView {
                     notifyLoadFailed();
                     break;
                 // 没有更多页
-                case 281:
+                case RecommendTripleProtocol.MSG_WHAT_FAIL:
                     loading = false;
                     // loadNextPage raised pno before requesting, so stepping back keeps pno on the
                     // last page that returned data. It never goes below 1.

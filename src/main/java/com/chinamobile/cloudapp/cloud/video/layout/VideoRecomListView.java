@@ -73,14 +73,14 @@ public class VideoRecomListView extends BaseFindListView {
                         loadData();
                         break;
                     }
-                    case 480: 
-                    case 482: {
+                    case RecommendSlideProtocol.MSG_WHAT_OK: 
+                    case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
                         lastSlideTime = System.currentTimeMillis();
                         buildSlide();
                         break;
                     }
-                    case 280:
-                    case 282:{ 
+                    case RecommendTripleProtocol.MSG_WHAT_OK:
+                    case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:{ 
                         isLoading = false;
                         lastTripleTime = System.currentTimeMillis();
                         if(listAdapter != null){
@@ -93,7 +93,7 @@ public class VideoRecomListView extends BaseFindListView {
                         notifyLoadFailed();
                         break;
                     }
-                    case 281: {
+                    case RecommendTripleProtocol.MSG_WHAT_FAIL: {
                         isLoading = false;
                         //复原page
                         if (upRecomData.pno > 1) {
