@@ -60,7 +60,7 @@ public class InvitationRankActivity extends CloudBaseFragmentActivity {
             if (!isFinishing()) {
                 switch (msg.what) {
                 // 推荐排行榜数据
-                case 62721:
+                case CloudRecommendRankProtocol.MSG_WHAT_OK:
                     loading = false;
                     // Update only when the protocol holds parsed data; otherwise the message is
                     // ignored and the list stays as it is.
@@ -70,7 +70,7 @@ public class InvitationRankActivity extends CloudBaseFragmentActivity {
                     break;
                 // This message only clears the loading flag, so a later request is not blocked
                 // forever.
-                case 62722:
+                case CloudRecommendRankProtocol.MSG_WHAT_FAIL:
                     loading = false;
                     break;
                 default:

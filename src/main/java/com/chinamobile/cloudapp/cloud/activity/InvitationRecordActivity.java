@@ -52,7 +52,7 @@ public class InvitationRecordActivity extends CloudBaseFragmentActivity {
             if (!isFinishing()) {
                 switch (msg.what) {
                 // 推荐列表数据
-                case 62621:
+                case CloudRecommendListProtocol.MSG_WHAT_OK:
                     loading = false;
                     // Update only when the protocol holds parsed data.
                     if (recordProtocol.mData != null) {
@@ -60,7 +60,7 @@ public class InvitationRecordActivity extends CloudBaseFragmentActivity {
                     }
                     break;
                 // This message only clears the loading flag so later page requests are allowed.
-                case 62622:
+                case CloudRecommendListProtocol.MSG_WHAT_FAIL:
                     loading = false;
                     break;
                 default:

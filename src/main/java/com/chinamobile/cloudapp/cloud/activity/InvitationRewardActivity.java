@@ -50,8 +50,8 @@ public class InvitationRewardActivity extends CloudBaseFragmentActivity {
             if (!isFinishing()) {
                 switch (msg.what) {
                 // 邀请有奖数据返回后刷新界面
-                case 62521:
-                case 62523:
+                case CloudRecommendInfoProtocol.MSG_WHAT_OK:
+                case CloudRecommendInfoProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     updateFlowText();
                     showQrCode();
                     break;

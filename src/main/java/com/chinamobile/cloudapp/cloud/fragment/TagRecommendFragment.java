@@ -86,8 +86,8 @@ public class TagRecommendFragment extends CloudBaseFragment implements View.OnCl
                 return;
             }
             switch (msg.what) {
-                case 280:
-                case 282:
+                case RecommendTripleProtocol.MSG_WHAT_OK:
+                case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     if (tagBeans.size() == 0){
                         parseTagData();
                     }

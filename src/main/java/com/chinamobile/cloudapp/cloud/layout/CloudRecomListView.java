@@ -521,10 +521,10 @@ public class CloudRecomListView extends BaseFindListView {
 			case MSG_UNUSED_FLAG:
 				initData();
 				break;
-			case 280:
+			case RecommendTripleProtocol.MSG_WHAT_OK:
 			// Codes 280 and 282 both end a triple load. They clear loading and stamp the refresh
 			// time that clearData throttles on.
-			case 282: {
+			case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
 				loading = false;
 				lastTripleRefresh = System.currentTimeMillis();
 				if (mAdapter != null) {
@@ -541,7 +541,7 @@ public class CloudRecomListView extends BaseFindListView {
 			}
 				break;
 
-			case 281:
+			case RecommendTripleProtocol.MSG_WHAT_FAIL:
 				loading = false;
 				// Step the page back so the next loadMore asks for the same page again. Page 1 is
 				// never decremented.
@@ -559,11 +559,11 @@ public class CloudRecomListView extends BaseFindListView {
 
 			// 480 rebuilds the slide header. 482 only records the time, so a throttled refresh is
 			// not retried at once.
-			case 480:
+			case RecommendSlideProtocol.MSG_WHAT_OK:
 				lastSlideRefresh = System.currentTimeMillis();
 				setupSlideHeader();
 				break;
-			case 482:
+			case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				lastSlideRefresh = System.currentTimeMillis();
 				break;
 			}

@@ -97,16 +97,16 @@ public class CloudSecRecomListView extends BaseFindListView {
                     loadData();
                     break;
 
-                case 480:
-                case 482:
+                case RecommendSlideProtocol.MSG_WHAT_OK:
+                case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     // Stamped before the banner is rebuilt, so clearData skips this request until
                     // REFRESH_INTERVAL has passed.
                     lastSlideTime = System.currentTimeMillis();
                     showSlideBanner();
                     break;
 
-                case 280:
-                case 282:
+                case RecommendTripleProtocol.MSG_WHAT_OK:
+                case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     // Clearing this lets loadMore ask for the next page.
                     loading = false;
                     lastTripleTime = System.currentTimeMillis();
@@ -122,7 +122,7 @@ public class CloudSecRecomListView extends BaseFindListView {
                     }
                     notifyLoadFailed();
                     break;
-                case 281:// 没有更多数据了
+                case RecommendTripleProtocol.MSG_WHAT_FAIL:// 没有更多数据了
                     loading = false;
                     // Undoes the increment made by loadMore, so pno again names the last page that
                     // has data. It never goes below 1.

@@ -63,8 +63,8 @@ public class GameRecomListView extends BaseFindListView {
 			if (!findMode) {
 				switch (msg.what) {
 				// 列表数据返回
-				case 280:
-				case 282: {
+				case RecommendTripleProtocol.MSG_WHAT_OK:
+				case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
 					loading = false;
 					lastListRefreshTime = System.currentTimeMillis();
 					
@@ -81,7 +81,7 @@ public class GameRecomListView extends BaseFindListView {
 					break;
 				}
 				// 没有更多数据，页码回退
-				case 281: {
+				case RecommendTripleProtocol.MSG_WHAT_FAIL: {
 					loading = false;
 					// The page number never drops below 1.
 					if (requestData.pno > 1) {
@@ -97,12 +97,12 @@ public class GameRecomListView extends BaseFindListView {
 					break;
 				}
 				// 广告数据返回
-				case 480: {
+				case RecommendSlideProtocol.MSG_WHAT_OK: {
 					lastSlideRefreshTime = System.currentTimeMillis();
 					updateSlide();
 					break;
 				}
-				case 482: {
+				case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
 					lastSlideRefreshTime = System.currentTimeMillis();
 					break;
 				}

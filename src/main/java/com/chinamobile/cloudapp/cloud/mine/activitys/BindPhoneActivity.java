@@ -178,7 +178,7 @@ public class BindPhoneActivity extends CloudBaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 286: {
+                case UserGetSmsProtocol.MSG_WHAT_OK: {
                     if (smsProtocol.mData.result != null && smsProtocol.mData.result.equals("-1")) {
                         showToast("系统繁忙,请稍后重试!");
                         getCodeButton.setClickable(true);
@@ -189,16 +189,16 @@ public class BindPhoneActivity extends CloudBaseFragmentActivity {
                     hideWaitDialog();
                 }
                 break;
-                case 287: {
+                case UserGetSmsProtocol.MSG_WHAT_FAIL: {
                     hideWaitDialog();
                     getCodeButton.setClickable(true);
                 }
                 break;
-                case 288: {
+                case UserGetSmsProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
                     hideWaitDialog();
                 }
                 break;
-                case 330:
+                case UserInfoPage.MSG_WHAT_OK:
                     if (userInfoPage != null
                             && userInfoPage.mData != null
                             && userInfoPage.mData.size() > 0) {
@@ -208,18 +208,18 @@ public class BindPhoneActivity extends CloudBaseFragmentActivity {
                         break;
                     }
                     // 没有取到用户信息时按登录失败处理
-                case 331:
-                case 332: {
+                case UserInfoPage.MSG_WHAT_FAIL:
+                case UserInfoPage.MSG_WHAT_DATA_NOT_CHANGE: {
                     showToast("登录失败");
                 }
                 break;
-                case 66149:
+                case BindUserMobilePhonePage.MSG_WHAT_OK:
                     showToast("绑定成功，登录中...");
                     UserManager.getInstance().clearLoginState();
                     UserManager.getInstance().login(UserManager.getInstance().getLoginParams());
                     loadUserInfo();
                     break;
-                case 67149:
+                case BindUserMobilePhonePage.MSG_WHAT_FAIL:
                     showToast("绑定失败");
                     break;
                 default:

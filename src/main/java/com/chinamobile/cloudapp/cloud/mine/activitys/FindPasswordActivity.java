@@ -110,7 +110,7 @@ public class FindPasswordActivity extends CloudBaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 286:
+                case UserGetSmsProtocol.MSG_WHAT_OK:
                     if (smsProtocol.mData.result != null && smsProtocol.mData.result.equals("-1")) {
                         showToast("短信发送已达上限，请明日再试!");
                         smsProtocol.setShowWaitDialogState(false);
@@ -120,10 +120,10 @@ public class FindPasswordActivity extends CloudBaseFragmentActivity {
                     counting = true;
                     getSmsButton.setClickable(false);
                     break;
-                case 287:
+                case UserGetSmsProtocol.MSG_WHAT_FAIL:
                     smsProtocol.setShowWaitDialogState(false);
                     break;
-                case 288:
+                case UserGetSmsProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     smsProtocol.setShowWaitDialogState(false);
                     break;
                 default:

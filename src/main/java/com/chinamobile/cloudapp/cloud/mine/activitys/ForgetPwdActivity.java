@@ -44,7 +44,7 @@ public class ForgetPwdActivity extends CloudBaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 286: //短信发送结果
+                case UserGetSmsProtocol.MSG_WHAT_OK: //短信发送结果
                     if(smsProtocol.mData.result != null && smsProtocol.mData.result.equals("-1")) {
                         showToast("短信发送已达上限，请明日再试!");
                         hideWaitDialog();
@@ -55,20 +55,20 @@ public class ForgetPwdActivity extends CloudBaseFragmentActivity {
                     smsButton.setClickable(false);
                     hideWaitDialog();
                     break;
-                case 287:
+                case UserGetSmsProtocol.MSG_WHAT_FAIL:
                     hideWaitDialog();
                     break;
-                case 288:
+                case UserGetSmsProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     hideWaitDialog();
                     break;
-                case 330: //用户信息查询结果
+                case UserInfoPage.MSG_WHAT_OK: //用户信息查询结果
                     if(userInfoPage != null && userInfoPage.mData != null && userInfoPage.mData.size() > 0) {
                         sendSmsCode();
                     }else{
                         showToast("该手机号未注册和我看帐户，请注册");
                     }
                     break;
-                case 331:
+                case UserInfoPage.MSG_WHAT_FAIL:
                     showToast("该手机号未注册和我看帐户，请注册");
                     break;
             }

@@ -65,7 +65,7 @@ public class LoginActivity extends CloudBaseFragmentActivity {
                         showToast("登录失败");
                     }
                     break;
-                case 330: //用户信息查询结果
+                case UserInfoPage.MSG_WHAT_OK: //用户信息查询结果
                     if(userInfoPage != null && userInfoPage.mData != null && userInfoPage.mData.size() > 0) {
                         if(!TextUtils.isEmpty(userInfoPage.mData.get(0).mobilephone)) { //已经绑定手机号
                             UserManager.getInstance().setLoginInfo(true, UserManager.getInstance().getLoginMode(), userInfoPage.mData.get(0));
@@ -78,8 +78,8 @@ public class LoginActivity extends CloudBaseFragmentActivity {
                         showToast("登录失败");
                     }
                     break;
-                case 331:
-                case 332:
+                case UserInfoPage.MSG_WHAT_FAIL:
+                case UserInfoPage.MSG_WHAT_DATA_NOT_CHANGE:
                     showToast("登录失败");
                     break;
             }

@@ -37,7 +37,7 @@ public class RegisterActivity extends CloudBaseFragmentActivity {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 330:
+			case UserInfoPage.MSG_WHAT_OK:
 				nextButton.setEnabled(true);
 				if (infoPage != null && infoPage.mData != null && infoPage.mData.size() > 0 && infoPage.mData.get(0) != null) {
 					UserInfoData data = infoPage.mData.get(0);
@@ -49,8 +49,8 @@ public class RegisterActivity extends CloudBaseFragmentActivity {
 					ActivityNavigator.openVerificationCode(RegisterActivity.this, phone, password, 1);
 				}
 				break;
-			case 331:
-			case 332:
+			case UserInfoPage.MSG_WHAT_FAIL:
+			case UserInfoPage.MSG_WHAT_DATA_NOT_CHANGE:
 				nextButton.setEnabled(true);
 				ActivityNavigator.openVerificationCode(RegisterActivity.this, phone, password, 1);
 				break;

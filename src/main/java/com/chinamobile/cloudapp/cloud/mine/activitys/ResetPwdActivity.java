@@ -36,12 +36,12 @@ public class ResetPwdActivity extends CloudBaseFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 400:
+			case UpUserPasswordPage.MSG_WHAT_OK:
 				showToast("修改成功");
 				// 登录
 				UserManager.getInstance().loginByAccount(this, phone, newPassword);
 				break;
-			case 401:
+			case UpUserPasswordPage.MSG_WHAT_FAIL:
 				if(msg.arg1 == 100206) {
 					showToast("旧密码验证错误");
 				}else{

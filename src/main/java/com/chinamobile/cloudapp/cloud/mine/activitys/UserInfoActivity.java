@@ -48,7 +48,7 @@ public class UserInfoActivity extends CloudBaseFragmentActivity {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case -3:
-			case 391:
+			case upUserPhotoPage.MSG_WHAT_FAIL:
 				hideWaitDialog();
 				showToast("上传失败");
 				break;
@@ -57,7 +57,7 @@ public class UserInfoActivity extends CloudBaseFragmentActivity {
 				showToast("上传成功");
 				showUserInfo();
 				break;
-			case 390:
+			case upUserPhotoPage.MSG_WHAT_OK:
 				UserManager.getInstance().refreshUserData();
 				break;
 			}

@@ -48,7 +48,7 @@ public class VerificationCodeActivity extends CloudBaseFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 286:
+			case UserGetSmsProtocol.MSG_WHAT_OK:
 				if (smsProtocol.mData.result != null && smsProtocol.mData.result.equals("-1")) {
 					showToast("系统繁忙,请稍后重试!");
 				} else {
@@ -59,16 +59,16 @@ public class VerificationCodeActivity extends CloudBaseFragmentActivity {
 				}
 
 				break;
-			case 287:
+			case UserGetSmsProtocol.MSG_WHAT_FAIL:
 				hideWaitDialog();
 				break;
-			case 288:
+			case UserGetSmsProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				hideWaitDialog();
 				break;
-			case 386:
+			case UserRegisterProtocol.MSG_WHAT_OK:
 				onRegisterResult();
 				break;
-			case 387:
+			case UserRegisterProtocol.MSG_WHAT_FAIL:
 				showToast("注册失败");
 				break;
 			}

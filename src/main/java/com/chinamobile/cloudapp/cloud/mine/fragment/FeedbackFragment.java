@@ -34,11 +34,11 @@ public class FeedbackFragment extends BaseInitFragment {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 456:
+                case UpUserFeedbackPage.MSG_WHAT_OK:
                     Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                     sendEmptyMessageDelayed(100,500);
                     break;
-                case 457:
+                case UpUserFeedbackPage.MSG_WHAT_FAIL:
                     Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 100:
