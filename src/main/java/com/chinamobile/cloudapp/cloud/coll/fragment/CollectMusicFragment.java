@@ -64,7 +64,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
             switch (msg.what) {
                 // Pages are only appended here. Page 1 is cleared in loadData before the request,
                 // so the reply lands on an empty list. Only an empty page sets hasMore to false.
-                case 586512: {// 获取音乐收藏列表
+                case CollectManager.MUSIC_LIST_CODE: {// 获取音乐收藏列表
                     loading = false;
                     if (msg.obj != null) {
                         List<CollectMusicBean> list = (List<CollectMusicBean>) msg.obj;
@@ -83,7 +83,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
                 // With arg1 == 1, a non-null obj is a newly added collection. It goes on top
                 // unless an item with the same id is already listed. A null obj means a delete
                 // finished, and whatever is currently in selectedList is removed.
-                case 586513:{// 收藏有变化，可能是刚收藏的内容，也可能是删除收藏
+                case CollectManager.MUSIC_ADD_CODE:{// 收藏有变化，可能是刚收藏的内容，也可能是删除收藏
                     if(msg.arg1 == 1){
                         if(msg.obj != null){
                             CollectMusicBean bean = (CollectMusicBean)msg.obj;
@@ -112,7 +112,7 @@ public class CollectMusicFragment extends CloudBaseFragment implements
                 break;
                 // A change with arg1 == 1 reloads from page 1 and drops the selection and edit
                 // mode, so no stale selected beans survive the reload.
-                case 586517:{
+                case CollectManager.MUSIC_DELETE_CODE:{
                     if(msg.arg1 == 1)
                     {
                         loadData(true);

@@ -322,7 +322,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 			switch (msg.what) {
 			// Reload from page 1 instead of patching the list, then clear the selection and ask
 			// the host to leave edit mode.
-			case 606517: {
+			case CollectManager.NEWS_DELETE_CODE: {
 				if(msg.arg1 == 1){
 					loadNews(true);//重新打开以修正数据
 					selectedItems.clear();
@@ -336,7 +336,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 			// With an object, prepend it unless an item with the same id is already listed. An
 			// object with a null id never matches, so it is always added. Without an object, drop
 			// the current selection locally and reset select-all state.
-			case 606513: {
+			case CollectManager.NEWS_ADD_CODE: {
 				if(msg.arg1 == 1){
 					if(msg.obj != null){
 						CollectNewsBean vobj = (CollectNewsBean) msg.obj;
@@ -363,7 +363,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 			}
 			// An empty or missing page sets hasMore to false, so scrolling stops requesting more
 			// until a forced reload. The view is refreshed even when obj is null.
-			case 606512: {
+			case CollectManager.NEWS_LIST_CODE: {
 				loading = false;
 				if (msg.obj != null) {
 					List<CollectNewsBean> collects = (List<CollectNewsBean>) msg.obj;

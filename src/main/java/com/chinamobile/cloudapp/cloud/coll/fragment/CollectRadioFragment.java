@@ -67,7 +67,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 596512:
+            case CollectManager.RADIO_LIST_CODE:
                 // 收藏列表数据返回
                 loading = false;
                 if (msg.obj != null) {
@@ -83,7 +83,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
                     }
                 }
                 break;
-            case 596513:
+            case CollectManager.RADIO_ADD_CODE:
                 if (msg.arg1 == 1) {
                     if (msg.obj != null) {
                         // 新增收藏，列表中没有时插入到最前
@@ -111,7 +111,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
                     updateView();
                 }
                 break;
-            case 596517:
+            case CollectManager.RADIO_DELETE_CODE:
                 // 删除全部成功
                 if (msg.arg1 == 1) {
                     // After delete-all, the list is reloaded from page 1 rather than cleared

@@ -71,7 +71,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
             switch (msg.what)
             {
                 // query result page
-                case 576512:
+                case CollectManager.VIDEO_LIST_CODE:
                 {
                     loading = false;
                     if (msg.obj != null)
@@ -97,7 +97,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
                 }
                 break;
 
-                case 576513:
+                case CollectManager.VIDEO_ADD_CODE:
                 {
                     // Only arg1 == 1 is acted on. A bean in obj is a single new collection. No
                     // bean means the current selection was deleted.
@@ -140,7 +140,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
                 }
                 break;
 
-                case 576517:
+                case CollectManager.VIDEO_DELETE_CODE:
                 {
                     if (msg.arg1 == 1)
                     {

@@ -50,10 +50,10 @@ public class CollectionListFragment extends BaseInitFragment{
             switch (msg.what)
             {
                 // collection changes: requery the cursor
-                case 576513:
-                case 576514:
-                case 586513:
-                case 586514:
+                case CollectManager.VIDEO_ADD_CODE:
+                case CollectManager.VIDEO_CANCEL_CODE:
+                case CollectManager.MUSIC_ADD_CODE:
+                case CollectManager.MUSIC_CANCEL_CODE:
                     DebugLog.debug("collect", "", "flush cursor.getCount()=" + cursor.getCount() +":type="+type);
                     refreshCursor();
                     

@@ -122,7 +122,7 @@ public class HistoryMusicFragment extends CloudBaseFragment implements View.OnCl
             super.handleMessage(msg);
             
             switch (msg.what) {
-                case 696512:
+                case CollectManager.HISTORY_MUSIC_LIST_CODE:
                     loading = false;
                     if (msg.obj != null) {
                         List<HistoryMusicBean> list = (List<HistoryMusicBean>) msg.obj;
@@ -144,14 +144,14 @@ public class HistoryMusicFragment extends CloudBaseFragment implements View.OnCl
                 // This code and 696517 both reload from page 1 and drop the selection, because the
                 // rows shown may no longer exist. 696517 also asks the listener to leave edit
                 // mode.
-                case 696513:
+                case CollectManager.HISTORY_MUSIC_ADD_CODE:
                     if (msg.arg1 == 1) {
                         loadData(true);
                         selectedList.clear();
                         allSelected = false;
                     }
                     break;
-                case 696517:
+                case CollectManager.HISTORY_MUSIC_DELETE_CODE:
                     if (msg.arg1 == 1) {
                         loadData(true);
                         selectedList.clear();

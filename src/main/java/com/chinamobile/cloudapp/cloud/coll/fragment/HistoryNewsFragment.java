@@ -58,7 +58,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 706512:
+            case CollectManager.HISTORY_NEWS_LIST_CODE:
                 loading = false;
                 // A null result still falls through to refreshView, so the load state is updated
                 // either way.
@@ -74,7 +74,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
                 }
                 refreshView();
                 break;
-            case 706513:
+            case CollectManager.HISTORY_NEWS_ADD_CODE:
                 // An arg1 of 1 reloads from page 1 and drops the current selection, because the
                 // ids held in selectedList may no longer be listed.
                 if (msg.arg1 == 1) {
@@ -83,7 +83,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
                     deleteAll = false;
                 }
                 break;
-            case 706517:
+            case CollectManager.HISTORY_NEWS_DELETE_CODE:
                 if (msg.arg1 == 1) {
                     loadData(true);
                     selectedList.clear();

@@ -129,7 +129,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 686512: {
+                case CollectManager.HISTORY_RADIO_LIST_CODE: {
                     // 分页数据返回
                     mb_loading = false;
                     if (msg.obj != null) {
@@ -147,7 +147,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
                     }
                     break;
                 }
-                case 686513: {
+                case CollectManager.HISTORY_RADIO_ADD_CODE: {
                     // On arg1 == 1 the list is reloaded from page 1 and the selection is dropped,
                     // because the selected beans belong to the list being replaced.
                     if (msg.arg1 == 1) {
@@ -159,7 +159,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
 
                     break;
                 }
-                case 686517: {
+                case CollectManager.HISTORY_RADIO_DELETE_CODE: {
                     if (msg.arg1 == 1) {
                         loadData(true);
                         mChekedList.clear();

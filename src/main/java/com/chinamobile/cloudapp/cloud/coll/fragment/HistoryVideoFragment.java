@@ -60,7 +60,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 			switch (msg.what) {
 				// Query result: the rows are appended, and an empty page stops further paging
 				// until the next refresh.
-				case 676512: {
+				case CollectManager.HISTORY_VIDEO_LIST_CODE: {
 					loading = false;
 					if (msg.obj != null) {
 						List<HistoryVideoBean> list = (List<HistoryVideoBean>) msg.obj;
@@ -77,7 +77,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 				}
 				// Delete result: on success (arg1 == 1) reload from page 1 and drop the selection,
 				// whose beans are no longer in the list.
-				case 676513: {
+				case CollectManager.HISTORY_VIDEO_ADD_CODE: {
 					if (msg.arg1 == 1) {
 						loadHistory(true);
 						selectedList.clear();
@@ -86,7 +86,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 					break;
 				}
 				// Delete-all result: same reload, and the host is also told to leave edit mode.
-				case 676517: {
+				case CollectManager.HISTORY_VIDEO_DELETE_CODE: {
 					if (msg.arg1 == 1) {
 						loadHistory(true);
 						selectedList.clear();

@@ -129,21 +129,21 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
                     }
                     DebugLog.debug("newsin", "", "MSG_WHAT_OK");
                     break;
-                case 606513:
+                case CollectManager.NEWS_ADD_CODE:
                     // 收藏状态改变了
                     if (msg.arg1 == 1) {
                         collected = true;
                     }
                     updateCollectIcon();
                     break;
-                case 606514:
+                case CollectManager.NEWS_CANCEL_CODE:
                     // 收藏状态改变了
                     if (msg.arg1 == 1) {
                         collected = false;
                     }
                     updateCollectIcon();
                     break;
-                case 606515:
+                case CollectManager.NEWS_REMOVE_CODE:
                     // 收藏状态改变了
                     int arg1 = msg.arg1;
                     if (arg1 == 1) {

@@ -238,7 +238,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 			case 376513: // 关闭页面
 				ActivityNavigator.finishActivity(BstVideoDetailActivity.this);
 				break;
-			case 576513:
+			case CollectManager.VIDEO_ADD_CODE:
 				// collected changes only when arg1 is 1. The icon is redrawn either way.
 				if (msg.arg1 == 1)
 				{ // 收藏操作
@@ -246,14 +246,14 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 				}
 				refreshCollectIcon();
 				break;
-			case 576514:
+			case CollectManager.VIDEO_CANCEL_CODE:
 				if (msg.arg1 == 1)
 				{ // 收藏操作
 					collected = false;
 				}
 				refreshCollectIcon();
 				break;
-			case 576515: // 更新收藏状态
+			case CollectManager.VIDEO_REMOVE_CODE: // 更新收藏状态
 				// Any arg1 other than 1 is treated as not collected.
 				collected = msg.arg1 == 1 ? true : false;
 				refreshCollectIcon();

@@ -542,7 +542,7 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
                         ActivityNavigator.finishActivity(CameraDetailActivity.this);
                         break;
                     //更新收藏状态
-                    case 576513:
+                    case CollectManager.VIDEO_ADD_CODE:
                         // 576513 only sets and 576514 only clears, and only when arg1 is 1; any
                         // other arg1 keeps the state but redraws the icon. 576515 takes the state
                         // directly from arg1.
@@ -551,13 +551,13 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
                         }
                         updateCollectIcon();
                         break;
-                    case 576514:
+                    case CollectManager.VIDEO_CANCEL_CODE:
                         if (msg.arg1 == 1) {
                             isCollected = false;
                         }
                         updateCollectIcon();
                         break;
-                    case 576515:
+                    case CollectManager.VIDEO_REMOVE_CODE:
                         isCollected = (msg.arg1 == 1);
                         updateCollectIcon();
                         break;

@@ -706,7 +706,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 					ActivityNavigator.finishActivity(VideoDetailActivity.this);
 					break;
 				// 添加收藏结果
-				case 576513:
+				case CollectManager.VIDEO_ADD_CODE:
 					// arg1 == 1 means the add succeeded. Any other value leaves isCollected
 					// unchanged, but the icon is redrawn either way.
 					if( msg.arg1 == 1  )
@@ -714,13 +714,13 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 					updateCollectIcon();
 					break;
 				// 取消收藏结果
-				case 576514:
+				case CollectManager.VIDEO_CANCEL_CODE:
 					if( msg.arg1 == 1  )
 						isCollected = false;
 					updateCollectIcon();
 					break;
 				// 查询收藏结果
-				case 576515:
+				case CollectManager.VIDEO_REMOVE_CODE:
 					boolean bfind = (msg.arg1 == 1);
 					isCollected = bfind;
 					updateCollectIcon();

@@ -232,7 +232,7 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
                 case 376513:
                 	ActivityNavigator.finishActivity(VideoDetailActivity2.this);
                     break;
-                case 576513:
+                case CollectManager.VIDEO_ADD_CODE:
                 	// 576513 only ever sets the collected state, and only when arg1 is 1. 576514
                 	// only clears it, and 576515 takes arg1 directly.
                 	if (msg.arg1 == 1) {
@@ -240,13 +240,13 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
                 	}
                 	updateCollectIcon();
                 	break;
-                case 576514:
+                case CollectManager.VIDEO_CANCEL_CODE:
                 	if (msg.arg1 == 1) {
                 		isCollected = false;
                 	}
                 	updateCollectIcon();
                 	break;
-                case 576515:
+                case CollectManager.VIDEO_REMOVE_CODE:
                 	isCollected = msg.arg1 == 1 ? true : false;
                 	updateCollectIcon();
                 	break;

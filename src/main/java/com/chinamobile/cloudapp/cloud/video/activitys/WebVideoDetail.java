@@ -172,7 +172,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                     }
                 }
                     break;
-                case 76410:
+                case VideoPlayUrlManager.HANDLER_VIDEO_PLAY_URL:
                 {
                     if (msg.obj instanceof VideoPlayUrlData)
                     {
@@ -182,21 +182,21 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                     }
                 }
                     break;
-                case 576513:
+                case CollectManager.VIDEO_ADD_CODE:
                     if (msg.arg1 == 1)
                     {
                         collected = true;
                     }
                     updateCollectIcon();
                     break;
-                case 576514:
+                case CollectManager.VIDEO_CANCEL_CODE:
                     if (msg.arg1 == 1)
                     {
                         collected = false;
                     }
                     updateCollectIcon();
                     break;
-                case 576515:
+                case CollectManager.VIDEO_REMOVE_CODE:
                     collected = msg.arg1 == 1;
                     updateCollectIcon();
                     break;

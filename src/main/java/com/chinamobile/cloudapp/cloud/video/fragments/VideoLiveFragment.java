@@ -509,15 +509,15 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 				onVideoListLoaded();
 				break;
 				
-			case 576513:
+			case CollectManager.VIDEO_ADD_CODE:
 				if (msg.arg1 == 1) {
 				}
 				break;
-			case 576517:
+			case CollectManager.VIDEO_DELETE_CODE:
 				if (msg.arg1 == 1) {
 				}
 				break;
-			case 576512:
+			case CollectManager.VIDEO_LIST_CODE:
 				if(msg.obj != null){
 					List<CollectVideoBean> queryList = (List<CollectVideoBean>)msg.obj;
 					if(msg.what <= 1){
