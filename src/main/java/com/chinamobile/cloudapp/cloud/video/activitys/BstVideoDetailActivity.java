@@ -235,7 +235,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 			case GetVideoDetailProtocol.MSG_WHAT_FAIL: // 播放当前视频
 				playVideo(getCurrentRid(), "");
 				break;
-			case 376513: // 关闭页面
+			case PushTvManager.MSG_PUSH_RESULT: // 关闭页面
 				ActivityNavigator.finishActivity(BstVideoDetailActivity.this);
 				break;
 			case CollectManager.VIDEO_ADD_CODE:

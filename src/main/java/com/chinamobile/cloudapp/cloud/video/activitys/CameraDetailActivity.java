@@ -538,7 +538,7 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
                         updateDetailViews();
                         break;
                     //关闭页面
-                    case 376513:
+                    case PushTvManager.MSG_PUSH_RESULT:
                         ActivityNavigator.finishActivity(CameraDetailActivity.this);
                         break;
                     //更新收藏状态

@@ -64,7 +64,7 @@ public class TimeLiveDetailActivity extends CloudBaseFragmentActivity implements
                     }
                     loadIntroduction();
                     break;
-                case 376513:
+                case PushTvManager.MSG_PUSH_RESULT:
                     ActivityNavigator.finishActivity(TimeLiveDetailActivity.this);
                     break;
                 default:

@@ -702,7 +702,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 					playVideo(getCurrentId(), "");
 					break;
 				// 关闭页面
-				case 376513:
+				case PushTvManager.MSG_PUSH_RESULT:
 					ActivityNavigator.finishActivity(VideoDetailActivity.this);
 					break;
 				// 添加收藏结果

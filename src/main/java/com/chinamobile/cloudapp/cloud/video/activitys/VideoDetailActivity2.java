@@ -228,8 +228,8 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
                 
                 	break;
                 	
-                // 376513 closes the screen.
-                case 376513:
+                // MSG_PUSH_RESULT closes the screen.
+                case PushTvManager.MSG_PUSH_RESULT:
                 	ActivityNavigator.finishActivity(VideoDetailActivity2.this);
                     break;
                 case CollectManager.VIDEO_ADD_CODE:
