@@ -73,7 +73,7 @@ public class CollectionActivity extends CloudBaseFragmentActivity implements Edi
 			tabViews.get(i).setOnClickListener(this);
 		}
 
-		tabBgView = (View) findViewById(R.id.tab_bg_view);
+		tabBgView = findViewById(R.id.tab_bg_view);
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

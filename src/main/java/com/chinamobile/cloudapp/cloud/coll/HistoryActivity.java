@@ -73,7 +73,7 @@ public class HistoryActivity extends CloudBaseFragmentActivity implements EditMo
 			tabViews.get(i).setOnClickListener(this);
 		}
 
-		tabBgView = (View) findViewById(R.id.tab_bg_view);
+		tabBgView = findViewById(R.id.tab_bg_view);
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import cn.soltetro.protocol.Action;
 import cn.soltetro.protocol.Content;
 import cn.soltetro.protocol.ContentBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.protocol.RecommendTripleProtocol;
@@ -258,7 +257,7 @@ public class TagRecommendFragment extends CloudBaseFragment implements View.OnCl
                 fragment = new VideoListFragment();
                 String name = "";
                 if(action.iData != null) {
-                    name = ((GeneralBaseData)action.iData).name;
+                    name = action.iData.name;
                 }
                 // For VideoListActionData, pty replaces the name as the page title.
                 if(action.iData instanceof VideoListActionData) {
@@ -277,9 +276,9 @@ public class TagRecommendFragment extends CloudBaseFragment implements View.OnCl
                 // resource_type; otherwise resource_type falls back to the type string.
                 UpRecommendTripleData data = new UpRecommendTripleData();
                 if(action.iData != null) {
-                    data.rid = ((GeneralBaseData)action.iData).id;
+                    data.rid = action.iData.id;
                     data.rtp = action.iData.typeStr;
-                    data.name = ((GeneralBaseData)action.iData).name;
+                    data.name = action.iData.name;
                 }
                 if(action.iData != null && !TextUtils.isEmpty(action.iData.resource_type)) {
                     data.resource_type = action.iData.resource_type;

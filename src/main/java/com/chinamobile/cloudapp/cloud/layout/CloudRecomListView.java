@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -412,7 +411,7 @@ public class CloudRecomListView extends BaseFindListView {
 					cgbData.data = new AlbumCollectData();
 				}
 				if (i > items.size()) {
-					((GeneralBaseData) cgbData.data).name = "";
+					cgbData.data.name = "";
 				}
 			}
 			data.contentList.add(cgbData);

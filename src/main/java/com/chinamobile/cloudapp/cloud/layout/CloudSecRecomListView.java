@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -620,7 +619,7 @@ public class CloudSecRecomListView extends BaseFindListView {
                 }
 
                 if (index > collected.size()) {
-                    ((GeneralBaseData) item.data).name = "";
+                    item.data.name = "";
                 }
             }
 

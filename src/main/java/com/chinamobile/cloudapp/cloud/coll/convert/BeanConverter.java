@@ -54,8 +54,8 @@ public class BeanConverter {
 			// Times are in milliseconds, so 3723000 gives 1小时2分3秒. Seconds are always appended, so
 			// 120000 gives 已观看2分0秒.
 			int hours = (skipDuration % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);// 小时
-			int minutes = (int) (skipDuration % (60 * 60 * 1000)) / (60 * 1000);
-			int seconds = (int) (skipDuration % (60 * 1000)) / 1000;			
+			int minutes = (skipDuration % (60 * 60 * 1000)) / (60 * 1000);
+			int seconds = (skipDuration % (60 * 1000)) / 1000;			
 			DebugLog.debug("duration", "", "video hours=" + hours + ":minutes=" + minutes + ":seconds=" + seconds);
 
 			if (hours > 0) {
@@ -92,8 +92,8 @@ public class BeanConverter {
 			StringBuffer process = new StringBuffer();
 			process.append("已收听");
 			int hours = (skipDuration % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);// 小时
-			int minutes = (int) (skipDuration % (60 * 60 * 1000)) / (60 * 1000);
-			int seconds = (int) (skipDuration % (60 * 1000)) / 1000;			
+			int minutes = (skipDuration % (60 * 60 * 1000)) / (60 * 1000);
+			int seconds = (skipDuration % (60 * 1000)) / 1000;			
 			DebugLog.debug("duration", "", "video hours=" + hours + ":minutes=" + minutes + ":seconds=" + seconds);
 
 			if (hours > 0) {
@@ -526,9 +526,9 @@ public class BeanConverter {
 			if (TextUtils.isEmpty(logo)) {
 				// Falls back to the album logo. The cast throws ClassCastException if album is not
 				// an AlbumData, and a null album throws NullPointerException.
-				logo = ((AlbumData) cd.album).logo;// 保证播放历史中的logo不为空
+				logo = cd.album.logo;// 保证播放历史中的logo不为空
 			}
-			hmd.setAblumId(((AlbumData) cd.album).id);
+			hmd.setAblumId(cd.album.id);
 			hmd.setId(cd.id);
 			// Player positions arrive in seconds and are stored in milliseconds, so 90 becomes
 			// 90000. Inputs above 2147483 seconds overflow int.

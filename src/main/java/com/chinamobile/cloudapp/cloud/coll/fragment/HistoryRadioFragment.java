@@ -189,7 +189,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
 
     private void mgInitView() {
 
-        mDeleteLayout = (View) rootView.findViewById(R.id.included_delete_layout);
+        mDeleteLayout = rootView.findViewById(R.id.included_delete_layout);
         mDeleteAllBtn = (TextView) rootView.findViewById(R.id.delete_all_btn);
         mDeleteConBtn = (TextView) rootView.findViewById(R.id.delete_con_btn);
 

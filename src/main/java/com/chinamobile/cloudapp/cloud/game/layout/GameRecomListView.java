@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -614,7 +613,7 @@ public class GameRecomListView extends BaseFindListView {
 				// With one collected item, slot 0 holds it, slot 1 is empty data and slot 2 also
 				// gets an empty name.
 				if (i > list.size()) {
-					((GeneralBaseData)content.data).name = "";
+					content.data.name = "";
 				}
 			}
 			

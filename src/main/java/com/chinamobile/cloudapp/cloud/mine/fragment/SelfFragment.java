@@ -167,7 +167,7 @@ public class SelfFragment extends CloudBaseFragment implements
     @SuppressWarnings("deprecation")
     private void initViews() {
         loginItemView = (SelfLoginItemView) rootView.findViewById(R.id.cv_login);
-        billLayout = (View) rootView.findViewById(R.id.ll_bill);
+        billLayout = rootView.findViewById(R.id.ll_bill);
         firstStepArcView =  (StepArcView) rootView.findViewById(R.id.stepArcView);
         secondStepArcView =  (StepArcView) rootView.findViewById(R.id.stepArcView2);
         thridStepArcView =  (StepArcView) rootView.findViewById(R.id.stepArcView3);

@@ -96,7 +96,7 @@ public class SingleMusicListData extends BaseListData {
         if (o instanceof SingleMusicListData) {
             SingleMusicListData data = (SingleMusicListData) o;
             // Two lists are equal when their current play items are equal.
-            ret = getCurPlayData().equals(((SingleMusicListData) data).getCurPlayData());
+            ret = getCurPlayData().equals(data.getCurPlayData());
         }
         AppLog.logDebug(getClass().getName() + ".equals() " + ret);
         return ret;

@@ -199,7 +199,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
         // Acts only once page 0 has been instantiated; before that the slot is null and nothing
         // happens.
         if(pages.size() > 0){
-            RankRecommendView v = (RankRecommendView) pages.get(0);
+            RankRecommendView v = pages.get(0);
             if(v!=null){
                 v.refreshList();
             }
@@ -208,7 +208,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
 
     public void stopFirstPage() {
         if(pages.size() > 0){
-            RankRecommendView v = (RankRecommendView) pages.get(0);
+            RankRecommendView v = pages.get(0);
             if(v!=null){
                 v.scrollToSection();
             }

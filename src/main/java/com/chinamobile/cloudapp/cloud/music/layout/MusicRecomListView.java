@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -608,7 +607,7 @@ public class MusicRecomListView extends BaseFindListView {
                 // Only padding slots after the first padding slot get an empty name. With one
                 // collected item, slot 1 is left as constructed and slot 2 gets "".
                 if (i > list.size()) {
-                    ((GeneralBaseData) content.data).name = "";
+                    content.data.name = "";
                 }
             }
 

@@ -24,7 +24,6 @@ import com.chinamobile.cloudapp.FastBlur;
 import com.chinamobile.cloudapp.PlayerControlListener;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.cloud.music.bean.MusicData;
-import com.chinamobile.cloudapp.cloud.music.bean.MusicDetailsData;
 import com.chinamobile.cloudapp.cloud.music.protocol.MusicDetailsProtocol;
 import com.chinamobile.cloudapp.cloud.music.protocol.UpMusicDetailData;
 import com.chinamobile.cloudapp.lib.BaseFragmentActivity;
@@ -131,8 +130,8 @@ public class MusicSingleListView extends BaseListView implements
 	private void updateHeader() {
 		if (detailsProtocol.mData != null) {
 			MusicData md = detailsProtocol.mData.mData.music;
-			String name = ((MusicDetailsData) detailsProtocol.mData).name;
-			String backStr = ((MusicDetailsData) detailsProtocol.mData).logo;
+			String name = detailsProtocol.mData.name;
+			String backStr = detailsProtocol.mData.logo;
 			if (TextUtils.isEmpty(backStr)) {
 				backStr = md.pic;
 			}

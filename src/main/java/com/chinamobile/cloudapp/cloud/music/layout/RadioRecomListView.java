@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -403,7 +402,7 @@ public class RadioRecomListView extends BaseFindListView {
 					adContent.data = new AlbumCollectData();
 				}
 				if (i > localCollections.size()) {
-					((GeneralBaseData) adContent.data).name = "";
+					adContent.data.name = "";
 				}
 			}
 			need.contentList.add(adContent);

@@ -202,7 +202,7 @@ public class NewsRecommendFragment extends BaseInitFragment implements View.OnCl
             } else if (i == 1) {
                 tab.setText("本地");
             } else {
-                tab.setText(((CNGetSelectedListPageData) userLabel.getUserSelected().get(i - fixedTabCount)).name);
+                tab.setText(userLabel.getUserSelected().get(i - fixedTabCount).name);
             }
         }
 

@@ -33,7 +33,6 @@ import com.chinamobile.cloudapp.cloud.pushtv.bean.BindTvData;
 import com.chinamobile.cloudapp.cloud.pushtv.dialog.TvListDialog;
 import com.chinamobile.cloudapp.cloud.pushtv.manager.PushTvManager;
 import com.chinamobile.cloudapp.cloud.video.bean.CameraPlayData;
-import com.chinamobile.cloudapp.cloud.video.bean.VideoDetailData;
 import com.chinamobile.cloudapp.cloud.video.protocol.GetVideoDetailProtocol;
 import com.chinamobile.cloudapp.cloud.video.protocol.UpVideoDetailData;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
@@ -338,7 +337,7 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
             TextView dirTV = (TextView) findViewById(R.id.video_detail_dir);
             TextView actTV = (TextView) findViewById(R.id.video_detail_act);
             TextView descTV = (TextView) findViewById(R.id.video_detail_desc);
-            titleTV.setText(((VideoDetailData) detailProtocol.mData).name);
+            titleTV.setText(detailProtocol.mData.name);
             descTV.setText(detailProtocol.mData.des);
         }
     }
@@ -375,7 +374,7 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
         // prepared and play-started save without these checks, so they pass null while detail is
         // missing.
         if(videoMainView != null && videoMainView.getCurduration() > 0 && detailProtocol != null && detailProtocol.mData != null) {
-            videoMainView.setTitle2(((VideoDetailData)detailProtocol.mData).name);
+            videoMainView.setTitle2(detailProtocol.mData.name);
             CollectManager.getInstance(getApplicationContext()).addHistoryVideo(buildHistoryBean());
         }
     }
@@ -422,7 +421,7 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
                 // empty, e.g. base + "?tpe=8&id=42".
                 if(videoData instanceof CameraPlayData) {
                     if (detailProtocol != null && detailProtocol.mData != null) {
-                        title = ((VideoDetailData) detailProtocol.mData).name;
+                        title = detailProtocol.mData.name;
                         CameraPlayData playData = (CameraPlayData)videoData;
                         StringBuffer sb = new StringBuffer();
                         sb.append("?");
@@ -524,13 +523,13 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
                     case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                         if (detailProtocol != null && detailProtocol.mData != null) {
                             String streamUrl = detailProtocol.mData.res;
-                            DebugLog.debug("History","","getVideoDetailProtocol.mData.name="+((VideoDetailData) detailProtocol.mData).name);
+                            DebugLog.debug("History","","getVideoDetailProtocol.mData.name="+detailProtocol.mData.name);
                             if(!TextUtils.isEmpty(streamUrl)) {
                                 String[] resStrings = streamUrl.split("\\|");
                                 videoMainView.setDefinData(resStrings);
                             }
-                            videoMainView.setTitle2(((VideoDetailData) detailProtocol.mData).name);
-                            setCloudTitle(((VideoDetailData) detailProtocol.mData).name);
+                            videoMainView.setTitle2(detailProtocol.mData.name);
+                            setCloudTitle(detailProtocol.mData.name);
                             DebugLog.debug("videocol", "", "detail");
                             CollectManager.getInstance(getApplicationContext()).addHistoryVideo(buildHistoryBean());
                             loadCoverImage();

@@ -277,9 +277,9 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
         
         // Any pushId other than -10891 reports the push click with rtp "2" when the screen is
         // destroyed.
-        if (playData != null && ((GeneralBaseData)playData).pushId != -10891) {
+        if (playData != null && playData.pushId != -10891) {
 			UpClickPushData upClickPushData = new UpClickPushData();
-			upClickPushData.hid = CommUtils.intToString(((GeneralBaseData)playData).pushId);
+			upClickPushData.hid = CommUtils.intToString(playData.pushId);
 			upClickPushData.rtp = "2";
 			new ClickPushPage(upClickPushData, null, null).refresh(upClickPushData);
         }
@@ -418,7 +418,7 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
     private String getVideoId() {
     	String id = "";
     	if (playData instanceof VideoPlayData) {
-    		id = ((GeneralBaseData) playData).id;
+    		id = playData.id;
     	} else if (playData instanceof EpisodePlayData) {
     		EpisodePlayData epd = (EpisodePlayData) playData;
     		if (epd != null) {

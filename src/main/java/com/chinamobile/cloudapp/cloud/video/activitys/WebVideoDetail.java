@@ -57,7 +57,6 @@ import com.chinamobile.cloudapp.cloud.coll.convert.BeanConverter;
 import com.chinamobile.cloudapp.cloud.db.CollectManager;
 import com.chinamobile.cloudapp.cloud.db.bean.CollectVideoBean;
 import com.chinamobile.cloudapp.cloud.db.bean.HistoryVideoBean;
-import com.chinamobile.cloudapp.cloud.video.bean.EpisodeData;
 import com.chinamobile.cloudapp.cloud.video.bean.EpisodePlayData;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoPlayData;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoPlayUrlData;
@@ -460,7 +459,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
     
     private String buildDiscussUrl()
     {
-        String id = ((GeneralBaseData) PlayerManager.getInstance().getCurPlayData()).id;
+        String id = PlayerManager.getInstance().getCurPlayData().id;
         String arg;
         
         try
@@ -1110,7 +1109,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                     }
                     if (data.episodeData != null && !TextUtils.isEmpty(data.id))
                     {
-                        sb.append("&id=" + ((EpisodeData) data.episodeData).id);
+                        sb.append("&id=" + data.episodeData.id);
                     }
                 }
                 String imageUrl = getCoverImage();
@@ -1336,7 +1335,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                 id = epd.id;
                 if (epd.episodeData != null)
                 {
-                    id = ((EpisodeData) epd.episodeData).id;
+                    id = epd.episodeData.id;
                 }
             }
         }
@@ -1359,7 +1358,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                 name = epd.name;
                 if (epd.episodeData != null)
                 {
-                    name = ((EpisodeData) epd.episodeData).name;
+                    name = epd.episodeData.name;
                 }
             }
         }
@@ -1521,7 +1520,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
         }
         if (currentData instanceof VideoPlayData)
         {
-            id = ((GeneralBaseData) currentData).id;
+            id = currentData.id;
         }
         else if (currentData instanceof EpisodePlayData)
         {

@@ -220,7 +220,7 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 		for (SpecialByTypeData st: specialItems) {
 			if (st.isSelect) {
 				if (st.actionList != null && st.actionList.size() > 0) {
-					id = ((GeneralBaseData)st.actionList.get(0).iData).id;
+					id = st.actionList.get(0).iData.id;
 				}
 				
 				if (TextUtils.isEmpty(id)) {
@@ -233,7 +233,7 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 			if (specialItems == null || specialItems.size() == 0) {
 				return;
 			}
-			id = ((GeneralBaseData)specialItems.get(0).actionList.get(0).iData).id;
+			id = specialItems.get(0).actionList.get(0).iData.id;
 		}
 		
 		UpRankListData upData = new UpRankListData();

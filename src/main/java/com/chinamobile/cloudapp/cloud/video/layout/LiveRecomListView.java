@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -578,7 +577,7 @@ public class LiveRecomListView extends BaseFindListView {
                     contentData.data = new AlbumCollectData();
                 }
                 if (i > list.size()) {
-                    ((GeneralBaseData) contentData.data).name = "";
+                    contentData.data.name = "";
                 }
             }
             adData.contentList.add(contentData);

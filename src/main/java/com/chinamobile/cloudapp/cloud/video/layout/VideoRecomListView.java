@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -501,7 +500,7 @@ public class VideoRecomListView extends BaseFindListView {
                     data.data = new AlbumCollectData();
                 }
                 if (i > list.size()) {
-                    ((GeneralBaseData)data.data).name = "";
+                    data.data.name = "";
                 }
             }
             ad.contentList.add(data);
