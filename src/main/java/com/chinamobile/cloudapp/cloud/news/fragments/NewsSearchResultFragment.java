@@ -164,7 +164,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
     public void search(String searchString) {
         // Null or empty search strings are ignored.
         if (!TextUtils.isEmpty(searchString)){
-            search2(searchString);
+            startSearch(searchString);
         }
     }
 
@@ -172,7 +172,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
      * Ignored while a request is in flight. Each search starts at offset 0 with a page size of 10
      * and gets a new SearchPage bound to this handler.
      */
-    private void search2(String searchString) {
+    private void startSearch(String searchString) {
         if (!loading) {
             loading = true;
             searchData = new UploadSearchData();
@@ -213,7 +213,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
     }
 
     /**
-     * Like search2, but filters by tags instead of a keyword. For example, {"a","b"} becomes
+     * Like startSearch, but filters by tags instead of a keyword. For example, {"a","b"} becomes
      * "a|b", and an empty array gives "".
      */
     public void searchByTags(final String[] stag) {

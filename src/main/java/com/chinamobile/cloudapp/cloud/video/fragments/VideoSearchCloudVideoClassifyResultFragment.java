@@ -112,7 +112,7 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 		}
 
 		if (!TextUtils.isEmpty(keyword)) {
-			search3(keyword);
+			startSearch(keyword);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 	@Override
 	public void search(String keyword) {
 		if (!TextUtils.isEmpty(keyword)) {
-			search3(keyword);
+			startSearch(keyword);
 		}
 	}
 	/**
@@ -157,7 +157,7 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 
 	};
 
-	private void search3(String keyword) {
+	private void startSearch(String keyword) {
 		// Calls made while a request is in flight are dropped, not queued.
 		if (!loading) {
 			loading = true;

@@ -145,7 +145,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 		String keyword = args.getString("data3");
 		String src = args.getString("data4");
 		if (!TextUtils.isEmpty(keyword)) {
-			search4(keyword, src);
+			startSearch(keyword, src);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 	@Override
 	public void search(String keyword, String src) {
 		if (!TextUtils.isEmpty(keyword)) {
-			search4(keyword, src);
+			startSearch(keyword, src);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 
 	};
 
-	private void search4(String keyword, String src) {
+	private void startSearch(String keyword, String src) {
 		// Ignored while a request is in flight.
 		if (!loading) {
 			loading = true;
@@ -253,7 +253,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 			searchData.brn = "0";
 			searchData.kwd = "_";
 			// Tags are joined with "|": {"a","b"} becomes "a|b", and an empty array gives "".
-			// Unlike search4, no src is set and the load view state is left unchanged.
+			// Unlike startSearch, no src is set and the load view state is left unchanged.
 			StringBuffer b=new StringBuffer();
 			for(int i=0;i<tags.length;i++){
 				b.append(tags[i]);

@@ -136,7 +136,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 	@Override
 	public void search(String keyword) {
 		if (!TextUtils.isEmpty(keyword)) {
-			search5(keyword);
+			startSearch(keyword);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 
 	};
 
-	private void search5(String keyword) {
+	private void startSearch(String keyword) {
 		// Requests made while loading are dropped.
 		if (!loading) {
 			loading = true;
