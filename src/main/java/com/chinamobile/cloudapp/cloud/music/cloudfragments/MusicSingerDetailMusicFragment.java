@@ -134,7 +134,7 @@ public class MusicSingerDetailMusicFragment extends BaseInitFragment implements 
 
     @Override
     public void loadData() {
-        loadData3();
+        loadFirstPage();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MusicSingerDetailMusicFragment extends BaseInitFragment implements 
     }
 
 
-    private void loadData3() {
+    private void loadFirstPage() {
         // The loading flag blocks overlapping requests. It is cleared only by the handler on MSG_WHAT_OK
         // or MSG_WHAT_FAIL.
         if (!loading) {

@@ -282,10 +282,10 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
         if (!TextUtils.isEmpty(sRid)) {
             recommendParams.rid = sRid;
         }
-        loadData2();
+        loadFirstPage();
     }
 
-    private void loadData2() {
+    private void loadFirstPage() {
         if (!loading) {
             newsRequest.pno = 1;
 
@@ -322,7 +322,7 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
     @Override
     public void onReloadRequested() {
         super.onReloadRequested();
-        loadData2();
+        loadFirstPage();
 
     }
 
@@ -332,7 +332,7 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
             pullDownList.onRefreshComplete();
             return;
         }
-        loadData2();
+        loadFirstPage();
     }
 
     @Override
