@@ -104,7 +104,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
 
     @Override
     public void onDestroy() {
-        unregisterReceiver3();
+        unregisterLocationReceiver();
         super.onDestroy();
     }
 
@@ -120,7 +120,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
 
     private void initReceiver() {
         //注册定位改变广播
-        registerReceiver3();
+        registerLocationReceiver();
     }
 
     private void initPager() {
@@ -135,13 +135,13 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
     }
 
     /** 注册定位改变广播 */
-    private void registerReceiver3() {
+    private void registerLocationReceiver() {
         this.getActivity().registerReceiver(locationReceiver,
                 new IntentFilter("action.location_change"));
     }
 
     /** 注销定位改变广播 */
-    private void unregisterReceiver3() {
+    private void unregisterLocationReceiver() {
         this.getActivity().unregisterReceiver(locationReceiver);
     }
 

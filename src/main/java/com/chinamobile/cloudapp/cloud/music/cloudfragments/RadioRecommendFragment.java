@@ -102,7 +102,7 @@ public class RadioRecommendFragment extends CloudBaseFragment implements View.On
 	@Override
 	public void onDestroy(){
 		// Unregistered before super.onDestroy, while getActivity() is still used for the call.
-		unregisterReceiver2();
+		unregisterLocationReceiver();
 		super.onDestroy();
 	}
 
@@ -119,7 +119,7 @@ public class RadioRecommendFragment extends CloudBaseFragment implements View.On
 
 	
 	private void initReceiver() {
-		registerReceiver2();
+		registerLocationReceiver();
 	}
 	
     public BroadcastReceiver locationReceiver = new BroadcastReceiver() {
@@ -150,11 +150,11 @@ public class RadioRecommendFragment extends CloudBaseFragment implements View.On
 		}
 	}
 	
-	private void registerReceiver2() {
+	private void registerLocationReceiver() {
 		getActivity().registerReceiver(locationReceiver, new IntentFilter("action.location_change"));
 	}
 
-	private void unregisterReceiver2() {
+	private void unregisterLocationReceiver() {
 		getActivity().unregisterReceiver(locationReceiver);
 	}
 
