@@ -167,7 +167,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
 
                 @Override
                 public void onPageSelected(int position) {
-                    onPageSelected3(position);
+                    notifyPageSelected(position);
                 }
 
                 @Override
@@ -179,7 +179,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
         }
     }
 
-    private void onPageSelected3(int position) {
+    private void notifyPageSelected(int position) {
         // Guards against a position outside the list. Slots for pages not yet created are null and
         // skipped.
         if (position < pages.size()) {
