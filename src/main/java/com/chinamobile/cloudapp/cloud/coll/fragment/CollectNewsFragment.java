@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CollectNewsFragment extends CloudBaseFragment implements View.OnClickListener {
-	private View c;
+	private View contentView;
 	private ListView newsList;
 	private TextView deleteAllButton;
 	private TextView deleteConButton;
@@ -59,14 +59,14 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The inflated view is kept in c and reused, so initViews and the first load run only once
+		// The inflated view is kept in contentView and reused, so initViews and the first load run only once
 		// per fragment instance.
-		if (c == null) {
-			c = inflater.inflate(R.layout.collection_video_fragment, container,
+		if (contentView == null) {
+			contentView = inflater.inflate(R.layout.collection_video_fragment, container,
 					false);
 			initViews();
 		}
-		return c;
+		return contentView;
 	}
 
 	@Override
@@ -119,13 +119,13 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 	}
 
 	private void initViews() {
-		deleteLayout = c.findViewById(R.id.included_delete_layout);
-		deleteAllButton = (TextView)c.findViewById(R.id.delete_all_btn);
-		deleteConButton = (TextView)c.findViewById(R.id.delete_con_btn);
+		deleteLayout = contentView.findViewById(R.id.included_delete_layout);
+		deleteAllButton = (TextView)contentView.findViewById(R.id.delete_all_btn);
+		deleteConButton = (TextView)contentView.findViewById(R.id.delete_con_btn);
 		deleteAllButton.setOnClickListener(this);
 		deleteConButton.setOnClickListener(this);
 		
-		newsList = (ListView)c.findViewById(R.id.listView);
+		newsList = (ListView)contentView.findViewById(R.id.listView);
 		adapter = new NewsAdapter();
 		newsList.setAdapter(adapter);
 		newsList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -150,7 +150,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 						lastVisibleItem = firstVisibleItem + visibleItemCount;
 					}
 				});
-		FrameLayout loadBox = (FrameLayout) c.findViewById(R.id.cloud_load_main_layout);
+		FrameLayout loadBox = (FrameLayout) contentView.findViewById(R.id.cloud_load_main_layout);
 	    if( loadBox != null ) {
 	    	loadView = new CloudLoadView(getActivity());
 	    	loadView.attachView(loadBox, this);

@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClickListener, VideoMainView.VideoPlayListener{
 	
-	private View c;
+	private View contentView;
 	private SpecialByType special = new SpecialByType();
 	public static final String DATA_KEY = "data";
 	
@@ -90,10 +90,10 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		activity = (BaseFragmentActivity)getActivity();
-		// c survives view recreation, so the layout is inflated only once. On later calls the
+		// contentView survives view recreation, so the layout is inflated only once. On later calls the
 		// player is re-initialised and resumes playingId instead.
-		if (c == null) {
-			c = inflater.inflate(R.layout.video_live_fragment, container, false);
+		if (contentView == null) {
+			contentView = inflater.inflate(R.layout.video_live_fragment, container, false);
 			initViews();
 		}else {
 			playerView.init();
@@ -101,16 +101,16 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 			playerView.playChannel(playingId, "", 0,true);
 		} 
 		
-		// A reused c can still be attached to the previous container. It must be detached here,
+		// A reused contentView can still be attached to the previous container. It must be detached here,
 		// because Android refuses to add a view that already has a parent.
-		if (c != null) {
-			ViewGroup viewParent = (ViewGroup) c.getParent();
+		if (contentView != null) {
+			ViewGroup viewParent = (ViewGroup) contentView.getParent();
 			if (viewParent != null) {
-				viewParent.removeView(c);
+				viewParent.removeView(contentView);
 			}
 		}
 		
-		return c;
+		return contentView;
 	}
 	
 	@Override
@@ -119,19 +119,19 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 	}
 	
 	private void initViews() {
-		specialList = (ListView)c.findViewById(R.id.video_live_special_list);
+		specialList = (ListView)contentView.findViewById(R.id.video_live_special_list);
 		specialAdapter = new SpecialAdapter();
 		specialList.setAdapter(specialAdapter);
 		
-		childList = (ListView)c.findViewById(R.id.video_live_special_child_list);
+		childList = (ListView)contentView.findViewById(R.id.video_live_special_child_list);
 		childAdapter = new LiveVideoAdapter();
 		childList.setAdapter(childAdapter);
 		
-		backButton = (ImageView)c.findViewById(R.id.video_back);
+		backButton = (ImageView)contentView.findViewById(R.id.video_back);
 		backButton.setOnClickListener(this);
 		
-		liveTab = (TextView)c.findViewById(R.id.live_tv_tab);
-		programTab = (TextView)c.findViewById(R.id.live_program_tab);
+		liveTab = (TextView)contentView.findViewById(R.id.live_tv_tab);
+		programTab = (TextView)contentView.findViewById(R.id.live_program_tab);
 		liveTab.setOnClickListener(this);
 		programTab.setOnClickListener(this);
 		
@@ -183,7 +183,7 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 	}
 	
 	private void initPlayer() {
-		playerView = (VideoMainView)c.findViewById(R.id.video_live_view_play);
+		playerView = (VideoMainView)contentView.findViewById(R.id.video_live_view_play);
 		playerView.setTouSheView(false);
 		playerView.setVideoPlayInterface(this);
 		playerView.attachActivity(activity,false);
@@ -804,7 +804,7 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 	}
 	
 	private void showProgramPanel() {
-		c.findViewById(R.id.live_program_content).setVisibility(View.VISIBLE);
+		contentView.findViewById(R.id.live_program_content).setVisibility(View.VISIBLE);
 		if (programFragment == null) {
 			initProgramFragment();
 		}else {
@@ -816,7 +816,7 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 	}
 	
 	private void hidePrograPanel() {
-		c.findViewById(R.id.live_program_content).setVisibility(View.GONE);
+		contentView.findViewById(R.id.live_program_content).setVisibility(View.GONE);
 		if (programFragment != null) {
 			FragmentManager fm = getChildFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();

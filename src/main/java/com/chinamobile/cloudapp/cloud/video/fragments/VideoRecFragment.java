@@ -23,7 +23,7 @@ public class VideoRecFragment extends CloudBaseFragment implements View.OnClickL
 	
 	public static final String UP_RECOMMEND_KEY = "up_recommend";
 	
-	private View c;
+	private View contentView;
 	private VideoRecommLayout recommLayout;
 	
 	@Override
@@ -35,12 +35,12 @@ public class VideoRecFragment extends CloudBaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// c is inflated and filled only once. Later calls return the same view.
-		if (c == null) {
-			c = inflater.inflate(R.layout.video_tab_rec_layout, container, false);
+		// contentView is inflated and filled only once. Later calls return the same view.
+		if (contentView == null) {
+			contentView = inflater.inflate(R.layout.video_tab_rec_layout, container, false);
 			initView();
 		}
-		return c;
+		return contentView;
 	}
 	
 	@Override
@@ -108,7 +108,7 @@ public class VideoRecFragment extends CloudBaseFragment implements View.OnClickL
 			}
 		}
 		
-		FrameLayout mainFrame = (FrameLayout)c.findViewById(R.id.main_layout);
+		FrameLayout mainFrame = (FrameLayout)contentView.findViewById(R.id.main_layout);
 		// The layout is built with the frame's own context and added as a child of main_layout.
 		mainFrame.addView(new VideoRecommLayout(mainFrame.getContext(),upData));
 		DebugLog.debug("videorecom", "", "initView");
