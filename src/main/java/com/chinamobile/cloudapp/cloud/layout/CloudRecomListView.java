@@ -69,7 +69,7 @@ public class CloudRecomListView extends BaseFindListView {
 	private UpRecommendTripleData upDataBackup;
 	// 调用接口需要的数据
 	private UpRecommendTripleData mUpData;
-	private UpRecommendTripleData mUpData2;
+	private UpRecommendTripleData mSlideUpData;
 	private TextView moreText;
 
 	private CloudRecomListView(Context context) {
@@ -117,7 +117,7 @@ public class CloudRecomListView extends BaseFindListView {
 	public void bindAdapter() {
 		// Pull-to-refresh reloads slides and restarts paging from page 1 with hasMore reset.
 		if (slideProtocol != null && tripleProtocol != null) {
-			slideProtocol.refresh(mUpData2);
+			slideProtocol.refresh(mSlideUpData);
 			if (tripleProtocol != null) {
 				mUpData.pno = 1;
 				hasMore = true;
@@ -236,10 +236,10 @@ public class CloudRecomListView extends BaseFindListView {
 
 		// The slide request gets its own copy so that changing mUpData.pno for paging never alters
 		// the slide request.
-		mUpData2 = (UpRecommendTripleData) SerializationUtil.deepCopy(upData);
+		mSlideUpData = (UpRecommendTripleData) SerializationUtil.deepCopy(upData);
 
-		mUpData2.rtp = "home";
-		mUpData2.rid = "";
+		mSlideUpData.rtp = "home";
+		mSlideUpData.rid = "";
 
 		CommUtils.initView(this);
 
@@ -254,10 +254,10 @@ public class CloudRecomListView extends BaseFindListView {
 		mUpData.rtp = "home";
 		mUpData.rid = "";
 
-		mUpData2 = (UpRecommendTripleData) SerializationUtil.deepCopy(upData);
+		mSlideUpData = (UpRecommendTripleData) SerializationUtil.deepCopy(upData);
 
-		mUpData2.rtp = "home";
-		mUpData2.rid = "";
+		mSlideUpData.rtp = "home";
+		mSlideUpData.rid = "";
 
 		CommUtils.initView(this);
 
@@ -269,7 +269,7 @@ public class CloudRecomListView extends BaseFindListView {
 
 	private void initData() {
 		if (slideProtocol == null) {
-			slideProtocol = new RecommendSlideProtocol(null, mUpData2, handler,
+			slideProtocol = new RecommendSlideProtocol(null, mSlideUpData, handler,
 					mParent);
 			slideProtocol.setShowWaitDialogState(false);
 		}
@@ -486,7 +486,7 @@ public class CloudRecomListView extends BaseFindListView {
 			long now = System.currentTimeMillis();
 			long interval = now - lastSlideRefresh;
 			if (interval > CommUtils.REFRESH_INTERVAL) {
-				slideProtocol.refresh(mUpData2);
+				slideProtocol.refresh(mSlideUpData);
 			}
 			interval = now - lastTripleRefresh;
 			if (interval > CommUtils.REFRESH_INTERVAL) {
