@@ -39,7 +39,7 @@ public class RecomFlatItemHolder extends RecomHolder{
 	 */
 	private DisplayImageOptions headOption;
 	GifImageView image;
-	private View itemView2;
+	private View flatView;
 	TextView bottomTitle;
 	TextView bottomSubtitle;
 	TextView bottomTime;
@@ -64,20 +64,20 @@ public class RecomFlatItemHolder extends RecomHolder{
 		// is then added by hand, so the outer root must be a LinearLayout.
 		itemView = inflater.inflate(R.layout.recom_two_layout_2,
 				aParent, false);
-		itemView2 = inflater.inflate(R.layout.recom_flat_layout,
+		flatView = inflater.inflate(R.layout.recom_flat_layout,
 				aParent, false);
-		((LinearLayout) itemView).addView(itemView2);
-		bottomShowLayout = itemView2.findViewById(R.id.bottom_show_layout);
-		bottomTitle = (TextView) itemView2
+		((LinearLayout) itemView).addView(flatView);
+		bottomShowLayout = flatView.findViewById(R.id.bottom_show_layout);
+		bottomTitle = (TextView) flatView
 				.findViewById(R.id.tv_bottom_title);//正标题
-		bottomSubtitle= (TextView) itemView2
+		bottomSubtitle= (TextView) flatView
 				.findViewById(R.id.tv_bottom_subtitle);//副标题
 		
-		bottomTime = (TextView) itemView2
+		bottomTime = (TextView) flatView
 				.findViewById(R.id.tv_bottom_time);
 		bottomTime.setVisibility(View.GONE);
-		itemView2.findViewById(R.id.layout_flow_bottom).setVisibility(View.VISIBLE);
-		image = (GifImageView)itemView2.findViewById(R.id.image_mid);
+		flatView.findViewById(R.id.layout_flow_bottom).setVisibility(View.VISIBLE);
+		image = (GifImageView)flatView.findViewById(R.id.image_mid);
 	
 		// Looked up through the outer view, whose search also covers the inner layout once it has
 		// been added.
@@ -92,8 +92,8 @@ public class RecomFlatItemHolder extends RecomHolder{
 		
 		headOption = SolteTroApplication.getSlideHeadOption();
 		
-		itemView2.setPadding(padding, 0, padding, 0);
-		itemView2.setOnClickListener(clickListener);
+		flatView.setPadding(padding, 0, padding, 0);
+		flatView.setOnClickListener(clickListener);
 		// Only the padded inner layout reacts to clicks; the outer one has its listener cleared.
 		itemView.setOnClickListener(null);
 	}
@@ -116,7 +116,7 @@ public class RecomFlatItemHolder extends RecomHolder{
 				Content content = (Content) itemData;
 				setTextOrHide(bottomTitle,content.getSubLine1());
 				setTextOrHide(bottomSubtitle,content.getTitle());
-				itemView2.setContentDescription(content.getSubLine1());
+				flatView.setContentDescription(content.getSubLine1());
 				AppUtils.loadGifImage(image,headOption,content.background.pic_url);
 				// bottomTime was hidden in initViews, so this text is set but not shown.
 				if (bottomTime != null) {
@@ -132,12 +132,12 @@ public class RecomFlatItemHolder extends RecomHolder{
 				RecommendSlideItem item = (RecommendSlideItem)itemData;
 				// 轮播图的数据
 				setTextOrHide(bottomTitle,item.getTitle());
-				itemView2.setContentDescription(item.getTitle());
+				flatView.setContentDescription(item.getTitle());
 				AppUtils.loadGifImage(image,headOption,item.pic_url);
 			}
 			
 			// Both text views end hidden whatever the branch set. The branches still provide the
-			// description on itemView2.
+			// description on flatView.
 			bottomTitle.setVisibility(View.GONE);
 			bottomSubtitle.setVisibility(View.GONE);
 		} else {
