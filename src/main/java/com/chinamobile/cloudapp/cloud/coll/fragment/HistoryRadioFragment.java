@@ -59,17 +59,17 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mgInit();
+        registerHandler();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // rootView is kept across view recreation, so the lookups and listeners in mgInitView are
+        // rootView is kept across view recreation, so the lookups and listeners in initViews are
         // set up only once.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.collection_radio_fragment, container, false);
-            mgInitView();
+            initViews();
         }
         return rootView;
     }
@@ -104,7 +104,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
 
-        // This pairs with addListener in mgInit, so the manager stops sending messages to this
+        // This pairs with addListener in registerHandler, so the manager stops sending messages to this
         // fragment once it is destroyed.
         CollectManager.getInstance(getActivity()).removeListener(baseHandler);
     }
@@ -180,14 +180,14 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
     private boolean mb_loading = false;
     private boolean mb_hasMore = true;
 
-    private void mgInit() {
+    private void registerHandler() {
         mb_loading = false;
         mb_hasMore = true;
 
         CollectManager.getInstance(getActivity()).addListener(baseHandler);
     }
 
-    private void mgInitView() {
+    private void initViews() {
 
         mDeleteLayout = rootView.findViewById(R.id.included_delete_layout);
         mDeleteAllBtn = (TextView) rootView.findViewById(R.id.delete_all_btn);
