@@ -202,10 +202,10 @@ public class HistoryRadioImpl {
         return bean;
     }
 
-    public ContentValues toContentValues(HistoryRadioBean bean1){
+    public ContentValues toContentValues(HistoryRadioBean original){
         // The stored values are built from the object returned by SerializationUtil.deepCopy, not
-        // from bean1 itself.
-        HistoryRadioBean bean = (HistoryRadioBean) SerializationUtil.deepCopy(bean1);
+        // from original itself.
+        HistoryRadioBean bean = (HistoryRadioBean) SerializationUtil.deepCopy(original);
 
         ContentValues values = new ContentValues();
         String id = bean.getId();

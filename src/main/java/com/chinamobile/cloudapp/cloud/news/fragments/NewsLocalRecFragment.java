@@ -73,14 +73,14 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
         items.clear();
         if (newsProtocol != null && newsProtocol.datas != null && newsProtocol.datas.size() > 0) {
             for (int i = 1; i <= newsRequest.pno; i++) {
-                ArrayList<RecomBaseData> items1 = pageItems.get(i);
-                if (items1 != null) {
-                    if (items1.size() > 0) {
-                        if (items1.get(0) instanceof RecomTitleData) {
-                            items1.remove(0);
+                ArrayList<RecomBaseData> pageList = pageItems.get(i);
+                if (pageList != null) {
+                    if (pageList.size() > 0) {
+                        if (pageList.get(0) instanceof RecomTitleData) {
+                            pageList.remove(0);
                         }
                     }
-                    items.addAll(items1);
+                    items.addAll(pageList);
                 }
             }
             // 去掉type为3的数据

@@ -211,10 +211,10 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
         					if (!playData.isHistory) {
         						edp.episodeData = de;
         					}
-        					String eid2 = getCurrentId();
-        					loadDetail(eid2);    					
+        					String currentId = getCurrentId();
+        					loadDetail(currentId);    					
         					if (episodeSelectFragment != null) {
-        						episodeSelectFragment.setSelectedRid(eid2);
+        						episodeSelectFragment.setSelectedRid(currentId);
         					}
                 			
                 		}

@@ -98,11 +98,11 @@ public class RankTripleLayout extends RecomHolder {
         // shown, and null data hides all three cards.
         this.data = adData;
 
-        RecomAdData adData1 = (RecomAdData) data;
+        RecomAdData recomAd = (RecomAdData) data;
         for (int i = 0; i < ITEM_COUNT; i++) {
             ContentBaseData imageData = null;
-            if (data != null && i < adData1.contentList.size()) {
-                imageData = adData1.contentList.get(i);
+            if (data != null && i < recomAd.contentList.size()) {
+                imageData = recomAd.contentList.get(i);
             }
 
             RankCardItem cardItem = items.get(i);

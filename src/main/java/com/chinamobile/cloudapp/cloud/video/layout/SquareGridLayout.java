@@ -95,12 +95,12 @@ public class SquareGridLayout extends RecomHolder {
         // items.get throws. Tiles beyond a shorter list keep their previous content.
         this.data = adData;
 
-        RecomAdData adData1 = (RecomAdData) data;
-        if (adData1.contentList != null && adData1.contentList.size() > 0) {
-            for (int i = 0; i < adData1.contentList.size(); i++) {
+        RecomAdData recomAd = (RecomAdData) data;
+        if (recomAd.contentList != null && recomAd.contentList.size() > 0) {
+            for (int i = 0; i < recomAd.contentList.size(); i++) {
                 ContentBaseData imageData = null;
-                if (data != null && i < adData1.contentList.size()) {
-                    imageData = adData1.contentList.get(i);
+                if (data != null && i < recomAd.contentList.size()) {
+                    imageData = recomAd.contentList.get(i);
                 }
 
                 SquareVideoItem videoItem = items.get(i);
