@@ -109,8 +109,7 @@ public class HistoryMusicImpl {
         // The cursor is returned open and the caller must close it. Rows are newest first by time.
         synchronized (lock) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            Cursor cursor = db.query("his_music", null, null, null, null, null, "time desc");
-            return cursor;
+            return db.query("his_music", null, null, null, null, null, "time desc");
         }
     }
 

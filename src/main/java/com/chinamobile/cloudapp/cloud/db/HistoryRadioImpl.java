@@ -113,8 +113,7 @@ public class HistoryRadioImpl {
         // The cursor stays open for the caller to close. Rows are sorted newest first.
         synchronized (lock) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            Cursor cursor = db.query("his_radio", null, null, null, null, null, "time desc");
-            return cursor;
+            return db.query("his_radio", null, null, null, null, null, "time desc");
         }
     }
 

@@ -47,8 +47,7 @@ public class GetSingerTagsProtocol extends BaseProtocolPage{
 		return "getSingerTags";
 	}
 	public String getExtParam(Object data) {
-		String retStr = "";
-		return retStr;
+		return "";
 	}
 	@Override
 	public Object parserJson(byte[] data) {

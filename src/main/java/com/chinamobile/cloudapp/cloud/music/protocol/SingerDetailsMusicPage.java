@@ -46,8 +46,7 @@ public class SingerDetailsMusicPage extends BaseProtocolPage{
 		// data must be a non-null UpSingerDetailData, because getUploadString is called on it
 		// without a check.
 		UpSingerDetailData mData = (UpSingerDetailData)data;
-		String retStr = mData.getUploadString();
-		return retStr;
+		return mData.getUploadString();
 	}
 	@Override
 	public Object parserJson(byte[] data) {

@@ -46,8 +46,7 @@ public class SingerDetailsProtocol extends BaseProtocolPage{
 	public String getExtParam(Object data) {
 		// The cast and call need a non-null UpSingerDetailData; there is no null guard here.
 		UpSingerDetailData mData = (UpSingerDetailData)data;
-		String retStr = mData.getUploadString();
-		return retStr;
+		return mData.getUploadString();
 	}
 	@Override
 	public Object parserJson(byte[] data) {

@@ -46,8 +46,7 @@ public class SingerDetailsSongPage extends BaseProtocolPage{
 	public String getExtParam(Object data) {
 		// Requires a non-null UpSingerDetailData. A null value would fail on getUploadString.
 		UpSingerDetailData mData = (UpSingerDetailData)data;
-		String retStr = mData.getUploadString();
-		return retStr;
+		return mData.getUploadString();
 	}
 	@Override
 	public Object parserJson(byte[] data) {

@@ -43,8 +43,7 @@ public class SongRankPage extends BaseProtocolPage{
 	public String getExtParam(Object data) {
 		// data must be a non-null UpSongRankData, because its upload string is read directly.
 		UpSongRankData mData = (UpSongRankData) data;
-		String retStr = mData.getUploadString();
-		return retStr;
+		return mData.getUploadString();
 	}
 	@Override
 	public Object parserJson(byte[] data) {

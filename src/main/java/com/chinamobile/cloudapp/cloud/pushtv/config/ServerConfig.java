@@ -31,7 +31,6 @@ public class ServerConfig {
     public static String getServerUrl() {
         // Keeps only the scheme and resolved host of the server URL. Callers append the port and
         // path themselves.
-        String ip =  "http://" + HostResolver.resolve(UrlUtils.getServerUrl()).getHost();
-        return ip;
+        return "http://" + HostResolver.resolve(UrlUtils.getServerUrl()).getHost();
     }
 }
