@@ -64,21 +64,21 @@ public class PackageAdapter extends BaseAdapter {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         String sLeave;
         String sTotal;
-        double int_packageSize = Double.parseDouble(packageSize) / 1024;
+        double remain = Double.parseDouble(packageSize) / 1024;
         double total = Double.parseDouble(packageData.getTotal()) / 1024;
         if (total > 0.00) {
-            holder.progressBar.setProgress(100 - (int) (int_packageSize * 100 / total));
+            holder.progressBar.setProgress(100 - (int) (remain * 100 / total));
         } else {
             holder.progressBar.setProgress(100);
         }
-        if (int_packageSize > 1024) {
+        if (remain > 1024) {
             sLeave = "G";
-            int_packageSize = int_packageSize / 1024;
+            remain = remain / 1024;
 
         } else {
             sLeave = "M";
         }
-        holder.leaveView.setText(decimalFormat.format(int_packageSize) + sLeave);
+        holder.leaveView.setText(decimalFormat.format(remain) + sLeave);
         if (total > 1024) {
             total = total / 1024;
             sTotal = "G";
