@@ -68,7 +68,7 @@ public class UserInfoActivity extends CloudBaseFragmentActivity {
 		@Override
 		public void onChoose(int itemIndex) {
 			if (itemIndex == 0) {
-				SharedPreferences setting = getSharedPreferences("SolteTro", 0);
+				SharedPreferences setting = getSharedPreferences("SolteTro", MODE_PRIVATE);
 				setting.edit().putString("flag", "0").commit();
 				Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
 				String photoPath = String.format(SolteTroApplication.gFileFolderUpImage + "/%d.jpg", System.currentTimeMillis());
@@ -159,7 +159,7 @@ public class UserInfoActivity extends CloudBaseFragmentActivity {
 				uploadHeadPhoto();
 			}else if(requestCode == cameraRequestCode){
 				// 设置图片在view中显示
-				SharedPreferences setting = getSharedPreferences("SolteTro", 0);
+				SharedPreferences setting = getSharedPreferences("SolteTro", MODE_PRIVATE);
 				String str = setting.getString("photoPath", "");
 				ContentResolver resolver = getContentResolver();
 				Uri originalUri = Uri.fromFile(new File(str)); // 获得图片的uri
