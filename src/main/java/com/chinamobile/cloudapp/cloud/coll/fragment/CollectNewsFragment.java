@@ -29,6 +29,7 @@ import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.soltetro.protocol.GeneralBaseData;
 
 public class CollectNewsFragment extends CloudBaseFragment implements View.OnClickListener {
 	private View contentView;
@@ -465,7 +466,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 										}
 										refreshView();
 									} else {
-										ActivityNavigator.openNewsComment(v.getContext(), news.getUrl(), news.getId(), -10891);
+										ActivityNavigator.openNewsComment(v.getContext(), news.getUrl(), news.getId(), GeneralBaseData.NO_PUSH_ID);
 									}
 								}
 							});

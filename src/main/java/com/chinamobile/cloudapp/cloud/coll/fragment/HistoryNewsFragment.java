@@ -32,6 +32,7 @@ import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.soltetro.protocol.GeneralBaseData;
 
 /**
  * 历史新闻列表
@@ -360,7 +361,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
                         refreshView();
                     } else {
                         ActivityNavigator.openNewsComment(v.getContext(),
-                                item.getUrl(), item.getId(), -10891);
+                                item.getUrl(), item.getId(), GeneralBaseData.NO_PUSH_ID);
                     }
                 }
             });

@@ -8,6 +8,7 @@ import cn.soltetro.protocol.ClickPushPage;
 import cn.soltetro.protocol.PlayHeartBeatLogPage;
 import cn.soltetro.protocol.UpClickPushData;
 import cn.soltetro.protocol.UpPlayHeartBeatLogPageData;
+import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.utils.CommUtils;
 
 import com.chinamobile.cloudapp.R;
@@ -28,7 +29,7 @@ public class NewsWebViewCommentActivity extends CloudBaseFragmentActivity {
     //标识id
     private String contentId;
     //推送ID 为-10891时，未收到推送进行启动此页面 （点击推送上报参数用）
-    private int pushId = -10891;
+    private int pushId = GeneralBaseData.NO_PUSH_ID;
 
     //上报参数
     private long sessionStart = 0;
@@ -52,7 +53,7 @@ public class NewsWebViewCommentActivity extends CloudBaseFragmentActivity {
         //获取id
         contentId = intent.getStringExtra("id");
         //获取推送id
-        pushId = intent.getIntExtra("pushid", -10891);
+        pushId = intent.getIntExtra("pushid", GeneralBaseData.NO_PUSH_ID);
         // replace, not add, so a recreated activity ends up with one comment fragment instead of
         // two.
         getSupportFragmentManager().beginTransaction().replace(R.id.container,
@@ -140,7 +141,7 @@ public class NewsWebViewCommentActivity extends CloudBaseFragmentActivity {
      */
     private void reportClickPush(){
         // The default from onCreate means the page was not opened from a push, so nothing is sent.
-        if (pushId != -10891) {
+        if (pushId != GeneralBaseData.NO_PUSH_ID) {
             UpClickPushData upClickPushData = new UpClickPushData();
             upClickPushData.hid = CommUtils.convertId(pushId);
             upClickPushData.rtp = "2";

@@ -332,7 +332,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 		CollectManager.getInstance(this).removeListener(handler);
 		// The click report is sent only when pushId differs from -10891. hid carries the pushId as
 		// a string and rtp is "2".
-		if (playData != null && playData.pushId != -10891) {
+		if (playData != null && playData.pushId != GeneralBaseData.NO_PUSH_ID) {
 			UpClickPushData upClickPushData = new UpClickPushData();
 			upClickPushData.hid = CommUtils.convertToString(playData.pushId);
 			upClickPushData.rtp = "2";

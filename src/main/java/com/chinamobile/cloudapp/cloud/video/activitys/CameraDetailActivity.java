@@ -94,7 +94,7 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
         PushTvManager.release();
         CollectManager.getInstance(this).removeListener(handler);
         // The click report is sent only when leaving the page, and only when pushId is not -10891.
-        if (videoData != null && videoData.pushId != -10891) {
+        if (videoData != null && videoData.pushId != GeneralBaseData.NO_PUSH_ID) {
             UpClickPushData upData = new UpClickPushData();
             upData.hid = CommUtils.convertToString(videoData.pushId);
             upData.rtp = "2";

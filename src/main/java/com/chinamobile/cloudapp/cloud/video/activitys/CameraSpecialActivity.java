@@ -147,7 +147,7 @@ public class CameraSpecialActivity extends CloudBaseFragmentActivity implements 
         orientationListener.disable();
 
         // 访问推送点击统计接口
-        if (categoryRecommend != null && categoryRecommend.pushId != -10891) {
+        if (categoryRecommend != null && categoryRecommend.pushId != GeneralBaseData.NO_PUSH_ID) {
             // Sent when a push-launched page is destroyed; a pushId of -10891 sends nothing. rtp
             // "2" tags this page, while TimeLiveDetailActivity sends "3".
             UpClickPushData info = new UpClickPushData();

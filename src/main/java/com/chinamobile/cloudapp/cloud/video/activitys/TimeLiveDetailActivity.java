@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.ClickPushPage;
 import cn.soltetro.protocol.UpClickPushData;
+import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.CommUtils;
 
@@ -124,7 +125,7 @@ public class TimeLiveDetailActivity extends CloudBaseFragmentActivity implements
         PushTvManager.release();
 
         // 访问推送点击统计接口
-        if (actionData != null && actionData.pushId != -10891) {
+        if (actionData != null && actionData.pushId != GeneralBaseData.NO_PUSH_ID) {
             UpClickPushData info = new UpClickPushData();
             info.hid = CommUtils.a(actionData.pushId);
             info.rtp = "3";

@@ -133,7 +133,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 		PushTvManager.release();
 		CollectManager.getInstance(this).removeListener(messageHandler);
 		// A click report with rtp "2" is sent when the page closes, unless pushId is -10891.
-		if (baseData != null && baseData.pushId != -10891) {
+		if (baseData != null && baseData.pushId != GeneralBaseData.NO_PUSH_ID) {
 			UpClickPushData upClickPushData = new UpClickPushData();
 			upClickPushData.hid = CommUtils.convertToString(baseData.pushId);
 			upClickPushData.rtp = "2";

@@ -277,7 +277,7 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
         
         // Any pushId other than -10891 reports the push click with rtp "2" when the screen is
         // destroyed.
-        if (playData != null && playData.pushId != -10891) {
+        if (playData != null && playData.pushId != GeneralBaseData.NO_PUSH_ID) {
 			UpClickPushData upClickPushData = new UpClickPushData();
 			upClickPushData.hid = CommUtils.intToString(playData.pushId);
 			upClickPushData.rtp = "2";
