@@ -391,7 +391,7 @@ public class CloudRecomListView extends BaseFindListView {
 	 */
 	private RecomAdData buildCollectionAd(String type, int dataType) {
 		RecomAdData data = new RecomAdData();
-		data.type = 5;
+		data.type = RecomBaseData.TypeAd1;
 		data.dataType = dataType;
 		ArrayList<CollectionBean> items = CollectionManager.getInstance()
 				.listByType(SoltetroDbHelper.getInstance(getContext()), type);
@@ -425,7 +425,7 @@ public class CloudRecomListView extends BaseFindListView {
 			recomItems.clear();
 			for (int i = 0; i < recomItems.size(); ++i) {
 				RecomBaseData baseData = recomItems.get(i);
-				if (baseData.type == 3) {
+				if (baseData.type == RecomBaseData.TypeSpace) {
 					recomItems.remove(i--);
 				}
 			}
@@ -465,8 +465,8 @@ public class CloudRecomListView extends BaseFindListView {
 		while (!topEnd) {
 			if (dataList.size() > 0) {
 				RecomBaseData topData = dataList.get(0);
-				if (topData.type == 4
-						|| topData.type == 1) {
+				if (topData.type == RecomBaseData.TypeAdTitle
+						|| topData.type == RecomBaseData.TypeTitle) {
 					topEnd = true;
 				} else {
 					addItem(recomItems, topData);

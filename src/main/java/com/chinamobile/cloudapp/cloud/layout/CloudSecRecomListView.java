@@ -476,7 +476,7 @@ public class CloudSecRecomListView extends BaseFindListView {
             }
             // 过滤 type 为 3 的条目
             for (int j = 0; j < items.size(); ) {
-                if (items.get(j).type == 3) {
+                if (items.get(j).type == RecomBaseData.TypeSpace) {
                     items.remove(j);
                 } else {
                     j++;
@@ -598,7 +598,7 @@ public class CloudSecRecomListView extends BaseFindListView {
      */
     private RecomAdData buildCollectionAd(String type, int dataType) {
         RecomAdData data = new RecomAdData();
-        data.type = 5;
+        data.type = RecomBaseData.TypeAd1;
         data.dataType = dataType;
         ArrayList<CollectionBean> collected = CollectionManager.getInstance().listByType(
                 SoltetroDbHelper.getInstance(getContext()), type);

@@ -435,19 +435,19 @@ public class GameRecomListView extends BaseFindListView {
 			// so the replacements never reach the stored pages.
 			for(int m=0;m<items.size();m++)
 			{
-				if(items.get(m).type ==3)
+				if(items.get(m).type ==RecomBaseData.TypeSpace)
 				{
 					items.remove(m);
 					m--;
 					continue;
 				}
-				else if(items.get(m).type ==1)//所有行间距标题去掉线
+				else if(items.get(m).type ==RecomBaseData.TypeTitle)//所有行间距标题去掉线
 				{
 					RecomSpaceData s = new RecomSpaceData();
 					s.lineBottom = false;
 					s.lineTop = false;
 					items.set(m, s);
-					items.get(m).type = 3;
+					items.get(m).type = RecomBaseData.TypeSpace;
 				}
 			}
 			
@@ -586,7 +586,7 @@ public class GameRecomListView extends BaseFindListView {
 	
 	private RecomAdData buildCollectionAd(String type,int dataType) {
 		RecomAdData data = new RecomAdData();
-		data.type = 5;
+		data.type = RecomBaseData.TypeAd1;
 		data.dataType = dataType;
 		
 		ArrayList<CollectionBean> list = CollectionManager.getInstance().listByType(SoltetroDbHelper.getInstance(getContext()), type);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SearchMoreData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.ListUtils;
 
 import com.chinamobile.cloudapp.R;
@@ -108,7 +109,7 @@ public class MusicSingerDetailMusicFragment extends BaseInitFragment implements 
         adapter = new CommonListAdapter(getActivity());
 
         SearchMoreData data = new SearchMoreData();
-        data.type = 27;
+        data.type = RecomBaseData.TypeRecommendMore;
         data.title = "正在加载更多";
 
         RecomMoreHolder footerHolder = new RecomMoreHolder(getContext(), null, data);

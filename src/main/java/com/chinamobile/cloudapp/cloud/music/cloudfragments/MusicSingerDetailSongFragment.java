@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SearchMoreData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.DebugLog;
 import cn.soltetro.utils.ListUtils;
@@ -86,7 +87,7 @@ public class MusicSingerDetailSongFragment  extends BaseInitFragment implements 
 		 adapter = new CommonListAdapter(getActivity());
 		 
 		 SearchMoreData dm = new SearchMoreData();
-		 dm.type = 27;
+		 dm.type = RecomBaseData.TypeRecommendMore;
 		 dm.title = "正在加载更多";
 		
 	     RecomMoreHolder recomMoreHolder =  new RecomMoreHolder(getContext(), null, dm);

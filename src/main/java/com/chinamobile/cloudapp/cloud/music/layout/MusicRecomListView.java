@@ -375,7 +375,7 @@ public class MusicRecomListView extends BaseFindListView {
     private void setupProtocols() {
 
         SearchMoreData data = new SearchMoreData();
-        data.type = 27;
+        data.type = RecomBaseData.TypeRecommendMore;
         data.title = "正在加载更多";
 
         RecomMoreHolder holder = new RecomMoreHolder(getContext(), null, data);
@@ -462,7 +462,7 @@ public class MusicRecomListView extends BaseFindListView {
             // The index advances only when nothing was removed, so runs of consecutive type-3
             // items are all dropped.
             for(int i=0;i<dataList.size();) {
-                if(dataList.get(i).type ==3) {
+                if(dataList.get(i).type ==RecomBaseData.TypeSpace) {
                     dataList.remove(i);
                 } else {
                     i++;
@@ -581,7 +581,7 @@ public class MusicRecomListView extends BaseFindListView {
     //type: 广告类型，1为收藏电台，2为收藏专辑
     private RecomAdData buildCollectionAd(String mediaType, int type) {
         RecomAdData adData = new RecomAdData();
-        adData.type = 5;
+        adData.type = RecomBaseData.TypeAd1;
         adData.dataType = type;
 
         ArrayList<CollectionBean> list = CollectionManager.getInstance()

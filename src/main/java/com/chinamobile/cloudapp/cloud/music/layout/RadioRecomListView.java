@@ -212,7 +212,7 @@ public class RadioRecomListView extends BaseFindListView {
 	private void setupViews() {
 		RecomMoreHolder holder = null;
 		SearchMoreData searchMoreData = new SearchMoreData();
-		searchMoreData.type = 27;
+		searchMoreData.type = RecomBaseData.TypeRecommendMore;
 		searchMoreData.title = "正在加载更多";
 		holder = new RecomMoreHolder(getContext(), null, searchMoreData);
 		footerText = (TextView) holder.itemView.findViewById(R.id.title);
@@ -286,7 +286,7 @@ public class RadioRecomListView extends BaseFindListView {
 			// pos advances only when nothing was removed, so adjacent type-3 items are all
 			// dropped.
 			while(pos<dataList.size()){
-				if(dataList.get(pos).type == 3){
+				if(dataList.get(pos).type == RecomBaseData.TypeSpace){
 					dataList.remove(pos);
 				}else{
 					pos++;
@@ -380,7 +380,7 @@ public class RadioRecomListView extends BaseFindListView {
 	 */
 	private RecomAdData buildCollectionAd(String type, int adType) {
 		RecomAdData need = new RecomAdData();
-		need.type = 5;
+		need.type = RecomBaseData.TypeAd1;
 		need.dataType = adType;
 		ArrayList<CollectionBean> localCollections = CollectionManager
 				.getInstance().listByType(

@@ -71,10 +71,10 @@ public class RecommendTitleTripleProtocol extends BaseProtocolPage{
 					// The bound check means the last item is never relabeled.
 					for (int i = 0; i < mSData.dataList.size(); i++) {
 						mBData = mSData.dataList.get(i);
-						if(mBData.type == 1) {
+						if(mBData.type == RecomBaseData.TypeTitle) {
 							if(i+1 < mSData.dataList.size()) {
-								if(mSData.dataList.get(i+1).type == 8) { // an item of type 1 followed by one of type 8 becomes type 4
-									mBData.type = 4;
+								if(mSData.dataList.get(i+1).type == RecomBaseData.TypeAd3) { // an item of type 1 followed by one of type 8 becomes type 4
+									mBData.type = RecomBaseData.TypeAdTitle;
 								}
 							}
 						}

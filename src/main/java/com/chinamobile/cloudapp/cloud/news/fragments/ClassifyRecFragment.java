@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.soltetro.protocol.RecommendSlideProtocol;
 import cn.soltetro.protocol.SearchMoreData;
 import cn.soltetro.protocol.UpRecommendTripleData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.AppLog;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.DebugLog;
@@ -133,7 +134,7 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
         SearchMoreData searchMoreData = new SearchMoreData();
         // The footer is built once. refreshListView later swaps its title between "load more" and
         // "no more".
-        searchMoreData.type = 27;
+        searchMoreData.type = RecomBaseData.TypeRecommendMore;
         searchMoreData.title = "正在加载更多";
         RecomMoreHolder footViewHolder = new RecomMoreHolder(getContext(), null, searchMoreData);
         footerText = (TextView) footViewHolder.itemView.findViewById(R.id.title);

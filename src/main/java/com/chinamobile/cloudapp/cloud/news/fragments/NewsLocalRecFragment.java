@@ -86,7 +86,7 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
             // 去掉type为3的数据
             for (int i = 0; i < items.size(); ) {
                 RecomBaseData data = items.get(i);
-                if (data.type == 3) {
+                if (data.type == RecomBaseData.TypeSpace) {
                     items.remove(i);
                 } else {
                     i++;
@@ -198,7 +198,7 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
         listView.addHeaderView(headerContainer);
 
         SearchMoreData moreData = new SearchMoreData();
-        moreData.type = 27;
+        moreData.type = RecomBaseData.TypeRecommendMore;
         moreData.title = "正在加载更多";
         RecomMoreHolder holder = new RecomMoreHolder(getContext(), null, moreData);
         footerTitle = (TextView) holder.itemView.findViewById(R.id.title);

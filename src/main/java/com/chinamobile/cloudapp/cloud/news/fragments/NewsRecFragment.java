@@ -96,7 +96,7 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
 
         //============================================添加底部无更多等字样页面=================================================//
         SearchMoreData footerData = new SearchMoreData();
-        footerData.type = 27;
+        footerData.type = RecomBaseData.TypeRecommendMore;
         footerData.title = "正在加载更多";
 
 // 创建底部项
@@ -353,7 +353,7 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
             // The index moves on only when nothing was removed, so runs of type-3 items next to
             // each other are all dropped.
             for (int position = 0; position < mergedList.size(); ) {
-                if (mergedList.get(position).type == 3) {
+                if (mergedList.get(position).type == RecomBaseData.TypeSpace) {
                     mergedList.remove(position);
                 } else {
                     position++;

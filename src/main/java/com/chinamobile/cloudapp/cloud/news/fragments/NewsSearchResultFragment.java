@@ -13,6 +13,7 @@ import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SearchMoreData;
 import cn.soltetro.protocol.SearchPage;
 import cn.soltetro.protocol.UploadSearchData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.ListUtils;
 
 import com.chinamobile.cloudapp.NewsSearchResultActivity;
@@ -117,7 +118,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
         adapter = new CommonListAdapter(getActivity());
 
         SearchMoreData data = new SearchMoreData();
-        data.type = 27;
+        data.type = RecomBaseData.TypeRecommendMore;
         data.title = "正在加载更多";
 
         // The footer is built once; showResults only swaps its title text.

@@ -326,7 +326,7 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
 
     private RecomBaseData buildFooter() {
         SearchMoreData data = new SearchMoreData();
-        data.type = 27;
+        data.type = RecomBaseData.TypeRecommendMore;
         boolean hasMoreComments = hasMoreComments();
         // The footer shows one of three states: no comments at all, all comments loaded, or more
         // still to load.
@@ -353,7 +353,7 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
             ContentGeneralBaseData data = new ContentGeneralBaseData();
             data.data = list.get(i);
             temp.contentList.add(data);
-            temp.type = 50;
+            temp.type = RecomBaseData.Type_Comment;
             temp.hasDivid = true;
             ret.add(temp);
         }
@@ -372,7 +372,7 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
             ContentGeneralBaseData contentData = new ContentGeneralBaseData();
             contentData.data = data;
             temp.contentList.add(contentData);
-            temp.type = 49;
+            temp.type = RecomBaseData.Type_News_WebView;
             headerData = temp;
         }
         return headerData;

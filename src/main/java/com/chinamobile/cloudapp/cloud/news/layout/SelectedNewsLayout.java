@@ -79,7 +79,7 @@ public class SelectedNewsLayout extends RecomHolder {
                 newsItemContent.data = newsItem ;
                 newsItemAdData.contentList.add(newsItemContent) ;
                 // 专题单条新闻的类型
-                newsItemAdData.type = 37 ;
+                newsItemAdData.type = RecomBaseData.Type_Rec_Selected_Child ;
                 // The child inflates with attachToRoot false, so its view only appears once it is
                 // added here.
                 SelectedNewsItemLayout holder = new SelectedNewsItemLayout(container_content.getContext(), container_content, newsItemAdData);
