@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SearchMoreData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.ListUtils;
 import cn.soltetro.utils.DebugLog;
 
@@ -156,7 +157,7 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 
 		adapter = new CommonListAdapter(getActivity());
 		SearchMoreData data = new SearchMoreData();
-		data.type = 27;
+		data.type = RecomBaseData.TypeRecommendMore;
 		data.title = "正在加载更多";
 		RecomMoreHolder holder = new RecomMoreHolder(getActivity(), null, data);
 		loadMoreText = (TextView) holder.itemView.findViewById(R.id.title);

@@ -14,6 +14,7 @@ import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SearchMoreData;
 import cn.soltetro.protocol.SearchPage;
 import cn.soltetro.protocol.UploadSearchData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.ListUtils;
 
 import com.chinamobile.cloudapp.NewsSearchCloudVideoResultActivity;
@@ -90,7 +91,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 		adapter = new CommonListAdapter(getActivity());
 
 		SearchMoreData data = new SearchMoreData();
-		data.type = 27;
+		data.type = RecomBaseData.TypeRecommendMore;
 		data.title = "正在加载更多";
 		RecomMoreHolder holder = new RecomMoreHolder(getContext(), null, data);
 		// footerTitle is kept so updateList can switch the footer between the load-more and

@@ -13,6 +13,7 @@ import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SearchMoreData;
 import cn.soltetro.protocol.SearchPage;
 import cn.soltetro.protocol.UploadSearchData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.ListUtils;
 
 import com.chinamobile.cloudapp.NewsSearchResultActivity;
@@ -83,7 +84,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 		adapter = new CommonListAdapter(getActivity());
 
 		SearchMoreData data = new SearchMoreData();
-		data.type = 27;
+		data.type = RecomBaseData.TypeRecommendMore;
 		data.title = "正在加载更多";
 		RecomMoreHolder holder = new RecomMoreHolder(getContext(), null, data);
 		footerTitle = (TextView) holder.itemView.findViewById(R.id.title);

@@ -401,7 +401,7 @@ public class LiveRecomListView extends BaseFindListView {
             //移除类型为3的条目
             for (int i=0;i<items.size();) {
                 RecomBaseData itemData = items.get(i);
-                if (itemData.type == 3) {
+                if (itemData.type == RecomBaseData.TypeSpace) {
                     items.remove(i);
                     continue;
                 }
@@ -432,7 +432,7 @@ public class LiveRecomListView extends BaseFindListView {
         // the title flag.
         for(RecomBaseData recomBaseData : items){
             int index = items.indexOf(recomBaseData);
-            if(recomBaseData.type == 1){
+            if(recomBaseData.type == RecomBaseData.TypeTitle){
                 addSpace(tmpData, index == 0);
             }
             tmpData.add(recomBaseData);
@@ -554,7 +554,7 @@ public class LiveRecomListView extends BaseFindListView {
 
     private RecomAdData buildCollectionAd(String tableName, int dataType) {
         RecomAdData adData = new RecomAdData();
-        adData.type = 5;
+        adData.type = RecomBaseData.TypeAd1;
         adData.dataType = dataType;
 
         ArrayList<CollectionBean> list = CollectionManager.getInstance().listByType(

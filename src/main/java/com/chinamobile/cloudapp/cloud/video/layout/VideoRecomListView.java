@@ -388,7 +388,7 @@ public class VideoRecomListView extends BaseFindListView {
         ArrayList<RecomBaseData> clonelist = new ArrayList<RecomBaseData>();
         for(RecomBaseData data : recomItems){
             final int pos = recomItems.indexOf(data);
-            if (data.type == 1) {
+            if (data.type == RecomBaseData.TypeTitle) {
                 addSpace(clonelist, pos == 0);
             }
             clonelist.add(data);
@@ -481,7 +481,7 @@ public class VideoRecomListView extends BaseFindListView {
 
     private RecomAdData buildAdData(String collType, int dataType) {
         RecomAdData ad = new RecomAdData();
-        ad.type = 5;
+        ad.type = RecomBaseData.TypeAd1;
         ad.dataType = dataType;
         
         ArrayList<CollectionBean> list = CollectionManager.getInstance().listByType(SoltetroDbHelper.getInstance(getContext()), collType);
