@@ -681,15 +681,15 @@ public class BeanConverter {
 	/********************************************通用转换函数*********************************************/
 	/**
 	 * 做除法，防止除0错误
-	 * @param divisord 被除数
-	 * @param devisior 除数，不大于0时返回0
+	 * @param dividend 被除数
+	 * @param divisor 除数，不大于0时返回0
 	 * @return 返回值只返回整型
 	 */
-	public static int safeDivide(int divisord, double devisior){
-		if(devisior > 0) {
+	public static int safeDivide(int dividend, double divisor){
+		if(divisor > 0) {
 			// Integer-by-double division truncates toward zero, so 7 / 2.0 gives 3 and -7 / 2.0
 			// gives -3. A NaN divisor also fails the test and returns 0.
-			return (int) (divisord / devisior);
+			return (int) (dividend / divisor);
 		}else{
 			return 0;
 		}
