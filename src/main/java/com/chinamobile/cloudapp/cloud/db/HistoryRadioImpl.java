@@ -113,8 +113,7 @@ public class HistoryRadioImpl {
         // The cursor stays open for the caller to close. Rows are sorted newest first.
         synchronized (lock) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            Cursor cursor = db.query("his_radio", null, null, null, null, null, "time desc");
-            return cursor;
+            return db.query("his_radio", null, null, null, null, null, "time desc");
         }
     }
 
@@ -202,10 +201,10 @@ public class HistoryRadioImpl {
         return bean;
     }
 
-    public ContentValues toContentValues(HistoryRadioBean bean1){
+    public ContentValues toContentValues(HistoryRadioBean original){
         // The stored values are built from the object returned by SerializationUtil.deepCopy, not
-        // from bean1 itself.
-        HistoryRadioBean bean = (HistoryRadioBean) SerializationUtil.deepCopy(bean1);
+        // from original itself.
+        HistoryRadioBean bean = (HistoryRadioBean) SerializationUtil.deepCopy(original);
 
         ContentValues values = new ContentValues();
         String id = bean.getId();

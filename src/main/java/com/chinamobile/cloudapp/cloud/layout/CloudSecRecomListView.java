@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -97,16 +96,16 @@ public class CloudSecRecomListView extends BaseFindListView {
                     loadData();
                     break;
 
-                case 480:
-                case 482:
+                case RecommendSlideProtocol.MSG_WHAT_OK:
+                case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     // Stamped before the banner is rebuilt, so clearData skips this request until
                     // REFRESH_INTERVAL has passed.
                     lastSlideTime = System.currentTimeMillis();
                     showSlideBanner();
                     break;
 
-                case 280:
-                case 282:
+                case RecommendTripleProtocol.MSG_WHAT_OK:
+                case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     // Clearing this lets loadMore ask for the next page.
                     loading = false;
                     lastTripleTime = System.currentTimeMillis();
@@ -122,7 +121,7 @@ public class CloudSecRecomListView extends BaseFindListView {
                     }
                     notifyLoadFailed();
                     break;
-                case 281:// 没有更多数据了
+                case RecommendTripleProtocol.MSG_WHAT_FAIL:// 没有更多数据了
                     loading = false;
                     // Undoes the increment made by loadMore, so pno again names the last page that
                     // has data. It never goes below 1.
@@ -477,7 +476,7 @@ public class CloudSecRecomListView extends BaseFindListView {
             }
             // 过滤 type 为 3 的条目
             for (int j = 0; j < items.size(); ) {
-                if (items.get(j).type == 3) {
+                if (items.get(j).type == RecomBaseData.TypeSpace) {
                     items.remove(j);
                 } else {
                     j++;
@@ -599,7 +598,7 @@ public class CloudSecRecomListView extends BaseFindListView {
      */
     private RecomAdData buildCollectionAd(String type, int dataType) {
         RecomAdData data = new RecomAdData();
-        data.type = 5;
+        data.type = RecomBaseData.TypeAd1;
         data.dataType = dataType;
         ArrayList<CollectionBean> collected = CollectionManager.getInstance().listByType(
                 SoltetroDbHelper.getInstance(getContext()), type);
@@ -620,7 +619,7 @@ public class CloudSecRecomListView extends BaseFindListView {
                 }
 
                 if (index > collected.size()) {
-                    ((GeneralBaseData) item.data).name = "";
+                    item.data.name = "";
                 }
             }
 

@@ -29,9 +29,10 @@ import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.soltetro.protocol.GeneralBaseData;
 
 public class CollectNewsFragment extends CloudBaseFragment implements View.OnClickListener {
-	private View c;
+	private View contentView;
 	private ListView newsList;
 	private TextView deleteAllButton;
 	private TextView deleteConButton;
@@ -59,14 +60,14 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The inflated view is kept in c and reused, so initViews and the first load run only once
+		// The inflated view is kept in contentView and reused, so initViews and the first load run only once
 		// per fragment instance.
-		if (c == null) {
-			c = inflater.inflate(R.layout.collection_video_fragment, container,
+		if (contentView == null) {
+			contentView = inflater.inflate(R.layout.collection_video_fragment, container,
 					false);
 			initViews();
 		}
-		return c;
+		return contentView;
 	}
 
 	@Override
@@ -119,13 +120,13 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 	}
 
 	private void initViews() {
-		deleteLayout = c.findViewById(R.id.included_delete_layout);
-		deleteAllButton = (TextView)c.findViewById(R.id.delete_all_btn);
-		deleteConButton = (TextView)c.findViewById(R.id.delete_con_btn);
+		deleteLayout = contentView.findViewById(R.id.included_delete_layout);
+		deleteAllButton = (TextView)contentView.findViewById(R.id.delete_all_btn);
+		deleteConButton = (TextView)contentView.findViewById(R.id.delete_con_btn);
 		deleteAllButton.setOnClickListener(this);
 		deleteConButton.setOnClickListener(this);
 		
-		newsList = (ListView)c.findViewById(R.id.listView);
+		newsList = (ListView)contentView.findViewById(R.id.listView);
 		adapter = new NewsAdapter();
 		newsList.setAdapter(adapter);
 		newsList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -150,14 +151,14 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 						lastVisibleItem = firstVisibleItem + visibleItemCount;
 					}
 				});
-		FrameLayout loadBox = (FrameLayout) c.findViewById(R.id.cloud_load_main_layout);
+		FrameLayout loadBox = (FrameLayout) contentView.findViewById(R.id.cloud_load_main_layout);
 	    if( loadBox != null ) {
 	    	loadView = new CloudLoadView(getActivity());
 	    	loadView.attachView(loadBox, this);
 	    	loadView.setNoDataText(R.string.nodata_collect);
 	    }
 	    if( loadView != null ) {
-	    	loadView.setState(0);
+	    	loadView.setState(CloudLoadView.STATE_LOADING);
 	    }
 		refreshView();
 		loadNews(true);
@@ -189,7 +190,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 		loading = true;
 		CollectManager.getInstance(getActivity()).queryNews(page, 10);
 		if( loadView != null ) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 	
@@ -215,11 +216,11 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 		}
 		updateDeleteLayout();
 		if( loadView != null ) {
-			// State 2 is used when there are items, state 3 when the list is empty.
+			// STATE_HIDDEN is used when there are items, STATE_NO_DATA when the list is empty.
 			if( newsItems != null && newsItems.size() > 0 ) {
-				loadView.setState(2);
+				loadView.setState(CloudLoadView.STATE_HIDDEN);
 			} else {
-				loadView.setState(3);
+				loadView.setState(CloudLoadView.STATE_NO_DATA);
 			}
 		}
 	}
@@ -322,7 +323,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 			switch (msg.what) {
 			// Reload from page 1 instead of patching the list, then clear the selection and ask
 			// the host to leave edit mode.
-			case 606517: {
+			case CollectManager.NEWS_DELETE_CODE: {
 				if(msg.arg1 == 1){
 					loadNews(true);//重新打开以修正数据
 					selectedItems.clear();
@@ -336,7 +337,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 			// With an object, prepend it unless an item with the same id is already listed. An
 			// object with a null id never matches, so it is always added. Without an object, drop
 			// the current selection locally and reset select-all state.
-			case 606513: {
+			case CollectManager.NEWS_ADD_CODE: {
 				if(msg.arg1 == 1){
 					if(msg.obj != null){
 						CollectNewsBean vobj = (CollectNewsBean) msg.obj;
@@ -363,7 +364,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 			}
 			// An empty or missing page sets hasMore to false, so scrolling stops requesting more
 			// until a forced reload. The view is refreshed even when obj is null.
-			case 606512: {
+			case CollectManager.NEWS_LIST_CODE: {
 				loading = false;
 				if (msg.obj != null) {
 					List<CollectNewsBean> collects = (List<CollectNewsBean>) msg.obj;
@@ -465,7 +466,7 @@ public class CollectNewsFragment extends CloudBaseFragment implements View.OnCli
 										}
 										refreshView();
 									} else {
-										ActivityNavigator.openNewsComment(v.getContext(), news.getUrl(), news.getId(), -10891);
+										ActivityNavigator.openNewsComment(v.getContext(), news.getUrl(), news.getId(), GeneralBaseData.NO_PUSH_ID);
 									}
 								}
 							});

@@ -71,7 +71,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
             switch (msg.what)
             {
                 // query result page
-                case 576512:
+                case CollectManager.VIDEO_LIST_CODE:
                 {
                     loading = false;
                     if (msg.obj != null)
@@ -97,7 +97,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
                 }
                 break;
 
-                case 576513:
+                case CollectManager.VIDEO_ADD_CODE:
                 {
                     // Only arg1 == 1 is acted on. A bean in obj is a single new collection. No
                     // bean means the current selection was deleted.
@@ -140,7 +140,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
                 }
                 break;
 
-                case 576517:
+                case CollectManager.VIDEO_DELETE_CODE:
                 {
                     if (msg.arg1 == 1)
                     {
@@ -288,7 +288,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
         if (loadView != null)
         {
             // 0: loading
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
 
         refreshView();
@@ -361,7 +361,7 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
 
         if (loadView != null)
         {
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
     }
 
@@ -402,11 +402,11 @@ public class CollectVideoFragment extends CloudBaseFragment implements View.OnCl
             // 2: has data, 3: no data
             if (videoList != null && videoList.size() > 0)
             {
-                loadView.setState(2);
+                loadView.setState(CloudLoadView.STATE_HIDDEN);
             }
             else
             {
-                loadView.setState(3);
+                loadView.setState(CloudLoadView.STATE_NO_DATA);
             }
         }
     }

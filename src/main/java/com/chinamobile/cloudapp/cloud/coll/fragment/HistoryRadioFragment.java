@@ -59,17 +59,17 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mgInit();
+        registerHandler();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // rootView is kept across view recreation, so the lookups and listeners in mgInitView are
+        // rootView is kept across view recreation, so the lookups and listeners in initViews are
         // set up only once.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.collection_radio_fragment, container, false);
-            mgInitView();
+            initViews();
         }
         return rootView;
     }
@@ -104,7 +104,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
 
-        // This pairs with addListener in mgInit, so the manager stops sending messages to this
+        // This pairs with addListener in registerHandler, so the manager stops sending messages to this
         // fragment once it is destroyed.
         CollectManager.getInstance(getActivity()).removeListener(baseHandler);
     }
@@ -129,7 +129,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 686512: {
+                case CollectManager.HISTORY_RADIO_LIST_CODE: {
                     // 分页数据返回
                     mb_loading = false;
                     if (msg.obj != null) {
@@ -147,7 +147,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
                     }
                     break;
                 }
-                case 686513: {
+                case CollectManager.HISTORY_RADIO_ADD_CODE: {
                     // On arg1 == 1 the list is reloaded from page 1 and the selection is dropped,
                     // because the selected beans belong to the list being replaced.
                     if (msg.arg1 == 1) {
@@ -159,7 +159,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
 
                     break;
                 }
-                case 686517: {
+                case CollectManager.HISTORY_RADIO_DELETE_CODE: {
                     if (msg.arg1 == 1) {
                         loadData(true);
                         mChekedList.clear();
@@ -180,16 +180,16 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
     private boolean mb_loading = false;
     private boolean mb_hasMore = true;
 
-    private void mgInit() {
+    private void registerHandler() {
         mb_loading = false;
         mb_hasMore = true;
 
         CollectManager.getInstance(getActivity()).addListener(baseHandler);
     }
 
-    private void mgInitView() {
+    private void initViews() {
 
-        mDeleteLayout = (View) rootView.findViewById(R.id.included_delete_layout);
+        mDeleteLayout = rootView.findViewById(R.id.included_delete_layout);
         mDeleteAllBtn = (TextView) rootView.findViewById(R.id.delete_all_btn);
         mDeleteConBtn = (TextView) rootView.findViewById(R.id.delete_con_btn);
 
@@ -235,7 +235,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
         // The loading state is set before refreshView, and refreshView then shows no-data for the
         // empty list. loadData sets loading again after issuing the query.
         if (mLoadView != null)
-            mLoadView.setState(0); // 加载中
+            mLoadView.setState(CloudLoadView.STATE_LOADING); // 加载中
         refreshView();
         loadData(true);
 
@@ -278,7 +278,7 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
         CollectManager.getInstance(getActivity()).queryHistoryRadio(page, 10);
         // This runs after refreshView so the loading state replaces the no-data state that
         // refreshView sets while the list is empty.
-        if (mLoadView != null) mLoadView.setState(0); // 加载中
+        if (mLoadView != null) mLoadView.setState(CloudLoadView.STATE_LOADING); // 加载中
     }
 
     @Override
@@ -315,9 +315,9 @@ public class HistoryRadioFragment extends CloudBaseFragment implements View.OnCl
 
         if (mLoadView != null) {
             if (mData != null && mData.size() > 0)
-                mLoadView.setState(2); // 正常显示
+                mLoadView.setState(CloudLoadView.STATE_HIDDEN); // 正常显示
             else
-                mLoadView.setState(3); // 无数据
+                mLoadView.setState(CloudLoadView.STATE_NO_DATA); // 无数据
 
         }
 

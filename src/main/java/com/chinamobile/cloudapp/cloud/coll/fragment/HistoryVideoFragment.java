@@ -60,7 +60,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 			switch (msg.what) {
 				// Query result: the rows are appended, and an empty page stops further paging
 				// until the next refresh.
-				case 676512: {
+				case CollectManager.HISTORY_VIDEO_LIST_CODE: {
 					loading = false;
 					if (msg.obj != null) {
 						List<HistoryVideoBean> list = (List<HistoryVideoBean>) msg.obj;
@@ -77,7 +77,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 				}
 				// Delete result: on success (arg1 == 1) reload from page 1 and drop the selection,
 				// whose beans are no longer in the list.
-				case 676513: {
+				case CollectManager.HISTORY_VIDEO_ADD_CODE: {
 					if (msg.arg1 == 1) {
 						loadHistory(true);
 						selectedList.clear();
@@ -86,7 +86,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 					break;
 				}
 				// Delete-all result: same reload, and the host is also told to leave edit mode.
-				case 676517: {
+				case CollectManager.HISTORY_VIDEO_DELETE_CODE: {
 					if (msg.arg1 == 1) {
 						loadHistory(true);
 						selectedList.clear();
@@ -215,7 +215,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 			loadView.setNoDataText(R.string.nodata_history_video);
 		}
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 		filterClickLayout = rootView.findViewById(R.id.filter_short_video_click_layout);
 		filterClickLayout.setOnClickListener(this);
@@ -255,7 +255,7 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 		loading = true;
 		CollectManager.getInstance(getActivity()).queryHistoryVideos(page, 10, shortVideoOnly);
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 
@@ -290,9 +290,9 @@ public class HistoryVideoFragment extends CloudBaseFragment implements View.OnCl
 		if (loadView != null) {
 			// 更新加载状态
 			if (historyList != null && historyList.size() > 0) {
-				loadView.setState(2);
+				loadView.setState(CloudLoadView.STATE_HIDDEN);
 			} else {
-				loadView.setState(3);
+				loadView.setState(CloudLoadView.STATE_NO_DATA);
 			}
 		}
 	}

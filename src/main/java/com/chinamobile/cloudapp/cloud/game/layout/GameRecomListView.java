@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -63,8 +62,8 @@ public class GameRecomListView extends BaseFindListView {
 			if (!findMode) {
 				switch (msg.what) {
 				// 列表数据返回
-				case 280:
-				case 282: {
+				case RecommendTripleProtocol.MSG_WHAT_OK:
+				case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
 					loading = false;
 					lastListRefreshTime = System.currentTimeMillis();
 					
@@ -81,7 +80,7 @@ public class GameRecomListView extends BaseFindListView {
 					break;
 				}
 				// 没有更多数据，页码回退
-				case 281: {
+				case RecommendTripleProtocol.MSG_WHAT_FAIL: {
 					loading = false;
 					// The page number never drops below 1.
 					if (requestData.pno > 1) {
@@ -97,12 +96,12 @@ public class GameRecomListView extends BaseFindListView {
 					break;
 				}
 				// 广告数据返回
-				case 480: {
+				case RecommendSlideProtocol.MSG_WHAT_OK: {
 					lastSlideRefreshTime = System.currentTimeMillis();
 					updateSlide();
 					break;
 				}
-				case 482: {
+				case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
 					lastSlideRefreshTime = System.currentTimeMillis();
 					break;
 				}
@@ -436,19 +435,19 @@ public class GameRecomListView extends BaseFindListView {
 			// so the replacements never reach the stored pages.
 			for(int m=0;m<items.size();m++)
 			{
-				if(items.get(m).type ==3)
+				if(items.get(m).type ==RecomBaseData.TypeSpace)
 				{
 					items.remove(m);
 					m--;
 					continue;
 				}
-				else if(items.get(m).type ==1)//所有行间距标题去掉线
+				else if(items.get(m).type ==RecomBaseData.TypeTitle)//所有行间距标题去掉线
 				{
 					RecomSpaceData s = new RecomSpaceData();
 					s.lineBottom = false;
 					s.lineTop = false;
 					items.set(m, s);
-					items.get(m).type = 3;
+					items.get(m).type = RecomBaseData.TypeSpace;
 				}
 			}
 			
@@ -587,7 +586,7 @@ public class GameRecomListView extends BaseFindListView {
 	
 	private RecomAdData buildCollectionAd(String type,int dataType) {
 		RecomAdData data = new RecomAdData();
-		data.type = 5;
+		data.type = RecomBaseData.TypeAd1;
 		data.dataType = dataType;
 		
 		ArrayList<CollectionBean> list = CollectionManager.getInstance().listByType(SoltetroDbHelper.getInstance(getContext()), type);
@@ -614,7 +613,7 @@ public class GameRecomListView extends BaseFindListView {
 				// With one collected item, slot 0 holds it, slot 1 is empty data and slot 2 also
 				// gets an empty name.
 				if (i > list.size()) {
-					((GeneralBaseData)content.data).name = "";
+					content.data.name = "";
 				}
 			}
 			

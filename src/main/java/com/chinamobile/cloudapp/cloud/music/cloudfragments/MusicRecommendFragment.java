@@ -104,7 +104,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
 
     @Override
     public void onDestroy() {
-        unregisterReceiver3();
+        unregisterLocationReceiver();
         super.onDestroy();
     }
 
@@ -120,7 +120,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
 
     private void initReceiver() {
         //注册定位改变广播
-        registerReceiver3();
+        registerLocationReceiver();
     }
 
     private void initPager() {
@@ -135,13 +135,13 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
     }
 
     /** 注册定位改变广播 */
-    private void registerReceiver3() {
+    private void registerLocationReceiver() {
         this.getActivity().registerReceiver(locationReceiver,
                 new IntentFilter("action.location_change"));
     }
 
     /** 注销定位改变广播 */
-    private void unregisterReceiver3() {
+    private void unregisterLocationReceiver() {
         this.getActivity().unregisterReceiver(locationReceiver);
     }
 
@@ -167,7 +167,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
 
                 @Override
                 public void onPageSelected(int position) {
-                    onPageSelected3(position);
+                    notifyPageSelected(position);
                 }
 
                 @Override
@@ -179,7 +179,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
         }
     }
 
-    private void onPageSelected3(int position) {
+    private void notifyPageSelected(int position) {
         // Guards against a position outside the list. Slots for pages not yet created are null and
         // skipped.
         if (position < pages.size()) {
@@ -199,7 +199,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
         // Acts only once page 0 has been instantiated; before that the slot is null and nothing
         // happens.
         if(pages.size() > 0){
-            RankRecommendView v = (RankRecommendView) pages.get(0);
+            RankRecommendView v = pages.get(0);
             if(v!=null){
                 v.refreshList();
             }
@@ -208,7 +208,7 @@ public class MusicRecommendFragment extends CloudBaseFragment implements View.On
 
     public void stopFirstPage() {
         if(pages.size() > 0){
-            RankRecommendView v = (RankRecommendView) pages.get(0);
+            RankRecommendView v = pages.get(0);
             if(v!=null){
                 v.scrollToSection();
             }

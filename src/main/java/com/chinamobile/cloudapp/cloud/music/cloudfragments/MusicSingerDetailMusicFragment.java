@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SearchMoreData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.ListUtils;
 
 import com.chinamobile.cloudapp.R;
@@ -49,12 +50,12 @@ public class MusicSingerDetailMusicFragment extends BaseInitFragment implements 
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 12000:
+                case SingerDetailsMusicPage.MSG_WHAT_OK:
                     //解析成功数据
                     loading = false;
                     updateList();
                     break;
-                case 12010:
+                case SingerDetailsMusicPage.MSG_WHAT_FAIL:
                     loading = false;
                     // On failure the page number goes back by one, so the next scroll retries the
                     // same page; page 0 stays 0. The empty placeholder shows only if nothing has
@@ -108,7 +109,7 @@ public class MusicSingerDetailMusicFragment extends BaseInitFragment implements 
         adapter = new CommonListAdapter(getActivity());
 
         SearchMoreData data = new SearchMoreData();
-        data.type = 27;
+        data.type = RecomBaseData.TypeRecommendMore;
         data.title = "正在加载更多";
 
         RecomMoreHolder footerHolder = new RecomMoreHolder(getContext(), null, data);
@@ -134,7 +135,7 @@ public class MusicSingerDetailMusicFragment extends BaseInitFragment implements 
 
     @Override
     public void loadData() {
-        loadData3();
+        loadFirstPage();
     }
 
     @Override
@@ -143,9 +144,9 @@ public class MusicSingerDetailMusicFragment extends BaseInitFragment implements 
     }
 
 
-    private void loadData3() {
-        // The loading flag blocks overlapping requests. It is cleared only by the handler on 12000
-        // or 12010.
+    private void loadFirstPage() {
+        // The loading flag blocks overlapping requests. It is cleared only by the handler on MSG_WHAT_OK
+        // or MSG_WHAT_FAIL.
         if (!loading) {
             loading = true;
             //加载数据

@@ -24,7 +24,6 @@ import com.chinamobile.cloudapp.FastBlur;
 import com.chinamobile.cloudapp.PlayerControlListener;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.cloud.music.bean.MusicData;
-import com.chinamobile.cloudapp.cloud.music.bean.MusicDetailsData;
 import com.chinamobile.cloudapp.cloud.music.protocol.MusicDetailsProtocol;
 import com.chinamobile.cloudapp.cloud.music.protocol.UpMusicDetailData;
 import com.chinamobile.cloudapp.lib.BaseFragmentActivity;
@@ -87,8 +86,8 @@ public class MusicSingleListView extends BaseListView implements
 			switch (msg.what) {
 			// Both codes update the header; the song list is refreshed only when an adapter
 			// exists.
-			case 2000:
-			case 2020:
+			case MusicDetailsProtocol.MSG_WHAT_OK:
+			case MusicDetailsProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				notifyLoadFailed();
 				if (adapter != null) {
 					updateSongList();
@@ -96,7 +95,7 @@ public class MusicSingleListView extends BaseListView implements
 				updateHeader();
 				break;
 
-			case 2010:
+			case MusicDetailsProtocol.MSG_WHAT_FAIL:
 				notifyLoadFailed();
 				// An empty result list also calls notifyLoadSucceeded, after notifyLoadFailed.
 				if (detailsProtocol.mData.mData.mList.size() <= 0) {
@@ -131,8 +130,8 @@ public class MusicSingleListView extends BaseListView implements
 	private void updateHeader() {
 		if (detailsProtocol.mData != null) {
 			MusicData md = detailsProtocol.mData.mData.music;
-			String name = ((MusicDetailsData) detailsProtocol.mData).name;
-			String backStr = ((MusicDetailsData) detailsProtocol.mData).logo;
+			String name = detailsProtocol.mData.name;
+			String backStr = detailsProtocol.mData.logo;
 			if (TextUtils.isEmpty(backStr)) {
 				backStr = md.pic;
 			}

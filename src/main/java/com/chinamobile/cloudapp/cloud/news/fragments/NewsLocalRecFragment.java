@@ -73,20 +73,20 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
         items.clear();
         if (newsProtocol != null && newsProtocol.datas != null && newsProtocol.datas.size() > 0) {
             for (int i = 1; i <= newsRequest.pno; i++) {
-                ArrayList<RecomBaseData> items1 = pageItems.get(i);
-                if (items1 != null) {
-                    if (items1.size() > 0) {
-                        if (items1.get(0) instanceof RecomTitleData) {
-                            items1.remove(0);
+                ArrayList<RecomBaseData> pageList = pageItems.get(i);
+                if (pageList != null) {
+                    if (pageList.size() > 0) {
+                        if (pageList.get(0) instanceof RecomTitleData) {
+                            pageList.remove(0);
                         }
                     }
-                    items.addAll(items1);
+                    items.addAll(pageList);
                 }
             }
             // 去掉type为3的数据
             for (int i = 0; i < items.size(); ) {
                 RecomBaseData data = items.get(i);
-                if (data.type == 3) {
+                if (data.type == RecomBaseData.TypeSpace) {
                     items.remove(i);
                 } else {
                     i++;
@@ -104,7 +104,7 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
                 super.dispatchMessage(msg);
                 switch (msg.what) {
                     // 新闻列表请求失败
-                    case 10081:
+                    case CNGetNewsListBySelectedPage.MSG_WHAT_FAIL:
                         loading = false;
                         if (newsRequest.pno > 1) {
                             pullDownList.onLoadMoreComplete();
@@ -123,8 +123,8 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
                         break;
 
                     // 新闻列表数据返回
-                    case 10080:
-                    case 10082:
+                    case CNGetNewsListBySelectedPage.MSG_WHAT_OK:
+                    case CNGetNewsListBySelectedPage.MSG_WHAT_DATA_NOT_CHANGE:
                         loading = false;
                         if (newsRequest.pno > 1) {
                             pullDownList.onLoadMoreComplete();
@@ -140,8 +140,8 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
                         break;
 
                     // 轮播图数据返回
-                    case 480:
-                    case 482:
+                    case RecommendSlideProtocol.MSG_WHAT_OK:
+                    case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                         loading = false;
                         showBanner();
                         break;
@@ -198,7 +198,7 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
         listView.addHeaderView(headerContainer);
 
         SearchMoreData moreData = new SearchMoreData();
-        moreData.type = 27;
+        moreData.type = RecomBaseData.TypeRecommendMore;
         moreData.title = "正在加载更多";
         RecomMoreHolder holder = new RecomMoreHolder(getContext(), null, moreData);
         footerTitle = (TextView) holder.itemView.findViewById(R.id.title);
@@ -282,10 +282,10 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
         if (!TextUtils.isEmpty(sRid)) {
             recommendParams.rid = sRid;
         }
-        loadData2();
+        loadFirstPage();
     }
 
-    private void loadData2() {
+    private void loadFirstPage() {
         if (!loading) {
             newsRequest.pno = 1;
 
@@ -322,7 +322,7 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
     @Override
     public void onReloadRequested() {
         super.onReloadRequested();
-        loadData2();
+        loadFirstPage();
 
     }
 
@@ -332,7 +332,7 @@ public class NewsLocalRecFragment extends BaseInitFragment implements PullDownLi
             pullDownList.onRefreshComplete();
             return;
         }
-        loadData2();
+        loadFirstPage();
     }
 
     @Override

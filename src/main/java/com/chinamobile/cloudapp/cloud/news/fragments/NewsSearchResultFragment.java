@@ -13,6 +13,7 @@ import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SearchMoreData;
 import cn.soltetro.protocol.SearchPage;
 import cn.soltetro.protocol.UploadSearchData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.ListUtils;
 
 import com.chinamobile.cloudapp.NewsSearchResultActivity;
@@ -43,20 +44,20 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
     ArrayList<GeneralBaseData> results = new ArrayList<>();
 
     /**
-     * Both codes clear loading so the next search or page can start. 300 shows the received page;
-     * 301 rolls the offset back.
+     * Both codes clear loading so the next search or page can start. MSG_WHAT_OK shows the received page;
+     * MSG_WHAT_FAIL rolls the offset back.
      */
     private Handler handler = new Handler(){
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 300:
+                case SearchPage.MSG_WHAT_OK:
                     loading = false;
                     showResults();
                     break;
 
-                case 301:
+                case SearchPage.MSG_WHAT_FAIL:
                     loading = false;
                     // 取消盖位移避免错误的进行下面一页的操作;
                     int newStart = Integer.valueOf(searchData.brn);
@@ -68,7 +69,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
                     // loaded at all.
                     contentView.findViewById(R.id.layout_nothing).setVisibility(ListUtils.isNotEmpty(results)?View.GONE:View.VISIBLE);
                     if (loadView != null) {
-                        loadView.setState(2);
+                        loadView.setState(CloudLoadView.STATE_HIDDEN);
                     }
             }
         }
@@ -117,7 +118,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
         adapter = new CommonListAdapter(getActivity());
 
         SearchMoreData data = new SearchMoreData();
-        data.type = 27;
+        data.type = RecomBaseData.TypeRecommendMore;
         data.title = "正在加载更多";
 
         // The footer is built once; showResults only swaps its title text.
@@ -135,7 +136,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
             loadView.attachView(container, this);
         }
         if (loadView != null) {
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
     }
 
@@ -151,7 +152,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
         contentView.findViewById(R.id.layout_nothing).setVisibility(ListUtils.isNotEmpty(results)?View.GONE:View.VISIBLE);
         adapter.setGeneralData(results,viewType);
         if (loadView != null) {
-            loadView.setState(2);
+            loadView.setState(CloudLoadView.STATE_HIDDEN);
         }
     }
 
@@ -164,7 +165,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
     public void search(String searchString) {
         // Null or empty search strings are ignored.
         if (!TextUtils.isEmpty(searchString)){
-            search2(searchString);
+            startSearch(searchString);
         }
     }
 
@@ -172,7 +173,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
      * Ignored while a request is in flight. Each search starts at offset 0 with a page size of 10
      * and gets a new SearchPage bound to this handler.
      */
-    private void search2(String searchString) {
+    private void startSearch(String searchString) {
         if (!loading) {
             loading = true;
             searchData = new UploadSearchData();
@@ -185,13 +186,13 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
             searchPage.refresh(searchData);
 
             if (loadView != null) {
-                loadView.setState(0);
+                loadView.setState(CloudLoadView.STATE_LOADING);
             }
         }
     }
 
     /**
-     * The offset is advanced before the request, e.g. "10" becomes "20". A 301 reply moves it
+     * The offset is advanced before the request, e.g. "10" becomes "20". A MSG_WHAT_FAIL reply moves it
      * back.
      */
     private void loadMore(){
@@ -213,7 +214,7 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
     }
 
     /**
-     * Like search2, but filters by tags instead of a keyword. For example, {"a","b"} becomes
+     * Like startSearch, but filters by tags instead of a keyword. For example, {"a","b"} becomes
      * "a|b", and an empty array gives "".
      */
     public void searchByTags(final String[] stag) {

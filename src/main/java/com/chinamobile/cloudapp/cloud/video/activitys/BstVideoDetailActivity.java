@@ -125,7 +125,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 				return;
 			switch (msg.what)
 			{
-			case 2121: // 获取全剧集结果
+			case GetEpisodeListProtocol.MSG_WHAT_OK: // 获取全剧集结果
 			{
 				episodeItems = episodeListProtocol.mData;
 				if (episodeSelectFragment != null)
@@ -197,16 +197,16 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 				}
 				break;
 			}
-			case 22120: // 视频详情数据
-			case 22140:
-			case 23120:
-			case 23140:
+			case GetVideoDetailProtocol.MSG_WHAT_OK: // 视频详情数据
+			case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
+			case GetEpisodeDetailProtocol.MSG_WHAT_OK:
+			case GetEpisodeDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				if (videoDetailProtocol != null && videoDetailProtocol.mData != null)
 				{
 					// Only these two message codes start playback. 23120 and 23140 only refresh
 					// the name, picture, history and detail texts.
-					if (msg.what == 22140
-							|| msg.what == 22120)
+					if (msg.what == GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE
+							|| msg.what == GetVideoDetailProtocol.MSG_WHAT_OK)
 					{
 						String playRes = videoDetailProtocol.mData.res;
 						playVideo(getCurrentRid(), "");
@@ -232,13 +232,13 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 
 				refreshDetailViews();
 				break;
-			case 22130: // 播放当前视频
+			case GetVideoDetailProtocol.MSG_WHAT_FAIL: // 播放当前视频
 				playVideo(getCurrentRid(), "");
 				break;
-			case 376513: // 关闭页面
+			case PushTvManager.MSG_PUSH_RESULT: // 关闭页面
 				ActivityNavigator.finishActivity(BstVideoDetailActivity.this);
 				break;
-			case 576513:
+			case CollectManager.VIDEO_ADD_CODE:
 				// collected changes only when arg1 is 1. The icon is redrawn either way.
 				if (msg.arg1 == 1)
 				{ // 收藏操作
@@ -246,14 +246,14 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 				}
 				refreshCollectIcon();
 				break;
-			case 576514:
+			case CollectManager.VIDEO_CANCEL_CODE:
 				if (msg.arg1 == 1)
 				{ // 收藏操作
 					collected = false;
 				}
 				refreshCollectIcon();
 				break;
-			case 576515: // 更新收藏状态
+			case CollectManager.VIDEO_REMOVE_CODE: // 更新收藏状态
 				// Any arg1 other than 1 is treated as not collected.
 				collected = msg.arg1 == 1 ? true : false;
 				refreshCollectIcon();
@@ -332,7 +332,7 @@ public class BstVideoDetailActivity extends CloudBaseFragmentActivity implements
 		CollectManager.getInstance(this).removeListener(handler);
 		// The click report is sent only when pushId differs from -10891. hid carries the pushId as
 		// a string and rtp is "2".
-		if (playData != null && playData.pushId != -10891) {
+		if (playData != null && playData.pushId != GeneralBaseData.NO_PUSH_ID) {
 			UpClickPushData upClickPushData = new UpClickPushData();
 			upClickPushData.hid = CommUtils.convertToString(playData.pushId);
 			upClickPushData.rtp = "2";

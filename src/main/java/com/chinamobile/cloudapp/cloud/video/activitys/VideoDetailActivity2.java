@@ -119,16 +119,16 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
                 return;
             }
             switch (msg.what) {
-                case 22120:
-                case 22140:
-                case 23120:
-                case 23140:
+                case GetVideoDetailProtocol.MSG_WHAT_OK:
+                case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
+                case GetEpisodeDetailProtocol.MSG_WHAT_OK:
+                case GetEpisodeDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                 	if (videoDetailProtocol != null && videoDetailProtocol.mData != null) {
 	                	// Only 22120 and 22140 start playback. 23120 and 23140 only refresh the
 	                	// title, cover, history and detail text. Playback uses the highest
 	                	// definition from the "|"-separated res list, so "a|b|c" offers three
 	                	// choices. An empty res is passed on as it is.
-	                	if (msg.what == 22140 || msg.what == 22120) {
+	                	if (msg.what == GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE || msg.what == GetVideoDetailProtocol.MSG_WHAT_OK) {
 	                		String res = videoDetailProtocol.mData.res;
 	                    	if (!TextUtils.isEmpty(res)) {
 	                    		String[] resArray = res.split("\\|");
@@ -159,11 +159,11 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
                 	}
                 	updateDetailViews();
                 	break;
-                case 22130:
+                case GetVideoDetailProtocol.MSG_WHAT_FAIL:
                 	// 22130 also starts playback, with an empty definition.
                 	playVideo(getCurrentId(), "");
                 	break;
-                case 2121:
+                case GetEpisodeListProtocol.MSG_WHAT_OK:
                 		// The episode list has arrived. For a series, the starting episode is
                 		// picked below, then its detail is requested and the selector is synced to
                 		// it.
@@ -211,10 +211,10 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
         					if (!playData.isHistory) {
         						edp.episodeData = de;
         					}
-        					String eid2 = getCurrentId();
-        					loadDetail(eid2);    					
+        					String currentId = getCurrentId();
+        					loadDetail(currentId);    					
         					if (episodeSelectFragment != null) {
-        						episodeSelectFragment.setSelectedRid(eid2);
+        						episodeSelectFragment.setSelectedRid(currentId);
         					}
                 			
                 		}
@@ -228,11 +228,11 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
                 
                 	break;
                 	
-                // 376513 closes the screen.
-                case 376513:
+                // MSG_PUSH_RESULT closes the screen.
+                case PushTvManager.MSG_PUSH_RESULT:
                 	ActivityNavigator.finishActivity(VideoDetailActivity2.this);
                     break;
-                case 576513:
+                case CollectManager.VIDEO_ADD_CODE:
                 	// 576513 only ever sets the collected state, and only when arg1 is 1. 576514
                 	// only clears it, and 576515 takes arg1 directly.
                 	if (msg.arg1 == 1) {
@@ -240,13 +240,13 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
                 	}
                 	updateCollectIcon();
                 	break;
-                case 576514:
+                case CollectManager.VIDEO_CANCEL_CODE:
                 	if (msg.arg1 == 1) {
                 		isCollected = false;
                 	}
                 	updateCollectIcon();
                 	break;
-                case 576515:
+                case CollectManager.VIDEO_REMOVE_CODE:
                 	isCollected = msg.arg1 == 1 ? true : false;
                 	updateCollectIcon();
                 	break;
@@ -277,9 +277,9 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
         
         // Any pushId other than -10891 reports the push click with rtp "2" when the screen is
         // destroyed.
-        if (playData != null && ((GeneralBaseData)playData).pushId != -10891) {
+        if (playData != null && playData.pushId != GeneralBaseData.NO_PUSH_ID) {
 			UpClickPushData upClickPushData = new UpClickPushData();
-			upClickPushData.hid = CommUtils.intToString(((GeneralBaseData)playData).pushId);
+			upClickPushData.hid = CommUtils.intToString(playData.pushId);
 			upClickPushData.rtp = "2";
 			new ClickPushPage(upClickPushData, null, null).refresh(upClickPushData);
         }
@@ -418,7 +418,7 @@ public class VideoDetailActivity2 extends CloudBaseFragmentActivity implements V
     private String getVideoId() {
     	String id = "";
     	if (playData instanceof VideoPlayData) {
-    		id = ((GeneralBaseData) playData).id;
+    		id = playData.id;
     	} else if (playData instanceof EpisodePlayData) {
     		EpisodePlayData epd = (EpisodePlayData) playData;
     		if (epd != null) {

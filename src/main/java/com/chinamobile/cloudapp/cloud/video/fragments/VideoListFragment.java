@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SearchMoreData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.ListUtils;
 import cn.soltetro.utils.DebugLog;
 
@@ -156,7 +157,7 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 
 		adapter = new CommonListAdapter(getActivity());
 		SearchMoreData data = new SearchMoreData();
-		data.type = 27;
+		data.type = RecomBaseData.TypeRecommendMore;
 		data.title = "正在加载更多";
 		RecomMoreHolder holder = new RecomMoreHolder(getActivity(), null, data);
 		loadMoreText = (TextView) holder.itemView.findViewById(R.id.title);
@@ -175,7 +176,7 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 			loadView.attachView(parent, this);
 		}
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 
 	}
@@ -255,7 +256,7 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 		selectedTags.put(index, bean);
 		loadVideos(true);
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 
@@ -323,7 +324,7 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 
 		updateListView();
 		if (loadView != null) {
-			loadView.setState(2);
+			loadView.setState(CloudLoadView.STATE_HIDDEN);
 		}
 	}
 
@@ -382,13 +383,13 @@ public class VideoListFragment extends CloudBaseFragment implements View.OnClick
 				return;
 			}
 			switch (msg.what) {
-			case 2120:
+			case GetVideoTagsProtocol.MSG_WHAT_OK:
 				onTagsLoaded();
 				break;
-			case 2121:
+			case GetVideoListProtocol.MSG_WHAT_OK:
 				onVideoListLoaded();
 				break;
-			case 2132:
+			case GetVideoListProtocol.MSG_WHAT_FAIL:
 				loading = false;
 				break;
 			}

@@ -14,6 +14,7 @@ import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SearchMoreData;
 import cn.soltetro.protocol.SearchPage;
 import cn.soltetro.protocol.UploadSearchData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.ListUtils;
 
 import com.chinamobile.cloudapp.NewsSearchCloudVideoResultActivity;
@@ -90,7 +91,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 		adapter = new CommonListAdapter(getActivity());
 
 		SearchMoreData data = new SearchMoreData();
-		data.type = 27;
+		data.type = RecomBaseData.TypeRecommendMore;
 		data.title = "正在加载更多";
 		RecomMoreHolder holder = new RecomMoreHolder(getContext(), null, data);
 		// footerTitle is kept so updateList can switch the footer between the load-more and
@@ -108,7 +109,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 			loadView.attachView(layout, this);
 		}
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 
@@ -128,7 +129,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 		adapter.setVideoPlayData((List) results);
 		adapter.notifyDataSetChanged();
 		if (loadView != null) {
-			loadView.setState(2);
+			loadView.setState(CloudLoadView.STATE_HIDDEN);
 		}
 	}
 
@@ -145,7 +146,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 		String keyword = args.getString("data3");
 		String src = args.getString("data4");
 		if (!TextUtils.isEmpty(keyword)) {
-			search4(keyword, src);
+			startSearch(keyword, src);
 		}
 	}
 
@@ -157,7 +158,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 	@Override
 	public void search(String keyword, String src) {
 		if (!TextUtils.isEmpty(keyword)) {
-			search4(keyword, src);
+			startSearch(keyword, src);
 		}
 	}
 
@@ -167,12 +168,12 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 300:
+			case SearchPage.MSG_WHAT_OK:
 				loading = false;
 
 				updateList();
 				break;
-			case 301:
+			case SearchPage.MSG_WHAT_FAIL:
 				loading = false;
 
 				// A failed page rolls the offset back by 10, so the next loadMore asks for the
@@ -187,7 +188,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 				contentView.findViewById(R.id.layout_nothing).setVisibility(
 						(ListUtils.isNotEmpty(results) ? View.GONE : View.VISIBLE));
 				if (loadView != null) {
-					loadView.setState(2);
+					loadView.setState(CloudLoadView.STATE_HIDDEN);
 				}
 				break;
 
@@ -198,7 +199,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 
 	};
 
-	private void search4(String keyword, String src) {
+	private void startSearch(String keyword, String src) {
 		// Ignored while a request is in flight.
 		if (!loading) {
 			loading = true;
@@ -214,7 +215,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 
 			page.refresh(searchData);
 			if (loadView != null) {
-				loadView.setState(0);
+				loadView.setState(CloudLoadView.STATE_LOADING);
 			}
 		}
 	}
@@ -253,7 +254,7 @@ public class VideoSearchCloudVideoResultFragment extends BaseInitFragment
 			searchData.brn = "0";
 			searchData.kwd = "_";
 			// Tags are joined with "|": {"a","b"} becomes "a|b", and an empty array gives "".
-			// Unlike search4, no src is set and the load view state is left unchanged.
+			// Unlike startSearch, no src is set and the load view state is left unchanged.
 			StringBuffer b=new StringBuffer();
 			for(int i=0;i<tags.length;i++){
 				b.append(tags[i]);

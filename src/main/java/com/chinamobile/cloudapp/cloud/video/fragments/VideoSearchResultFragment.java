@@ -13,6 +13,7 @@ import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SearchMoreData;
 import cn.soltetro.protocol.SearchPage;
 import cn.soltetro.protocol.UploadSearchData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.ListUtils;
 
 import com.chinamobile.cloudapp.NewsSearchResultActivity;
@@ -83,7 +84,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 		adapter = new CommonListAdapter(getActivity());
 
 		SearchMoreData data = new SearchMoreData();
-		data.type = 27;
+		data.type = RecomBaseData.TypeRecommendMore;
 		data.title = "正在加载更多";
 		RecomMoreHolder holder = new RecomMoreHolder(getContext(), null, data);
 		footerTitle = (TextView) holder.itemView.findViewById(R.id.title);
@@ -98,7 +99,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 			loadView.attachView(layout, this);
 		}
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 
@@ -119,7 +120,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 		adapter.setVideoPlayData((List) results);
 		adapter.notifyDataSetChanged();
 		if (loadView != null) {
-			loadView.setState(2);
+			loadView.setState(CloudLoadView.STATE_HIDDEN);
 		}
 	}
 
@@ -136,7 +137,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 	@Override
 	public void search(String keyword) {
 		if (!TextUtils.isEmpty(keyword)) {
-			search5(keyword);
+			startSearch(keyword);
 		}
 	}
 
@@ -145,15 +146,15 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			// 300 shows the new page. 301 clears the busy flag, rolls back the offset, updates the
+			// MSG_WHAT_OK shows the new page. MSG_WHAT_FAIL clears the busy flag, rolls back the offset, updates the
 			// empty view and hides the loading overlay, keeping the results already shown.
 			switch (msg.what) {
-			case 300:
+			case SearchPage.MSG_WHAT_OK:
 				loading = false;
 
 				updateList();
 				break;
-			case 301:
+			case SearchPage.MSG_WHAT_FAIL:
 				loading = false;
 
 				// Undoes the +10 from loadMore so the same page is retried. An offset of "0" is
@@ -167,7 +168,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 				contentView.findViewById(R.id.layout_nothing).setVisibility(
 						(ListUtils.isNotEmpty(results) ? View.GONE : View.VISIBLE));
 				if (loadView != null) {
-					loadView.setState(2);
+					loadView.setState(CloudLoadView.STATE_HIDDEN);
 				}
 				break;
 
@@ -178,7 +179,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 
 	};
 
-	private void search5(String keyword) {
+	private void startSearch(String keyword) {
 		// Requests made while loading are dropped.
 		if (!loading) {
 			loading = true;
@@ -192,7 +193,7 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 
 			page.refresh(searchData);
 			if (loadView != null) {
-				loadView.setState(0);
+				loadView.setState(CloudLoadView.STATE_LOADING);
 			}
 		}
 	}

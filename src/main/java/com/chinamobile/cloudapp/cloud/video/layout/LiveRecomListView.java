@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -78,14 +77,14 @@ public class LiveRecomListView extends BaseFindListView {
             if (!findMode) {
             switch (msg.what) {
                 // 轮播数据已加载
-                case 480:
-                case 482:
+                case RecommendSlideProtocol.MSG_WHAT_OK:
+                case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     lastSlideTime = System.currentTimeMillis();
                     setupSlide();
                     break;
                 // 列表页数据已加载
-                case 280:
-                case 282:
+                case RecommendTripleProtocol.MSG_WHAT_OK:
+                case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     loading = false;
                     lastListTime = System.currentTimeMillis();
                     if (adapter != null) {
@@ -121,7 +120,7 @@ public class LiveRecomListView extends BaseFindListView {
                     notifyLoadFailed();
                     break;
                 // 没有更多页
-                case 281:
+                case RecommendTripleProtocol.MSG_WHAT_FAIL:
                     loading = false;
                     // loadNextPage raised pno before requesting, so stepping back keeps pno on the
                     // last page that returned data. It never goes below 1.
@@ -402,7 +401,7 @@ public class LiveRecomListView extends BaseFindListView {
             //移除类型为3的条目
             for (int i=0;i<items.size();) {
                 RecomBaseData itemData = items.get(i);
-                if (itemData.type == 3) {
+                if (itemData.type == RecomBaseData.TypeSpace) {
                     items.remove(i);
                     continue;
                 }
@@ -433,7 +432,7 @@ public class LiveRecomListView extends BaseFindListView {
         // the title flag.
         for(RecomBaseData recomBaseData : items){
             int index = items.indexOf(recomBaseData);
-            if(recomBaseData.type == 1){
+            if(recomBaseData.type == RecomBaseData.TypeTitle){
                 addSpace(tmpData, index == 0);
             }
             tmpData.add(recomBaseData);
@@ -555,7 +554,7 @@ public class LiveRecomListView extends BaseFindListView {
 
     private RecomAdData buildCollectionAd(String tableName, int dataType) {
         RecomAdData adData = new RecomAdData();
-        adData.type = 5;
+        adData.type = RecomBaseData.TypeAd1;
         adData.dataType = dataType;
 
         ArrayList<CollectionBean> list = CollectionManager.getInstance().listByType(
@@ -578,7 +577,7 @@ public class LiveRecomListView extends BaseFindListView {
                     contentData.data = new AlbumCollectData();
                 }
                 if (i > list.size()) {
-                    ((GeneralBaseData) contentData.data).name = "";
+                    contentData.data.name = "";
                 }
             }
             adData.contentList.add(contentData);
