@@ -44,48 +44,44 @@ public final class DisplayImageOptions {
 		private c_2 displayer;
 
 		/** Image shown while the image loads. */
-		public Builder b(int imageRes) {
+		public Builder showImageOnLoading(int imageRes) {
 			imageResOnLoading = imageRes;
 			return this;
 		}
 
 		/** Image shown when the URI is empty. */
-		public Builder c(int imageRes) {
+		public Builder showImageForEmptyUri(int imageRes) {
 			imageResForEmptyUri = imageRes;
 			return this;
 		}
 
 		/** Image shown when loading or decoding fails. */
-		public Builder d(int imageRes) {
+		public Builder showImageOnFail(int imageRes) {
 			imageResOnFail = imageRes;
 			return this;
 		}
 
 		/** Keep loaded bitmaps in the memory cache. */
-		public Builder b(boolean cacheInMemory) {
+		public Builder cacheInMemory(boolean cacheInMemory) {
 			this.cacheInMemory = cacheInMemory;
 			return this;
 		}
 
 		/** Keep downloaded images in the disk cache. */
-		public Builder d(boolean cacheOnDisk) {
+		public Builder cacheOnDisk(boolean cacheOnDisk) {
 			this.cacheOnDisk = cacheOnDisk;
 			return this;
 		}
 
 		/** Rotate/flip JPEG images as their EXIF orientation says. */
-		public Builder e(boolean considerExifParams) {
+		public Builder considerExifParams(boolean considerExifParams) {
 			this.considerExifParams = considerExifParams;
 			return this;
 		}
 
-		public Builder a(ImageScaleType imageScaleType) {
+		public Builder imageScaleType(ImageScaleType imageScaleType) {
 			this.imageScaleType = imageScaleType;
 			return this;
-		}
-
-		public Builder imageScaleType(ImageScaleType imageScaleType) {
-			return a(imageScaleType);
 		}
 
 		public Builder bitmapConfig(Bitmap.Config bitmapConfig) {
@@ -99,7 +95,7 @@ public final class DisplayImageOptions {
 		}
 
 		/** Builds the options. */
-		public DisplayImageOptions d() {
+		public DisplayImageOptions build() {
 			return new DisplayImageOptions(this);
 		}
 	}

@@ -69,7 +69,7 @@ public final class ImageLoaderConfiguration {
 		/** Builds the configuration. */
 		public ImageLoaderConfiguration c() {
 			if (defaultDisplayImageOptions == null) {
-				defaultDisplayImageOptions = new DisplayImageOptions.Builder().d();
+				defaultDisplayImageOptions = new DisplayImageOptions.Builder().build();
 			}
 			return new ImageLoaderConfiguration(this);
 		}

@@ -302,9 +302,9 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements
 
 	private void initImageOptions() {
 		imageOptions = new DisplayImageOptions.Builder()
-				.c(R.drawable.alarm_ring_list_default)
-				.d(R.drawable.alarm_ring_list_default).b(true).d(true)
-				.a(ImageScaleType.EXACTLY).d();
+				.showImageForEmptyUri(R.drawable.alarm_ring_list_default)
+				.showImageOnFail(R.drawable.alarm_ring_list_default).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	/**

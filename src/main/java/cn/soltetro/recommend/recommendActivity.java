@@ -313,8 +313,8 @@ public class recommendActivity extends BaseFragmentActivity implements OnClickLi
      */
     private void initImageOptions() {
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true)
-                .imageScaleType(ImageScaleType.EXACTLY).d();
+                .cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).build();
     }
     
     /**

@@ -292,13 +292,13 @@ public class SolteTroApplication extends Application {
 	static public void initImageLoader(Context context) {
 
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.default_album) // 设置图片下载期间显示的图片
-				.c(R.drawable.default_album) // 设置图片Uri为空或是错误的时候显示的图片
-				.d(R.drawable.default_album) // 设置图片加载或解码过程中发生错误显示的图片
-				.b(true) // 设置下载的图片是否缓存在内存中
-				.bitmapConfig(getBitmapConfig()).d(true) // 设置下载的图片是否缓存在SD卡中
-				.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-				.d() // 构建完成
+				.showImageOnLoading(R.drawable.default_album) // 设置图片下载期间显示的图片
+				.showImageForEmptyUri(R.drawable.default_album) // 设置图片Uri为空或是错误的时候显示的图片
+				.showImageOnFail(R.drawable.default_album) // 设置图片加载或解码过程中发生错误显示的图片
+				.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
+				.bitmapConfig(getBitmapConfig()).cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+				.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+				.build() // 构建完成
 				;
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.b(3) // 线程池内加载的数量
@@ -815,11 +815,11 @@ public class SolteTroApplication extends Application {
 		// Each option set below is built on first use and then reused, so its bitmap config is
 		// fixed at that moment.
 		if (categoryOption == null) {
-			categoryOption = new DisplayImageOptions.Builder().b(R.drawable.default_category)
-					.c(R.drawable.default_category).d(R.drawable.default_category).bitmapConfig(getBitmapConfig()).b(true)
-					.d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+			categoryOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_category)
+					.showImageForEmptyUri(R.drawable.default_category).showImageOnFail(R.drawable.default_category).bitmapConfig(getBitmapConfig()).cacheInMemory(true)
+					.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return categoryOption;
 	}
@@ -831,21 +831,21 @@ public class SolteTroApplication extends Application {
 
 	static public DisplayImageOptions getCollectOption() {
 		if (collectOption == null) {
-			collectOption = new DisplayImageOptions.Builder().b(R.drawable.default_collect)
-					.c(R.drawable.default_collect).d(R.drawable.default_collect).bitmapConfig(getBitmapConfig()).b(true)
-					.d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+			collectOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_collect)
+					.showImageForEmptyUri(R.drawable.default_collect).showImageOnFail(R.drawable.default_collect).bitmapConfig(getBitmapConfig()).cacheInMemory(true)
+					.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return collectOption;
 	}
 
 	static public DisplayImageOptions getRadioOption() {
 		if (radioOption == null) {
-			radioOption = new DisplayImageOptions.Builder().b(R.drawable.default_radio)
-					.c(R.drawable.default_radio).d(R.drawable.default_radio).bitmapConfig(getBitmapConfig()).b(true).d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+			radioOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_radio)
+					.showImageForEmptyUri(R.drawable.default_radio).showImageOnFail(R.drawable.default_radio).bitmapConfig(getBitmapConfig()).cacheInMemory(true).cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return radioOption;
 	}
@@ -857,10 +857,10 @@ public class SolteTroApplication extends Application {
 
 	static public DisplayImageOptions getDjOption() {
 		if (djOption == null) {
-			djOption = new DisplayImageOptions.Builder().b(R.drawable.ic_logout_head_default)
-					.c(R.drawable.ic_logout_head_default).d(R.drawable.ic_logout_head_default).b(true)
-					.bitmapConfig(getBitmapConfig()).d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+			djOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_logout_head_default)
+					.showImageForEmptyUri(R.drawable.ic_logout_head_default).showImageOnFail(R.drawable.ic_logout_head_default).cacheInMemory(true)
+					.bitmapConfig(getBitmapConfig()).cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
 					.displayer(new com.nostra13.universalimageloader.core.b.c_2(1000) {
 						/**
 						 * 显示到 view 上
@@ -903,7 +903,7 @@ public class SolteTroApplication extends Application {
 							return source;
 						}
 
-					}).d();
+					}).build();
 		}
 		return djOption;
 	}
@@ -911,109 +911,109 @@ public class SolteTroApplication extends Application {
 	static public DisplayImageOptions getAlbumHeadOption() {
 		if (albumHeadOption == null) {
 			albumHeadOption = new DisplayImageOptions.Builder()
-					.b(R.drawable.list_header_image_album)
-					.c(R.drawable.list_header_image_album).d(R.drawable.list_header_image_album).bitmapConfig(getBitmapConfig()).b(true)
-					.d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+					.showImageOnLoading(R.drawable.list_header_image_album)
+					.showImageForEmptyUri(R.drawable.list_header_image_album).showImageOnFail(R.drawable.list_header_image_album).bitmapConfig(getBitmapConfig()).cacheInMemory(true)
+					.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return albumHeadOption;
 	}
 
 	static public DisplayImageOptions getDjHeadOption() {
 		if (djHeadOption == null) {
-			djHeadOption = new DisplayImageOptions.Builder().b(R.drawable.dj_head_image)
-					.c(R.drawable.dj_head_image).d(R.drawable.dj_head_image).bitmapConfig(getBitmapConfig()).b(true).d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+			djHeadOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.dj_head_image)
+					.showImageForEmptyUri(R.drawable.dj_head_image).showImageOnFail(R.drawable.dj_head_image).bitmapConfig(getBitmapConfig()).cacheInMemory(true).cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return djHeadOption;
 	}
 
 	static public DisplayImageOptions getSecHeadOption() {
 		if (secHeadOption == null) {
-			secHeadOption = new DisplayImageOptions.Builder().b(R.drawable.default_slide)
-					.c(R.drawable.default_slide).d(R.drawable.default_slide).b(true).bitmapConfig(getBitmapConfig()).d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+			secHeadOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_slide)
+					.showImageForEmptyUri(R.drawable.default_slide).showImageOnFail(R.drawable.default_slide).cacheInMemory(true).bitmapConfig(getBitmapConfig()).cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return secHeadOption;
 	}
 
 	static public DisplayImageOptions getSlideHeadOption() {
 		if (sldHeadOption == null) {
-			sldHeadOption = new DisplayImageOptions.Builder().b(R.drawable.default_slide2)
-					.c(R.drawable.default_slide2).d(R.drawable.default_slide2).b(true).bitmapConfig(getBitmapConfig())
-					.d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+			sldHeadOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_slide2)
+					.showImageForEmptyUri(R.drawable.default_slide2).showImageOnFail(R.drawable.default_slide2).cacheInMemory(true).bitmapConfig(getBitmapConfig())
+					.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return sldHeadOption;
 	}
 
 	static public DisplayImageOptions getSpecHeadOption() {
 		if (specHeadOption == null) {
-			specHeadOption = new DisplayImageOptions.Builder().b(R.drawable.special)
-					.c(R.drawable.special).d(R.drawable.special).b(true).bitmapConfig(getBitmapConfig()).d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+			specHeadOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.special)
+					.showImageForEmptyUri(R.drawable.special).showImageOnFail(R.drawable.special).cacheInMemory(true).bitmapConfig(getBitmapConfig()).cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return specHeadOption;
 	}
 
 	static public DisplayImageOptions getPlayImageOption() {
 		if (playImageOption == null) {
-			playImageOption = new DisplayImageOptions.Builder().b(R.drawable.playpage01)
-					.c(R.drawable.playpage01).d(R.drawable.playpage01).b(true).bitmapConfig(getBitmapConfig()).d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+			playImageOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.playpage01)
+					.showImageForEmptyUri(R.drawable.playpage01).showImageOnFail(R.drawable.playpage01).cacheInMemory(true).bitmapConfig(getBitmapConfig()).cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return playImageOption;
 	}
 
 	static public DisplayImageOptions getLiveSurfaceOption() {
 		if (liveSurfaceOption == null) {
-			liveSurfaceOption = new DisplayImageOptions.Builder().b(R.drawable.ic_launcher)
-					.c(R.drawable.ic_launcher)
-					.d(R.drawable.ic_launcher).b(true).bitmapConfig(getBitmapConfig()).d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+			liveSurfaceOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_launcher)
+					.showImageForEmptyUri(R.drawable.ic_launcher)
+					.showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true).bitmapConfig(getBitmapConfig()).cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return liveSurfaceOption;
 	}
 
 	static public DisplayImageOptions getPlayStateOption(final Context context) {
 		if (playStateOption == null) {
-			playStateOption = new DisplayImageOptions.Builder().b(R.drawable.playbar_defualt)
-					.c(R.drawable.playbar_defualt).d(R.drawable.playbar_defualt).b(true).bitmapConfig(getBitmapConfig())
-					.d(true) // 设置下载的图片是否缓存在SD卡中
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+			playStateOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.playbar_defualt)
+					.showImageForEmptyUri(R.drawable.playbar_defualt).showImageOnFail(R.drawable.playbar_defualt).cacheInMemory(true).bitmapConfig(getBitmapConfig())
+					.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return playStateOption;
 	}
 
 	static public DisplayImageOptions getEmptyOption(final Context context) {
 		if (emptyImageOption == null) {
-			// Unlike most options here, this set does not call .b(true) or .d(true), so these
+			// Unlike most options here, this set does not call .cacheInMemory(true) or .cacheOnDisk(true), so these
 			// images are not cached by those settings.
-			emptyImageOption = new DisplayImageOptions.Builder().b(R.drawable.comm_white)
-					.c(R.drawable.comm_white).d(R.drawable.comm_white).bitmapConfig(getBitmapConfig())
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+			emptyImageOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.comm_white)
+					.showImageForEmptyUri(R.drawable.comm_white).showImageOnFail(R.drawable.comm_white).bitmapConfig(getBitmapConfig())
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return emptyImageOption;
 	}
 
 	static public DisplayImageOptions getPlayBackOption(final Context context) {
 		if (playBackOption == null) {
-			// Like the empty option, this set does not call .b(true) or .d(true).
+			// Like the empty option, this set does not call .cacheInMemory(true) or .cacheOnDisk(true).
 			playBackOption = new DisplayImageOptions.Builder()
-					.b(R.drawable.newplay_mainpage_background)
-					.c(R.drawable.newplay_mainpage_background)
-					.d(R.drawable.newplay_mainpage_background).bitmapConfig(getBitmapConfig())
-					.e(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.d();
+					.showImageOnLoading(R.drawable.newplay_mainpage_background)
+					.showImageForEmptyUri(R.drawable.newplay_mainpage_background)
+					.showImageOnFail(R.drawable.newplay_mainpage_background).bitmapConfig(getBitmapConfig())
+					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+					.build();
 		}
 		return playBackOption;
 	}
