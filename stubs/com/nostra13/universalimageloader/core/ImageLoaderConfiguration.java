@@ -39,19 +39,19 @@ public final class ImageLoaderConfiguration {
 		}
 
 		/** Number of threads loading images. */
-		public Builder b(int threadPoolSize) {
+		public Builder threadPoolSize(int threadPoolSize) {
 			this.threadPoolSize = threadPoolSize;
 			return this;
 		}
 
 		/** Keep one bitmap per URI in memory: a new size of an image replaces the cached one. */
-		public Builder a() {
+		public Builder denyCacheImageMultipleSizesInMemory() {
 			denyCacheImageMultipleSizesInMemory = true;
 			return this;
 		}
 
 		/** How disk-cache files are named. */
-		public Builder b(c_2 fileNameGenerator) {
+		public Builder diskCacheFileNameGenerator(c_2 fileNameGenerator) {
 			diskCacheFileNameGenerator = fileNameGenerator;
 			return this;
 		}
@@ -67,7 +67,7 @@ public final class ImageLoaderConfiguration {
 		}
 
 		/** Builds the configuration. */
-		public ImageLoaderConfiguration c() {
+		public ImageLoaderConfiguration build() {
 			if (defaultDisplayImageOptions == null) {
 				defaultDisplayImageOptions = new DisplayImageOptions.Builder().build();
 			}

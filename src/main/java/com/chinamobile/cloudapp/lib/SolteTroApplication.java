@@ -301,12 +301,12 @@ public class SolteTroApplication extends Application {
 				.build() // 构建完成
 				;
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-				.b(3) // 线程池内加载的数量
-				.a()
-				.b(new com.nostra13.universalimageloader.a.a.b.c_2())
+				.threadPoolSize(3) // 线程池内加载的数量
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.a.a.b.c_2())
 				.tasksProcessingOrder(QueueProcessingType.FIFO) // 设置图片下载和显示的工作队列排序
 				.defaultDisplayImageOptions(defaultOptions) // 设置显示图片的显示选项
-				.c();
+				.build();
 
 		com.nostra13.universalimageloader.b.d_2.a(false);
 		com.nostra13.universalimageloader.b.d_2.b(false);
