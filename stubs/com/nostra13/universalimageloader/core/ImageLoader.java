@@ -113,10 +113,6 @@ public class ImageLoader {
 		displayImage(uri, imageView, options, null);
 	}
 
-	public void a(String uri, ImageView imageView, DisplayImageOptions options) {
-		displayImage(uri, imageView, options, null);
-	}
-
 	public void displayImage(String uri, ImageView imageView, ImageLoadingListener listener) {
 		displayImage(uri, imageView, null, listener);
 	}
@@ -135,20 +131,20 @@ public class ImageLoader {
 	}
 
 	/** The disk cache. */
-	public DiskCache e() {
+	public DiskCache getDiskCache() {
 		checkConfiguration();
 		return diskCache;
 	}
 
-	/** Holds back the load tasks that have not started yet (see j()). */
-	public void i() {
+	/** Holds back the load tasks that have not started yet (see resume()). */
+	public void pause() {
 		synchronized (pauseLock) {
 			paused = true;
 		}
 	}
 
 	/** Lets held-back load tasks go on. */
-	public void j() {
+	public void resume() {
 		synchronized (pauseLock) {
 			paused = false;
 			pauseLock.notifyAll();

@@ -23,16 +23,16 @@ public class PauseOnScrollListener implements OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			imageLoader.j();
+			imageLoader.resume();
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			if (pauseOnScroll) {
-				imageLoader.i();
+				imageLoader.pause();
 			}
 			break;
 		case OnScrollListener.SCROLL_STATE_FLING:
 			if (pauseOnFling) {
-				imageLoader.i();
+				imageLoader.pause();
 			}
 			break;
 		}

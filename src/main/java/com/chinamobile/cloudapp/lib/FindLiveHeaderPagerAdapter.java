@@ -170,7 +170,7 @@ public class FindLiveHeaderPagerAdapter extends PagerAdapter
         public void bind(GeneralBaseData data){
             this.data = data;
 	            titleView.setText(this.data.name);
-	            activity.imageLoader.a(data.icon, logo, SolteTroApplication.getCategoryOption());
+	            activity.imageLoader.displayImage(data.icon, logo, SolteTroApplication.getCategoryOption());
         }
         private View.OnClickListener clickListener = new View.OnClickListener(){
             @Override

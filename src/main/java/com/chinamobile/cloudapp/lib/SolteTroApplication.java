@@ -757,9 +757,9 @@ public class SolteTroApplication extends Application {
 	static public void pauseWork(boolean value) {
 		Log.d("ImageLoader", "pauseWork" + value);
 		if (value) {
-			ImageLoader.getInstance().i();
+			ImageLoader.getInstance().pause();
 		} else {
-			ImageLoader.getInstance().j();
+			ImageLoader.getInstance().resume();
 		}
 	}
 

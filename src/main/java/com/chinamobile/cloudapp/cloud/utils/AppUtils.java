@@ -67,7 +67,7 @@ public class AppUtils {
                     return;
                 }
                 // The image loader has cached the file; as on the play page, the gif is read from there.
-                File file = a_2.a(imageUri, ImageLoader.getInstance().e());
+                File file = a_2.a(imageUri, ImageLoader.getInstance().getDiskCache());
                 if (file != null && view instanceof ImageView) {
                     try {
                         ((ImageView) view).setImageDrawable(new GifDrawable(file));
