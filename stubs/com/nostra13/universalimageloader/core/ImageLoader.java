@@ -16,13 +16,13 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.a.a.DiskCache;
-import com.nostra13.universalimageloader.b.d_2;
 import com.nostra13.universalimageloader.b.f;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,7 +74,7 @@ public class ImageLoader {
 			throw new IllegalArgumentException("ImageLoader configuration can not be initialized with null");
 		}
 		if (this.configuration != null) {
-			d_2.warn("ImageLoader is already initialized", null);
+			L.warn("ImageLoader is already initialized", null);
 			return;
 		}
 		this.configuration = configuration;
@@ -182,7 +182,7 @@ public class ImageLoader {
 		listener.onLoadingStarted(uri, view);
 		Bitmap cached = options.cacheInMemory ? memoryCache.get(key) : null;
 		if (cached != null && !cached.isRecycled()) {
-			d_2.debug("Load image from memory cache [" + key + "]");
+			L.debug("Load image from memory cache [" + key + "]");
 			if (view != null) {
 				show(cached, view, options, LoadedFrom.MEMORY_CACHE);
 			}
@@ -245,7 +245,7 @@ public class ImageLoader {
 						}
 					});
 				} catch (final Throwable e) {
-					d_2.warn("Image load failed [" + uri + "]", e);
+					L.warn("Image load failed [" + uri + "]", e);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -308,8 +308,8 @@ public class SolteTroApplication extends Application {
 				.defaultDisplayImageOptions(defaultOptions) // 设置显示图片的显示选项
 				.build();
 
-		com.nostra13.universalimageloader.b.d_2.a(false);
-		com.nostra13.universalimageloader.b.d_2.b(false);
+		com.nostra13.universalimageloader.utils.L.writeDebugLogs(false);
+		com.nostra13.universalimageloader.utils.L.writeLogs(false);
 		ImageLoader.getInstance().init(config);
 		// 全局配置
 		DefaultDisplayConfig defaultDisplayConfig = new DefaultDisplayConfig();

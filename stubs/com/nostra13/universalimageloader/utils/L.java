@@ -1,20 +1,20 @@
-// Stand-in for Universal Image Loader's obfuscated log switch (b.d_2, as the app names it): a(...)
-// turns the loader's debug lines on or off, b(...) all of its log lines.
-package com.nostra13.universalimageloader.b;
+// Stand-in for Universal Image Loader's log switch (utils.L): writeDebugLogs(...) turns the
+// loader's debug lines on or off, writeLogs(...) all of its log lines.
+package com.nostra13.universalimageloader.utils;
 
 import android.util.Log;
 
-public class d_2 {
+public class L {
 
 	private static final String TAG = "ImageLoader";
 	private static volatile boolean debugLogs = false;
 	private static volatile boolean logs = true;
 
-	public static void a(boolean writeDebugLogs) {
+	public static void writeDebugLogs(boolean writeDebugLogs) {
 		debugLogs = writeDebugLogs;
 	}
 
-	public static void b(boolean writeLogs) {
+	public static void writeLogs(boolean writeLogs) {
 		logs = writeLogs;
 	}
 
