@@ -5,7 +5,7 @@ package com.nostra13.universalimageloader.core;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.a.a.b.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public final class ImageLoaderConfiguration {
@@ -13,7 +13,7 @@ public final class ImageLoaderConfiguration {
 	final Context context;
 	final int threadPoolSize;
 	final boolean denyCacheImageMultipleSizesInMemory;
-	final c_2 diskCacheFileNameGenerator;
+	final Md5FileNameGenerator diskCacheFileNameGenerator;
 	final QueueProcessingType tasksProcessingType;
 	final DisplayImageOptions defaultDisplayImageOptions;
 
@@ -30,7 +30,7 @@ public final class ImageLoaderConfiguration {
 		private final Context context;
 		private int threadPoolSize = 3;
 		private boolean denyCacheImageMultipleSizesInMemory;
-		private c_2 diskCacheFileNameGenerator = new c_2();
+		private Md5FileNameGenerator diskCacheFileNameGenerator = new Md5FileNameGenerator();
 		private QueueProcessingType tasksProcessingType = QueueProcessingType.FIFO;
 		private DisplayImageOptions defaultDisplayImageOptions;
 
@@ -51,7 +51,7 @@ public final class ImageLoaderConfiguration {
 		}
 
 		/** How disk-cache files are named. */
-		public Builder diskCacheFileNameGenerator(c_2 fileNameGenerator) {
+		public Builder diskCacheFileNameGenerator(Md5FileNameGenerator fileNameGenerator) {
 			diskCacheFileNameGenerator = fileNameGenerator;
 			return this;
 		}

@@ -2,7 +2,7 @@
 // folder, named by the configured file name generator.
 package com.nostra13.universalimageloader.a.a;
 
-import com.nostra13.universalimageloader.a.a.b.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,16 +11,16 @@ import java.io.IOException;
 public class DiskCache {
 
 	private final File dir;
-	private final c_2 nameGenerator;
+	private final Md5FileNameGenerator nameGenerator;
 
-	public DiskCache(File dir, c_2 nameGenerator) {
+	public DiskCache(File dir, Md5FileNameGenerator nameGenerator) {
 		this.dir = dir;
 		this.nameGenerator = nameGenerator;
 	}
 
 	/** The file an image is (or would be) cached in. */
 	public File get(String imageUri) {
-		return new File(dir, nameGenerator.a(imageUri));
+		return new File(dir, nameGenerator.generate(imageUri));
 	}
 
 	public void save(String imageUri, byte[] data) throws IOException {

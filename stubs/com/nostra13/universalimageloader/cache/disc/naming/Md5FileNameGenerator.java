@@ -1,14 +1,14 @@
-// Stand-in for Universal Image Loader's obfuscated disk-cache file name generator (a.a.b.c_2, as the
-// app names it): the file name of a cached image is the MD5 of its URI, in hex.
-package com.nostra13.universalimageloader.a.a.b;
+// Stand-in for Universal Image Loader's disk-cache file name generator Md5FileNameGenerator
+// (cache.disc.naming): the file name of a cached image is the MD5 of its URI, in hex.
+package com.nostra13.universalimageloader.cache.disc.naming;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class c_2 {
+public class Md5FileNameGenerator {
 
-	public String a(String imageUri) {
+	public String generate(String imageUri) {
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			byte[] digest = md5.digest(imageUri.getBytes("UTF-8"));
