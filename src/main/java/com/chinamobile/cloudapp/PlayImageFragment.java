@@ -625,7 +625,7 @@ public class PlayImageFragment extends BaseFragment {
 			if (loadedImage != null) {
 				if (imageUri.endsWith(".gif")) {
 					ImageView imageView = (ImageView) view;
-					File f = com.nostra13.universalimageloader.b.a_2.a(imageUri, ImageLoader.getInstance().getDiskCache());
+					File f = com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
 					GifDrawable gifFromFile = null;
 					if (f != null) {
 						try {

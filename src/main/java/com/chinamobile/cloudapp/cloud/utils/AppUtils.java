@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.b.a_2;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -67,7 +67,7 @@ public class AppUtils {
                     return;
                 }
                 // The image loader has cached the file; as on the play page, the gif is read from there.
-                File file = a_2.a(imageUri, ImageLoader.getInstance().getDiskCache());
+                File file = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
                 if (file != null && view instanceof ImageView) {
                     try {
                         ((ImageView) view).setImageDrawable(new GifDrawable(file));

@@ -1,6 +1,6 @@
 // Stand-in for Universal Image Loader's disk cache (what ImageLoader.e() returns): image files in one
 // folder, named by the configured file name generator.
-package com.nostra13.universalimageloader.a.a;
+package com.nostra13.universalimageloader.cache.disc;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
