@@ -16,13 +16,13 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
-import com.nostra13.universalimageloader.b.f;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -96,7 +96,7 @@ public class ImageLoader {
 				return value.getRowBytes() * value.getHeight();
 			}
 		};
-		diskCache = new DiskCache(new File(f.a(configuration.context), "uil-images"),
+		diskCache = new DiskCache(new File(StorageUtils.getCacheDirectory(configuration.context), "uil-images"),
 				configuration.diskCacheFileNameGenerator);
 	}
 

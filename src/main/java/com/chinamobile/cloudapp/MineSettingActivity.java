@@ -68,7 +68,7 @@ public class MineSettingActivity extends BaseSecondFragmentActivity implements S
 	 */
 	@Override
 	public void onLogout() {
-		File cacheDir = com.nostra13.universalimageloader.b.f.a(this);
+		File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(this);
 		deleteContents(cacheDir);
 		adapter.notifyDataSetChanged();
 	}

@@ -576,7 +576,7 @@ public class SettingsAdapter extends BaseAdapter {
                 } else if (item.title.equals("清理缓存")) {
                     textDatailHolder.valueView.setTextColor(context.getResources().getColor(R.color.comm_list_title_text));
                     textDatailHolder.valueView.setText(FileUtils2.formatFileSize(
-                            com.nostra13.universalimageloader.b.f.a(context).getAbsolutePath()));
+                            com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context).getAbsolutePath()));
                 }
 
                 textDatailHolder.container.setTag(new Integer(item.action));

@@ -1,14 +1,14 @@
-// Stand-in for Universal Image Loader's obfuscated storage helper (b.f, as the app names it).
-package com.nostra13.universalimageloader.b;
+// Stand-in for Universal Image Loader's storage helper StorageUtils (utils).
+package com.nostra13.universalimageloader.utils;
 
 import android.content.Context;
 
 import java.io.File;
 
-public class f {
+public class StorageUtils {
 
 	/** The app's cache folder (external when mounted, else internal); the image cache lies in it. */
-	public static File a(Context context) {
+	public static File getCacheDirectory(Context context) {
 		File dir = null;
 		if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
 			dir = context.getExternalCacheDir();
