@@ -16,7 +16,7 @@ public class c_2 {
 		this.durationMillis = durationMillis;
 	}
 
-	public void a(Bitmap bitmap, com.nostra13.universalimageloader.core.c.a_2 imageAware, LoadedFrom loadedFrom) {
+	public void a(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, LoadedFrom loadedFrom) {
 		imageAware.setImageBitmap(bitmap);
 		if (loadedFrom != LoadedFrom.MEMORY_CACHE) {
 			FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), durationMillis);

@@ -870,7 +870,7 @@ public class SolteTroApplication extends Application {
 						 * @param loadedFrom
 						 */
 						@Override
-						public void a(Bitmap bitmap, com.nostra13.universalimageloader.core.c.a_2 imageAware, LoadedFrom loadedFrom) {
+						public void a(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, LoadedFrom loadedFrom) {
 							// Every bitmap is cropped to a square before the 1000 ms displayer
 							// shows it.
 							super.a(cropToSquare(bitmap), imageAware, loadedFrom);

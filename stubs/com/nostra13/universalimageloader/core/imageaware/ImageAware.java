@@ -1,15 +1,15 @@
-// Stand-in for Universal Image Loader's obfuscated image-aware class (core.c.a_2, as the app names
-// it): the view a bitmap is displayed on.
-package com.nostra13.universalimageloader.core.c;
+// Stand-in for Universal Image Loader's ImageAware (core.imageaware): the view a bitmap is displayed
+// on.
+package com.nostra13.universalimageloader.core.imageaware;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-public class a_2 {
+public class ImageAware {
 
 	private final ImageView imageView;
 
-	public a_2(ImageView imageView) {
+	public ImageAware(ImageView imageView) {
 		this.imageView = imageView;
 	}
 
