@@ -6,7 +6,7 @@ package com.nostra13.universalimageloader.core;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.c_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 public final class DisplayImageOptions {
 
@@ -18,7 +18,7 @@ public final class DisplayImageOptions {
 	final boolean considerExifParams;
 	final ImageScaleType imageScaleType;
 	final Bitmap.Config bitmapConfig;
-	final c_2 displayer;
+	final FadeInBitmapDisplayer displayer;
 
 	private DisplayImageOptions(Builder builder) {
 		imageResOnLoading = builder.imageResOnLoading;
@@ -41,7 +41,7 @@ public final class DisplayImageOptions {
 		private boolean considerExifParams;
 		private ImageScaleType imageScaleType;
 		private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
-		private c_2 displayer;
+		private FadeInBitmapDisplayer displayer;
 
 		/** Image shown while the image loads. */
 		public Builder showImageOnLoading(int imageRes) {
@@ -89,7 +89,7 @@ public final class DisplayImageOptions {
 			return this;
 		}
 
-		public Builder displayer(c_2 displayer) {
+		public Builder displayer(FadeInBitmapDisplayer displayer) {
 			this.displayer = displayer;
 			return this;
 		}

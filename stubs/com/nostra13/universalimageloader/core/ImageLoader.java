@@ -292,7 +292,7 @@ public class ImageLoader {
 
 	private static void show(Bitmap bitmap, ImageView view, DisplayImageOptions options, LoadedFrom from) {
 		if (options.displayer != null) {
-			options.displayer.a(bitmap, new com.nostra13.universalimageloader.core.imageaware.ImageAware(view), from);
+			options.displayer.display(bitmap, new com.nostra13.universalimageloader.core.imageaware.ImageAware(view), from);
 		} else {
 			view.setImageBitmap(bitmap);
 		}

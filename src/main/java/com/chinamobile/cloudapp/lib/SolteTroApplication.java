@@ -861,7 +861,7 @@ public class SolteTroApplication extends Application {
 					.showImageForEmptyUri(R.drawable.ic_logout_head_default).showImageOnFail(R.drawable.ic_logout_head_default).cacheInMemory(true)
 					.bitmapConfig(getBitmapConfig()).cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
 					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.displayer(new com.nostra13.universalimageloader.core.b.c_2(1000) {
+					.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000) {
 						/**
 						 * 显示到 view 上
 						 * 
@@ -870,10 +870,10 @@ public class SolteTroApplication extends Application {
 						 * @param loadedFrom
 						 */
 						@Override
-						public void a(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, LoadedFrom loadedFrom) {
+						public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, LoadedFrom loadedFrom) {
 							// Every bitmap is cropped to a square before the 1000 ms displayer
 							// shows it.
-							super.a(cropToSquare(bitmap), imageAware, loadedFrom);
+							super.display(cropToSquare(bitmap), imageAware, loadedFrom);
 						}
 
 						/**
