@@ -311,9 +311,6 @@ public class SolteTroApplication extends Application {
 		com.nostra13.universalimageloader.utils.L.writeDebugLogs(false);
 		com.nostra13.universalimageloader.utils.L.writeLogs(false);
 		ImageLoader.getInstance().init(config);
-		// 全局配置
-		DefaultDisplayConfig defaultDisplayConfig = new DefaultDisplayConfig();
-		ImageLoader.getInstance().a(defaultDisplayConfig);
 	}
 
 	@Override
