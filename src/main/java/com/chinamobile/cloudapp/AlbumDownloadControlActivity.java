@@ -145,7 +145,7 @@ public class AlbumDownloadControlActivity extends BaseSecondFragmentActivity {
 		chapters.mList.addAll(page.mList);
 		adapter.notifyDataSetChanged();
 		if (page.moreData != null && page.mList.size() > 0) {
-			String next = ((MoreData) page.moreData).id;
+			String next = page.moreData.id;
 			if (CommUtils.parseInt(next) > CommUtils.parseInt(uploadData.pno)) {
 				uploadData = new UploadAlbumData();
 				uploadData.amd = albumId;

@@ -462,8 +462,8 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
 
         parseIntent(getIntent());
 
-        if (chaptersData != null && !"".equals(((AlbumData) (chaptersData.album)).id)) {
-            updateCollectionIcon(((AlbumData) (chaptersData.album)).id);
+        if (chaptersData != null && !"".equals(chaptersData.album.id)) {
+            updateCollectionIcon(chaptersData.album.id);
         }
 
         shareDialog = new ShareDialog(this);
@@ -560,7 +560,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                 if (chaptersData != null && chaptersData.mList != null && chaptersData.mList.size() > 0) {
                     CollectionBean album = CollectionBean.convertAlbum2CollectionBean(chaptersData);
                     CollectionManager.CollType tag = instance.getCollType(db,
-                            ((AlbumData) (chaptersData.album)).id);
+                            chaptersData.album.id);
                     if (tag == CollectionManager.CollType.COLL_HAVE) {
                         int del = instance.addOrUpdateCollection(db, album, "delete");
                         PlaylistStore.getInstance().removeItem(album.rid);
@@ -572,7 +572,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                             CommUtils.showToastResource(
                                     AlbumInfoActivity.this,
                                     R.string.Select_Save_delete);
-                            updateCollectionIcon(((AlbumData) (chaptersData.album)).id);
+                            updateCollectionIcon(chaptersData.album.id);
                         }
                     } else {
                         int ret = instance.addOrUpdateCollection(db, album, "add");
@@ -580,7 +580,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                             CommUtils.showToastResource(
                                     AlbumInfoActivity.this,
                                     R.string.Select_Save_Succeed);
-                            updateCollectionIcon(((AlbumData) (chaptersData.album)).id);
+                            updateCollectionIcon(chaptersData.album.id);
                         }
                     }
                 }
@@ -667,7 +667,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                 if (UserManager.getInstance().isLogin()) {
                     String albumName = "";
                     if (album != null) {
-                        albumName = ((AlbumData) album).name;
+                        albumName = album.name;
                     }
                     UploadCommentData data = new UploadCommentData();
                     data.rid = albumId;
@@ -738,14 +738,14 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
         if (shareDialog.isShowing()) {
             shareDialog.cancel();
         } else if (album != null) {
-            if (TextUtils.isEmpty(((AlbumData) album).share_play_url)) {
+            if (TextUtils.isEmpty(album.share_play_url)) {
                 if (chaptersData.mList.size() > selectedItemIndex && selectedItemIndex >= 0) {
-                    ((AlbumData) album).share_play_url = chaptersData.mList.get(selectedItemIndex).share_play_url;
+                    album.share_play_url = chaptersData.mList.get(selectedItemIndex).share_play_url;
                 } else if (chaptersData.mList.size() > 0) {
-                    ((AlbumData) album).share_play_url = chaptersData.mList.get(0).share_play_url;
+                    album.share_play_url = chaptersData.mList.get(0).share_play_url;
                 }
             }
-            ((AlbumData) album).url = (((GeneralBaseData) chaptersData.mList.get(0)).url);
+            album.url = (chaptersData.mList.get(0).url);
             SharedData shared = new SharedData();
             shared.init(album);
             shareDialog.setShareData(shared, shareHandler);
@@ -755,7 +755,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
 
     public void OpenDjActivity(View v) {
         if (album != null && album.getAlbumDJData() != null) {
-            if (TextUtils.isEmpty(((DjData) (album.getAlbumDJData())).id)) {
+            if (TextUtils.isEmpty(album.getAlbumDJData().id)) {
                 Toast.makeText(this, "暂无主播信息", Toast.LENGTH_SHORT).show();
             } else {
                 album.getAlbumDJData().onClick(v);
@@ -866,8 +866,8 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
         // before any view was set up.
         Bundle extras = this.getIntent().getExtras();
         if (extras == null || !extras.getBoolean("ClearState", false)) {
-            if (chaptersData != null && !"".equals(((AlbumData) (chaptersData.album)).id)) {
-                updateCollectionIcon(((AlbumData) (chaptersData.album)).id);
+            if (chaptersData != null && !"".equals(chaptersData.album.id)) {
+                updateCollectionIcon(chaptersData.album.id);
             }
             // Rebuilds the select window's range label from the first loaded chapter number,
             // assuming 20 chapters per range. In desc, a first chapter of 45 gives "26-45" and 10
@@ -1079,7 +1079,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                 introLayout.setVisibility(View.GONE);
             }
 
-            ((AlbumData) (chaptersData.album)).id = albumId;
+            chaptersData.album.id = albumId;
             chaptersData.refreshUrl = url;
             AppLog.logMarker("请传入正确的参数：" + url + " " + albumId + "tab_title " + tabTitle);
 
@@ -1289,18 +1289,18 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                         break;
                     }
 
-                    int moreId = CommUtils.parseInt(((MoreData) data.moreData).id);
+                    int moreId = CommUtils.parseInt(data.moreData.id);
                     int dataPno = CommUtils.parseInt(uploadAlbumData.pno);
                     if (moreId <= dataPno) {
                         // dead loop
                         AppLog.logDebugTagged("albumInfo", "更多的页码小于当前页面，退出循环 moreData: "
-                                + ((MoreData) data.moreData).id + " "
+                                + data.moreData.id + " "
                                 + uploadAlbumData.pno);
                         break;
                     }
                     uploadAlbumData = new UploadAlbumData();
                     uploadAlbumData.amd = albumId;
-                    uploadAlbumData.pno = ((MoreData) data.moreData).id;
+                    uploadAlbumData.pno = data.moreData.id;
                     uploadAlbumData.csb = sortOrder;
                 } else {
                     break;
@@ -1353,18 +1353,18 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                     if (data.moreData == null) {
                         break;
                     }
-                    int moreId = CommUtils.parseInt(((MoreData) data.moreData).id);
+                    int moreId = CommUtils.parseInt(data.moreData.id);
                     int dataPno = CommUtils.parseInt(uploadAlbumData.pno);
                     if (moreId <= dataPno) {
                         // dead loop
                         AppLog.logDebugTagged("albumInfo", "更多的页码小于当前页面，退出循环 moreData: "
-                                + ((MoreData) data.moreData).id + " "
+                                + data.moreData.id + " "
                                 + uploadAlbumData.pno);
                         break;
                     }
                     uploadAlbumData = new UploadAlbumData();
                     uploadAlbumData.amd = albumId;
-                    uploadAlbumData.pno = ((MoreData) data.moreData).id;
+                    uploadAlbumData.pno = data.moreData.id;
                     uploadAlbumData.csb = sortOrder;
                 } else {
                     break;
@@ -1514,15 +1514,15 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
     private void refreshHeaderViews() {
         if (album != null) {
             // logoLoaded stops the cover from being reloaded on every refresh.
-            if (!TextUtils.isEmpty(((AlbumData) album).logo)
+            if (!TextUtils.isEmpty(album.logo)
                     && !logoLoaded) {
                 logoLoaded = true;
-                CommUtils.displayImage(backImage, ((AlbumData) album).logo,
+                CommUtils.displayImage(backImage, album.logo,
                         SolteTroApplication.getAlbumHeadOption());
             }
             int bottomMargins = CommUtils.dip2px(this, 156f);
             int imageHeight = CommUtils.getScreenWidth() - bottomMargins;
-            new WeiboLogoLoader(null).loadLogo(((AlbumData) album).logo, mainHandler);
+            new WeiboLogoLoader(null).loadLogo(album.logo, mainHandler);
 
             // The first owner's nickname and photo are shown in preference to the album name. A DJ
             // name set on success can overwrite them.
@@ -1535,39 +1535,39 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                             SolteTroApplication.getDjOption());
                 }
             } else {
-                albumNameText.setText(((AlbumData) album).name.trim());
+                albumNameText.setText(album.name.trim());
             }
             if (TextUtils.isEmpty(tabTitle)) {
-                setCloudTitle(((AlbumData) album).name);
+                setCloudTitle(album.name);
             }
             listenNameText.setText(album.listened_count);
-            if (TextUtils.isEmpty(((AlbumData) album).intro)) {
+            if (TextUtils.isEmpty(album.intro)) {
                 // INVISIBLE rather than GONE keeps the intro's space in the layout.
                 introText.setVisibility(View.INVISIBLE);
                 introText
-                        .setText(((AlbumData) album).intro);
+                        .setText(album.intro);
             } else {
                 introText.setVisibility(View.VISIBLE);
                 introText
-                        .setText(((AlbumData) album).intro);
+                        .setText(album.intro);
             }
             booksText.setText(album.collectionCount + "人订阅");
             updateTimeText.setText(CommUtils.formatUpdateTime(album.uptime)
                     + "更新");
             collectionLayout.setContentDescription("点击收藏专辑"
-                    + ((AlbumData) album).name);
+                    + album.name);
             shareLayout.setContentDescription("点击分享专辑"
-                    + ((AlbumData) album).name);
+                    + album.name);
             playLayout.setContentDescription("点击播放专辑"
-                    + ((AlbumData) album).name);
+                    + album.name);
             collectionLayout.setContentDescription("收藏专辑"
-                    + ((AlbumData) album).name);
+                    + album.name);
             shareLayout.setContentDescription("分享专辑"
-                    + ((AlbumData) album).name);
+                    + album.name);
             playLayout.setContentDescription("播放专辑"
-                    + ((AlbumData) album).name);
+                    + album.name);
             albumNameText.setContentDescription("专辑名称"
-                    + ((AlbumData) album).name);
+                    + album.name);
             commentCountText.setText("共" + album.comment_count + "条评论");
             commentCountText.setContentDescription("专辑评论共" + album.comment_count + "条评论");
             playCountText.setText(album.listened_count);
@@ -1581,7 +1581,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
             }
             collectionCountText.setText(CommUtils.formatCount(collectionCount));
             collectionCountText.setContentDescription("专辑收藏量" + CommUtils.describeCount(collectionCount));
-            updateCollectionIcon(((AlbumData) chaptersData.album).id);
+            updateCollectionIcon(chaptersData.album.id);
             if (album.communityInfoList.size() > 0) {
                 refreshMycommnity(handler, album.communityInfoList.get(0).id);
             }
@@ -1913,19 +1913,19 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                         mCurActivityShowMenu.add(R.id.menu_incommunity);
                     }
                     if ((album != null) && (album.getAlbumDJData() != null)) {
-                        if (!TextUtils.isEmpty(((DjData) album.getAlbumDJData()).id)) {
+                        if (!TextUtils.isEmpty(album.getAlbumDJData().id)) {
                             mCurActivityShowMenu.add(R.id.menu_dj_info);
-                            if (!TextUtils.isEmpty(((DjData) album.getAlbumDJData()).name)) {
-                                djname = ((DjData) album.getAlbumDJData()).name;
-                                albumNameText.setText(((DjData) album
-                                        .getAlbumDJData()).name.trim());
+                            if (!TextUtils.isEmpty(album.getAlbumDJData().name)) {
+                                djname = album.getAlbumDJData().name;
+                                albumNameText.setText(album
+                                        .getAlbumDJData().name.trim());
                             }
-                            AppLog.logMarker("album.getAlbumDJData().logo " + ((DjData) album.getAlbumDJData()).logo);
+                            AppLog.logMarker("album.getAlbumDJData().logo " + album.getAlbumDJData().logo);
                             if (!TextUtils
-                                    .isEmpty(((DjData) album.getAlbumDJData()).logo)) {
+                                    .isEmpty(album.getAlbumDJData().logo)) {
                                 authorImage.setVisibility(View.VISIBLE);
                                 CommUtils.displayImage(authorImage,
-                                        ((DjData) album.getAlbumDJData()).logo,
+                                        album.getAlbumDJData().logo,
                                         SolteTroApplication.getDjOption());
                             }
                         }
@@ -1934,12 +1934,12 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                         authorTipsImage.setVisibility(View.GONE);
                     }
 
-                    if ((album != null) && (!TextUtils.isEmpty(((AlbumData) album).logo))) {
+                    if ((album != null) && (!TextUtils.isEmpty(album.logo))) {
                         // The decoded logo is kept in headerBitmap. MSG_LOAD_IMAGE then puts a
                         // blurred copy on backImage01, but only when the adapter has no header
                         // image of its own.
                         ImageLoader.getInstance().loadImage(
-                                ((AlbumData) album).logo,
+                                album.logo,
                                 new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingFailed(String arg0,
@@ -2705,7 +2705,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
     public String getCreateCommunityAlbumId() {
         // Empty until the album has loaded.
         if (album != null) {
-            return ((AlbumData) album).id;
+            return album.id;
         } else {
             return "";
         }

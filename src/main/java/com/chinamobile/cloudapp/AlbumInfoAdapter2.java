@@ -973,7 +973,7 @@ public class AlbumInfoAdapter2 extends BaseAdapter implements OnClickListener,
 							// Unsubscribing also removes the album from the playlist store and
 							// lowers the shown count by one.
 							if (colMgr.getCollType(dbHelper,
-									((AlbumData) chapters.album).id)== CollType.COLL_HAVE) {
+									chapters.album.id)== CollType.COLL_HAVE) {
 								int updateResult = colMgr.addOrUpdateCollection(
 										dbHelper, bean, "delete");
 								PlaylistStore.getInstance().removeItem(bean.rid);
@@ -988,7 +988,7 @@ public class AlbumInfoAdapter2 extends BaseAdapter implements OnClickListener,
 								
 							
 									// 修改"订阅"按钮样式
-									updateCollectionState(((AlbumData) chapters.album).id);
+									updateCollectionState(chapters.album.id);
 								}
 							} else {
 								int insertResult = colMgr.addOrUpdateCollection(
@@ -998,7 +998,7 @@ public class AlbumInfoAdapter2 extends BaseAdapter implements OnClickListener,
 									R.string.Select_Save_Succeed);
 									
 									// 修改"订阅"按钮样式
-									updateCollectionState(((AlbumData) chapters.album).id);
+									updateCollectionState(chapters.album.id);
 								}
 							}
 						}
@@ -1036,7 +1036,7 @@ public class AlbumInfoAdapter2 extends BaseAdapter implements OnClickListener,
 		});
 
 		// 更新"订阅"按钮样式
-		updateCollectionState(((AlbumData) chapters.album).id);
+		updateCollectionState(chapters.album.id);
 
 		return convertView;
 	}

@@ -372,7 +372,7 @@ public class AlbumInfoIntroActivity extends BaseSecondFragmentActivity implement
 		screenWidth = wm.getDefaultDisplay().getWidth();
         
         // Without a DJ id, both the DJ section and its title stay hidden.
-        if (albumData == null || albumData.getAlbumDJData() == null || TextUtils.isEmpty(((DjData)albumData.getAlbumDJData()).id))
+        if (albumData == null || albumData.getAlbumDJData() == null || TextUtils.isEmpty(albumData.getAlbumDJData().id))
         {
             djLayout.setVisibility(View.GONE);
             djLayoutTitle.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class AlbumInfoIntroActivity extends BaseSecondFragmentActivity implement
  	            }
  	            else
  	            {
- 	                if (!TextUtils.isEmpty(((DjData)albumData.getAlbumDJData()).id))
+ 	                if (!TextUtils.isEmpty(albumData.getAlbumDJData().id))
  	                    albumData.getAlbumDJData().onClick(v);
  	                else
  	                {
@@ -413,35 +413,35 @@ public class AlbumInfoIntroActivity extends BaseSecondFragmentActivity implement
             // request.
             loadTags(albumData.typeStr, curtypeurl);
 		
-            loadRecommendAlbums(((AlbumData) albumData).id);
+            loadRecommendAlbums(albumData.id);
             
 			// With a DJ id, the name view shows the DJ name. With no DJ data it shows the album
 			// name. With DJ data but an empty id, neither branch sets it.
 			if (albumData != null && albumData.getAlbumDJData() != null)
 			{
-				if (!TextUtils.isEmpty(((DjData)albumData.getAlbumDJData()).id))
+				if (!TextUtils.isEmpty(albumData.getAlbumDJData().id))
 	            {
 					mCurActivityShowMenu.add(R.id.menu_dj_info);
-	                if (!TextUtils.isEmpty(((DjData)albumData.getAlbumDJData()).name))
+	                if (!TextUtils.isEmpty(albumData.getAlbumDJData().name))
 	                {
-	                    albumNameView.setText(((DjData)albumData.getAlbumDJData()).name);
-	                    djname = ((DjData)albumData.getAlbumDJData()).name;
+	                    albumNameView.setText(albumData.getAlbumDJData().name);
+	                    djname = albumData.getAlbumDJData().name;
 	                }
-	               AppLog.logMarker("album.getAlbumDJData().logo "+((DjData)albumData.getAlbumDJData()).logo);
-	                if (!TextUtils.isEmpty(((DjData)albumData.getAlbumDJData()).logo))
+	               AppLog.logMarker("album.getAlbumDJData().logo "+albumData.getAlbumDJData().logo);
+	                if (!TextUtils.isEmpty(albumData.getAlbumDJData().logo))
 	                {   authorImage.setVisibility(View.VISIBLE);
 	                	DisplayImageOptions options = SolteTroApplication.getDjOption();
-	                    CommUtils.displayImage(authorImage, ((DjData)albumData.getAlbumDJData()).logo, options);
+	                    CommUtils.displayImage(authorImage, albumData.getAlbumDJData().logo, options);
 	                }
 	            }
 			}
 			else
 			{
-				albumNameView.setText(((AlbumData)albumData).name);
+				albumNameView.setText(albumData.name);
 			}
 			
 			// The screen title is always the album name, whichever branch ran above.
-			setCloudTitle(((AlbumData)albumData).name);
+			setCloudTitle(albumData.name);
 			
 			upStatusView.setText(albumData.introduction);
 			fromView.setText(albumData.writer);

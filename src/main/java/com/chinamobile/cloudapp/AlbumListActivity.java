@@ -114,8 +114,8 @@ public class AlbumListActivity extends BaseSecondFragmentActivity{
             // The tag text was stored on the view with setTag in fillClassifyTags.
             String tag = (String) v.getTag();
             albumListData.tag= tag;
-            ((AlbumListData)albumListData).name = tag;
-            setTitle(((AlbumListData)albumListData).name);
+            albumListData.name = tag;
+            setTitle(albumListData.name);
             requestAlbumList();
             // With no break this falls into default, which only breaks.
             toggleClassifyLayout();
@@ -131,9 +131,9 @@ public class AlbumListActivity extends BaseSecondFragmentActivity{
 		Bundle extras = this.getIntent().getExtras();
 		   if(extras != null){
 			    albumListData = (AlbumListData)extras.getSerializable(DATA_KEY);
-			    if (!TextUtils.isEmpty(((AlbumListData)albumListData).name))
+			    if (!TextUtils.isEmpty(albumListData.name))
                 {
-			        setCloudTitle(((AlbumListData)albumListData).name);
+			        setCloudTitle(albumListData.name);
                 }
                 else
                 {
@@ -282,8 +282,8 @@ public class AlbumListActivity extends BaseSecondFragmentActivity{
 			failView.setVisibility(View.GONE);
 			showAlbumList();
 			// Once a tag has been chosen, the title switches to it.
-			if (	null!=albumListData && !TextUtils.isEmpty(((AlbumListData)albumListData).tag)	)
-                 setTitle(((AlbumListData)albumListData).tag);
+			if (	null!=albumListData && !TextUtils.isEmpty(albumListData.tag)	)
+                 setTitle(albumListData.tag);
 		}
 		
 	}
@@ -295,13 +295,13 @@ public class AlbumListActivity extends BaseSecondFragmentActivity{
 	public void requestAlbumList() {
 
 		UpAlbumListData upAlbumListData = new UpAlbumListData();
-		upAlbumListData.tid = ((AlbumListData) albumListData).id;
-		upAlbumListData.tag = ((AlbumListData) albumListData).tag;
-		upAlbumListData.ord = ((AlbumListData) albumListData).order;
+		upAlbumListData.tid = albumListData.id;
+		upAlbumListData.tag = albumListData.tag;
+		upAlbumListData.ord = albumListData.order;
 		
 		// Each request builds a new page object, so earlier data is not reused.
 		albumListPage = new AlbumListPage(
-				((AlbumListData) albumListData).url,
+				albumListData.url,
 				upAlbumListData, handler, null, false);
         albumListPage.setShowWaitDialogState(false);
 		albumListPage.refresh(upAlbumListData);

@@ -435,8 +435,8 @@ public class AlbumUpdateFragment extends BaseFragment implements CollectionManag
 			} else {
 				chaptersData = new ChaptersData();
 				chaptersData.name = data.record_name;
-				((AlbumData) chaptersData.album).name = data.album_name;
-				((AlbumData) chaptersData.album).id = data.parent_id;
+				chaptersData.album.name = data.album_name;
+				chaptersData.album.id = data.parent_id;
 				chaptersData.id = data.record_id;
 				chaptersData.resource_type = data.record_type;
 				chaptersData.url = data.record_playurl;
@@ -472,16 +472,16 @@ public class AlbumUpdateFragment extends BaseFragment implements CollectionManag
 					
 					// 播放当前浏览的专辑栏目
 					AlbumChaptersListData albumdata = new AlbumChaptersListData();
-					((AlbumData) albumdata.album).name = data.title;
-					((AlbumData) albumdata.album).logo = data.logo;
+					albumdata.album.name = data.title;
+					albumdata.album.logo = data.logo;
 					// For pos 1 this is "2", the number of chapters passed below.
 					albumdata.album.chapters_count = "" + (pos+1);
-					((AlbumData) albumdata.album).id = data.parent_id;
-					((AlbumData) chaptersData1.album).id = data.parent_id;
+					albumdata.album.id = data.parent_id;
+					chaptersData1.album.id = data.parent_id;
 					// List order data1, data2 matches the pos index given to the play page.
 					albumdata.mList.add(chaptersData1);
 					if (chaptersData2!=null) {
-						((AlbumData) chaptersData2.album).id = data.parent_id;
+						chaptersData2.album.id = data.parent_id;
 						albumdata.mList.add(chaptersData2);
 					}
 					ActivityNavigator.openPlayPageChecked(context, albumdata, pos, v, true);

@@ -470,7 +470,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 				
 				int programPos = CommUtils.getCurProgramIndex(play.getProgramSchedulePage(0).getProgramList());
 				if(programPos > 0){
-					currentProgramName = ((ProgramData) play.getProgramSchedulePage(0).getProgramList().get(programPos)).name;
+					currentProgramName = play.getProgramSchedulePage(0).getProgramList().get(programPos).name;
 				}
 			} else if (play.getPlayType() == 5) {
 				currentRadioId = ((RadioDetailsPageData) play.getPlayList()).radio.id;
@@ -1837,7 +1837,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 				if (iData != null && iData instanceof AlbumChaptersListData)
 				{
 					AlbumChaptersListData albumData = (AlbumChaptersListData)iData;
-					if (manager.getCollType(dbHelper, ((AlbumData) albumData.album).id) == CollectionManager.CollType.COLL_HAVE)
+					if (manager.getCollType(dbHelper, albumData.album.id) == CollectionManager.CollType.COLL_HAVE)
 					{
 						CommUtils.setImageBackground(collectionButton, R.drawable.chat_collection_icon_yet);
 					}

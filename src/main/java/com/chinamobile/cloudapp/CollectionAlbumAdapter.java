@@ -152,7 +152,7 @@ public class CollectionAlbumAdapter extends BaseAdapter implements OnClickListen
         BaseListData listData = PlayerManager.getInstance().getPlayList();
         if (listData instanceof AlbumChaptersListData 
                 && ((AlbumChaptersListData)listData).album!= null
-                && ((AlbumData)(((AlbumChaptersListData)listData).album)).name.equals(bean.ChannelName)) {
+                && ((AlbumChaptersListData)listData).album.name.equals(bean.ChannelName)) {
             holder.title.setTextColor(context.getResources().getColor(R.color.radio_check_text_color));
         }
         else

@@ -120,7 +120,7 @@ public class CollectionEditAdapter extends BaseAdapter implements View.OnClickLi
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		CollectionBean collection = (CollectionBean)collections.get(position);
+		CollectionBean collection = collections.get(position);
 		CollectionViewHolder holder;
 		if(convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.coll_radio_edit_item, null);
@@ -149,7 +149,7 @@ public class CollectionEditAdapter extends BaseAdapter implements View.OnClickLi
 		
 		if(generalBaseData instanceof RadioData){
 			playingRadio = (RadioData)generalBaseData;		
-			if(((RadioData)playingRadio).url.equals(collection.url)){
+			if(playingRadio.url.equals(collection.url)){
 				
 				holder.nameView.setTextColor(context.getResources().getColor(R.color.radio_check_text_color));
 			} else {

@@ -168,7 +168,7 @@ public class DownLondFragment_Child1 extends BaseFragment {
 	private int getIndexOfFile(FileData fileData) {
 		int index = 0;
 		for (int i = 0; i < aodListData.mList.size(); i++) {
-			GeneralBaseData data = (GeneralBaseData) aodListData.mList.get(i);
+			GeneralBaseData data = aodListData.mList.get(i);
 			if (data.url.equals(fileData.filePath)) {
 				index = i;
 				break;

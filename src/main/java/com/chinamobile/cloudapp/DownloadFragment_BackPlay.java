@@ -163,7 +163,7 @@ public class DownloadFragment_BackPlay extends BaseFragment {
      */
     private int indexOfFile(FileData data) {
         for (int i = 0; i < aodListData.mList.size(); i++) {
-            GeneralBaseData d = (GeneralBaseData) aodListData.mList.get(i);
+            GeneralBaseData d = aodListData.mList.get(i);
             if (d.url.equals(data.filePath)) {
                 return i;
             }

@@ -457,7 +457,7 @@ public class MineDownLoadMoreActivity extends BaseSecondFragmentActivity impleme
 	private int indexOfFile(FileData fileData) {
     	int index = 0;
     	for (int i = 0; i < aodData.mList.size(); i++) {
-    		GeneralBaseData data = (GeneralBaseData) aodData.mList.get(i);
+    		GeneralBaseData data = aodData.mList.get(i);
     		if (data.url.equals(fileData.filePath)) {
     			index = i;
     			break;

@@ -353,7 +353,7 @@ public class MineProgramDownLoadMoreActivity extends BaseSecondFragmentActivity 
 		int index = 0;
 
 		for (int i = 0; i < recordList.mList.size(); i++) {
-			if (((GeneralBaseData) recordList.mList.get(i)).url.equals(model.fileName)) {
+			if (recordList.mList.get(i).url.equals(model.fileName)) {
 				index = i;
 				break;
 			}

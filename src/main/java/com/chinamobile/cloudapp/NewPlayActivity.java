@@ -608,10 +608,10 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					if (data instanceof ChaptersData) {
 						if (((ChaptersData) data).album != null
 								&& ((ChaptersData) data).album.getAlbumDJData() != null
-								&& !TextUtils.isEmpty(((DjData) ((ChaptersData) data).album.getAlbumDJData()).id)) {
+								&& !TextUtils.isEmpty(((ChaptersData) data).album.getAlbumDJData().id)) {
 							mCurActivityShowMenu.add(com.chinamobile.cloudapp.R.id.menu_dj_info);
-							if (!TextUtils.isEmpty(((DjData) ((ChaptersData) data).album.getAlbumDJData()).name)) {
-								djname = ((DjData) ((ChaptersData) data).album.getAlbumDJData()).name;
+							if (!TextUtils.isEmpty(((ChaptersData) data).album.getAlbumDJData().name)) {
+								djname = ((ChaptersData) data).album.getAlbumDJData().name;
 							}
 						}
 						if (!TextUtils.isEmpty(((ChaptersData) data).album.getAlbumCommunityID())
@@ -1024,7 +1024,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		if (chapterDetailsPage.mData.size() > 0) {
 			AppLog.logDebug("process initData");
 			AppLog.logDebug("process initData data.aod.name="
-					+ ((ChaptersData) chapterDetailsPage.mData.get(0).chapter).name);
+					+ chapterDetailsPage.mData.get(0).chapter.name);
 		}
 	}
 
@@ -2241,7 +2241,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			if (pm.getPlayType() == 2) {
 				ChaptersData data = (ChaptersData) pm.getCurPlayData();
 				if (data.album != null && data.album.getAlbumDJData() != null
-						&& !TextUtils.isEmpty(((DjData) data.album.getAlbumDJData()).id)) {
+						&& !TextUtils.isEmpty(data.album.getAlbumDJData().id)) {
 					ActivityNavigator.openDjDetails(getApplicationContext(), data.album.getAlbumDJData());
 				}
 			}

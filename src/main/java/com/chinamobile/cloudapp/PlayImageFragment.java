@@ -114,7 +114,7 @@ public class PlayImageFragment extends BaseFragment {
 			case 340:
 				ArrayList<String> imageUrls = new ArrayList<String>();
 				for (int i = 0; i < playPageList.getList().size(); i++) {
-					PlayPageItem tempItem = (PlayPageItem) playPageList.getList().get(i);
+					PlayPageItem tempItem = playPageList.getList().get(i);
 					if (tempItem.getPageType() == 1 && tempItem.mList != null)
 						for (int j = 0; j < tempItem.mList.size(); j++) {
 							imageUrls.add(tempItem.mList.get(j).url);
@@ -211,7 +211,7 @@ public class PlayImageFragment extends BaseFragment {
 		// 同步PlayList列表
 		ArrayList<PlayPageItem> list = new ArrayList<PlayPageItem>();
 		for (int i = 0; i < playPageList.getList().size(); i++) {
-			list.add((PlayPageItem) playPageList.getList().get(i));
+			list.add(playPageList.getList().get(i));
 		}
 		if (currentPlayList == null) {
 			currentPlayList = new PlayPageList(null, messageHandler, (BaseFragmentActivity) getActivity());
@@ -225,7 +225,7 @@ public class PlayImageFragment extends BaseFragment {
 		webViewLoaded = new ArrayList<Integer>();
 		webViews = new ArrayList<WebView>();
 		for (int i = 0; i < currentPlayList.getList().size(); i++) {
-			final PlayPageItem item = (PlayPageItem) currentPlayList.getList().get(i);
+			final PlayPageItem item = currentPlayList.getList().get(i);
 			if (item.getPageType() == 1) {
 				final ImageSwitcher imageSwitcher = new ImageSwitcher(getActivity());
 				String url = item.mList.get(0).url;
@@ -327,8 +327,8 @@ public class PlayImageFragment extends BaseFragment {
 		case 1:
 			upPageListData = new UpPageListData();
 			upPageListData.rtp = "radio";
-			upPageListData.rid = ((GeneralBaseData) playerManager.getCurPlayData()).id;
-			upPageListData.plu = ((GeneralBaseData) playerManager.getCurPlayData()).url;
+			upPageListData.rid = playerManager.getCurPlayData().id;
+			upPageListData.plu = playerManager.getCurPlayData().url;
 			break;
 		case 3:// aod
 			boolean isLocalData = false;
@@ -340,20 +340,20 @@ public class PlayImageFragment extends BaseFragment {
 			if (!isLocalData) {
 				upPageListData = new UpPageListData();
 				upPageListData.rtp = "";
-				upPageListData.rid = ((GeneralBaseData) playerManager.getCurPlayData()).id;
-				upPageListData.plu = ((GeneralBaseData) playerManager.getCurPlayData()).url;
+				upPageListData.rid = playerManager.getCurPlayData().id;
+				upPageListData.plu = playerManager.getCurPlayData().url;
 			}
 			break;
 		case 2:
 			upPageListData = new UpPageListData();
 			upPageListData.rtp = "chapter";
-			upPageListData.rid = ((GeneralBaseData) playerManager.getCurPlayData()).id;
-			upPageListData.plu = ((GeneralBaseData) playerManager.getCurPlayData()).url;
+			upPageListData.rid = playerManager.getCurPlayData().id;
+			upPageListData.plu = playerManager.getCurPlayData().url;
 			break;
 		case 5:// program
 			upPageListData = new UpPageListData();
 			upPageListData.rtp = "radio";
-			upPageListData.rid = ((RadioData) ((RadioDetailsPageData) playerManager.getPlayList()).radio).id;
+			upPageListData.rid = ((RadioDetailsPageData) playerManager.getPlayList()).radio.id;
 			upPageListData.plu = ((ProgramData) playerManager.getCurPlayData()).playback_url;
 			break;
 		default:
@@ -419,7 +419,7 @@ public class PlayImageFragment extends BaseFragment {
 
 	private void loadWebPage(int index) {
 		if (index < currentPlayList.getList().size()) {
-			PlayPageItem item = (PlayPageItem) currentPlayList.getList().get(index);
+			PlayPageItem item = currentPlayList.getList().get(index);
 			if (item.mList != null && item.mList.size() > 0) {
 				AppLog.logDebug("LoadUrl url " + item.mList.get(0).url + "webViewIsLoads.size(): " + webViewLoaded.size() + "index " + index);
 

@@ -59,7 +59,7 @@ public class PlayListAdapter extends BaseAdapter implements View.OnClickListener
 			holder = (PlayListViewHolder) view.getTag();// 有缓存的View，取出holer对象
 		}
 
-		final GeneralBaseData data = (GeneralBaseData) listData.mList.get(position);
+		final GeneralBaseData data = listData.mList.get(position);
 		if (data.equals(PlayerManager.getInstance().getCurPlayData())) {
 			holder.titleView.setTextColor(context.getResources().getColor(R.color.radio_check_text_color));
 		} else {

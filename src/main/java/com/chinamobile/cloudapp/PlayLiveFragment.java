@@ -236,7 +236,7 @@ public class PlayLiveFragment extends BaseFragment {
 			}
 			
 			if (albumNameView != null)
-				albumNameView.setText(((ProgramData)currentProgram).name);
+				albumNameView.setText(currentProgram.name);
 			
 			if (playTypeView != null)
 				playTimeView.setText(strRegex + currentProgram.start_time + " - "
@@ -248,7 +248,7 @@ public class PlayLiveFragment extends BaseFragment {
 					
 					// Each DJ name gets a leading space, so ["A", "B"] becomes " A B". An empty DJ
 					// list leaves the author text unchanged.
-					djname += " " + ((DjData) currentProgram.dj.get(i)).name;
+					djname += " " + currentProgram.dj.get(i).name;
 				}
 				if (!"".equals(djname) && authorNameView != null) {
 					authorNameView.setText(djname);

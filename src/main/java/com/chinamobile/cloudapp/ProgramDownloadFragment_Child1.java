@@ -92,10 +92,10 @@ public class ProgramDownloadFragment_Child1 extends BaseFragment {
 			RadioDetailsPageData details = (RadioDetailsPageData) playerManager
 					.getPlayList();
 			if (details.radio != null) {
-				request.chi = ((RadioData) details.radio).id;
+				request.chi = details.radio.id;
 			}
 		} else {
-			request.chi = ((GeneralBaseData) playerManager.getCurPlayData()).id;
+			request.chi = playerManager.getCurPlayData().id;
 		}
 		// 请求前一天的节目单
 		if (schedulePage == null) {

@@ -261,7 +261,7 @@ public class SettingsAdapter extends BaseAdapter {
                         // left untouched.
                         if (listData != null && listData.getCurPlayData() != null) {
                             switchHolder.valueView.setText("("
-                                    + ((GeneralBaseData) listData.getCurPlayData()).name + ")");
+                                    + listData.getCurPlayData().name + ")");
                             setSwitchState(switchHolder.titleView, switchHolder.switchButton,
                                     settings.isDefaultRadio(), item.title);
                         } else {

@@ -228,7 +228,7 @@ public class Share2CommunityActivity extends BaseFragmentActivity
 						// for the same page twice. updateAllCommunities sets the footer again from
 						// the next response.
 						allCommunityPage.refresh(
-								((MoreData) allCommunityPage.moreData).id);
+								allCommunityPage.moreData.id);
 						allCommunityPage.moreData = null;
 					}
 				}
@@ -335,18 +335,18 @@ public class Share2CommunityActivity extends BaseFragmentActivity
 			djCommunityPage = new GetCommunityDjPage(handler);
 			djCommunityPage.setShowWaitDialogState(false);
 			djCommunityPage
-					.refresh(((GeneralBaseData) sharedData.baseData).id);
+					.refresh(sharedData.baseData.id);
 		}
 		else
 		{
 			String id = "";
 			if (sharedData.baseData instanceof ChaptersData)
 			{
-				id = ((AlbumData) ((ChaptersData) sharedData.baseData).album).id;
+				id = ((ChaptersData) sharedData.baseData).album.id;
 			}
 			else if (sharedData.baseData instanceof AlbumData)
 			{
-				id = ((GeneralBaseData) sharedData.baseData).id;
+				id = sharedData.baseData.id;
 			}
 			
 			if (!TextUtils.isEmpty(id))

@@ -199,8 +199,8 @@ public class ShareToPlatformActivity extends BaseSecondFragmentActivity implemen
 			if(listData instanceof AlbumChaptersListData)
 			{
 				AlbumChaptersListData albumdata = (AlbumChaptersListData)listData;
-				logo = ((AlbumData) albumdata.album).logo;
-				name = ((AlbumData) albumdata.album).name;
+				logo = albumdata.album.logo;
+				name = albumdata.album.name;
 				// Throws if playIndex is outside mList; the exception is not caught here.
 				url = albumdata.mList.get(albumdata.playIndex).url;
 			}

@@ -376,7 +376,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 
 	/** 生成讨论地址 */
 	private String getUrl() {
-		String news_id = ((GeneralBaseData) PlayerManager.getInstance().getCurPlayData()).id;
+		String news_id = PlayerManager.getInstance().getCurPlayData().id;
 		String abst = null;
 		try {
 			abst = CommUtils.encodeParams(CommUtils.getCommonParams() + "&chi=" + CommUtils.urlEncode(news_id) + "&kwd=" + CommUtils.urlEncode("")

@@ -86,7 +86,7 @@ public class TaskHistoryActivity extends BaseSecondFragmentActivity implements
                 
                 for (int i = 0; i < historyPage.mData.size(); i++) {
                   //判断是否为今天的积分历史数据
-                    TaskData t = (TaskData)historyPage.mData.get(i);
+                    TaskData t = historyPage.mData.get(i);
                     // A time that fails to parse formats as "", never equals today, and so lands
                     // in the history section.
                     if (TextUtils.equals(nowDate, formatDate(t.task_time))) {

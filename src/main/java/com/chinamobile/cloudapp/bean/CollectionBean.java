@@ -79,17 +79,17 @@ public class CollectionBean extends RadioItemBean
 	public static CollectionBean convertAlbum2CollectionBean(AlbumChaptersListData item)
 	{
 		CollectionBean collection = new CollectionBean();
-		collection.ChannelID = ((AlbumData) item.album).id;
+		collection.ChannelID = item.album.id;
 		collection.rtp = "album";
-		collection.rid = ((AlbumData) item.album).id;
-		collection.name = ((AlbumData) item.album).name;
-		collection.ChannelName = ((AlbumData) item.album).name;
-		collection.ChannelAddress = ((AlbumData) item.album).url;
+		collection.rid = item.album.id;
+		collection.name = item.album.name;
+		collection.ChannelName = item.album.name;
+		collection.ChannelAddress = item.album.url;
 		collection.url = item.album.details_url;
-		collection.RadioLogo = ((AlbumData) item.album).logo;
+		collection.RadioLogo = item.album.logo;
 		collection.Type = "album";
 		collection.author = item.album.author;
-		collection.intro = ((AlbumData) item.album).intro;
+		collection.intro = item.album.intro;
 		return collection;
 	}
 }

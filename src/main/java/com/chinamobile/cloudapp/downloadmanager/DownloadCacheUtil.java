@@ -45,7 +45,7 @@ public class DownloadCacheUtil {
 			url = ((RadioData)baseData).logo;
 		}else if(baseData instanceof ChaptersData){
 			ChaptersData cd = (ChaptersData)baseData;
-			url = ((AlbumData)cd.album).logo;
+			url = cd.album.logo;
 			SerializationUtil.writeObjectToFile(cd.sequence_time, saveFileName + ".info" );
 		}else if(baseData instanceof AodData){
 			SerializationUtil.writeObjectToFile(baseData, saveFileName + ".info" );

@@ -108,19 +108,19 @@ public class DownloadData extends BaseData {
 			this.id = chaptersData.id;
 			this.name = chaptersData.name;
 			this.url = chaptersData.download_url;
-			this.saveFloder = toFileName(((AlbumData) chaptersData.album).name)
+			this.saveFloder = toFileName(chaptersData.album.name)
 					+ File.separator;
 			this.showSize = chaptersData.size;
 			type = 1;
-			albumMessage.id = ((AlbumData) chaptersData.album).id;
-			albumMessage.logo = ((AlbumData) chaptersData.album).logo;
-			albumMessage.url = ((AlbumData) chaptersData.album).url;
+			albumMessage.id = chaptersData.album.id;
+			albumMessage.logo = chaptersData.album.logo;
+			albumMessage.url = chaptersData.album.url;
 		} else if (data instanceof ProgramData) {
 			ProgramData programData = (ProgramData) data;
 			this.id = programData.id;
 			this.name = programData.name;
 			this.url = programData.playback_url;
-			this.saveFloder = toFileName(((RadioData) programData.radio).name);
+			this.saveFloder = toFileName(programData.radio.name);
 			this.showSize = "";
 			type = 2;
 		} else if (data instanceof ToDownloadData) {
@@ -171,13 +171,13 @@ public class DownloadData extends BaseData {
 			this.id = chaptersData.id;
 			this.name = chaptersData.name;
 			this.url = chaptersData.download_url;
-			this.saveFloder = toFileName(((AlbumData) chaptersData.album).name)
+			this.saveFloder = toFileName(chaptersData.album.name)
 					+ File.separator;
 			this.showSize = chaptersData.size;
 			type = 1;
-			albumMessage.id = ((AlbumData) chaptersData.album).id;
-			albumMessage.logo = ((AlbumData) chaptersData.album).logo;
-			albumMessage.url = ((AlbumData) chaptersData.album).url;
+			albumMessage.id = chaptersData.album.id;
+			albumMessage.logo = chaptersData.album.logo;
+			albumMessage.url = chaptersData.album.url;
 		} else if (data instanceof ProgramData) {
 			ProgramData programData = (ProgramData) data;
 			this.id = programData.id;
@@ -580,7 +580,7 @@ public class DownloadData extends BaseData {
 						}
 						return reValue;
 					}
-					M3uUrlItem m3uItems = (M3uUrlItem) iM3uUrlItems
+					M3uUrlItem m3uItems = iM3uUrlItems
 							.get(position);
 					if (!TextUtils.isEmpty(m3uItems.title)) {
 						if (CommUtils.containsString(m3uItems.title, "http://")

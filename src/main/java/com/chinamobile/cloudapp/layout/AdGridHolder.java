@@ -156,7 +156,7 @@ public class AdGridHolder {
                 if (content.getSubLine1().startsWith("[5.1]")) {
                     try {
                         AlbumDetailsPageData aData = (AlbumDetailsPageData) content.background.actionList.get(0).iData;
-                        String id = ((GeneralBaseData) aData.mData.mList.get(0)).id;
+                        String id = aData.mData.mList.get(0).id;
                         cornerText.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();

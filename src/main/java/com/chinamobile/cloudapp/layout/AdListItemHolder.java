@@ -162,8 +162,8 @@ public class AdListItemHolder extends RecomHolder {
             } else if (contentBaseData instanceof ContentGeneralBaseData) {
                 ContentGeneralBaseData dt = (ContentGeneralBaseData) contentBaseData;
                 if (dt.data != null) {
-                    logo = ((GeneralBaseData) dt.data).logo;
-                    isDj = ((GeneralBaseData) dt.data).type == 4;
+                    logo = dt.data.logo;
+                    isDj = dt.data.type == 4;
                 }
             }
 

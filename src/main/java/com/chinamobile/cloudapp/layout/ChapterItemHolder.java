@@ -274,7 +274,7 @@ public class ChapterItemHolder extends RecomHolder {
 							if(chapter != null){
 								PraiseStore ps = PraiseStore.getInstance();
 								PraiseData pd = new PraiseData();
-								pd.albumID = ((ChaptersData)chapter).id;
+								pd.albumID = chapter.id;
 								// Re-checked on click because the store may have changed since
 								// bind drew the button.
 								if (ps.isPraised(pd)) {
@@ -313,7 +313,7 @@ public class ChapterItemHolder extends RecomHolder {
 									// result does not alter either one.
 									ps.addPraise(pd);
 									UpApraiseData apraiseData = new UpApraiseData();
-									apraiseData.ari = ((ChaptersData)chapter).id;
+									apraiseData.ari = chapter.id;
 									apraiseData.aro = "chapter";
 									// aro/arv tell the request this is a "chapter" item and a like
 									// ("1").

@@ -103,7 +103,7 @@ public class DjGridItemHolder
 			else if (this.data instanceof ContentGeneralBaseData)
 			{
 				ContentGeneralBaseData contentGeneralBaseData = (ContentGeneralBaseData) this.data;
-				GeneralBaseData djData = (GeneralBaseData) contentGeneralBaseData.data;
+				GeneralBaseData djData = contentGeneralBaseData.data;
 				textIconUrl = djData.logo;
 			}
 			itemView.setVisibility(View.VISIBLE);

@@ -68,26 +68,26 @@ public class LayoutShareTypeShow extends RelativeLayout {
         // gbd.radio must be a RadioData with a non-null id, or this throws. Ids longer than six
         // characters get the custom channel icon. For example, "1234567" gets the custom icon and
         // "123456" gets the plain channel icon.
-        if (((RadioData) gbd.radio).id.length() > 6) {
+        if (gbd.radio.id.length() > 6) {
             CommUtils.b(typeView, R.drawable.icon_share_type_channel_custom);
         } else {
             CommUtils.b(typeView, R.drawable.icon_share_type_channel);
         }
-        CommUtils.a(logoView, ((RadioData) gbd.radio).logo);
+        CommUtils.a(logoView, gbd.radio.logo);
         titleView.setText(gbd.name);
         // Prefixes the name with "【分享】". A null name yields "【分享】null" through string
         // concatenation.
         shareTitle = "【分享】" + gbd.name;
-        descView.setText(((RadioData) gbd.radio).name);
+        descView.setText(gbd.radio.name);
     }
 
     private void bindChapters(ChaptersData gbd) {
         CommUtils.b(typeView, R.drawable.icon_share_type_chapter);
         // gbd.album must be an AlbumData, or the cast throws.
-        CommUtils.a(logoView, ((AlbumData) gbd.album).logo);
+        CommUtils.a(logoView, gbd.album.logo);
         titleView.setText(gbd.name);
         shareTitle = "【分享】" + gbd.name;
-        descView.setText(((AlbumData) gbd.album).name);
+        descView.setText(gbd.album.name);
     }
 
     private void bindDj(DjData gbd) {

@@ -103,8 +103,8 @@ public class RecomBox2Holder extends RecomHolder implements View.OnClickListener
         // 初始化tag type
         RecomAdData recomData = (RecomAdData) data;
         Content content = (Content) recomData.contentList.get(0);
-        generalData = (GeneralBaseData) content.background.actionList.get(0).iData;
-        AppLog.logTrace("settype " + type + "--" + ((GeneralBaseData) generalData).type);
+        generalData = content.background.actionList.get(0).iData;
+        AppLog.logTrace("settype " + type + "--" + generalData.type);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class RecomBox2Holder extends RecomHolder implements View.OnClickListener
                 data.OnClick(v);
                 break;
             case R.id.tv1:
-                if (((GeneralBaseData) generalData).type == 6 || ((GeneralBaseData) generalData).type == 11 || ((GeneralBaseData) generalData).type == 30 || ((GeneralBaseData) generalData).type == 36) {
+                if (generalData.type == 6 || generalData.type == 11 || generalData.type == 30 || generalData.type == 36) {
                     typeFlag = 1;
                 } else {
                     typeFlag = 0;
@@ -130,7 +130,7 @@ public class RecomBox2Holder extends RecomHolder implements View.OnClickListener
                 break;
             case R.id.tv2:
                 collapse();
-                if (((GeneralBaseData) generalData).type == 6 || ((GeneralBaseData) generalData).type == 11 || ((GeneralBaseData) generalData).type == 30 || ((GeneralBaseData) generalData).type == 36) {
+                if (generalData.type == 6 || generalData.type == 11 || generalData.type == 30 || generalData.type == 36) {
                     typeFlag = 1;
                 } else {
                     typeFlag = 0;
@@ -189,16 +189,16 @@ public class RecomBox2Holder extends RecomHolder implements View.OnClickListener
             // background. Any other content leaves url null.
             if (cdata instanceof Content) {
                 Content con = (Content) cdata;
-                generalData = (GeneralBaseData) con.background.actionList.get(0).iData;
+                generalData = con.background.actionList.get(0).iData;
                 url = con.background.pic_url;
                 if (con.getActionType() == 4)
                     dj = true;
             } else if (cdata instanceof ContentGeneralBaseData) {
                 ContentGeneralBaseData tmpData = (ContentGeneralBaseData) cdata;
                 if (tmpData.data != null) {
-                    generalData = (GeneralBaseData) tmpData.data;
-                    url = ((GeneralBaseData) tmpData.data).logo;
-                    if (((GeneralBaseData) tmpData.data).type == 4)
+                    generalData = tmpData.data;
+                    url = tmpData.data.logo;
+                    if (tmpData.data.type == 4)
                         dj = true;
                 }
             }

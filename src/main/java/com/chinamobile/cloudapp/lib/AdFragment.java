@@ -140,7 +140,7 @@ public class AdFragment extends  BaseFragment{
         loadingData.aid = adId;
         loadingData.aot = type;
         // Reading id requires PlayerManager's current data to be a GeneralBaseData instance.
-        loadingData.rid = ((GeneralBaseData)PlayerManager.getInstance().getCurPlayData()).id;
+        loadingData.rid = PlayerManager.getInstance().getCurPlayData().id;
         loadingData.add = addition;
         //2.上报
         adAccessProtocol = new AccessAdProtocol(null, null, null);
@@ -164,7 +164,7 @@ public class AdFragment extends  BaseFragment{
                 break;
             case 3:
                 // With media type 3 the current data must be an AodData, or this cast throws.
-                GeneralBaseData aodData = (GeneralBaseData) pManager.getCurPlayData();
+                GeneralBaseData aodData = pManager.getCurPlayData();
                 if (!((AodData)aodData).isLocalFile()) {
                     tmpStr = "aod";
                 } else {

@@ -1050,7 +1050,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         if (d instanceof RadioDetailsPageData) {
             RadioDetailsPageData programListdata = (RadioDetailsPageData) d;
             if (programListdata.radio != null) {
-                title.setText(((RadioData) programListdata.radio).name);
+                title.setText(programListdata.radio.name);
             } else {
                 title.setText("");
             }
@@ -1069,7 +1069,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         AppLog.logDebugTagged("soltetro", "initAlbumData d: " + d);
         if (d instanceof AlbumChaptersListData) {
             AlbumChaptersListData albumData = (AlbumChaptersListData) d;
-            title.setText(((AlbumData) albumData.album).name);
+            title.setText(albumData.album.name);
             countItem.setText("播放列表");
             int size = d.mList.size();
             if (size > 0) {
@@ -1090,7 +1090,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         BaseListData d = PlayerManager.getInstance().getPlayList();
         if (d instanceof SingleMusicListData) {
             SingleMusicListData musicListData = (SingleMusicListData) d;
-            title.setText(((MusicData) musicListData.music).name);
+            title.setText(musicListData.music.name);
             countItem.setText("播放列表");
             int size = d.mList.size();
             if (size > 0) {
@@ -1147,7 +1147,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         if (mProgramSchedulePage != null && mProgramSchedulePage.mData.size() > 0) {
             RadioDetailsPageData programListdata = mProgramSchedulePage.mData.get(0);
             int size = programListdata.program.size();
-            if (((RadioData) mProgramSchedulePage.getRadioData()).id.equals(radioData.id)) {
+            if (mProgramSchedulePage.getRadioData().id.equals(radioData.id)) {
                 RadioProgramAdapter adapter = new RadioProgramAdapter(BaseFragmentActivity.this, programListdata);
                 listView.setAdapter(adapter);
             } else {
@@ -1374,7 +1374,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
                 PlayerManager playerManager = PlayerManager.getInstance();
                 RadioListData mRadioListData = CommUtils.getDefaultRadioList();
                 if (mRadioListData != null && mRadioListData.getCurPlayData() != null && mRadioListData.getCurPlayData().equals(playerManager.getCurPlayData())) {
-                    new AlertDialog.Builder(this).setTitle("提示").setMessage("是否取消《" + ((GeneralBaseData) playerManager.getCurPlayData()).name + "》为默认播放电台？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setTitle("提示").setMessage("是否取消《" + playerManager.getCurPlayData().name + "》为默认播放电台？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             DeleteRadio();
                         }
@@ -1383,7 +1383,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
                         }
                     }).show();
                 } else {
-                    new AlertDialog.Builder(this).setTitle("提示").setMessage("是否设置《" + ((GeneralBaseData) playerManager.getCurPlayData()).name + "》为默认播放电台？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setTitle("提示").setMessage("是否设置《" + playerManager.getCurPlayData().name + "》为默认播放电台？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             AddedRadioToDefault();
                         }
@@ -1463,8 +1463,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
             params.rtp = "albuminfo";
             params.plt = "aodplay";
             if (albumData != null) {
-                params.rid = ((AlbumData) albumData).id;
-                params.ren = ((AlbumData) albumData).name;
+                params.rid = albumData.id;
+                params.ren = albumData.name;
             }
         } else if (BaseFragmentActivity.this instanceof NewPlayActivity) {
             //播放界面

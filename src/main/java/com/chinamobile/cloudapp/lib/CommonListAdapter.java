@@ -644,7 +644,7 @@ public class CommonListAdapter extends BaseAdapter implements SectionIndexer,Sec
             rad.type = 6;
             // Copies are taken before singleMusicListData is assigned, so no copy carries a play
             // list.
-            copyList.add((SongData) ObjectUtils.deepCopy(item));
+            copyList.add(ObjectUtils.deepCopy(item));
         }
         for (SongData sd : mList) {
             // indexOf returns the first equal entry, so playIndex matches the loop position only

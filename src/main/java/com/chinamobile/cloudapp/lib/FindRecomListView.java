@@ -626,7 +626,7 @@ public class FindRecomListView extends BaseFindListView {
                     item.data = rData;
                 }
                 if (i > collList.size()) {
-                    ((GeneralBaseData) item.data).name = "";
+                    item.data.name = "";
                 }
             }
             adData.contentList.add(item);

@@ -260,7 +260,7 @@ public class FollowedAdapter extends BaseAdapter {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) instanceof DjData) {
                     if (selections.get(i)) {
-                        PlayHeartBeatDb.getInstance(context).deleteFriend(((DjData) items.get(i)).id);
+                        PlayHeartBeatDb.getInstance(context).deleteFriend(items.get(i).id);
                     }
                 }
             }

@@ -249,7 +249,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                             // The error toast is shown at most once, guarded by the player's
                             // errorToastShown flag.
                             if(player7.errorToastShown == false &&SolteTroApplication.mContext!=null){
-                                RadioName = ((GeneralBaseData)player7.getCurPlayData()).name;
+                                RadioName = player7.getCurPlayData().name;
                                 String text = "亲，由于" + RadioName + "电台播放源出现故障，节目暂无法播放，请等待电台修复";
                                 Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
                                 player7.errorToastShown = true;
@@ -358,10 +358,10 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 			RadioDetailsPageData detailsPageData = (RadioDetailsPageData) player.getPlayList();
 			if (detailsPageData.radio != null) {
 
-				AppLog.logTrace("sync playStateFragment subTitle1 "+ ((RadioData) detailsPageData.radio).name);
-				CommUtils.setTitleText(subtitleText, ((RadioData) detailsPageData.radio).name, 0, 16);
+				AppLog.logTrace("sync playStateFragment subTitle1 "+ detailsPageData.radio.name);
+				CommUtils.setTitleText(subtitleText, detailsPageData.radio.name, 0, 16);
 				if (isStop == false) {
-					stateLayout.setContentDescription("进入播放页播放"+ ((RadioData) detailsPageData.radio).name);
+					stateLayout.setContentDescription("进入播放页播放"+ detailsPageData.radio.name);
 				} else {
 					stateLayout.setContentDescription("进入播放页");
 				}
@@ -520,7 +520,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 
             } else if(player.getPlayType() == 1) {
                 AppLog.logTrace("sync playStateFragment subTitle3 "+currentSubtitle);
-                CommUtils.setTitleText(subtitleText, ((GeneralBaseData) PlayerManager.getInstance().getCurPlayData()).name,0, 16);
+                CommUtils.setTitleText(subtitleText, PlayerManager.getInstance().getCurPlayData().name,0, 16);
 			} else if (player.getPlayType() != 4) {
 
                 if ((data != null && data instanceof AodData && !CommUtils.isHttpUrl(data.url))) {
@@ -530,8 +530,8 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                     AppLog.logTrace("sync playStateFragment title2 "+currentSubtitle);
                     CommUtils.setTitleText(titleText, CommUtils.trimFileName(currentSubtitle), 0, 16);
                 }else {
-                    AppLog.logTrace("sync playStateFragment title3 "+((GeneralBaseData)PlayerManager.getInstance().getCurPlayData()).name);
-                    CommUtils.setTitleText(titleText, ((GeneralBaseData)PlayerManager.getInstance().getCurPlayData()).name, 0, 16);
+                    AppLog.logTrace("sync playStateFragment title3 "+PlayerManager.getInstance().getCurPlayData().name);
+                    CommUtils.setTitleText(titleText, PlayerManager.getInstance().getCurPlayData().name, 0, 16);
                 }
             }
         }
@@ -604,7 +604,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
             RadioDetailsPageData radioDetailsPageData = (RadioDetailsPageData) aodData;
             String logoUrl = null;
             if (radioDetailsPageData.radio != null) {
-                logoUrl = ((RadioData) radioDetailsPageData.radio).logo;
+                logoUrl = radioDetailsPageData.radio.logo;
                 data = radioDetailsPageData.getCurPlayData();
                 if (data != null) {
                     AppLog.logTrace("sync playStateFragment title4 "+data.name);
@@ -643,9 +643,9 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                 if (!TextUtils.isEmpty(logourl)) {
                     loadLogo(logourl);
                 } else if (livePageData != null) {
-                    if (((RadioData)livePageData.getRadioData()).id.equals(fmId)) {
-                        if (!TextUtils.isEmpty(((RadioData)livePageData.getRadioData()).logo)) {
-                            loadLogo(((RadioData)livePageData.getRadioData()).logo);
+                    if (livePageData.getRadioData().id.equals(fmId)) {
+                        if (!TextUtils.isEmpty(livePageData.getRadioData().logo)) {
+                            loadLogo(livePageData.getRadioData().logo);
                         } else {
                             CommUtils.setImageResource(logoImage, R.drawable.playbar_defualt);
                         }
@@ -661,7 +661,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                 // text.
                 if (livePageData != null) {
                     ProgramData playData = livePageData.getCurProgram();
-                    if (((RadioData)livePageData.getRadioData()).id.equals(fmId) && playData != null) {
+                    if (livePageData.getRadioData().id.equals(fmId) && playData != null) {
                         if (!TextUtils.isEmpty(playData.name)) {
                             AppLog.logTrace("sync playStateFragment title5 "+playData.name);
                             titleText.setText(playData.name);
@@ -670,9 +670,9 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                         }
                     } else {
                         if (rData.programList != null && rData.programList.size() > 0) {
-                            if (!TextUtils.isEmpty(((ProgramData) rData.programList.get(0)).name)) {
-                                AppLog.logTrace("sync playStateFragment title6 "+((ProgramData) rData.programList.get(0)).name);
-                                titleText.setText(((ProgramData) rData.programList.get(0)).name);
+                            if (!TextUtils.isEmpty(rData.programList.get(0).name)) {
+                                AppLog.logTrace("sync playStateFragment title6 "+rData.programList.get(0).name);
+                                titleText.setText(rData.programList.get(0).name);
                             } else {
                                 titleText.setText("直播中");
                             }
@@ -682,9 +682,9 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                     }
                 } else {
                     if (rData.programList != null && rData.programList.size() > 0) {
-                        if (!TextUtils.isEmpty(((ProgramData) rData.programList.get(0)).name)) {
-                            AppLog.logTrace("sync playStateFragment title7 "+((ProgramData) rData.programList.get(0)).name);
-                            titleText.setText(((ProgramData) rData.programList.get(0)).name);
+                        if (!TextUtils.isEmpty(rData.programList.get(0).name)) {
+                            AppLog.logTrace("sync playStateFragment title7 "+rData.programList.get(0).name);
+                            titleText.setText(rData.programList.get(0).name);
                         } else {
                             titleText.setText(R.string.program_no);
                         }
@@ -713,14 +713,14 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
         aodData = PlayerManager.getInstance().getPlayList();
         if (aodData instanceof AlbumChaptersListData) {
             AlbumChaptersListData chaptersListData = ((AlbumChaptersListData) aodData);
-            AlbumData album = (AlbumData) chaptersListData.album;
+            AlbumData album = chaptersListData.album;
             String logoUrl = album.logo;
             if (!TextUtils.isEmpty(logoUrl)) {
                 loadLogo(logoUrl);
             }
-            AppLog.logTrace("sync playStateFragment subTitle5 "+((AlbumData) chaptersListData.album).name);
-            subtitleText.setText(((AlbumData) chaptersListData.album).name);
-            historyLayout.setContentDescription("展开专辑 " + ((AlbumData) chaptersListData.album).name + "节目列表");
+            AppLog.logTrace("sync playStateFragment subTitle5 "+chaptersListData.album.name);
+            subtitleText.setText(chaptersListData.album.name);
+            historyLayout.setContentDescription("展开专辑 " + chaptersListData.album.name + "节目列表");
         }
     }
 
