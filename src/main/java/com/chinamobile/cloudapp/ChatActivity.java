@@ -483,13 +483,13 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 		titleLeftButton = (ImageButton) findViewById(R.id.title_left_img);
 		titleRightEnterGroup = (ImageButton) findViewById(R.id.title_right_enter_group);
 		inputEdit = (PasteEditText) findViewById(R.id.et_sendmessage);
-		keyboardModeButton = (View) findViewById(R.id.btn_set_mode_keyboard);
-		voiceModeButton = (View) findViewById(R.id.btn_set_mode_voice);
+		keyboardModeButton = findViewById(R.id.btn_set_mode_keyboard);
+		voiceModeButton = findViewById(R.id.btn_set_mode_voice);
 		editLayout = (RelativeLayout) findViewById(R.id.edittext_layout);
-		moreLayout = (View) findViewById(R.id.more);
+		moreLayout = findViewById(R.id.more);
 		moreButton = (Button) findViewById(R.id.btn_more);
-		sendButton = (View) findViewById(R.id.btn_send);
-		pressToSpeakButton = (View) findViewById(R.id.btn_press_to_speak);
+		sendButton = findViewById(R.id.btn_send);
+		pressToSpeakButton = findViewById(R.id.btn_press_to_speak);
 		expressionPager = (ViewPager) findViewById(R.id.vPager);
 		indicatorGroup = (ViewGroup) findViewById(R.id.viewGroupIndicator);
 		emoticonsNormal = (ImageView) findViewById(R.id.iv_emoticons_normal);
@@ -783,7 +783,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String filename = (String) adapter.getItem(position);
+				String filename = adapter.getItem(position);
 
 				try {
 					// Taps are acted on only while the keyboard-mode button is hidden, that is,

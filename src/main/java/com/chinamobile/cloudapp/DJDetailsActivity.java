@@ -776,13 +776,13 @@ public class DJDetailsActivity extends BaseSecondFragmentActivity implements Flo
 		public void destroyItem(View container, int position, Object object) {
             // The bounds check keeps a stale position from throwing if pageViews has shrunk.
             if (position < pageViews.size()) {
-                ((ViewPager) container).removeView((View)pageViews.get(position));
+                ((ViewPager) container).removeView(pageViews.get(position));
             }		
 		}
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-            ((ViewPager) container).addView((View)pageViews.get(position));
+            ((ViewPager) container).addView(pageViews.get(position));
 			return pageViews.get(position);
 		}
 

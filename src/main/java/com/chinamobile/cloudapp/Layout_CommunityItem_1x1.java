@@ -44,7 +44,7 @@ public class Layout_CommunityItem_1x1 extends LinearLayout {
         final int resId = R.layout.item_community;
         // Inflating with this as root attaches the layout to this view, and the returned view is
         // this layout itself.
-        itemView = (View) inflater.inflate(resId, this);
+        itemView = inflater.inflate(resId, this);
         topTv = (TextView) itemView.findViewById(R.id.item_community_top_tv);
         essenceTv = (TextView) itemView.findViewById(R.id.item_community_essence_tv);
         onlineTv = (TextView) itemView.findViewById(R.id.item_community_online_tv);

@@ -56,7 +56,7 @@ public class Layout_CommunityItem_Enter_1x1 extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         final int resId = R.layout.item_community_enter;
         // Passing this as root attaches the inflated layout, so rootView is this layout.
-        rootView = (View) inflater.inflate(resId, this);
+        rootView = inflater.inflate(resId, this);
         logoView = (ImageView) rootView.findViewById(R.id.item_community_logo);
         titleTv = (TextView) rootView.findViewById(R.id.item_community_title_tv);
         topicTv = (TextView) rootView.findViewById(R.id.item_community_topic_tv);

@@ -49,8 +49,8 @@ public class RankRecommendView extends FrameLayout implements PullDownListView.R
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this as root attaches the layout directly to this FrameLayout.
         View convertView = mInflater.inflate(layoutResId, this);
-        waitProgress = (View) convertView.findViewById(R.id.wait_progress);
-        failLayout = (View) convertView.findViewById(R.id.failLayout);
+        waitProgress = convertView.findViewById(R.id.wait_progress);
+        failLayout = convertView.findViewById(R.id.failLayout);
         pullDownList = (PullDownListView) convertView.findViewById(R.id.pullDownList);
         pullDownList.setRefreshListioner(this);
         listView = (BaseListView) pullDownList.listView;

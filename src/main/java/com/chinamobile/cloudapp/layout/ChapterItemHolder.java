@@ -104,7 +104,7 @@ public class ChapterItemHolder extends RecomHolder {
 				.findViewById(R.id.special_title);
 		moreImage = (ImageView) itemView
 				.findViewById(R.id.special_more);
-		dividerView = (View) itemView
+		dividerView = itemView
 				.findViewById(R.id.special_divid_view);
 		upTimeText = (TextView) itemView
 				.findViewById(R.id.special_up_time);

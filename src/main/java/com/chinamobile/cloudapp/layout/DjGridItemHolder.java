@@ -67,7 +67,7 @@ public class DjGridItemHolder
 		imageLayout = (RelativeLayout) layout.findViewById(R.id.image_layout);
 		titleText = (TextView) layout.findViewById(R.id.title);
 		subtitleText = (TextView) layout.findViewById(R.id.subtitle);
-		clickView = (View) layout.findViewById(R.id.clickview);
+		clickView = layout.findViewById(R.id.clickview);
 		// setTextSize(float) uses sp units.
 		titleText.setTextSize(14);
 		subtitleText.setTextSize(13);

@@ -228,7 +228,7 @@ public class FindCategoryListView extends BaseFindListView
 		
 		setupIndicator();
 		// layoutMode 2 gives two rows of four, matching ITEMS_PER_PAGE.
-		pagerAdapter = new FindLiveHeaderPagerAdapter(pagerData, (BaseFragmentActivity)activity, 2);
+		pagerAdapter = new FindLiveHeaderPagerAdapter(pagerData, activity, 2);
 		viewPager.setAdapter(pagerAdapter);
 		
 		int pages = CommUtils.getPageCount(pagerData.size(), ITEMS_PER_PAGE);
