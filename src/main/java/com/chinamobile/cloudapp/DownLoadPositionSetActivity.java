@@ -149,8 +149,8 @@ public class DownLoadPositionSetActivity extends BaseSecondFragmentActivity{
         	File radioProgramDirectory = new File(path+File.separator+SolteTroApplication.getAppBaseFolder()+File.separator+"download_program"+File.separator);
         	radioSpace = CommUtils.getFolderSize(radioDirectory)+CommUtils.getFolderSize(radioProgramDirectory);
         	// The int cast truncates toward zero; a total of 0 yields NaN, which casts to 0.
-        	int per1 = (int)(((double)(totalSpace-freeSpace-radioSpace)/totalSpace)*100);
-			int per2 = (int)(((double)(totalSpace-freeSpace)/totalSpace)*100);
+        	int per1 = (int)(((totalSpace-freeSpace-radioSpace)/totalSpace)*100);
+			int per2 = (int)(((totalSpace-freeSpace)/totalSpace)*100);
 			phoneOtherText.setText("其他"+CommUtils.formatSize(totalSpace-freeSpace-radioSpace));
 			phoneRadioText.setText("爱上"+CommUtils.formatSize(radioSpace));
 			phoneAvailableText.setText("可用"+CommUtils.formatSize(freeSpace));
@@ -216,8 +216,8 @@ public class DownLoadPositionSetActivity extends BaseSecondFragmentActivity{
     	        	radioDirectory = new File(storagePaths.get(i)+File.separator+SolteTroApplication.getAppBaseFolder()+File.separator+"download"+File.separator);
     	        	radioProgramDirectory = new File(storagePaths.get(i)+File.separator+SolteTroApplication.getAppBaseFolder()+File.separator+"download_program"+File.separator);
     	        	radioSpace = CommUtils.getFolderSize(radioDirectory)+CommUtils.getFolderSize(radioProgramDirectory);
-    	        	per1 = (int)(((double)(totalSpace-freeSpace-radioSpace)/totalSpace)*100);
-    				per2 = (int)(((double)(totalSpace-freeSpace)/totalSpace)*100);
+    	        	per1 = (int)(((totalSpace-freeSpace-radioSpace)/totalSpace)*100);
+    				per2 = (int)(((totalSpace-freeSpace)/totalSpace)*100);
     				sdOtherText.setText("其他"+CommUtils.formatSize(totalSpace-freeSpace-radioSpace));
     				sdRadioText.setText("爱上"+CommUtils.formatSize(radioSpace));
     				sdAvailableText.setText("可用"+CommUtils.formatSize(freeSpace));
@@ -271,8 +271,8 @@ public class DownLoadPositionSetActivity extends BaseSecondFragmentActivity{
         	File radioDirectory = new File(path+File.separator+SolteTroApplication.getAppBaseFolder()+File.separator+"download"+File.separator);
         	File radioProgramDirectory = new File(path+File.separator+SolteTroApplication.getAppBaseFolder()+File.separator+"download_program"+File.separator);
         	radioSpace = CommUtils.getFolderSize(radioDirectory)+CommUtils.getFolderSize(radioProgramDirectory);
-        	int per1 = (int)(((double)(totalSpace-freeSpace-radioSpace)/totalSpace)*100);
-			int per2 = (int)(((double)(totalSpace-freeSpace)/totalSpace)*100);
+        	int per1 = (int)(((totalSpace-freeSpace-radioSpace)/totalSpace)*100);
+			int per2 = (int)(((totalSpace-freeSpace)/totalSpace)*100);
 			phoneTitle.setText("手机存储(正在使用)");
 			phoneTitle.setContentDescription("下载存储位置为手机存储");
 			phonePathLayout.setContentDescription("下载存储位置为手机内部存储");
