@@ -111,7 +111,7 @@ public class SearchChapterFragment extends BaseFragment implements PullDownListV
                     return;
                 }
                 // Only what code 300 counts as success; every other code takes the failure branch.
-                if (msg.what == 300)
+                if (msg.what == SearchPage.MSG_WHAT_OK)
                 {
                     AppLog.logDebug("station搜索成功");
                     // A non-zero offset means this response answers onLoadMore and the batch is

@@ -108,7 +108,7 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
                 }
 
                 // Only what code 300 counts as success; every other code takes the failure branch.
-                if (msg.what == 300)
+                if (msg.what == SearchPage.MSG_WHAT_OK)
                 {
                     AppLog.logDebug("station搜索成功");
                     // A non-zero offset means this response answers onLoadMore; offset 0 means a

@@ -87,7 +87,7 @@ public class SearchDJFragment extends BaseFragment implements PullDownListView.R
 				if (getActivity() == null || getActivity().isFinishing()) {
 					return;
 				}
-				if (msg.what == 300) {
+				if (msg.what == SearchPage.MSG_WHAT_OK) {
 					AppLog.logDebug("dj搜索成功");
 					if (pageOffset != 0) {
 						// a further page of the same search is appended
