@@ -117,7 +117,7 @@ public class SearchALLFragment extends BaseFragment implements OnViewClickListen
         public void handleMessage(Message msg) {
         	// Messages that arrive after detach or during finishing are dropped.
         	if(getActivity() != null && !getActivity().isFinishing()) {
-	            if (msg.what == 10011) {
+	            if (msg.what == SearchActivity.MSG_RESULTS_READY) {
 					results.clear();
 					failLayout.setVisibility(View.GONE);
 					if(((SearchActivity)getActivity()).mergedResults.size() <= 0) {
