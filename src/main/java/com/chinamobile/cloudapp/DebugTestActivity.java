@@ -443,25 +443,25 @@ public class DebugTestActivity extends BaseSecondFragmentActivity implements
 				break;
 			// Download status cases read downloadTask, which only the download test button
 			// assigns.
-			case 1000:// 开始测试
+			case DownloadData.MsgWhatStart:// 开始测试
 				logView.setText("下载开始 "
 						+ downloadTask.getSavePath());
 				break;
-			case 1001:// 成功
+			case DownloadData.MsgWhatCompleted:// 成功
 				logView.setText("下载完成："
 						+ msg.arg1 + "/" + msg.arg2 + " "
 						+ downloadTask.getSavePath());
 				break;
-			case 1003:// 失败
+			case DownloadData.MsgWhatFailed:// 失败
 				logView.setText("下载失败" + downloadTask.getSavePath());
 				break;
-			case 1004:
+			case DownloadData.MsgWhatStoped:
 				logView.setText("下载已停止" + downloadTask.getSavePath());
 				break;
-			case 1002:
+			case DownloadData.MsgWhatDownloadInfo:
 				logView.setText("下载进度：" + msg.arg1 + "/" + msg.arg2);
 				break;
-			case 1005:
+			case DownloadData.MsgWhatGetFileLengthFailed:
 				logView.setText("获取文件长度失败" + downloadTask.getSavePath());
 				break;
 

@@ -479,7 +479,7 @@ public class DownLondFragment_Child2 extends BaseFragment {
 			// What 1002 repaints one row, using arg2 as its position and the task name when obj is
 			// a DownloadData. Any other what triggers a full reload, refreshes the album fragment
 			// and calls onPrepared.
-			if (msg.what == 1002){
+			if (msg.what == DownloadData.MsgWhatDownloadInfo){
 				Object ob = msg.obj;
 				String name = "";
 				if (ob != null && ob instanceof DownloadData)

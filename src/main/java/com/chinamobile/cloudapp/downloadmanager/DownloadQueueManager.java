@@ -103,7 +103,7 @@ public class DownloadQueueManager {
 	    @Override
 		public void handleMessage(Message msg) {
 	    	switch(msg.what){
-	    	case 1001:
+	    	case DownloadData.MsgWhatCompleted:
 	    		// task finished: drop it from the queue and start the next one
 	    		DownloadData task1 = (DownloadData)msg.obj;
 	    		removeTask(task1);
@@ -115,14 +115,14 @@ public class DownloadQueueManager {
 	    		lastUpdateTime = System.currentTimeMillis();
 	    		notifyHandlers(msg, -1);
 	    		break;
-	    	case 1003:
+	    	case DownloadData.MsgWhatFailed:
 	    		DownloadData task2 = (DownloadData)msg.obj;
 	    		if(downloadingList.contains(task2)){
 	    			downloadingList.remove(task2);
 	    		}
 	    		SerializationUtil.writeObjectToFile(allTasks, configPath);
 	    		break;
-	    	case 1002:
+	    	case DownloadData.MsgWhatDownloadInfo:
 	    		// progress update, throttled by refreshInterval
 				if (System.currentTimeMillis() - lastUpdateTime > refreshInterval) {
 					notifyHandlers(msg, 1);
@@ -130,17 +130,17 @@ public class DownloadQueueManager {
 					lastUpdateTime = System.currentTimeMillis();
 				}
 				break;
-	    	case 1004:
+	    	case DownloadData.MsgWhatStoped:
 	    		DownloadData task3 = (DownloadData)msg.obj;
 	    		if(downloadingList.contains(task3)){
 	    			downloadingList.remove(task3);
 	    		}
 	    		SerializationUtil.writeObjectToFile(allTasks, configPath);
 	    		break;
-	    	case 1005:
+	    	case DownloadData.MsgWhatGetFileLengthFailed:
 	    		SerializationUtil.writeObjectToFile(allTasks, configPath);
 	    		break;
-			case 1006:
+			case DownloadData.MsgWhatNOSpage:
 				Toast.makeText(SolteTroApplication.mContext, "下载空间不足！", Toast.LENGTH_SHORT).show();
 				pauseAll();
 				break;
