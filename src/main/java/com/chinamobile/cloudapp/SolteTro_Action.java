@@ -333,7 +333,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 		ActionwebView.getSettings().setUserAgent(useragent);
 
 		DebugLog.debug("useragent", "", "ua=" + ActionwebView.getSettings().getUserAgentString());
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			ActionwebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 

@@ -133,7 +133,7 @@ public class VideoSmallView extends RelativeLayout implements MediaPlayer.OnComp
 
 		videoView.setOnPreparedListener(this);
 		videoView.setOnCompletionListener(this);
-		if(Build.VERSION.SDK_INT >= 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
 				@Override
 				public boolean onInfo(IMediaPlayer mp, int what, int extra) {
