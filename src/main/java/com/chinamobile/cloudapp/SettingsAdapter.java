@@ -617,9 +617,9 @@ public class SettingsAdapter extends BaseAdapter {
     protected void logout() {
         reportLogout();
         UserManager.getInstance().logout2();
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously, so receivers of the broadcast below
+        // commit writes synchronously, so receivers of the broadcast below
         // already see qqLogin as false.
-        context.getSharedPreferences("SolteTro", 0).edit()
+        context.getSharedPreferences("SolteTro", Context.MODE_PRIVATE).edit()
                 .putBoolean("qqLogin", false).commit();
         Intent intent = new Intent("android.login.action.state");
         context.sendBroadcast(intent);
