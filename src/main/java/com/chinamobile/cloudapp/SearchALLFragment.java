@@ -90,7 +90,7 @@ public class SearchALLFragment extends BaseFragment implements OnViewClickListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // searchPage exists only from here on. search() and onRefresh() must not run earlier.
-        searchPage = new SearchPage(handler6, (BaseFragmentActivity) getActivity());
+        searchPage = new SearchPage(searchHandler, (BaseFragmentActivity) getActivity());
         // Progress is shown with the activity's GIF instead of the page's own dialog.
         searchPage.setShowWaitDialogState(false);
         // Page is always reset to 0 before a request, so every request fetches the first page.
@@ -112,7 +112,7 @@ public class SearchALLFragment extends BaseFragment implements OnViewClickListen
     /**
      * Only code 10011 is handled. An empty merged list shows the failure layout with blank text.
      */
-    public Handler handler6 = new Handler() {
+    public Handler searchHandler = new Handler() {
 
         public void handleMessage(Message msg) {
         	// Messages that arrive after detach or during finishing are dropped.

@@ -187,10 +187,10 @@ public class SearchActivity extends BaseSecondFragmentActivity implements
 			Message msg = new Message();
 			msg.what = MSG_RESULTS_READY;
 			if (fragments != null && fragments.size() > 0) {
-				// Only fragment 0 is told, and only when its handler6 exists. The message carries
+				// Only fragment 0 is told, and only when its searchHandler exists. The message carries
 				// no data, so the page reads mergedResults itself.
-				if (((SearchALLFragment) fragments.get(0)).handler6 != null) {
-					((SearchALLFragment) fragments.get(0)).handler6
+				if (((SearchALLFragment) fragments.get(0)).searchHandler != null) {
+					((SearchALLFragment) fragments.get(0)).searchHandler
 							.sendMessageDelayed(msg, 1);
 				}
 			}

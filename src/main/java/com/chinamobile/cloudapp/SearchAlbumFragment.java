@@ -51,7 +51,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
 
     private SearchPage searchPage;// 搜索
 
-    private Handler handler7;
+    private Handler searchHandler;
 
     private ArrayList<GeneralBaseData> items = new ArrayList<GeneralBaseData>();
 
@@ -101,7 +101,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
             keyword = args.getString("kwd");
         }
 
-        handler7 = new Handler()
+        searchHandler = new Handler()
         {
             public void handleMessage(Message msg)
             {
@@ -212,7 +212,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
                 adapter.setGeneralData(items, 6);
             }
         };
-        searchPage = new SearchPage(handler7, (BaseFragmentActivity) getActivity());
+        searchPage = new SearchPage(searchHandler, (BaseFragmentActivity) getActivity());
         searchPage.setShowWaitDialogState(false);
     }
 
@@ -282,7 +282,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
         UploadSearchData searchData = CommUtils.buildSearchData(type, this.keyword, pageOffset);
         if (searchPage == null)
         {
-            searchPage = new SearchPage(handler7, (BaseFragmentActivity) getActivity());
+            searchPage = new SearchPage(searchHandler, (BaseFragmentActivity) getActivity());
             searchPage.setShowWaitDialogState(false);
         }
         searchPage.refresh(searchData);

@@ -51,7 +51,7 @@ public class SearchChapterFragment extends BaseFragment implements PullDownListV
 
     private SearchPage searchPage;// 搜索
 
-    private Handler handler8;
+    private Handler searchHandler;
 
     private ArrayList<GeneralBaseData> items = new ArrayList<GeneralBaseData>();
 
@@ -100,7 +100,7 @@ public class SearchChapterFragment extends BaseFragment implements PullDownListV
             keyword = args.getString("kwd");
         }
 
-        handler8 = new Handler()
+        searchHandler = new Handler()
         {
             public void handleMessage(Message msg)
             {
@@ -211,7 +211,7 @@ public class SearchChapterFragment extends BaseFragment implements PullDownListV
                 adapter.setGeneralData(items, 6);
             }
         };
-        searchPage = new SearchPage(handler8, (BaseFragmentActivity) getActivity());
+        searchPage = new SearchPage(searchHandler, (BaseFragmentActivity) getActivity());
         searchPage.setShowWaitDialogState(false);
     }
 
@@ -280,7 +280,7 @@ public class SearchChapterFragment extends BaseFragment implements PullDownListV
         UploadSearchData searchData = CommUtils.buildSearchData(type, this.keyword, pageOffset);
         if (searchPage == null)
         {
-            searchPage = new SearchPage(handler8, (BaseFragmentActivity) getActivity());
+            searchPage = new SearchPage(searchHandler, (BaseFragmentActivity) getActivity());
             searchPage.setShowWaitDialogState(false);
         }
         searchPage.refresh(searchData);

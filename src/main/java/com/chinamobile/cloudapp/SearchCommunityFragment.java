@@ -46,7 +46,7 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
     private final String type = "community";
     private SearchPage searchPage;// 搜索
 
-    private Handler handler9;
+    private Handler searchHandler;
 
     private ArrayList<GeneralBaseData> items = new ArrayList<GeneralBaseData>();
 
@@ -96,7 +96,7 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
             keyword = args.getString("kwd");
         }
 
-        handler9 = new Handler()
+        searchHandler = new Handler()
         {
             public void handleMessage(Message msg)
             {
@@ -201,7 +201,7 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
                 adapter.setGeneralData(items, 7);
             }
         };
-        searchPage = new SearchPage(handler9, (BaseFragmentActivity) getActivity());
+        searchPage = new SearchPage(searchHandler, (BaseFragmentActivity) getActivity());
         searchPage.setShowWaitDialogState(false);
     }
 
@@ -248,7 +248,7 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
         UploadSearchData searchData = CommUtils.buildSearchData(type, this.keyword, pageOffset);
         if (searchPage == null)
         {
-            searchPage = new SearchPage(handler9, (BaseFragmentActivity) getActivity());
+            searchPage = new SearchPage(searchHandler, (BaseFragmentActivity) getActivity());
             searchPage.setShowWaitDialogState(false);
         }
         searchPage.refresh(searchData);

@@ -92,7 +92,7 @@ public class SearchStationFragment extends BaseFragment implements PullDownListV
 		
 		// The reply code 300 means success and any other code means failure. Replies that arrive
 		// after the activity is gone or finishing are dropped.
-		handler11 = new Handler(){
+		searchHandler = new Handler(){
             public void handleMessage(Message msg) {
                 
                 if(getActivity() == null || getActivity().isFinishing()) {
@@ -202,9 +202,9 @@ public class SearchStationFragment extends BaseFragment implements PullDownListV
 		// Pull actions stay disabled until the first reply decides whether more pages exist.
 		pullDownList.setMore(false);
 		pullDownList.setRefresh(false);
-		// handler11 was built in initViews during onCreateView, which runs before
+		// searchHandler was built in initViews during onCreateView, which runs before
 		// onActivityCreated.
-		searchPage = new SearchPage(handler11, (BaseFragmentActivity)getActivity());
+		searchPage = new SearchPage(searchHandler, (BaseFragmentActivity)getActivity());
 		
 		searchPage.setShowWaitDialogState(false);
 		
@@ -233,7 +233,7 @@ public class SearchStationFragment extends BaseFragment implements PullDownListV
 	 * The offset sent with each request. It grows by 10 after each successful reply.
 	 */
 	private int pageIndex = 0; //搜索 页面 偏移量
-	private Handler handler11;       //搜索 handler
+	private Handler searchHandler;       //搜索 handler
 	private String keyword = "";
 	private ListView listView;
 	private TextView emptyText;
@@ -256,7 +256,7 @@ public class SearchStationFragment extends BaseFragment implements PullDownListV
 		UploadSearchData uploadSearchData = CommUtils.buildSearchData(searchType, keyword, pageIndex);
 		// searchPage is created here when search() runs before onActivityCreated.
 		if(searchPage == null){
-			searchPage = new SearchPage(handler11, (BaseFragmentActivity)getActivity());
+			searchPage = new SearchPage(searchHandler, (BaseFragmentActivity)getActivity());
 			//搜索要隐藏 对话框
 			searchPage.setShowWaitDialogState(false);
 		}
