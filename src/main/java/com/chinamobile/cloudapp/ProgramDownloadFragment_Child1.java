@@ -102,7 +102,7 @@ public class ProgramDownloadFragment_Child1 extends BaseFragment {
 			cal.add(Calendar.DAY_OF_MONTH, -1);
 			request.dte = formatter.format(cal.getTime());
 			request.date = "-1";
-			schedulePage = new RadioProgramSchedulePage(request, handler4,
+			schedulePage = new RadioProgramSchedulePage(request, scheduleHandler,
 					null, true);
 			schedulePage.refresh(request);
 		} else {
@@ -114,7 +114,7 @@ public class ProgramDownloadFragment_Child1 extends BaseFragment {
 
 	}
 
-	private Handler handler4 = new Handler() {
+	private Handler scheduleHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {

@@ -78,7 +78,7 @@ public class ProgramDownloadFragment_Child2 extends BaseFragment{
 			cal.add(Calendar.DAY_OF_MONTH, 0);
 			request.dte = formatter.format(cal.getTime());
 			request.date = "0";
-			schedulePage = new RadioProgramSchedulePage(request, handler5,
+			schedulePage = new RadioProgramSchedulePage(request, scheduleHandler,
 					null, true);
 			schedulePage.refresh(request);
 		} else {
@@ -94,7 +94,7 @@ public class ProgramDownloadFragment_Child2 extends BaseFragment{
 	 * Views are used without null checks. initViews assigns them before loadSchedule sends the
 	 * request.
 	 */
-	private Handler handler5 = new Handler() {
+	private Handler scheduleHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
