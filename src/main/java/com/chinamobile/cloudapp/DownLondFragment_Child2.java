@@ -102,7 +102,7 @@ public class DownLondFragment_Child2 extends BaseFragment {
 						for(int i = 0; i < task_list.size(); i++){
 							DownloadData data = task_list.get(i);
 							if(i == 0){
-								down.startDownload(handler3,data);
+								down.startDownload(downloadHandler,data);
 							}
 							data.setIsWaiting(true);
 						}
@@ -122,7 +122,7 @@ public class DownLondFragment_Child2 extends BaseFragment {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		down.addListener(handler3);
+		down.addListener(downloadHandler);
 		updateControlButton();
 	}
 	
@@ -247,8 +247,8 @@ public class DownLondFragment_Child2 extends BaseFragment {
 		if (listView != null) {
 			listView.setAdapter(null);
 		}
-		if(handler3 != null)
-			down.removeListener(handler3);
+		if(downloadHandler != null)
+			down.removeListener(downloadHandler);
 	}
 
 	public void deleteSelected() {
@@ -444,7 +444,7 @@ public class DownLondFragment_Child2 extends BaseFragment {
         			Toast.makeText(SolteTroApplication.mContext, "下载空间不足！", Toast.LENGTH_SHORT).show();
         			return;
         		}
-				down.startDownload(handler3,task_list.get(position));
+				down.startDownload(downloadHandler,task_list.get(position));
 			}else{
 				down.pauseTask(task_list.get(position));
 			}
@@ -469,7 +469,7 @@ public class DownLondFragment_Child2 extends BaseFragment {
     	return allPaused;
     }
     
-	private Handler handler3 = new Handler() {
+	private Handler downloadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Messages arriving after the fragment is detached, or while the activity finishes,
