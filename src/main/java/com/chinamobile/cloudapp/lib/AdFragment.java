@@ -28,7 +28,7 @@ import com.chinamobile.cloudapp.R;
 
 /**
  * Hosts one ad slot. Static ads (ad_type 1) come from SolteTroApplication. Real-time ads (ad_type
- * 2) are fetched through RealAdProtocol, and its results arrive on handler12.
+ * 2) are fetched through RealAdProtocol, and its results arrive on adHandler.
  */
 public class AdFragment extends  BaseFragment{
     /**
@@ -50,7 +50,7 @@ public class AdFragment extends  BaseFragment{
     public AdData mADData  = null;
     public RealAdProtocol ad615Protocol = null;
     public AccessAdProtocol adAccessProtocol = null; ///< 代表这条广告被接入的
-    private Handler handler12;
+    private Handler adHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -123,9 +123,9 @@ public class AdFragment extends  BaseFragment{
 
     //请求实时广告
     private void request615Ad(String adCode){
-        // handler12 is created in initViews, so this must run after onCreateView. Each call
+        // adHandler is created in initViews, so this must run after onCreateView. Each call
         // replaces ad615Protocol, and hideAd releases only the latest one.
-        ad615Protocol = new RealAdProtocol(null, handler12, null);
+        ad615Protocol = new RealAdProtocol(null, adHandler, null);
         ad615Protocol.setShowWaitDialogState(false);
         ad615Protocol.refresh(adCode);
     }
@@ -196,7 +196,7 @@ public class AdFragment extends  BaseFragment{
     public void initHandler() {
         // Handles results of request615Ad. Case 450 binds the image and click target, and case 1
         // shows the panel and reports it.
-        handler12 = new Handler() {
+        adHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
