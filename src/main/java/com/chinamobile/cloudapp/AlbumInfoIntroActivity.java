@@ -487,36 +487,36 @@ public class AlbumInfoIntroActivity extends BaseSecondFragmentActivity implement
 			// tags request, as the log text shows.
 			switch (msg.what) {
 			// 推荐专辑获取成功
-			case 280:
+			case RecommendAlbumProtocol.MSG_WHAT_OK:
 				// 隐藏等待环
 				progressBar.setVisibility(View.GONE);
 				showRecommendAlbums();
 				break;
 
 			// 推荐专辑数据未变化
-			case 282:
+			case RecommendAlbumProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				showRecommendAlbums();
 				progressBar.setVisibility(View.GONE);
 				break;
 
-			case 1202:
+			case GetTagsPage.MSG_WHAT_DATA_NOT_CHANGE:
                 AppLog.logMarker(" GetTagsPage.MSG_WHAT_DATA_NOT_CHANGE ");
                 // tagsPage is always created before its refresh, so it is non-null when these
                 // codes arrive.
                 fillTagLayout();
                 break;
 
-            case 1200:
+            case GetTagsPage.MSG_WHAT_OK:
                 AppLog.logMarker(" GetTagsPage.MSG_WHAT_OK ");
                 fillTagLayout();
                 break;
 
-            case 1201:
+            case GetTagsPage.MSG_WHAT_FAIL:
                 AppLog.logMarker(" GetTagsPage.MSG_WHAT_FAIL ");
                 break;
 
 			// 推荐专辑获取失败
-			case 281:
+			case RecommendAlbumProtocol.MSG_WHAT_FAIL:
 				// 隐藏等待环
 				progressBar.setVisibility(View.GONE);
 				break;
