@@ -119,15 +119,15 @@ public class ProgramDownloadFragment_Child1 extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 340 and 342 both bind the list. 341 shows the retry layout.
-			case 340:
-			case 342:
+			case RadioProgramSchedulePage.MSG_WHAT_OK:
+			case RadioProgramSchedulePage.MSG_WHAT_DATA_NOT_CHANGE:
 				if (waitProgress != null) {
 					waitProgress.setVisibility(View.GONE);
 				}
 				bindPrograms();
 
 				break;
-			case 341:
+			case RadioProgramSchedulePage.MSG_WHAT_FAIL:
 				if (failLayout != null) {
 					failLayout.setVisibility(View.VISIBLE);
 				}

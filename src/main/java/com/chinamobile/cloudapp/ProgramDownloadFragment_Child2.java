@@ -98,12 +98,12 @@ public class ProgramDownloadFragment_Child2 extends BaseFragment{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 340:
-			case 342:
+			case RadioProgramSchedulePage.MSG_WHAT_OK:
+			case RadioProgramSchedulePage.MSG_WHAT_DATA_NOT_CHANGE:
 				waitProgress.setVisibility(View.GONE);
 				bindPrograms();
 				break;
-			case 341:
+			case RadioProgramSchedulePage.MSG_WHAT_FAIL:
 				waitProgress.setVisibility(View.GONE);
 				failLayout.setVisibility(View.VISIBLE);
 				break;
