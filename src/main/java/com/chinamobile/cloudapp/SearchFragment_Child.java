@@ -108,7 +108,7 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 		    // ms.
 		    int duration = 300;
 			switch (msg.what) {
-			case 230:
+			case HotSearchWordsPage.MSG_WHAT_OK:
 				// An empty reply leaves the page without data, so no hot words.
 				hotWords = hotSearchWordsPage.mData != null ? hotSearchWordsPage.mData.hot_radio : null;
 				if (hotWords != null) {
@@ -121,8 +121,8 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 					sectionList.setAdapter(adapter);
 				}
 				break;
-			case 280:
-			case 282:
+			case RecommendTripleProtocol.MSG_WHAT_OK:
+			case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				AppLog.logMarker("RecommendTripleProtocol.MSG_WHAT_OK");
 				if(tripleProtocol.mData != null)
 				{
@@ -170,12 +170,12 @@ public class SearchFragment_Child extends BaseSecondFragmentActivity implements 
 					}
 				}
 				break;
-			case 480:
-            case 482:
+			case RecommendSlideProtocol.MSG_WHAT_OK:
+            case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				AppLog.logMarker("RecommendSlideProtocol.MSG_WHAT_OK");
 				initViewPager();
 				break;
-            case 481:
+            case RecommendSlideProtocol.MSG_WHAT_FAIL:
                 com.chinamobile.cloudapp.bean.SearchItem item;
                 item = new com.chinamobile.cloudapp.bean.SearchItem();
                 // A single marker row tells the adapter there is no recommendation data.

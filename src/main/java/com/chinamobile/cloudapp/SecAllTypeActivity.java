@@ -140,13 +140,13 @@ public class SecAllTypeActivity extends BaseSecondFragmentActivity {
 				return;
 			}
 			switch (msg.what) {
-			case 2510:  //列表页数据请求成功
+			case AlbumTypesProtocol.MSG_WHAT_OK:  //列表页数据请求成功
 				refreshList();
 				//停止转圈加载
 				hideWaitGIF();
 				break;
 			
-			case 2511:  //列表页数据请求失败：设置失败图片展示
+			case AlbumTypesProtocol.MSG_WHAT_FAIL:  //列表页数据请求失败：设置失败图片展示
 				// The failure view appears only when nothing has been loaded, so earlier rows stay
 				// visible after a failed reload.
 				if (protocol == null || protocol.mData.size() == 0) {

@@ -57,22 +57,22 @@ public class SecSpeciaListFragment extends  CloudBaseFragment  implements View.O
             // 610, 611 and 612 belong to the special list request, and 280, 281 and 282 to the
             // recommend request. Only 280 and 282 break out to appendRecommend.
             switch (msg.what) {
-                case 280: //推荐数据加载成功
+                case RecommendTripleProtocol.MSG_WHAT_OK: //推荐数据加载成功
                     break;
-                case 281: //推荐数据加载失败
+                case RecommendTripleProtocol.MSG_WHAT_FAIL: //推荐数据加载失败
                     if (recommendProtocol.mData.dataList.size() <= 0 ) {
                         failLayout.setVisibility(View.VISIBLE);
                     }
                     hideWait();
                     return;
-                case 282:
+                case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     hideWait();
                     break;
                 // There is no break here. 612 hides the wait view and then runs the same handling
                 // as 610.
-                case 612:
+                case SpecialListProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     hideWait();
-                case 610: //数据请求成功
+                case SpecialListProtocol.MSG_WHAT_OK: //数据请求成功
                     // For a "special" page, display waits until the recommend request answers, so
                     // both lists are shown together.
                     if (!TextUtils.isEmpty(specialProtocol.mData.title.special_type)
@@ -83,7 +83,7 @@ public class SecSpeciaListFragment extends  CloudBaseFragment  implements View.O
                     hideWait();
                     showData();
                     return;
-                case 611: //数据请求失败
+                case SpecialListProtocol.MSG_WHAT_FAIL: //数据请求失败
                     if (specialProtocol.mData.dataList.size() <= 0 ) {
                         failLayout.setVisibility(View.VISIBLE);
                     }

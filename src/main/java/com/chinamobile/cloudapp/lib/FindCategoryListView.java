@@ -395,17 +395,17 @@ public class FindCategoryListView extends BaseFindListView
 			
 			switch (msg.what) {
 			// 轮播图协议
-            case 480:
+            case RecommendSlideProtocol.MSG_WHAT_OK:
             	// Both slide messages stamp the time, but only 480 rebuilds the header.
             	lastSlideUpdate = System.currentTimeMillis();
             	refreshHeader();            	
                 break;
-            case 482:
+            case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
             	lastSlideUpdate = System.currentTimeMillis();
             	break;
             	
             // 推荐列表协议
-            case 280:
+            case RecommendTripleProtocol.MSG_WHAT_OK:
             	lastTripleUpdate = System.currentTimeMillis();
             	if (tripleProtocol != null && tripleProtocol.mData != null 
             			&& tripleProtocol.mData.title != null && !TextUtils.isEmpty(tripleProtocol.mData.title.text))
@@ -418,7 +418,7 @@ public class FindCategoryListView extends BaseFindListView
                 	refreshCompleteListener.onRefresh();
                 notifyLoadFailed();
                 break;
-            case 281:
+            case RecommendTripleProtocol.MSG_WHAT_FAIL:
             	// 281 and 2511 leave the timestamps untouched, so the next clearData asks again.
             	if (tripleProtocol.mData.dataList.size() <= 0)
             		notifyLoadSucceeded();
@@ -429,7 +429,7 @@ public class FindCategoryListView extends BaseFindListView
             	notifyLoadFailed();
                 break;
         	
-            case 282: {
+            case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
             	lastTripleUpdate = System.currentTimeMillis();
             	if (refreshCompleteListener != null)
                 	refreshCompleteListener.onRefresh();
@@ -439,19 +439,19 @@ public class FindCategoryListView extends BaseFindListView
             }
 	        	    	
             // 分类协议
-            case 2510:
+            case AlbumTypesProtocol.MSG_WHAT_OK:
             	// The header is rebuilt from the new album types.
             	lastAlbumUpdate = System.currentTimeMillis();
             	refreshHeader();
             	if (refreshCompleteListener != null)
                 	refreshCompleteListener.onRefresh();
             	break;
-            case 2512:
+            case AlbumTypesProtocol.MSG_WHAT_DATA_NOT_CHANGE:
             	lastAlbumUpdate = System.currentTimeMillis();
             	if (refreshCompleteListener != null)
                 	refreshCompleteListener.onRefresh();
             	break;
-            case 2511:
+            case AlbumTypesProtocol.MSG_WHAT_FAIL:
             	if (refreshCompleteListener != null)
                 	refreshCompleteListener.onRefresh();
             	break;            	

@@ -75,18 +75,18 @@ public class FindLiveListView extends BaseFindListView {
 			case MSG_INIT:
 				loadProtocols();
 				break;
-			case 480:
+			case RecommendSlideProtocol.MSG_WHAT_OK:
 				// These timestamps feed the throttling in clearData, so a source is re-requested
 				// only after refreshInterval has passed.
 				lastSlideTime = System.currentTimeMillis();
 				buildAdapterData();
 				break;
-			case 482:
+			case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				// Case 482 only records the time, so clearData will not ask for the slides again
 				// until the interval passes.
 				lastSlideTime = System.currentTimeMillis();
 				break;
-			case 510:
+			case RecommendLiveProtocol.MSG_WHAT_OK:
 				lastLiveTime = System.currentTimeMillis();
 				// buildAdapterData dereferences the adapter without a check, so it is only rebuilt
 				// here while one exists.
@@ -98,7 +98,7 @@ public class FindLiveListView extends BaseFindListView {
 				}
 				notifyRefreshed();
 				break;
-			case 511:
+			case RecommendLiveProtocol.MSG_WHAT_FAIL:
 				// When earlier live content is already held, the load state is left as it is.
 				// Otherwise notifyLoadSucceeded is called.
 				if (liveProtocol != null && liveProtocol.mData != null
@@ -112,14 +112,14 @@ public class FindLiveListView extends BaseFindListView {
 				}
 				notifyRefreshed();
 				break;
-			case 512:
+			case RecommendLiveProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				lastLiveTime = System.currentTimeMillis();
 				if (refreshListener != null) {
 					refreshListener.onRefresh();
 				}
 				notifyLoadFailed();
 				break;
-			case 2520:
+			case RadioAreasProtocol.MSG_WHAT_OK:
 				lastCategoryTime = System.currentTimeMillis();
 				// The header is built from both the areas and the types lists, so either one
 				// arriving rebuilds the whole header.
@@ -128,30 +128,30 @@ public class FindLiveListView extends BaseFindListView {
 					refreshListener.onRefresh();
 				}
 				break;
-			case 2521:
+			case RadioAreasProtocol.MSG_WHAT_FAIL:
 				if (refreshListener != null) {
 					refreshListener.onRefresh();
 				}
 				break;
-			case 2522:
+			case RadioAreasProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				lastCategoryTime = System.currentTimeMillis();
 				if (refreshListener != null) {
 					refreshListener.onRefresh();
 				}
 				break;
-			case 2530:
+			case RadioTypesProtocol.MSG_WHAT_OK:
 				lastCategoryTime = System.currentTimeMillis();
 				updateHeader();
 				if (refreshListener != null) {
 					refreshListener.onRefresh();
 				}
 				break;
-			case 2531:
+			case RadioTypesProtocol.MSG_WHAT_FAIL:
 				if (refreshListener != null) {
 					refreshListener.onRefresh();
 				}
 				break;
-			case 2532:
+			case RadioTypesProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				lastCategoryTime = System.currentTimeMillis();
 				if (refreshListener != null) {
 					refreshListener.onRefresh();

@@ -52,7 +52,7 @@ public class FindRankingListView extends  BaseFindListView{
 			case MSG_INIT:
 				loadProtocols();
 				break;
-			case 280:
+			case RecommendTripleProtocol.MSG_WHAT_OK:
 				lastSlideTime = System.currentTimeMillis();
 				// The title is only set from a non-empty value, so an empty response keeps the
 				// current title.
@@ -72,7 +72,7 @@ public class FindRankingListView extends  BaseFindListView{
 					activity.hideWaitGIF();
 				}
 				break;
-			case 281:
+			case RecommendTripleProtocol.MSG_WHAT_FAIL:
 				// When nothing has been loaded, notifyLoadSucceeded runs first. notifyLoadFailed
 				// then runs in every case.
 				if (tripleProtocol.mData.dataList.size() <= 0) {
@@ -83,7 +83,7 @@ public class FindRankingListView extends  BaseFindListView{
 				}
 				notifyLoadFailed();
 				break;
-			case 282:
+			case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				lastSlideTime = System.currentTimeMillis();
 				if (refreshListener != null) {
 					refreshListener.onRefresh();

@@ -455,7 +455,7 @@ public class FindRecomListView extends BaseFindListView {
                     loadData();
                     break;
                 // ad list refreshed
-                case 286:
+                case RecommendAdTripleProtocol.MSG_WHAT_OK:
                     adRefreshTime = System.currentTimeMillis();
                     if (adapter != null) {
                         rebuildItems();
@@ -465,7 +465,7 @@ public class FindRecomListView extends BaseFindListView {
                     notifyLoadFailed();
                     break;
                 // ad list failed
-                case 287:
+                case RecommendAdTripleProtocol.MSG_WHAT_FAIL:
                     if (adProtocol == null || adProtocol.mData == null
                             || adProtocol.mData.dataList == null
                             || adProtocol.mData.dataList.size() <= 0) {
@@ -475,23 +475,23 @@ public class FindRecomListView extends BaseFindListView {
                         refreshListener.onRefresh();
                     notifyLoadFailed();
                     break;
-                case 288:
+                case RecommendAdTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     adRefreshTime = System.currentTimeMillis();
                     if (refreshListener != null)
                         refreshListener.onRefresh();
                     notifyLoadFailed();
                     break;
                 // slide data refreshed
-                case 480:
+                case RecommendSlideProtocol.MSG_WHAT_OK:
                     slideRefreshTime = System.currentTimeMillis();
                     setupSlideBanner();
                     break;
-                case 482:
+                case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     slideRefreshTime = System.currentTimeMillis();
                     break;
                 // recommend list refreshed
-                case 280:
-                case 282:
+                case RecommendTripleProtocol.MSG_WHAT_OK:
+                case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     // Clearing loading here is what lets loadMore request the next page.
                     loading = false;
                     tripleRefreshTime = System.currentTimeMillis();
@@ -505,7 +505,7 @@ public class FindRecomListView extends BaseFindListView {
 
                     break;
                 // recommend list failed
-                case 281:
+                case RecommendTripleProtocol.MSG_WHAT_FAIL:
                     loading = false;
                     // Rolls back the page that failed, so the next loadMore asks for it again; pno
                     // never drops below 1.

@@ -206,7 +206,7 @@ public class FindSpecialListView extends BaseFindListView {
                     notifyLoadFailed();
                     break;
                 // slide data refreshed
-                case 480: {
+                case RecommendSlideProtocol.MSG_WHAT_OK: {
                     slideRefreshTime = System.currentTimeMillis();
                     // Rebuilds the list from the new slide data and tells the listener the refresh
                     // is done.
@@ -216,11 +216,11 @@ public class FindSpecialListView extends BaseFindListView {
                         refreshListener.onRefresh();
                     break;
                 }
-                case 481:
+                case RecommendSlideProtocol.MSG_WHAT_FAIL:
                     if (refreshListener != null)
                         refreshListener.onRefresh();
                     break;
-                case 482: {
+                case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
                     slideRefreshTime = System.currentTimeMillis();
                     if (refreshListener != null)
                         refreshListener.onRefresh();

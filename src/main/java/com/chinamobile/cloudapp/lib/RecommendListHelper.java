@@ -158,10 +158,10 @@ public class RecommendListHelper {
             super.dispatchMessage(msg);
             switch (msg.what) {
             // 推荐数据请求成功
-            case 280:
+            case RecommendTripleProtocol.MSG_WHAT_OK:
                 updateFooter(true);
                 break;
-            case 282:
+            case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                 updateFooter(false);
                 break;
 

@@ -170,7 +170,7 @@ public class SecRankingListView extends BaseListView{
         public void handleMessage(Message msg) {
             // The no-argument Handler binds to the Looper of the thread that builds this view.
             switch (msg.what) {
-                case 610:
+                case SpecialListProtocol.MSG_WHAT_OK:
                 {
                     notifyLoadFailed();
                     
@@ -181,7 +181,7 @@ public class SecRankingListView extends BaseListView{
                     }
                 }
                 break;
-                case 611:
+                case SpecialListProtocol.MSG_WHAT_FAIL:
                 {
                     notifyLoadFailed();
                     
@@ -192,7 +192,7 @@ public class SecRankingListView extends BaseListView{
                     }
                 }
                 break;
-                case 612:
+                case SpecialListProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                 {
                    notifyLoadFailed();
                    

@@ -57,7 +57,7 @@ public class SecRecom2ListView extends BaseFindListView
             }
             switch (msg.what)
             {
-            case 280:
+            case RecommendTripleProtocol.MSG_WHAT_OK:
                 // tripleProtocol and slideProtocol must both exist by now, because fillDataList
                 // reads both. Both are created in init, the only place that hands this handler
                 // out.
@@ -76,7 +76,7 @@ public class SecRecom2ListView extends BaseFindListView
                 }
                 notifyLoadFailed();
                 break;
-            case 281:
+            case RecommendTripleProtocol.MSG_WHAT_FAIL:
                 notifyLoadFailed();
                 if (tripleProtocol.mData.dataList.size() <= 0)
                 {
@@ -87,14 +87,14 @@ public class SecRecom2ListView extends BaseFindListView
                     refreshListener.onRefresh();
                 }
                 break;
-            case 282:
+            case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                 if (refreshListener != null)
                 {
                     refreshListener.onRefresh();
                 }
                 notifyLoadFailed();
                 break;
-            case 480:
+            case RecommendSlideProtocol.MSG_WHAT_OK:
                 // Stamping the time makes clearData skip the slide refresh for
                 // CommUtils.REFRESH_INTERVAL. The header is rebuilt because the slide data may
                 // have changed.
@@ -102,7 +102,7 @@ public class SecRecom2ListView extends BaseFindListView
                 setupHeaderSlide();
                 break;
 
-            case 482:
+            case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                 lastRefreshTime = System.currentTimeMillis();
                 break;
             default:

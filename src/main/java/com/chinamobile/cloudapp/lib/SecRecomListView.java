@@ -47,7 +47,7 @@ public class SecRecomListView extends BaseListView
             }
             switch (msg.what)
             {
-            case 280:
+            case RecommendTripleProtocol.MSG_WHAT_OK:
                 if (!TextUtils.isEmpty(tripleProtocol.mData.title.text))
                 {
                     activity.setTitle(tripleProtocol.mData.title.text);
@@ -63,7 +63,7 @@ public class SecRecomListView extends BaseListView
                 }
                 notifyLoadFailed();
                 break;
-            case 281:
+            case RecommendTripleProtocol.MSG_WHAT_FAIL:
                 notifyLoadFailed();
                 if (tripleProtocol.mData.dataList.size() <= 0)
                 {
@@ -74,7 +74,7 @@ public class SecRecomListView extends BaseListView
                     refreshListener.onRefresh();
                 }
                 break;
-            case 282:
+            case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                 if (refreshListener != null)
                 {
                     refreshListener.onRefresh();
@@ -83,13 +83,13 @@ public class SecRecomListView extends BaseListView
                 break;
             // The slide data has arrived, so the rows are rebuilt to include the ad rows. The
             // timestamp throttles slide refreshes in clearData.
-            case 480:
+            case RecommendSlideProtocol.MSG_WHAT_OK:
                 lastRefreshTime = System.currentTimeMillis();
                 fillDataList();
                 listAdapter.setRecomData(dataList);
                 break;
 
-            case 482:
+            case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                 lastRefreshTime = System.currentTimeMillis();
                 break;
             default:
