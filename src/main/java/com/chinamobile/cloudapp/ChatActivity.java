@@ -1379,10 +1379,10 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 						messageList.setSelection(messageList.getCount() -1);
 						break;
 					// 聊天用户信息获取完成
-					case 1340:
+					case ChatUserInfoPage.MSG_WHAT_OK:
 					// On success the fetched chat account is saved and a login starts; an empty
 					// reply counts as a failure.
-					case 1342:
+					case ChatUserInfoPage.MSG_WHAT_DATA_NOT_CHANGE:
 						hideWaitDialog();
 						if (userInfoPage != null
 								&& userInfoPage.mData != null
@@ -1394,7 +1394,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 							showLoadFailed();
 						}
 						break;
-					case 1341:
+					case ChatUserInfoPage.MSG_WHAT_FAIL:
 						showLoadFailed();
 						break;
 					case MSG_CONNECT_CHAT:
@@ -1407,7 +1407,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 						showLoadFailed();
 						break;
 					// 聊天记录加载完成
-					case 720:
+					case GetChatHistoryPage.MSG_WHAT_OK:
 		                    // Switch back from ALWAYS_SCROLL so that prepending older rows does
 		                    // not jump the list to the bottom.
 		                    if(messageList.getTranscriptMode() != ListView.TRANSCRIPT_MODE_NORMAL){
@@ -1480,7 +1480,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 		
 							break;
 					// 聊天记录加载失败
-					case 721:
+					case GetChatHistoryPage.MSG_WHAT_FAIL:
 						// Pending intro messages are cleared first so a queued hide or show cannot
 						// cover the failure notice. Pull-to-refresh is re-enabled so the user can
 						// retry.
@@ -1492,11 +1492,11 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 						pullDownList.onRefreshComplete();
 						pullDownList.setRefresh(true);
 						break;
-					case 730:
-					case 732:
+					case SendChatGroupMessagePage.MSG_WHAT_OK:
+					case SendChatGroupMessagePage.MSG_WHAT_DATA_NOT_CHANGE:
 						Log.d("", "dev:记录发送成功:");
 						break;
-					case 731:
+					case SendChatGroupMessagePage.MSG_WHAT_FAIL:
 						Log.d("", "dev:记录发送失败:");
 						break;
 					case 1003:

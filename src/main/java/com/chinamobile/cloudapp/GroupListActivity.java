@@ -88,7 +88,7 @@ public class GroupListActivity extends BaseFragmentActivity implements View.OnCl
 			switch (msg.what) {
 			// 200 means the query succeeded. Only the users of the first page entry are shown.
 			// When mData is empty, the list and the title keep their old values.
-			case 200: {
+			case ChatRoomMemberPage.MSG_WHAT_OK: {
 				hideWaitGIF();
 				if (memberPage.mData.size() > 0) {
 					// The adapter reads members on every call, so swapping the list and then
@@ -99,7 +99,7 @@ public class GroupListActivity extends BaseFragmentActivity implements View.OnCl
 				}
 			}break;
 			// 201 only stops the spinner, and the grid keeps what it already shows.
-			case 201: {
+			case ChatRoomMemberPage.MSG_WHAT_FAIL: {
 				hideWaitGIF();
 			}break;
 			case refreshMsg: {

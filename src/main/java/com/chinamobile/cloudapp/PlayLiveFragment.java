@@ -184,7 +184,7 @@ public class PlayLiveFragment extends BaseFragment {
 				if (radioData != null) {
 					if (radioData.is_getgame_info) {
 						switch (msg.what) {
-						case 200:
+						case ChatRoomPage.MSG_WHAT_OK:
 							logMessage("handler get Message MSG_WHAT_OK");
 
 							// An empty chat room page leaves the previous headerUrl in place.
@@ -194,10 +194,10 @@ public class PlayLiveFragment extends BaseFragment {
 								}
 							}
 							break;
-						case 201:
+						case ChatRoomPage.MSG_WHAT_FAIL:
 							logMessage("handler get Message MSG_WHAT_FAIL");
 							break;
-						case 202:
+						case ChatRoomPage.MSG_WHAT_DATA_NOT_CHANGE:
 							logMessage("handler get Message MSG_WHAT_DATA_NOT_CHANGE");
 							break;
 						}
