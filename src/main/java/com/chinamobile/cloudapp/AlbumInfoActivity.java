@@ -1896,8 +1896,8 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                 // Success: the list and header are refreshed. Then either the next queued page is
                 // requested, or, after the last one, currentPageIndex goes back to -1 and the
                 // queue is emptied. MSG_LOAD_NEXT_PAGE is scheduled 500 ms after every success.
-                case 200:
-                case 202:
+                case AlbumDetailsPage.MSG_WHAT_OK:
+                case AlbumDetailsPage.MSG_WHAT_DATA_NOT_CHANGE:
 
                     AppLog.logMarker("AlbumDetailsPage OK");
                     adapter.setInfoState(1);
@@ -1973,7 +1973,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                     }
                     handler.sendEmptyMessageDelayed(MSG_LOAD_NEXT_PAGE, 500);
                     break;
-                case 201:
+                case AlbumDetailsPage.MSG_WHAT_FAIL:
                     // Only a failure tagged with the current requestToken is handled. After a sort
                     // change, failures of requests sent earlier are ignored.
                     if (msg.arg2 == requestToken) {
@@ -1988,7 +1988,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                         updateTabLoadMore(0, true);
                     }
                     break;
-                case 230:
+                case CommentPage.MSG_WHAT_OK:
                     AppLog.logDebug("刷新章节信息界面数据");
                     refreshPending = false;
                     if (adapter != null && adapter.getMode() == 2) {
@@ -1999,7 +1999,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                     adapter.setCommentState(1);
                     adapter.notifyDataSetChanged();
                     break;
-                case 231:
+                case CommentPage.MSG_WHAT_FAIL:
                     refreshPending = false;
                     if (adapter != null && adapter.getMode() == 2) {
                     }

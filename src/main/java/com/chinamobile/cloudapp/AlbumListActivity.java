@@ -320,15 +320,15 @@ public class AlbumListActivity extends BaseSecondFragmentActivity{
             switch (msg.what)
             {
                 // 数据获取成功 / 数据未变化
-                case 250:
+                case AlbumListPage.MSG_WHAT_OK:
 				// Both success and unchanged data refresh the list the same way.
-				case 252:
+				case AlbumListPage.MSG_WHAT_DATA_NOT_CHANGE:
                     hideWaitGIF();
                     refreshContent();
                     break;
 
                 // 数据获取失败
-                case 251:
+                case AlbumListPage.MSG_WHAT_FAIL:
 
                     hideWaitGIF();
                     // The failure view only appears when there is nothing already listed to show.

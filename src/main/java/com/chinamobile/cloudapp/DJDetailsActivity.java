@@ -584,7 +584,7 @@ public class DJDetailsActivity extends BaseSecondFragmentActivity implements Flo
 					// is already bound; its 240 reply binds again and requests the albums.
 					detailsPage.refresh(djId);
 					break;
-				case 231:
+				case DJAlbumListPage.MSG_WHAT_FAIL:
 					albumsLoading = false;
 					listAdapter.notifyDataSetChanged();
 					hideWaitGIF();
@@ -597,19 +597,19 @@ public class DJDetailsActivity extends BaseSecondFragmentActivity implements Flo
 						failLayout.setVisibility(View.GONE);
 					}
 					break;
-				case 230:
-				case 232:
+				case DJAlbumListPage.MSG_WHAT_OK:
+				case DJAlbumListPage.MSG_WHAT_DATA_NOT_CHANGE:
 					albumsLoading = false;
 					listAdapter.notifyDataSetChanged();
 					hideWaitGIF();
 					refreshAlbumList();
 					break;
-				case 240:
+				case DjDetailsPage.MSG_WHAT_OK:
 					isFirstLoad = false;
 					bindDjData();
 					loadAlbums();
 					break;
-				case 241:
+				case DjDetailsPage.MSG_WHAT_FAIL:
 					isFirstLoad = false;
 					albumsLoading = false;
 					listAdapter.notifyDataSetChanged();

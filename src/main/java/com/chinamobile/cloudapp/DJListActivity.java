@@ -195,14 +195,14 @@ public class DJListActivity extends  BaseSecondFragmentActivity {
 			}
 			switch (msg.what) {
 			// 250 / 252: data loaded
-			case 250:
-			case 252:
+			case DJListPage.MSG_WHAT_OK:
+			case DJListPage.MSG_WHAT_DATA_NOT_CHANGE:
 				hideWaitGIF();
 				addMsg.setVisibility(View.VISIBLE);
 				refreshListOnUi();
 				break;
 			// 251: loading failed
-			case 251:
+			case DJListPage.MSG_WHAT_FAIL:
 				// On failure, rows that were already loaded stay visible. The fail view shows only
 				// when nothing has loaded yet.
 				hideWaitGIF();
