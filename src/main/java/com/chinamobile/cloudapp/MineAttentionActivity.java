@@ -70,7 +70,7 @@ public class MineAttentionActivity extends BaseSecondFragmentActivity {
 				// Both message codes are handled the same way: each fetched entry is synced into
 				// the local database, then the list is re-read from it, so the screen always
 				// reflects the database rather than friendListPage.mData.
-				case 680:
+				case GetFriendListPage.MSG_WHAT_OK:
 					{
 						ArrayList<FriendsPageData> mData = friendListPage.mData;
 						for (int i = 0; i < mData.size(); i++) {
@@ -79,7 +79,7 @@ public class MineAttentionActivity extends BaseSecondFragmentActivity {
 					}
 					loadData(false);
 					break;
-				case 682:
+				case GetFriendListPage.MSG_WHAT_DATA_NOT_CHANGE:
 					{
 						ArrayList<FriendsPageData> mData = friendListPage.mData;
 						for (int i = 0; i < mData.size(); i++) {

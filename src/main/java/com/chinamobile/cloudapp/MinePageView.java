@@ -116,15 +116,15 @@ public class MinePageView extends LinearLayout implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 6810:
+            case GetAccountInfoPage.MSG_WHAT_OK:
                 if (accountInfoPage.mData != null && accountInfoPage.mData.size() > 0) {
                     TastUserInfo info = accountInfoPage.mData.get(0);
                 }
                 break;
-            case 6811:
+            case GetAccountInfoPage.MSG_WHAT_FAIL:
                 Log.d("", "lmn:获取用户积分失败:");
                 break;
-            case 5:
+            case SubscribeRecordManager.MSG_HAVE_REFRESH:
                 Log.d("*", "有更新");
                 refreshMainActivity();
                 break;
@@ -144,7 +144,7 @@ public class MinePageView extends LinearLayout implements View.OnClickListener, 
                 return;
             }
             switch (msg.what) {
-            case 1501:
+            case PostsListPage.MSG_WHAT_FAIL:
                 AppLog.logTrace("PostsListPage.MSG_WHAT_FAIL");
                 // The refresh icon appears only when no posts are loaded yet. A failed reload with
                 // cached posts keeps the old list on screen and just hides the loading layout.
@@ -153,8 +153,8 @@ public class MinePageView extends LinearLayout implements View.OnClickListener, 
                 }
                 communityLoadLayout.setVisibility(View.GONE);
                 break;
-            case 1500:
-            case 1502:
+            case PostsListPage.MSG_WHAT_OK:
+            case PostsListPage.MSG_WHAT_DATA_NOT_CHANGE:
                 AppLog.logTrace("PostsListPage.MSG_WHAT_OK " + msg.what);
                 refreshCommunity();
                 communityLayout.setVisibility(View.VISIBLE);

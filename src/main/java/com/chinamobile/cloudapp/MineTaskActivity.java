@@ -167,7 +167,7 @@ public class MineTaskActivity  extends BaseSecondFragmentActivity implements Pul
 				
 				
 				break;
-			case 6810://获取到累计积分
+			case GetAccountInfoPage.MSG_WHAT_OK://获取到累计积分
 				AppLog.logTrace("GetAccountInfoPage.MSG_WHAT_OK");
 				accountInfoLoaded = true;
 				if(accountInfoPage.mData != null){
@@ -177,7 +177,7 @@ public class MineTaskActivity  extends BaseSecondFragmentActivity implements Pul
 					}
 				}
 				break;
-			case 6825: { // sign-in task submitted
+			case SubmitTaskPage.MSG_WHAT_OK: { // sign-in task submitted
 				if ( signTaskPage != null && signTaskPage.mData != null ) {
 					if ( signTaskPage.mData.size() > 0 ) {
 						SubmitResultData  data = signTaskPage.mData.get(0);
@@ -192,7 +192,7 @@ public class MineTaskActivity  extends BaseSecondFragmentActivity implements Pul
 				requestAccountInfo();
 			}
 				break;
-			case 6835: { // sign-in task failed
+			case SubmitTaskPage.MSG_WHAT_FAIL: { // sign-in task failed
 				Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
 			}
 				break;

@@ -361,8 +361,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			case 370:
 				onAlbumDataLoaded();
 				break;
-			case 680:
-			case 682:
+			case GetTaskDetailPage.MSG_WHAT_OK:
+			case GetTaskDetailPage.MSG_WHAT_DATA_NOT_CHANGE:
 				if (taskDetailPage != null && taskDetailPage.mData != null && taskDetailPage.mData.size() > 0) {
 					if (taskDetailPage.mData.get(0).isFinish()) {
 						setSignButtonText(true);
@@ -565,7 +565,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				}
 				updateProgressTime(currentTimeText, elapsedSeconds + programStartSeconds);
 				break;
-			case 6825:
+			case SubmitTaskPage.MSG_WHAT_OK:
 				if (submitTaskPage != null && submitTaskPage.mData != null && submitTaskPage.mData.size() > 0) {
 					SubmitResultData data = submitTaskPage.mData.get(0);
 					TaskRewardToast.showPointsToast(NewPlayActivity.this, data.task_points, "");

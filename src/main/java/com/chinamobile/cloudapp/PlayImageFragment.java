@@ -111,7 +111,7 @@ public class PlayImageFragment extends BaseFragment {
 
 			}
 				break;
-			case 340:
+			case PlayPageList.MSG_WHAT_OK:
 				ArrayList<String> imageUrls = new ArrayList<String>();
 				for (int i = 0; i < playPageList.getList().size(); i++) {
 					PlayPageItem tempItem = playPageList.getList().get(i);
@@ -141,7 +141,7 @@ public class PlayImageFragment extends BaseFragment {
 				}
 
 				break;
-			case 6825:
+			case SubmitTaskPage.MSG_WHAT_OK:
 				if (submitTaskPage != null && submitTaskPage.mData != null && submitTaskPage.mData.size() > 0) {
 					SubmitResultData body = submitTaskPage.mData.get(0);
 					TaskRewardToast.showPointsToast(getActivity(), body.task_points, "");

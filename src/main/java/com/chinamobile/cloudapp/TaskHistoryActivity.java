@@ -155,13 +155,13 @@ public class TaskHistoryActivity extends BaseSecondFragmentActivity implements
                 return;
             }
             switch (msg.what) {
-                case 350:
-                case 352: // 数据加载成功
+                case TaskHistoryListPage.MSG_WHAT_OK:
+                case TaskHistoryListPage.MSG_WHAT_DATA_NOT_CHANGE: // 数据加载成功
                     pullDownListView.onRefreshComplete();
                     pullDownListView.onLoadMoreComplete();
                     buildList();
                     break;
-                case 351: // 数据加载失败
+                case TaskHistoryListPage.MSG_WHAT_FAIL: // 数据加载失败
                     pullDownListView.onRefreshComplete();
                     pullDownListView.onLoadMoreComplete();
                     // If the first page fails, load-more is switched off. If a later page fails,
