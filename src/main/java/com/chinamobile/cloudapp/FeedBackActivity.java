@@ -132,7 +132,7 @@ public class FeedBackActivity extends BaseSecondFragmentActivity {
 				hideWaitDialog();
 				switch (msg.what) {
 
-					case 456:
+					case UpUserFeedbackPage.MSG_WHAT_OK:
 						// Only a non-negative arg1 counts as success. It resets the saved spinner
 						// index to 0 and clears the saved message and contact before closing. Any
 						// other result just hides the wait dialog.

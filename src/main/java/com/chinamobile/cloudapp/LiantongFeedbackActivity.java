@@ -151,7 +151,7 @@ public class LiantongFeedbackActivity extends BaseFragmentActivity {
             switch (msg.what) {
                 // Opens the success screen and then closes this form. The other code only shows a
                 // toast and keeps the form open.
-                case 11456:
+                case UpErrorReportPage_lt.MSG_WHAT_OK:
                     
                     // 跳转到 反馈成功页面 
                     ActivityNavigator.openFeedbackOk(LiantongFeedbackActivity.this);
@@ -159,7 +159,7 @@ public class LiantongFeedbackActivity extends BaseFragmentActivity {
                     LiantongFeedbackActivity.this.finish();
                     
                     break;
-                case 11457:
+                case UpErrorReportPage_lt.MSG_WHAT_FAIL:
                     Toast.makeText(LiantongFeedbackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
                     break;
             }

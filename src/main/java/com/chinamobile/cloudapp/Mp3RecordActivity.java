@@ -82,7 +82,7 @@ public class Mp3RecordActivity extends BaseFragmentActivity implements MediaPlay
 
 				break;
 			}
-			case 2010: { // upload succeeded
+			case UpFilePage.MSG_WHAT_OK: { // upload succeeded
 				hideWaitDialog();
 				AppLog.logTrace("mp3 upload ok , mp3 url " + upFilePage.url);
 				Toast.makeText(Mp3RecordActivity.this, "录音上传成功", Toast.LENGTH_SHORT)
@@ -102,7 +102,7 @@ public class Mp3RecordActivity extends BaseFragmentActivity implements MediaPlay
 				}, 1000);
 			}
 				break;
-			case 2011: { // upload failed
+			case UpFilePage.MSG_WHAT_FAIL: { // upload failed
 				AppLog.logTrace("mp3 upload fail");
 				hideWaitDialog();
 				Toast.makeText(Mp3RecordActivity.this, "", Toast.LENGTH_SHORT)

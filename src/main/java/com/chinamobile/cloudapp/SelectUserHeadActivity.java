@@ -130,7 +130,7 @@ public class SelectUserHeadActivity
 				switch (msg.what)
 				{
 					// Only message 380 fills the grid; any other code leaves it empty.
-					case 380:
+					case DefaultUserPhotosPage.MSG_WHAT_OK:
 					{
 						UserPhotoAdapter adapter = new UserPhotoAdapter(
 						        SelectUserHeadActivity.this, photosPage.mData);

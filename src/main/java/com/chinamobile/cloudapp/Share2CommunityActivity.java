@@ -79,24 +79,24 @@ public class Share2CommunityActivity extends BaseFragmentActivity
 			super.dispatchMessage(msg);
 			switch (msg.what)
 			{
-				case 2150:
-				case 2152:
+				case GetMyCommunityListPage.MSG_WHAT_OK:
+				case GetMyCommunityListPage.MSG_WHAT_DATA_NOT_CHANGE:
 					refreshCommunityList();
 					break;
-				case 22150:
-				case 22152:
+				case GetCommunityDjPage.MSG_WHAT_OK:
+				case GetCommunityDjPage.MSG_WHAT_DATA_NOT_CHANGE:
 					setRecommendedCommunities(djCommunityPage.mDatas);
 					break;
-				case 23150:
-				case 23152:
+				case GetCommunityAlbumPage.MSG_WHAT_OK:
+				case GetCommunityAlbumPage.MSG_WHAT_DATA_NOT_CHANGE:
 					setRecommendedCommunities(albumCommunityPage.mDatas);
 					break;
-				case 24150:
-				case 24152:
+				case GetAllCommunityPage.MSG_WHAT_OK:
+				case GetAllCommunityPage.MSG_WHAT_DATA_NOT_CHANGE:
 					updateAllCommunities();
 					break;
-				case 232150:
-				case 232152:
+				case SendPostPage.MSG_WHAT_OK:
+				case SendPostPage.MSG_WHAT_DATA_NOT_CHANGE:
 					// A successful reply can still report the community as gagged; the activity
 					// stays open so another can be chosen.
 					if (sendPostPage.is_gaged)// 如果不能分享到这个社区
@@ -111,7 +111,7 @@ public class Share2CommunityActivity extends BaseFragmentActivity
 					}
 					
 					break;
-				case 232151:// 发送分享出错
+				case SendPostPage.MSG_WHAT_FAIL:// 发送分享出错
 					boolean isCommunityOut = false;
 					// Only error 100235 whose object text equals "NotJoinInCmmunityException"
 					// keeps the activity open. Every other error finishes with an empty post id.

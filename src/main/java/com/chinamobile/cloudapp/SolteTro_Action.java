@@ -808,7 +808,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 					hideWaitDialog();
 					super.dispatchMessage(msg);
 					switch (msg.what) {
-					case 2010:
+					case UpFilePage.MSG_WHAT_OK:
 						waitSel = false;
 						AppLog.logTrace("web sel pic upload ok , url "
 								+ upFilePage.url);
@@ -819,8 +819,8 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 								append(strUserInfo).append("');");
 						ActionwebView.loadUrl("javascript:" + jsStr.toString());
 						break;
-					case 2011:
-					case 2012:
+					case UpFilePage.MSG_WHAT_FAIL:
+					case UpFilePage.MSG_WHAT_DATA_NOT_CHANGE:
 						AppLog.logTrace("web sel pic upload fail ");
 						onSelPicResult("");
 						break;

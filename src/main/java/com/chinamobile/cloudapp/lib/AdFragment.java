@@ -200,7 +200,7 @@ public class AdFragment extends  BaseFragment{
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 450:
+                    case RealAdProtocol.MSG_WHAT_OK:
                     { // 获取广告成功消息
                         if (ad615Protocol != null) {
                             final RealAdData realAdData = ad615Protocol.getRealAdData();

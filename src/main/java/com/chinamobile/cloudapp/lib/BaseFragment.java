@@ -103,7 +103,7 @@ public class BaseFragment extends Fragment {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 1456: {
+                case UpErrorReportPage.MSG_WHAT_OK: {
                     // An arg1 of zero or more counts as a successful submit.
                     if (msg.arg1 >= 0) {
                         Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();

@@ -406,7 +406,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
                             break;
                         // A negative arg1 shows nothing.
-                        case 1456:
+                        case UpErrorReportPage.MSG_WHAT_OK:
                             if (msg.arg1 >= 0) {
                                 Toast.makeText(BaseFragmentActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                             }
