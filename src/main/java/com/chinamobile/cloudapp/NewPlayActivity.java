@@ -76,6 +76,7 @@ import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.DebugLog;
 import cn.soltetro.utils.GetConf;
+import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.PlaylistStore;
 import cn.soltetro.utils.PraiseData;
@@ -336,12 +337,12 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					}
 				}
 				break;
-			case 104: {
+			case PlayerManager.MSG_WHAT_STOP_EPISODES: {
 				String time = "" + msg.obj;
 				onTimerSet(time);
 				break;
 			}
-			case 105: {
+			case PlayerManager.MSG_WHAT_SLEEP_TIME: {
 				String time = "" + msg.obj;
 				onTimerSet(time);
 				break;
@@ -371,7 +372,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					}
 				}
 				break;
-			case 1000:
+			case PlaybackEngine.MSG_WHAT_PLAY_DEMAND:
 				setControlsVisibility(msg.arg1);
 				if (msg.arg1 == 0) {
 					updateProgressBar();
@@ -407,17 +408,17 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					}
 				}
 				break;
-			case 1001:
+			case PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME:
 				updateProgressBar();
 				break;
-			case 1010:
+			case PlaybackEngine.MSG_WHAT_PLAY_BUFFER_SIZE:
 				progressSeekBar.setSecondaryProgress((int) PlayerManager.getInstance().getSecondaryProgress());
 				break;
 			case 1105:
 				playListFragment.refreshList();
 				updateAlbumArt();
 				break;
-			case 1200: {
+			case PlayerManager.MSG_WHAT_PROGRAM_CHANGED: {
 				updateAlbumArt();
 
 				PlayerManager pm1 = PlayerManager.getInstance();
@@ -468,7 +469,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				liveFragment.refreshView();
 				break;
 			}
-			case 1201: {
+			case PlayerManager.MSG_WHAT_ITEM_STARTED: {
 				initDlnaIcon();
 				trackDurationSeconds = -1;
 				lastSeekPercent = -1.0;

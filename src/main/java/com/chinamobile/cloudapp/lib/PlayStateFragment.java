@@ -31,6 +31,7 @@ import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AlbumMessageData;
 import cn.soltetro.utils.AppLog;
 import cn.soltetro.utils.CommUtils;
+import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.RecordInfoManager;
 import cn.soltetro.utils.RecordLogoData;
@@ -192,7 +193,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
                     // program changed
-                    case 1200:
+                    case PlayerManager.MSG_WHAT_PROGRAM_CHANGED:
                         AppLog.logTrace("sync playstatefragment PlayManager.MSG_WHAT_PROGRAM_CHANGED");
                         refreshCurrentProgram();
                         break;
@@ -230,14 +231,14 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                     }
                     break;
                     // player state changed
-                    case 1000:
+                    case PlaybackEngine.MSG_WHAT_PLAY_DEMAND:
                         // Only messages whose arg1 is 1 change the displayed state.
                         if (msg.arg1 == 1) {
                             updateState(msg.arg2);
                         }
                         break;
                     // playback progress
-                    case 1001:
+                    case PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME:
                         updateProgress();
                         break;
                     // play source error
