@@ -505,13 +505,13 @@ public class DownloadData extends BaseData {
 				String totalUrlString = null ;
 				InputStream in = conn.getInputStream();
 				
-				byte[] data3 = new byte[size];
+				byte[] listBytes = new byte[size];
 				DataInputStream dis = new DataInputStream(in);
-				dis.readFully(data3);
+				dis.readFully(listBytes);
 
-				String SDStringBuilder = new String(data3);
+				String listText = new String(listBytes);
 				ByteArrayInputStream bais = new ByteArrayInputStream(
-						SDStringBuilder.toString().getBytes());
+						listText.toString().getBytes());
 				InputStreamReader reader = new InputStreamReader(bais);
 				BufferedReader bin = new BufferedReader(reader);
 
@@ -635,18 +635,18 @@ public class DownloadData extends BaseData {
 													.getInputStream();
 											
 											PLAYBACKLENGTH = progressStep;
-											DataInputStream dis1 = new DataInputStream(inputStream);
-											byte[] data33;
-											data33 = new byte[PLAYBACKLENGTH];
+											DataInputStream segmentStream = new DataInputStream(inputStream);
+											byte[] segmentBytes;
+											segmentBytes = new byte[PLAYBACKLENGTH];
 											while (progressStep>= PLAYBACKLENGTH){
 												progressStep = progressStep - PLAYBACKLENGTH;
-												dis1.readFully(data33);
-												desFOS.write(data33);
+												segmentStream.readFully(segmentBytes);
+												desFOS.write(segmentBytes);
 											}
 											if (progressStep > 0) {
-												data33 = new byte[progressStep];
-												dis1.readFully(data33);
-												desFOS.write(data33);
+												segmentBytes = new byte[progressStep];
+												segmentStream.readFully(segmentBytes);
+												desFOS.write(segmentBytes);
 											}
 											
 											inputStream.close();
