@@ -614,37 +614,37 @@ public class DownloadData extends BaseData {
 								if (itemCode == HttpURLConnection.HTTP_PARTIAL
 										|| itemCode == HttpURLConnection.HTTP_OK) {
 
-									int progressStep = 0;
+									int segmentLength = 0;
 									String strRange = itemConn.getHeaderField("Content-Range");
 									// 片段全长
 									if (!TextUtils.isEmpty(strRange)) {
 										String[] ranges = strRange.split("/");
 										if (ranges.length >= 2) {
-											progressStep = CommUtils.toInt(ranges[1]);
+											segmentLength = CommUtils.toInt(ranges[1]);
 										}
 									} 
 									else 
 									{
-										progressStep = itemConn.getContentLength();
+										segmentLength = itemConn.getContentLength();
 									}
 									AppLog.logTrace("DownloadData rangeSize"
-											+ progressStep);
+											+ segmentLength);
 									
-										if (progressStep > 0) {
+										if (segmentLength > 0) {
 											InputStream inputStream = itemConn
 													.getInputStream();
 											
-											PLAYBACKLENGTH = progressStep;
+											PLAYBACKLENGTH = segmentLength;
 											DataInputStream segmentStream = new DataInputStream(inputStream);
 											byte[] segmentBytes;
 											segmentBytes = new byte[PLAYBACKLENGTH];
-											while (progressStep>= PLAYBACKLENGTH){
-												progressStep = progressStep - PLAYBACKLENGTH;
+											while (segmentLength>= PLAYBACKLENGTH){
+												segmentLength = segmentLength - PLAYBACKLENGTH;
 												segmentStream.readFully(segmentBytes);
 												desFOS.write(segmentBytes);
 											}
-											if (progressStep > 0) {
-												segmentBytes = new byte[progressStep];
+											if (segmentLength > 0) {
+												segmentBytes = new byte[segmentLength];
 												segmentStream.readFully(segmentBytes);
 												desFOS.write(segmentBytes);
 											}
