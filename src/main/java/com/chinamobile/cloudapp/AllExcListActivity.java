@@ -69,11 +69,11 @@ public class AllExcListActivity extends Activity {
 	 * Queries again and binds a new adapter; it always returns 0.
 	 */
 	private int refreshList() {
-		ContentResolver cr1 = getContentResolver();
+		ContentResolver resolver = getContentResolver();
 		ListView listview = (ListView) findViewById(R.id.loglist);
 		SimpleCursorAdapter adapterThis;
 
-		cr = cr1.query(uri, null, null, null, null);
+		cr = resolver.query(uri, null, null, null, null);
 		Log.d("soltetro", "cr.query " + cr);
 		if (cr != null && cr.getCount() > 0) {
 			cr.moveToFirst();
@@ -146,9 +146,9 @@ public class AllExcListActivity extends Activity {
 		
 		switch(item.getItemId()) { 
 		case MENU_CLEAR:
-			ContentResolver cr1;
-			cr1 = getContentResolver();
-			cr1.delete(uri, null, null);
+			ContentResolver resolver;
+			resolver = getContentResolver();
+			resolver.delete(uri, null, null);
 			// Queries again so the list shows the empty table.
 			refreshList();
 			break;
