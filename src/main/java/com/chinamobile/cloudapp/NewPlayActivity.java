@@ -421,8 +421,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			case PlayerManager.MSG_WHAT_PROGRAM_CHANGED: {
 				updateAlbumArt();
 
-				PlayerManager pm1 = PlayerManager.getInstance();
-				pm1.setNeedRefresh(false);
+				PlayerManager pm = PlayerManager.getInstance();
+				pm.setNeedRefresh(false);
 
 				BaseListData baseListData1 = PlayerManager.getInstance().getPlayList();
 				if (baseListData1 instanceof AlbumChaptersListData) {
@@ -448,8 +448,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					}
 				}
 
-				if (pm1.getPlayType() == 1) {
-					programData = pm1.getProgramSchedulePage(0).getCurProgram();
+				if (pm.getPlayType() == 1) {
+					programData = pm.getProgramSchedulePage(0).getCurProgram();
 					initProgramData2();
 					if (PlayerManager.getInstance().isRecording()) {
 						CommUtils.setImage(NewPlayActivity.this, recordButton,
@@ -459,7 +459,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 								com.chinamobile.cloudapp.R.drawable.new_play_record);
 					}
 					updateCollectButton();
-				} else if (pm1.getPlayType() == 5) {
+				} else if (pm.getPlayType() == 5) {
 					CommUtils.setImage(NewPlayActivity.this, recordButton,
 							com.chinamobile.cloudapp.R.drawable.play_button_false_click);
 				}
@@ -506,9 +506,9 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				break;
 			}
 			case 1203: {
-				PlayerManager pm2 = PlayerManager.getInstance();
-				if (pm2.getPlayType() == 7) {
-					GeneralBaseData baseData = pm2.getCurPlayData();
+				PlayerManager pm = PlayerManager.getInstance();
+				if (pm.getPlayType() == 7) {
+					GeneralBaseData baseData = pm.getCurPlayData();
 					if (baseData instanceof SongData) {
 						String lrc = ((SongData) baseData).lrc;
 						showLyric(lrc);

@@ -244,27 +244,27 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                     // play source error
                     case 6:
                         if (msg.arg1 == 21) {
-                            PlayerManager player7 = PlayerManager.getInstance();
+                            PlayerManager player = PlayerManager.getInstance();
 
                             String RadioName;
                             // The error toast is shown at most once, guarded by the player's
                             // errorToastShown flag.
-                            if(player7.errorToastShown == false &&SolteTroApplication.mContext!=null){
-                                RadioName = player7.getCurPlayData().name;
+                            if(player.errorToastShown == false &&SolteTroApplication.mContext!=null){
+                                RadioName = player.getCurPlayData().name;
                                 String text = "亲，由于" + RadioName + "电台播放源出现故障，节目暂无法播放，请等待电台修复";
                                 Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
-                                player7.errorToastShown = true;
+                                player.errorToastShown = true;
                             }
                             AppLog.logMarker("服务器地址播放源出现问题了！");
                         }
                         break;
                     // recording channel empty
                     case -3: {
-                        PlayerManager player3 = PlayerManager.getInstance();
-                        if (!player3.isStopped()) {
-                            player3.stop();
+                        PlayerManager player = PlayerManager.getInstance();
+                        if (!player.isStopped()) {
+                            player.stop();
                         }
-                        updateState(player3.getPlayState());
+                        updateState(player.getPlayState());
                         AppLog.showToast(getActivity(), getString(R.string.RecordChannel_Empty), Toast.LENGTH_LONG);
                         break;
                     }
