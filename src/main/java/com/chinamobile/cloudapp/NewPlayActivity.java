@@ -1824,7 +1824,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			break;
 		}
 		case com.chinamobile.cloudapp.R.id.iv_setting:
-			showPopupWindow2();
+			showMorePopView();
 			break;
 		case com.chinamobile.cloudapp.R.id.menu_incommunity: {
 			GeneralBaseData data = PlayerManager.getInstance().getCurPlayData();
@@ -3229,7 +3229,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		cancelText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hidePopupWindow2();
+				hideMorePopView();
 			}
 		});
 
@@ -3257,13 +3257,13 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		updateCollectState();
 	}
 
-	public void showPopupWindow2() {
+	public void showMorePopView() {
 		if (morePopView != null && morePopView.getVisibility() == View.GONE) {
 			morePopView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	public void hidePopupWindow2() {
+	public void hideMorePopView() {
 		if (morePopView != null && morePopView.getVisibility() == View.VISIBLE) {
 			morePopView.setVisibility(View.GONE);
 		}
