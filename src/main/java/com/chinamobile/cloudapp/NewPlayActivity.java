@@ -1449,99 +1449,99 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		AppLog.logDebug("PlayActivity updateState playState: " + playState);
 		PlayerManager pm = PlayerManager.getInstance();
 		switch (playState) {
-		case -10:
+		case PlaybackEngine.MSG_ARG2_PLAY_URL_ERROR:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case -9:
+		case PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH:
 			progressSeekBar.setProgress(0);
 			pendingSeekPercent = 0.0;
 			updateProgressTime(currentTimeText, 0);
 			updateProgressTime(lengthText, 0);
 			break;
-		case -8:
+		case PlaybackEngine.MSG_ARG2_DEMAND_FILE_NOTFOUND:
 			if (!pm.isStopped()) {
 				pm.stop();
 			}
 			break;
-		case -7:
+		case PlaybackEngine.MSG_ARG2_LIVE_URL_FORMAT_ERROR:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case -6:
+		case PlaybackEngine.MSG_ARG2_RECORD_FILE_ERROR:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case -5:
+		case PlaybackEngine.MSG_ARG2_PLAY_DECODE_ERROR:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case -3:
+		case PlaybackEngine.MSG_ARG2_RECORD_FILE_NOTFOUND:
 			if (!pm.isStopped()) {
 				pm.stop();
 			}
 			break;
-		case -2:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case -1:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_FAILED:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
 		case 0:
 			setLiveRefreshing(false);
 			break;
-		case 1:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case 2:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_INTERACTION:
 			setLiveRefreshing(false);
 			setLoadingVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case 4:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING:
 			AppLog.logTrace("sync newplayactiivty MSG_ARG2_PLAY_STATE_PLAYING");
 			setLoadingVisibility(View.GONE);
 			setLiveRefreshing(true);
 			break;
-		case 5:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_STOPING:
 			setLoadingVisibility(View.GONE);
 			setLiveRefreshing(false);
 			break;
-		case 6:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_STOP:
 			setLoadingVisibility(View.GONE);
 			setLiveRefreshing(true);
 			progressSeekBar.setProgress(0);
 			currentTimeText.setText("");
 			break;
-		case 8:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE:
 			setLoadingVisibility(View.GONE);
 			setLiveRefreshing(false);
 			break;
-		case 11:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_SLOW_NET_RATE:
 			CommUtils.showToast(this, "");
 			break;
-		case 14:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFER_START:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case 15:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFER_END:
 			setLoadingVisibility(View.GONE);
 			break;
-		case 16:
+		case PlaybackEngine.MSG_ARG2_HEART_CONNECTION:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case 17:
+		case PlaybackEngine.MSG_ARG2_DISABLE_SEEKBAR:
 			seekDisabled = true;
 			AppLog.logDebug("MediaPlay seek set disable enableSeekbar " + seekDisabled);
 			break;
-		case 18:
+		case PlaybackEngine.MSG_ARG2_ENABLE_SEEKBAR:
 			seekDisabled = false;
 			AppLog.logDebug("MediaPlay seek set disable enableSeekbar " + seekDisabled);
 			break;

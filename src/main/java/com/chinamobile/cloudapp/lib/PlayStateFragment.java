@@ -174,7 +174,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 				} else {
 					player.pause();
                     // paused state
-                    updateState(8);
+                    updateState(PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE);
                 }
             }
         });
@@ -418,7 +418,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
     private void updateState(int state) {
         refreshByMediaType();
         switch (state) {
-            case 2:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_INTERACTION:
                 resetSpinner();
                 updateTitle("交互中");
                 break;
@@ -426,71 +426,71 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                 resetSpinner();
                 updateTitle("定位中");
                 break;
-            case 1:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION:
                 resetSpinner();
                 updateTitle("连接中");
                 setLoadingVisible(View.VISIBLE);
                 break;
-            case -1:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_FAILED:
                 resetAnimation();
                 updateTitle("连接失败，重试中");
                 setLoadingVisible(View.VISIBLE);
                 break;
-            case 8:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE:
                 resetAll();
                 updateTitle("已暂停");
                 setLoadingVisible(View.GONE);
                 break;
-            case 4:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING:
                 resetAll();
                 updateTitle("播放中");
                 setLoadingVisible(View.GONE);
                 break;
-            case 3:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING:
                 resetSpinner();
                 updateTitle("缓冲中");
                 setLoadingVisible(View.VISIBLE);
                 break;
-            case 6:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_STOP:
                 resetAll();
                 updateTitle("已停止");
                 setLoadingVisible(View.GONE);
                 // Stopped states also clear the ring progress, so a later item starts from zero.
                 roundProgress.resetProgress();
                 break;
-            case -9:
+            case PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH:
                 resetAll();
                 updateTitle("已停止");
                 setLoadingVisible(View.GONE);
                 roundProgress.resetProgress();
                 break;
-            case -7:
+            case PlaybackEngine.MSG_ARG2_LIVE_URL_FORMAT_ERROR:
                 resetAnimation();
                 break;
-            case 11:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_SLOW_NET_RATE:
                 break;
-            case -3:
+            case PlaybackEngine.MSG_ARG2_RECORD_FILE_NOTFOUND:
                 resetAll();
                 updateTitle("录音文件未找到");
                 break;
-            case 5:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_STOPING:
                 resetSpinner();
                 updateTitle("停止中");
                 setLoadingVisible(View.GONE);
                 break;
-            case -5:
+            case PlaybackEngine.MSG_ARG2_PLAY_DECODE_ERROR:
                 resetAnimation();
                 updateTitle("解码器出现错误");
                 break;
-            case -2:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT:
                 resetAnimation();
                 updateTitle("不支持的媒体格式");
                 break;
-            case -6:
+            case PlaybackEngine.MSG_ARG2_RECORD_FILE_ERROR:
                 resetAnimation();
                 updateTitle("录音播放错误");
                 break;
-            case -8:
+            case PlaybackEngine.MSG_ARG2_DEMAND_FILE_NOTFOUND:
                 resetAll();
                 updateTitle("播放文件未找到");
                 break;
