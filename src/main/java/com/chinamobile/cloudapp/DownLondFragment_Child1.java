@@ -22,6 +22,7 @@ import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.DownloadRecord;
 import cn.soltetro.utils.FileData;
 import cn.soltetro.utils.FileUtils2;
+import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 
 import com.chinamobile.cloudapp.downloadmanager.DownloadData;
@@ -291,7 +292,7 @@ public class DownLondFragment_Child1 extends BaseFragment {
 					}
 				}
 				if (alertFlag) {
-					if (PlayerManager.getInstance().getPlayState() == 4) { // 判断是不是正在播放
+					if (PlayerManager.getInstance().getPlayState() == PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING) { // 判断是不是正在播放
 						Toast.makeText(
 								getActivity(),
 								"《" + stripExtension(dirName) + "》"+"正在播放"+","+"请先停止播放再删除",

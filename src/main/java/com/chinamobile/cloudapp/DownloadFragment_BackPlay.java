@@ -22,6 +22,7 @@ import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.DownloadRecord;
 import cn.soltetro.utils.FileData;
 import cn.soltetro.utils.FileUtils2;
+import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 
 import com.chinamobile.cloudapp.downloadmanager.DownloadData;
@@ -281,7 +282,7 @@ public class DownloadFragment_BackPlay extends BaseFragment {
             }
             // Deletion is refused only when a playing file was found and the player state is 4.
             // Otherwise the confirmation dialog is shown.
-            if (needStopPlay && PlayerManager.getInstance().getPlayState() == 4) {
+            if (needStopPlay && PlayerManager.getInstance().getPlayState() == PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING) {
                 String message = "《" + stripExtension(reportedError) + "》" + "正在播放,请先停止播放再删除";
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 return;

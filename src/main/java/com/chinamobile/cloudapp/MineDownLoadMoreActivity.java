@@ -27,6 +27,7 @@ import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.DownloadRecord;
 import cn.soltetro.utils.FileData;
 import cn.soltetro.utils.FileUtils2;
+import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 
 import com.chinamobile.cloudapp.lib.BaseSecondFragmentActivity;
@@ -495,7 +496,7 @@ public class MineDownLoadMoreActivity extends BaseSecondFragmentActivity impleme
 				}
 			}
 
-			if (isRealPlay && PlayerManager.getInstance().getPlayState() == 4) {
+			if (isRealPlay && PlayerManager.getInstance().getPlayState() == PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING) {
 				Toast.makeText(this, "《"+stripExtension(fileName)+"》正在播放,请先停止播放再删除", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -27,6 +27,7 @@ import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.DownloadRecord;
 import cn.soltetro.utils.FileData;
 import cn.soltetro.utils.FileUtils2;
+import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 
 import com.chinamobile.cloudapp.lib.BaseSecondFragmentActivity;
@@ -383,7 +384,7 @@ public class MineProgramDownLoadMoreActivity extends BaseSecondFragmentActivity 
 				}
 			}
 			// 4 表示正在播放
-			if (isPlaying && PlayerManager.getInstance().getPlayState() == 4) {
+			if (isPlaying && PlayerManager.getInstance().getPlayState() == PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING) {
 				String toastMsg = "《" + stripExtension(filename) + "》正在播放,请先停止播放再删除";
 				Toast.makeText(this, toastMsg, Toast.LENGTH_SHORT).show();
 				return;
