@@ -54,6 +54,7 @@ import cn.soltetro.protocol.CommentPage;
 import cn.soltetro.protocol.DjData;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.GetTaskDetailPage;
+import cn.soltetro.protocol.PostsListPage;
 import cn.soltetro.protocol.ProgramData;
 import cn.soltetro.protocol.RadioData;
 import cn.soltetro.protocol.RadioDetailsPageData;
@@ -525,14 +526,14 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				}
 				break;
 			}
-			case 1500:
+			case PostsListPage.MSG_WHAT_OK:
 				if (mPostsListPage != null && mPostsListPage.mData != null
 						&& mPostsListPage.mData.size() > 0) {
 					break;
 				}
 				communityEnterView.setVisibility(View.GONE);
 				break;
-			case 1501:
+			case PostsListPage.MSG_WHAT_FAIL:
 				AppLog.logTrace("PostsListPage.MSG_WHAT_FAIL");
 				break;
 			case 2000:
@@ -692,7 +693,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				playListFragment.refreshList();
 				updateAlbumArt();
 				break;
-			case 376513:
+			case PushTvManager.MSG_PUSH_RESULT:
 				if (!PlayerManager.getInstance().isStopped()) {
 					PlayerManager.getInstance().pause();
 				}
