@@ -748,7 +748,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		public void handleMessage(Message msg) {
 			if (!isFinishing()) {
 				switch (msg.what) {
-				case 1000:
+				case MDLNAManager.MSG_DEVICE_LIST_CHANGED:
 					initDlnaIcon();
 					break;
 				default:

@@ -2406,7 +2406,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         public void handleMessage(Message msg) {
             if (!isFinishing()) {
                 switch (msg.what) {
-                    case 1020: {
+                    case MDLNAManager.MSG_DEVICE_TAKEN: {
                         if (isToastQiangResume) {
                             MDLNAManager.getInstance(BaseFragmentActivity.this).showDisconnectDialog(BaseFragmentActivity.this);
                         }

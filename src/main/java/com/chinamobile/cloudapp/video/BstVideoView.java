@@ -1985,7 +1985,7 @@ public class BstVideoView extends RelativeLayout implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// device list changed
-			case 1000:
+			case MDLNAManager.MSG_DEVICE_LIST_CHANGED:
 				updateDlnaIcon();
 				break;
 			default:

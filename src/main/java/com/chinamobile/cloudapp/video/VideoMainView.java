@@ -2453,7 +2453,7 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 				view.setVisibility(View.GONE);
 				// The stop-cast bar is shown only for the same code the DLNA handler uses when
 				// casting starts. Any other value hides it.
-				if (type == 1022)
+				if (type == MDLNAManager.MSG_VIDEO_PLAY)
 				{
 					view.setVisibility(View.VISIBLE);
 				}
@@ -2469,7 +2469,7 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 			switch (msg.what)
 			{
 			// 设备查找状态
-			case 1000:
+			case MDLNAManager.MSG_DEVICE_LIST_CHANGED:
 			{
 				int state = msg.arg1;
 				DebugLog.debug("toushe", "", "find state=" + state);
@@ -2484,29 +2484,29 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 			}
 				break;
 			// 搜索超时
-			case 8124:
+			case MDLNAManager.MSG_SEARCH_TIMEOUT:
 			{
 				DebugLog.debug("toushe", "", "SEARCH_OUTTIME");
 				CommUtils.showToast(context, "未找到投屏设备");
 			}
 				break;
 			// 开始投屏
-			case 1022:
+			case MDLNAManager.MSG_VIDEO_PLAY:
 			{
 				DebugLog.debug("toushe", "", "DLNA_VIDEO_START_TOUSHE");
 				// 暂停播放
 				pause();
 				updatePlayIcon();
-				updateStopCastLayout(1022);
+				updateStopCastLayout(MDLNAManager.MSG_VIDEO_PLAY);
 			}
 				break;
 			// 停止投屏
-			case 1021:
+			case MDLNAManager.MSG_PLAY_UNSUPPORTED:
 			{
 				DebugLog.debug("toushe", "", "DLNA_VIDEO_STOP_TOUSHE");
 				resume();
 				updatePlayIcon();
-				updateStopCastLayout(1021);
+				updateStopCastLayout(MDLNAManager.MSG_PLAY_UNSUPPORTED);
 				MDLNAManager.getInstance(context).disconnect();
 			}
 				break;
