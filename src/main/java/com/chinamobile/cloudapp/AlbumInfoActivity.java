@@ -47,6 +47,7 @@ import cn.soltetro.protocol.DjData;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.ItemCounter;
 import cn.soltetro.protocol.MoreData;
+import cn.soltetro.protocol.PostsListPage;
 import cn.soltetro.protocol.UmengData;
 import cn.soltetro.protocol.UpApraiseData;
 import cn.soltetro.protocol.UploadAlbumData;
@@ -2018,13 +2019,13 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                     }
                     updateTabLoadMore(1, true);
                     break;
-                case 992:
+                case AlbumInfoAdapter2.MSG_END_REACHED:
                     scrollToPosition(msg.arg1);
                     break;
                 // Toggles the praise for the chapter in msg.obj. Adding stores it, sends an
                 // ApraisePage request and raises the local count. Removing only updates
                 // PraiseStore and the local count.
-                case 993: {
+                case AlbumInfoAdapter2.MSG_POINT_GOOD: {
                     ChaptersData item = (ChaptersData) msg.obj;
                     if (item != null) {
                         PraiseStore praiseStore = PraiseStore.getInstance();
@@ -2057,7 +2058,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                     }
                 }
                 break;
-                case 994: {
+                case AlbumInfoAdapter2.MSG_DOWNLOAD_CHAPTER: {
                     ChaptersData item = (ChaptersData) msg.obj;
                     if (item != null) {
                         DownloadQueueManager.getInstance().addDownload(item, AlbumInfoActivity.this);
@@ -2065,31 +2066,31 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                 }
                 break;
                 // msg.arg1 must be a valid index into chaptersData.mList.
-                case 995:
+                case AlbumInfoAdapter2.MSG_SHARE_CHAPTER:
                     selectedItemIndex = msg.arg1;
                     AppLog.logTrace("albuminfoactivity shared by AlbumInfoAdapter2.MSG_SHARE_ITEM");
                     shareItem(chaptersData.mList.get(selectedItemIndex));
                     break;
-                case 996:
+                case AlbumInfoAdapter2.MSG_DOWNLOAD_HEADER:
                     downloadAlbum();
                     break;
-                case 997:
+                case AlbumInfoAdapter2.MSG_SHARE_HEADER:
                     // -1 makes shareAlbum fall back to the first chapter's share_play_url.
                     selectedItemIndex = -1;
                     shareAlbum();
                     AppLog.logTrace("albuminfoactivity shared by AlbumInfoAdapter2.MSG_SHARE");
                     break;
-                case 998:
+                case AlbumInfoAdapter2.MSG_ORDER:
                     toggleSortOrder();
                     break;
-                case 999:
+                case AlbumInfoAdapter2.MSG_LOAD_MORE:
                     showSelectWindow();
                     break;
                 case MSG_AUTO_PLAY:
                     scrollToCurrentChapter();
                     break;
-                case 1500:
-                case 1502:
+                case PostsListPage.MSG_WHAT_OK:
+                case PostsListPage.MSG_WHAT_DATA_NOT_CHANGE:
                     // The community header is shown only when the post list has entries, and the
                     // blurred background is redrawn at that point.
                     if (mPostsListPage != null && mPostsListPage.mData != null
@@ -2112,7 +2113,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                         hasCommunity = false;
                     }
                     break;
-                case 1501:
+                case PostsListPage.MSG_WHAT_FAIL:
                     AppLog.logTrace("PostsListPage.MSG_WHAT_FAIL");
                     break;
                 default:
