@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.UpUserPhotoData;
 import cn.soltetro.protocol.UploadUserInfoData;
+import cn.soltetro.protocol.UpUserInfoPage;
 import cn.soltetro.protocol.upUserPhotoPage;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppLog;
@@ -152,15 +153,15 @@ public class UserDetailActivity extends BaseSecondFragmentActivity {
                 // codes with no case here.
                 hideWaitDialog();
                 switch (msg.what) {
-                    case 320: // user info upload succeeded
+                    case UpUserInfoPage.MSG_WHAT_OK: // user info upload succeeded
                         UserManager.getInstance().refreshUserData();
                         CommUtils.showToast(UserDetailActivity.this, "保存成功");
                         ActivityNavigator.finishActivity(UserDetailActivity.this);
                         break;
-                    case 321: // user info upload failed
+                    case UpUserInfoPage.MSG_WHAT_FAIL: // user info upload failed
                         CommUtils.showToast(UserDetailActivity.this, "保存失败");
                         break;
-                    case 390: // head image upload succeeded
+                    case upUserPhotoPage.MSG_WHAT_OK: // head image upload succeeded
                         // The request-13 path sets pendingBitmap and the request-14 path sets
                         // pendingUrl. When a bitmap is set it wins, and each value is cleared once
                         // it has been used.
@@ -174,7 +175,7 @@ public class UserDetailActivity extends BaseSecondFragmentActivity {
                         UserManager.getInstance().refreshUserData();
                         CommUtils.showToast(UserDetailActivity.this, "头像上传成功");
                         break;
-                    case 391: // head image upload failed
+                    case upUserPhotoPage.MSG_WHAT_FAIL: // head image upload failed
                         CommUtils.showToast(UserDetailActivity.this, "头像上传失败");
                         break;
                 }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.UpUserPhotoData;
 import cn.soltetro.protocol.UploadUserInfoData;
+import cn.soltetro.protocol.UpUserInfoPage;
 import cn.soltetro.protocol.upUserPhotoPage;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppLog;
@@ -129,15 +130,15 @@ public class UserThirdDetailActivity extends BaseSecondFragmentActivity {
                 // the request.
                 hideWaitDialog();
                 switch (msg.what) {
-                    case 320:
+                    case UpUserInfoPage.MSG_WHAT_OK:
                         readInputs();
                         CommUtils.showToast(UserThirdDetailActivity.this, "保存成功");
                         ActivityNavigator.finishActivity(UserThirdDetailActivity.this);
                         break;
-                    case 321:
+                    case UpUserInfoPage.MSG_WHAT_FAIL:
                         CommUtils.showToast(UserThirdDetailActivity.this, "保存失败");
                         break;
-                    case 390:
+                    case upUserPhotoPage.MSG_WHAT_OK:
                         // A bitmap means the request 13 branch ran. Otherwise the avatar url from
                         // request 14 is loaded. Whichever is used is cleared.
                         if (pendingBitmap != null) {
@@ -149,7 +150,7 @@ public class UserThirdDetailActivity extends BaseSecondFragmentActivity {
                         }
                         CommUtils.showToast(UserThirdDetailActivity.this, "头像上传成功");
                         break;
-                    case 391:
+                    case upUserPhotoPage.MSG_WHAT_FAIL:
                         CommUtils.showToast(UserThirdDetailActivity.this, "头像上传失败");
                         break;
                 }
