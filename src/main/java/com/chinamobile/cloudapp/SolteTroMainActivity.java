@@ -24,6 +24,7 @@ import cn.soltetro.protocol.Action;
 import cn.soltetro.protocol.ActivityItem;
 import cn.soltetro.protocol.BaseListData;
 import cn.soltetro.protocol.ClickPushPage;
+import cn.soltetro.protocol.GetConfPage;
 import cn.soltetro.protocol.PushMsgData;
 import cn.soltetro.protocol.UmengData;
 import cn.soltetro.protocol.UpClickPushData;
@@ -177,10 +178,10 @@ public class SolteTroMainActivity extends BaseFragmentActivity implements Handle
 					initFromIntent(getIntent(),true);
 				}
 				break;
-			case 6630:
+			case GetConfPage.MSG_WHAT_OK:
 				checkNewVersionIfNeeded();
 				break;
-			case 6632:
+			case GetConfPage.MSG_WHAT_DATA_NOT_CHANGE:
 				checkNewVersionIfNeeded();
 				break;
 			// Opens the play page for a request that handleLaunchExtras queued with an 800 ms
