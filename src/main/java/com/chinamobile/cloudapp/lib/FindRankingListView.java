@@ -92,7 +92,7 @@ public class FindRankingListView extends  BaseFindListView{
 					activity.hideWaitGIF();
 				}
 				break;				
-			case 286:
+			case RecommendAdTripleProtocol.MSG_WHAT_OK:
 				lastTripleTime = System.currentTimeMillis();
 				if(!TextUtils.isEmpty(tripleProtocol.mData.title.text)){
 					activity.setTitle(tripleProtocol.mData.title.text);
@@ -108,7 +108,7 @@ public class FindRankingListView extends  BaseFindListView{
 					activity.hideWaitGIF();
 				}
 				break;
-			case 287:
+			case RecommendAdTripleProtocol.MSG_WHAT_FAIL:
 				if (adTripleProtocol.mData.dataList.size() <= 0) {
 					notifyLoadSucceeded();
 				}
@@ -117,7 +117,7 @@ public class FindRankingListView extends  BaseFindListView{
 				}
 				notifyRefreshed();
 				break;
-			case 288:
+			case RecommendAdTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				lastTripleTime = System.currentTimeMillis();
 				if (refreshListener != null) {
 					refreshListener.onRefresh();

@@ -177,7 +177,7 @@ public class FindSpecialListView extends BaseFindListView {
                     loadData();
                     break;
                 // ad list refreshed
-                case 286: {
+                case RecommendAdTripleProtocol.MSG_WHAT_OK: {
                     adRefreshTime = System.currentTimeMillis();
                     if (!TextUtils.isEmpty(adProtocol.mData.title.text))
                         activity.setTitle(adProtocol.mData.title.text);
@@ -191,7 +191,7 @@ public class FindSpecialListView extends BaseFindListView {
                     break;
                 }
                 // ad list failed
-                case 287:
+                case RecommendAdTripleProtocol.MSG_WHAT_FAIL:
                     if (adProtocol.mData.dataList.size() <= 0) {
                         notifyLoadSucceeded();
                     }
@@ -199,7 +199,7 @@ public class FindSpecialListView extends BaseFindListView {
                         refreshListener.onRefresh();
                     notifyLoadFailed();
                     break;
-                case 288:
+                case RecommendAdTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     adRefreshTime = System.currentTimeMillis();
                     if (refreshListener != null)
                         refreshListener.onRefresh();
