@@ -159,7 +159,7 @@ public class MineTaskActivity  extends BaseSecondFragmentActivity implements Pul
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 680: // task list loaded
+			case GetTaskListPage.MSG_WHAT_OK: // task list loaded
 				AppLog.logTrace("GetTaskListPage.MSG_WHAT_OK");
 				taskListLoaded = true;
 				refreshList();

@@ -56,6 +56,7 @@ import cn.soltetro.protocol.AodListData;
 import cn.soltetro.protocol.BaseListData;
 import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.GeneralBaseData;
+import cn.soltetro.protocol.GetAccountInfoPage;
 import cn.soltetro.protocol.PostsListPage;
 import cn.soltetro.protocol.RadioData;
 import cn.soltetro.protocol.RadioDetailsPageData;
@@ -426,7 +427,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
                 super.handleMessage(msg);
                 if (!isFinishing()) {
                     switch (msg.what) {
-                        case 6811: {
+                        case GetAccountInfoPage.MSG_WHAT_FAIL: {
                             Log.d("", "app:获取用户积分失败:");
                         }
                         break;
