@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.soltetro.thirdparty.LoginMode;
+import cn.soltetro.thirdparty.ThirdPartyBase;
 import cn.soltetro.thirdparty.ThirdPartyManager;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppLog;
@@ -145,7 +146,7 @@ public class SelcetLoginActivity extends BaseSecondFragmentActivity
             hideWaitDialog();
             switch (msg.what)
             {
-	            case 609001:
+	            case ThirdPartyBase.MSG_LOGIN_OK:
             		AppLog.logTrace("SelcetLoginActivity UserLoginUtils.MSG_WHAT_OK");
 	            	showWaitDialog("获取用户信息...");
 	            	break;
@@ -156,12 +157,12 @@ public class SelcetLoginActivity extends BaseSecondFragmentActivity
                 	finish();
                 	break;
                 // Both codes show the same failure toast. Unlisted codes only close the dialog.
-                case 609002:
+                case ThirdPartyBase.MSG_LOGIN_FAILED:
                 case 6010002:
                     Toast.makeText(SelcetLoginActivity.this, R.string.LoginFaild, Toast.LENGTH_SHORT)
                         .show();
                     break;
-                case 609003:
+                case ThirdPartyBase.MSG_LOGIN_CANCELLED:
                     Toast.makeText(SelcetLoginActivity.this, R.string.LoginCancel, Toast.LENGTH_SHORT)
                         .show();
                     break;
