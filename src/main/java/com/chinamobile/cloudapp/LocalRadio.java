@@ -44,7 +44,7 @@ public class LocalRadio extends BaseSecondFragmentActivity
             // super call.
             if (!isFinishing()) {
                 switch (msg.what) {
-                    case 800: {
+                    case LocationHelper.LOCATION_MSG: {
                         // A non-negative arg1 is taken as a location result. Locating stops and
                         // the shared LocationItem instance is read.
                         if (msg.arg1 >= 0) {

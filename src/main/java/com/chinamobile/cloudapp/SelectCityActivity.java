@@ -198,7 +198,7 @@ public class SelectCityActivity extends BaseFragmentActivity implements
 			switch (msg.what) {
 			case -1:
 			case 0:
-			case 800:
+			case com.chinamobile.cloudapp.LocationHelper.LOCATION_MSG:
 				refreshGpsText();
 				break;
 			case 1000:
