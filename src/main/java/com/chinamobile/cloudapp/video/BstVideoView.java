@@ -386,7 +386,7 @@ public class BstVideoView extends RelativeLayout implements
 				skipDuration = 0;
 				break;
 			// play url result posted by VideoPlayUrlManager
-			case 76410:
+			case VideoPlayUrlManager.HANDLER_VIDEO_PLAY_URL:
 				if (msg.obj instanceof VideoPlayUrlData) {
 					AppLog.logTrace(TAG+" VideoPlayUrlRequestManager.HANDLER_VIDEO_PLAY_URL VideoPlayUrlData");
 					VideoPlayUrlData data = (VideoPlayUrlData) msg.obj;

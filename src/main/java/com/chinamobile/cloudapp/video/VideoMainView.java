@@ -249,7 +249,7 @@ public class VideoMainView extends RelativeLayout implements MediaPlayer.OnCompl
 				break;
 
 			// 播放地址获取成功
-			case 76410:
+			case VideoPlayUrlManager.HANDLER_VIDEO_PLAY_URL:
 				// resourceId is taken from the URL manager's current id, not from the message. The
 				// play log uploads depend on it and are skipped while it is empty.
 				if (msg.obj instanceof VideoPlayUrlData)
