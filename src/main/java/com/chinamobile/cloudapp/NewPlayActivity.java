@@ -275,7 +275,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					playInitialized = false;
 					break;
 				}
-				case 1340:
+				case ChatUserInfoPage.MSG_WHAT_OK:
 					hideWaitDialog();
 					if (chatUserInfoPage != null && chatUserInfoPage.mData != null && chatUserInfoPage.mData.size() > 0) {
 						UserInfoData data = chatUserInfoPage.mData.get(0);
