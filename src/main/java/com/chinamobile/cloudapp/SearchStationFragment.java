@@ -100,7 +100,7 @@ public class SearchStationFragment extends BaseFragment implements PullDownListV
                 }
                 int xx = msg.what;
 
-                if(xx == 300) {
+                if(xx == SearchPage.MSG_WHAT_OK) {
                 	//加载成功
                 	
                 	AppLog.logDebug("station搜索成功");
