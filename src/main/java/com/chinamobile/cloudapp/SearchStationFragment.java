@@ -98,9 +98,8 @@ public class SearchStationFragment extends BaseFragment implements PullDownListV
                 if(getActivity() == null || getActivity().isFinishing()) {
                 	return;
                 }
-                int xx = msg.what;
 
-                if(xx == SearchPage.MSG_WHAT_OK) {
+                if(msg.what == SearchPage.MSG_WHAT_OK) {
                 	//加载成功
                 	
                 	AppLog.logDebug("station搜索成功");
