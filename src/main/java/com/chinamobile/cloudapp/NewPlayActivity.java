@@ -698,22 +698,22 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					PlayerManager.getInstance().pause();
 				}
 				break;
-			case 586513:
-			case 596513:
+			case CollectManager.MUSIC_ADD_CODE:
+			case CollectManager.RADIO_ADD_CODE:
 				if (msg.arg1 == 1) {
 					collected = true;
 				}
 				updateCollectIcon();
 				break;
-			case 586514:
-			case 596514:
+			case CollectManager.MUSIC_CANCEL_CODE:
+			case CollectManager.RADIO_CANCEL_CODE:
 				if (msg.arg1 == 1) {
 					collected = false;
 				}
 				updateCollectIcon();
 				break;
-			case 586515:
-			case 596515: {
+			case CollectManager.MUSIC_REMOVE_CODE:
+			case CollectManager.RADIO_REMOVE_CODE: {
 				int collect = msg.arg1;
 				collected = (collect == 1);
 				updateCollectIcon();
