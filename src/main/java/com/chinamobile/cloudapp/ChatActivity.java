@@ -470,7 +470,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 				
 				int programPos = CommUtils.getCurProgramIndex(play.getProgramSchedulePage(0).getProgramList());
 				if(programPos > 0){
-					currentProgramName = ((ProgramData) play.getProgramSchedulePage(0).getProgramList().get(programPos)).name;
+					currentProgramName = play.getProgramSchedulePage(0).getProgramList().get(programPos).name;
 				}
 			} else if (play.getPlayType() == 5) {
 				currentRadioId = ((RadioDetailsPageData) play.getPlayList()).radio.id;
@@ -483,13 +483,13 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 		titleLeftButton = (ImageButton) findViewById(R.id.title_left_img);
 		titleRightEnterGroup = (ImageButton) findViewById(R.id.title_right_enter_group);
 		inputEdit = (PasteEditText) findViewById(R.id.et_sendmessage);
-		keyboardModeButton = (View) findViewById(R.id.btn_set_mode_keyboard);
-		voiceModeButton = (View) findViewById(R.id.btn_set_mode_voice);
+		keyboardModeButton = findViewById(R.id.btn_set_mode_keyboard);
+		voiceModeButton = findViewById(R.id.btn_set_mode_voice);
 		editLayout = (RelativeLayout) findViewById(R.id.edittext_layout);
-		moreLayout = (View) findViewById(R.id.more);
+		moreLayout = findViewById(R.id.more);
 		moreButton = (Button) findViewById(R.id.btn_more);
-		sendButton = (View) findViewById(R.id.btn_send);
-		pressToSpeakButton = (View) findViewById(R.id.btn_press_to_speak);
+		sendButton = findViewById(R.id.btn_send);
+		pressToSpeakButton = findViewById(R.id.btn_press_to_speak);
 		expressionPager = (ViewPager) findViewById(R.id.vPager);
 		indicatorGroup = (ViewGroup) findViewById(R.id.viewGroupIndicator);
 		emoticonsNormal = (ImageView) findViewById(R.id.iv_emoticons_normal);
@@ -783,7 +783,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String filename = (String) adapter.getItem(position);
+				String filename = adapter.getItem(position);
 
 				try {
 					// Taps are acted on only while the keyboard-mode button is hidden, that is,
@@ -1379,10 +1379,10 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 						messageList.setSelection(messageList.getCount() -1);
 						break;
 					// 聊天用户信息获取完成
-					case 1340:
+					case ChatUserInfoPage.MSG_WHAT_OK:
 					// On success the fetched chat account is saved and a login starts; an empty
 					// reply counts as a failure.
-					case 1342:
+					case ChatUserInfoPage.MSG_WHAT_DATA_NOT_CHANGE:
 						hideWaitDialog();
 						if (userInfoPage != null
 								&& userInfoPage.mData != null
@@ -1394,7 +1394,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 							showLoadFailed();
 						}
 						break;
-					case 1341:
+					case ChatUserInfoPage.MSG_WHAT_FAIL:
 						showLoadFailed();
 						break;
 					case MSG_CONNECT_CHAT:
@@ -1407,7 +1407,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 						showLoadFailed();
 						break;
 					// 聊天记录加载完成
-					case 720:
+					case GetChatHistoryPage.MSG_WHAT_OK:
 		                    // Switch back from ALWAYS_SCROLL so that prepending older rows does
 		                    // not jump the list to the bottom.
 		                    if(messageList.getTranscriptMode() != ListView.TRANSCRIPT_MODE_NORMAL){
@@ -1480,7 +1480,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 		
 							break;
 					// 聊天记录加载失败
-					case 721:
+					case GetChatHistoryPage.MSG_WHAT_FAIL:
 						// Pending intro messages are cleared first so a queued hide or show cannot
 						// cover the failure notice. Pull-to-refresh is re-enabled so the user can
 						// retry.
@@ -1492,11 +1492,11 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 						pullDownList.onRefreshComplete();
 						pullDownList.setRefresh(true);
 						break;
-					case 730:
-					case 732:
+					case SendChatGroupMessagePage.MSG_WHAT_OK:
+					case SendChatGroupMessagePage.MSG_WHAT_DATA_NOT_CHANGE:
 						Log.d("", "dev:记录发送成功:");
 						break;
-					case 731:
+					case SendChatGroupMessagePage.MSG_WHAT_FAIL:
 						Log.d("", "dev:记录发送失败:");
 						break;
 					case 1003:
@@ -1837,7 +1837,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 				if (iData != null && iData instanceof AlbumChaptersListData)
 				{
 					AlbumChaptersListData albumData = (AlbumChaptersListData)iData;
-					if (manager.getCollType(dbHelper, ((AlbumData) albumData.album).id) == CollectionManager.CollType.COLL_HAVE)
+					if (manager.getCollType(dbHelper, albumData.album.id) == CollectionManager.CollType.COLL_HAVE)
 					{
 						CommUtils.setImageBackground(collectionButton, R.drawable.chat_collection_icon_yet);
 					}

@@ -184,7 +184,7 @@ public class PlayLiveFragment extends BaseFragment {
 				if (radioData != null) {
 					if (radioData.is_getgame_info) {
 						switch (msg.what) {
-						case 200:
+						case ChatRoomPage.MSG_WHAT_OK:
 							logMessage("handler get Message MSG_WHAT_OK");
 
 							// An empty chat room page leaves the previous headerUrl in place.
@@ -194,10 +194,10 @@ public class PlayLiveFragment extends BaseFragment {
 								}
 							}
 							break;
-						case 201:
+						case ChatRoomPage.MSG_WHAT_FAIL:
 							logMessage("handler get Message MSG_WHAT_FAIL");
 							break;
-						case 202:
+						case ChatRoomPage.MSG_WHAT_DATA_NOT_CHANGE:
 							logMessage("handler get Message MSG_WHAT_DATA_NOT_CHANGE");
 							break;
 						}
@@ -236,7 +236,7 @@ public class PlayLiveFragment extends BaseFragment {
 			}
 			
 			if (albumNameView != null)
-				albumNameView.setText(((ProgramData)currentProgram).name);
+				albumNameView.setText(currentProgram.name);
 			
 			if (playTypeView != null)
 				playTimeView.setText(strRegex + currentProgram.start_time + " - "
@@ -248,7 +248,7 @@ public class PlayLiveFragment extends BaseFragment {
 					
 					// Each DJ name gets a leading space, so ["A", "B"] becomes " A B". An empty DJ
 					// list leaves the author text unchanged.
-					djname += " " + ((DjData) currentProgram.dj.get(i)).name;
+					djname += " " + currentProgram.dj.get(i).name;
 				}
 				if (!"".equals(djname) && authorNameView != null) {
 					authorNameView.setText(djname);

@@ -51,7 +51,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
 
     private SearchPage searchPage;// 搜索
 
-    private Handler handler7;
+    private Handler searchHandler;
 
     private ArrayList<GeneralBaseData> items = new ArrayList<GeneralBaseData>();
 
@@ -101,7 +101,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
             keyword = args.getString("kwd");
         }
 
-        handler7 = new Handler()
+        searchHandler = new Handler()
         {
             public void handleMessage(Message msg)
             {
@@ -113,7 +113,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
                 }
 
                 // Only what code 300 counts as success; every other code takes the failure branch.
-                if (msg.what == 300)
+                if (msg.what == SearchPage.MSG_WHAT_OK)
                 {
                     AppLog.logDebug("station搜索成功");
                     // A non-zero offset means this response answers onLoadMore and the batch is
@@ -212,7 +212,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
                 adapter.setGeneralData(items, 6);
             }
         };
-        searchPage = new SearchPage(handler7, (BaseFragmentActivity) getActivity());
+        searchPage = new SearchPage(searchHandler, (BaseFragmentActivity) getActivity());
         searchPage.setShowWaitDialogState(false);
     }
 
@@ -282,7 +282,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
         UploadSearchData searchData = CommUtils.buildSearchData(type, this.keyword, pageOffset);
         if (searchPage == null)
         {
-            searchPage = new SearchPage(handler7, (BaseFragmentActivity) getActivity());
+            searchPage = new SearchPage(searchHandler, (BaseFragmentActivity) getActivity());
             searchPage.setShowWaitDialogState(false);
         }
         searchPage.refresh(searchData);

@@ -108,19 +108,19 @@ public class DownloadData extends BaseData {
 			this.id = chaptersData.id;
 			this.name = chaptersData.name;
 			this.url = chaptersData.download_url;
-			this.saveFloder = toFileName(((AlbumData) chaptersData.album).name)
+			this.saveFloder = toFileName(chaptersData.album.name)
 					+ File.separator;
 			this.showSize = chaptersData.size;
 			type = 1;
-			albumMessage.id = ((AlbumData) chaptersData.album).id;
-			albumMessage.logo = ((AlbumData) chaptersData.album).logo;
-			albumMessage.url = ((AlbumData) chaptersData.album).url;
+			albumMessage.id = chaptersData.album.id;
+			albumMessage.logo = chaptersData.album.logo;
+			albumMessage.url = chaptersData.album.url;
 		} else if (data instanceof ProgramData) {
 			ProgramData programData = (ProgramData) data;
 			this.id = programData.id;
 			this.name = programData.name;
 			this.url = programData.playback_url;
-			this.saveFloder = toFileName(((RadioData) programData.radio).name);
+			this.saveFloder = toFileName(programData.radio.name);
 			this.showSize = "";
 			type = 2;
 		} else if (data instanceof ToDownloadData) {
@@ -171,13 +171,13 @@ public class DownloadData extends BaseData {
 			this.id = chaptersData.id;
 			this.name = chaptersData.name;
 			this.url = chaptersData.download_url;
-			this.saveFloder = toFileName(((AlbumData) chaptersData.album).name)
+			this.saveFloder = toFileName(chaptersData.album.name)
 					+ File.separator;
 			this.showSize = chaptersData.size;
 			type = 1;
-			albumMessage.id = ((AlbumData) chaptersData.album).id;
-			albumMessage.logo = ((AlbumData) chaptersData.album).logo;
-			albumMessage.url = ((AlbumData) chaptersData.album).url;
+			albumMessage.id = chaptersData.album.id;
+			albumMessage.logo = chaptersData.album.logo;
+			albumMessage.url = chaptersData.album.url;
 		} else if (data instanceof ProgramData) {
 			ProgramData programData = (ProgramData) data;
 			this.id = programData.id;
@@ -505,13 +505,13 @@ public class DownloadData extends BaseData {
 				String totalUrlString = null ;
 				InputStream in = conn.getInputStream();
 				
-				byte[] data3 = new byte[size];
+				byte[] listBytes = new byte[size];
 				DataInputStream dis = new DataInputStream(in);
-				dis.readFully(data3);
+				dis.readFully(listBytes);
 
-				String SDStringBuilder = new String(data3);
+				String listText = new String(listBytes);
 				ByteArrayInputStream bais = new ByteArrayInputStream(
-						SDStringBuilder.toString().getBytes());
+						listText.toString().getBytes());
 				InputStreamReader reader = new InputStreamReader(bais);
 				BufferedReader bin = new BufferedReader(reader);
 
@@ -580,7 +580,7 @@ public class DownloadData extends BaseData {
 						}
 						return reValue;
 					}
-					M3uUrlItem m3uItems = (M3uUrlItem) iM3uUrlItems
+					M3uUrlItem m3uItems = iM3uUrlItems
 							.get(position);
 					if (!TextUtils.isEmpty(m3uItems.title)) {
 						if (CommUtils.containsString(m3uItems.title, "http://")
@@ -614,39 +614,39 @@ public class DownloadData extends BaseData {
 								if (itemCode == HttpURLConnection.HTTP_PARTIAL
 										|| itemCode == HttpURLConnection.HTTP_OK) {
 
-									int progressStep = 0;
+									int segmentLength = 0;
 									String strRange = itemConn.getHeaderField("Content-Range");
 									// 片段全长
 									if (!TextUtils.isEmpty(strRange)) {
 										String[] ranges = strRange.split("/");
 										if (ranges.length >= 2) {
-											progressStep = CommUtils.toInt(ranges[1]);
+											segmentLength = CommUtils.toInt(ranges[1]);
 										}
 									} 
 									else 
 									{
-										progressStep = itemConn.getContentLength();
+										segmentLength = itemConn.getContentLength();
 									}
 									AppLog.logTrace("DownloadData rangeSize"
-											+ progressStep);
+											+ segmentLength);
 									
-										if (progressStep > 0) {
+										if (segmentLength > 0) {
 											InputStream inputStream = itemConn
 													.getInputStream();
 											
-											PLAYBACKLENGTH = progressStep;
-											DataInputStream dis1 = new DataInputStream(inputStream);
-											byte[] data33;
-											data33 = new byte[PLAYBACKLENGTH];
-											while (progressStep>= PLAYBACKLENGTH){
-												progressStep = progressStep - PLAYBACKLENGTH;
-												dis1.readFully(data33);
-												desFOS.write(data33);
+											PLAYBACKLENGTH = segmentLength;
+											DataInputStream segmentStream = new DataInputStream(inputStream);
+											byte[] segmentBytes;
+											segmentBytes = new byte[PLAYBACKLENGTH];
+											while (segmentLength>= PLAYBACKLENGTH){
+												segmentLength = segmentLength - PLAYBACKLENGTH;
+												segmentStream.readFully(segmentBytes);
+												desFOS.write(segmentBytes);
 											}
-											if (progressStep > 0) {
-												data33 = new byte[progressStep];
-												dis1.readFully(data33);
-												desFOS.write(data33);
+											if (segmentLength > 0) {
+												segmentBytes = new byte[segmentLength];
+												segmentStream.readFully(segmentBytes);
+												desFOS.write(segmentBytes);
 											}
 											
 											inputStream.close();

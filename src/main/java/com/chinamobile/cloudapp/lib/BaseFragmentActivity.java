@@ -56,6 +56,7 @@ import cn.soltetro.protocol.AodListData;
 import cn.soltetro.protocol.BaseListData;
 import cn.soltetro.protocol.BaseProtocolPage;
 import cn.soltetro.protocol.GeneralBaseData;
+import cn.soltetro.protocol.GetAccountInfoPage;
 import cn.soltetro.protocol.PostsListPage;
 import cn.soltetro.protocol.RadioData;
 import cn.soltetro.protocol.RadioDetailsPageData;
@@ -406,7 +407,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
                             break;
                         // A negative arg1 shows nothing.
-                        case 1456:
+                        case UpErrorReportPage.MSG_WHAT_OK:
                             if (msg.arg1 >= 0) {
                                 Toast.makeText(BaseFragmentActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                             }
@@ -426,7 +427,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
                 super.handleMessage(msg);
                 if (!isFinishing()) {
                     switch (msg.what) {
-                        case 6811: {
+                        case GetAccountInfoPage.MSG_WHAT_FAIL: {
                             Log.d("", "app:获取用户积分失败:");
                         }
                         break;
@@ -1050,7 +1051,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         if (d instanceof RadioDetailsPageData) {
             RadioDetailsPageData programListdata = (RadioDetailsPageData) d;
             if (programListdata.radio != null) {
-                title.setText(((RadioData) programListdata.radio).name);
+                title.setText(programListdata.radio.name);
             } else {
                 title.setText("");
             }
@@ -1069,7 +1070,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         AppLog.logDebugTagged("soltetro", "initAlbumData d: " + d);
         if (d instanceof AlbumChaptersListData) {
             AlbumChaptersListData albumData = (AlbumChaptersListData) d;
-            title.setText(((AlbumData) albumData.album).name);
+            title.setText(albumData.album.name);
             countItem.setText("播放列表");
             int size = d.mList.size();
             if (size > 0) {
@@ -1090,7 +1091,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         BaseListData d = PlayerManager.getInstance().getPlayList();
         if (d instanceof SingleMusicListData) {
             SingleMusicListData musicListData = (SingleMusicListData) d;
-            title.setText(((MusicData) musicListData.music).name);
+            title.setText(musicListData.music.name);
             countItem.setText("播放列表");
             int size = d.mList.size();
             if (size > 0) {
@@ -1147,7 +1148,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         if (mProgramSchedulePage != null && mProgramSchedulePage.mData.size() > 0) {
             RadioDetailsPageData programListdata = mProgramSchedulePage.mData.get(0);
             int size = programListdata.program.size();
-            if (((RadioData) mProgramSchedulePage.getRadioData()).id.equals(radioData.id)) {
+            if (mProgramSchedulePage.getRadioData().id.equals(radioData.id)) {
                 RadioProgramAdapter adapter = new RadioProgramAdapter(BaseFragmentActivity.this, programListdata);
                 listView.setAdapter(adapter);
             } else {
@@ -1374,7 +1375,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
                 PlayerManager playerManager = PlayerManager.getInstance();
                 RadioListData mRadioListData = CommUtils.getDefaultRadioList();
                 if (mRadioListData != null && mRadioListData.getCurPlayData() != null && mRadioListData.getCurPlayData().equals(playerManager.getCurPlayData())) {
-                    new AlertDialog.Builder(this).setTitle("提示").setMessage("是否取消《" + ((GeneralBaseData) playerManager.getCurPlayData()).name + "》为默认播放电台？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setTitle("提示").setMessage("是否取消《" + playerManager.getCurPlayData().name + "》为默认播放电台？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             DeleteRadio();
                         }
@@ -1383,7 +1384,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
                         }
                     }).show();
                 } else {
-                    new AlertDialog.Builder(this).setTitle("提示").setMessage("是否设置《" + ((GeneralBaseData) playerManager.getCurPlayData()).name + "》为默认播放电台？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setTitle("提示").setMessage("是否设置《" + playerManager.getCurPlayData().name + "》为默认播放电台？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             AddedRadioToDefault();
                         }
@@ -1463,8 +1464,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
             params.rtp = "albuminfo";
             params.plt = "aodplay";
             if (albumData != null) {
-                params.rid = ((AlbumData) albumData).id;
-                params.ren = ((AlbumData) albumData).name;
+                params.rid = albumData.id;
+                params.ren = albumData.name;
             }
         } else if (BaseFragmentActivity.this instanceof NewPlayActivity) {
             //播放界面
@@ -2406,7 +2407,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         public void handleMessage(Message msg) {
             if (!isFinishing()) {
                 switch (msg.what) {
-                    case 1020: {
+                    case MDLNAManager.MSG_DEVICE_TAKEN: {
                         if (isToastQiangResume) {
                             MDLNAManager.getInstance(BaseFragmentActivity.this).showDisconnectDialog(BaseFragmentActivity.this);
                         }
