@@ -123,9 +123,9 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.weibo.android.model.Status;
 import com.weibo.net.WeiboUtils;
-import com.weibo.org.json.JSONArray;
-import com.weibo.org.json.JSONException;
-import com.weibo.org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.Serializable;
@@ -324,13 +324,13 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				if (msg.arg1 >= 0) {
 					try {
 						JSONObject json = new JSONObject(msg.getData().getString("praise"));
-						if (json.i("errcode") && !json.h("errcode").equals("")) {
+						if (json.has("errcode") && !json.getString("errcode").equals("")) {
 							break;
 						}
-						JSONArray array = json.e("result");
+						JSONArray array = json.getJSONArray("result");
 						AppLog.logDebug("raiseHandler = " + msg.getData());
-						JSONObject jobj = array.f(0);
-						praiseState = jobj.h("my_praise");
+						JSONObject jobj = array.getJSONObject(0);
+						praiseState = jobj.getString("my_praise");
 					} catch (JSONException e) {
 						AppLog.logStackTrace(e);
 					}

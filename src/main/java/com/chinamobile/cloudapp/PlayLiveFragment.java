@@ -31,7 +31,7 @@ import cn.soltetro.widget.SleepTimerPopup;
 
 import com.chinamobile.cloudapp.lib.BaseFragment;
 import com.chinamobile.cloudapp.lib.BaseFragmentActivity;
-import com.weibo.org.json.JSONException;
+import org.json.JSONException;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -388,14 +388,14 @@ public class PlayLiveFragment extends BaseFragment {
 				Log.e("wwww", "=======args:" + msg.arg1);
 				if (msg.arg1 >= 0) {
 					Log.e("wwww", "=======");
-					com.weibo.org.json.JSONArray jarray;
+					org.json.JSONArray jarray;
 					try {
-						com.weibo.org.json.JSONObject page = new com.weibo.org.json.JSONObject(msg.getData().getString("praise"));
-						if (!page.i("errcode") || page.h("errcode").equals("100000")) {
-							jarray = page.e("result");
+						org.json.JSONObject page = new org.json.JSONObject(msg.getData().getString("praise"));
+						if (!page.has("errcode") || page.getString("errcode").equals("100000")) {
+							jarray = page.getJSONArray("result");
 							AppLog.logDebug("raiseHandler = " + msg.getData());
-							com.weibo.org.json.JSONObject jsonObj = jarray.f(0);
-							praiseStatusFlag = jsonObj.h("my_praise");
+							org.json.JSONObject jsonObj = jarray.getJSONObject(0);
+							praiseStatusFlag = jsonObj.getString("my_praise");
 							Log.e("wwww", "=======praise_status_flag:" + praiseStatusFlag);
 							// Any flag other than "0" marks the current item as praised. This
 							// handler never resets it to false.

@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.soltetro.utils.AppLog;
 
 import com.chinamobile.cloudapp.R;
-import com.weibo.org.json.JSONException;
-import com.weibo.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -231,41 +231,41 @@ public class Status implements Serializable
         int ret = -1;
         try {
             temp = "idstr";
-            idstr = data.h(temp);
+            idstr = data.getString(temp);
             temp = "created_at";
-            created_at = data.h(temp);
+            created_at = data.getString(temp);
             temp = "id";
-            id = data.h(temp);
+            id = data.getString(temp);
             temp = "text";
-            text = data.h(temp);
-            if(data.i("source")){
+            text = data.getString(temp);
+            if(data.has("source")){
                 // With a Context attached, "<a href=...>Web</a>" becomes the come_from string
                 // followed by "Web". A null Context here throws past the JSONException handler.
-                source = data.h("source");
+                source = data.getString("source");
                 // keep only the link text of the HTML anchor
                 if(source.contains("</a>"))
                     source = mcontext.getString(R.string.come_from) + source.substring(source.indexOf('>') + 1, source.indexOf("</a>"));
             }
-            if(data.i("favorited"))
-                favorited = data.b("favorited");
-            if(data.i("in_reply_to_screen_name"))
-                in_reply_to_screen_name = data.h("in_reply_to_screen_name");
-            if(data.i("original_pic"))
-                originalPic = data.h("original_pic");
-            if(data.i("bmiddle_pic"))
-                bMiddlePic = data.h("bmiddle_pic");
-            if(data.i("thumbnail_pic"))
-                thumbnail_pic = data.h("thumbnail_pic");
-            if(data.i("reposts_count"))
-                reposts_count = data.d("reposts_count");
-            if(data.i("comments_count"))
-                comments_count = data.d("comments_count");
+            if(data.has("favorited"))
+                favorited = data.getBoolean("favorited");
+            if(data.has("in_reply_to_screen_name"))
+                in_reply_to_screen_name = data.getString("in_reply_to_screen_name");
+            if(data.has("original_pic"))
+                originalPic = data.getString("original_pic");
+            if(data.has("bmiddle_pic"))
+                bMiddlePic = data.getString("bmiddle_pic");
+            if(data.has("thumbnail_pic"))
+                thumbnail_pic = data.getString("thumbnail_pic");
+            if(data.has("reposts_count"))
+                reposts_count = data.getInt("reposts_count");
+            if(data.has("comments_count"))
+                comments_count = data.getInt("comments_count");
             // A new User replaces the old one whenever the key is present, even when it is not
             // parsed further.
-            if(data.i("user")){
+            if(data.has("user")){
                 user = new User();
-                if(!data.j("user"))
-                    user.parseWeiboUser(data.f("user"));
+                if(!data.isNull("user"))
+                    user.parseWeiboUser(data.getJSONObject("user"));
             }
             ret = 1;
         } catch (JSONException e) {
@@ -286,37 +286,37 @@ public class Status implements Serializable
             JSONObject data = new JSONObject(commentData);
             
             temp = "idstr";
-            idstr = data.h(temp);
+            idstr = data.getString(temp);
             temp = "created_at";
-            created_at = data.h(temp);
+            created_at = data.getString(temp);
             temp = "id";
-            id = data.h(temp);
+            id = data.getString(temp);
             temp = "text";
-            text = data.h(temp);
-            if(data.i("source")){
-                source = data.h("source");
+            text = data.getString(temp);
+            if(data.has("source")){
+                source = data.getString("source");
                 // keep only the link text of the HTML anchor
                 if(source.contains("</a>"))
                     source = mcontext.getString(R.string.come_from) + source.substring(source.indexOf('>') + 1, source.indexOf("</a>"));
             }
-            if(data.i("favorited"))
-                favorited = data.b("favorited");
-            if(data.i("in_reply_to_screen_name"))
-                in_reply_to_screen_name = data.h("in_reply_to_screen_name");
-            if(data.i("original_pic"))
-                originalPic = data.h("original_pic");
-            if(data.i("bmiddle_pic"))
-                bMiddlePic = data.h("bmiddle_pic");
-            if(data.i("thumbnail_pic"))
-                thumbnail_pic = data.h("thumbnail_pic");
-            if(data.i("reposts_count"))
-                reposts_count = data.d("reposts_count");
-            if(data.i("comments_count"))
-                comments_count = data.d("comments_count");
-            if(data.i("user")){
+            if(data.has("favorited"))
+                favorited = data.getBoolean("favorited");
+            if(data.has("in_reply_to_screen_name"))
+                in_reply_to_screen_name = data.getString("in_reply_to_screen_name");
+            if(data.has("original_pic"))
+                originalPic = data.getString("original_pic");
+            if(data.has("bmiddle_pic"))
+                bMiddlePic = data.getString("bmiddle_pic");
+            if(data.has("thumbnail_pic"))
+                thumbnail_pic = data.getString("thumbnail_pic");
+            if(data.has("reposts_count"))
+                reposts_count = data.getInt("reposts_count");
+            if(data.has("comments_count"))
+                comments_count = data.getInt("comments_count");
+            if(data.has("user")){
                 user = new User();
-                if(!data.j("user"))
-                    user.parseWeiboUser(data.f("user"));
+                if(!data.isNull("user"))
+                    user.parseWeiboUser(data.getJSONObject("user"));
             }
             ret = 1;
         } catch (JSONException e) {
@@ -334,14 +334,14 @@ public class Status implements Serializable
         String temp = "";
 
         temp = "idstr";
-        idstr = data.h(temp);
+        idstr = data.getString(temp);
         temp = "created_at";
-        created_at = data.h(temp);
+        created_at = data.getString(temp);
         temp = "id";
-        id = data.h(temp);
-        mid = data.h("mid");
+        id = data.getString(temp);
+        mid = data.getString("mid");
         temp = "text";
-        text = data.h(temp);
+        text = data.getString(temp);
     }
 
     public User getUser()

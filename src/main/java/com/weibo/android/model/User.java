@@ -1,7 +1,7 @@
 package com.weibo.android.model;
 
-import com.weibo.org.json.JSONException;
-import com.weibo.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A Weibo user as a status carries it ("user" of a status).
@@ -17,19 +17,19 @@ public class User {
 	 */
 	public int parseWeiboUser(JSONObject data) {
 		try {
-			if (data.i("idstr")) {
-				uid = data.h("idstr");
-			} else if (data.i("id")) {
-				uid = data.h("id");
+			if (data.has("idstr")) {
+				uid = data.getString("idstr");
+			} else if (data.has("id")) {
+				uid = data.getString("id");
 			}
-			if (data.i("screen_name")) {
-				screenName = data.h("screen_name");
+			if (data.has("screen_name")) {
+				screenName = data.getString("screen_name");
 			}
-			if (data.i("name")) {
-				name = data.h("name");
+			if (data.has("name")) {
+				name = data.getString("name");
 			}
-			if (data.i("profile_image_url")) {
-				profileImageUrl = data.h("profile_image_url");
+			if (data.has("profile_image_url")) {
+				profileImageUrl = data.getString("profile_image_url");
 			}
 			return 1;
 		} catch (JSONException e) {

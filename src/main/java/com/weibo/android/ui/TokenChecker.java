@@ -13,8 +13,8 @@ import com.weibo.net.a_2;
 import com.weibo.net.c_2;
 import com.weibo.net.l;
 import com.weibo.net.o;
-import com.weibo.org.json.JSONException;
-import com.weibo.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 
@@ -91,14 +91,14 @@ public class TokenChecker  implements c_2.a_2
 		AppLog.logDebug("CheckToken onComplete response=" + response);
 		try {
 			JSONObject jo = new JSONObject(response);
-			String tmpexp = jo.h("expire_in");
+			String tmpexp = jo.getString("expire_in");
 			
 			AppLog.logDebug("CheckToken onComplete valid expire_in=" + tmpexp);
 			long exp = 0;
 			long createAt = 0;
 			try {
 				exp = CommUtils.parseLong(tmpexp);
-				createAt = CommUtils.parseLong(jo.h("create_at"));
+				createAt = CommUtils.parseLong(jo.getString("create_at"));
 			} catch (NumberFormatException e) {
 				AppLog.logStackTrace(e);
 				exp = 0;
