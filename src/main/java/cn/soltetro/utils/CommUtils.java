@@ -2063,30 +2063,30 @@ public class CommUtils {
 	 * Posts a Weibo status with the client's key: a text, or a text with a picture address. It
 	 * runs off the main thread; the listener hears how the request ended.
 	 */
-	public static void postWeibo(final com.weibo.net.l weibo, String appKey, String text, String picUrl,
-			final com.weibo.net.c_2.a_2 listener) {
-		final com.weibo.net.o params = new com.weibo.net.o();
-		params.a("source", appKey);
-		params.a("status", text == null ? "" : text);
+	public static void postWeibo(final com.weibo.net.Weibo weibo, String appKey, String text, String picUrl,
+			final com.weibo.net.LocalUploadTask.Listener listener) {
+		final com.weibo.net.WeiboParameters params = new com.weibo.net.WeiboParameters();
+		params.add("source", appKey);
+		params.add("status", text == null ? "" : text);
 		final String url;
 		if (TextUtils.isEmpty(picUrl)) {
-			url = com.weibo.net.l.a + "statuses/update.json";
+			url = com.weibo.net.Weibo.serverUrl + "statuses/update.json";
 		} else {
-			params.a("url", picUrl);
-			url = com.weibo.net.l.a + "statuses/upload_url_text.json";
+			params.add("url", picUrl);
+			url = com.weibo.net.Weibo.serverUrl + "statuses/upload_url_text.json";
 		}
 		new Thread() {
 			@Override
 			public void run() {
 				beforeNetworkRequest();
-				new com.weibo.net.c_2(weibo).a(appContext(), url, params, "POST", listener);
+				new com.weibo.net.LocalUploadTask(weibo).upload(appContext(), url, params, "POST", listener);
 			}
 		}.start();
 	}
 
 	/** Posts a text status (shared program or page). */
-	public static void sendSinaWeibo(com.weibo.net.l weibo, String appKey, String text,
-			com.weibo.net.c_2.a_2 listener) {
+	public static void sendSinaWeibo(com.weibo.net.Weibo weibo, String appKey, String text,
+			com.weibo.net.LocalUploadTask.Listener listener) {
 		postWeibo(weibo, appKey, text, null, listener);
 	}
 

@@ -289,9 +289,9 @@ public class ShareToPlatformActivity extends BaseSecondFragmentActivity implemen
         String text = contentEdit.getText().toString();
         if (platName.equals(AppConstants.SINA_NAME_KEY)) {
         	if ("".equals(contentEdit.getText().toString())) {
-        		CommUtils.sendSinaWeibo(com.weibo.net.l.i(), com.weibo.net.l.k(), text + " "+ content, new com.weibo.net.e());
+        		CommUtils.sendSinaWeibo(com.weibo.net.Weibo.getInstance(), com.weibo.net.Weibo.getAppKey(), text + " "+ content, new com.weibo.net.e());
 			}else {
-				CommUtils.sendSinaWeibo(com.weibo.net.l.i(), com.weibo.net.l.k(), text + " "+ content, new com.weibo.net.e());
+				CommUtils.sendSinaWeibo(com.weibo.net.Weibo.getInstance(), com.weibo.net.Weibo.getAppKey(), text + " "+ content, new com.weibo.net.e());
 			}
 			Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
 			TaskManager.doShareTask(ShareToPlatformActivity.this);

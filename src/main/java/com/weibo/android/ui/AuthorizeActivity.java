@@ -21,12 +21,12 @@ import com.weibo.android.api.WeiboApi;
 import com.weibo.net.DialogError;
 import com.weibo.net.WeiboException;
 import com.weibo.net.WeiboUtils;
-import com.weibo.net.a_2;
-import com.weibo.net.c_2;
+import com.weibo.net.WeiboToken;
+import com.weibo.net.LocalUploadTask;
 import com.weibo.net.e;
-import com.weibo.net.l;
-import com.weibo.net.n;
-import com.weibo.net.o;
+import com.weibo.net.Weibo;
+import com.weibo.net.WeiboDialogListener;
+import com.weibo.net.WeiboParameters;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -36,7 +36,7 @@ import java.net.MalformedURLException;
  * to this activity.
  */
 @SuppressLint("HandlerLeak")
-public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_2.a_2
+public class AuthorizeActivity extends BaseSecondFragmentActivity  implements LocalUploadTask.Listener
 {
 	
 	/**
@@ -48,7 +48,7 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
 	private static final String appKey = AppConstants.APP_KEY_VALUE;
 	private static final String appSecret = AppConstants.APP_SECRET_VALUE;
 	private static final String redirectUrl = AppConstants.REDIRECT_URL_VALUE;
-	private l weibo;
+	private Weibo weibo;
 	private ImageButton backButton;
 
     private SecondActivityTitleFragment titleFragment;
@@ -85,7 +85,7 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered with the base activity before authorize() hands the same handler to weibo.a.
+        // Registered with the base activity before authorize() hands the same handler to weibo.authorize.
         addHandler(messageHandler);
         setContentView(R.layout.weibo_authorize_view);
 
@@ -117,15 +117,15 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
 	}
     
     /**
-     * Sets key, secret and redirect URL before the authorization starts. If l.i() returns null,
-     * nothing happens and no message is shown.
+     * Sets key, secret and redirect URL before the authorization starts. If Weibo.getInstance()
+     * returns null, nothing happens and no message is shown.
      */
     private void authorize(){
-		weibo =l.i();
+		weibo =Weibo.getInstance();
 		if (null != weibo) {
-			weibo.a(appKey, appSecret);
-			weibo.h(redirectUrl);
-			this.weibo.a(messageHandler, AuthorizeActivity.this, new AuthListener());
+			weibo.setupConsumerConfig(appKey, appSecret);
+			weibo.setRedirectUrl(redirectUrl);
+			this.weibo.authorize(messageHandler, AuthorizeActivity.this, new AuthListener());
 		}
     }
 
@@ -135,16 +135,16 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
     }
     
     /**
-     * Runs on authorization success. Token and uid are set on l.i() before bindWeibo starts the
-     * server request.
+     * Runs on authorization success. Token and uid are set on Weibo.getInstance() before bindWeibo
+     * starts the server request.
      */
     private void saveToken( Bundle values) {
 	    accessToken=values.getString("access_token");
 	    uid=values.getString("uid");
 	    expiresIn=values.getString("expires_in");
-		a_2 token = new a_2(accessToken,appSecret);
-		l.i().a(token);
-		l.i().e(uid);
+		WeiboToken token = new WeiboToken(accessToken,appSecret);
+		Weibo.getInstance().setAccessToken(token);
+		Weibo.getInstance().setUid(uid);
 		bindWeibo();
 	}
     
@@ -183,27 +183,27 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
      * Success saves the token and binds. Error, cancel and exception only show a toast and leave
      * the screen open.
      */
-    class AuthListener implements n {
+    class AuthListener implements WeiboDialogListener {
 
 		@Override
-		public void a(Bundle values) {
+		public void onComplete(Bundle values) {
 			// 保存Token, Token和uid三项赋值
 			saveToken(values);
 		}
 
 		@Override
-		public void a(DialogError e) {
+		public void onError(DialogError e) {
 			AppLog.showToast(getApplicationContext(), "Auth error : " + e.getMessage(),
 					Toast.LENGTH_LONG);
 		}
 
 		@Override
-		public void a() {
+		public void onCancel() {
 			AppLog.showToast(getApplicationContext(), "Auth cancel", Toast.LENGTH_LONG);
 		}
 
 		@Override
-		public void a(WeiboException e) {
+		public void onWeiboException(WeiboException e) {
 			AppLog.showToast(getApplicationContext(), "Auth exception : " + e.getMessage(),
 					Toast.LENGTH_LONG);
 		}
@@ -214,15 +214,15 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
      * Callbacks for the request started in UploadThread. Responses and failures are ignored.
      */
     @Override
-    public void a(String response) {
+    public void onComplete(String response) {
     }
 
     @Override
-    public void a(IOException e) {
+    public void onIOException(IOException e) {
     }
 
     @Override
-    public void a(WeiboException e) {
+    public void onError(WeiboException e) {
     }
 	
 	/**
@@ -254,7 +254,7 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
                         if (null != b) {
                             String sina_friend_ids = b.getString("sina_friend_ids");
                             WeiboUtils wb = new WeiboUtils(AuthorizeActivity.this);
-                            // Passes this handler along, so any replies from wb.a arrive in this
+                            // Passes this handler along, so any replies from wb.follow arrive in this
                             // same handleMessage.
                             wb.follow(sina_friend_ids, this);
 
@@ -262,7 +262,7 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
                             String first_weibo_pic = b.getString("first_weibo_pic");
                             // A failed post is only logged. The screen still finishes.
                             try {
-                                CommUtils.postWeibo(weibo, l.k(), first_weibo_text, first_weibo_pic, new e());
+                                CommUtils.postWeibo(weibo, Weibo.getAppKey(), first_weibo_text, first_weibo_pic, new e());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -291,36 +291,36 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements c_
 		mPHPRequester.request(paraRealToken, theHandler);
 	}
 	
-	private  void postStatus(l client, String source, String status, String url)
+	private  void postStatus(Weibo client, String source, String status, String url)
             throws MalformedURLException, IOException, WeiboException {
-        o params = new o();
-        params.a("source", source);
-        params.a("status", status);
-        params.a("url", url);
+        WeiboParameters params = new WeiboParameters();
+        params.add("source", source);
+        params.add("status", status);
+        params.add("url", url);
         startUpload(params);
     }
 	
 
-	private void startUpload(o params) {
-	        // The request runs off the UI thread. Its results go to this activity's a(...)
-	        // callbacks.
+	private void startUpload(WeiboParameters params) {
+	        // The request runs off the UI thread. Its results go to this activity's onComplete,
+	        // onIOException and onError callbacks.
 	        Thread uploadThread = new UploadThread(params);
 	        uploadThread.setName("init data");
 	        uploadThread.start();
     }
 
 	private class UploadThread extends Thread {
-        o params;
+        WeiboParameters params;
 
-        public UploadThread(o params) {
+        public UploadThread(WeiboParameters params) {
             this.params = params;
         }
 
         public void run() {
-            String url = l.a + "statuses/upload_url_text.json";
+            String url = Weibo.serverUrl + "statuses/upload_url_text.json";
             CommUtils.getProxy();
-            c_2 e = new c_2(weibo);
-            e.a(AuthorizeActivity.this, url, params, "POST", AuthorizeActivity.this);
+            LocalUploadTask e = new LocalUploadTask(weibo);
+            e.upload(AuthorizeActivity.this, url, params, "POST", AuthorizeActivity.this);
         }
     }
 }

@@ -22,11 +22,11 @@ import com.chinamobile.cloudapp.lib.BaseSecondFragmentActivity;
 import com.chinamobile.cloudapp.lib.SecondActivityTitleFragment;
 import com.weibo.net.DialogError;
 import com.weibo.net.WeiboException;
-import com.weibo.net.a_2;
-import com.weibo.net.c_2;
-import com.weibo.net.l;
-import com.weibo.net.n;
-import com.weibo.net.o;
+import com.weibo.net.WeiboToken;
+import com.weibo.net.LocalUploadTask;
+import com.weibo.net.Weibo;
+import com.weibo.net.WeiboDialogListener;
+import com.weibo.net.WeiboParameters;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -36,7 +36,7 @@ import java.net.MalformedURLException;
  * activity.
  */
 @SuppressLint("HandlerLeak")
-public class AuthorizeLoginActivity extends BaseSecondFragmentActivity  implements c_2.a_2
+public class AuthorizeLoginActivity extends BaseSecondFragmentActivity  implements LocalUploadTask.Listener
 {
 	
 	final static public int MSG_CLOSE = 1;
@@ -45,7 +45,7 @@ public class AuthorizeLoginActivity extends BaseSecondFragmentActivity  implemen
 	private static final String appKey = AppConstants.APP_KEY_VALUE;
 	private static final String appSecret = AppConstants.APP_SECRET_VALUE;
 	private static final String redirectUrl = AppConstants.REDIRECT_URL_VALUE;
-	private l weibo;
+	private Weibo weibo;
 	private ImageButton backButton;
 	private SharedPreferences prefs;
 
@@ -119,15 +119,15 @@ public class AuthorizeLoginActivity extends BaseSecondFragmentActivity  implemen
 	}
     
     /**
-     * Sets key, secret and redirect URL, then starts the flow. If l.i() returns null, nothing
-     * happens and no message is shown.
+     * Sets key, secret and redirect URL, then starts the flow. If Weibo.getInstance() returns null,
+     * nothing happens and no message is shown.
      */
     private void authorize(){
-		weibo =l.i();
+		weibo =Weibo.getInstance();
 		if (null != weibo) {
-			weibo.a(appKey, appSecret);
-			weibo.h(redirectUrl);
-			this.weibo.a(messageHandler, AuthorizeLoginActivity.this, new AuthListener());
+			weibo.setupConsumerConfig(appKey, appSecret);
+			weibo.setRedirectUrl(redirectUrl);
+			this.weibo.authorize(messageHandler, AuthorizeLoginActivity.this, new AuthListener());
 		}
     }
 
@@ -138,15 +138,15 @@ public class AuthorizeLoginActivity extends BaseSecondFragmentActivity  implemen
     
     /**
      * Unlike the bind flow, this keeps the token only in locals and sends no request. It installs
-     * token and uid on l.i() and leaves the wait dialog up until message 1330 arrives.
+     * token and uid on Weibo.getInstance() and leaves the wait dialog up until message 1330 arrives.
      */
     private void saveToken( Bundle values) {
 		String accessToken=values.getString("access_token");
 		String uid=values.getString("uid");
 		values.getString("expires_in");
-		a_2 token = new a_2(accessToken,appSecret);
-		l.i().a(token);
-		l.i().e(uid);
+		WeiboToken token = new WeiboToken(accessToken,appSecret);
+		Weibo.getInstance().setAccessToken(token);
+		Weibo.getInstance().setUid(uid);
 		showWaitDialog("正在登录和我看...");
 	}
     
@@ -181,17 +181,17 @@ public class AuthorizeLoginActivity extends BaseSecondFragmentActivity  implemen
 
     }
     
-	private  void postStatus(l client, String source, String status, String url)
+	private  void postStatus(Weibo client, String source, String status, String url)
             throws MalformedURLException, IOException, WeiboException {
-        o params = new o();
-        params.a("source", source);
-        params.a("status", status);
-        params.a("url", url);
+        WeiboParameters params = new WeiboParameters();
+        params.add("source", source);
+        params.add("status", status);
+        params.add("url", url);
         startUpload(params);
     }
 	
 
-	private void startUpload(o params) {
+	private void startUpload(WeiboParameters params) {
 	        Thread uploadThread = new UploadThread(params);
 	        uploadThread.setName("init data");
 	        uploadThread.start();
@@ -201,29 +201,29 @@ public class AuthorizeLoginActivity extends BaseSecondFragmentActivity  implemen
      * Callbacks for the request started in UploadThread. Responses and failures are ignored.
      */
     @Override
-    public void a(String response) {
+    public void onComplete(String response) {
     }
 
     @Override
-    public void a(IOException e) {
+    public void onIOException(IOException e) {
     }
 
     @Override
-    public void a(WeiboException e) {
+    public void onError(WeiboException e) {
     }
 
 	private class UploadThread extends Thread {
-        o params;
+        WeiboParameters params;
 
-        public UploadThread(o params) {
+        public UploadThread(WeiboParameters params) {
             this.params = params;
         }
 
         public void run() {
-            String url = l.a + "statuses/upload_url_text.json";
+            String url = Weibo.serverUrl + "statuses/upload_url_text.json";
             CommUtils.getProxy();
-            c_2 e = new c_2(weibo);
-            e.a(AuthorizeLoginActivity.this, url, params, "POST", AuthorizeLoginActivity.this);
+            LocalUploadTask e = new LocalUploadTask(weibo);
+            e.upload(AuthorizeLoginActivity.this, url, params, "POST", AuthorizeLoginActivity.this);
         }
     }
     
@@ -231,27 +231,27 @@ public class AuthorizeLoginActivity extends BaseSecondFragmentActivity  implemen
      * Success saves the token. Error, cancel and exception only toast and keep the screen open, so
      * the third button can retry.
      */
-    class AuthListener implements n {
+    class AuthListener implements WeiboDialogListener {
 
 		@Override
-		public void a(Bundle values) {
+		public void onComplete(Bundle values) {
 			// 保存Token, Token和uid三项赋值
 			saveToken(values);
 		}
 
 		@Override
-		public void a(DialogError e) {
+		public void onError(DialogError e) {
 			AppLog.showToast(getApplicationContext(), "Auth error : " + e.getMessage(),
 					Toast.LENGTH_LONG);
 		}
 
 		@Override
-		public void a() {
+		public void onCancel() {
 			AppLog.showToast(getApplicationContext(), "Auth cancel", Toast.LENGTH_LONG);
 		}
 
 		@Override
-		public void a(WeiboException e) {
+		public void onWeiboException(WeiboException e) {
 			AppLog.showToast(getApplicationContext(), "Auth exception : " + e.getMessage(),
 					Toast.LENGTH_LONG);
 		}

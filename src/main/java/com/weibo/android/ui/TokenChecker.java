@@ -9,10 +9,10 @@ import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.UserManager;
 
 import com.weibo.net.WeiboException;
-import com.weibo.net.a_2;
-import com.weibo.net.c_2;
-import com.weibo.net.l;
-import com.weibo.net.o;
+import com.weibo.net.WeiboToken;
+import com.weibo.net.LocalUploadTask;
+import com.weibo.net.Weibo;
+import com.weibo.net.WeiboParameters;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,13 +22,13 @@ import java.io.IOException;
  * Reports token validity to the given handler, always as MSG_TOKEN_CHECK with arg1 RESULT_VALID or
  * RESULT_INVALID. handler must be non-null.
  */
-public class TokenChecker  implements c_2.a_2
+public class TokenChecker  implements LocalUploadTask.Listener
 {
     public static final int MSG_TOKEN_CHECK = 10001;
     public static final int RESULT_VALID = 101;
     public static final int RESULT_INVALID = 102;
     
-    private static final String tokenInfoUrl = l.b
+    private static final String tokenInfoUrl = Weibo.tokenServerUrl
     		+ "oauth2/get_token_info";
     
     /**
@@ -38,11 +38,11 @@ public class TokenChecker  implements c_2.a_2
     private static long tokenCreateAt = 0;
     private static long tokenExpireIn = 0;
     
-    private static l weiboClient = l.i();
+    private static Weibo weiboClient = Weibo.getInstance();
     
-    private c_2 requestClient;
+    private LocalUploadTask requestClient;
     
-    private o params;
+    private WeiboParameters params;
 
     private Context context;
 
@@ -71,10 +71,10 @@ public class TokenChecker  implements c_2.a_2
     		
     		// start token validation thread
     		AppLog.logDebug("CheckToken start token thread.");
-    		params = new o();
+    		params = new WeiboParameters();
 			// Installs the stored token on the shared client before the check request uses it.
-			a_2 accessToken = new a_2(UserManager.getInstance().getSinaWeiboToken());
-			weiboClient.a(accessToken);
+			WeiboToken accessToken = new WeiboToken(UserManager.getInstance().getSinaWeiboToken());
+			weiboClient.setAccessToken(accessToken);
     		TokenCheckThread uploadThread = new TokenCheckThread();
             uploadThread.setName("init data");
             uploadThread.start();
@@ -83,7 +83,7 @@ public class TokenChecker  implements c_2.a_2
 	
 	
 	@Override
-	public void a(String response) {
+	public void onComplete(String response) {
 		//token有效性验证返回结果,更新token数据。
 		//create_at：token创建时的时间戳，expire_in：有效期。
 		
@@ -132,7 +132,7 @@ public class TokenChecker  implements c_2.a_2
 	}
 
 	@Override
-	public void a(IOException e) {
+	public void onIOException(IOException e) {
 		AppLog.logDebugTagged("*", "微博检测用户信息中token是否有效2");
 		AppLog.logStackTrace(e);
 		Message msgToken = handler.obtainMessage();
@@ -142,7 +142,7 @@ public class TokenChecker  implements c_2.a_2
 	}
 
 	@Override
-	public void a(WeiboException e) {
+	public void onError(WeiboException e) {
 		AppLog.logDebugTagged("*", "微博检测用户信息中token是否有效3");
 		AppLog.logStackTrace(e);
 		Message msgToken = handler.obtainMessage();
@@ -157,8 +157,8 @@ public class TokenChecker  implements c_2.a_2
     		CommUtils.getProxy();
     		// Created once on first use and then reused by later checks from this instance.
     		if(requestClient == null)
-    			requestClient = new c_2(weiboClient); 
-    		requestClient.a(context, tokenInfoUrl, params, "POST",
+    			requestClient = new LocalUploadTask(weiboClient); 
+    		requestClient.upload(context, tokenInfoUrl, params, "POST",
     				TokenChecker.this);
     	}
     }

@@ -14,12 +14,12 @@ import com.weibo.android.api.WeiboApi;
 import com.weibo.net.DialogError;
 import com.weibo.net.WeiboException;
 import com.weibo.net.WeiboUtils;
-import com.weibo.net.a_2;
-import com.weibo.net.c_2;
+import com.weibo.net.WeiboToken;
+import com.weibo.net.LocalUploadTask;
 import com.weibo.net.e;
-import com.weibo.net.l;
-import com.weibo.net.n;
-import com.weibo.net.o;
+import com.weibo.net.Weibo;
+import com.weibo.net.WeiboDialogListener;
+import com.weibo.net.WeiboParameters;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -28,7 +28,7 @@ import java.net.MalformedURLException;
  * Not an activity. The suppression covers the Handler created in bindWeibo.
  */
 @SuppressLint("HandlerLeak")
-public class WeiboBindHelper  implements c_2.a_2
+public class WeiboBindHelper  implements LocalUploadTask.Listener
 {
 	
 	final static public int MSG_CLOSE = 1;
@@ -37,7 +37,7 @@ public class WeiboBindHelper  implements c_2.a_2
 	private static final String appKey = AppConstants.APP_KEY_VALUE;
 	private static final String appSecret = AppConstants.APP_SECRET_VALUE;
 	private static final String redirectUrl = AppConstants.REDIRECT_URL_VALUE;
-	private l weibo;
+	private Weibo weibo;
 	private BaseFragmentActivity activity;
 	private String accessToken="";
 	private String uid="";
@@ -53,26 +53,26 @@ public class WeiboBindHelper  implements c_2.a_2
     }
     
     private void authorize(){
-		weibo =l.i();
+		weibo =Weibo.getInstance();
 		if (null != weibo) {
-			weibo.a(appKey, appSecret);
-			weibo.h(redirectUrl);
+			weibo.setupConsumerConfig(appKey, appSecret);
+			weibo.setRedirectUrl(redirectUrl);
 			// Passes no handler, unlike the activities, so only AuthListener hears the outcome.
-			this.weibo.a(null,activity, new AuthListener());
+			this.weibo.authorize(null,activity, new AuthListener());
 		}
     }
 
     /**
-     * Runs on authorization success. Token and uid are set on l.i() before the bind request is
-     * sent.
+     * Runs on authorization success. Token and uid are set on Weibo.getInstance() before the bind
+     * request is sent.
      */
     private void saveToken( Bundle values) {
 	    accessToken=values.getString("access_token");
 	    uid=values.getString("uid");
 	    expiresIn=values.getString("expires_in");
-		a_2 token = new a_2(accessToken,appSecret);
-		l.i().a(token);
-		l.i().e(uid);
+		WeiboToken token = new WeiboToken(accessToken,appSecret);
+		Weibo.getInstance().setAccessToken(token);
+		Weibo.getInstance().setUid(uid);
 		bindWeibo();
 	}
 	
@@ -112,7 +112,7 @@ public class WeiboBindHelper  implements c_2.a_2
                             String first_weibo_pic = b.getString("first_weibo_pic");
                             // A failed post is only logged. The success broadcast is still sent.
                             try {
-                                CommUtils.postWeibo(weibo, l.k(), first_weibo_text, first_weibo_pic, new e());
+                                CommUtils.postWeibo(weibo, Weibo.getAppKey(), first_weibo_text, first_weibo_pic, new e());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -141,46 +141,46 @@ public class WeiboBindHelper  implements c_2.a_2
 		mPHPRequester.request(paraRealToken, theHandler);
 	}
 	
-	private  void postStatus(l client, String source, String status, String url)
+	private  void postStatus(Weibo client, String source, String status, String url)
             throws MalformedURLException, IOException, WeiboException {
-        o params = new o();
-        params.a("source", source);
-        params.a("status", status);
-        params.a("url", url);
+        WeiboParameters params = new WeiboParameters();
+        params.add("source", source);
+        params.add("status", status);
+        params.add("url", url);
         startUpload(params);
     }
 	
 
-	private void startUpload(o params) {
+	private void startUpload(WeiboParameters params) {
 	        Thread uploadThread = new UploadThread(params);
 	        uploadThread.setName("init data");
 	        uploadThread.start();
     }
     
     @Override
-    public void a(String response) {
+    public void onComplete(String response) {
     }
 
     @Override
-    public void a(IOException e) {
+    public void onIOException(IOException e) {
     }
 
     @Override
-    public void a(WeiboException e) {
+    public void onError(WeiboException e) {
     }
 
 	private class UploadThread extends Thread {
-        o params;
+        WeiboParameters params;
 
-        public UploadThread(o params) {
+        public UploadThread(WeiboParameters params) {
             this.params = params;
         }
 
         public void run() {
-            String url = l.a + "statuses/upload_url_text.json";
+            String url = Weibo.serverUrl + "statuses/upload_url_text.json";
             CommUtils.getProxy();
-            c_2 e = new c_2(weibo);
-            e.a(activity, url, params, "POST", WeiboBindHelper.this);
+            LocalUploadTask e = new LocalUploadTask(weibo);
+            e.upload(activity, url, params, "POST", WeiboBindHelper.this);
         }
     }
     
@@ -188,24 +188,24 @@ public class WeiboBindHelper  implements c_2.a_2
      * Error, cancel and exception are silent. No dialog is shown and no broadcast is sent, so the
      * caller hears nothing.
      */
-    private class AuthListener implements n {
+    private class AuthListener implements WeiboDialogListener {
 
 		@Override
-		public void a(Bundle values) {
+		public void onComplete(Bundle values) {
 			// 保存Token, Token和uid三项赋值
 			saveToken(values);
 		}
 
 		@Override
-		public void a(DialogError e) {
+		public void onError(DialogError e) {
 		}
 
 		@Override
-		public void a() {
+		public void onCancel() {
 		}
 
 		@Override
-		public void a(WeiboException e) {
+		public void onWeiboException(WeiboException e) {
 		}
 
 	}
