@@ -1156,8 +1156,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 
 	private void initViews() {
 		CollectManager.getInstance(this).addListener(playHandler);
-		api = WXAPIFactory.createWXAPI(this, com.weibo.android.ui.f.w, true);
-		api.registerApp(com.weibo.android.ui.f.w);
+		api = WXAPIFactory.createWXAPI(this, com.weibo.android.ui.AppConstants.WX_APP_ID, true);
+		api.registerApp(com.weibo.android.ui.AppConstants.WX_APP_ID);
 
 		PlayerManager pm = PlayerManager.getInstance();
 
@@ -1593,8 +1593,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private String getCurrentWeiboId() {
-		if (com.weibo.android.ui.f.W != null) {
-			String id = com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID;
+		if (com.weibo.android.ui.AppConstants.CURRENT_IDS != null) {
+			String id = com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID;
 			for (int i = weiboStatusList.size() - 1; i >= 0; i--) {
 				if (weiboStatusList.get(i).getUser().getUid().equals(id)) {
 					return weiboStatusList.get(i).getId();
@@ -1605,20 +1605,20 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void shareNextWeibo() {
-		if (com.weibo.android.ui.f.W != null) {
-			if (weiboShareIndex >= com.weibo.android.ui.f.W.currentIDS.size()) {
+		if (com.weibo.android.ui.AppConstants.CURRENT_IDS != null) {
+			if (weiboShareIndex >= com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.size()) {
 				finishWeiboShare();
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_dj") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID, "0",
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_dj") >= 0) {
+				weiboApi.a(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_program") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID, "0",
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_program") >= 0) {
+				weiboApi.a(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_radio") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID, "0",
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_radio") >= 0) {
+				weiboApi.a(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_topic") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID,
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_topic") >= 0) {
+				weiboApi.a(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID,
 						weiboSharePage, weiboSharePage, playHandler);
 			} else {
 				finishWeiboShare();
@@ -1627,7 +1627,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void finishWeiboShare() {
-		if (weiboShareIndex < com.weibo.android.ui.f.W.currentIDS.size() - 1) {
+		if (weiboShareIndex < com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.size() - 1) {
 			weiboShareIndex++;
 			shareNextWeibo();
 		} else {

@@ -1226,7 +1226,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 		sharedData.supportLinkCard = false;
 		sharedData.isPlay = false;
 
-		sharedData.image_url = com.weibo.android.ui.f.aj;
+		sharedData.image_url = com.weibo.android.ui.AppConstants.DEFAULT_IMAGE_URL;
 		sharedData.longStr = sharedData.title + ",点击查看更多（来自@示例应用）";
 
 		dialog_shared.setShareData(sharedData, handler);

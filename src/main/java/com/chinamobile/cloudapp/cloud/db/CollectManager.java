@@ -17,7 +17,7 @@ import com.chinamobile.cloudapp.cloud.db.bean.HistoryNewsBean;
 import com.chinamobile.cloudapp.cloud.db.bean.HistoryRadioBean;
 import com.chinamobile.cloudapp.cloud.db.bean.HistoryVideoBean;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
-import com.weibo.android.ui.f;
+import com.weibo.android.ui.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -448,9 +448,9 @@ public class CollectManager {
                 msg = new Message();
                 msg.what = VIDEO_DELETE_CODE;
                 msg.arg1 = flag ? 1 : 0;
-                // Listeners get f.W in obj instead of an id list. This is what sets a delete-all
-                // result apart from a batch delete, since both use VIDEO_DELETE_CODE.
-                msg.obj = f.W;
+                // Listeners get AppConstants.CURRENT_IDS in obj instead of an id list. This is what
+                // sets a delete-all result apart from a batch delete, since both use VIDEO_DELETE_CODE.
+                msg.obj = AppConstants.CURRENT_IDS;
                 notifyListeners(msg);
             }
         }).start();
@@ -735,7 +735,7 @@ public class CollectManager {
                 int delete = collectMusicDao.deleteAll();
 
                 // A zero count, including an already empty table, is reported as failure.
-                // Listeners get f.W in obj.
+                // Listeners get AppConstants.CURRENT_IDS in obj.
                 if (delete > 0) {
                     flag = true;
                 } else {
@@ -750,7 +750,7 @@ public class CollectManager {
                 msg = new Message();
                 msg.what = MUSIC_DELETE_CODE;
                 msg.arg1 = flag ? 1 : 0;
-                msg.obj = f.W;
+                msg.obj = AppConstants.CURRENT_IDS;
                 notifyListeners(msg);
             }
         }).start();
@@ -868,7 +868,7 @@ public class CollectManager {
                 Message msg;
                 boolean flag = true;
                 // A zero count, including an already empty table, is reported as failure.
-                // Listeners get f.W in obj.
+                // Listeners get AppConstants.CURRENT_IDS in obj.
                 int delete = collectRadioDao.deleteAll();
                 if (delete > 0) {
                     flag = true;
@@ -884,7 +884,7 @@ public class CollectManager {
                 msg = new Message();
                 msg.what = RADIO_DELETE_CODE;
                 msg.arg1 = flag ? 1 : 0;
-                msg.obj = f.W;
+                msg.obj = AppConstants.CURRENT_IDS;
                 notifyListeners(msg);
             }
         }).start();
@@ -1018,7 +1018,7 @@ public class CollectManager {
                 Message msg;
                 boolean flag = true;
                 // A zero count, including an already empty table, is reported as failure.
-                // Listeners get f.W in obj.
+                // Listeners get AppConstants.CURRENT_IDS in obj.
                 int delete = collectNewsDao.deleteAll();
                 if (delete > 0) {
                     flag = true;
@@ -1034,7 +1034,7 @@ public class CollectManager {
                 msg = new Message();
                 msg.what = NEWS_DELETE_CODE;
                 msg.arg1 = flag ? 1 : 0;
-                msg.obj = f.W;
+                msg.obj = AppConstants.CURRENT_IDS;
                 notifyListeners(msg);
             }
         }).start();
@@ -1189,7 +1189,7 @@ public class CollectManager {
                 msg = new Message();
                 msg.what = HISTORY_VIDEO_DELETE_CODE;
                 msg.arg1 = flag ? 1 : 0;
-                msg.obj = f.W;
+                msg.obj = AppConstants.CURRENT_IDS;
                 notifyListeners(msg);
             }
         }).start();
@@ -1331,7 +1331,7 @@ public class CollectManager {
                 msg = new Message();
                 msg.what = HISTORY_RADIO_DELETE_CODE;
                 msg.arg1 = flag ? 1 : 0;
-                msg.obj = f.W;
+                msg.obj = AppConstants.CURRENT_IDS;
                 notifyListeners(msg);
             }
         }).start();
@@ -1492,7 +1492,7 @@ public class CollectManager {
                 msg = new Message();
                 msg.what = HISTORY_MUSIC_DELETE_CODE;
                 msg.arg1 = flag ? 1 : 0;
-                msg.obj = f.W;
+                msg.obj = AppConstants.CURRENT_IDS;
                 notifyListeners(msg);
             }
         }).start();
@@ -1612,7 +1612,7 @@ public class CollectManager {
                 msg = new Message();
                 msg.what = HISTORY_NEWS_DELETE_CODE;
                 msg.arg1 = flag ? 1 : 0;
-                msg.obj = f.W;
+                msg.obj = AppConstants.CURRENT_IDS;
                 notifyListeners(msg);
             }
         }).start();

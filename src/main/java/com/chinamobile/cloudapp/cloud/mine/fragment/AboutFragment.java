@@ -16,7 +16,7 @@ import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.ShareDialog;
 import com.chinamobile.cloudapp.cloud.news.fragments.BaseInitFragment;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
-import com.weibo.android.ui.f;
+import com.weibo.android.ui.AppConstants;
 
 public class AboutFragment extends BaseInitFragment {
     TextView appNameText;
@@ -83,7 +83,7 @@ public class AboutFragment extends BaseInitFragment {
                 }
                 shareData.supportLinkCard = false;
                 shareData.isPlay = false;
-                shareData.image_url = f.aj;
+                shareData.image_url = AppConstants.DEFAULT_IMAGE_URL;
                 shareData.longStr = shareData.title + "," + "点击查看更多（来自@示例应用）";
                 shareDialog.setShareData(shareData, handler);
                 shareDialog.setQqVisible(true);

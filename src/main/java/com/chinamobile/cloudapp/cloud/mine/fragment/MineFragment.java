@@ -270,7 +270,7 @@ public class MineFragment extends BaseInitFragment {
                         shareData.share_url = "http://share.example/box/cloud/h5.html";
                     }
                     shareData.isPlay = false;
-                    shareData.image_url = com.weibo.android.ui.f.aj;
+                    shareData.image_url = com.weibo.android.ui.AppConstants.DEFAULT_IMAGE_URL;
                     shareData.longStr = shareData.title + "," + "点击查看更多（来自@示例应用）";
                     shareDialog.setShareData(shareData, shareHandler);
                     shareDialog.setQqVisible(true);
