@@ -365,7 +365,7 @@ public class UserThirdDetailActivity extends BaseSecondFragmentActivity {
                     return;
                 }
                 byte[] date = toPngBytes(pendingBitmap);
-                String str = com.weibo.android.ui.a_2.a(date);
+                String str = com.weibo.android.ui.ImageEncoder.encode(date);
                 UpUserPhotoData postData = new UpUserPhotoData();
                 postData.phc = str;
                 postData.phe = "jpg";
