@@ -1609,16 +1609,16 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			if (weiboShareIndex >= com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.size()) {
 				finishWeiboShare();
 			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_dj") >= 0) {
-				weiboApi.a(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
+				weiboApi.getUserTimeline(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
 			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_program") >= 0) {
-				weiboApi.a(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
+				weiboApi.getUserTimeline(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
 			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_radio") >= 0) {
-				weiboApi.a(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
+				weiboApi.getUserTimeline(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
 			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_topic") >= 0) {
-				weiboApi.a(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID,
+				weiboApi.searchTopics(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID,
 						weiboSharePage, weiboSharePage, playHandler);
 			} else {
 				finishWeiboShare();
@@ -2690,7 +2690,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						+ CommUtils.urlEncode(Integer.toString(grade)) + "&"
 						+ paramsSubmit) + "&format=json";
 		AppLog.logDebug("paraRaise = " + para);
-		raiseApi.c(para, playHandler);
+		raiseApi.postPraise(para, playHandler);
 	}
 
 	private String formatTitle(String title) {

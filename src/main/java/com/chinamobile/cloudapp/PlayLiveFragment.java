@@ -141,7 +141,7 @@ public class PlayLiveFragment extends BaseFragment {
 		String imgurl = PlayerManager.getInstance().getCurPlayData().logo;
 		final com.weibo.android.api.a_2 weiboAPI = new com.weibo.android.api.a_2(null);		
 		//最后一个参数是CallBack类
-		weiboAPI.b(imgurl, imageHandler);
+		weiboAPI.loadImage(imgurl, imageHandler);
 
 		// Must run after the views above are found, because updatePlayType and updateProgramInfo
 		// write into them.
@@ -431,7 +431,7 @@ public class PlayLiveFragment extends BaseFragment {
 		url += "&" + "format=json";
 		
 		AppLog.logDebug("paraRaise = " + url);
-		weiboAPI.c(url, praiseHandler);
+		weiboAPI.postPraise(url, praiseHandler);
 	}
 	
 	/**
@@ -451,7 +451,7 @@ public class PlayLiveFragment extends BaseFragment {
 		url += "&" + "format=json";
 		
 		AppLog.logDebug("paraRaise = " + url);
-		weiboAPI.c(url, praiseHandler);
+		weiboAPI.postPraise(url, praiseHandler);
 	}
 	
 	Dialog loadingDialog;

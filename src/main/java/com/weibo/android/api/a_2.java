@@ -14,10 +14,10 @@ import com.weibo.net.WeiboUtils;
 import java.io.IOException;
 
 /**
- * WeiboApi under the short name the play screens use: b loads an image (WeiboLogoLoader's
- * messages), c posts a praise request to the app server (message 9, arg1 0 with the reply text
- * as "praise", or -1), and a reads Weibo statuses of an account or a topic through the Weibo
- * client (message STATUS_LIST, arg1 WeiboUtils.RESULT_OK with the reply as "data", or
+ * WeiboApi under the short name the play screens use: loadImage loads an image
+ * (WeiboLogoLoader's messages), postPraise posts a praise request to the app server (message 9,
+ * arg1 0 with the reply text as "praise", or -1), and getUserTimeline and searchTopics read Weibo
+ * statuses of an account or a topic through the Weibo client (message STATUS_LIST, arg1 WeiboUtils.RESULT_OK with the reply as "data", or
  * RESULT_FAILED).
  */
 public class a_2 extends WeiboApi {
@@ -27,11 +27,11 @@ public class a_2 extends WeiboApi {
 		super(context);
 	}
 
-	public void b(String imageUrl, Handler handler) {
+	public void loadImage(String imageUrl, Handler handler) {
 		new WeiboLogoLoader(context).loadLogo(imageUrl, handler);
 	}
 
-	public void c(final String params, final Handler handler) {
+	public void postPraise(final String params, final Handler handler) {
 		new Thread("WeiboApi") {
 			@Override
 			public void run() {
@@ -49,7 +49,7 @@ public class a_2 extends WeiboApi {
 	/**
 	 * Statuses of account uid newer than sinceId and older than maxId, page by page.
 	 */
-	public void a(String source, String uid, String sinceId, String maxId, int page, int count,
+	public void getUserTimeline(String source, String uid, String sinceId, String maxId, int page, int count,
 			int baseApp, int feature, int trimUser, Handler handler) {
 		WeiboParameters params = new WeiboParameters();
 		params.add("source", source);
@@ -67,7 +67,7 @@ public class a_2 extends WeiboApi {
 	/**
 	 * Statuses of topic q.
 	 */
-	public void a(String source, String q, int page, int count, Handler handler) {
+	public void searchTopics(String source, String q, int page, int count, Handler handler) {
 		WeiboParameters params = new WeiboParameters();
 		params.add("source", source);
 		params.add("q", q);
