@@ -187,7 +187,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	private TextView stopTimeText;
 
 	private AlertDialog mWarningDialog;
-	private com.weibo.android.api.a_2 weiboApi;
+	private com.weibo.android.api.WeiboApi weiboApi;
 	private ChapterDetailsPage chapterDetailsPage;
 	private CommentPage commentPage;
 	private boolean intentPending;
@@ -2682,7 +2682,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void sendRadioAppraise(String id, int grade) {
-		com.weibo.android.api.a_2 raiseApi = new com.weibo.android.api.a_2(null);
+		com.weibo.android.api.WeiboApi raiseApi = new com.weibo.android.api.WeiboApi(null);
 		String paramsSubmit = CommUtils.getCommonParams();
 		String para = "action=appraiseRadio&"
 				+ CommUtils.encodeParams("" + CommUtils.urlEncode(id) + ""

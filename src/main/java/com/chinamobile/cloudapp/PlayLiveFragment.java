@@ -139,7 +139,7 @@ public class PlayLiveFragment extends BaseFragment {
 		
 		//获取图片的实例
 		String imgurl = PlayerManager.getInstance().getCurPlayData().logo;
-		final com.weibo.android.api.a_2 weiboAPI = new com.weibo.android.api.a_2(null);		
+		final com.weibo.android.api.WeiboApi weiboAPI = new com.weibo.android.api.WeiboApi(null);		
 		//最后一个参数是CallBack类
 		weiboAPI.loadImage(imgurl, imageHandler);
 
@@ -418,7 +418,7 @@ public class PlayLiveFragment extends BaseFragment {
 	 * @param arvimizi  点赞的状态
 	 */
 	private void praiseRadio(String radioid, int arvimizi) {
-		final com.weibo.android.api.a_2 weiboAPI = new com.weibo.android.api.a_2(null);
+		final com.weibo.android.api.WeiboApi weiboAPI = new com.weibo.android.api.WeiboApi(null);
 		String tmparam = CommUtils.getCommonParams();
 		// Example: radioid "42" and arvimizi 1 give "ari=42&aro=radio&arv=1&" followed by the
 		// common params. This whole string then goes through encodeParams and is wrapped as
@@ -440,7 +440,7 @@ public class PlayLiveFragment extends BaseFragment {
 	 * @param arvimizi  点赞的状态
 	 */
 	private void praiseDj(String djid, int arvimizi) {
-		final com.weibo.android.api.a_2 weiboAPI = new com.weibo.android.api.a_2(null);
+		final com.weibo.android.api.WeiboApi weiboAPI = new com.weibo.android.api.WeiboApi(null);
 		String tmparam = CommUtils.getCommonParams();
 		// Same request as praiseRadio, but with aro=dj; the action name stays appraiseRadio.
 		String arivaule = "ari=" + CommUtils.urlEncode(djid) + "&aro="
