@@ -60,7 +60,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.weibo.android.api.AdStripItem;
+import com.weibo.android.api.WeiboLogoLoader;
 import com.weibo.android.ui.AppConstants;
 
 import java.util.ArrayList;
@@ -475,7 +475,7 @@ public class DJDetailsActivity extends BaseSecondFragmentActivity implements Flo
 			fullIntroText.setText(data.dj.introduction);
 			setCloudTitle(data.dj.name);
 			dj = data.dj;
-			new AdStripItem(null).load(dj.logo, uiHandler);
+			new WeiboLogoLoader(null).loadLogo(dj.logo, uiHandler);
 			playCountText.setText(CommUtils.formatCount(data.dj.listened_count));
 			followersCountText.setText(CommUtils.formatCount(data.dj.followers_count));
 			// followersCount stays -1 until details are bound. A follow tap from -1 makes it 0 and
