@@ -235,12 +235,12 @@ public class AuthorizeActivity extends BaseSecondFragmentActivity  implements Lo
 		Handler theHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if(msg.what == 1001)
+				if(msg.what == WeiboUtils.FRIENDSHIP_CREATE)
 				{
-					if(msg.arg1 == 1 )
+					if(msg.arg1 == WeiboUtils.RESULT_OK )
 					{						
 					}
-					else if ( msg.arg1 == 0)
+					else if ( msg.arg1 == WeiboUtils.RESULT_FAILED)
 					{
 						
 					}
