@@ -44,7 +44,7 @@ final class AdPlaybackCallback implements FeedCallback {
 
     @Override
     public final void onAdExpose() {
-        VideoViewShell.access$4800(owner);
+        VideoViewShell.bringAdToFront(owner);
     }
 
     @Override
@@ -59,11 +59,11 @@ final class AdPlaybackCallback implements FeedCallback {
             owner.playerEventListener.onAdEnd();
         }
 
-        // The video resumes only if it was held paused. isPaused is cleared before access$4700
+        // The video resumes only if it was held paused. isPaused is cleared before resumeAfterAd
         // runs.
         if (owner.isPaused) {
             owner.isPaused = false;
-            VideoViewShell.access$4700(owner);
+            VideoViewShell.resumeAfterAd(owner);
         }
         owner.preAdPlaying = false;
     }

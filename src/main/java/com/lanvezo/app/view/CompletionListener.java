@@ -23,11 +23,11 @@ final class CompletionListener implements IVideoViewOnCompletionListener {
         if (owner.adState == 3) {
             owner.resetPlaybackState();
             owner.videoView.clearPicture();
-            VideoViewShell.access$3700(owner);
+            VideoViewShell.stopProgressUpdates(owner);
             return;
         }
         owner.resetPlaybackState();
-        VideoViewShell.access$3700(owner);
+        VideoViewShell.stopProgressUpdates(owner);
         // The listener is skipped while playPending is set.
         if (owner.playerEventListener != null && !owner.playPending) {
             owner.playerEventListener.onCompletion();
@@ -39,6 +39,6 @@ final class CompletionListener implements IVideoViewOnCompletionListener {
         } else {
             SessionStats.reportVideoEnd(l, owner.failureCount, owner.context);
         }
-        VideoViewShell.access$3900(owner);
+        VideoViewShell.stopAfterCompletion(owner);
     }
 }

@@ -17,13 +17,13 @@ final class ErrorListener implements IVideoViewOnErrorListener {
                 Integer.valueOf(i), Integer.valueOf(j)
         }));
         // In ad state 2, messages 7 then 6 are posted in that order. Other states pass both codes
-        // to access$5700.
+        // to onPlayError.
         if (owner.adState == 2) {
             owner.eventHandler.sendEmptyMessage(7);
             owner.eventHandler.sendEmptyMessage(6);
             return;
         } else {
-            VideoViewShell.access$5700(owner, i, j);
+            VideoViewShell.onPlayError(owner, i, j);
             return;
         }
     }

@@ -22,7 +22,7 @@ final class InfoListener implements IVideoViewOnInfoListener {
                     } else {
                         owner.isBufferingStarted = false;
                         if (owner.isPlayPendingAfterPrepare) {
-                            VideoViewShell.access$3500(owner);
+                            VideoViewShell.clearPlayPendingAfterPrepare(owner);
                             if (!owner.isPaused) {
                                 owner.play2();
                             }

@@ -37,6 +37,6 @@ final class LiveUrlCallback implements LoginCallback {
             return;
         }
         Log.e("VideoViewShell", String.format("sdk_task_load_live_url --- onSucceed", new Object[0]));
-        VideoViewShell.access$5800(owner, s);
+        VideoViewShell.loadPlaylist(owner, s);
     }
 }

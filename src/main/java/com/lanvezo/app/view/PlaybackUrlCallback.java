@@ -37,6 +37,6 @@ final class PlaybackUrlCallback implements AuthCallback {
             return;
         }
         Log.e("VideoViewShell", String.format("sdk_task_load_live_playback_url --- onSucceed", new Object[0]));
-        VideoViewShell.access$5800(owner, s);
+        VideoViewShell.loadPlaylist(owner, s);
     }
 }

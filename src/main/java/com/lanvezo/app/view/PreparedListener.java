@@ -27,7 +27,7 @@ final class PreparedListener implements IVideoViewOnPreparedListener {
         // set, so nothing starts here.
         if (owner.adState == 2 || owner.adState == 3) {
             if (!owner.isPrepared) {
-                VideoViewShell.access$8400(owner);
+                VideoViewShell.markPrepared(owner);
                 // A duration stored earlier is kept; only a zero value is replaced.
                 if(owner.preparedDuration == 0){
                     owner.preparedDuration = l;
@@ -50,7 +50,7 @@ final class PreparedListener implements IVideoViewOnPreparedListener {
                 owner.playerEventListener.onPaused();
             }
         } else {
-            VideoViewShell.access$8400(owner);
+            VideoViewShell.markPrepared(owner);
             // First prepare outside ad states 2 and 3 stores all three values before anything
             // reads them.
             owner.preparedDuration = l;
@@ -78,7 +78,7 @@ final class PreparedListener implements IVideoViewOnPreparedListener {
             if (owner.playerEventListener != null) {
                 owner.playerEventListener.onPrepared(owner.preparedDuration, owner.preparedWidth, owner.preparedHeight);
             }
-            VideoViewShell.access$9200(owner);
+            VideoViewShell.reportPrepared(owner);
             return;
         }
     }

@@ -73,26 +73,26 @@ final class TrackLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         Boolean boolean1 = (Boolean) obj;
-        // access$4400 runs first, whatever the outcome.
-        VideoViewShell.access$4400(owner);
+        // clearTrackLoadTask runs first, whatever the outcome.
+        VideoViewShell.clearTrackLoadTask(owner);
         if (boolean1.booleanValue()) {
             int i = 0;
             while (i < owner.cdnList.size()) {
                 // Every entry is checked, not only the chosen one. A 200 entry whose referer has
-                // eight characters or fewer goes to access$7000 with true instead of playing.
+                // eight characters or fewer goes to onPlaylistFailed with true instead of playing.
                 if (owner.cdnList.get(i).timeout == 200 && (owner.cdnList.get(i).referer).length() <= 8) {
-                    VideoViewShell.access$7000(owner, true);
+                    VideoViewShell.onPlaylistFailed(owner, true);
                     return;
                 }
                 i++;
             }
             // Playback starts only when not paused.
             if (!owner.isPaused) {
-                VideoViewShell.access$5900(owner, owner.currentUrl, startPosition);
+                VideoViewShell.playUrlAt(owner, owner.currentUrl, startPosition);
             }
             return;
         } else {
-            VideoViewShell.access$7000(owner, false);
+            VideoViewShell.onPlaylistFailed(owner, false);
             return;
         }
     }

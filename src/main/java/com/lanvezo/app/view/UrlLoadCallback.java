@@ -29,7 +29,7 @@ final class UrlLoadCallback implements ChannelListCallback {
         if (owner.videorateIndex >= owner.channels.size()) {
             owner.videorateIndex = -1 + owner.channels.size();
         }
-        VideoViewShell.access$5800(owner, arraylist.get(owner.videorateIndex).url);
+        VideoViewShell.loadPlaylist(owner, arraylist.get(owner.videorateIndex).url);
     }
 
     @Override

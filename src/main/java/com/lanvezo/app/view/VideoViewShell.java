@@ -240,7 +240,7 @@ public class VideoViewShell extends RelativeLayout {
 			if (!UrlFilter.isBlank(currentUrl)) {
 				adState = 4;
 				isPaused = false;
-				access$5900(this, currentUrl, startPosition);
+				playUrlAt(this, currentUrl, startPosition);
 			}
 			return;
 		}
@@ -439,7 +439,7 @@ public class VideoViewShell extends RelativeLayout {
 		playPending = true;
 		resetPlaybackState();
 		SessionStats.reportBitrate(channels.get(index).level);
-		access$5800(this, channels.get(index).url);
+		loadPlaylist(this, channels.get(index).url);
 	}
 
 	@Override
@@ -572,7 +572,7 @@ public class VideoViewShell extends RelativeLayout {
 					preAdPlaying = false;
 					if (isPaused && isPrepared) {
 						isPaused = false;
-						access$4700(this);
+						resumeAfterAd(this);
 					}
 				}
 				break;
@@ -597,34 +597,34 @@ public class VideoViewShell extends RelativeLayout {
 	}
 
 	/** the buffering after a seek ended: the pending restart is being done */
-	static void access$3500(VideoViewShell owner) {
+	static void clearPlayPendingAfterPrepare(VideoViewShell owner) {
 		owner.isPlayPendingAfterPrepare = false;
 	}
 
 	/** the picture ended: no more progress ticks */
-	static void access$3700(VideoViewShell owner) {
+	static void stopProgressUpdates(VideoViewShell owner) {
 		owner.eventHandler.removeMessages(9);
 	}
 
 	/** the programme ended and was reported: the shell stops */
-	static void access$3900(VideoViewShell owner) {
+	static void stopAfterCompletion(VideoViewShell owner) {
 		owner.videoView.stopPlayback();
 		owner.adState = 0;
 	}
 
 	/** the playlist task is over */
-	static void access$4400(VideoViewShell owner) {
+	static void clearTrackLoadTask(VideoViewShell owner) {
 		owner.trackLoadTask = null;
 	}
 
 	/** the programme held paused behind the pre-roll goes on */
-	static void access$4700(VideoViewShell owner) {
+	static void resumeAfterAd(VideoViewShell owner) {
 		owner.videoView.start();
 		owner.startProgress();
 	}
 
 	/** the pre-roll is on screen: its view goes in front of the picture */
-	static void access$4800(VideoViewShell owner) {
+	static void bringAdToFront(VideoViewShell owner) {
 		if (owner.adContainerView != null) {
 			owner.adContainerView.bringToFront();
 		}
@@ -634,7 +634,7 @@ public class VideoViewShell extends RelativeLayout {
 	 * The picture failed: reported with the playlist answers (URLs and statuses), the shell
 	 * stops and the listener hears the player's codes.
 	 */
-	static void access$5700(VideoViewShell owner, int what, int extra) {
+	static void onPlayError(VideoViewShell owner, int what, int extra) {
 		owner.eventHandler.removeMessages(9);
 		long spend = PlayerLog.endSession();
 		List<String> cdns = new ArrayList<String>();
@@ -661,7 +661,7 @@ public class VideoViewShell extends RelativeLayout {
 	}
 
 	/** a stream URL came: its playlist is fetched */
-	static void access$5800(VideoViewShell owner, String url) {
+	static void loadPlaylist(VideoViewShell owner, String url) {
 		if (owner.trackLoadTask != null) {
 			owner.trackLoadTask.cancel(true);
 		}
@@ -671,7 +671,7 @@ public class VideoViewShell extends RelativeLayout {
 	}
 
 	/** plays url from position (ms) */
-	static void access$5900(VideoViewShell owner, String url, long position) {
+	static void playUrlAt(VideoViewShell owner, String url, long position) {
 		owner.failureCount = 0;
 		if (owner.adState == 1) {
 			owner.adState = 4;
@@ -683,19 +683,19 @@ public class VideoViewShell extends RelativeLayout {
 	 * The playlist could not be used: no answer with status 200, or (contentTooShort) one too
 	 * short to be a playlist.
 	 */
-	static void access$7000(VideoViewShell owner, boolean contentTooShort) {
+	static void onPlaylistFailed(VideoViewShell owner, boolean contentTooShort) {
 		owner.errorCode = contentTooShort ? ERROR_PLAYLIST_EMPTY : ERROR_PLAYLIST_FETCH;
 		owner.onLoadFailed();
 	}
 
 	/** the picture is prepared */
-	static void access$8400(VideoViewShell owner) {
+	static void markPrepared(VideoViewShell owner) {
 		owner.isPrepared = true;
 		owner.playPending = false;
 	}
 
 	/** the prepared programme and its rate are reported */
-	static void access$9200(VideoViewShell owner) {
+	static void reportPrepared(VideoViewShell owner) {
 		if (!owner.isLive) {
 			int bitrate = 0;
 			if (owner.channels != null && owner.videorateIndex < owner.channels.size()) {

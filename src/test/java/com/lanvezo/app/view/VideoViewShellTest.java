@@ -66,7 +66,7 @@ public class VideoViewShellTest {
 
         shell.isLive = true;
         shell.adState = 2;
-        VideoViewShell.access$5800(shell, base + "index.m3u8");
+        VideoViewShell.loadPlaylist(shell, base + "index.m3u8");
         for (int i = 0; i < 500 && events.prepared.isEmpty() && events.errors.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
