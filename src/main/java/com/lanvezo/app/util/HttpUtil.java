@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Blocking HTTP requests of the player SDK (called from AsyncTasks). Failures come back as a
- * RequestParams whose timeout (status) is -1.
+ * RequestParams whose status is -1.
  */
 public final class HttpUtil {
 	private static final int TIMEOUT_MS = 10000;
@@ -34,14 +34,14 @@ public final class HttpUtil {
 			try {
 				conn = open(hop.url, headers, null);
 				conn.setInstanceFollowRedirects(false);
-				hop.timeout = conn.getResponseCode();
-				if (hop.timeout >= 300 && hop.timeout < 400 && conn.getHeaderField("Location") != null) {
+				hop.status = conn.getResponseCode();
+				if (hop.status >= 300 && hop.status < 400 && conn.getHeaderField("Location") != null) {
 					next = new URL(new URL(hop.url), conn.getHeaderField("Location")).toString();
 				} else {
-					hop.referer = readBody(conn);
+					hop.content = readBody(conn);
 				}
 			} catch (IOException e) {
-				hop.timeout = -1;
+				hop.status = -1;
 			} finally {
 				if (conn != null) {
 					conn.disconnect();
@@ -70,11 +70,11 @@ public final class HttpUtil {
 				out.write(body.getBytes("UTF-8"));
 				out.close();
 			}
-			result.timeout = conn.getResponseCode();
+			result.status = conn.getResponseCode();
 			result.url = conn.getURL().toString();
-			result.referer = readBody(conn);
+			result.content = readBody(conn);
 		} catch (IOException e) {
-			result.timeout = -1;
+			result.status = -1;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -27,10 +27,10 @@ final class AdListTask extends AsyncTask {
         // Without a token no request is made and the result is null.
         if (token != null && token.length() > 0) {
             RequestParams adListRep = HttpUtil.request(AppConstants.adListUrl + "?token=" + token + "&multi_adv=1", null, null, false, null);
-            System.out.println((new StringBuilder("AcmeMplus adList status: ")).append(adListRep.timeout).append(" content: ").append(adListRep.referer).toString());
-            // Any timeout value other than 200 also yields null.
-            if (adListRep.timeout == 200) {
-                response_get = adListRep.referer;
+            System.out.println((new StringBuilder("AcmeMplus adList status: ")).append(adListRep.status).append(" content: ").append(adListRep.content).toString());
+            // Any status other than 200 also yields null.
+            if (adListRep.status == 200) {
+                response_get = adListRep.content;
             }
         }
         return response_get;

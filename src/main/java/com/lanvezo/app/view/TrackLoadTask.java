@@ -9,7 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.util.List;
 
 /**
- * Fetches the track URL, uses the first response whose timeout field is 200, reduces a master
+ * Fetches the track URL, uses the first response whose status field is 200, reduces a master
  * playlist to one variant, then starts playback on the UI thread.
  */
 final class TrackLoadTask extends AsyncTask {
@@ -33,18 +33,18 @@ final class TrackLoadTask extends AsyncTask {
 
         System.out.println((new StringBuilder("track  : ")).append(list.size()).toString());
         for (int i = 0; i < list.size(); i++) {
-            System.out.println("track  : [" + i + "]  [" + list.get(i).timeout + "]");
-            // Only entries whose timeout field equals 200 are used; the first one wins and the
+            System.out.println("track  : [" + i + "]  [" + list.get(i).status + "]");
+            // Only entries whose status field equals 200 are used; the first one wins and the
             // loop stops.
-            if (list.get(i).timeout != 200) {
+            if (list.get(i).status != 200) {
                 continue;
             }
             // Set before parsing, so a media playlist, or a master with no variants, plays this
             // URL directly.
             owner.currentUrl = list.get(i).url;
-            // The referer text is parsed as the playlist body; getBytes uses the platform default
+            // The content text is parsed as the playlist body; getBytes uses the platform default
             // charset.
-            ParsedPlaylist ret2 = PlaylistParser.parse(new ByteArrayInputStream((list.get(i).referer).getBytes()), list.get(i).url);
+            ParsedPlaylist ret2 = PlaylistParser.parse(new ByteArrayInputStream((list.get(i).content).getBytes()), list.get(i).url);
             if (ret2.type == PlaylistType.TYPE_MASTER && ret2.variants.size() > 0) {
                 // pick the variant with the lowest bandwidth
                 int tmp = 10000000;
@@ -78,9 +78,9 @@ final class TrackLoadTask extends AsyncTask {
         if (boolean1.booleanValue()) {
             int i = 0;
             while (i < owner.cdnList.size()) {
-                // Every entry is checked, not only the chosen one. A 200 entry whose referer has
+                // Every entry is checked, not only the chosen one. A 200 entry whose content has
                 // eight characters or fewer goes to onPlaylistFailed with true instead of playing.
-                if (owner.cdnList.get(i).timeout == 200 && (owner.cdnList.get(i).referer).length() <= 8) {
+                if (owner.cdnList.get(i).status == 200 && (owner.cdnList.get(i).content).length() <= 8) {
                     VideoViewShell.onPlaylistFailed(owner, true);
                     return;
                 }

@@ -642,7 +642,7 @@ public class VideoViewShell extends RelativeLayout {
 		if (owner.cdnList != null) {
 			for (RequestParams r : owner.cdnList) {
 				cdns.add(r.url);
-				statuses.add(String.valueOf(r.timeout));
+				statuses.add(String.valueOf(r.status));
 			}
 		}
 		boolean urlEmpty = UrlFilter.isBlank(owner.currentUrl);
