@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Blocking HTTP requests of the player SDK (called from AsyncTasks). Failures come back as a
- * RequestParams whose status is -1.
+ * HttpResult whose status is -1.
  */
 public final class HttpUtil {
 	private static final int TIMEOUT_MS = 10000;
@@ -22,11 +22,11 @@ public final class HttpUtil {
 	 * GETs url, following redirects one hop at a time: the list holds every hop in order, the
 	 * last one being the final answer (or the failed one).
 	 */
-	public static List<RequestParams> request(String url, Map<String, String> headers) {
-		List<RequestParams> hops = new ArrayList<RequestParams>();
+	public static List<HttpResult> request(String url, Map<String, String> headers) {
+		List<HttpResult> hops = new ArrayList<HttpResult>();
 		String next = url;
 		for (int i = 0; i <= MAX_REDIRECTS && next != null; i++) {
-			RequestParams hop = new RequestParams();
+			HttpResult hop = new HttpResult();
 			hop.url = next;
 			hops.add(hop);
 			next = null;
@@ -55,9 +55,9 @@ public final class HttpUtil {
 	 * One request to url: a POST of body when body is not null, else a GET. followRedirects lets
 	 * HttpURLConnection follow them; userAgent, when not null, is sent as User-Agent.
 	 */
-	public static RequestParams request(String url, Map<String, String> headers, String body,
+	public static HttpResult request(String url, Map<String, String> headers, String body,
 			boolean followRedirects, String userAgent) {
-		RequestParams result = new RequestParams();
+		HttpResult result = new HttpResult();
 		result.url = url;
 		HttpURLConnection conn = null;
 		try {

@@ -6,7 +6,7 @@ import com.lanvezo.app.net.ChannelInfo;
 import com.lanvezo.app.data.AdListHolder;
 import com.lanvezo.app.util.AppConstants;
 import com.lanvezo.app.util.HttpUtil;
-import com.lanvezo.app.util.RequestParams;
+import com.lanvezo.app.util.HttpResult;
 
 /**
  * Fetches the ad id list for the current token. A null result closes adFallbackListener.
@@ -26,7 +26,7 @@ final class AdListTask extends AsyncTask {
         String token = ChannelInfo.getToken();
         // Without a token no request is made and the result is null.
         if (token != null && token.length() > 0) {
-            RequestParams adListRep = HttpUtil.request(AppConstants.adListUrl + "?token=" + token + "&multi_adv=1", null, null, false, null);
+            HttpResult adListRep = HttpUtil.request(AppConstants.adListUrl + "?token=" + token + "&multi_adv=1", null, null, false, null);
             System.out.println((new StringBuilder("AcmeMplus adList status: ")).append(adListRep.status).append(" content: ").append(adListRep.content).toString());
             // Any status other than 200 also yields null.
             if (adListRep.status == 200) {

@@ -3,7 +3,7 @@ package com.lanvezo.app.view;
 import android.os.AsyncTask;
 
 import com.lanvezo.app.util.HttpUtil;
-import com.lanvezo.app.util.RequestParams;
+import com.lanvezo.app.util.HttpResult;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -29,7 +29,7 @@ final class TrackLoadTask extends AsyncTask {
     protected final Object doInBackground(Object[] aobj) {
         int ret = 0;
         // list.size() is read with no null check, so request must return a list.
-        List<RequestParams> list = HttpUtil.request(url, owner.requestHeaders);
+        List<HttpResult> list = HttpUtil.request(url, owner.requestHeaders);
 
         System.out.println((new StringBuilder("track  : ")).append(list.size()).toString());
         for (int i = 0; i < list.size(); i++) {

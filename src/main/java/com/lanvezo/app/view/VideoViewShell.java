@@ -18,7 +18,7 @@ import com.lanvezo.app.net.ChannelInfo;
 import com.lanvezo.app.stats.PlayStats;
 import com.lanvezo.app.stats.SessionStats;
 import com.lanvezo.app.tracker.PlayerLog;
-import com.lanvezo.app.util.RequestParams;
+import com.lanvezo.app.util.HttpResult;
 import com.lanvezo.app.util.UrlFilter;
 
 import org.json.JSONArray;
@@ -113,7 +113,7 @@ public class VideoViewShell extends RelativeLayout {
 	long startPosition = 0;
 
 	String currentUrl;
-	List<RequestParams> cdnList;
+	List<HttpResult> cdnList;
 	final Map<String, String> requestHeaders = new HashMap<String, String>();
 	TrackLoadTask trackLoadTask;
 
@@ -640,7 +640,7 @@ public class VideoViewShell extends RelativeLayout {
 		List<String> cdns = new ArrayList<String>();
 		List<String> statuses = new ArrayList<String>();
 		if (owner.cdnList != null) {
-			for (RequestParams r : owner.cdnList) {
+			for (HttpResult r : owner.cdnList) {
 				cdns.add(r.url);
 				statuses.add(String.valueOf(r.status));
 			}
