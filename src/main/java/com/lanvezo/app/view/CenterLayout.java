@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 
 /**
- * Centres each visible child in the measured area, then shifts it by its AdStripItem x and y.
+ * Centres each visible child in the measured area, then shifts it by its CenterLayoutParams x and y.
  * Other params are converted by generateLayoutParams.
  */
 @RemoteViews.RemoteView
@@ -24,13 +24,13 @@ public class CenterLayout extends ViewGroup {
 
 	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-		return p instanceof AdStripItem;
+		return p instanceof CenterLayoutParams;
 	}
 
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(
 			ViewGroup.LayoutParams p) {
-		return new AdStripItem(p);
+		return new CenterLayoutParams(p);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class CenterLayout extends ViewGroup {
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
 			if (view.getVisibility() != View.GONE) {
-				AdStripItem lp = (AdStripItem) view.getLayoutParams();
+				CenterLayoutParams lp = (CenterLayoutParams) view.getLayoutParams();
 				int childLeft = 0;
 				int childTop = 0;
 				// A positive lp.width centres by that width, but the child still gets its measured
@@ -77,7 +77,7 @@ public class CenterLayout extends ViewGroup {
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() != GONE) {
-				AdStripItem lp = (AdStripItem) child.getLayoutParams();
+				CenterLayoutParams lp = (CenterLayoutParams) child.getLayoutParams();
 				// The needed size is the furthest right and bottom edge reached from each child's
 				// x and y offset, not a centred extent.
 				int childRight = lp.x + child.getMeasuredWidth();

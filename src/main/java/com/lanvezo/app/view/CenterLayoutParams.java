@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 /**
  * Layout params of CenterLayout: a child is centred, then shifted by x and y.
  */
-public class AdStripItem extends ViewGroup.LayoutParams {
+public class CenterLayoutParams extends ViewGroup.LayoutParams {
 	public int x;
 	public int y;
 
-	public AdStripItem(ViewGroup.LayoutParams source) {
+	public CenterLayoutParams(ViewGroup.LayoutParams source) {
 		super(source);
 	}
 }
