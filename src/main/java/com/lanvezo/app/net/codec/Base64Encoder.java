@@ -24,7 +24,7 @@ public final class Base64Encoder extends BaseCodec {
 			return data;
 		}
 		Base64Encoder codec = new Base64Encoder();
-		LocalUploadTask context = new LocalUploadTask();
+		CodecContext context = new CodecContext();
 		codec.encode(data, 0, data.length, context);
 		codec.encode(data, 0, -1, context);
 		byte[] out = new byte[context.pos - context.readPos];
@@ -37,7 +37,7 @@ public final class Base64Encoder extends BaseCodec {
 	 * padding.
 	 */
 	@Override
-	void encode(byte[] in, int inPos, int inAvail, LocalUploadTask context) {
+	void encode(byte[] in, int inPos, int inAvail, CodecContext context) {
 		if (context.eof) {
 			return;
 		}

@@ -42,7 +42,7 @@ public abstract class BaseCodec {
      * @param size minimum spare space required
      * @return the buffer
      */
-    protected static byte[] ensureBufferCapacity(final int size, LocalUploadTask context) {
+    protected static byte[] ensureBufferCapacity(final int size, CodecContext context) {
 	// The first call allocates 8192 bytes and resets pos and readPos. Later calls double the array
 	// when pos + size no longer fits.
 	byte[] buffer = null;
@@ -64,7 +64,7 @@ public abstract class BaseCodec {
 	return buffer;
     }
 
-    abstract void encode(final byte[] in, int inPos, int inAvail, LocalUploadTask context);
+    abstract void encode(final byte[] in, int inPos, int inAvail, CodecContext context);
 
     protected abstract boolean isInAlphabet(byte octet);
 
