@@ -397,14 +397,14 @@ public class IoHelper {
 
     /**
      * Reads a 4-byte length, then that many bytes, then passes them through GzipCodec.decompress
-     * and decodes them as UTF-8. Length 0 gives AdStripItem.BLANK_TEXT and a negative length gives
+     * and decodes them as UTF-8. Length 0 gives IoStrings.BLANK_TEXT and a negative length gives
      * null.
      */
     public static String readString(DataInputStream dis) {
         String retVal = null;
         try {
             int len = dis.readInt();
-            if (len == 0) retVal = AdStripItem.BLANK_TEXT;
+            if (len == 0) retVal = IoStrings.BLANK_TEXT;
             else {
                 if (len < 0) throw new IOException("invalid length " + len);
                 // The initial capacity is capped at bufferSize, so a large length read from the
@@ -521,10 +521,10 @@ public class IoHelper {
     }
 
     /**
-     * Null, an empty string and AdStripItem.BLANK_TEXT are all treated as blank.
+     * Null, an empty string and IoStrings.BLANK_TEXT are all treated as blank.
      */
     public static boolean isBlank(String s) {
-        return (s == null) || s.equals(AdStripItem.BLANK_TEXT) || (s.length() == 0);
+        return (s == null) || s.equals(IoStrings.BLANK_TEXT) || (s.length() == 0);
     }
 
     /**
