@@ -8,6 +8,8 @@ import com.lanvezo.app.util.AppConstants;
 import com.lanvezo.app.util.HttpUtil;
 import com.lanvezo.app.util.HttpResult;
 
+import java.net.HttpURLConnection;
+
 /**
  * Fetches the ad id list for the current token. A null result closes adFallbackListener.
  */
@@ -29,7 +31,7 @@ final class AdListTask extends AsyncTask {
             HttpResult adListRep = HttpUtil.request(AppConstants.adListUrl + "?token=" + token + "&multi_adv=1", null, null, false, null);
             System.out.println((new StringBuilder("AcmeMplus adList status: ")).append(adListRep.status).append(" content: ").append(adListRep.content).toString());
             // Any status other than 200 also yields null.
-            if (adListRep.status == 200) {
+            if (adListRep.status == HttpURLConnection.HTTP_OK) {
                 response_get = adListRep.content;
             }
         }

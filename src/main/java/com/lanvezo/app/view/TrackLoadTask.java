@@ -6,6 +6,7 @@ import com.lanvezo.app.util.HttpUtil;
 import com.lanvezo.app.util.HttpResult;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ final class TrackLoadTask extends AsyncTask {
             System.out.println("track  : [" + i + "]  [" + list.get(i).status + "]");
             // Only entries whose status field equals 200 are used; the first one wins and the
             // loop stops.
-            if (list.get(i).status != 200) {
+            if (list.get(i).status != HttpURLConnection.HTTP_OK) {
                 continue;
             }
             // Set before parsing, so a media playlist, or a master with no variants, plays this
@@ -80,7 +81,7 @@ final class TrackLoadTask extends AsyncTask {
             while (i < owner.cdnList.size()) {
                 // Every entry is checked, not only the chosen one. A 200 entry whose content has
                 // eight characters or fewer goes to onPlaylistFailed with true instead of playing.
-                if (owner.cdnList.get(i).status == 200 && (owner.cdnList.get(i).content).length() <= 8) {
+                if (owner.cdnList.get(i).status == HttpURLConnection.HTTP_OK && (owner.cdnList.get(i).content).length() <= 8) {
                     VideoViewShell.onPlaylistFailed(owner, true);
                     return;
                 }

@@ -77,7 +77,7 @@ public final class Uploader {
 			OutputStream out = conn.getOutputStream();
 			out.write(body.getBytes("UTF-8"));
 			out.close();
-			return conn.getResponseCode() == 200;
+			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (IOException e) {
 			Logger.info(GlobalConfig.logTag, "upload to " + url + " failed: " + e.getMessage());
 			return false;
