@@ -15,7 +15,7 @@ final class InfoListener implements IVideoViewOnInfoListener {
         // false.
         if (owner.adState == 4 || owner.adState == 5) {
             switch (i) {
-                case 702:
+                case IVideoView.INFO_BUFFERING_END:
                     // 701 and 702 are the MediaPlayer buffering start and end codes. The flag
                     // pairs them, so repeats are ignored.
                     if (!owner.isBufferingStarted) {
@@ -32,7 +32,7 @@ final class InfoListener implements IVideoViewOnInfoListener {
                         }
                     }
                     break;
-                case 701:
+                case IVideoView.INFO_BUFFERING_START:
                     if (!owner.isBufferingStarted) {
                         owner.isBufferingStarted = true;
                         // failureCount counts buffering starts and is reported when the session
