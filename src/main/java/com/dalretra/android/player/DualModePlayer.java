@@ -1095,16 +1095,16 @@ public class DualModePlayer extends TMPCPlayer implements MediaPlayer.OnBufferin
                 errorListener.onError(this, 27, extra);
             }
             break;
-        case -110:
+        case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
             Log.e(TAG, "Timeout Error");
             break;
-        case -1004:
+        case MediaPlayer.MEDIA_ERROR_IO:
             Log.e(TAG, "IO Error");
             break;
-        case -1007:
+        case MediaPlayer.MEDIA_ERROR_MALFORMED:
             Log.e(TAG, "MALFORMED Error");
             break;
-        case -1010:
+        case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
             Log.e(TAG, "unsupported Error");
             break;
         case Integer.MIN_VALUE:
