@@ -515,7 +515,7 @@ public class BstVideoView extends RelativeLayout implements
 		@Override
 		public void onPaused() {
 			AppLog.logTrace(TAG + " VideoViewListener onPaused");
-			player.play2();
+			player.startVideo();
 		}
 
 		@Override

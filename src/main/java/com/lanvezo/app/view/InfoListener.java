@@ -24,7 +24,7 @@ final class InfoListener implements IVideoViewOnInfoListener {
                         if (owner.isPlayPendingAfterPrepare) {
                             VideoViewShell.clearPlayPendingAfterPrepare(owner);
                             if (!owner.isPaused) {
-                                owner.play2();
+                                owner.startVideo();
                             }
                         }
                         if (owner.playerEventListener != null) {

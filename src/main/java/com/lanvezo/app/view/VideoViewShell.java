@@ -258,7 +258,7 @@ public class VideoViewShell extends RelativeLayout {
 			pauseAdView.close();
 		}
 		if (isPrepared) {
-			play2();
+			startVideo();
 			if (isLive) {
 				PlayStats.reportVideoResume();
 			} else {
@@ -270,7 +270,7 @@ public class VideoViewShell extends RelativeLayout {
 	/**
 	 * Starts the picture again (after a repeated prepare or the end of a rebuffer).
 	 */
-	public void play2() {
+	public void startVideo() {
 		videoView.start();
 		startProgress();
 	}
@@ -343,7 +343,7 @@ public class VideoViewShell extends RelativeLayout {
 		if (pausedByLifecycle) {
 			pausedByLifecycle = false;
 			if (!isPaused) {
-				play2();
+				startVideo();
 			}
 		}
 	}
