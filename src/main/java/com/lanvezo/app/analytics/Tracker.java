@@ -150,7 +150,7 @@ public final class Tracker {
         }
     }
 
-    public static void start6(Context context) {
+    public static void start(Context context) {
         initialize(context);
     }
 

@@ -41,7 +41,7 @@ final class InitTask extends AsyncTask {
                 Qt.init(context, "AcmePlayerSdk");
                 // Steps tied to AppConfig values run only when those values are not blank.
                 if (!UrlFilter.isBlank(AppConfig.channel)) {
-                    Tracker.start6(context);
+                    Tracker.start(context);
                 }
                 PlayerLog.init(context);
                 // Any stored session is dropped right after PlayerLog.init.

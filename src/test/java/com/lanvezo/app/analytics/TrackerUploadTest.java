@@ -40,7 +40,7 @@ public class TrackerUploadTest {
         AppConfig.channel = "testkey";
         AppConfig.packageName = "com.chinamobile.cloudapp";
 
-        Tracker.start6(RuntimeEnvironment.getApplication());
+        Tracker.start(RuntimeEnvironment.getApplication());
 
         assertEquals("/hmt_pro/project/testkey.config", server.hits.poll(10, TimeUnit.SECONDS));
         String body = posts.poll(10, TimeUnit.SECONDS);
