@@ -105,7 +105,7 @@ public final class PlayerLog {
 	public static void init(Context context) {
 
 		if (!initialized) {
-			imei = getDeviceId2(context);
+			imei = getImeiOrModel(context);
 			if (imei == null) {
 				imei = "";
 			}
@@ -173,7 +173,7 @@ public final class PlayerLog {
 	}
 
 	// 获取IMEI号，失败时返回手机型号
-	private static String getDeviceId2(Context mContext) {
+	private static String getImeiOrModel(Context mContext) {
 		try {
 			TelephonyManager TelephonyMgr = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
