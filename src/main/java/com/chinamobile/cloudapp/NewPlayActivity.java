@@ -125,9 +125,9 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.weibo.android.model.Status;
 import com.weibo.net.WeiboUtils;
-import com.weibo.org.json.JSONArray;
-import com.weibo.org.json.JSONException;
-import com.weibo.org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.Serializable;
@@ -189,7 +189,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	private TextView stopTimeText;
 
 	private AlertDialog mWarningDialog;
-	private com.weibo.android.api.a_2 weiboApi;
+	private com.weibo.android.api.WeiboApi weiboApi;
 	private ChapterDetailsPage chapterDetailsPage;
 	private CommentPage commentPage;
 	private boolean intentPending;
@@ -326,13 +326,13 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				if (msg.arg1 >= 0) {
 					try {
 						JSONObject json = new JSONObject(msg.getData().getString("praise"));
-						if (json.i("errcode") && !json.h("errcode").equals("")) {
+						if (json.has("errcode") && !json.getString("errcode").equals("")) {
 							break;
 						}
-						JSONArray array = json.e("result");
+						JSONArray array = json.getJSONArray("result");
 						AppLog.logDebug("raiseHandler = " + msg.getData());
-						JSONObject jobj = array.f(0);
-						praiseState = jobj.h("my_praise");
+						JSONObject jobj = array.getJSONObject(0);
+						praiseState = jobj.getString("my_praise");
 					} catch (JSONException e) {
 						AppLog.logStackTrace(e);
 					}
@@ -1158,8 +1158,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 
 	private void initViews() {
 		CollectManager.getInstance(this).addListener(playHandler);
-		api = WXAPIFactory.createWXAPI(this, com.weibo.android.ui.f.w, true);
-		api.registerApp(com.weibo.android.ui.f.w);
+		api = WXAPIFactory.createWXAPI(this, com.weibo.android.ui.AppConstants.WX_APP_ID, true);
+		api.registerApp(com.weibo.android.ui.AppConstants.WX_APP_ID);
 
 		PlayerManager pm = PlayerManager.getInstance();
 
@@ -1595,8 +1595,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private String getCurrentWeiboId() {
-		if (com.weibo.android.ui.f.W != null) {
-			String id = com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID;
+		if (com.weibo.android.ui.AppConstants.CURRENT_IDS != null) {
+			String id = com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID;
 			for (int i = weiboStatusList.size() - 1; i >= 0; i--) {
 				if (weiboStatusList.get(i).getUser().getUid().equals(id)) {
 					return weiboStatusList.get(i).getId();
@@ -1607,20 +1607,20 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void shareNextWeibo() {
-		if (com.weibo.android.ui.f.W != null) {
-			if (weiboShareIndex >= com.weibo.android.ui.f.W.currentIDS.size()) {
+		if (com.weibo.android.ui.AppConstants.CURRENT_IDS != null) {
+			if (weiboShareIndex >= com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.size()) {
 				finishWeiboShare();
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_dj") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID, "0",
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_dj") >= 0) {
+				weiboApi.getUserTimeline(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_program") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID, "0",
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_program") >= 0) {
+				weiboApi.getUserTimeline(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_radio") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID, "0",
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_radio") >= 0) {
+				weiboApi.getUserTimeline(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_topic") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID,
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_topic") >= 0) {
+				weiboApi.searchTopics(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID,
 						weiboSharePage, weiboSharePage, playHandler);
 			} else {
 				finishWeiboShare();
@@ -1629,7 +1629,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void finishWeiboShare() {
-		if (weiboShareIndex < com.weibo.android.ui.f.W.currentIDS.size() - 1) {
+		if (weiboShareIndex < com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.size() - 1) {
 			weiboShareIndex++;
 			shareNextWeibo();
 		} else {
@@ -2684,7 +2684,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void sendRadioAppraise(String id, int grade) {
-		com.weibo.android.api.a_2 raiseApi = new com.weibo.android.api.a_2(null);
+		com.weibo.android.api.WeiboApi raiseApi = new com.weibo.android.api.WeiboApi(null);
 		String paramsSubmit = CommUtils.getCommonParams();
 		String para = "action=appraiseRadio&"
 				+ CommUtils.encodeParams("" + CommUtils.urlEncode(id) + ""
@@ -2692,7 +2692,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						+ CommUtils.urlEncode(Integer.toString(grade)) + "&"
 						+ paramsSubmit) + "&format=json";
 		AppLog.logDebug("paraRaise = " + para);
-		raiseApi.c(para, playHandler);
+		raiseApi.postPraise(para, playHandler);
 	}
 
 	private String formatTitle(String title) {

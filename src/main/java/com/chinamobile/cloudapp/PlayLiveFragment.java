@@ -31,7 +31,7 @@ import cn.soltetro.widget.SleepTimerPopup;
 
 import com.chinamobile.cloudapp.lib.BaseFragment;
 import com.chinamobile.cloudapp.lib.BaseFragmentActivity;
-import com.weibo.org.json.JSONException;
+import org.json.JSONException;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -139,9 +139,9 @@ public class PlayLiveFragment extends BaseFragment {
 		
 		//获取图片的实例
 		String imgurl = PlayerManager.getInstance().getCurPlayData().logo;
-		final com.weibo.android.api.a_2 weiboAPI = new com.weibo.android.api.a_2(null);		
+		final com.weibo.android.api.WeiboApi weiboAPI = new com.weibo.android.api.WeiboApi(null);		
 		//最后一个参数是CallBack类
-		weiboAPI.b(imgurl, imageHandler);
+		weiboAPI.loadImage(imgurl, imageHandler);
 
 		// Must run after the views above are found, because updatePlayType and updateProgramInfo
 		// write into them.
@@ -388,14 +388,14 @@ public class PlayLiveFragment extends BaseFragment {
 				Log.e("wwww", "=======args:" + msg.arg1);
 				if (msg.arg1 >= 0) {
 					Log.e("wwww", "=======");
-					com.weibo.org.json.JSONArray jarray;
+					org.json.JSONArray jarray;
 					try {
-						com.weibo.org.json.JSONObject page = new com.weibo.org.json.JSONObject(msg.getData().getString("praise"));
-						if (!page.i("errcode") || page.h("errcode").equals("100000")) {
-							jarray = page.e("result");
+						org.json.JSONObject page = new org.json.JSONObject(msg.getData().getString("praise"));
+						if (!page.has("errcode") || page.getString("errcode").equals("100000")) {
+							jarray = page.getJSONArray("result");
 							AppLog.logDebug("raiseHandler = " + msg.getData());
-							com.weibo.org.json.JSONObject jsonObj = jarray.f(0);
-							praiseStatusFlag = jsonObj.h("my_praise");
+							org.json.JSONObject jsonObj = jarray.getJSONObject(0);
+							praiseStatusFlag = jsonObj.getString("my_praise");
 							Log.e("wwww", "=======praise_status_flag:" + praiseStatusFlag);
 							// Any flag other than "0" marks the current item as praised. This
 							// handler never resets it to false.
@@ -418,7 +418,7 @@ public class PlayLiveFragment extends BaseFragment {
 	 * @param arvimizi  点赞的状态
 	 */
 	private void praiseRadio(String radioid, int arvimizi) {
-		final com.weibo.android.api.a_2 weiboAPI = new com.weibo.android.api.a_2(null);
+		final com.weibo.android.api.WeiboApi weiboAPI = new com.weibo.android.api.WeiboApi(null);
 		String tmparam = CommUtils.getCommonParams();
 		// Example: radioid "42" and arvimizi 1 give "ari=42&aro=radio&arv=1&" followed by the
 		// common params. This whole string then goes through encodeParams and is wrapped as
@@ -431,7 +431,7 @@ public class PlayLiveFragment extends BaseFragment {
 		url += "&" + "format=json";
 		
 		AppLog.logDebug("paraRaise = " + url);
-		weiboAPI.c(url, praiseHandler);
+		weiboAPI.postPraise(url, praiseHandler);
 	}
 	
 	/**
@@ -440,7 +440,7 @@ public class PlayLiveFragment extends BaseFragment {
 	 * @param arvimizi  点赞的状态
 	 */
 	private void praiseDj(String djid, int arvimizi) {
-		final com.weibo.android.api.a_2 weiboAPI = new com.weibo.android.api.a_2(null);
+		final com.weibo.android.api.WeiboApi weiboAPI = new com.weibo.android.api.WeiboApi(null);
 		String tmparam = CommUtils.getCommonParams();
 		// Same request as praiseRadio, but with aro=dj; the action name stays appraiseRadio.
 		String arivaule = "ari=" + CommUtils.urlEncode(djid) + "&aro="
@@ -451,7 +451,7 @@ public class PlayLiveFragment extends BaseFragment {
 		url += "&" + "format=json";
 		
 		AppLog.logDebug("paraRaise = " + url);
-		weiboAPI.c(url, praiseHandler);
+		weiboAPI.postPraise(url, praiseHandler);
 	}
 	
 	Dialog loadingDialog;
