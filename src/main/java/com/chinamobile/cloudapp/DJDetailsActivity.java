@@ -60,7 +60,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.weibo.android.api.AdStripItem;
+import com.weibo.android.api.WeiboLogoLoader;
 import com.weibo.android.ui.AppConstants;
 
 import java.util.ArrayList;
@@ -475,7 +475,7 @@ public class DJDetailsActivity extends BaseSecondFragmentActivity implements Flo
 			fullIntroText.setText(data.dj.introduction);
 			setCloudTitle(data.dj.name);
 			dj = data.dj;
-			new AdStripItem(null).load(dj.logo, uiHandler);
+			new WeiboLogoLoader(null).loadLogo(dj.logo, uiHandler);
 			playCountText.setText(CommUtils.formatCount(data.dj.listened_count));
 			followersCountText.setText(CommUtils.formatCount(data.dj.followers_count));
 			// followersCount stays -1 until details are bound. A follow tap from -1 makes it 0 and
@@ -584,7 +584,7 @@ public class DJDetailsActivity extends BaseSecondFragmentActivity implements Flo
 					// is already bound; its 240 reply binds again and requests the albums.
 					detailsPage.refresh(djId);
 					break;
-				case 231:
+				case DJAlbumListPage.MSG_WHAT_FAIL:
 					albumsLoading = false;
 					listAdapter.notifyDataSetChanged();
 					hideWaitGIF();
@@ -597,19 +597,19 @@ public class DJDetailsActivity extends BaseSecondFragmentActivity implements Flo
 						failLayout.setVisibility(View.GONE);
 					}
 					break;
-				case 230:
-				case 232:
+				case DJAlbumListPage.MSG_WHAT_OK:
+				case DJAlbumListPage.MSG_WHAT_DATA_NOT_CHANGE:
 					albumsLoading = false;
 					listAdapter.notifyDataSetChanged();
 					hideWaitGIF();
 					refreshAlbumList();
 					break;
-				case 240:
+				case DjDetailsPage.MSG_WHAT_OK:
 					isFirstLoad = false;
 					bindDjData();
 					loadAlbums();
 					break;
-				case 241:
+				case DjDetailsPage.MSG_WHAT_FAIL:
 					isFirstLoad = false;
 					albumsLoading = false;
 					listAdapter.notifyDataSetChanged();
@@ -776,13 +776,13 @@ public class DJDetailsActivity extends BaseSecondFragmentActivity implements Flo
 		public void destroyItem(View container, int position, Object object) {
             // The bounds check keeps a stale position from throwing if pageViews has shrunk.
             if (position < pageViews.size()) {
-                ((ViewPager) container).removeView((View)pageViews.get(position));
+                ((ViewPager) container).removeView(pageViews.get(position));
             }		
 		}
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-            ((ViewPager) container).addView((View)pageViews.get(position));
+            ((ViewPager) container).addView(pageViews.get(position));
 			return pageViews.get(position);
 		}
 

@@ -54,6 +54,7 @@ import cn.soltetro.protocol.CommentPage;
 import cn.soltetro.protocol.DjData;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.GetTaskDetailPage;
+import cn.soltetro.protocol.PostsListPage;
 import cn.soltetro.protocol.ProgramData;
 import cn.soltetro.protocol.RadioData;
 import cn.soltetro.protocol.RadioDetailsPageData;
@@ -76,6 +77,7 @@ import cn.soltetro.utils.CollectionManager;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.DebugLog;
 import cn.soltetro.utils.GetConf;
+import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.PlaylistStore;
 import cn.soltetro.utils.PraiseData;
@@ -123,9 +125,9 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.weibo.android.model.Status;
 import com.weibo.net.WeiboUtils;
-import com.weibo.org.json.JSONArray;
-import com.weibo.org.json.JSONException;
-import com.weibo.org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.Serializable;
@@ -187,7 +189,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	private TextView stopTimeText;
 
 	private AlertDialog mWarningDialog;
-	private com.weibo.android.api.a_2 weiboApi;
+	private com.weibo.android.api.WeiboApi weiboApi;
 	private ChapterDetailsPage chapterDetailsPage;
 	private CommentPage commentPage;
 	private boolean intentPending;
@@ -273,7 +275,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					playInitialized = false;
 					break;
 				}
-				case 1340:
+				case ChatUserInfoPage.MSG_WHAT_OK:
 					hideWaitDialog();
 					if (chatUserInfoPage != null && chatUserInfoPage.mData != null && chatUserInfoPage.mData.size() > 0) {
 						UserInfoData data = chatUserInfoPage.mData.get(0);
@@ -324,24 +326,24 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				if (msg.arg1 >= 0) {
 					try {
 						JSONObject json = new JSONObject(msg.getData().getString("praise"));
-						if (json.i("errcode") && !json.h("errcode").equals("")) {
+						if (json.has("errcode") && !json.getString("errcode").equals("")) {
 							break;
 						}
-						JSONArray array = json.e("result");
+						JSONArray array = json.getJSONArray("result");
 						AppLog.logDebug("raiseHandler = " + msg.getData());
-						JSONObject jobj = array.f(0);
-						praiseState = jobj.h("my_praise");
+						JSONObject jobj = array.getJSONObject(0);
+						praiseState = jobj.getString("my_praise");
 					} catch (JSONException e) {
 						AppLog.logStackTrace(e);
 					}
 				}
 				break;
-			case 104: {
+			case PlayerManager.MSG_WHAT_STOP_EPISODES: {
 				String time = "" + msg.obj;
 				onTimerSet(time);
 				break;
 			}
-			case 105: {
+			case PlayerManager.MSG_WHAT_SLEEP_TIME: {
 				String time = "" + msg.obj;
 				onTimerSet(time);
 				break;
@@ -361,8 +363,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			case 370:
 				onAlbumDataLoaded();
 				break;
-			case 680:
-			case 682:
+			case GetTaskDetailPage.MSG_WHAT_OK:
+			case GetTaskDetailPage.MSG_WHAT_DATA_NOT_CHANGE:
 				if (taskDetailPage != null && taskDetailPage.mData != null && taskDetailPage.mData.size() > 0) {
 					if (taskDetailPage.mData.get(0).isFinish()) {
 						setSignButtonText(true);
@@ -371,7 +373,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					}
 				}
 				break;
-			case 1000:
+			case PlaybackEngine.MSG_WHAT_PLAY_DEMAND:
 				setControlsVisibility(msg.arg1);
 				if (msg.arg1 == 0) {
 					updateProgressBar();
@@ -407,21 +409,21 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					}
 				}
 				break;
-			case 1001:
+			case PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME:
 				updateProgressBar();
 				break;
-			case 1010:
+			case PlaybackEngine.MSG_WHAT_PLAY_BUFFER_SIZE:
 				progressSeekBar.setSecondaryProgress((int) PlayerManager.getInstance().getSecondaryProgress());
 				break;
 			case 1105:
 				playListFragment.refreshList();
 				updateAlbumArt();
 				break;
-			case 1200: {
+			case PlayerManager.MSG_WHAT_PROGRAM_CHANGED: {
 				updateAlbumArt();
 
-				PlayerManager pm1 = PlayerManager.getInstance();
-				pm1.setNeedRefresh(false);
+				PlayerManager pm = PlayerManager.getInstance();
+				pm.setNeedRefresh(false);
 
 				BaseListData baseListData1 = PlayerManager.getInstance().getPlayList();
 				if (baseListData1 instanceof AlbumChaptersListData) {
@@ -447,8 +449,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					}
 				}
 
-				if (pm1.getPlayType() == 1) {
-					programData = pm1.getProgramSchedulePage(0).getCurProgram();
+				if (pm.getPlayType() == 1) {
+					programData = pm.getProgramSchedulePage(0).getCurProgram();
 					initProgramData2();
 					if (PlayerManager.getInstance().isRecording()) {
 						CommUtils.setImage(NewPlayActivity.this, recordButton,
@@ -458,7 +460,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 								com.chinamobile.cloudapp.R.drawable.new_play_record);
 					}
 					updateCollectButton();
-				} else if (pm1.getPlayType() == 5) {
+				} else if (pm.getPlayType() == 5) {
 					CommUtils.setImage(NewPlayActivity.this, recordButton,
 							com.chinamobile.cloudapp.R.drawable.play_button_false_click);
 				}
@@ -468,7 +470,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				liveFragment.refreshView();
 				break;
 			}
-			case 1201: {
+			case PlayerManager.MSG_WHAT_ITEM_STARTED: {
 				initDlnaIcon();
 				trackDurationSeconds = -1;
 				lastSeekPercent = -1.0;
@@ -505,9 +507,9 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				break;
 			}
 			case 1203: {
-				PlayerManager pm2 = PlayerManager.getInstance();
-				if (pm2.getPlayType() == 7) {
-					GeneralBaseData baseData = pm2.getCurPlayData();
+				PlayerManager pm = PlayerManager.getInstance();
+				if (pm.getPlayType() == 7) {
+					GeneralBaseData baseData = pm.getCurPlayData();
 					if (baseData instanceof SongData) {
 						String lrc = ((SongData) baseData).lrc;
 						showLyric(lrc);
@@ -524,14 +526,14 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				}
 				break;
 			}
-			case 1500:
+			case PostsListPage.MSG_WHAT_OK:
 				if (mPostsListPage != null && mPostsListPage.mData != null
 						&& mPostsListPage.mData.size() > 0) {
 					break;
 				}
 				communityEnterView.setVisibility(View.GONE);
 				break;
-			case 1501:
+			case PostsListPage.MSG_WHAT_FAIL:
 				AppLog.logTrace("PostsListPage.MSG_WHAT_FAIL");
 				break;
 			case 2000:
@@ -565,7 +567,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				}
 				updateProgressTime(currentTimeText, elapsedSeconds + programStartSeconds);
 				break;
-			case 6825:
+			case SubmitTaskPage.MSG_WHAT_OK:
 				if (submitTaskPage != null && submitTaskPage.mData != null && submitTaskPage.mData.size() > 0) {
 					SubmitResultData data = submitTaskPage.mData.get(0);
 					TaskRewardToast.showPointsToast(NewPlayActivity.this, data.task_points, "");
@@ -608,10 +610,10 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 					if (data instanceof ChaptersData) {
 						if (((ChaptersData) data).album != null
 								&& ((ChaptersData) data).album.getAlbumDJData() != null
-								&& !TextUtils.isEmpty(((DjData) ((ChaptersData) data).album.getAlbumDJData()).id)) {
+								&& !TextUtils.isEmpty(((ChaptersData) data).album.getAlbumDJData().id)) {
 							mCurActivityShowMenu.add(com.chinamobile.cloudapp.R.id.menu_dj_info);
-							if (!TextUtils.isEmpty(((DjData) ((ChaptersData) data).album.getAlbumDJData()).name)) {
-								djname = ((DjData) ((ChaptersData) data).album.getAlbumDJData()).name;
+							if (!TextUtils.isEmpty(((ChaptersData) data).album.getAlbumDJData().name)) {
+								djname = ((ChaptersData) data).album.getAlbumDJData().name;
 							}
 						}
 						if (!TextUtils.isEmpty(((ChaptersData) data).album.getAlbumCommunityID())
@@ -691,27 +693,27 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				playListFragment.refreshList();
 				updateAlbumArt();
 				break;
-			case 376513:
+			case PushTvManager.MSG_PUSH_RESULT:
 				if (!PlayerManager.getInstance().isStopped()) {
 					PlayerManager.getInstance().pause();
 				}
 				break;
-			case 586513:
-			case 596513:
+			case CollectManager.MUSIC_ADD_CODE:
+			case CollectManager.RADIO_ADD_CODE:
 				if (msg.arg1 == 1) {
 					collected = true;
 				}
 				updateCollectIcon();
 				break;
-			case 586514:
-			case 596514:
+			case CollectManager.MUSIC_CANCEL_CODE:
+			case CollectManager.RADIO_CANCEL_CODE:
 				if (msg.arg1 == 1) {
 					collected = false;
 				}
 				updateCollectIcon();
 				break;
-			case 586515:
-			case 596515: {
+			case CollectManager.MUSIC_REMOVE_CODE:
+			case CollectManager.RADIO_REMOVE_CODE: {
 				int collect = msg.arg1;
 				collected = (collect == 1);
 				updateCollectIcon();
@@ -746,7 +748,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		public void handleMessage(Message msg) {
 			if (!isFinishing()) {
 				switch (msg.what) {
-				case 1000:
+				case MDLNAManager.MSG_DEVICE_LIST_CHANGED:
 					initDlnaIcon();
 					break;
 				default:
@@ -1024,7 +1026,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		if (chapterDetailsPage.mData.size() > 0) {
 			AppLog.logDebug("process initData");
 			AppLog.logDebug("process initData data.aod.name="
-					+ ((ChaptersData) chapterDetailsPage.mData.get(0).chapter).name);
+					+ chapterDetailsPage.mData.get(0).chapter.name);
 		}
 	}
 
@@ -1156,8 +1158,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 
 	private void initViews() {
 		CollectManager.getInstance(this).addListener(playHandler);
-		api = WXAPIFactory.createWXAPI(this, com.weibo.android.ui.f.w, true);
-		api.registerApp(com.weibo.android.ui.f.w);
+		api = WXAPIFactory.createWXAPI(this, com.weibo.android.ui.AppConstants.WX_APP_ID, true);
+		api.registerApp(com.weibo.android.ui.AppConstants.WX_APP_ID);
 
 		PlayerManager pm = PlayerManager.getInstance();
 
@@ -1448,99 +1450,99 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		AppLog.logDebug("PlayActivity updateState playState: " + playState);
 		PlayerManager pm = PlayerManager.getInstance();
 		switch (playState) {
-		case -10:
+		case PlaybackEngine.MSG_ARG2_PLAY_URL_ERROR:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case -9:
+		case PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH:
 			progressSeekBar.setProgress(0);
 			pendingSeekPercent = 0.0;
 			updateProgressTime(currentTimeText, 0);
 			updateProgressTime(lengthText, 0);
 			break;
-		case -8:
+		case PlaybackEngine.MSG_ARG2_DEMAND_FILE_NOTFOUND:
 			if (!pm.isStopped()) {
 				pm.stop();
 			}
 			break;
-		case -7:
+		case PlaybackEngine.MSG_ARG2_LIVE_URL_FORMAT_ERROR:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case -6:
+		case PlaybackEngine.MSG_ARG2_RECORD_FILE_ERROR:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case -5:
+		case PlaybackEngine.MSG_ARG2_PLAY_DECODE_ERROR:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case -3:
+		case PlaybackEngine.MSG_ARG2_RECORD_FILE_NOTFOUND:
 			if (!pm.isStopped()) {
 				pm.stop();
 			}
 			break;
-		case -2:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case -1:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_FAILED:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
 		case 0:
 			setLiveRefreshing(false);
 			break;
-		case 1:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case 2:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_INTERACTION:
 			setLiveRefreshing(false);
 			setLoadingVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case 4:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING:
 			AppLog.logTrace("sync newplayactiivty MSG_ARG2_PLAY_STATE_PLAYING");
 			setLoadingVisibility(View.GONE);
 			setLiveRefreshing(true);
 			break;
-		case 5:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_STOPING:
 			setLoadingVisibility(View.GONE);
 			setLiveRefreshing(false);
 			break;
-		case 6:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_STOP:
 			setLoadingVisibility(View.GONE);
 			setLiveRefreshing(true);
 			progressSeekBar.setProgress(0);
 			currentTimeText.setText("");
 			break;
-		case 8:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE:
 			setLoadingVisibility(View.GONE);
 			setLiveRefreshing(false);
 			break;
-		case 11:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_SLOW_NET_RATE:
 			CommUtils.showToast(this, "");
 			break;
-		case 14:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFER_START:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case 15:
+		case PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFER_END:
 			setLoadingVisibility(View.GONE);
 			break;
-		case 16:
+		case PlaybackEngine.MSG_ARG2_HEART_CONNECTION:
 			setLoadingVisibility(View.VISIBLE);
 			setLiveRefreshing(false);
 			break;
-		case 17:
+		case PlaybackEngine.MSG_ARG2_DISABLE_SEEKBAR:
 			seekDisabled = true;
 			AppLog.logDebug("MediaPlay seek set disable enableSeekbar " + seekDisabled);
 			break;
-		case 18:
+		case PlaybackEngine.MSG_ARG2_ENABLE_SEEKBAR:
 			seekDisabled = false;
 			AppLog.logDebug("MediaPlay seek set disable enableSeekbar " + seekDisabled);
 			break;
@@ -1593,8 +1595,8 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private String getCurrentWeiboId() {
-		if (com.weibo.android.ui.f.W != null) {
-			String id = com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID;
+		if (com.weibo.android.ui.AppConstants.CURRENT_IDS != null) {
+			String id = com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID;
 			for (int i = weiboStatusList.size() - 1; i >= 0; i--) {
 				if (weiboStatusList.get(i).getUser().getUid().equals(id)) {
 					return weiboStatusList.get(i).getId();
@@ -1605,20 +1607,20 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void shareNextWeibo() {
-		if (com.weibo.android.ui.f.W != null) {
-			if (weiboShareIndex >= com.weibo.android.ui.f.W.currentIDS.size()) {
+		if (com.weibo.android.ui.AppConstants.CURRENT_IDS != null) {
+			if (weiboShareIndex >= com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.size()) {
 				finishWeiboShare();
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_dj") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID, "0",
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_dj") >= 0) {
+				weiboApi.getUserTimeline(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_program") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID, "0",
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_program") >= 0) {
+				weiboApi.getUserTimeline(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_radio") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID, "0",
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_radio") >= 0) {
+				weiboApi.getUserTimeline(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID, "0",
 						getCurrentWeiboId(), weiboSharePage, 1, 0, 0, 0, playHandler);
-			} else if (com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).Name.indexOf("sina_topic") >= 0) {
-				weiboApi.a(com.weibo.android.ui.f.q, com.weibo.android.ui.f.W.currentIDS.get(weiboShareIndex).ID,
+			} else if (com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).Name.indexOf("sina_topic") >= 0) {
+				weiboApi.searchTopics(com.weibo.android.ui.AppConstants.APP_KEY_VALUE, com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.get(weiboShareIndex).ID,
 						weiboSharePage, weiboSharePage, playHandler);
 			} else {
 				finishWeiboShare();
@@ -1627,7 +1629,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void finishWeiboShare() {
-		if (weiboShareIndex < com.weibo.android.ui.f.W.currentIDS.size() - 1) {
+		if (weiboShareIndex < com.weibo.android.ui.AppConstants.CURRENT_IDS.currentIDS.size() - 1) {
 			weiboShareIndex++;
 			shareNextWeibo();
 		} else {
@@ -1823,7 +1825,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			break;
 		}
 		case com.chinamobile.cloudapp.R.id.iv_setting:
-			showPopupWindow2();
+			showMorePopView();
 			break;
 		case com.chinamobile.cloudapp.R.id.menu_incommunity: {
 			GeneralBaseData data = PlayerManager.getInstance().getCurPlayData();
@@ -2241,7 +2243,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			if (pm.getPlayType() == 2) {
 				ChaptersData data = (ChaptersData) pm.getCurPlayData();
 				if (data.album != null && data.album.getAlbumDJData() != null
-						&& !TextUtils.isEmpty(((DjData) data.album.getAlbumDJData()).id)) {
+						&& !TextUtils.isEmpty(data.album.getAlbumDJData().id)) {
 					ActivityNavigator.openDjDetails(getApplicationContext(), data.album.getAlbumDJData());
 				}
 			}
@@ -2682,7 +2684,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	}
 
 	private void sendRadioAppraise(String id, int grade) {
-		com.weibo.android.api.a_2 raiseApi = new com.weibo.android.api.a_2(null);
+		com.weibo.android.api.WeiboApi raiseApi = new com.weibo.android.api.WeiboApi(null);
 		String paramsSubmit = CommUtils.getCommonParams();
 		String para = "action=appraiseRadio&"
 				+ CommUtils.encodeParams("" + CommUtils.urlEncode(id) + ""
@@ -2690,7 +2692,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 						+ CommUtils.urlEncode(Integer.toString(grade)) + "&"
 						+ paramsSubmit) + "&format=json";
 		AppLog.logDebug("paraRaise = " + para);
-		raiseApi.c(para, playHandler);
+		raiseApi.postPraise(para, playHandler);
 	}
 
 	private String formatTitle(String title) {
@@ -3228,7 +3230,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		cancelText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hidePopupWindow2();
+				hideMorePopView();
 			}
 		});
 
@@ -3256,13 +3258,13 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 		updateCollectState();
 	}
 
-	public void showPopupWindow2() {
+	public void showMorePopView() {
 		if (morePopView != null && morePopView.getVisibility() == View.GONE) {
 			morePopView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	public void hidePopupWindow2() {
+	public void hideMorePopView() {
 		if (morePopView != null && morePopView.getVisibility() == View.VISIBLE) {
 			morePopView.setVisibility(View.GONE);
 		}

@@ -92,17 +92,17 @@ public class ProgramDownloadFragment_Child1 extends BaseFragment {
 			RadioDetailsPageData details = (RadioDetailsPageData) playerManager
 					.getPlayList();
 			if (details.radio != null) {
-				request.chi = ((RadioData) details.radio).id;
+				request.chi = details.radio.id;
 			}
 		} else {
-			request.chi = ((GeneralBaseData) playerManager.getCurPlayData()).id;
+			request.chi = playerManager.getCurPlayData().id;
 		}
 		// 请求前一天的节目单
 		if (schedulePage == null) {
 			cal.add(Calendar.DAY_OF_MONTH, -1);
 			request.dte = formatter.format(cal.getTime());
 			request.date = "-1";
-			schedulePage = new RadioProgramSchedulePage(request, handler4,
+			schedulePage = new RadioProgramSchedulePage(request, scheduleHandler,
 					null, true);
 			schedulePage.refresh(request);
 		} else {
@@ -114,20 +114,20 @@ public class ProgramDownloadFragment_Child1 extends BaseFragment {
 
 	}
 
-	private Handler handler4 = new Handler() {
+	private Handler scheduleHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 340 and 342 both bind the list. 341 shows the retry layout.
-			case 340:
-			case 342:
+			case RadioProgramSchedulePage.MSG_WHAT_OK:
+			case RadioProgramSchedulePage.MSG_WHAT_DATA_NOT_CHANGE:
 				if (waitProgress != null) {
 					waitProgress.setVisibility(View.GONE);
 				}
 				bindPrograms();
 
 				break;
-			case 341:
+			case RadioProgramSchedulePage.MSG_WHAT_FAIL:
 				if (failLayout != null) {
 					failLayout.setVisibility(View.VISIBLE);
 				}

@@ -67,10 +67,10 @@ public class ProgramDownloadFragment_Child2 extends BaseFragment{
 			RadioDetailsPageData details = (RadioDetailsPageData) playerManager
 					.getPlayList();
 			if (details.radio != null) {
-				request.chi = ((RadioData) details.radio).id;
+				request.chi = details.radio.id;
 			}
 		} else {
-			request.chi = ((GeneralBaseData) playerManager.getCurPlayData()).id;
+			request.chi = playerManager.getCurPlayData().id;
 		}
 		// 请求当天的节目单
 		if (schedulePage == null) {
@@ -78,7 +78,7 @@ public class ProgramDownloadFragment_Child2 extends BaseFragment{
 			cal.add(Calendar.DAY_OF_MONTH, 0);
 			request.dte = formatter.format(cal.getTime());
 			request.date = "0";
-			schedulePage = new RadioProgramSchedulePage(request, handler5,
+			schedulePage = new RadioProgramSchedulePage(request, scheduleHandler,
 					null, true);
 			schedulePage.refresh(request);
 		} else {
@@ -94,16 +94,16 @@ public class ProgramDownloadFragment_Child2 extends BaseFragment{
 	 * Views are used without null checks. initViews assigns them before loadSchedule sends the
 	 * request.
 	 */
-	private Handler handler5 = new Handler() {
+	private Handler scheduleHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 340:
-			case 342:
+			case RadioProgramSchedulePage.MSG_WHAT_OK:
+			case RadioProgramSchedulePage.MSG_WHAT_DATA_NOT_CHANGE:
 				waitProgress.setVisibility(View.GONE);
 				bindPrograms();
 				break;
-			case 341:
+			case RadioProgramSchedulePage.MSG_WHAT_FAIL:
 				waitProgress.setVisibility(View.GONE);
 				failLayout.setVisibility(View.VISIBLE);
 				break;

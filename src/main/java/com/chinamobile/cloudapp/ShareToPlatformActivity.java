@@ -199,8 +199,8 @@ public class ShareToPlatformActivity extends BaseSecondFragmentActivity implemen
 			if(listData instanceof AlbumChaptersListData)
 			{
 				AlbumChaptersListData albumdata = (AlbumChaptersListData)listData;
-				logo = ((AlbumData) albumdata.album).logo;
-				name = ((AlbumData) albumdata.album).name;
+				logo = albumdata.album.logo;
+				name = albumdata.album.name;
 				// Throws if playIndex is outside mList; the exception is not caught here.
 				url = albumdata.mList.get(albumdata.playIndex).url;
 			}
@@ -289,9 +289,9 @@ public class ShareToPlatformActivity extends BaseSecondFragmentActivity implemen
         String text = contentEdit.getText().toString();
         if (platName.equals(AppConstants.SINA_NAME_KEY)) {
         	if ("".equals(contentEdit.getText().toString())) {
-        		CommUtils.sendSinaWeibo(com.weibo.net.l.i(), com.weibo.net.l.k(), text + " "+ content, new com.weibo.net.e());
+        		CommUtils.sendSinaWeibo(com.weibo.net.Weibo.getInstance(), com.weibo.net.Weibo.getAppKey(), text + " "+ content, new com.weibo.net.e());
 			}else {
-				CommUtils.sendSinaWeibo(com.weibo.net.l.i(), com.weibo.net.l.k(), text + " "+ content, new com.weibo.net.e());
+				CommUtils.sendSinaWeibo(com.weibo.net.Weibo.getInstance(), com.weibo.net.Weibo.getAppKey(), text + " "+ content, new com.weibo.net.e());
 			}
 			Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
 			TaskManager.doShareTask(ShareToPlatformActivity.this);

@@ -333,7 +333,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 		ActionwebView.getSettings().setUserAgent(useragent);
 
 		DebugLog.debug("useragent", "", "ua=" + ActionwebView.getSettings().getUserAgentString());
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			ActionwebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
@@ -376,7 +376,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 
 	/** 生成讨论地址 */
 	private String getUrl() {
-		String news_id = ((GeneralBaseData) PlayerManager.getInstance().getCurPlayData()).id;
+		String news_id = PlayerManager.getInstance().getCurPlayData().id;
 		String abst = null;
 		try {
 			abst = CommUtils.encodeParams(CommUtils.getCommonParams() + "&chi=" + CommUtils.urlEncode(news_id) + "&kwd=" + CommUtils.urlEncode("")
@@ -808,7 +808,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 					hideWaitDialog();
 					super.dispatchMessage(msg);
 					switch (msg.what) {
-					case 2010:
+					case UpFilePage.MSG_WHAT_OK:
 						waitSel = false;
 						AppLog.logTrace("web sel pic upload ok , url "
 								+ upFilePage.url);
@@ -819,8 +819,8 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 								append(strUserInfo).append("');");
 						ActionwebView.loadUrl("javascript:" + jsStr.toString());
 						break;
-					case 2011:
-					case 2012:
+					case UpFilePage.MSG_WHAT_FAIL:
+					case UpFilePage.MSG_WHAT_DATA_NOT_CHANGE:
 						AppLog.logTrace("web sel pic upload fail ");
 						onSelPicResult("");
 						break;
@@ -1226,7 +1226,7 @@ public class SolteTro_Action extends BaseSecondFragmentActivity {
 		sharedData.supportLinkCard = false;
 		sharedData.isPlay = false;
 
-		sharedData.image_url = com.weibo.android.ui.f.aj;
+		sharedData.image_url = com.weibo.android.ui.AppConstants.DEFAULT_IMAGE_URL;
 		sharedData.longStr = sharedData.title + ",点击查看更多（来自@示例应用）";
 
 		dialog_shared.setShareData(sharedData, handler);

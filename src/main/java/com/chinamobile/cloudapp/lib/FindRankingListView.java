@@ -52,7 +52,7 @@ public class FindRankingListView extends  BaseFindListView{
 			case MSG_INIT:
 				loadProtocols();
 				break;
-			case 280:
+			case RecommendTripleProtocol.MSG_WHAT_OK:
 				lastSlideTime = System.currentTimeMillis();
 				// The title is only set from a non-empty value, so an empty response keeps the
 				// current title.
@@ -72,7 +72,7 @@ public class FindRankingListView extends  BaseFindListView{
 					activity.hideWaitGIF();
 				}
 				break;
-			case 281:
+			case RecommendTripleProtocol.MSG_WHAT_FAIL:
 				// When nothing has been loaded, notifyLoadSucceeded runs first. notifyLoadFailed
 				// then runs in every case.
 				if (tripleProtocol.mData.dataList.size() <= 0) {
@@ -83,7 +83,7 @@ public class FindRankingListView extends  BaseFindListView{
 				}
 				notifyLoadFailed();
 				break;
-			case 282:
+			case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				lastSlideTime = System.currentTimeMillis();
 				if (refreshListener != null) {
 					refreshListener.onRefresh();
@@ -92,7 +92,7 @@ public class FindRankingListView extends  BaseFindListView{
 					activity.hideWaitGIF();
 				}
 				break;				
-			case 286:
+			case RecommendAdTripleProtocol.MSG_WHAT_OK:
 				lastTripleTime = System.currentTimeMillis();
 				if(!TextUtils.isEmpty(tripleProtocol.mData.title.text)){
 					activity.setTitle(tripleProtocol.mData.title.text);
@@ -108,7 +108,7 @@ public class FindRankingListView extends  BaseFindListView{
 					activity.hideWaitGIF();
 				}
 				break;
-			case 287:
+			case RecommendAdTripleProtocol.MSG_WHAT_FAIL:
 				if (adTripleProtocol.mData.dataList.size() <= 0) {
 					notifyLoadSucceeded();
 				}
@@ -117,7 +117,7 @@ public class FindRankingListView extends  BaseFindListView{
 				}
 				notifyRefreshed();
 				break;
-			case 288:
+			case RecommendAdTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				lastTripleTime = System.currentTimeMillis();
 				if (refreshListener != null) {
 					refreshListener.onRefresh();

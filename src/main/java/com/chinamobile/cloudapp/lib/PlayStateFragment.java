@@ -31,6 +31,7 @@ import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AlbumMessageData;
 import cn.soltetro.utils.AppLog;
 import cn.soltetro.utils.CommUtils;
+import cn.soltetro.utils.PlaybackEngine;
 import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.RecordInfoManager;
 import cn.soltetro.utils.RecordLogoData;
@@ -173,7 +174,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 				} else {
 					player.pause();
                     // paused state
-                    updateState(8);
+                    updateState(PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE);
                 }
             }
         });
@@ -192,7 +193,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
                     // program changed
-                    case 1200:
+                    case PlayerManager.MSG_WHAT_PROGRAM_CHANGED:
                         AppLog.logTrace("sync playstatefragment PlayManager.MSG_WHAT_PROGRAM_CHANGED");
                         refreshCurrentProgram();
                         break;
@@ -230,40 +231,40 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                     }
                     break;
                     // player state changed
-                    case 1000:
+                    case PlaybackEngine.MSG_WHAT_PLAY_DEMAND:
                         // Only messages whose arg1 is 1 change the displayed state.
                         if (msg.arg1 == 1) {
                             updateState(msg.arg2);
                         }
                         break;
                     // playback progress
-                    case 1001:
+                    case PlaybackEngine.MSG_WHAT_PLAY_DEMAND_TIME:
                         updateProgress();
                         break;
                     // play source error
                     case 6:
                         if (msg.arg1 == 21) {
-                            PlayerManager player7 = PlayerManager.getInstance();
+                            PlayerManager player = PlayerManager.getInstance();
 
                             String RadioName;
                             // The error toast is shown at most once, guarded by the player's
                             // errorToastShown flag.
-                            if(player7.errorToastShown == false &&SolteTroApplication.mContext!=null){
-                                RadioName = ((GeneralBaseData)player7.getCurPlayData()).name;
+                            if(player.errorToastShown == false &&SolteTroApplication.mContext!=null){
+                                RadioName = player.getCurPlayData().name;
                                 String text = "亲，由于" + RadioName + "电台播放源出现故障，节目暂无法播放，请等待电台修复";
                                 Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
-                                player7.errorToastShown = true;
+                                player.errorToastShown = true;
                             }
                             AppLog.logMarker("服务器地址播放源出现问题了！");
                         }
                         break;
                     // recording channel empty
                     case -3: {
-                        PlayerManager player3 = PlayerManager.getInstance();
-                        if (!player3.isStopped()) {
-                            player3.stop();
+                        PlayerManager player = PlayerManager.getInstance();
+                        if (!player.isStopped()) {
+                            player.stop();
                         }
-                        updateState(player3.getPlayState());
+                        updateState(player.getPlayState());
                         AppLog.showToast(getActivity(), getString(R.string.RecordChannel_Empty), Toast.LENGTH_LONG);
                         break;
                     }
@@ -358,10 +359,10 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 			RadioDetailsPageData detailsPageData = (RadioDetailsPageData) player.getPlayList();
 			if (detailsPageData.radio != null) {
 
-				AppLog.logTrace("sync playStateFragment subTitle1 "+ ((RadioData) detailsPageData.radio).name);
-				CommUtils.setTitleText(subtitleText, ((RadioData) detailsPageData.radio).name, 0, 16);
+				AppLog.logTrace("sync playStateFragment subTitle1 "+ detailsPageData.radio.name);
+				CommUtils.setTitleText(subtitleText, detailsPageData.radio.name, 0, 16);
 				if (isStop == false) {
-					stateLayout.setContentDescription("进入播放页播放"+ ((RadioData) detailsPageData.radio).name);
+					stateLayout.setContentDescription("进入播放页播放"+ detailsPageData.radio.name);
 				} else {
 					stateLayout.setContentDescription("进入播放页");
 				}
@@ -417,7 +418,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
     private void updateState(int state) {
         refreshByMediaType();
         switch (state) {
-            case 2:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_INTERACTION:
                 resetSpinner();
                 updateTitle("交互中");
                 break;
@@ -425,71 +426,71 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                 resetSpinner();
                 updateTitle("定位中");
                 break;
-            case 1:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_CONNECTION:
                 resetSpinner();
                 updateTitle("连接中");
                 setLoadingVisible(View.VISIBLE);
                 break;
-            case -1:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_FAILED:
                 resetAnimation();
                 updateTitle("连接失败，重试中");
                 setLoadingVisible(View.VISIBLE);
                 break;
-            case 8:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_PAUSE:
                 resetAll();
                 updateTitle("已暂停");
                 setLoadingVisible(View.GONE);
                 break;
-            case 4:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_PLAYING:
                 resetAll();
                 updateTitle("播放中");
                 setLoadingVisible(View.GONE);
                 break;
-            case 3:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING:
                 resetSpinner();
                 updateTitle("缓冲中");
                 setLoadingVisible(View.VISIBLE);
                 break;
-            case 6:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_STOP:
                 resetAll();
                 updateTitle("已停止");
                 setLoadingVisible(View.GONE);
                 // Stopped states also clear the ring progress, so a later item starts from zero.
                 roundProgress.resetProgress();
                 break;
-            case -9:
+            case PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH:
                 resetAll();
                 updateTitle("已停止");
                 setLoadingVisible(View.GONE);
                 roundProgress.resetProgress();
                 break;
-            case -7:
+            case PlaybackEngine.MSG_ARG2_LIVE_URL_FORMAT_ERROR:
                 resetAnimation();
                 break;
-            case 11:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_SLOW_NET_RATE:
                 break;
-            case -3:
+            case PlaybackEngine.MSG_ARG2_RECORD_FILE_NOTFOUND:
                 resetAll();
                 updateTitle("录音文件未找到");
                 break;
-            case 5:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_STOPING:
                 resetSpinner();
                 updateTitle("停止中");
                 setLoadingVisible(View.GONE);
                 break;
-            case -5:
+            case PlaybackEngine.MSG_ARG2_PLAY_DECODE_ERROR:
                 resetAnimation();
                 updateTitle("解码器出现错误");
                 break;
-            case -2:
+            case PlaybackEngine.MSG_ARG2_PLAY_STATE_UNSUPPORT:
                 resetAnimation();
                 updateTitle("不支持的媒体格式");
                 break;
-            case -6:
+            case PlaybackEngine.MSG_ARG2_RECORD_FILE_ERROR:
                 resetAnimation();
                 updateTitle("录音播放错误");
                 break;
-            case -8:
+            case PlaybackEngine.MSG_ARG2_DEMAND_FILE_NOTFOUND:
                 resetAll();
                 updateTitle("播放文件未找到");
                 break;
@@ -520,7 +521,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
 
             } else if(player.getPlayType() == 1) {
                 AppLog.logTrace("sync playStateFragment subTitle3 "+currentSubtitle);
-                CommUtils.setTitleText(subtitleText, ((GeneralBaseData) PlayerManager.getInstance().getCurPlayData()).name,0, 16);
+                CommUtils.setTitleText(subtitleText, PlayerManager.getInstance().getCurPlayData().name,0, 16);
 			} else if (player.getPlayType() != 4) {
 
                 if ((data != null && data instanceof AodData && !CommUtils.isHttpUrl(data.url))) {
@@ -530,8 +531,8 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                     AppLog.logTrace("sync playStateFragment title2 "+currentSubtitle);
                     CommUtils.setTitleText(titleText, CommUtils.trimFileName(currentSubtitle), 0, 16);
                 }else {
-                    AppLog.logTrace("sync playStateFragment title3 "+((GeneralBaseData)PlayerManager.getInstance().getCurPlayData()).name);
-                    CommUtils.setTitleText(titleText, ((GeneralBaseData)PlayerManager.getInstance().getCurPlayData()).name, 0, 16);
+                    AppLog.logTrace("sync playStateFragment title3 "+PlayerManager.getInstance().getCurPlayData().name);
+                    CommUtils.setTitleText(titleText, PlayerManager.getInstance().getCurPlayData().name, 0, 16);
                 }
             }
         }
@@ -604,7 +605,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
             RadioDetailsPageData radioDetailsPageData = (RadioDetailsPageData) aodData;
             String logoUrl = null;
             if (radioDetailsPageData.radio != null) {
-                logoUrl = ((RadioData) radioDetailsPageData.radio).logo;
+                logoUrl = radioDetailsPageData.radio.logo;
                 data = radioDetailsPageData.getCurPlayData();
                 if (data != null) {
                     AppLog.logTrace("sync playStateFragment title4 "+data.name);
@@ -643,9 +644,9 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                 if (!TextUtils.isEmpty(logourl)) {
                     loadLogo(logourl);
                 } else if (livePageData != null) {
-                    if (((RadioData)livePageData.getRadioData()).id.equals(fmId)) {
-                        if (!TextUtils.isEmpty(((RadioData)livePageData.getRadioData()).logo)) {
-                            loadLogo(((RadioData)livePageData.getRadioData()).logo);
+                    if (livePageData.getRadioData().id.equals(fmId)) {
+                        if (!TextUtils.isEmpty(livePageData.getRadioData().logo)) {
+                            loadLogo(livePageData.getRadioData().logo);
                         } else {
                             CommUtils.setImageResource(logoImage, R.drawable.playbar_defualt);
                         }
@@ -661,7 +662,7 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                 // text.
                 if (livePageData != null) {
                     ProgramData playData = livePageData.getCurProgram();
-                    if (((RadioData)livePageData.getRadioData()).id.equals(fmId) && playData != null) {
+                    if (livePageData.getRadioData().id.equals(fmId) && playData != null) {
                         if (!TextUtils.isEmpty(playData.name)) {
                             AppLog.logTrace("sync playStateFragment title5 "+playData.name);
                             titleText.setText(playData.name);
@@ -670,9 +671,9 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                         }
                     } else {
                         if (rData.programList != null && rData.programList.size() > 0) {
-                            if (!TextUtils.isEmpty(((ProgramData) rData.programList.get(0)).name)) {
-                                AppLog.logTrace("sync playStateFragment title6 "+((ProgramData) rData.programList.get(0)).name);
-                                titleText.setText(((ProgramData) rData.programList.get(0)).name);
+                            if (!TextUtils.isEmpty(rData.programList.get(0).name)) {
+                                AppLog.logTrace("sync playStateFragment title6 "+rData.programList.get(0).name);
+                                titleText.setText(rData.programList.get(0).name);
                             } else {
                                 titleText.setText("直播中");
                             }
@@ -682,9 +683,9 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
                     }
                 } else {
                     if (rData.programList != null && rData.programList.size() > 0) {
-                        if (!TextUtils.isEmpty(((ProgramData) rData.programList.get(0)).name)) {
-                            AppLog.logTrace("sync playStateFragment title7 "+((ProgramData) rData.programList.get(0)).name);
-                            titleText.setText(((ProgramData) rData.programList.get(0)).name);
+                        if (!TextUtils.isEmpty(rData.programList.get(0).name)) {
+                            AppLog.logTrace("sync playStateFragment title7 "+rData.programList.get(0).name);
+                            titleText.setText(rData.programList.get(0).name);
                         } else {
                             titleText.setText(R.string.program_no);
                         }
@@ -713,14 +714,14 @@ public class PlayStateFragment extends Fragment implements PlayerManager.Collect
         aodData = PlayerManager.getInstance().getPlayList();
         if (aodData instanceof AlbumChaptersListData) {
             AlbumChaptersListData chaptersListData = ((AlbumChaptersListData) aodData);
-            AlbumData album = (AlbumData) chaptersListData.album;
+            AlbumData album = chaptersListData.album;
             String logoUrl = album.logo;
             if (!TextUtils.isEmpty(logoUrl)) {
                 loadLogo(logoUrl);
             }
-            AppLog.logTrace("sync playStateFragment subTitle5 "+((AlbumData) chaptersListData.album).name);
-            subtitleText.setText(((AlbumData) chaptersListData.album).name);
-            historyLayout.setContentDescription("展开专辑 " + ((AlbumData) chaptersListData.album).name + "节目列表");
+            AppLog.logTrace("sync playStateFragment subTitle5 "+chaptersListData.album.name);
+            subtitleText.setText(chaptersListData.album.name);
+            historyLayout.setContentDescription("展开专辑 " + chaptersListData.album.name + "节目列表");
         }
     }
 

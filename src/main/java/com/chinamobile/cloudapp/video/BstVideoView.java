@@ -386,7 +386,7 @@ public class BstVideoView extends RelativeLayout implements
 				skipDuration = 0;
 				break;
 			// play url result posted by VideoPlayUrlManager
-			case 76410:
+			case VideoPlayUrlManager.HANDLER_VIDEO_PLAY_URL:
 				if (msg.obj instanceof VideoPlayUrlData) {
 					AppLog.logTrace(TAG+" VideoPlayUrlRequestManager.HANDLER_VIDEO_PLAY_URL VideoPlayUrlData");
 					VideoPlayUrlData data = (VideoPlayUrlData) msg.obj;
@@ -515,7 +515,7 @@ public class BstVideoView extends RelativeLayout implements
 		@Override
 		public void onPaused() {
 			AppLog.logTrace(TAG + " VideoViewListener onPaused");
-			player.play2();
+			player.startVideo();
 		}
 
 		@Override
@@ -1985,7 +1985,7 @@ public class BstVideoView extends RelativeLayout implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// device list changed
-			case 1000:
+			case MDLNAManager.MSG_DEVICE_LIST_CHANGED:
 				updateDlnaIcon();
 				break;
 			default:

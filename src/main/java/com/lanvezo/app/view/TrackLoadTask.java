@@ -3,13 +3,14 @@ package com.lanvezo.app.view;
 import android.os.AsyncTask;
 
 import com.lanvezo.app.util.HttpUtil;
-import com.lanvezo.app.util.RequestParams;
+import com.lanvezo.app.util.HttpResult;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
- * Fetches the track URL, uses the first response whose timeout field is 200, reduces a master
+ * Fetches the track URL, uses the first response whose status field is 200, reduces a master
  * playlist to one variant, then starts playback on the UI thread.
  */
 final class TrackLoadTask extends AsyncTask {
@@ -29,22 +30,22 @@ final class TrackLoadTask extends AsyncTask {
     protected final Object doInBackground(Object[] aobj) {
         int ret = 0;
         // list.size() is read with no null check, so request must return a list.
-        List<RequestParams> list = HttpUtil.request(url, owner.requestHeaders);
+        List<HttpResult> list = HttpUtil.request(url, owner.requestHeaders);
 
         System.out.println((new StringBuilder("track  : ")).append(list.size()).toString());
         for (int i = 0; i < list.size(); i++) {
-            System.out.println("track  : [" + i + "]  [" + list.get(i).timeout + "]");
-            // Only entries whose timeout field equals 200 are used; the first one wins and the
+            System.out.println("track  : [" + i + "]  [" + list.get(i).status + "]");
+            // Only entries whose status field equals 200 are used; the first one wins and the
             // loop stops.
-            if (list.get(i).timeout != 200) {
+            if (list.get(i).status != HttpURLConnection.HTTP_OK) {
                 continue;
             }
             // Set before parsing, so a media playlist, or a master with no variants, plays this
             // URL directly.
             owner.currentUrl = list.get(i).url;
-            // The referer text is parsed as the playlist body; getBytes uses the platform default
+            // The content text is parsed as the playlist body; getBytes uses the platform default
             // charset.
-            ParsedPlaylist ret2 = PlaylistParser.parse(new ByteArrayInputStream((list.get(i).referer).getBytes()), list.get(i).url);
+            ParsedPlaylist ret2 = PlaylistParser.parse(new ByteArrayInputStream((list.get(i).content).getBytes()), list.get(i).url);
             if (ret2.type == PlaylistType.TYPE_MASTER && ret2.variants.size() > 0) {
                 // pick the variant with the lowest bandwidth
                 int tmp = 10000000;
@@ -73,26 +74,26 @@ final class TrackLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         Boolean boolean1 = (Boolean) obj;
-        // access$4400 runs first, whatever the outcome.
-        VideoViewShell.access$4400(owner);
+        // clearTrackLoadTask runs first, whatever the outcome.
+        VideoViewShell.clearTrackLoadTask(owner);
         if (boolean1.booleanValue()) {
             int i = 0;
             while (i < owner.cdnList.size()) {
-                // Every entry is checked, not only the chosen one. A 200 entry whose referer has
-                // eight characters or fewer goes to access$7000 with true instead of playing.
-                if (owner.cdnList.get(i).timeout == 200 && (owner.cdnList.get(i).referer).length() <= 8) {
-                    VideoViewShell.access$7000(owner, true);
+                // Every entry is checked, not only the chosen one. A 200 entry whose content has
+                // eight characters or fewer goes to onPlaylistFailed with true instead of playing.
+                if (owner.cdnList.get(i).status == HttpURLConnection.HTTP_OK && (owner.cdnList.get(i).content).length() <= 8) {
+                    VideoViewShell.onPlaylistFailed(owner, true);
                     return;
                 }
                 i++;
             }
             // Playback starts only when not paused.
             if (!owner.isPaused) {
-                VideoViewShell.access$5900(owner, owner.currentUrl, startPosition);
+                VideoViewShell.playUrlAt(owner, owner.currentUrl, startPosition);
             }
             return;
         } else {
-            VideoViewShell.access$7000(owner, false);
+            VideoViewShell.onPlaylistFailed(owner, false);
             return;
         }
     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -70,7 +69,7 @@ public class CloudRecomListView extends BaseFindListView {
 	private UpRecommendTripleData upDataBackup;
 	// 调用接口需要的数据
 	private UpRecommendTripleData mUpData;
-	private UpRecommendTripleData mUpData2;
+	private UpRecommendTripleData mSlideUpData;
 	private TextView moreText;
 
 	private CloudRecomListView(Context context) {
@@ -118,7 +117,7 @@ public class CloudRecomListView extends BaseFindListView {
 	public void bindAdapter() {
 		// Pull-to-refresh reloads slides and restarts paging from page 1 with hasMore reset.
 		if (slideProtocol != null && tripleProtocol != null) {
-			slideProtocol.refresh(mUpData2);
+			slideProtocol.refresh(mSlideUpData);
 			if (tripleProtocol != null) {
 				mUpData.pno = 1;
 				hasMore = true;
@@ -237,10 +236,10 @@ public class CloudRecomListView extends BaseFindListView {
 
 		// The slide request gets its own copy so that changing mUpData.pno for paging never alters
 		// the slide request.
-		mUpData2 = (UpRecommendTripleData) SerializationUtil.deepCopy(upData);
+		mSlideUpData = (UpRecommendTripleData) SerializationUtil.deepCopy(upData);
 
-		mUpData2.rtp = "home";
-		mUpData2.rid = "";
+		mSlideUpData.rtp = "home";
+		mSlideUpData.rid = "";
 
 		CommUtils.initView(this);
 
@@ -255,10 +254,10 @@ public class CloudRecomListView extends BaseFindListView {
 		mUpData.rtp = "home";
 		mUpData.rid = "";
 
-		mUpData2 = (UpRecommendTripleData) SerializationUtil.deepCopy(upData);
+		mSlideUpData = (UpRecommendTripleData) SerializationUtil.deepCopy(upData);
 
-		mUpData2.rtp = "home";
-		mUpData2.rid = "";
+		mSlideUpData.rtp = "home";
+		mSlideUpData.rid = "";
 
 		CommUtils.initView(this);
 
@@ -270,7 +269,7 @@ public class CloudRecomListView extends BaseFindListView {
 
 	private void initData() {
 		if (slideProtocol == null) {
-			slideProtocol = new RecommendSlideProtocol(null, mUpData2, handler,
+			slideProtocol = new RecommendSlideProtocol(null, mSlideUpData, handler,
 					mParent);
 			slideProtocol.setShowWaitDialogState(false);
 		}
@@ -392,7 +391,7 @@ public class CloudRecomListView extends BaseFindListView {
 	 */
 	private RecomAdData buildCollectionAd(String type, int dataType) {
 		RecomAdData data = new RecomAdData();
-		data.type = 5;
+		data.type = RecomBaseData.TypeAd1;
 		data.dataType = dataType;
 		ArrayList<CollectionBean> items = CollectionManager.getInstance()
 				.listByType(SoltetroDbHelper.getInstance(getContext()), type);
@@ -412,7 +411,7 @@ public class CloudRecomListView extends BaseFindListView {
 					cgbData.data = new AlbumCollectData();
 				}
 				if (i > items.size()) {
-					((GeneralBaseData) cgbData.data).name = "";
+					cgbData.data.name = "";
 				}
 			}
 			data.contentList.add(cgbData);
@@ -426,7 +425,7 @@ public class CloudRecomListView extends BaseFindListView {
 			recomItems.clear();
 			for (int i = 0; i < recomItems.size(); ++i) {
 				RecomBaseData baseData = recomItems.get(i);
-				if (baseData.type == 3) {
+				if (baseData.type == RecomBaseData.TypeSpace) {
 					recomItems.remove(i--);
 				}
 			}
@@ -466,8 +465,8 @@ public class CloudRecomListView extends BaseFindListView {
 		while (!topEnd) {
 			if (dataList.size() > 0) {
 				RecomBaseData topData = dataList.get(0);
-				if (topData.type == 4
-						|| topData.type == 1) {
+				if (topData.type == RecomBaseData.TypeAdTitle
+						|| topData.type == RecomBaseData.TypeTitle) {
 					topEnd = true;
 				} else {
 					addItem(recomItems, topData);
@@ -487,7 +486,7 @@ public class CloudRecomListView extends BaseFindListView {
 			long now = System.currentTimeMillis();
 			long interval = now - lastSlideRefresh;
 			if (interval > CommUtils.REFRESH_INTERVAL) {
-				slideProtocol.refresh(mUpData2);
+				slideProtocol.refresh(mSlideUpData);
 			}
 			interval = now - lastTripleRefresh;
 			if (interval > CommUtils.REFRESH_INTERVAL) {
@@ -521,10 +520,10 @@ public class CloudRecomListView extends BaseFindListView {
 			case MSG_UNUSED_FLAG:
 				initData();
 				break;
-			case 280:
+			case RecommendTripleProtocol.MSG_WHAT_OK:
 			// Codes 280 and 282 both end a triple load. They clear loading and stamp the refresh
 			// time that clearData throttles on.
-			case 282: {
+			case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
 				loading = false;
 				lastTripleRefresh = System.currentTimeMillis();
 				if (mAdapter != null) {
@@ -541,7 +540,7 @@ public class CloudRecomListView extends BaseFindListView {
 			}
 				break;
 
-			case 281:
+			case RecommendTripleProtocol.MSG_WHAT_FAIL:
 				loading = false;
 				// Step the page back so the next loadMore asks for the same page again. Page 1 is
 				// never decremented.
@@ -559,11 +558,11 @@ public class CloudRecomListView extends BaseFindListView {
 
 			// 480 rebuilds the slide header. 482 only records the time, so a throttled refresh is
 			// not retried at once.
-			case 480:
+			case RecommendSlideProtocol.MSG_WHAT_OK:
 				lastSlideRefresh = System.currentTimeMillis();
 				setupSlideHeader();
 				break;
-			case 482:
+			case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				lastSlideRefresh = System.currentTimeMillis();
 				break;
 			}

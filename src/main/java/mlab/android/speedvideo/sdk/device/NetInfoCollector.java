@@ -43,7 +43,7 @@ public final class NetInfoCollector
    */
   private static String getCellId(Context ctx)
   {
-    TelephonyManager mTelephonyManager = (TelephonyManager)ctx.getSystemService("phone");
+    TelephonyManager mTelephonyManager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
     if (mTelephonyManager == null) {
       return null;
     }
@@ -63,7 +63,7 @@ public final class NetInfoCollector
   
   private static int isWifiConnected(Context ctx)
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     // Only a network type of 1 counts. No active network also gives 0.
     if ((networkInfo != null) && (networkInfo.getType() == 1)) {
@@ -84,12 +84,12 @@ public final class NetInfoCollector
       Enumeration<NetworkInterface> enNetI = NetworkInterface.getNetworkInterfaces();
       while (enNetI.hasMoreElements())
       {
-        NetworkInterface netI = (NetworkInterface)enNetI.nextElement();
+        NetworkInterface netI = enNetI.nextElement();
         
         Enumeration<InetAddress> enumIpAddr = netI.getInetAddresses();
         while (enumIpAddr.hasMoreElements())
         {
-          InetAddress inetAddress = (InetAddress)enumIpAddr.nextElement();
+          InetAddress inetAddress = enumIpAddr.nextElement();
           if ((!inetAddress.isLoopbackAddress()) && ((inetAddress instanceof Inet4Address))) {
             ip = inetAddress.getHostAddress().toString();
           }
@@ -116,7 +116,7 @@ public final class NetInfoCollector
     if (wifiConnected == 1) {
       return "";
     }
-    ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     if (networkInfo != null)
     {
@@ -138,7 +138,7 @@ public final class NetInfoCollector
           map.put("current", cursor.getString(cursor.getColumnIndex("current")));
         }
         // With no cursor or no row the map is empty, so the result is null.
-        apn = (String)map.get("apn");
+        apn = map.get("apn");
       }
       catch (SecurityException localSecurityException)
       {
@@ -149,7 +149,7 @@ public final class NetInfoCollector
         map.put("mnc", "");
         map.put("apn", "");
         map.put("current", "");
-        apn = (String)map.get("apn");
+        apn = map.get("apn");
       }
     }
     return apn;
@@ -163,8 +163,8 @@ public final class NetInfoCollector
   {
     NetInfo netInfo = new NetInfo();
     
-    TelephonyManager mTelephonyManager = (TelephonyManager)this.context.getSystemService("phone");
-    WifiInfo wifiInfo = ((WifiManager)this.context.getSystemService("wifi")).getConnectionInfo();
+    TelephonyManager mTelephonyManager = (TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE);
+    WifiInfo wifiInfo = ((WifiManager)this.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
     
     String s = mTelephonyManager.getSubscriberId();
     // The first five digits give MCC and MNC, e.g. "310260..." gives 310 and 26. A three-digit MNC
@@ -192,7 +192,7 @@ public final class NetInfoCollector
     netInfo.setCellId(getCellId(this.context) == null ? "0" : getCellId(this.context));
     netInfo.setPlmn(mTelephonyManager.getNetworkOperator());
     netInfo.setPhoneNum(mTelephonyManager.getLine1Number());
-    switch (((TelephonyManager)this.context.getSystemService("phone")).getPhoneType())
+    switch (((TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType())
     {
     case 0: 
       netInfo.setPhoneType("PHONE_TYPE_NONE");
@@ -229,10 +229,10 @@ public final class NetInfoCollector
       // -1 means no active subscription, and the single-SIM values above stay.
       if (mSubscriptionId != -1)
       {
-        netInfo.setImsi(infoProvider.getCarrierName(mSubscriptionId));
-        netInfo.setImei(infoProvider.getSubscriberId(this.context, mSubscriptionId));
-        netInfo.setPlmn(infoProvider.getNetworkTypeName(mSubscriptionId));
-        netInfo.setNetworkType("" + infoProvider.getSignalType(mSubscriptionId));
+        netInfo.setImsi(infoProvider.getSubscriberId(mSubscriptionId));
+        netInfo.setImei(infoProvider.getDeviceId(this.context, mSubscriptionId));
+        netInfo.setPlmn(infoProvider.getNetworkOperator(mSubscriptionId));
+        netInfo.setNetworkType("" + infoProvider.getNetworkType(mSubscriptionId));
       }
     }
     return netInfo;

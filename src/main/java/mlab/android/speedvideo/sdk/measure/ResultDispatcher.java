@@ -96,37 +96,37 @@ public class ResultDispatcher {
         SVBasicIndexResult basicIndexResult = new SVBasicIndexResult();
 
         basicIndexResult.setvMOS(vmosInfo.getVmos());
-        basicIndexResult.setsLoading(vmosInfo.getVideoPlayDuration());
-        basicIndexResult.setsQuality(vmosInfo.getInitialBufferTime());
-        basicIndexResult.setsStalling(vmosInfo.getBitrate());
-        basicIndexResult.setInitialBufferingDuration(vmosInfo.getCodecLevel());
+        basicIndexResult.setsLoading(vmosInfo.getBufferScore());
+        basicIndexResult.setsQuality(vmosInfo.getQualityScore());
+        basicIndexResult.setsStalling(vmosInfo.getSmoothnessScore());
+        basicIndexResult.setInitialBufferingDuration(vmosInfo.getCreateToPlayTime());
         basicIndexResult.setStallingRatio(vmosInfo.getStallingRatio());
 
         basicIndexResult.setTotalPlayDuration(indexSet.getPlayTime());
-        basicIndexResult.setDlSpeedForPlay(indexSet.getPlayCount());
-        basicIndexResult.setDlSpeedForPlayUserPercept(indexSet.getSeekCount());
-        basicIndexResult.setDLSpeedForTotalProcessFromCreate(indexSet.getStartupCount());
-        basicIndexResult.setDLSpeedForTotalProcessFromCreateUserPercept(indexSet.getLagCount());
-        basicIndexResult.setPeekDlSpeed(indexSet.getAvgSpeed());
+        basicIndexResult.setDlSpeedForPlay(indexSet.getDlSpeedForPlay());
+        basicIndexResult.setDlSpeedForPlayUserPercept(indexSet.getDlSpeedForPlayUserPercept());
+        basicIndexResult.setDLSpeedForTotalProcessFromCreate(indexSet.getDlSpeedForTotalProcess());
+        basicIndexResult.setDLSpeedForTotalProcessFromCreateUserPercept(indexSet.getDlSpeedForTotalProcessUserPercept());
+        basicIndexResult.setPeekDlSpeed(indexSet.getPeakDlSpeed());
         basicIndexResult.setInitPeekDLSpeed(indexSet.getLoadRatio());
 
         // ping index
         basicIndexResult.setPingNumBytesVideoServerAvgRTT(pingIndexSet.getAvgLatency());
-        basicIndexResult.setFirstReachableHopAvgRtt(pingIndexSet.getHopCount());
+        basicIndexResult.setFirstReachableHopAvgRtt(pingIndexSet.getFirstHopAvgRtt());
 
         // device and connection info
         basicIndexResult.setIMEI(recordInfo.getDeviceId());
         basicIndexResult.setUEModel(recordInfo.getDeviceModel());
         basicIndexResult.setNetworkType(recordInfo.getNetworkType());
         basicIndexResult.setPLMN(recordInfo.getOperator());
-        basicIndexResult.setNetworkOperatorName(recordInfo.getImei());
-        basicIndexResult.setLAC(recordInfo.getCellInfo());
+        basicIndexResult.setNetworkOperatorName(recordInfo.getNetworkOperatorName());
+        basicIndexResult.setLAC(recordInfo.getLac());
         basicIndexResult.setCellSignalStrength(recordInfo.getSignalStrength());
-        basicIndexResult.setSINR(recordInfo.getNetworkGeneration());
-        basicIndexResult.setENodeBID(recordInfo.getCpuCores());
-        basicIndexResult.setLocalCellID(recordInfo.getRamSize());
-        basicIndexResult.setInitialBufferingDownlinkRateUserperceived(vmosInfo.getResolution());
-        basicIndexResult.setCreate_to_play_timeOTT(indexSet.getBitrateLevel());
+        basicIndexResult.setSINR(recordInfo.getSinr());
+        basicIndexResult.setENodeBID(recordInfo.getENodeBId());
+        basicIndexResult.setLocalCellID(recordInfo.getLocalCellId());
+        basicIndexResult.setInitialBufferingDownlinkRateUserperceived(vmosInfo.getAverageBitrate());
+        basicIndexResult.setCreate_to_play_timeOTT(indexSet.getCreateToPlayTime());
 
         result.setSvBasicIndexSet(basicIndexResult);
 

@@ -102,23 +102,23 @@ public class VideoStatsCalculator {
         this.videoInfos.add(info);
         this.resolutions.add(height);
 
-        int videoCode1 = info.getVideoCode();
-        int videoCodeProfile1 = info.getVideoCodeProfile();
+        int codecIndex = info.getVideoCode();
+        int profileIndex = info.getVideoCodeProfile();
         String videoCode = "";
         String videoCodeProfile = "";
-        if (videoCode1 == 0) {
+        if (codecIndex == 0) {
             videoCode = "h.264";
-        } else if (videoCode1 == 2) {
+        } else if (codecIndex == 2) {
             videoCode = "vp9";
-        } else if (videoCode1 == 1) {
+        } else if (codecIndex == 1) {
             videoCode = "h.265";
         }
 
-        if (videoCodeProfile1 == 0) {
+        if (profileIndex == 0) {
             videoCodeProfile = "base";
-        } else if (videoCodeProfile1 == 2) {
+        } else if (profileIndex == 2) {
             videoCodeProfile = "high";
-        } else if (videoCodeProfile1 == 1) {
+        } else if (profileIndex == 1) {
             videoCodeProfile = "main";
         }
 
@@ -137,10 +137,10 @@ public class VideoStatsCalculator {
      * segments. Pass three sums those segments into one row per resolution span.
      */
     public final void calculate(){
-        this.endTime = metrics.getTotalDuration();
+        this.endTime = metrics.getStopPlayTime();
         this.firstHeight = 0;
         for (int i = 0; i < this.events.size(); ++i) {
-            SVEvent provider = ((SdkEventFullInfo)this.events.get(i)).getEvent();
+            SVEvent provider = this.events.get(i).getEvent();
             if (provider != null && provider instanceof SVEventOnVideoSizeChanged ) {
                 int height = ((SVEventOnVideoSizeChanged)provider).getHeight();
                 double bitrate = ((SVEventOnVideoSizeChanged)provider).getBitrate();
@@ -157,7 +157,7 @@ public class VideoStatsCalculator {
         boolean removedLastStartTimeDueToStall = false;
 
         for(int i = 0; i <= this.events.size() - 1; ++i) {
-            SdkEventFullInfo currentEvent = (SdkEventFullInfo)this.events.get(i);
+            SdkEventFullInfo currentEvent = this.events.get(i);
             if (currentEvent.getTimestamp() >= this.endTime) {
                 break;
             }
@@ -182,7 +182,7 @@ public class VideoStatsCalculator {
                     }
 
                     if (i < this.events.size() - 1) {
-                        SdkEventFullInfo nextEvent = (SdkEventFullInfo) this.events.get(i + 1);
+                        SdkEventFullInfo nextEvent = this.events.get(i + 1);
                         // A size change less than 100 ms before a rebuffer start adds no segment.
                         // For example, a size change at 5000 followed by a rebuffer at 5060 is
                         // skipped. previousHeight has already changed, so the stall segment
@@ -221,17 +221,17 @@ public class VideoStatsCalculator {
 
             long playTime = 0L;
             long stallingTime = 0L;
-            long startTime = ((VideoStateInfo)this.segments.get(0)).getTimestamp();
+            long startTime = this.segments.get(0).getTimestamp();
             // With a single segment, the whole span up to endTime counts as play, whatever the
             // segment's state. For example, start 1000 and end 31000 give 30000 ms of play.
             if (this.segments.size() == 1) {
-                VideoStateInfo states = (VideoStateInfo)this.segments.get(0);
+                VideoStateInfo states = this.segments.get(0);
                 playTime += this.endTime - states.getTimestamp();
                 this.appendVideoInfo(startTime, states.getResolution(), playTime, stallingTime, true);
             } else {
 
                 for(int i = 0; i < this.segments.size(); ++i) {
-                    VideoStateInfo current = (VideoStateInfo)this.segments.get(i);
+                    VideoStateInfo current = this.segments.get(i);
 
                     if (i + 1 >= this.segments.size()) {
                         // the last segment lasts until the end time
@@ -244,7 +244,7 @@ public class VideoStatsCalculator {
                         break;
                     }
 
-                    VideoStateInfo next = (VideoStateInfo)this.segments.get(i + 1);
+                    VideoStateInfo next = this.segments.get(i + 1);
                     // Only states 3 and 1 add time. Any other state adds to neither total.
                     if (current.getState() == 3) {
                         //Add to stall time.
@@ -287,7 +287,7 @@ public class VideoStatsCalculator {
         this.firstBitrate = 0.0D;
 
         for(int i = 0; i < this.events.size(); ++i) {
-            SVEvent provider = ((SdkEventFullInfo)this.events.get(i)).getEvent();
+            SVEvent provider = this.events.get(i).getEvent();
             if (provider != null && provider instanceof SVEventOnVideoSizeChanged) {
                 int height = ((SVEventOnVideoSizeChanged)provider).getHeight();
                 double bitrate = ((SVEventOnVideoSizeChanged)provider).getBitrate();

@@ -118,25 +118,25 @@ public class NetworkUtils {
 		TelephonyInfoProvider telephoninfoService = new TelephonyUtils()
 				.createProvider(context);
 		if (TelephonyUtils.isMultiSimEnabled(context)) {
-			if ((Build.VERSION.SDK_INT < 21)) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
 				int subscriptionId = telephoninfoService
 						.getSubscriptionId(context);
 				if (-1 != subscriptionId) {
-					return telephoninfoService.getNetworkLabel(subscriptionId);
+					return telephoninfoService.getCellId(subscriptionId);
 				}
 			}
 		}
-		return telephoninfoService.getOperatorName(context);
+		return telephoninfoService.getCellId(context);
 	}
 
-	public static int getNetworkType2(Context context) {
+	public static int getNetworkType(Context context) {
 		if (TelephonyUtils.isMultiSimEnabled(context)) {
 			TelephonyInfoProvider telephonInfoService = new TelephonyUtils()
 					.createProvider(context);
 			int subscriptionId = telephonInfoService
 					.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				return telephonInfoService.getSignalType(subscriptionId);
+				return telephonInfoService.getNetworkType(subscriptionId);
 			}
 		}
 
@@ -146,13 +146,13 @@ public class NetworkUtils {
 		return networkType;
 	}
 
-	public static String getDeviceId3(Context context) {
+	public static String getDeviceId(Context context) {
 		if (TelephonyUtils.isMultiSimEnabled(context)) {
 			TelephonyInfoProvider telephonService = new TelephonyUtils()
 					.createProvider(context);
 			int subscriptionId = telephonService.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				return telephonService.getSubscriberId(context, subscriptionId);
+				return telephonService.getDeviceId(context, subscriptionId);
 			}
 		}
 
@@ -162,7 +162,7 @@ public class NetworkUtils {
 		return imei;
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		String id = null;
 
 		if (TelephonyUtils.isMultiSimEnabled(context)) {
@@ -170,7 +170,7 @@ public class NetworkUtils {
 					.createProvider(context);
 			int subscriptionId = telephony.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				id = telephony.getCarrierName(subscriptionId);
+				id = telephony.getSubscriberId(subscriptionId);
 			}
 		}
 
@@ -189,7 +189,7 @@ public class NetworkUtils {
 					.createProvider(context);
 			int subscriptionId = callService.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				return callService.getNetworkTypeName(subscriptionId);
+				return callService.getNetworkOperator(subscriptionId);
 			}
 		}
 
@@ -209,14 +209,14 @@ public class NetworkUtils {
 		return info;
 	}
 
-	public static String getNetworkOperatorName2(Context context) {
+	public static String getNetworkOperatorName(Context context) {
 		String info = null;
 		if (TelephonyUtils.isMultiSimEnabled(context)) {
 			TelephonyInfoProvider callService = new TelephonyUtils()
 					.createProvider(context);
 			int subscriptionId = callService.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				return callService.getNetworkName(subscriptionId);
+				return callService.getNetworkOperatorName(subscriptionId);
 			}
 		}
 
@@ -232,19 +232,19 @@ public class NetworkUtils {
 		LocationInfo location = new LocationInfo();
 
 		if (TelephonyUtils.isMultiSimEnabled(context)
-				&& Build.VERSION.SDK_INT < 21) {
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			TelephonyInfoProvider telephonyService = new TelephonyUtils()
 					.createProvider(context);
 			int subscriptionId = telephonyService.getSubscriptionId(context);
 			if (-1 != subscriptionId) {
-				location.setLac(telephonyService.getRadioName(subscriptionId));
+				location.setLac(telephonyService.getLac(subscriptionId));
 			}
 		} else {
 			TelephonyInfoProvider telephonInfoService = new TelephonyUtils()
 					.createProvider(context);
-			String networkOperatorName = telephonInfoService
-					.getSimState(context);
-			location.setLac(networkOperatorName);
+			String lac = telephonInfoService
+					.getLac(context);
+			location.setLac(lac);
 		}
 
 		return location;
@@ -252,7 +252,7 @@ public class NetworkUtils {
 
 	public final int getCellLac(Context context) {
 		String networkType = null;
-		if (this.getNetworkType2(context) == 13) {
+		if (this.getNetworkType(context) == TelephonyManager.NETWORK_TYPE_LTE) {
 			networkType = "";
 		}
 		String cellInfo = getRawCellInfo(context);
@@ -268,7 +268,7 @@ public class NetworkUtils {
 
 	public final int getCellCid(Context context) {
 		String networkType = null;
-		if (this.getNetworkType2(context) == 13) {
+		if (this.getNetworkType(context) == TelephonyManager.NETWORK_TYPE_LTE) {
 			networkType = "";
 		}
 		String cellInfo = getRawCellInfo(context);

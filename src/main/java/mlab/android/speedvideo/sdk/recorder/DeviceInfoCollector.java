@@ -33,31 +33,31 @@ final class DeviceInfoCollector extends Thread {
         //接下来设置SessionRecorder中的索引集; appId格式为PackageName_VersionName
         recorder.recordInfo.setAppId(this.recorder.context.getPackageName() +
                 "_" + PackageInfoUtil.getVersionName(this.recorder.context, this.recorder.context.getPackageName()));
-        recorder.recordInfo.setDeviceId(NetworkUtils.getInstance().getDeviceId3(this.recorder.context));
+        recorder.recordInfo.setDeviceId(NetworkUtils.getInstance().getDeviceId(this.recorder.context));
         // IMSI is only read when this config flag is on. Otherwise imsi stays null.
         if (SVConfig.ENABLE_USER_IMSI_DATA_OBTAIN) {
-            recorder.recordInfo.setImsi(NetworkUtils.getInstance().getSubscriberId2(this.recorder.context));
+            recorder.recordInfo.setImsi(NetworkUtils.getInstance().getSubscriberId(this.recorder.context));
         }
 
         recorder.recordInfo.setDeviceModel(Build.MODEL);
         recorder.recordInfo.setOsVersion(Build.VERSION.RELEASE);
 
         // Several fields are written more than once in this method, and the last write wins.
-        // Operator and imei set here are replaced from NetInfo below.
+        // Operator and networkOperatorName set here are replaced from NetInfo below.
         recorder.recordInfo.setOperator(telephonyManager.getNetworkOperator());
-        recorder.recordInfo.setImei(NetworkUtils.getInstance().getNetworkOperatorName2(this.recorder.context));
-        recorder.recordInfo.setCellInfo(NetworkUtils.getInstance().getOperatorInfo(this.recorder.context).getLac());
+        recorder.recordInfo.setNetworkOperatorName(NetworkUtils.getInstance().getNetworkOperatorName(this.recorder.context));
+        recorder.recordInfo.setLac(NetworkUtils.getInstance().getOperatorInfo(this.recorder.context).getLac());
         recorder.recordInfo.setDeviceModel(String.valueOf(NetworkUtils.getInstance().getCellCid(this.recorder.context)));
         recorder.recordInfo.setNetworkType(String.valueOf(NetworkUtils.getInstance().getCellLac(this.recorder.context)));
-        recorder.recordInfo.setUserId(NetworkUtils.getInstance().getLocalIpAddress());
-        recorder.recordInfo.setVideoCodec(NetworkUtils.getInstance().getRawCellInfo(this.recorder.context));
+        recorder.recordInfo.setUeIp(NetworkUtils.getInstance().getLocalIpAddress());
+        recorder.recordInfo.setCellId(NetworkUtils.getInstance().getRawCellInfo(this.recorder.context));
 
         // queryDeviceInfo can return null when collection fails.
         NetInfo netInfo = SessionRecorder.queryDeviceInfo(this.recorder.context);
-        recorder.recordInfo.setCarrier(netInfo.getApn());
+        recorder.recordInfo.setApn(netInfo.getApn());
         recorder.recordInfo.setOperator(String.valueOf(netInfo.getMcc()));
-        recorder.recordInfo.setImei(String.valueOf(netInfo.getMnc()));
-        recorder.recordInfo.setDuration(ScreenUtil.getMinScreenSize(recorder.context));
+        recorder.recordInfo.setNetworkOperatorName(String.valueOf(netInfo.getMnc()));
+        recorder.recordInfo.setUeResolution(ScreenUtil.getMinScreenSize(recorder.context));
 
         // On multi-SIM devices with a valid subscription, that subscription's values replace the
         // device id, operator and network type set above. A subscription id of -1 keeps the
@@ -67,9 +67,9 @@ final class DeviceInfoCollector extends Thread {
             TelephonyInfoProvider telephonyInfoProvider = TelephonyUtils.createProvider(this.recorder.context);
             int subscriptionId = telephonyInfoProvider.getSubscriptionId(this.recorder.context);
             if (subscriptionId != -1) {
-                recorder.recordInfo.setDeviceId(telephonyInfoProvider.getSubscriberId(this.recorder.context, subscriptionId));
-                recorder.recordInfo.setOperator(telephonyInfoProvider.getNetworkTypeName(subscriptionId));
-                recorder.recordInfo.setNetworkType(FormatUtils.normalizeNetworkType(FormatUtils.networkTypeCode(telephonyInfoProvider.getSignalType(subscriptionId))));
+                recorder.recordInfo.setDeviceId(telephonyInfoProvider.getDeviceId(this.recorder.context, subscriptionId));
+                recorder.recordInfo.setOperator(telephonyInfoProvider.getNetworkOperator(subscriptionId));
+                recorder.recordInfo.setNetworkType(FormatUtils.normalizeNetworkType(FormatUtils.networkTypeCode(telephonyInfoProvider.getNetworkType(subscriptionId))));
                 // As in SessionRecorder, Wi-Fi overrides the cellular type derived just above.
                 if (NetworkUtils.getInstance().isWifiConnected(this.recorder.context)) {
                     recorder.recordInfo.setNetworkType("WiFi");

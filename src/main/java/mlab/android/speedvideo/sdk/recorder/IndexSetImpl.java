@@ -26,25 +26,25 @@ public final class IndexSetImpl implements IndexSet
     private String                      videoHmsIps;
     private String                      startTimeText;
     private long                        startTime;
-    private long                        startupTime;
-    private long                        totalTime;
-    private int                         playCount;
+    private long                        totalRxBytes;
+    private long                        playRxBytes;
+    private int                         dlSpeedForPlay;
 
-    private int                         startupCount;
-    private int                         sampleCount;
-    private long                        totalDuration;
-    private long                        endTime;
-    private int                         seekCount;
-    private int                         lagCount;
-    private int                         bitrateLevel;
+    private int                         dlSpeedForTotalProcess;
+    private int                         firstBufRxBytesOtt;
+    private long                        stopPlayTime;
+    private long                        startPlayTime;
+    private int                         dlSpeedForPlayUserPercept;
+    private int                         dlSpeedForTotalProcessUserPercept;
+    private int                         createToPlayTime;
     private double                      averageBitrate;
-    private int                         bufferCount;
-    private int                         errorCount;
-    private long                        firstFrameDelay;
+    private int                         createToPlayLatency;
+    private int                         firstBufRxBytes;
+    private long                        bufferEndTime;
     private double                      loadRatio;
-    private long                        elapsedTime;
+    private long                        maxRebufferDuration;
     private long                        playTime;
-    private double                      avgSpeed;
+    private double                      peakDlSpeed;
     private String                      codec;
 
     private long                        duration;
@@ -154,60 +154,60 @@ public final class IndexSetImpl implements IndexSet
         return startTime;
     }
 
-    public final long getStartupTime() {
-        return startupTime;
+    public final long getTotalRxBytes() {
+        return totalRxBytes;
     }
 
-    public final long getTotalTime() {
-        return totalTime;
+    public final long getPlayRxBytes() {
+        return playRxBytes;
     }
 
-    public final int getPlayCount() {
-        return playCount;
+    public final int getDlSpeedForPlay() {
+        return dlSpeedForPlay;
     }
 
-    public final int getStartupCount() {
-        return startupCount;
+    public final int getDlSpeedForTotalProcess() {
+        return dlSpeedForTotalProcess;
     }
 
-    public final int getSampleCount() {
-        return sampleCount;
+    public final int getFirstBufRxBytesOtt() {
+        return firstBufRxBytesOtt;
     }
 
-    public final long getTotalDuration() {
-        return totalDuration;
+    public final long getStopPlayTime() {
+        return stopPlayTime;
     }
 
-    public final long getEndTime() {
-        return endTime;
+    public final long getStartPlayTime() {
+        return startPlayTime;
     }
 
-    public final int getSeekCount() {
-        return seekCount;
+    public final int getDlSpeedForPlayUserPercept() {
+        return dlSpeedForPlayUserPercept;
     }
 
-    public final int getLagCount() {
-        return lagCount;
+    public final int getDlSpeedForTotalProcessUserPercept() {
+        return dlSpeedForTotalProcessUserPercept;
     }
 
-    public final int getBitrateLevel() {
-        return bitrateLevel;
+    public final int getCreateToPlayTime() {
+        return createToPlayTime;
     }
 
     public final double getAverageBitrate() {
         return averageBitrate;
     }
 
-    public final int getBufferCount() {
-        return bufferCount;
+    public final int getCreateToPlayLatency() {
+        return createToPlayLatency;
     }
 
-    public final int getErrorCount() {
-        return errorCount;
+    public final int getFirstBufRxBytes() {
+        return firstBufRxBytes;
     }
 
-    public final long getFirstFrameDelay() {
-        return firstFrameDelay;
+    public final long getBufferEndTime() {
+        return bufferEndTime;
     }
 
     public final double getLoadRatio() {
@@ -233,16 +233,16 @@ public final class IndexSetImpl implements IndexSet
         return rebufferDuration;
     }
 
-    public final long getElapsedTime() {
-        return elapsedTime;
+    public final long getMaxRebufferDuration() {
+        return maxRebufferDuration;
     }
 
     // Net play time: completion minus play start minus rebuffering; values outside (0, 10h] become 0.
     public final synchronized void computePlayTime() {
         // Example: completion 100,000, play start 40,000 and rebuffering 5,000 give 55,000 ms. A
         // completion earlier than play start plus rebuffering gives 0. Must run after
-        // setTotalDuration and setEndTime for the session.
-        final long requestStartUpTime = this.totalDuration - this.endTime - this.rebufferDuration;
+        // setStopPlayTime and setStartPlayTime for the session.
+        final long requestStartUpTime = this.stopPlayTime - this.startPlayTime - this.rebufferDuration;
         if (requestStartUpTime <= 0L || (requestStartUpTime > 36000000)) {
           this.playTime = 0;
         } else {
@@ -254,8 +254,8 @@ public final class IndexSetImpl implements IndexSet
         return this.playTime;
     }
 
-    public final double getAvgSpeed() {
-        return this.avgSpeed;
+    public final double getPeakDlSpeed() {
+        return this.peakDlSpeed;
     }
 
     public final double getBitrate() {
@@ -283,8 +283,8 @@ public final class IndexSetImpl implements IndexSet
       this.averageBitrate = averageBitrate;
     }
 
-    public final void setPlayCount(int i) {
-        this.playCount = i;
+    public final void setDlSpeedForPlay(int i) {
+        this.dlSpeedForPlay = i;
     }
 
     /**
@@ -303,12 +303,12 @@ public final class IndexSetImpl implements IndexSet
         this.loadRatio = loadRatio;
     }
 
-    public final void setStartupCount(int startupCount) {
-        this.startupCount = startupCount;
+    public final void setDlSpeedForTotalProcess(int dlSpeedForTotalProcess) {
+        this.dlSpeedForTotalProcess = dlSpeedForTotalProcess;
     }
 
-    public final void setStartupTime(long startupTime) {
-        this.startupTime = startupTime;
+    public final void setTotalRxBytes(long totalRxBytes) {
+        this.totalRxBytes = totalRxBytes;
     }
 
     public final void setOriginalUrl(final String originalUrl) {
@@ -318,16 +318,16 @@ public final class IndexSetImpl implements IndexSet
     /**
      * Receives the peak download rate from PeakDownloadRateCalculator.
      */
-    public final void setAvgSpeed(double avgSpeed) {
-        this.avgSpeed = avgSpeed;
+    public final void setPeakDlSpeed(double peakDlSpeed) {
+        this.peakDlSpeed = peakDlSpeed;
     }
 
-    public final void setSampleCount(int sampleCount) {
-        this.sampleCount = sampleCount;
+    public final void setFirstBufRxBytesOtt(int firstBufRxBytesOtt) {
+        this.firstBufRxBytesOtt = firstBufRxBytesOtt;
     }
 
-    public final void setTotalTime(long totalTime) {
-        this.totalTime = totalTime;
+    public final void setPlayRxBytes(long playRxBytes) {
+        this.playRxBytes = playRxBytes;
     }
 
     public final void setVideoUrl(final String videoUrl) {
@@ -340,26 +340,26 @@ public final class IndexSetImpl implements IndexSet
         this.bitrate = bitrate;
     }
 
-    public final void setSeekCount(int seekCount) {
-        this.seekCount = seekCount;
+    public final void setDlSpeedForPlayUserPercept(int dlSpeedForPlayUserPercept) {
+        this.dlSpeedForPlayUserPercept = dlSpeedForPlayUserPercept;
     }
 
     /**
      * Receives the completion timestamp in ms from onPlayComplete, not a length.
      */
-    public final void setTotalDuration(final long totalDuration) {
-      this.totalDuration = totalDuration;
+    public final void setStopPlayTime(final long stopPlayTime) {
+      this.stopPlayTime = stopPlayTime;
     }
 
-    public final void setLagCount(int lagCount) {
-        this.lagCount = lagCount;
+    public final void setDlSpeedForTotalProcessUserPercept(int dlSpeedForTotalProcessUserPercept) {
+        this.dlSpeedForTotalProcessUserPercept = dlSpeedForTotalProcessUserPercept;
     }
 
     /**
      * Receives the play-start timestamp from onPlayStart.
      */
-    public final void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public final void setStartPlayTime(long startPlayTime) {
+        this.startPlayTime = startPlayTime;
     }
 
     public final void setVipUserId(final String vipUserId) {
@@ -369,15 +369,15 @@ public final class IndexSetImpl implements IndexSet
     /**
      * Receives the startup delay in ms, truncated to int.
      */
-    public final void setBitrateLevel(int bitrateLevel) {
-        this.bitrateLevel = bitrateLevel;
+    public final void setCreateToPlayTime(int createToPlayTime) {
+        this.createToPlayTime = createToPlayTime;
     }
 
     /**
      * Receives the timestamp from InitialBufferCalculator's result.
      */
-    public final void setFirstFrameDelay(final long firstFrameDelay) {
-      this.firstFrameDelay = firstFrameDelay;
+    public final void setBufferEndTime(final long bufferEndTime) {
+      this.bufferEndTime = bufferEndTime;
     }
 
     public final void setVideoSourceType(final String videoSourceType) {
@@ -385,11 +385,11 @@ public final class IndexSetImpl implements IndexSet
     }
 
     /**
-     * Receives BufferResult's start point. setErrorCount receives its end point and setLoadRatio
+     * Receives BufferResult's start point. setFirstBufRxBytes receives its end point and setLoadRatio
      * its delay.
      */
-    public final void setBufferCount(int bufferCount) {
-        this.bufferCount = bufferCount;
+    public final void setCreateToPlayLatency(int createToPlayLatency) {
+        this.createToPlayLatency = createToPlayLatency;
     }
 
     /**
@@ -403,15 +403,15 @@ public final class IndexSetImpl implements IndexSet
       this.videoFormat = videoFormat;
     }
 
-    public final void setErrorCount(int errorCount) {
-        this.errorCount = errorCount;
+    public final void setFirstBufRxBytes(int firstBufRxBytes) {
+        this.firstBufRxBytes = firstBufRxBytes;
     }
 
     /**
      * Receives the longest single rebuffer counted so far.
      */
-    public final void setElapsedTime(long elapsedTime) {
-        this.elapsedTime = elapsedTime;
+    public final void setMaxRebufferDuration(long maxRebufferDuration) {
+        this.maxRebufferDuration = maxRebufferDuration;
     }
 
     public final void setAccessId(final String accessId) {

@@ -59,7 +59,7 @@ public class VmosCalculator implements Recorder {
     //计算平均比特率
     private int calcAverageBitrate() {
         int averageBitrate = -1;
-        long downloadData = this.basicIndexSet.getErrorCount();
+        long downloadData = this.basicIndexSet.getFirstBufRxBytes();
         //下载 Bytes 不为0 或负数
         if (downloadData > 0L) {
             long playTime = calcCreateToPlayTime();
@@ -75,13 +75,13 @@ public class VmosCalculator implements Recorder {
 
     //返回视频 初始化的缓冲时长; 常用来计算视频播放的响应时长;
     private int calcCreateToPlayTime() {
-        int videoBufferCuont = 0;
-        long bufferCount = this.basicIndexSet.getBufferCount();
-        if (bufferCount > 0L && bufferCount <= maxDelayMs) {
-            videoBufferCuont = (int) (bufferCount + rttMultiplier * this.networkInfo.getAvgLatency());
+        int createToPlayTime = 0;
+        long createToPlayLatency = this.basicIndexSet.getCreateToPlayLatency();
+        if (createToPlayLatency > 0L && createToPlayLatency <= maxDelayMs) {
+            createToPlayTime = (int) (createToPlayLatency + rttMultiplier * this.networkInfo.getAvgLatency());
         }
 
-        return videoBufferCuont;
+        return createToPlayTime;
     }
 
     //返回视频时长
@@ -98,7 +98,7 @@ public class VmosCalculator implements Recorder {
     //返回视频卡顿率,并保留三位小数;
     private double calcStallingRatio() {
         double ratio = 0.0D;
-        long totalStallTime = this.basicIndexSet.getElapsedTime();
+        long totalStallTime = this.basicIndexSet.getMaxRebufferDuration();
         int totalPlayTime = getVideoDuration();
         if (totalPlayTime > 0 && totalStallTime >= 0L) {
             ratio = FormatUtils.roundDecimal((double) totalStallTime / totalPlayTime, 3);
@@ -156,7 +156,7 @@ public class VmosCalculator implements Recorder {
                     double sdkVideoBitrate = this.svInitInfo.getBitrate();
                     int sdkVideoCodec = this.svInitInfo.getVideoCodec().getIndex();
                     int sdkVideoProfile = this.svInitInfo.getVideoProfile().getIndex();
-                    int createToPlayTime = this.basicIndexSet.getBufferCount();
+                    int createToPlayTime = this.basicIndexSet.getCreateToPlayLatency();
                     int vmosVideoResolution = -1;
                     double initialBufferTime;
                     // A height above 2160 leaves resolution at -1 and the label null.
@@ -190,9 +190,9 @@ public class VmosCalculator implements Recorder {
                             this.vmosEngine.calculate(initialBufferTime, videoPlayDuration, stallingRatio, sdkVideoBitrate,
                                     vmosVideoResolution, sdkVideoCodec, sdkVideoProfile);
                             vmosInfo.setVmos(this.vmosEngine.getVmos());
-                            vmosInfo.setInitialBufferTime(this.vmosEngine.getQualityScore());
-                            vmosInfo.setVideoPlayDuration(this.vmosEngine.getBufferScore());
-                            vmosInfo.setBitrate(this.vmosEngine.getSmoothnessScore());
+                            vmosInfo.setQualityScore(this.vmosEngine.getQualityScore());
+                            vmosInfo.setBufferScore(this.vmosEngine.getBufferScore());
+                            vmosInfo.setSmoothnessScore(this.vmosEngine.getSmoothnessScore());
                             if (vmosInfo.getVmos() <= 0.0D) {
                                 Log.d(TAG, "VMOSIndexSetRecorder calcVMOSFull, vMOS is " + vmosInfo.getVmos() +
                                         ", params: " + initialBufferTime + "(initialBufferTime)," + videoPlayDuration + "(video_play_duration)," +
@@ -202,8 +202,8 @@ public class VmosCalculator implements Recorder {
                             Log.e(TAG, "vMOS engine lib check failed or SDK not init, will not calc vMOS");
                         }
 
-                        vmosInfo.setResolution(this.calcAverageBitrate());
-                        vmosInfo.setCodecLevel(this.calcCreateToPlayTime());
+                        vmosInfo.setAverageBitrate(this.calcAverageBitrate());
+                        vmosInfo.setCreateToPlayTime(this.calcCreateToPlayTime());
                         vmosInfo.setStallingRatio(this.calcStallingRatio());
                     } else {
                         Log.e(TAG, "VMOSCalculator calcVMOSFull data not valid [createToPlayTime: " + createToPlayTime + ", actualResolution:" + sdkVideoHeight + ", bitrate:" + sdkVideoBitrate + "]");
@@ -232,11 +232,11 @@ public class VmosCalculator implements Recorder {
                             lowestBitrateInBytes, this.indexSet.getRatioTracker().getSamples(),
                             this.indexSet.getIndexTracker().getCsvLog())).calculate();
                     // These write-backs must come before calcCreateToPlayTime and
-                    // calcAverageBitrate below, which read bufferCount and errorCount.
+                    // calcAverageBitrate below, which read createToPlayLatency and firstBufRxBytes.
                     this.basicIndexSet.setAverageBitrate(bufferResult.getSpeed());
-                    this.basicIndexSet.setBufferCount(bufferResult.getStartPoint());
-                    this.basicIndexSet.setErrorCount(bufferResult.getEndPoint());
-                    this.basicIndexSet.setFirstFrameDelay(bufferResult.getTimestamp());
+                    this.basicIndexSet.setCreateToPlayLatency(bufferResult.getStartPoint());
+                    this.basicIndexSet.setFirstBufRxBytes(bufferResult.getEndPoint());
+                    this.basicIndexSet.setBufferEndTime(bufferResult.getTimestamp());
                     this.basicIndexSet.setLoadRatio(bufferResult.getDelay());
                     videoStats.setInitialBufferTime((double) this.calcCreateToPlayTime() / 1000.0D);
                     videoStats.calculate();
@@ -248,15 +248,15 @@ public class VmosCalculator implements Recorder {
                         if (SdkEnv.isVmosEnabled()) {
                             this.vmosEngine.calculate(videoFullInfoArray);
                             vmosInfo.setVmos(this.vmosEngine.getVmos());
-                            vmosInfo.setInitialBufferTime(this.vmosEngine.getQualityScore());
-                            vmosInfo.setVideoPlayDuration(this.vmosEngine.getBufferScore());
-                            vmosInfo.setBitrate(this.vmosEngine.getSmoothnessScore());
+                            vmosInfo.setQualityScore(this.vmosEngine.getQualityScore());
+                            vmosInfo.setBufferScore(this.vmosEngine.getBufferScore());
+                            vmosInfo.setSmoothnessScore(this.vmosEngine.getSmoothnessScore());
                         } else {
                             Log.e(TAG, "vMOS engine lib check failed or SDK not init, will not calc vMOS");
                         }
 
-                        vmosInfo.setResolution(this.calcAverageBitrate());
-                        vmosInfo.setCodecLevel(this.calcCreateToPlayTime());
+                        vmosInfo.setAverageBitrate(this.calcAverageBitrate());
+                        vmosInfo.setCreateToPlayTime(this.calcCreateToPlayTime());
                         vmosInfo.setStallingRatio(this.calcStallingRatio());
                         // The adaptive path stores the averaged height and a width of 0.
                         this.basicIndexSet.setHeight(averageResolution);
@@ -279,10 +279,10 @@ public class VmosCalculator implements Recorder {
             }
 
             FirstBufferStats bufferStats = new FirstBufferStats();
-            bufferStats.setFirstBufRxBytes((long) this.basicIndexSet.getErrorCount());
+            bufferStats.setFirstBufRxBytes((long) this.basicIndexSet.getFirstBufRxBytes());
             bufferStats.setInitialBufferSize(4);
             bufferStats.setWebsiteName("youku_hpd");
-            bufferStats.setCreateToPlayTime(this.basicIndexSet.getBufferCount());
+            bufferStats.setCreateToPlayTime(this.basicIndexSet.getCreateToPlayLatency());
             bufferStats.setPingAvgRtt("" + sdkPingRtt);
             bufferStats.setStartCreateTime(this.basicIndexSet.getStartTime());
             new BufferConfig();

@@ -24,8 +24,8 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 			Class<?> telephonyClass = null;
 			operator = telephony.getClass().getName();
 			telephonyClass = Class.forName(operator);
-			Method getMethod = telephonyClass.getMethod("getDefault");
-			dualSimManager = getMethod.invoke(telephony, (Object[]) null);
+			Method getDefaultMethod = telephonyClass.getMethod("getDefault");
+			dualSimManager = getDefaultMethod.invoke(telephony, (Object[]) null);
 		} catch (Exception e) {
 			Log.d(TAG, "", e);
 		}
@@ -43,14 +43,14 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 		if (dualSimManager == null) {
 			return subscriptionId;
 		} else {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (NetworkUtils.getInstance().getDeviceInfo().getBrand()
 						.toLowerCase().contains("")) {
 					TelephonyManager telephonManager = (TelephonyManager) context
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					int networkType = telephonManager.getNetworkType();
 					int dataState = this
-							.getSignalType(0);
+							.getNetworkType(0);
 					if (networkType == dataState) {
 						subscriptionId = 0;
 					} else {
@@ -68,7 +68,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 					if (networkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
 						return 1;
 					} else {
-						int dataState = getSignalType(0);
+						int dataState = getNetworkType(0);
 						if (networkType == dataState) {
 							subscriptionId = 0;
 						} else {
@@ -82,24 +82,24 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 							.getClass().getName());
 
 					Class<?> parameterTypes[];
-					if (Build.VERSION.SDK_INT == 21) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 						parameterTypes = new Class<?>[] { long.class };
 					} else {
 						parameterTypes = new Class<?>[] { int.class };
 					}
-					Method getIccState = phoneClass.getMethod("getDataState",
+					Method getDataStateMethod = phoneClass.getMethod("getDataState",
 							parameterTypes);
 					Object parameters[];
-					if (Build.VERSION.SDK_INT == 21) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 						parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 								.getSubscriptionIdLong(1) };
 					} else {
 						parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 								.getSubscriptionIdInt(1) };
 					}
-					Integer ww = (Integer) getIccState.invoke(dualSimManager,
+					Integer dataState = (Integer) getDataStateMethod.invoke(dualSimManager,
 							parameters);
-					if (ww.equals(TelephonyManager.DATA_CONNECTED)) {
+					if (dataState.equals(TelephonyManager.DATA_CONNECTED)) {
 						subscriptionId = 1;
 					} else {
 						subscriptionId = 0;
@@ -112,9 +112,9 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				try {
 					Class<?> phoneClass = Class.forName(dualSimManager
 							.getClass().getName());
-					Method getIccState = phoneClass
+					Method getPreferredDataSubscriptionMethod = phoneClass
 							.getMethod("getPreferredDataSubscription");
-					subscriptionId = (Integer) getIccState
+					subscriptionId = (Integer) getPreferredDataSubscriptionMethod
 							.invoke(dualSimManager);
 				} catch (Exception e) {
 					Log.d(TAG, e.getMessage() + "");
@@ -130,7 +130,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * operator name
 	 */
 	@Override
-	public final String getNetworkName(int simId) {
+	public final String getNetworkOperatorName(int simId) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;
@@ -139,22 +139,22 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState = telephonyClass.getMethod(
+				Method getNetworkOperatorNameMethod = telephonyClass.getMethod(
 						"getNetworkOperatorName", parameterTypes);
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				info = getSimState.invoke(dualSimManager, parameters)
+				info = getNetworkOperatorNameMethod.invoke(dualSimManager, parameters)
 						.toString();
 
 			} catch (Exception e) {
@@ -168,7 +168,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * imei
 	 */
 	@Override
-	public final String getSubscriberId(Context context, int slot) {
+	public final String getDeviceId(Context context, int slot) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;
@@ -176,17 +176,17 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 			try {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
-				Method getSimState = telephonyClass.getMethod("getDeviceId",
+				Method getDeviceIdMethod = telephonyClass.getMethod("getDeviceId",
 						int.class);
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(slot) };
 				} else {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(slot) };
 				}
-				info = getSimState.invoke(dualSimManager, parameters).toString();
+				info = getDeviceIdMethod.invoke(dualSimManager, parameters).toString();
 			} catch (Exception e) {
 			}
 			if (info == null || info.toLowerCase().equals("null")) {
@@ -204,8 +204,8 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * network type
 	 */
 	@Override
-	public final int getSignalType(int simId) {
-		int dataState = -1;
+	public final int getNetworkType(int simId) {
+		int networkType = -1;
 		if (dualSimManager == null) {
 			return -1;
 		} else {
@@ -213,44 +213,44 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState = telephonyClass.getMethod("getNetworkType",
+				Method getNetworkTypeMethod = telephonyClass.getMethod("getNetworkType",
 						parameterTypes);
 				Object parameters[];
 
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				dataState = (Integer) getSimState.invoke(dualSimManager,
+				networkType = (Integer) getNetworkTypeMethod.invoke(dualSimManager,
 						parameters);
 			} catch (Exception e) {
 				Log.d(TAG, "" + e.getMessage());
 				return -1;
 			}
 		}
-		return dataState;
+		return networkType;
 	}
 
 	/**
 	 * base station
 	 */
 	@Override
-	public final String getOperatorName(Context context) {
+	public final String getCellId(Context context) {
 		TelephonyManager telephonMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			Class<?> phoneClass = Class.forName(telephonMgr.getClass()
 					.getName());
-			Method simState = phoneClass.getMethod("getCellLocation");
-			CellLocation cellLocation = (CellLocation) simState
+			Method getCellLocationMethod = phoneClass.getMethod("getCellLocation");
+			CellLocation cellLocation = (CellLocation) getCellLocationMethod
 					.invoke(telephonMgr);
 			if (cellLocation instanceof GsmCellLocation) {
 				GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
@@ -269,14 +269,14 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * lac
 	 */
 	@Override
-	public final String getSimState(Context context) {
+	public final String getLac(Context context) {
 		TelephonyManager telephonMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			Class<?> phoneClass = Class.forName(telephonMgr.getClass()
 					.getName());
-			Method simState = phoneClass.getMethod("getCellLocation");
-			CellLocation cellLocation = (CellLocation) simState
+			Method getCellLocationMethod = phoneClass.getMethod("getCellLocation");
+			CellLocation cellLocation = (CellLocation) getCellLocationMethod
 					.invoke(telephonMgr);
 			if (cellLocation instanceof GsmCellLocation) {
 				GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
@@ -296,7 +296,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * operator
 	 */
 	@Override
-	public final String getNetworkTypeName(int simId) {
+	public final String getNetworkOperator(int simId) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;
@@ -305,28 +305,28 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState;
-				if (Build.VERSION.SDK_INT <= 21) {
-					getSimState = telephonyClass.getMethod("getNetworkOperator",
+				Method getNetworkOperatorMethod;
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+					getNetworkOperatorMethod = telephonyClass.getMethod("getNetworkOperator",
 							parameterTypes);
 				} else {
-					getSimState = telephonyClass.getMethod(
+					getNetworkOperatorMethod = telephonyClass.getMethod(
 							"getNetworkOperatorForSubscription", parameterTypes);
 				}
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				info = getSimState.invoke(dualSimManager, parameters)
+				info = getNetworkOperatorMethod.invoke(dualSimManager, parameters)
 						.toString();
 			} catch (Exception e) {
 				Log.d(TAG, e.getMessage() + "");
@@ -339,7 +339,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * imsi
 	 */
 	@Override
-	public final String getCarrierName(int simId) {
+	public final String getSubscriberId(int simId) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;
@@ -348,22 +348,22 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState = telephonyClass.getMethod(
+				Method getSubscriberIdMethod = telephonyClass.getMethod(
 						"getSubscriberId", parameterTypes);
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				Object objUaImsi = getSimState.invoke(dualSimManager,
+				Object objUaImsi = getSubscriberIdMethod.invoke(dualSimManager,
 						parameters);
 				info = objUaImsi.toString();
 			} catch (Exception e) {
@@ -377,7 +377,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * base station
 	 */
 	@Override
-	public final String getNetworkLabel(int simId) {
+	public final String getCellId(int simId) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;
@@ -386,23 +386,23 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState = telephonyClass.getMethod(
+				Method getCellLocationMethod = telephonyClass.getMethod(
 						"getCellLocation", parameterTypes);
 
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				CellLocation cellLocation = (CellLocation) getSimState.invoke(
+				CellLocation cellLocation = (CellLocation) getCellLocationMethod.invoke(
 						dualSimManager, parameters);
 				if (cellLocation instanceof GsmCellLocation) {
 					GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
@@ -422,7 +422,7 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 	 * lac
 	 */
 	@Override
-	public final String getRadioName(int simId) {
+	public final String getLac(int simId) {
 		String info = null;
 		if (dualSimManager == null) {
 			return null;
@@ -431,22 +431,22 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 				Class<?> telephonyClass = Class.forName(dualSimManager
 						.getClass().getName());
 				Class<?> parameterTypes[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameterTypes = new Class<?>[] { long.class };
 				} else {
 					parameterTypes = new Class<?>[] { int.class };
 				}
-				Method getSimState = telephonyClass.getMethod(
+				Method getCellLocationMethod = telephonyClass.getMethod(
 						"getCellLocation", parameterTypes);
 				Object parameters[];
-				if (Build.VERSION.SDK_INT == 21) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdLong(simId) };
 				} else {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(simId) };
 				}
-				CellLocation cellLocation = (CellLocation) getSimState.invoke(
+				CellLocation cellLocation = (CellLocation) getCellLocationMethod.invoke(
 						dualSimManager, parameters);
 				if (cellLocation instanceof GsmCellLocation) {
 					GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;

@@ -71,10 +71,8 @@ public class UploadTaskDaemon
      * leaves it for the next sync.
      */
     final void uploadRecord(String server, String json, String fileName) {
-        final String fileName2 = fileName;
-        final String server2 = server;
         HttpJsonUploader _upload = new HttpJsonUploader(json, server);
-        DeleteOnUploadCallback deleteOnUploadCallback = new DeleteOnUploadCallback(this, server2, fileName2);
+        DeleteOnUploadCallback deleteOnUploadCallback = new DeleteOnUploadCallback(this, server, fileName);
         _upload.upload(deleteOnUploadCallback);
     }
 
@@ -92,29 +90,27 @@ public class UploadTaskDaemon
                 if (file.exists()) {
                     InputStream fis = new FileInputStream(file);
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
-                    UploadRecord uploadRecord2 = new UploadRecord(this);
+                    UploadRecord record = new UploadRecord(this);
                     int i = 0;
                     while (true) {
                         String readLine = bufferedReader.readLine();
                         if (readLine == null) {
                             break;
                         } else if (i == 0) {
-                            uploadRecord2.server = readLine;
+                            record.server = readLine;
                             i = 1;
                         } else {
                             StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append(uploadRecord2.json).append(readLine).append("\n");
-                            uploadRecord2.json = stringBuilder.toString();
+                            stringBuilder.append(record.json).append(readLine).append("\n");
+                            record.json = stringBuilder.toString();
                         }
                     }
                     fis.close();
-                    uploadRecord = uploadRecord2;
+                    uploadRecord = record;
                 } else {
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append("UploadTaskDaemon _readJsonFileContent failed, fileNotExist: ").append(this.filePath).append("/").append(fileName);
-                    String str = TAG;
-                    String stringBuilder3 = stringBuilder2.toString();
-                    Log.d(str, stringBuilder3);
+                    Log.d(TAG, stringBuilder2.toString());
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -173,8 +169,7 @@ public class UploadTaskDaemon
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("UploadTaskDaemon _readFileNames: ").append(Arrays.toString(arrayList.toArray(new String[0])));
-            String stringBuilder2 = stringBuilder.toString();
-            Log.d(TAG, stringBuilder2);
+            Log.d(TAG, stringBuilder.toString());
             return arrayList;
         }
         Log.d(TAG, "UploadTaskDaemon _readFileNames failed, filePath not exist");
@@ -228,8 +223,7 @@ public class UploadTaskDaemon
                 if (nameList != null && nameList.size() > 0) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("UploadTaskDaemon Check_And_sync ").append(nameList.size()).append(" records to be uploaded, will upload in a new Thread");
-                    String stringBuilder2 = stringBuilder.toString();
-                    Log.d(TAG, stringBuilder2);
+                    Log.d(TAG, stringBuilder.toString());
                     // Sync runs on its own thread so the looper can keep taking messages.
                     // readRecordFile and uploadRecord then run off the looper thread.
                     new FileSyncThread(this, nameList).start();

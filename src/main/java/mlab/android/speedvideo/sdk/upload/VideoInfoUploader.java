@@ -43,7 +43,7 @@ public class VideoInfoUploader {
      * its default, and the partly filled object is still returned.
      */
     public static VideoInfoNew buildVideoInfo(BasicIndexSetRecorder basicIndexSetRecorder,
-                                              SessionRecorder sessionRecorder2,
+                                              SessionRecorder sessionRecorder,
                                               PingIndexSetRecorder pingIndexSetRecorder,
                                               VmosCalculator vmosCalculator,
                                               LocationIndexSetRecorder locationIndexSetRecorder,
@@ -56,26 +56,26 @@ public class VideoInfoUploader {
             // Each line fetches getIndexSet() again and casts it to IndexSetImpl. A result of
             // another type throws ClassCastException and leaves this and every later field unset.
             videoInfo.setStartCreateTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartTime());
-            videoInfo.setTotalRxBytes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartupTime());
-            videoInfo.setPlayRxBytes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getTotalTime());
-            videoInfo.setDlSpeedForPlay(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getPlayCount());
-            videoInfo.setDLSpeedForTotalProcessFromCreate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartupCount());
-            videoInfo.setFirstBufRxBytesFromCreateOTT(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getSampleCount());
-            videoInfo.setStopPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getTotalDuration());
-            videoInfo.setStartPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getEndTime());
-            videoInfo.setDlSpeedForPlayUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getSeekCount());
-            videoInfo.setDLSpeedForTotalProcessFromCreateUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getLagCount());
-            videoInfo.setCreate_to_play_timeOTT(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getBitrateLevel());
+            videoInfo.setTotalRxBytes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getTotalRxBytes());
+            videoInfo.setPlayRxBytes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getPlayRxBytes());
+            videoInfo.setDlSpeedForPlay(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getDlSpeedForPlay());
+            videoInfo.setDLSpeedForTotalProcessFromCreate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getDlSpeedForTotalProcess());
+            videoInfo.setFirstBufRxBytesFromCreateOTT(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getFirstBufRxBytesOtt());
+            videoInfo.setStopPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStopPlayTime());
+            videoInfo.setStartPlayTime(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStartPlayTime());
+            videoInfo.setDlSpeedForPlayUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getDlSpeedForPlayUserPercept());
+            videoInfo.setDLSpeedForTotalProcessFromCreateUserPercept(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getDlSpeedForTotalProcessUserPercept());
+            videoInfo.setCreate_to_play_timeOTT(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getCreateToPlayTime());
             videoInfo.setInitEndDLSpeed(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getAverageBitrate());
-            videoInfo.setCreateToPlayLatency(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getBufferCount());
-            videoInfo.setFirstBufRxBytesFromCreate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getErrorCount());
-            videoInfo.setBufferEndTime4Seconds(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getFirstFrameDelay());
+            videoInfo.setCreateToPlayLatency(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getCreateToPlayLatency());
+            videoInfo.setFirstBufRxBytesFromCreate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getFirstBufRxBytes());
+            videoInfo.setBufferEndTime4Seconds(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getBufferEndTime());
             videoInfo.setInitPeekDLSpeed4Seconds(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getLoadRatio());
             videoInfo.setCountRebufTimes(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getStallCount());
             videoInfo.setTotalRebufLatency(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getRebufferDuration());
-            videoInfo.setMaxSingleRebufLatency(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getElapsedTime());
+            videoInfo.setMaxSingleRebufLatency(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getMaxRebufferDuration());
             videoInfo.setTotalPlayDuration(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getPlayTime());
-            videoInfo.setPeekDlSpeed(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getAvgSpeed());
+            videoInfo.setPeekDlSpeed(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getPeakDlSpeed());
             videoInfo.setBitRate(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getBitrate());
             videoInfo.setVideoEncoding(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getCodec());
             videoInfo.setVideoDuration(((IndexSetImpl) basicIndexSetRecorder.getIndexSet()).getDuration());
@@ -116,55 +116,55 @@ public class VideoInfoUploader {
             videoInfo.setPingNumBytesVideoServerAvgRTT(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getAvgLatency());
             videoInfo.setNumBytesVideoServerIPs(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getTargetIp());
             videoInfo.setFirstReachableHopIp(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getRouterIp());
-            videoInfo.setFirstReachableHopAvgRtt(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getHopCount());
+            videoInfo.setFirstReachableHopAvgRtt(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getFirstHopAvgRtt());
             videoInfo.setVideoServerISPName(((PingIndexSet) pingIndexSetRecorder.getPingIndexSet()).getHostName());
 
             // 4. session record
-            videoInfo.setAPPVersionName(((RecordInfo) sessionRecorder2.getRecordInfo()).getAppId());
-            videoInfo.setIMEI(((RecordInfo) sessionRecorder2.getRecordInfo()).getDeviceId());
-            videoInfo.setUEModel(((RecordInfo) sessionRecorder2.getRecordInfo()).getDeviceModel());
-            videoInfo.setOSNum(((RecordInfo) sessionRecorder2.getRecordInfo()).getOsVersion());
-            videoInfo.setNetworkType(((RecordInfo) sessionRecorder2.getRecordInfo()).getNetworkType());
-            videoInfo.setPLMN(((RecordInfo) sessionRecorder2.getRecordInfo()).getOperator());
-            videoInfo.setNetworkOperatorName(((RecordInfo) sessionRecorder2.getRecordInfo()).getImei());
-            videoInfo.setLAC(((RecordInfo) sessionRecorder2.getRecordInfo()).getCellInfo());
-            videoInfo.setCellSignalStrength(((RecordInfo) sessionRecorder2.getRecordInfo()).getSignalStrength());
-            videoInfo.setSINR(((RecordInfo) sessionRecorder2.getRecordInfo()).getNetworkGeneration());
-            videoInfo.setENodeBID(((RecordInfo) sessionRecorder2.getRecordInfo()).getCpuCores());
-            videoInfo.setLocalCellID(((RecordInfo) sessionRecorder2.getRecordInfo()).getRamSize());
-            videoInfo.setIMSI(((RecordInfo) sessionRecorder2.getRecordInfo()).getImsi());
-            videoInfo.setUEIP(((RecordInfo) sessionRecorder2.getRecordInfo()).getUserId());
-            videoInfo.setAPN(((RecordInfo) sessionRecorder2.getRecordInfo()).getCarrier());
-            videoInfo.setMCC(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoWidth());
-            videoInfo.setMNC(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoHeight());
-            videoInfo.setUEResolution(((RecordInfo) sessionRecorder2.getRecordInfo()).getDuration());
-            videoInfo.setCellID(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoCodec());
-            videoInfo.setNetworkTypeSeq(((RecordInfo) sessionRecorder2.getRecordInfo()).getVideoProfile());
-            videoInfo.setCPURate(((RecordInfo) sessionRecorder2.getRecordInfo()).getCdnIp());
-            videoInfo.setMemRate(((RecordInfo) sessionRecorder2.getRecordInfo()).getCdnHost());
+            videoInfo.setAPPVersionName(((RecordInfo) sessionRecorder.getRecordInfo()).getAppId());
+            videoInfo.setIMEI(((RecordInfo) sessionRecorder.getRecordInfo()).getDeviceId());
+            videoInfo.setUEModel(((RecordInfo) sessionRecorder.getRecordInfo()).getDeviceModel());
+            videoInfo.setOSNum(((RecordInfo) sessionRecorder.getRecordInfo()).getOsVersion());
+            videoInfo.setNetworkType(((RecordInfo) sessionRecorder.getRecordInfo()).getNetworkType());
+            videoInfo.setPLMN(((RecordInfo) sessionRecorder.getRecordInfo()).getOperator());
+            videoInfo.setNetworkOperatorName(((RecordInfo) sessionRecorder.getRecordInfo()).getNetworkOperatorName());
+            videoInfo.setLAC(((RecordInfo) sessionRecorder.getRecordInfo()).getLac());
+            videoInfo.setCellSignalStrength(((RecordInfo) sessionRecorder.getRecordInfo()).getSignalStrength());
+            videoInfo.setSINR(((RecordInfo) sessionRecorder.getRecordInfo()).getSinr());
+            videoInfo.setENodeBID(((RecordInfo) sessionRecorder.getRecordInfo()).getENodeBId());
+            videoInfo.setLocalCellID(((RecordInfo) sessionRecorder.getRecordInfo()).getLocalCellId());
+            videoInfo.setIMSI(((RecordInfo) sessionRecorder.getRecordInfo()).getImsi());
+            videoInfo.setUEIP(((RecordInfo) sessionRecorder.getRecordInfo()).getUeIp());
+            videoInfo.setAPN(((RecordInfo) sessionRecorder.getRecordInfo()).getApn());
+            videoInfo.setMCC(((RecordInfo) sessionRecorder.getRecordInfo()).getMcc());
+            videoInfo.setMNC(((RecordInfo) sessionRecorder.getRecordInfo()).getMnc());
+            videoInfo.setUEResolution(((RecordInfo) sessionRecorder.getRecordInfo()).getUeResolution());
+            videoInfo.setCellID(((RecordInfo) sessionRecorder.getRecordInfo()).getCellId());
+            videoInfo.setNetworkTypeSeq(((RecordInfo) sessionRecorder.getRecordInfo()).getNetworkTypeSeq());
+            videoInfo.setCPURate(((RecordInfo) sessionRecorder.getRecordInfo()).getCpuRate());
+            videoInfo.setMemRate(((RecordInfo) sessionRecorder.getRecordInfo()).getMemRate());
 
             // 5. calculate index
             videoInfo.setVMOS4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getVmos());
-            videoInfo.setSQuality4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getInitialBufferTime());
-            videoInfo.setSLoading4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getVideoPlayDuration());
-            videoInfo.setSStalling4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getBitrate());
-            videoInfo.setInitialBufferingDownlinkRateUserperceived4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getResolution());
-            videoInfo.setInitialBufferingDurationUserPercept4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getCodecLevel());
+            videoInfo.setSQuality4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getQualityScore());
+            videoInfo.setSLoading4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getBufferScore());
+            videoInfo.setSStalling4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getSmoothnessScore());
+            videoInfo.setInitialBufferingDownlinkRateUserperceived4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getAverageBitrate());
+            videoInfo.setInitialBufferingDurationUserPercept4Seconds(((VmosInfo) vmosCalculator.getVmosInfo()).getCreateToPlayTime());
             videoInfo.setStallingRatio(((VmosInfo) vmosCalculator.getVmosInfo()).getStallingRatio());
             videoInfo.setQuality((((VmosInfo) vmosCalculator.getVmosInfo()).getResolutionLabel()));
             videoInfo.setVMOSFullInfo((((VmosInfo) vmosCalculator.getVmosInfo()).getHdVerifyResult()));
             videoInfo.setInitBufPeekThr((((VmosInfo) vmosCalculator.getVmosInfo()).getSteadySpeed()));
 
             // 6. eventBasedIndexSetRecorder
-            videoInfo.setNetworkInfoDetail(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getIpAddress());
-            videoInfo.setSDKEventFullInfo(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getNetworkType());
-            videoInfo.setVideoAccessDelay(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getBufferedDuration());
-            videoInfo.setPauseDurationWholeStage(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getPlayDuration());
-            videoInfo.setBufferedDuration(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getPauseDuration());
-            videoInfo.setRebufferInfo(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getCarrier());
-            videoInfo.setSeekDelay(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getTotalPlayDuration());
-            videoInfo.setSeekCount(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getPingCount());
-            videoInfo.setTotalPlayDurationWholeStage(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getStartupLatency());
+            videoInfo.setNetworkInfoDetail(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getNetworkInfoDetail());
+            videoInfo.setSDKEventFullInfo(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getSdkEventFullInfo());
+            videoInfo.setVideoAccessDelay(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getVideoAccessDelay());
+            videoInfo.setPauseDurationWholeStage(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getPauseDurationWholeStage());
+            videoInfo.setBufferedDuration(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getBufferedDuration());
+            videoInfo.setRebufferInfo(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getRebufferInfo());
+            videoInfo.setSeekDelay(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getSeekDelay());
+            videoInfo.setSeekCount(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getSeekCount());
+            videoInfo.setTotalPlayDurationWholeStage(((EventIndexSet) eventBasedIndexSetRecorder.getEventIndexSet()).getTotalPlayDurationWholeStage());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,25 +179,25 @@ public class VideoInfoUploader {
      * twice. The addresses are saved under keys "1" and "2" so addToUploadTaskOnKillProcess can
      * find them later.
      */
-    public final void upload(String str) {
+    public final void upload(String uploadContent) {
         if (SVConfig.ENABLE_DATA_UPLOAD) {
             // Creates the manager singleton if needed. saveServerAddress itself is static.
             UploadTaskManager.getInstance();
             // Key "1" is the one addToUploadTaskOnKillProcess reads for the primary server.
             UploadTaskManager.saveServerAddress(this.context, SVConfig.SERVER_ADDRESS, "1");
-            UploadTaskManager.getInstance().addToUploadTask(str, SVConfig.SERVER_ADDRESS);
+            UploadTaskManager.getInstance().addToUploadTask(uploadContent, SVConfig.SERVER_ADDRESS);
         }
         if (SVConfig.ENABLE_DATA_UPLOAD_TO_ALTERNATE_IP) {
-            // str is rewritten only after the primary upload was queued, so the primary gets the
+            // uploadContent is rewritten only after the primary upload was queued, so the primary gets the
             // original text. replace() changes every occurrence: a payload with "remoteqoe" twice
             // gets SVConfig.DB_NAME in both places.
-            String str2 = SVConfig.ALTERNATE_SERVER_ADDRESS;
-            str = str.replace("remoteqoe", SVConfig.DB_NAME).replace("clean_videoinfocollection_export",
+            String alternateServer = SVConfig.ALTERNATE_SERVER_ADDRESS;
+            uploadContent = uploadContent.replace("remoteqoe", SVConfig.DB_NAME).replace("clean_videoinfocollection_export",
                     SVConfig.DB_TABLE_NAME);
             UploadTaskManager.getInstance();
             // Key "2" is the one addToUploadTaskOnKillProcess reads for the alternate server.
-            UploadTaskManager.saveServerAddress(this.context, str2, "2");
-            UploadTaskManager.getInstance().addToUploadTask(str, str2);
+            UploadTaskManager.saveServerAddress(this.context, alternateServer, "2");
+            UploadTaskManager.getInstance().addToUploadTask(uploadContent, alternateServer);
         }
     }
 }

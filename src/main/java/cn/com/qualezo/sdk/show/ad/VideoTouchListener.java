@@ -17,14 +17,14 @@ final class VideoTouchListener implements TouchListener {
 	public final boolean onTouch(MotionEvent motionevent, AdData addata, AdContent adcontent) {
 		// A touch down alone counts as a click. Down and up are set to the same point, and
 		// handleClick runs without waiting for ACTION_UP.
-		if(motionevent.getAction() == 0) {
+		if(motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			if(controller.lifecycleListener != null)
 				controller.lifecycleListener.onFinish();
-			String s = (new StringBuilder(String.valueOf(motionevent.getX()))).append(",").append(motionevent.getY()).toString();
+			String position = (new StringBuilder(String.valueOf(motionevent.getX()))).append(",").append(motionevent.getY()).toString();
 			// Milliseconds since lastShowTime, stored as text.
-			String s1 = String.valueOf(System.currentTimeMillis() - controller.lastShowTime);
-			controller.touchInfo.setPosition(s);
-			controller.touchInfo.setDuration(s1);
+			String duration = String.valueOf(System.currentTimeMillis() - controller.lastShowTime);
+			controller.touchInfo.setPosition(position);
+			controller.touchInfo.setDuration(duration);
 			controller.touchInfo.setDownX((int)motionevent.getX());
 			controller.touchInfo.setDownY((int)motionevent.getY());
 			controller.touchInfo.setUpX((int)motionevent.getX());

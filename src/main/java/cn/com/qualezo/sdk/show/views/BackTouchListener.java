@@ -1,5 +1,6 @@
 package cn.com.qualezo.sdk.show.views;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,11 +19,11 @@ final class BackTouchListener
   {
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.owner.backButton.setBackgroundColor(this.owner.backgroundColor);
       break;
-    case 1:
-      this.owner.backButton.setBackgroundColor(0);
+    case MotionEvent.ACTION_UP:
+      this.owner.backButton.setBackgroundColor(Color.TRANSPARENT);
       if ((this.owner.webView != null) && (this.owner.webView.canGoBack()))
         this.owner.webView.goBack();
       break;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -60,16 +61,16 @@ public final class ExpandDialog extends Dialog
   }
 
   /**
-   * Must run after onCreate, since closeButton is created there. A null autoPlay leaves the close
+   * Must run after onCreate, since closeButton is created there. A null useCustomClose leaves the close
    * image as it is.
    */
   public final void applyConfig(ViewState paramViewState)
   {
     this.config = paramViewState;
-    if (paramViewState.autoPlay != null)
-      if (paramViewState.autoPlay.booleanValue())
+    if (paramViewState.useCustomClose != null)
+      if (paramViewState.useCustomClose.booleanValue())
       {
-        // autoPlay true means the creative draws its own close control; the button stays clickable
+        // useCustomClose true means the creative draws its own close control; the button stays clickable
         // but shows no image.
         this.closeButton.setImageBitmap(null);
       }
@@ -99,14 +100,14 @@ public final class ExpandDialog extends Dialog
   {
     super.onCreate(paramBundle);
     // 1 is FEATURE_NO_TITLE; it has to be requested before setContentView below.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Opaque black window background (0xFF000000).
-    ColorDrawable localColorDrawable = new ColorDrawable(-16777216);
+    ColorDrawable localColorDrawable = new ColorDrawable(Color.BLACK);
     getWindow().setBackgroundDrawable(localColorDrawable);
     // Build.VERSION.SDK is a string; 0x01000000 is FLAG_HARDWARE_ACCELERATED, requested only from
     // API 11.
-    if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11)
-      getWindow().setFlags(16777216, 16777216);
+    if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB)
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     // Back does not cancel the dialog; closing goes through config.onFinish, from onKeyDown or the
     // close button.
     setCancelable(false);
@@ -123,12 +124,12 @@ public final class ExpandDialog extends Dialog
     int i = (int)this.metrics.density;
     this.closeMinHeight *= i;
     this.closeMinWidth *= i;
-    // duration carries the requested width (see InterstitialDialog.createConfig); null or
+    // dialogWidth carries the requested width (see InterstitialDialog.createConfig); null or
     // non-positive means full screen width.
-    if ((this.config.duration == null) || (this.config.duration.intValue() <= 0))
+    if ((this.config.dialogWidth == null) || (this.config.dialogWidth.intValue() <= 0))
       this.dialogWidth = this.screenWidth;
     else
-      this.dialogWidth = this.config.duration.intValue();
+      this.dialogWidth = this.config.dialogWidth.intValue();
     if ((this.config.height == null) || (this.config.height.intValue() <= 0))
       this.dialogHeight = this.screenHeight;
     else
@@ -136,17 +137,17 @@ public final class ExpandDialog extends Dialog
     this.rootLayout = new RelativeLayout(this.context);
     this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(this.screenWidth, this.screenHeight));
     setContentView(this.rootLayout);
-    Window localWindow1 = getWindow();
-    WindowManager.LayoutParams localLayoutParams2 = localWindow1.getAttributes();
-    this.savedAttributes = localWindow1.getAttributes();
-    localLayoutParams2.dimAmount = 0.0F;
-    localWindow1.setAttributes(localLayoutParams2);
+    Window window = getWindow();
+    WindowManager.LayoutParams windowAttributes = window.getAttributes();
+    this.savedAttributes = window.getAttributes();
+    windowAttributes.dimAmount = 0.0F;
+    window.setAttributes(windowAttributes);
     getWindow().setLayout(this.screenWidth, this.screenHeight);
     this.contentLayout = new RelativeLayout(this.context);
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(this.screenWidth, this.screenHeight);
+    RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenHeight);
     // 13 is CENTER_IN_PARENT.
-    localLayoutParams3.addRule(13);
-    this.contentLayout.setLayoutParams(localLayoutParams3);
+    contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    this.contentLayout.setLayoutParams(contentLayoutParams);
     this.rootLayout.addView(this.contentLayout);
     this.context.getResources().getConfiguration();
     if (this.webView == null)
@@ -154,17 +155,17 @@ public final class ExpandDialog extends Dialog
     // InterstitialDialog sets this flag from the ad's transparency; such a view gets a transparent
     // background.
     if (this.webView.isVisible())
-      this.webView.setBackgroundColor(0);
+      this.webView.setBackgroundColor(Color.TRANSPARENT);
     this.contentParams = new RelativeLayout.LayoutParams(this.screenWidth, this.screenHeight);
-    this.contentParams.addRule(13, -1);
+    this.contentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     this.webView.setLayoutParams(this.contentParams);
     this.contentLayout.addView(this.webView);
     this.closeButton = new ImageView(this.context);
     this.closeButton.setMinimumHeight(this.closeMinHeight);
     this.closeButton.setMinimumWidth(this.closeMinWidth);
-    this.closeButton.setBackgroundColor(0);
-    // Same rule as applyConfig: the close image is drawn only when autoPlay is explicitly false.
-    if ((this.config != null) && (this.config.autoPlay != null) && (!this.config.autoPlay.booleanValue()))
+    this.closeButton.setBackgroundColor(Color.TRANSPARENT);
+    // Same rule as applyConfig: the close image is drawn only when useCustomClose is explicitly false.
+    if ((this.config != null) && (this.config.useCustomClose != null) && (!this.config.useCustomClose.booleanValue()))
     {
       Bitmap localBitmap = ResourceLoader.loadBitmap(this.context, "mplus_mraid_close.png");
       this.closeButton.setImageBitmap(localBitmap);
@@ -173,13 +174,12 @@ public final class ExpandDialog extends Dialog
     this.closeButton.setOnClickListener(new ExpandCloseListener(this));
     if (this.closeButton != null)
     {
-      ImageView localImageView = this.closeButton;
       // WRAP_CONTENT, aligned to parent right (11) and top (10); the minimum size keeps a tap
       // target even with no image.
-      RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
-      localLayoutParams4.addRule(11, -1);
-      localLayoutParams4.addRule(10, -1);
-      localImageView.setLayoutParams(localLayoutParams4);
+      RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      this.closeButton.setLayoutParams(closeButtonParams);
       this.contentLayout.addView(this.closeButton);
     }
     // Registered last because the listener resizes rootLayout, contentLayout and webView, which
@@ -191,7 +191,7 @@ public final class ExpandDialog extends Dialog
   public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // 4 is KEYCODE_BACK; back runs onFinish, then goes to the default handling.
-    if ((paramInt == 4) && (this.config != null) && (this.config.onFinish != null))
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.config != null) && (this.config.onFinish != null))
       this.config.onFinish.run();
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

@@ -78,7 +78,7 @@ public final class FeatureSupport {
                 // 5 is SIM_STATE_READY: SMS, and tel below, count as supported only with a ready
                 // SIM.
                 if (smsSupported == null)
-                    if (5 == ((TelephonyManager) context.getSystemService("phone")).getSimState())
+                    if (TelephonyManager.SIM_STATE_READY == ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState())
                         smsSupported = true;
                     else
                         smsSupported = false;
@@ -87,7 +87,7 @@ public final class FeatureSupport {
 
             case tel:
                 if (telSupported == null)
-                    if (5 == ((TelephonyManager) context.getSystemService("phone")).getSimState())
+                    if (TelephonyManager.SIM_STATE_READY == ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState())
                         telSupported = true;
                     else
                         telSupported = false;
@@ -107,7 +107,7 @@ public final class FeatureSupport {
             case inlineVideo:
                 // Requires API level 11 or later and an Activity context.
                 if (inlineVideoSupported == null)
-                    if (Build.VERSION.SDK_INT >= 11 && (context instanceof Activity))
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (context instanceof Activity))
                         inlineVideoSupported = true;
                     else
                         inlineVideoSupported = false;

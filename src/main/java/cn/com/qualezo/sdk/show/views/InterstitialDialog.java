@@ -1,6 +1,7 @@
 package cn.com.qualezo.sdk.show.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -68,57 +69,57 @@ public final class InterstitialDialog extends AdDialog
   private int calculateScale()
   {
     // Returned unchanged when adInfo is null.
-    int j = 100;
+    int scale = 100;
     if (this.adInfo != null)
     {
-      int k;
+      int adWidth;
       if (this.adInfo.getWidth() != 0)
-        k = this.adInfo.getWidth();
+        adWidth = this.adInfo.getWidth();
       else
-        k = 0;
-      int m;
+        adWidth = 0;
+      int adHeight;
       if (this.adInfo.getHeight() != 0)
-        m = this.adInfo.getHeight();
+        adHeight = this.adInfo.getHeight();
       else
-        m = 0;
-      if ((k != 0) && (m != 0))
+        adHeight = 0;
+      if ((adWidth != 0) && (adHeight != 0))
       {
-        int n = this.screenWidth;
+        int width = this.screenWidth;
         // Height when the creative is stretched to full screen width; clamped to the screen below.
-        int i1 = this.screenWidth * m / k;
-        if (n > this.screenWidth)
-          n = this.screenWidth;
-        if (i1 > this.screenHeight)
-          i1 = this.screenHeight;
-        this.webWidth = n;
-        this.webHeight = i1;
+        int height = this.screenWidth * adHeight / adWidth;
+        if (width > this.screenWidth)
+          width = this.screenWidth;
+        if (height > this.screenHeight)
+          height = this.screenHeight;
+        this.webWidth = width;
+        this.webHeight = height;
         // Keeps the aspect ratio by shrinking the overflowing side. On 720x1200 with a 320x800 ad:
         // height clamps to 1200, width becomes 1200*320/800 = 480, scale 480/320 = 1.50, returning
         // 150.
-        if (n * m / k < i1)
-          this.webHeight = (n * m / k);
+        if (width * adHeight / adWidth < height)
+          this.webHeight = (width * adHeight / adWidth);
         else
-          this.webWidth = (i1 * k / m);
+          this.webWidth = (height * adWidth / adHeight);
         try
         {
           // String.format uses Locale.US so the decimal point always parses; on a parse failure
           // the scale falls back to 100.
-          String str = String.format(Locale.US, "%.2f", new Object[] { Double.valueOf((double)this.webWidth / k) });
-          j = (int)(Double.valueOf(str).doubleValue() * 100.0D);
+          String str = String.format(Locale.US, "%.2f", new Object[] { Double.valueOf((double)this.webWidth / adWidth) });
+          scale = (int)(Double.valueOf(str).doubleValue() * 100.0D);
         }
         catch (NumberFormatException localNumberFormatException)
         {
           Logger.error("scale error =" + localNumberFormatException.getMessage());
-          j = 100;
+          scale = 100;
         }
       }
       else
       {
         // A missing width or height returns 1, and webWidth/webHeight keep their earlier values.
-        j = 1;
+        scale = 1;
       }
     }
-    return j;
+    return scale;
   }
 
   @Override
@@ -153,46 +154,45 @@ public final class InterstitialDialog extends AdDialog
     }
     else
     {
-      Integer localInteger1 = Integer.valueOf(this.displayMetrics.widthPixels);
-      Integer localInteger2 = Integer.valueOf(this.displayMetrics.heightPixels);
-      Boolean localBoolean = Boolean.valueOf(false);
+      Integer width = Integer.valueOf(this.displayMetrics.widthPixels);
+      Integer height = Integer.valueOf(this.displayMetrics.heightPixels);
+      Boolean useCustomClose = Boolean.valueOf(false);
       // A null bundle or a non-numeric value lands in the catch; values parsed before the failure
       // are kept, the rest stay at full-screen defaults.
       try
       {
-        String str1 = paramBundle.getString(ExpandProperties.width.toString());
-        if (str1 != null)
-          localInteger1 = Integer.valueOf(Integer.parseInt(str1));
-        String str2 = paramBundle.getString(ExpandProperties.height.toString());
-        if (str2 != null)
-          localInteger2 = Integer.valueOf(Integer.parseInt(str2));
-        String str3 = paramBundle.getString(ExpandProperties.useCustomClose.toString());
+        String widthValue = paramBundle.getString(ExpandProperties.width.toString());
+        if (widthValue != null)
+          width = Integer.valueOf(Integer.parseInt(widthValue));
+        String heightValue = paramBundle.getString(ExpandProperties.height.toString());
+        if (heightValue != null)
+          height = Integer.valueOf(Integer.parseInt(heightValue));
+        String customCloseValue = paramBundle.getString(ExpandProperties.useCustomClose.toString());
         // Only the string "true", in any case, enables the custom close.
-        if ((str3 != null) && (str3.equalsIgnoreCase("true")))
-          localBoolean = Boolean.valueOf(true);
+        if ((customCloseValue != null) && (customCloseValue.equalsIgnoreCase("true")))
+          useCustomClose = Boolean.valueOf(true);
       }
       catch (Exception localException)
       {
         Logger.error("itst 未取到properties");
       }
-      Integer localInteger3;
+      Integer clampedWidth;
       // Values outside 0..screen width fall back to the full width; height follows the same rule
       // below.
-      if ((localInteger1.intValue() >= 0) && (localInteger1.intValue() <= this.displayMetrics.widthPixels))
-        localInteger3 = localInteger1;
+      if ((width.intValue() >= 0) && (width.intValue() <= this.displayMetrics.widthPixels))
+        clampedWidth = width;
       else
-        localInteger3 = Integer.valueOf(this.displayMetrics.widthPixels);
-      Integer localInteger4;
-      if ((localInteger2.intValue() >= 0) && (localInteger2.intValue() <= this.displayMetrics.heightPixels))
-        localInteger4 = localInteger2;
+        clampedWidth = Integer.valueOf(this.displayMetrics.widthPixels);
+      Integer clampedHeight;
+      if ((height.intValue() >= 0) && (height.intValue() <= this.displayMetrics.heightPixels))
+        clampedHeight = height;
       else
-        localInteger4 = Integer.valueOf(this.displayMetrics.heightPixels);
+        clampedHeight = Integer.valueOf(this.displayMetrics.heightPixels);
       localViewState = new ViewState();
-      // autoPlay carries useCustomClose and duration carries the width; ExpandDialog reads them
-      // back from these fields.
-      localViewState.autoPlay = localBoolean;
-      localViewState.height = localInteger4;
-      localViewState.duration = localInteger3;
+      // ExpandDialog reads useCustomClose and dialogWidth back from these fields.
+      localViewState.useCustomClose = useCustomClose;
+      localViewState.height = clampedHeight;
+      localViewState.dialogWidth = clampedWidth;
       // MRAID ads close through their controller; others get a DismissRunnable.
       if (this.adInfo.isMraid())
         localViewState.onFinish = new InterstitialWebTask(this);
@@ -206,11 +206,11 @@ public final class InterstitialDialog extends AdDialog
   protected final void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    requestWindowFeature(1);
-    ColorDrawable localColorDrawable = new ColorDrawable(-16777216);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    ColorDrawable localColorDrawable = new ColorDrawable(Color.BLACK);
     getWindow().setBackgroundDrawable(localColorDrawable);
-    if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11)
-      getWindow().setFlags(16777216, 16777216);
+    if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB)
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     this.displayMetrics = this.context.getResources().getDisplayMetrics();
     Rect localRect = new Rect();
     // Non-Activity contexts measure the dialog's own decor view instead.
@@ -226,37 +226,37 @@ public final class InterstitialDialog extends AdDialog
     this.screenHeight = (this.displayMetrics.heightPixels - localRect.top);
     Logger.debug("rect.top = " + localRect.top + " mScreenWidth = " + this.screenWidth + "mScreenHeight = " + this.screenHeight);
     this.rootLayout = new RelativeLayout(this.context);
-    ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(-1, -1);
-    this.rootLayout.setLayoutParams(localLayoutParams1);
+    ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.rootLayout.setLayoutParams(rootParams);
     setContentView(this.rootLayout);
-    Window localWindow1 = getWindow();
-    WindowManager.LayoutParams localLayoutParams2 = localWindow1.getAttributes();
+    Window window = getWindow();
+    WindowManager.LayoutParams windowAttributes = window.getAttributes();
     // Kept so dismiss can restore the window attributes.
-    this.layoutParams = localWindow1.getAttributes();
-    localLayoutParams2.dimAmount = 0.0F;
-    localWindow1.setAttributes(localLayoutParams2);
+    this.layoutParams = window.getAttributes();
+    windowAttributes.dimAmount = 0.0F;
+    window.setAttributes(windowAttributes);
     if (this.adView == null)
       this.adView = new AdWebView(this.context, this.adListener);
     // Needs screenWidth/screenHeight set above; it also fills webWidth/webHeight used for the
     // layout below.
-    int j = calculateScale();
+    int scale = calculateScale();
     try
     {
       // Build.VERSION.SDK is a string, hence the NumberFormatException catch; the initial scale is
       // applied only below API 19.
-      if (Integer.valueOf(Build.VERSION.SDK).intValue() < 19)
-        this.adView.setInitialScale(j);
+      if (Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.KITKAT)
+        this.adView.setInitialScale(scale);
     }
     catch (NumberFormatException localNumberFormatException)
     {
       localNumberFormatException.printStackTrace();
     }
     this.adView.setPageLoaded(false);
-    Logger.debug("scale ==" + j);
+    Logger.debug("scale ==" + scale);
     if (this.adInfo != null)
     {
       if (this.adInfo.isTransparent())
-        this.adView.setBackgroundColor(0);
+        this.adView.setBackgroundColor(Color.TRANSPARENT);
       this.adView.setMraidSupported(this.adInfo.isMraid());
       this.adView.setVisible(this.adInfo.isTransparent());
       this.adView.setPlacementType(PlacementType.interstitial);
@@ -267,25 +267,25 @@ public final class InterstitialDialog extends AdDialog
     if (this.adInfo.isMraid())
       this.adView.getBridgeHandler().setInterstitialDialog(this);
     this.webLayoutParams = new RelativeLayout.LayoutParams(this.webWidth, this.webHeight);
-    this.webLayoutParams.addRule(13);
+    this.webLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.adView.setLayoutParams(this.webLayoutParams);
     this.rootLayout.addView(this.adView);
     String str = this.adInfo.getHtml();
     this.adView.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
     this.closeImage = new ImageView(this.context);
-    this.imageLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    this.imageLayoutParams.addRule(11, -1);
-    this.imageLayoutParams.addRule(10, -1);
+    this.imageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    this.imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    this.imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     this.closeImage.setMinimumHeight(this.closeMinHeight);
     this.closeImage.setMinimumWidth(this.closeMinWidth);
-    this.closeImage.setBackgroundColor(0);
+    this.closeImage.setBackgroundColor(Color.TRANSPARENT);
     this.closeImage.setOnClickListener(new InterstitialCloseListener(this));
     if (this.closeImage != null)
     {
       this.closeImage.setLayoutParams(this.imageLayoutParams);
       // 8 is GONE; InterstitialLoadListener shows it after load unless the creative uses a custom
       // close.
-      this.closeImage.setVisibility(8);
+      this.closeImage.setVisibility(View.GONE);
       this.rootLayout.addView(this.closeImage);
     }
   }
@@ -294,7 +294,7 @@ public final class InterstitialDialog extends AdDialog
   public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // config stays null until the page has loaded, so earlier back presses skip onFinish.
-    if ((paramInt == 4) && (this.config != null) && (this.config.onFinish != null))
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.config != null) && (this.config.onFinish != null))
       this.config.onFinish.run();
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

@@ -2,6 +2,7 @@ package cn.com.qualezo.sdk.show.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -39,7 +40,7 @@ public final class ModalDialog extends Dialog
   public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // 4 is KEYCODE_BACK; it is consumed, so the back key never leaves this dialog.
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
       return true;
     return super.onKeyDown(paramInt, paramKeyEvent);
   }
@@ -48,18 +49,18 @@ public final class ModalDialog extends Dialog
   protected final void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    requestWindowFeature(1);
-    ColorDrawable localColorDrawable = new ColorDrawable(-16777216);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    ColorDrawable localColorDrawable = new ColorDrawable(Color.BLACK);
     getWindow().setBackgroundDrawable(localColorDrawable);
     // Removing contentView from this layout dismisses the dialog.
     this.contentLayout = new DismissOnRemoveLayout(this, this.context);
-    this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     setContentView(this.contentLayout);
     // contentView has to be set before the dialog is first shown; setting it later does not add it
     // here.
     if (this.contentView != null)
     {
-      this.contentView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      this.contentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.contentLayout.addView(this.contentView);
     }
     Window localWindow = getWindow();

@@ -2,6 +2,7 @@ package cn.com.qualezo.sdk.show.views;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -15,9 +16,12 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.MimeTypeMap;
 import android.webkit.ValueCallback;
@@ -126,7 +130,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		if (this.rootLayout == null) {
 			this.rootLayout = new RelativeLayout(getApplicationContext());
-			this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			this.rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			// setContentView here is why requestWindowFeature in onCreate must run before the
 			// first initLayout call.
@@ -139,7 +143,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 			if (this.transparent) {
 				// setLayerType is looked up by reflection, and any failure is ignored. Where the
 				// call is unavailable, the view keeps its default layer type.
-				if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11) {
+				if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB) {
 					try {
 						Method method = this.webView.getClass().getMethod(
 								"setLayerType",new Class[] { Integer.TYPE, Paint.class });
@@ -158,26 +162,26 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 			settings.setUseWideViewPort(true);
 			settings.setLoadWithOverviewMode(true);
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-			this.webView.setScrollBarStyle(0);
+			this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 			this.webContainer = new FrameLayout(this);
-			this.webContainer.setLayoutParams(new FrameLayout.LayoutParams(-1,
-					-1));
+			this.webContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 
 			this.customViewContainer = new FrameLayout(this);
 			this.customViewContainer.setLayoutParams(new FrameLayout.LayoutParams(
-					-1, -1));
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			this.customViewContainer.setVisibility(View.GONE);
 			// customViewContainer is added before the web view layout. Within a FrameLayout, later
 			// children draw on top, so the web layout covers it unless it is hidden.
 			this.webContainer.addView(this.customViewContainer);
 
 			LinearLayout layout = new LinearLayout(this);
-			layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			this.webViewHolder = new FrameLayout(this);
 			this.webViewHolder
-					.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+					.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			layout.addView(this.webViewHolder);
 			this.webViewHolder.addView(this.webView);
@@ -204,7 +208,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				w, h);
-		layoutParams.addRule(13);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.loadingView.setLayoutParams(layoutParams);
 		// The gif stream is reopened on every call, including after a configuration change.
 		this.loadingView.setGifStream(ResourceLoader.openStream(
@@ -262,37 +266,37 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				width - buttonWidth, buttonHeight);
-		layoutParams.addRule(9);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		this.toolbar.setLayoutParams(layoutParams);
-		this.toolbar.setGravity(17);
+		this.toolbar.setGravity(Gravity.CENTER);
 		this.toolbar.setOrientation(LinearLayout.HORIZONTAL);
 		this.toolbar.setBackgroundColor(Color.TRANSPARENT);
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				this.buttonHeight, 1.0F);
-		LinearLayout ll1 = new LinearLayout(this);
-		LinearLayout ll2 = new LinearLayout(this);
-		LinearLayout ll3 = new LinearLayout(this);
-		// ll4 stays empty but still takes an equal weighted share, so the three buttons occupy
+		LinearLayout refreshCell = new LinearLayout(this);
+		LinearLayout backCell = new LinearLayout(this);
+		LinearLayout forwardCell = new LinearLayout(this);
+		// emptyCell stays empty but still takes an equal weighted share, so the three buttons occupy
 		// three of four cells.
-		LinearLayout ll4 = new LinearLayout(this);
-		ll1.setLayoutParams(params);
-		ll2.setLayoutParams(params);
-		ll3.setLayoutParams(params);
-		ll4.setLayoutParams(params);
-		ll1.setGravity(17);
-		ll2.setGravity(17);
-		ll3.setGravity(17);
-		ll4.setGravity(17);
+		LinearLayout emptyCell = new LinearLayout(this);
+		refreshCell.setLayoutParams(params);
+		backCell.setLayoutParams(params);
+		forwardCell.setLayoutParams(params);
+		emptyCell.setLayoutParams(params);
+		refreshCell.setGravity(Gravity.CENTER);
+		backCell.setGravity(Gravity.CENTER);
+		forwardCell.setGravity(Gravity.CENTER);
+		emptyCell.setGravity(Gravity.CENTER);
 
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				this.buttonWidth, this.buttonHeight);
 		this.backButton = new ImageButton(this);
 		this.forwardButton = new ImageButton(this);
 		this.refreshButton = new ImageButton(this);
-		this.backButton.setLayoutParams(params2);
-		this.forwardButton.setLayoutParams(params2);
-		this.refreshButton.setLayoutParams(params2);
+		this.backButton.setLayoutParams(buttonParams);
+		this.forwardButton.setLayoutParams(buttonParams);
+		this.refreshButton.setLayoutParams(buttonParams);
 		this.backButton.setImageBitmap(this.backIcon);
 		this.forwardButton.setImageBitmap(this.forwardIcon);
 		this.refreshButton.setImageBitmap(this.refreshIcon);
@@ -303,28 +307,28 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		this.forwardButton.setBackgroundColor(Color.TRANSPARENT);
 		this.refreshButton.setBackgroundColor(Color.TRANSPARENT);
 
-		ll1.addView(this.refreshButton);
-		ll2.addView(this.backButton);
-		ll3.addView(this.forwardButton);
-		this.toolbar.addView(ll1);
-		this.toolbar.addView(ll2);
-		this.toolbar.addView(ll3);
-		this.toolbar.addView(ll4);
+		refreshCell.addView(this.refreshButton);
+		backCell.addView(this.backButton);
+		forwardCell.addView(this.forwardButton);
+		this.toolbar.addView(refreshCell);
+		this.toolbar.addView(backCell);
+		this.toolbar.addView(forwardCell);
+		this.toolbar.addView(emptyCell);
 
 		this.backButton.setOnTouchListener(new BackTouchListener(this));
 		this.forwardButton.setOnTouchListener(new ForwardTouchListener(this));
 		this.refreshButton.setOnTouchListener(new ReloadTouchListener(this));
 
 		this.closeContainer = new LinearLayout(this);
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				this.buttonWidth, this.buttonHeight);
-		layoutParams2.addRule(11);
-		this.closeContainer.setLayoutParams(layoutParams2);
-		this.closeContainer.setGravity(17);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		this.closeContainer.setLayoutParams(closeParams);
+		this.closeContainer.setGravity(Gravity.CENTER);
 		this.closeContainer.setBackgroundDrawable(toolbarBackground);
 
 		this.closeButton = new ImageButton(this);
-		this.closeButton.setLayoutParams(params2);
+		this.closeButton.setLayoutParams(buttonParams);
 
 		if (DeviceUtils.isLightTheme())
 			this.closeButton.setImageBitmap(this.closeIconLight);
@@ -338,10 +342,10 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		this.closeContainer.addView(this.closeButton);
 
 		this.bottomContainer = new RelativeLayout(this);
-		FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(
-				-2, this.buttonHeight);
-		layoutParams3.gravity = 80;
-		this.bottomContainer.setLayoutParams(layoutParams3);
+		FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, this.buttonHeight);
+		bottomParams.gravity = Gravity.BOTTOM;
+		this.bottomContainer.setLayoutParams(bottomParams);
 
 		// The toolbar is attached only when this check passes; otherwise only the close button is
 		// shown.
@@ -423,7 +427,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 				imageUri = Uri.fromFile(cameraFile);
 				// The media scanner broadcast makes the new photo visible to other apps.
 				Intent scanFileIntent = new Intent(
-						"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 						imageUri);
 				sendBroadcast(scanFileIntent);
 			}
@@ -453,11 +457,11 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 11) {
-			getWindow().setFlags(16777216, 16777216);
+		if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB) {
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -487,7 +491,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 
 		if (contentLayout == null) {
 			contentLayout = new FrameLayout(this);
-			contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+			contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
 		this.handler = new BrowserHandler(this);
@@ -558,8 +562,8 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 							.equalsIgnoreCase("application/vnd.android.package-archive"))
 					|| (!Environment.getExternalStorageState().equals("mounted"))) {
 				Uri myUri = Uri.parse(url);
-				Intent intent = new Intent("android.intent.action.VIEW", myUri);
-				intent.addFlags(268435456);
+				Intent intent = new Intent(Intent.ACTION_VIEW, myUri);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// For mp4, the type is set explicitly alongside the URI.
 				if (mimetype.equalsIgnoreCase("video/mp4" ) ) {
 					intent.setDataAndType(myUri, mimetype);
@@ -567,7 +571,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 				startActivity(intent);
 			} else {
 				try {
-					DownloadManager manager = (DownloadManager) getSystemService("download");
+					DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 					Uri uri = Uri.parse(url);
 					DownloadManager.Request request = new DownloadManager.Request(
 							uri);
@@ -658,7 +662,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 						// enqueued download.
 						String fileName = "mplus_download_" + currentDateString
 								+ "_" + id + ".txt";
-						java.io.FileOutputStream outputStream = openFileOutput(fileName, 0);
+						java.io.FileOutputStream outputStream = openFileOutput(fileName, Context.MODE_PRIVATE);
 						outputStream.write(ByteEncoder.encode(absoluteFilePath.getBytes()));
 						outputStream.flush();
 						outputStream.close();
@@ -684,7 +688,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 steps back through web history while possible, then closes the browser. The
 		// key is consumed either way; other keys get default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ((this.webView != null) && (this.webView.canGoBack()))
 				this.webView.goBack();
 			else

@@ -1,5 +1,6 @@
 package cn.com.qualezo.sdk.show.views;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,11 +19,11 @@ final class ReloadTouchListener
   {
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.owner.refreshButton.setBackgroundColor(this.owner.backgroundColor);
       break;
-    case 1:
-      this.owner.refreshButton.setBackgroundColor(0);
+    case MotionEvent.ACTION_UP:
+      this.owner.refreshButton.setBackgroundColor(Color.TRANSPARENT);
       this.owner.closeBrowser();
       break;
     default:

@@ -67,7 +67,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 596512:
+            case CollectManager.RADIO_LIST_CODE:
                 // 收藏列表数据返回
                 loading = false;
                 if (msg.obj != null) {
@@ -83,7 +83,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
                     }
                 }
                 break;
-            case 596513:
+            case CollectManager.RADIO_ADD_CODE:
                 if (msg.arg1 == 1) {
                     if (msg.obj != null) {
                         // 新增收藏，列表中没有时插入到最前
@@ -111,7 +111,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
                     updateView();
                 }
                 break;
-            case 596517:
+            case CollectManager.RADIO_DELETE_CODE:
                 // 删除全部成功
                 if (msg.arg1 == 1) {
                     // After delete-all, the list is reloaded from page 1 rather than cleared
@@ -235,7 +235,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
         }
         if (loadView != null) {
             // 0: 加载中
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
 
         updateView();
@@ -279,7 +279,7 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
             loading = true;
             CollectManager.getInstance(getActivity()).queryRadio(start, 10);
             if (loadView != null) {
-                loadView.setState(0);
+                loadView.setState(CloudLoadView.STATE_LOADING);
             }
         }
     }
@@ -312,10 +312,10 @@ public class CollectRadioFragment extends CloudBaseFragment implements View.OnCl
         if (loadView != null) {
             if (dataList == null || dataList.size() <= 0) {
                 // 3: 无数据
-                loadView.setState(3);
+                loadView.setState(CloudLoadView.STATE_NO_DATA);
             } else {
                 // 2: 加载成功
-                loadView.setState(2);
+                loadView.setState(CloudLoadView.STATE_HIDDEN);
             }
         }
     }

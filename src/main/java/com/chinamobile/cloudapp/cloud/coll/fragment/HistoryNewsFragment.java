@@ -32,6 +32,7 @@ import com.chinamobile.cloudapp.lib.SolteTroApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.soltetro.protocol.GeneralBaseData;
 
 /**
  * 历史新闻列表
@@ -58,7 +59,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 706512:
+            case CollectManager.HISTORY_NEWS_LIST_CODE:
                 loading = false;
                 // A null result still falls through to refreshView, so the load state is updated
                 // either way.
@@ -74,7 +75,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
                 }
                 refreshView();
                 break;
-            case 706513:
+            case CollectManager.HISTORY_NEWS_ADD_CODE:
                 // An arg1 of 1 reloads from page 1 and drops the current selection, because the
                 // ids held in selectedList may no longer be listed.
                 if (msg.arg1 == 1) {
@@ -83,7 +84,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
                     deleteAll = false;
                 }
                 break;
-            case 706517:
+            case CollectManager.HISTORY_NEWS_DELETE_CODE:
                 if (msg.arg1 == 1) {
                     loadData(true);
                     selectedList.clear();
@@ -208,7 +209,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
             loadView.setNoDataText(R.string.nodata_history_news);
         }
         if (loadView != null) {
-            loadView.setState(0);
+            loadView.setState(CloudLoadView.STATE_LOADING);
         }
         refreshView();
         loadData(true);
@@ -240,7 +241,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
                     loading = true;
                     CollectManager.getInstance(getActivity()).queryHistoryNews(pageIndex, 10);
                     if (loadView != null) {
-                        loadView.setState(0);
+                        loadView.setState(CloudLoadView.STATE_LOADING);
                     }
                 }
             }
@@ -269,10 +270,10 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
         updateDeleteLayout();
         if (loadView != null) {
             if (newsList != null && newsList.size() > 0) {
-                // State 2 is used when items exist and state 3 when the list is empty.
-                loadView.setState(2);
+                // STATE_HIDDEN is used when items exist and STATE_NO_DATA when the list is empty.
+                loadView.setState(CloudLoadView.STATE_HIDDEN);
             } else {
-                loadView.setState(3);
+                loadView.setState(CloudLoadView.STATE_NO_DATA);
             }
         }
     }
@@ -360,7 +361,7 @@ public class HistoryNewsFragment extends CloudBaseFragment implements OnClickLis
                         refreshView();
                     } else {
                         ActivityNavigator.openNewsComment(v.getContext(),
-                                item.getUrl(), item.getId(), -10891);
+                                item.getUrl(), item.getId(), GeneralBaseData.NO_PUSH_ID);
                     }
                 }
             });

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -77,8 +76,9 @@ public class MusicRecomListView extends BaseFindListView {
     private SlideView slideView;
 
     /**
-     * All messages are dropped in find mode. Codes 280 and 282 store the current page, 281 ends
-     * paging, and 480 and 482 are slide results.
+     * All messages are dropped in find mode. The triple page's MSG_WHAT_OK and
+     * MSG_WHAT_DATA_NOT_CHANGE store the current page, its MSG_WHAT_FAIL ends paging, and the
+     * slide page's codes are slide results.
      */
     private Handler handler = new Handler() {
 
@@ -92,8 +92,8 @@ public class MusicRecomListView extends BaseFindListView {
                 case MSG_SETUP:
                     setupProtocols();
                     break;
-                case 280:
-                case 282:
+                case RecommendTripleProtocol.MSG_WHAT_OK:
+                case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     loading = false;
                     // This timestamp makes clearData skip the list request until REFRESH_INTERVAL
                     // has passed.
@@ -110,7 +110,7 @@ public class MusicRecomListView extends BaseFindListView {
                     }
                     notifyLoadFailed();
                     break;
-                case 281:
+                case RecommendTripleProtocol.MSG_WHAT_FAIL:
                     loading = false;
                     // The page number steps back so the next load retries the same page. It never
                     // goes below 1.
@@ -126,13 +126,13 @@ public class MusicRecomListView extends BaseFindListView {
                     }
                     notifyLoadFailed();
                     break;
-                case 480:
+                case RecommendSlideProtocol.MSG_WHAT_OK:
                     {
                         lastSlideTime = System.currentTimeMillis();
                         bindSlideHeader();
                     }
                     break;
-                case 482:
+                case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     // The time is recorded even for this code, so the slide request also waits out
                     // REFRESH_INTERVAL.
                     lastSlideTime = System.currentTimeMillis();
@@ -375,7 +375,7 @@ public class MusicRecomListView extends BaseFindListView {
     private void setupProtocols() {
 
         SearchMoreData data = new SearchMoreData();
-        data.type = 27;
+        data.type = RecomBaseData.TypeRecommendMore;
         data.title = "正在加载更多";
 
         RecomMoreHolder holder = new RecomMoreHolder(getContext(), null, data);
@@ -462,7 +462,7 @@ public class MusicRecomListView extends BaseFindListView {
             // The index advances only when nothing was removed, so runs of consecutive type-3
             // items are all dropped.
             for(int i=0;i<dataList.size();) {
-                if(dataList.get(i).type ==3) {
+                if(dataList.get(i).type ==RecomBaseData.TypeSpace) {
                     dataList.remove(i);
                 } else {
                     i++;
@@ -581,7 +581,7 @@ public class MusicRecomListView extends BaseFindListView {
     //type: 广告类型，1为收藏电台，2为收藏专辑
     private RecomAdData buildCollectionAd(String mediaType, int type) {
         RecomAdData adData = new RecomAdData();
-        adData.type = 5;
+        adData.type = RecomBaseData.TypeAd1;
         adData.dataType = type;
 
         ArrayList<CollectionBean> list = CollectionManager.getInstance()
@@ -607,7 +607,7 @@ public class MusicRecomListView extends BaseFindListView {
                 // Only padding slots after the first padding slot get an empty name. With one
                 // collected item, slot 1 is left as constructed and slot 2 gets "".
                 if (i > list.size()) {
-                    ((GeneralBaseData) content.data).name = "";
+                    content.data.name = "";
                 }
             }
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -71,7 +70,7 @@ public class RadioRecomListView extends BaseFindListView {
 			}
 			switch (msg.what) {
 			// On failure, clearing loading allows a retry via loadNextPage.
-			case 281:
+			case RecommendTripleProtocol.MSG_WHAT_FAIL:
 				loading = false;
 				//出错了要减掉，重新加
 				if(requestData.pno > 1){
@@ -87,8 +86,8 @@ public class RadioRecomListView extends BaseFindListView {
 				break;
 			// The result is cached under the page number just requested, so pno must not change
 			// before this put.
-			case 280:
-			case 282:
+			case RecommendTripleProtocol.MSG_WHAT_OK:
+			case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 				loading = false;
 				lastRefreshTime = System.currentTimeMillis();
 				if (adapter != null) {
@@ -213,7 +212,7 @@ public class RadioRecomListView extends BaseFindListView {
 	private void setupViews() {
 		RecomMoreHolder holder = null;
 		SearchMoreData searchMoreData = new SearchMoreData();
-		searchMoreData.type = 27;
+		searchMoreData.type = RecomBaseData.TypeRecommendMore;
 		searchMoreData.title = "正在加载更多";
 		holder = new RecomMoreHolder(getContext(), null, searchMoreData);
 		footerText = (TextView) holder.itemView.findViewById(R.id.title);
@@ -287,7 +286,7 @@ public class RadioRecomListView extends BaseFindListView {
 			// pos advances only when nothing was removed, so adjacent type-3 items are all
 			// dropped.
 			while(pos<dataList.size()){
-				if(dataList.get(pos).type == 3){
+				if(dataList.get(pos).type == RecomBaseData.TypeSpace){
 					dataList.remove(pos);
 				}else{
 					pos++;
@@ -381,7 +380,7 @@ public class RadioRecomListView extends BaseFindListView {
 	 */
 	private RecomAdData buildCollectionAd(String type, int adType) {
 		RecomAdData need = new RecomAdData();
-		need.type = 5;
+		need.type = RecomBaseData.TypeAd1;
 		need.dataType = adType;
 		ArrayList<CollectionBean> localCollections = CollectionManager
 				.getInstance().listByType(
@@ -403,7 +402,7 @@ public class RadioRecomListView extends BaseFindListView {
 					adContent.data = new AlbumCollectData();
 				}
 				if (i > localCollections.size()) {
-					((GeneralBaseData) adContent.data).name = "";
+					adContent.data.name = "";
 				}
 			}
 			need.contentList.add(adContent);

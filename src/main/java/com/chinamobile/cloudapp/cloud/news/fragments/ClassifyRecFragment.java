@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.soltetro.protocol.RecommendSlideProtocol;
 import cn.soltetro.protocol.SearchMoreData;
 import cn.soltetro.protocol.UpRecommendTripleData;
+import cn.soltetro.protocol.RecomBaseData;
 import cn.soltetro.utils.AppLog;
 import cn.soltetro.utils.CommUtils;
 import cn.soltetro.utils.DebugLog;
@@ -133,7 +134,7 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
         SearchMoreData searchMoreData = new SearchMoreData();
         // The footer is built once. refreshListView later swaps its title between "load more" and
         // "no more".
-        searchMoreData.type = 27;
+        searchMoreData.type = RecomBaseData.TypeRecommendMore;
         searchMoreData.title = "正在加载更多";
         RecomMoreHolder footViewHolder = new RecomMoreHolder(getContext(), null, searchMoreData);
         footerText = (TextView) footViewHolder.itemView.findViewById(R.id.title);
@@ -334,8 +335,8 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
             super.dispatchMessage(msg);
             switch (msg.what) {
                 // 刷新轮播推荐数据
-                case 480:
-                case 482: {
+                case RecommendSlideProtocol.MSG_WHAT_OK:
+                case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
                     // The banner reply also clears loading.
                     loading = false;
                     updateBanner();
@@ -343,12 +344,12 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
                 }
                 break;
                 // 刷新轮播数据失败
-                case 481: {
+                case RecommendSlideProtocol.MSG_WHAT_FAIL: {
                     pullDownList.onRefreshComplete();
                 }
                 break;
-                case 10080:
-                case 10082: {
+                case CNGetNewsListBySelectedPage.MSG_WHAT_OK:
+                case CNGetNewsListBySelectedPage.MSG_WHAT_DATA_NOT_CHANGE: {
                     // pno above 1 means this reply is for a load-more; otherwise it is for a
                     // refresh.
                     if (newsRequest.pno > 1) {
@@ -362,7 +363,7 @@ public class ClassifyRecFragment extends BaseInitFragment implements PullDownLis
                     refreshing = false;
                 }
                 break;
-                case 10081: {
+                case CNGetNewsListBySelectedPage.MSG_WHAT_FAIL: {
                     if (newsRequest.pno > 1) {
                         pullDownList.onLoadMoreComplete();
 

@@ -96,7 +96,7 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
 
         //============================================添加底部无更多等字样页面=================================================//
         SearchMoreData footerData = new SearchMoreData();
-        footerData.type = 27;
+        footerData.type = RecomBaseData.TypeRecommendMore;
         footerData.title = "正在加载更多";
 
 // 创建底部项
@@ -254,9 +254,9 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
             if (getActivity() != null && !getActivity().isFinishing()) {
                 switch (msg.what) {
 
-                    case 280:
+                    case RecommendFlowProtocol.MSG_WHAT_OK:
 
-                    case 282:
+                    case RecommendFlowProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                         // A pno above 1 means the response belongs to a load-more. Page 1 is a
                         // pull-to-refresh, and only that path clears loading.
                         if (flowData.pno > 1) {
@@ -270,7 +270,7 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
                             updateAdapterData();
                         }
                         break;
-                    case 281:
+                    case RecommendFlowProtocol.MSG_WHAT_FAIL:
                         if (flowData.pno > 1) {
                             pullDownList.onLoadMoreComplete();
                         } else {
@@ -291,7 +291,7 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
                         pullDownList.onRefreshComplete();
                         break;
 
-                    case 286: {
+                    case RecommendAdTripleProtocol.MSG_WHAT_OK: {
                         loading = false;
                         pullDownList.onRefreshComplete();
                         if (adapter != null) {
@@ -299,18 +299,18 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
                         }
                         break;
                     }
-                    case 287: {
+                    case RecommendAdTripleProtocol.MSG_WHAT_FAIL: {
                         loading = false;
                         pullDownList.onRefreshComplete();
                         break;
                     }
-                    case 288: {
+                    case RecommendAdTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
                         loading = false;
                         pullDownList.onRefreshComplete();
                         break;
                     }
-                    case 480:
-                    case 482: {
+                    case RecommendSlideProtocol.MSG_WHAT_OK:
+                    case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
                         loading = false;
                         // Each slide response rebuilds the whole header, and an empty slide list
                         // clears it.
@@ -353,7 +353,7 @@ public class NewsRecFragment extends BaseInitFragment implements PullDownListVie
             // The index moves on only when nothing was removed, so runs of type-3 items next to
             // each other are all dropped.
             for (int position = 0; position < mergedList.size(); ) {
-                if (mergedList.get(position).type == 3) {
+                if (mergedList.get(position).type == RecomBaseData.TypeSpace) {
                     mergedList.remove(position);
                 } else {
                     position++;

@@ -100,7 +100,7 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 10050:
+                case CNGetNewsDetailPage.MSG_WHAT_OK:
                     // History is recorded on every such message, but content is loaded only while
                     // newsContent is still empty.
                     if (newsDetailPage != null && newsDetailPage.datas != null && newsDetailPage.datas.size() > 0) {
@@ -129,21 +129,21 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
                     }
                     DebugLog.debug("newsin", "", "MSG_WHAT_OK");
                     break;
-                case 606513:
+                case CollectManager.NEWS_ADD_CODE:
                     // 收藏状态改变了
                     if (msg.arg1 == 1) {
                         collected = true;
                     }
                     updateCollectIcon();
                     break;
-                case 606514:
+                case CollectManager.NEWS_CANCEL_CODE:
                     // 收藏状态改变了
                     if (msg.arg1 == 1) {
                         collected = false;
                     }
                     updateCollectIcon();
                     break;
-                case 606515:
+                case CollectManager.NEWS_REMOVE_CODE:
                     // 收藏状态改变了
                     int arg1 = msg.arg1;
                     if (arg1 == 1) {
@@ -153,16 +153,16 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
                     }
                     updateCollectIcon();
                     break;
-                case 230:
+                case CommentPage.MSG_WHAT_OK:
                     refreshComments();
                     // The loading flag is cleared in both the success and failure cases, so paging
                     // can resume either way.
                     loading = false;
                     break;
-                case 231:
+                case CommentPage.MSG_WHAT_FAIL:
                     loading = false;
                     break;
-                case 310:
+                case UpCommentPage.MSG_WHAT_OK:
                     Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
                     // Resetting the cursor makes the reload fetch the newest page, and
                     // refreshComments then merges the new comment at the top.
@@ -170,10 +170,10 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
                     dismissKeyMapDialog();
                     loadComments();
                     break;
-                case 311:
+                case UpCommentPage.MSG_WHAT_FAIL:
                     Toast.makeText(getActivity(), "评论失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 210:
+                case ApraisePage.MSG_WHAT_OK:
                     refreshZanState();
                     break;
             }
@@ -326,7 +326,7 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
 
     private RecomBaseData buildFooter() {
         SearchMoreData data = new SearchMoreData();
-        data.type = 27;
+        data.type = RecomBaseData.TypeRecommendMore;
         boolean hasMoreComments = hasMoreComments();
         // The footer shows one of three states: no comments at all, all comments loaded, or more
         // still to load.
@@ -353,7 +353,7 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
             ContentGeneralBaseData data = new ContentGeneralBaseData();
             data.data = list.get(i);
             temp.contentList.add(data);
-            temp.type = 50;
+            temp.type = RecomBaseData.Type_Comment;
             temp.hasDivid = true;
             ret.add(temp);
         }
@@ -372,7 +372,7 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
             ContentGeneralBaseData contentData = new ContentGeneralBaseData();
             contentData.data = data;
             temp.contentList.add(contentData);
-            temp.type = 49;
+            temp.type = RecomBaseData.Type_News_WebView;
             headerData = temp;
         }
         return headerData;

@@ -33,7 +33,6 @@ import com.chinamobile.cloudapp.cloud.pushtv.bean.BindTvData;
 import com.chinamobile.cloudapp.cloud.pushtv.dialog.TvListDialog;
 import com.chinamobile.cloudapp.cloud.pushtv.manager.PushTvManager;
 import com.chinamobile.cloudapp.cloud.video.bean.CameraPlayData;
-import com.chinamobile.cloudapp.cloud.video.bean.VideoDetailData;
 import com.chinamobile.cloudapp.cloud.video.protocol.GetVideoDetailProtocol;
 import com.chinamobile.cloudapp.cloud.video.protocol.UpVideoDetailData;
 import com.chinamobile.cloudapp.lib.SolteTroApplication;
@@ -95,7 +94,7 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
         PushTvManager.release();
         CollectManager.getInstance(this).removeListener(handler);
         // The click report is sent only when leaving the page, and only when pushId is not -10891.
-        if (videoData != null && videoData.pushId != -10891) {
+        if (videoData != null && videoData.pushId != GeneralBaseData.NO_PUSH_ID) {
             UpClickPushData upData = new UpClickPushData();
             upData.hid = CommUtils.convertToString(videoData.pushId);
             upData.rtp = "2";
@@ -338,7 +337,7 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
             TextView dirTV = (TextView) findViewById(R.id.video_detail_dir);
             TextView actTV = (TextView) findViewById(R.id.video_detail_act);
             TextView descTV = (TextView) findViewById(R.id.video_detail_desc);
-            titleTV.setText(((VideoDetailData) detailProtocol.mData).name);
+            titleTV.setText(detailProtocol.mData.name);
             descTV.setText(detailProtocol.mData.des);
         }
     }
@@ -375,7 +374,7 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
         // prepared and play-started save without these checks, so they pass null while detail is
         // missing.
         if(videoMainView != null && videoMainView.getCurduration() > 0 && detailProtocol != null && detailProtocol.mData != null) {
-            videoMainView.setTitle2(((VideoDetailData)detailProtocol.mData).name);
+            videoMainView.setTitle2(detailProtocol.mData.name);
             CollectManager.getInstance(getApplicationContext()).addHistoryVideo(buildHistoryBean());
         }
     }
@@ -422,7 +421,7 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
                 // empty, e.g. base + "?tpe=8&id=42".
                 if(videoData instanceof CameraPlayData) {
                     if (detailProtocol != null && detailProtocol.mData != null) {
-                        title = ((VideoDetailData) detailProtocol.mData).name;
+                        title = detailProtocol.mData.name;
                         CameraPlayData playData = (CameraPlayData)videoData;
                         StringBuffer sb = new StringBuffer();
                         sb.append("?");
@@ -517,20 +516,20 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
             if(!isFinishing()) {
                 switch (msg.what) {
                     //刷新详情、清晰度与历史记录
-                    case 22120:
+                    case GetVideoDetailProtocol.MSG_WHAT_OK:
                     // Both detail codes are handled the same way. res lists definitions separated
                     // by "|", e.g. "a|b" gives two entries. updateDetailViews runs even without
                     // data and then does nothing.
-                    case 22140:
+                    case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                         if (detailProtocol != null && detailProtocol.mData != null) {
                             String streamUrl = detailProtocol.mData.res;
-                            DebugLog.debug("History","","getVideoDetailProtocol.mData.name="+((VideoDetailData) detailProtocol.mData).name);
+                            DebugLog.debug("History","","getVideoDetailProtocol.mData.name="+detailProtocol.mData.name);
                             if(!TextUtils.isEmpty(streamUrl)) {
                                 String[] resStrings = streamUrl.split("\\|");
                                 videoMainView.setDefinData(resStrings);
                             }
-                            videoMainView.setTitle2(((VideoDetailData) detailProtocol.mData).name);
-                            setCloudTitle(((VideoDetailData) detailProtocol.mData).name);
+                            videoMainView.setTitle2(detailProtocol.mData.name);
+                            setCloudTitle(detailProtocol.mData.name);
                             DebugLog.debug("videocol", "", "detail");
                             CollectManager.getInstance(getApplicationContext()).addHistoryVideo(buildHistoryBean());
                             loadCoverImage();
@@ -538,11 +537,11 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
                         updateDetailViews();
                         break;
                     //关闭页面
-                    case 376513:
+                    case PushTvManager.MSG_PUSH_RESULT:
                         ActivityNavigator.finishActivity(CameraDetailActivity.this);
                         break;
                     //更新收藏状态
-                    case 576513:
+                    case CollectManager.VIDEO_ADD_CODE:
                         // 576513 only sets and 576514 only clears, and only when arg1 is 1; any
                         // other arg1 keeps the state but redraws the icon. 576515 takes the state
                         // directly from arg1.
@@ -551,13 +550,13 @@ public class CameraDetailActivity extends CloudBaseFragmentActivity implements V
                         }
                         updateCollectIcon();
                         break;
-                    case 576514:
+                    case CollectManager.VIDEO_CANCEL_CODE:
                         if (msg.arg1 == 1) {
                             isCollected = false;
                         }
                         updateCollectIcon();
                         break;
-                    case 576515:
+                    case CollectManager.VIDEO_REMOVE_CODE:
                         isCollected = (msg.arg1 == 1);
                         updateCollectIcon();
                         break;

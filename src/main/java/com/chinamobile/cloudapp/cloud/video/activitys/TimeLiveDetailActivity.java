@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.ClickPushPage;
 import cn.soltetro.protocol.UpClickPushData;
+import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.CommUtils;
 
@@ -56,15 +57,15 @@ public class TimeLiveDetailActivity extends CloudBaseFragmentActivity implements
             switch (msg.what) {
                 // Both codes refresh the header, start live_url and load the introduction from
                 // detailProtocol.mData.
-                case 29620:
-                case 29640:
+                case GetTimeLiveDetailProtocol.MSG_WHAT_OK:
+                case GetTimeLiveDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                     updateLiveInfo();
                     if (detailProtocol != null && detailProtocol.mData != null) {
                         playUrl(detailProtocol.mData.live_url);
                     }
                     loadIntroduction();
                     break;
-                case 376513:
+                case PushTvManager.MSG_PUSH_RESULT:
                     ActivityNavigator.finishActivity(TimeLiveDetailActivity.this);
                     break;
                 default:
@@ -124,7 +125,7 @@ public class TimeLiveDetailActivity extends CloudBaseFragmentActivity implements
         PushTvManager.release();
 
         // 访问推送点击统计接口
-        if (actionData != null && actionData.pushId != -10891) {
+        if (actionData != null && actionData.pushId != GeneralBaseData.NO_PUSH_ID) {
             UpClickPushData info = new UpClickPushData();
             info.hid = CommUtils.convertToString(actionData.pushId);
             info.rtp = "3";

@@ -133,7 +133,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 		PushTvManager.release();
 		CollectManager.getInstance(this).removeListener(messageHandler);
 		// A click report with rtp "2" is sent when the page closes, unless pushId is -10891.
-		if (baseData != null && baseData.pushId != -10891) {
+		if (baseData != null && baseData.pushId != GeneralBaseData.NO_PUSH_ID) {
 			UpClickPushData upClickPushData = new UpClickPushData();
 			upClickPushData.hid = CommUtils.convertToString(baseData.pushId);
 			upClickPushData.rtp = "2";
@@ -582,7 +582,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 			if( isFinishing() ) return;
 			switch(msg.what){
 				// 剧集列表返回
-				case 2121:
+				case GetEpisodeListProtocol.MSG_WHAT_OK:
 					//获取成功，更新集合数据
 					episodeItems = episodeListProtocol.mData;
 					if(episodeSelectFragment!=null){
@@ -649,14 +649,14 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 
 					break;
 				// 详情请求返回
-				case 22120:
-				case 22140:
-				case 23120:
-				case 23140:
+				case GetVideoDetailProtocol.MSG_WHAT_OK:
+				case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
+				case GetEpisodeDetailProtocol.MSG_WHAT_OK:
+				case GetEpisodeDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
 					if(videoDetailProtocol != null && videoDetailProtocol.mData != null){
 						// Only 22120 and 22140 start playback. 23120 and 23140 only refresh the
 						// picture, title, history and share image.
-						if (msg.what == 22140 || msg.what == 22120) {
+						if (msg.what == GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE || msg.what == GetVideoDetailProtocol.MSG_WHAT_OK) {
 							String res=videoDetailProtocol.mData.res;
 							if (!TextUtils.isEmpty(res)) {
 								// res is split on a literal '|' (escaped because split takes a
@@ -698,15 +698,15 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 					fillDetailViews();
 					break;
 				// 播放当前视频
-				case 22130:
+				case GetVideoDetailProtocol.MSG_WHAT_FAIL:
 					playVideo(getCurrentId(), "");
 					break;
 				// 关闭页面
-				case 376513:
+				case PushTvManager.MSG_PUSH_RESULT:
 					ActivityNavigator.finishActivity(VideoDetailActivity.this);
 					break;
 				// 添加收藏结果
-				case 576513:
+				case CollectManager.VIDEO_ADD_CODE:
 					// arg1 == 1 means the add succeeded. Any other value leaves isCollected
 					// unchanged, but the icon is redrawn either way.
 					if( msg.arg1 == 1  )
@@ -714,13 +714,13 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 					updateCollectIcon();
 					break;
 				// 取消收藏结果
-				case 576514:
+				case CollectManager.VIDEO_CANCEL_CODE:
 					if( msg.arg1 == 1  )
 						isCollected = false;
 					updateCollectIcon();
 					break;
 				// 查询收藏结果
-				case 576515:
+				case CollectManager.VIDEO_REMOVE_CODE:
 					boolean bfind = (msg.arg1 == 1);
 					isCollected = bfind;
 					updateCollectIcon();

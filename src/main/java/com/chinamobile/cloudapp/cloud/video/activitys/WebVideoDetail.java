@@ -57,7 +57,6 @@ import com.chinamobile.cloudapp.cloud.coll.convert.BeanConverter;
 import com.chinamobile.cloudapp.cloud.db.CollectManager;
 import com.chinamobile.cloudapp.cloud.db.bean.CollectVideoBean;
 import com.chinamobile.cloudapp.cloud.db.bean.HistoryVideoBean;
-import com.chinamobile.cloudapp.cloud.video.bean.EpisodeData;
 import com.chinamobile.cloudapp.cloud.video.bean.EpisodePlayData;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoPlayData;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoPlayUrlData;
@@ -147,8 +146,8 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
             super.dispatchMessage(msg);
             switch (msg.what)
             {
-                case 22120:
-                case 22140:
+                case GetVideoDetailProtocol.MSG_WHAT_OK:
+                case GetVideoDetailProtocol.MSG_WHAT_DATA_NOT_CHANGE:
                 {
                     if (videoDetailProtocol != null && videoDetailProtocol.mData != null)
                     {
@@ -172,7 +171,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                     }
                 }
                     break;
-                case 76410:
+                case VideoPlayUrlManager.HANDLER_VIDEO_PLAY_URL:
                 {
                     if (msg.obj instanceof VideoPlayUrlData)
                     {
@@ -182,21 +181,21 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                     }
                 }
                     break;
-                case 576513:
+                case CollectManager.VIDEO_ADD_CODE:
                     if (msg.arg1 == 1)
                     {
                         collected = true;
                     }
                     updateCollectIcon();
                     break;
-                case 576514:
+                case CollectManager.VIDEO_CANCEL_CODE:
                     if (msg.arg1 == 1)
                     {
                         collected = false;
                     }
                     updateCollectIcon();
                     break;
-                case 576515:
+                case CollectManager.VIDEO_REMOVE_CODE:
                     collected = msg.arg1 == 1;
                     updateCollectIcon();
                     break;
@@ -460,7 +459,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
     
     private String buildDiscussUrl()
     {
-        String id = ((GeneralBaseData) PlayerManager.getInstance().getCurPlayData()).id;
+        String id = PlayerManager.getInstance().getCurPlayData().id;
         String arg;
         
         try
@@ -811,7 +810,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                 super.dispatchMessage(msg);
                 switch (msg.what)
                 {
-                    case 2010:
+                    case UpFilePage.MSG_WHAT_OK:
                         selectingPic = false;
                         AppLog.logTrace("web sel pic upload ok , url " + upFilePage.url);
                         StringBuffer sb = new StringBuffer();
@@ -822,8 +821,8 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                         String url = "javascript:" + sb.toString();
                         webView.loadUrl(url);
                         break;
-                    case 2011:
-                    case 2012:
+                    case UpFilePage.MSG_WHAT_FAIL:
+                    case UpFilePage.MSG_WHAT_DATA_NOT_CHANGE:
                         AppLog.logTrace("web sel pic upload fail ");
                         uploadPhoto("");
                         break;
@@ -1110,7 +1109,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                     }
                     if (data.episodeData != null && !TextUtils.isEmpty(data.id))
                     {
-                        sb.append("&id=" + ((EpisodeData) data.episodeData).id);
+                        sb.append("&id=" + data.episodeData.id);
                     }
                 }
                 String imageUrl = getCoverImage();
@@ -1336,7 +1335,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                 id = epd.id;
                 if (epd.episodeData != null)
                 {
-                    id = ((EpisodeData) epd.episodeData).id;
+                    id = epd.episodeData.id;
                 }
             }
         }
@@ -1359,7 +1358,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
                 name = epd.name;
                 if (epd.episodeData != null)
                 {
-                    name = ((EpisodeData) epd.episodeData).name;
+                    name = epd.episodeData.name;
                 }
             }
         }
@@ -1521,7 +1520,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
         }
         if (currentData instanceof VideoPlayData)
         {
-            id = ((GeneralBaseData) currentData).id;
+            id = currentData.id;
         }
         else if (currentData instanceof EpisodePlayData)
         {

@@ -73,7 +73,7 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 			loadView.attachView(layout, this);
 		}
 		if (loadView != null) {
-			loadView.setState(0);
+			loadView.setState(CloudLoadView.STATE_LOADING);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 		adapter.setSearchClassifyData((List) results);
 		adapter.notifyDataSetChanged();
 		if (loadView != null) {
-			loadView.setState(2);
+			loadView.setState(CloudLoadView.STATE_HIDDEN);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 		}
 
 		if (!TextUtils.isEmpty(keyword)) {
-			search3(keyword);
+			startSearch(keyword);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 	@Override
 	public void search(String keyword) {
 		if (!TextUtils.isEmpty(keyword)) {
-			search3(keyword);
+			startSearch(keyword);
 		}
 	}
 	/**
@@ -138,12 +138,12 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 3001:
+			case SearchClassifyPage.MSG_WHAT_OK:
 				loading = false;
 
 				updateList();
 				break;
-			case 3002:
+			case SearchClassifyPage.MSG_WHAT_FAIL:
 				loading = false;
 
 				contentView.findViewById(R.id.layout_nothing).setVisibility((ListUtils.isNotEmpty(results) ? View.GONE:View.VISIBLE));
@@ -157,7 +157,7 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 
 	};
 
-	private void search3(String keyword) {
+	private void startSearch(String keyword) {
 		// Calls made while a request is in flight are dropped, not queued.
 		if (!loading) {
 			loading = true;
@@ -173,9 +173,9 @@ public class VideoSearchCloudVideoClassifyResultFragment extends BaseInitFragmen
 
 			page.refresh(searchData);
 			if (loadView != null) {
-				// setState(0) is set while the request runs; updateList sets 2 once results are
-				// shown.
-				loadView.setState(0);
+				// STATE_LOADING is set while the request runs; updateList sets STATE_HIDDEN once
+				// results are shown.
+				loadView.setState(CloudLoadView.STATE_LOADING);
 			}
 		}
 	}

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import cn.soltetro.protocol.AlbumCollectData;
 import cn.soltetro.protocol.ContentGeneralBaseData;
-import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.RadioCollectData;
 import cn.soltetro.protocol.RecomAdData;
 import cn.soltetro.protocol.RecomBaseData;
@@ -73,14 +72,14 @@ public class VideoRecomListView extends BaseFindListView {
                         loadData();
                         break;
                     }
-                    case 480: 
-                    case 482: {
+                    case RecommendSlideProtocol.MSG_WHAT_OK: 
+                    case RecommendSlideProtocol.MSG_WHAT_DATA_NOT_CHANGE: {
                         lastSlideTime = System.currentTimeMillis();
                         buildSlide();
                         break;
                     }
-                    case 280:
-                    case 282:{ 
+                    case RecommendTripleProtocol.MSG_WHAT_OK:
+                    case RecommendTripleProtocol.MSG_WHAT_DATA_NOT_CHANGE:{ 
                         isLoading = false;
                         lastTripleTime = System.currentTimeMillis();
                         if(listAdapter != null){
@@ -93,7 +92,7 @@ public class VideoRecomListView extends BaseFindListView {
                         notifyLoadFailed();
                         break;
                     }
-                    case 281: {
+                    case RecommendTripleProtocol.MSG_WHAT_FAIL: {
                         isLoading = false;
                         //复原page
                         if (upRecomData.pno > 1) {
@@ -389,7 +388,7 @@ public class VideoRecomListView extends BaseFindListView {
         ArrayList<RecomBaseData> clonelist = new ArrayList<RecomBaseData>();
         for(RecomBaseData data : recomItems){
             final int pos = recomItems.indexOf(data);
-            if (data.type == 1) {
+            if (data.type == RecomBaseData.TypeTitle) {
                 addSpace(clonelist, pos == 0);
             }
             clonelist.add(data);
@@ -482,7 +481,7 @@ public class VideoRecomListView extends BaseFindListView {
 
     private RecomAdData buildAdData(String collType, int dataType) {
         RecomAdData ad = new RecomAdData();
-        ad.type = 5;
+        ad.type = RecomBaseData.TypeAd1;
         ad.dataType = dataType;
         
         ArrayList<CollectionBean> list = CollectionManager.getInstance().listByType(SoltetroDbHelper.getInstance(getContext()), collType);
@@ -501,7 +500,7 @@ public class VideoRecomListView extends BaseFindListView {
                     data.data = new AlbumCollectData();
                 }
                 if (i > list.size()) {
-                    ((GeneralBaseData)data.data).name = "";
+                    data.data.name = "";
                 }
             }
             ad.contentList.add(data);
