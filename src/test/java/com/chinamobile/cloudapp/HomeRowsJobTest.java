@@ -76,13 +76,8 @@ public class HomeRowsJobTest {
     }
 
     @After
-    public void stopServer() throws InterruptedException {
-        // a played video's quality session reads the screen on its own thread: done before the next test's screen
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getSimpleName().equals("DeviceInfoCollector")) {
-                thread.join();
-            }
-        }
+    public void stopServer() {
+        // a played video's quality session reads the screen on its own thread: TestSolteTroApplication waits for it
         PlayerManager.release();
         server.stop();
     }
