@@ -858,7 +858,7 @@ public class SolteTroApplication extends Application {
 					.showImageForEmptyUri(R.drawable.ic_logout_head_default).showImageOnFail(R.drawable.ic_logout_head_default).cacheInMemory(true)
 					.bitmapConfig(getBitmapConfig()).cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
 					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
-					.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000) {
+					.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(1000) {
 						/**
 						 * 显示到 view 上
 						 * 
@@ -868,8 +868,8 @@ public class SolteTroApplication extends Application {
 						 */
 						@Override
 						public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, LoadedFrom loadedFrom) {
-							// Every bitmap is cropped to a square before the 1000 ms displayer
-							// shows it.
+							// Every bitmap is cropped to a square before the displayer rounds
+							// its corners by 1000 px, so that it shows as a circle.
 							super.display(cropToSquare(bitmap), imageAware, loadedFrom);
 						}
 
