@@ -81,11 +81,6 @@ public class QQBind extends BaseSecondFragmentActivity {
 			};
 			tencent.login(this, "all", listener);
 		}
-		else
-		{
-			qqAuth.logout(this) ;
-			fetchUserInfo();
-		}
 		handler = new Handler(){
 
 			@Override

@@ -1,6 +1,7 @@
 package cn.soltetro.thirdparty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.chinamobile.cloudapp.LocalAppServer;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.tauth.Tencent;
@@ -69,5 +71,24 @@ public class QQUtilsTest {
         assertEquals("Li", data.getString("nickName"));
         assertEquals("female", data.getString("sex"));
         assertEquals("http://127.0.0.1/a.png", data.getString("headPhoto"));
+    }
+
+    @Test
+    public void bindScreenWithAValidQqSessionBindsThatAccount() throws Exception {
+        Tencent qq = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
+        qq.setAccessToken("tok", "3600");
+        qq.setOpenId("oid");
+        UserInfo.setTestUserInfo(new JSONObject().put("nickname", "Li").put("gender", "男")
+                .put("figureurl_qq_2", "http://127.0.0.1/b.png"));
+        LocalAppServer server = new LocalAppServer(request -> "[{}]");
+        try {
+            QQBind screen = Robolectric.buildActivity(QQBind.class).setup().get();
+            LocalAppServer.idle();
+            assertEquals(1, server.requests.size());
+            assertTrue(server.requests.get(0), server.requests.get(0).contains("action=upUserWeiboAccessToken&wpf=qq&ats=tok"));
+            assertTrue(screen.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 }
