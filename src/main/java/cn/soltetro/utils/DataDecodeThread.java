@@ -243,7 +243,7 @@ public abstract class DataDecodeThread extends Thread {
 
     public boolean isPlaying(){
         if(playThread!=null){
-            return playThread.isPaused();
+            return !playThread.isPaused();
         }else{
             return false;
         }
