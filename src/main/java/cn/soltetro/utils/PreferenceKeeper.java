@@ -67,7 +67,7 @@ public class PreferenceKeeper {
         return preferences;
     }
 
-    private static PreferenceKeeper getInstance() {
+    public static PreferenceKeeper getInstance() {
         if (instance == null) {
             instance = new PreferenceKeeper();
         }
