@@ -23,9 +23,10 @@ public final class ModalDialog extends Dialog
   private RelativeLayout contentLayout;
   private WindowManager.LayoutParams savedAttributes;
 
-  protected ModalDialog()
+  protected ModalDialog(Context paramContext)
   {
-    super((Context)null);
+    super(paramContext);
+    this.context = paramContext;
   }
 
   @Override
