@@ -3,6 +3,7 @@ package com.lanvezo.app.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.Build;
 
@@ -15,10 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.X509TrustManager;
 
 /**
  * The tracker started as InitTask starts it: it reads its configuration from the config server
@@ -27,6 +34,19 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerUploadTest {
+    /** A certificate for 127.0.0.1 that signs itself, as a server with no authority's certificate has. */
+    private static final String SELF_SIGNED = "-----BEGIN CERTIFICATE-----\n"
+            + "MIIBfzCCASWgAwIBAgIUATMnpRQ1+vQNdS52TpWF7ILxUigwCgYIKoZIzj0EAwIw\n"
+            + "FDESMBAGA1UEAwwJMTI3LjAuMC4xMCAXDTI2MTIxNzEzMTgyMloYDzIxMjYxMTIz\n"
+            + "MTMxODIyWjAUMRIwEAYDVQQDDAkxMjcuMC4wLjEwWTATBgcqhkjOPQIBBggqhkjO\n"
+            + "PQMBBwNCAAT2NoK/9LloBm62nTJZtjfEhSAjPTbjfxrwDuooUPF0L596KCY9ogRc\n"
+            + "GLZzdIXGEkM1ZLyJwX882pznsmhx6/7yo1MwUTAdBgNVHQ4EFgQU9/UHahTrzA7r\n"
+            + "sikdahsFP/56fyYwHwYDVR0jBBgwFoAU9/UHahTrzA7rsikdahsFP/56fyYwDwYD\n"
+            + "VR0TAQH/BAUwAwEB/zAKBggqhkjOPQQDAgNIADBFAiB1rJiim8qz7bh7KBJ+jIEP\n"
+            + "KNSy6cpppPanVWv4yvhJ5QIhANm0+vfY1S+4CzdFGhpNORfB2hMDJ5t0nq2cAmV+\n"
+            + "0CEO\n"
+            + "-----END CERTIFICATE-----\n";
+
     @Rule
     public final LocalServer server = new LocalServer();
 
@@ -65,5 +85,17 @@ public class TrackerUploadTest {
             upload.join();
         }
         assertEquals("the failed post and one resend", 2, posts.size());
+    }
+
+    @Test
+    public void aServerCertificateNoTrustedAuthoritySignedIsRefused() throws Exception {
+        X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(SELF_SIGNED.getBytes(StandardCharsets.US_ASCII)));
+        X509TrustManager trustManager = new TrustAllManager();
+        try {
+            trustManager.checkServerTrusted(new X509Certificate[] {certificate}, "ECDHE_ECDSA");
+            fail("a self-signed server certificate was accepted");
+        } catch (CertificateException expected) {
+        }
     }
 }
