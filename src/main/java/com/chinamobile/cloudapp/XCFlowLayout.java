@@ -62,10 +62,10 @@ public class XCFlowLayout extends ViewGroup {
 				sumHeight += lineHeight;
 			}
 		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// An EXACTLY spec uses the given size; otherwise content size is used, 0 by 0 with no
 		// children.
 		setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : modeWidth, heightMode == MeasureSpec.EXACTLY ? heightSize : sumHeight);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
 	@Override

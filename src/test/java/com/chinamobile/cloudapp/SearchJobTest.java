@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -120,6 +121,21 @@ public class SearchJobTest {
             }
         }
         assertTrue(shown.toString(), shown.contains("评书联播"));
+    }
+
+    /** The hot words' row, wrap_content wide, is as wide as its words, not as the whole list. */
+    @Test
+    public void theHotWordsRowIsAsWideAsItsWords() throws Exception {
+        SearchFragment_Child screen = Robolectric.buildActivity(SearchFragment_Child.class).setup().visible().get();
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.sectionlist);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        ViewGroup words = (ViewGroup) list.findViewById(R.id.labellayout_for_serchitem);
+        View last = words.getChildAt(words.getChildCount() - 1);
+        // both words fit in one row; the row ends at the last word's right margin (8)
+        assertEquals(texts(words).toString(), last.getRight() + 8, words.getWidth());
     }
 
     /** The 视频 tab's search: the field and the 搜索 button show, a typed keyword opens its results, a hot word shows. */
