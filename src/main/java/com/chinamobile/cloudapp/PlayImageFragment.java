@@ -602,14 +602,17 @@ public class PlayImageFragment extends BaseFragment {
 		fileOutputStream.close();
 		bufferedInputStream.close();
 		httpURLConnection.disconnect();
-		File fileCache = new File(cacheFilePath);
-		if (!fileCache.exists()) {
-			if (!fileCache.getParentFile().exists()) {
-				fileCache.getParentFile().mkdirs();
+		// The copy to the cache is made only when a cache path is set.
+		if (!TextUtils.isEmpty(cacheFilePath)) {
+			File fileCache = new File(cacheFilePath);
+			if (!fileCache.exists()) {
+				if (!fileCache.getParentFile().exists()) {
+					fileCache.getParentFile().mkdirs();
+				}
+				fileCache.createNewFile();
 			}
-			fileCache.createNewFile();
+			copyFile(file, fileCache, false);
 		}
-		copyFile(file, fileCache, false);
 		if (isExist == 0) {
 			syncPlayPageList();
 		}

@@ -75,6 +75,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -644,6 +645,23 @@ public class RadioMusicAccountJobsTest {
             stand.stop();
             TimeZone.setDefault(zone);
         }
+    }
+
+    /**
+     * The play page's picture fragment (no screen holds it yet; here in a plain screen) saves a picture it downloads to
+     * the file it is given, and with no cache file set it copies it nowhere else.
+     */
+    @Test
+    public void thePlayPicturesFragmentSavesADownloadedPictureWithNoCacheFileSet() throws Exception {
+        byte[] picture = {1, 2, 3, 4};
+        server.answerFile("/media/cover.png", "image/png", picture);
+        PreferenceActivity host = open(PreferenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), PreferenceActivity.class));
+        PlayImageFragment pictures = new PlayImageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pictures).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures/cover.png");
+        pictures.reportError(server.base + "/media/cover.png", saved.getPath());
+        assertEquals(Arrays.toString(picture), Arrays.toString(Files.readAllBytes(saved.toPath())));
     }
 
     /**
