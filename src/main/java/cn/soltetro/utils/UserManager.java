@@ -504,6 +504,10 @@ public class UserManager {
 		return currentMode;
 	}
 	
+	public UserInfoData getUserInfo() {
+		return userInfo;
+	}
+	
 	public String getRegisterName() {
 		String name = "";
 			if (userInfo != null) {

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import cn.soltetro.protocol.UpUserPhotoData;
 import cn.soltetro.protocol.UploadUserInfoData;
 import cn.soltetro.protocol.UpUserInfoPage;
+import cn.soltetro.protocol.UserInfoData;
 import cn.soltetro.protocol.upUserPhotoPage;
 import cn.soltetro.utils.ActivityNavigator;
 import cn.soltetro.utils.AppLog;
@@ -370,6 +371,17 @@ public class UserDetailActivity extends BaseSecondFragmentActivity {
         usernameText.setText(CommUtils.getUserName());
 
         nicknameEdit.setText(UserManager.getInstance().getDisplayName());
+
+        // The other details show what is stored, so that a save sends them back unchanged.
+        UserInfoData info = UserManager.getInstance().getUserInfo();
+        if (info != null) {
+            birthdayText.setText(info.birthday);
+            signedEdit.setText(info.signature);
+            emailEdit.setText(info.email);
+            industryEdit.setText(info.industry);
+            occupationEdit.setText(info.occupation);
+            interestEdit.setText(info.interest);
+        }
     }
 
     private String padTwoDigits(int value) {

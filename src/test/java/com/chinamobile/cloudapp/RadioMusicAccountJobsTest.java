@@ -1416,6 +1416,39 @@ public class RadioMusicAccountJobsTest {
         }
     }
 
+    /**
+     * A user signed in on the server stand-in opens 个人信息, changes only the nickname and taps 保存: the birthday, interest,
+     * signature and email the server holds go back with it, not empty.
+     */
+    @Test
+    public void aProfileSavedWithOnlyANewNicknameKeepsTheOtherDetails() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        final List<AppServer.Request> saves = new CopyOnWriteArrayList<AppServer.Request>();
+        final AppServer.Action save = stand.action("upUserInfo");
+        stand.on("upUserInfo", r -> {
+            saves.add(r);
+            return save.answer(r);
+        });
+        try {
+            LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000001");
+            ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
+            login.findViewById(R.id.button_login).performClick();
+            waitFor("sign-in", () -> login.isFinishing());
+            ActivityNavigator.openUserDetail(RuntimeEnvironment.getApplication());
+            UserDetailActivity profile = open(UserDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            ((EditText) profile.findViewById(R.id.nickname)).setText("听友丙");
+            profile.findViewById(R.id.saveBtn).performClick();
+            waitFor("保存成功", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+            List<String> sent = saves.get(0).values;
+            assertTrue(sent.toString(), sent.contains("听友丙") && sent.contains("1990-01-01") && sent.contains("音乐")
+                    && sent.contains("爱听电台") && sent.contains("a@example.com"));
+        } finally {
+            stand.stop();
+        }
+    }
+
     @Test
     public void aTappedTaskOfMyTasksOpensItsDetails() throws Exception {
         replies.put("getTaskList", ok("{\"task_id\":\"t1\",\"task_name\":\"每日签到\",\"task_points\":\"5\"},"
