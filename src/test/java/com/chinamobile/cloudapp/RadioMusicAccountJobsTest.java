@@ -75,6 +75,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -644,6 +645,23 @@ public class RadioMusicAccountJobsTest {
             stand.stop();
             TimeZone.setDefault(zone);
         }
+    }
+
+    /**
+     * The play page's picture fragment (no screen holds it yet; here in a plain screen) saves a picture it downloads to
+     * the file it is given, and with no cache file set it copies it nowhere else.
+     */
+    @Test
+    public void thePlayPicturesFragmentSavesADownloadedPictureWithNoCacheFileSet() throws Exception {
+        byte[] picture = {1, 2, 3, 4};
+        server.answerFile("/media/cover.png", "image/png", picture);
+        PreferenceActivity host = open(PreferenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), PreferenceActivity.class));
+        PlayImageFragment pictures = new PlayImageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pictures).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures/cover.png");
+        pictures.reportError(server.base + "/media/cover.png", saved.getPath());
+        assertEquals(Arrays.toString(picture), Arrays.toString(Files.readAllBytes(saved.toPath())));
     }
 
     /**
@@ -1393,6 +1411,39 @@ public class RadioMusicAccountJobsTest {
             List<String> shown = LocalAppServer.texts(rows);
             assertTrue(shown.toString(), shown.indexOf("今天积分") < shown.indexOf("每日签到") && shown.contains("+5优币")
                     && shown.indexOf("每日签到") < shown.indexOf("历史积分") && shown.indexOf("历史积分") < shown.indexOf("收听电台"));
+        } finally {
+            stand.stop();
+        }
+    }
+
+    /**
+     * A user signed in on the server stand-in opens 个人信息, changes only the nickname and taps 保存: the birthday, interest,
+     * signature and email the server holds go back with it, not empty.
+     */
+    @Test
+    public void aProfileSavedWithOnlyANewNicknameKeepsTheOtherDetails() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        final List<AppServer.Request> saves = new CopyOnWriteArrayList<AppServer.Request>();
+        final AppServer.Action save = stand.action("upUserInfo");
+        stand.on("upUserInfo", r -> {
+            saves.add(r);
+            return save.answer(r);
+        });
+        try {
+            LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000001");
+            ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
+            login.findViewById(R.id.button_login).performClick();
+            waitFor("sign-in", () -> login.isFinishing());
+            ActivityNavigator.openUserDetail(RuntimeEnvironment.getApplication());
+            UserDetailActivity profile = open(UserDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            ((EditText) profile.findViewById(R.id.nickname)).setText("听友丙");
+            profile.findViewById(R.id.saveBtn).performClick();
+            waitFor("保存成功", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+            List<String> sent = saves.get(0).values;
+            assertTrue(sent.toString(), sent.contains("听友丙") && sent.contains("1990-01-01") && sent.contains("音乐")
+                    && sent.contains("爱听电台") && sent.contains("a@example.com"));
         } finally {
             stand.stop();
         }
