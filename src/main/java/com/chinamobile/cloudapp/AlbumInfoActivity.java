@@ -1122,14 +1122,16 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
             AlbumChaptersListData newChapterData) {
         // Rewrites the nums field of every item on the page so it shows the chapter's position in
         // the whole album, and updates the chapter load-more state. The items are the same objects
-        // as in newChapterData, changed in place; only the list is new. Needs adapter to be set,
-        // because it calls adapter.setOrder.
+        // as in newChapterData, changed in place; only the list is new. The adapter's order and the
+        // load-more view are left alone before setupAdapter has run (the first load's thread).
         AppLog.logMarker(sortOrder + " indexForNums " + pageOffset);
         AlbumChaptersListData data = new AlbumChaptersListData();
         if (TextUtils.isEmpty(sortOrder)) {
             initSortOrder();
         }
-        adapter.setOrder(sortOrder);
+        if (adapter != null) {
+            adapter.setOrder(sortOrder);
+        }
         if (sortOrder.equals("desc")) { // 降序
             // The range was picked in the select window. refreshSelectedPage always asks for "asc"
             // in that case, so the page is reversed here and numbered down from its last chapter.
@@ -1241,7 +1243,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                     // them.
                     if (album == null) { //专辑信息只第一次刷新
                         album = newChaptersData.album;
-                        album.uptime = detailsPage.uptime;
+                        album.uptime = loadPage.uptime;
                         sortOrder = album.sort_by;
                         chaptersData.album = album;
                     }
@@ -1343,7 +1345,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                             + newChaptersData.moreData);
                     if (album == null) {
                         album = newChaptersData.album;
-                        album.uptime = detailsPage.uptime;
+                        album.uptime = loadPage.uptime;
                         chaptersData.album = album;
                     }
                     AlbumChaptersListData data = processChapters(newChaptersData);
@@ -1683,8 +1685,12 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
      */
     private void updateMoreLayout(int index, boolean value) {
 
-        // Expects adapter to be set. The has-more flags are always recorded. The view changes only
-        // when index matches the tab on screen, and mode 0 always hides it.
+        // Returns without effect before setupAdapter has run. The has-more flags are always recorded
+        // after that. The view changes only when index matches the tab on screen, and mode 0 always
+        // hides it.
+        if (adapter == null) {
+            return;
+        }
         switch (adapter.getMode()) {
             case 0:
                 moreLayout.setVisibility(View.GONE);

@@ -939,6 +939,25 @@ public class RadioMusicAccountJobsTest {
         assertEquals(DJDetailsActivity.class.getName(), shadowOf(djs).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An album opened before lists the chapters it got then when the server now answers an error. */
+    @Test
+    public void anAlbumOpenedAgainListsItsSavedChaptersWhenTheServerFails() throws Exception {
+        replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"2\","
+                + "\"chapters\":[{\"id\":\"c1\",\"type\":\"7\",\"name\":\"Chapter One\"},{\"id\":\"c2\",\"type\":\"7\",\"name\":\"Chapter Two\"}]}"));
+        cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
+        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\"}"));
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.openAlbumDetails(app, album);
+        final AlbumInfoActivity first = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the album's chapters", () -> LocalAppServer.texts(laidOut(first)).contains("Chapter Two"));
+        first.finish();
+
+        replies.put("getAlbumDetails", "{\"errcode\":\"100235\",\"errmsg\":\"busy\"}");
+        ActivityNavigator.openAlbumDetails(app, album);
+        final AlbumInfoActivity again = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the saved chapters", () -> LocalAppServer.texts(laidOut(again)).contains("Chapter Two"));
+    }
+
     /** 分享 in the menu of a DJ's page whose details did not come (the server answered an error) leaves the page as it is. */
     @Test
     public void shareOnADjsPageWhoseDetailsDidNotComeLeavesThePage() throws Exception {
