@@ -64,14 +64,13 @@ public class DownLoadPositionSetActivity extends BaseSecondFragmentActivity{
 				final String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 				final DownloadPathConfig config = new DownloadPathConfig();
 				// Nothing happens when phone storage is already selected. Downloads are paused and
-				// the queue manager instance is cleared before the dialog shows, so this also
-				// happens when the user cancels.
+				// the queue manager instance is cleared only when the user confirms the switch.
 				if(!config.getDownloadPath().equals(path)){
-					DownloadQueueManager.getInstance().pauseAll();
-					DownloadQueueManager.setInstance(null);
 					new AlertDialog.Builder(DownLoadPositionSetActivity.this).setTitle("提示").setMessage("如果切换存储位置将导致原存储文件不能继续被访问,请问是否继续您的操作？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
+							DownloadQueueManager.getInstance().pauseAll();
+							DownloadQueueManager.setInstance(null);
 							phoneTitle.setText("手机存储(正在使用)");
 							sdTitle.setText("SD卡存储");
 							
@@ -107,11 +106,11 @@ public class DownLoadPositionSetActivity extends BaseSecondFragmentActivity{
 					// currentPath is the value set in refreshStorageInfo, so choosing the card
 					// saves that path, possibly the package folder.
 					if(!config.getDownloadPath().equals(currentPath)){
-						DownloadQueueManager.getInstance().pauseAll();
-						DownloadQueueManager.setInstance(null);
 						new AlertDialog.Builder(DownLoadPositionSetActivity.this).setTitle("提示").setMessage("如果切换存储位置将导致原存储文件不能继续被访问,请问是否继续您的操作？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
+								DownloadQueueManager.getInstance().pauseAll();
+								DownloadQueueManager.setInstance(null);
 								phoneTitle.setText("手机存储");
 								sdTitle.setText("SD卡存储(正在使用)");
 								

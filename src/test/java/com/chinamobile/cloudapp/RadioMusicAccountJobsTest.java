@@ -1044,6 +1044,26 @@ public class RadioMusicAccountJobsTest {
         }
     }
 
+    /** 取消 in 下载位置's prompt to move the downloads to the phone keeps the download queue as it was. */
+    @Test
+    public void cancelInTheDownloadPlacesPromptKeepsTheDownloadQueue() throws Exception {
+        File card = new File(RuntimeEnvironment.getApplication().getFilesDir(), "card"); // chosen before as the card
+        assertTrue(card.mkdirs() || card.isDirectory());
+        new DownloadPathConfig().saveDownloadPath(card.getAbsolutePath());
+        try {
+            DownloadQueueManager queue = DownloadQueueManager.getInstance();
+            // as 设置's 下载位置 row opens it
+            ActivityNavigator.openActivity(RuntimeEnvironment.getApplication(), DownLoadPositionSetActivity.class);
+            DownLoadPositionSetActivity screen = open(DownLoadPositionSetActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            fingerOn(laidOut(screen).findViewById(R.id.ph_path_layout));
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue("the same queue goes on", queue == DownloadQueueManager.getInstance());
+        } finally {
+            new DownloadPathConfig().saveDownloadPath(Environment.getExternalStorageDirectory().getAbsolutePath());
+        }
+    }
+
     @Test
     public void theAlarmRingListDrawsTheServersRingsAndATappedOneIsSelected() throws Exception {
         replies.put("getStarAlarmClock", ok("{\"id\":\"r1\",\"name\":\"Morning\",\"alarm_file\":\"http://" + base
