@@ -159,6 +159,7 @@ public class MineTaskActivity  extends BaseSecondFragmentActivity implements Pul
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case GetTaskListPage.MSG_WHAT_DATA_NOT_CHANGE: // task list loaded, the same as before
 			case GetTaskListPage.MSG_WHAT_OK: // task list loaded
 				AppLog.logTrace("GetTaskListPage.MSG_WHAT_OK");
 				taskListLoaded = true;
