@@ -200,7 +200,7 @@ public class MineTaskActivity  extends BaseSecondFragmentActivity implements Pul
 			default:
 				break;
 			}
-			if (accountInfoLoaded && taskListLoaded) {
+			if ((accountInfoLoaded || !UserManager.getInstance().isLogin()) && taskListLoaded) {
 				contentContainer.onRefreshComplete();
 			}
 		};

@@ -60,6 +60,7 @@ import com.chinamobile.cloudapp.downloadmanager.DownloadQueueManager;
 import com.chinamobile.cloudapp.cloud.coll.fragment.HistoryRadioFragment;
 import com.chinamobile.cloudapp.cloud.mine.activitys.LoginActivity;
 import com.chinamobile.cloudapp.layout.MessageDialog;
+import com.chinamobile.cloudapp.lib.PullDownListView;
 import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.VerificationCodeActivity;
 import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
@@ -1458,5 +1459,38 @@ public class RadioMusicAccountJobsTest {
         Intent detail = shadowOf(tasks).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(LocalAppServer.texts(open(TaskDetailActivity.class, detail).findViewById(android.R.id.content)).contains("收听电台"));
+    }
+
+    /**
+     * Pulled down by a user who is not signed in, 我的任务 loads its tasks again and ends its refresh,
+     * on a second visit too, when the tasks come as they came before.
+     */
+    @Test
+    public void myTasksPulledDownWhileSignedOutEndsItsRefresh() throws Exception {
+        replies.put("getTaskList", ok("{\"task_id\":\"t1\",\"task_name\":\"每日签到\",\"task_points\":\"5\"},"
+                + "{\"task_id\":\"t2\",\"task_name\":\"收听电台\",\"task_points\":\"10\"}"));
+        ActivityNavigator.openTasks(RuntimeEnvironment.getApplication());
+        MineTaskActivity first = open(MineTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("task rows", () -> LocalAppServer.texts(first.findViewById(R.id.listView)).contains("收听电台"));
+        first.finish();
+        ActivityNavigator.openTasks(RuntimeEnvironment.getApplication());
+        MineTaskActivity tasks = open(MineTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final ListView rows = (ListView) tasks.findViewById(R.id.listView);
+        waitFor("task rows", () -> LocalAppServer.texts(rows).contains("收听电台"));
+        final long asked = server.hits.stream().filter(h -> h.contains("action=getTaskList")).count();
+        // a finger on the list's top pulls it down and lets go
+        final PullDownListView pull = (PullDownListView) tasks.findViewById(R.id.content_container);
+        int[] at = new int[2];
+        laidOut(tasks);
+        rows.getLocationInWindow(at);
+        float x = at[0] + rows.getWidth() / 2f, y = at[1] + 20;
+        View window = tasks.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y + 40, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y + 600, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, y + 600, 0));
+        assertTrue("the pull starts a refresh", pull.isRefreshing());
+        waitFor("the tasks asked again", () -> server.hits.stream().filter(h -> h.contains("action=getTaskList")).count() > asked);
+        waitFor("the refresh's end", () -> !pull.isRefreshing());
     }
 }
