@@ -467,8 +467,10 @@ public class Mp3RecordActivity extends BaseFragmentActivity implements MediaPlay
 		handler.removeMessages(MSG_PLAY_TICK);
 
 		mediaPlayer.release();
+		// the released player calls no listener any more, so its end of playback is done here
+		onCompletion(mediaPlayer);
 
 		abandonFocus();
-		return false;
+		return true;
 	}
 }
