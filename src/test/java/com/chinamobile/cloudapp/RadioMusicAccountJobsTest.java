@@ -60,6 +60,7 @@ import com.chinamobile.cloudapp.downloadmanager.DownloadQueueManager;
 import com.chinamobile.cloudapp.cloud.coll.fragment.HistoryRadioFragment;
 import com.chinamobile.cloudapp.cloud.mine.activitys.LoginActivity;
 import com.chinamobile.cloudapp.layout.MessageDialog;
+import com.chinamobile.cloudapp.lib.PullDownListView;
 import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.VerificationCodeActivity;
 import com.chinamobile.cloudapp.cloud.music.bean.SongRankActionData;
@@ -957,6 +958,25 @@ public class RadioMusicAccountJobsTest {
         assertEquals(DJDetailsActivity.class.getName(), shadowOf(djs).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An album opened before lists the chapters it got then when the server now answers an error. */
+    @Test
+    public void anAlbumOpenedAgainListsItsSavedChaptersWhenTheServerFails() throws Exception {
+        replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"2\","
+                + "\"chapters\":[{\"id\":\"c1\",\"type\":\"7\",\"name\":\"Chapter One\"},{\"id\":\"c2\",\"type\":\"7\",\"name\":\"Chapter Two\"}]}"));
+        cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
+        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\"}"));
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.openAlbumDetails(app, album);
+        final AlbumInfoActivity first = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the album's chapters", () -> LocalAppServer.texts(laidOut(first)).contains("Chapter Two"));
+        first.finish();
+
+        replies.put("getAlbumDetails", "{\"errcode\":\"100235\",\"errmsg\":\"busy\"}");
+        ActivityNavigator.openAlbumDetails(app, album);
+        final AlbumInfoActivity again = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the saved chapters", () -> LocalAppServer.texts(laidOut(again)).contains("Chapter Two"));
+    }
+
     /** 分享 in the menu of a DJ's page whose details did not come (the server answered an error) leaves the page as it is. */
     @Test
     public void shareOnADjsPageWhoseDetailsDidNotComeLeavesThePage() throws Exception {
@@ -1040,6 +1060,26 @@ public class RadioMusicAccountJobsTest {
             assertEquals("共1个回播文件", ((TextView) screen.findViewById(R.id.file_count)).getText().toString());
         } finally {
             FileUtils2.deleteRecursively(folder);
+        }
+    }
+
+    /** 取消 in 下载位置's prompt to move the downloads to the phone keeps the download queue as it was. */
+    @Test
+    public void cancelInTheDownloadPlacesPromptKeepsTheDownloadQueue() throws Exception {
+        File card = new File(RuntimeEnvironment.getApplication().getFilesDir(), "card"); // chosen before as the card
+        assertTrue(card.mkdirs() || card.isDirectory());
+        new DownloadPathConfig().saveDownloadPath(card.getAbsolutePath());
+        try {
+            DownloadQueueManager queue = DownloadQueueManager.getInstance();
+            // as 设置's 下载位置 row opens it
+            ActivityNavigator.openActivity(RuntimeEnvironment.getApplication(), DownLoadPositionSetActivity.class);
+            DownLoadPositionSetActivity screen = open(DownLoadPositionSetActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            fingerOn(laidOut(screen).findViewById(R.id.ph_path_layout));
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue("the same queue goes on", queue == DownloadQueueManager.getInstance());
+        } finally {
+            new DownloadPathConfig().saveDownloadPath(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
     }
 
@@ -1470,5 +1510,38 @@ public class RadioMusicAccountJobsTest {
         Intent detail = shadowOf(tasks).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(LocalAppServer.texts(open(TaskDetailActivity.class, detail).findViewById(android.R.id.content)).contains("收听电台"));
+    }
+
+    /**
+     * Pulled down by a user who is not signed in, 我的任务 loads its tasks again and ends its refresh,
+     * on a second visit too, when the tasks come as they came before.
+     */
+    @Test
+    public void myTasksPulledDownWhileSignedOutEndsItsRefresh() throws Exception {
+        replies.put("getTaskList", ok("{\"task_id\":\"t1\",\"task_name\":\"每日签到\",\"task_points\":\"5\"},"
+                + "{\"task_id\":\"t2\",\"task_name\":\"收听电台\",\"task_points\":\"10\"}"));
+        ActivityNavigator.openTasks(RuntimeEnvironment.getApplication());
+        MineTaskActivity first = open(MineTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("task rows", () -> LocalAppServer.texts(first.findViewById(R.id.listView)).contains("收听电台"));
+        first.finish();
+        ActivityNavigator.openTasks(RuntimeEnvironment.getApplication());
+        MineTaskActivity tasks = open(MineTaskActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final ListView rows = (ListView) tasks.findViewById(R.id.listView);
+        waitFor("task rows", () -> LocalAppServer.texts(rows).contains("收听电台"));
+        final long asked = server.hits.stream().filter(h -> h.contains("action=getTaskList")).count();
+        // a finger on the list's top pulls it down and lets go
+        final PullDownListView pull = (PullDownListView) tasks.findViewById(R.id.content_container);
+        int[] at = new int[2];
+        laidOut(tasks);
+        rows.getLocationInWindow(at);
+        float x = at[0] + rows.getWidth() / 2f, y = at[1] + 20;
+        View window = tasks.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y + 40, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y + 600, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, y + 600, 0));
+        assertTrue("the pull starts a refresh", pull.isRefreshing());
+        waitFor("the tasks asked again", () -> server.hits.stream().filter(h -> h.contains("action=getTaskList")).count() > asked);
+        waitFor("the refresh's end", () -> !pull.isRefreshing());
     }
 }
