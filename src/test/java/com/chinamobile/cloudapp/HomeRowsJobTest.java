@@ -408,6 +408,22 @@ public class HomeRowsJobTest {
         opened(singers, com.chinamobile.cloudapp.cloud.music.cloudactivitys.SingerDetaillActivity.class);
     }
 
+    /** The singer categories show a row for each of the server's tags, and a tapped tag searches with it. */
+    @Test
+    public void theSingerCategoriesShowTheServersTagsAndATappedTagSearchesWithIt() throws Exception {
+        replies.put("action=getSingerTags&", "[{\"tags\":[\"Folk\",\"Pop\"]}]");
+        replies.put("action=superSearch&rtp=singer&", "[{\"type\":\"114\",\"id\":\"sg1\",\"name\":\"Singer One\"},"
+                + "{\"type\":\"114\",\"id\":\"sg2\",\"name\":\"Singer Two\"}]");
+        View home = home(row("Singers", "singer_list", "{\"name\":\"Singers\"}"));
+        tap(home, "Singers");
+        Activity singers = opened(main, com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingerSearchActivity.class);
+        View tags = singers.findViewById(R.id.singer_search_select_layout);
+        assertTrue(texts(tags).toString(), texts(tags).containsAll(Arrays.asList("Folk", "Pop")));
+        tap(tags, "Pop");
+        idle();
+        assertTrue(server.requests.toString(), asked(server.requests, "action=superSearch&rtp=singer&kwd=_&brn=0&rct=10&stag=全部|Pop&"));
+    }
+
     @Test
     public void loadMoreOnTheHomeListAsksForTheNextPageAndShowsItBelowTheFirst() throws Exception {
         replies.put("action=getRecommendTriple&rtp=home&rid=&pno=2&", page(row("Second page", "out_link", "{\"url\":\"http://127.0.0.1:9/\"}")));

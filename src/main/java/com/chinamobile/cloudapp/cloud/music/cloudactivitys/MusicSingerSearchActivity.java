@@ -17,6 +17,8 @@ import com.chinamobile.cloudapp.cloud.music.protocol.GetSingerTagsProtocol;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsSearchResultFragment;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoTagList2ItemBean;
 
+import java.util.ArrayList;
+
 /**
  * 歌手分类
  * @see HorizontalSelectView
@@ -93,6 +95,12 @@ public class MusicSingerSearchActivity extends CloudBaseFragmentActivity {
 
             VideoTagList2ItemBean itemBean = new VideoTagList2ItemBean();
             itemBean.setText("全部");
+            // The row offers 全部, selected, and this group's tag.
+            ArrayList<VideoTagList2ItemBean> tagBeans = new ArrayList<VideoTagList2ItemBean>();
+            VideoTagList2ItemBean tagBean = new VideoTagList2ItemBean();
+            tagBean.setText(protocol.mData.get(i));
+            tagBeans.add(tagBean);
+            selectView.setData(tagBeans, itemBean);
 
             tagLayout.addView(selectView.rootView);
             // A divider follows every row, including the last one.
