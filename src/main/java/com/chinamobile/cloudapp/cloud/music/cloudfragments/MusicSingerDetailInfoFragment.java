@@ -1,5 +1,6 @@
 package com.chinamobile.cloudapp.cloud.music.cloudfragments;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -45,8 +46,20 @@ public class MusicSingerDetailInfoFragment extends BaseInitFragment implements V
         }
     };
 
+    public MusicSingerDetailInfoFragment() {
+    }
+
     public MusicSingerDetailInfoFragment(String singerId) {
-        this.singerId = singerId;
+        Bundle args = new Bundle();
+        args.putString("singerId", singerId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read from the arguments, which the system keeps when it recreates the fragment.
+        singerId = getArguments().getString("singerId");
     }
 
     @Override

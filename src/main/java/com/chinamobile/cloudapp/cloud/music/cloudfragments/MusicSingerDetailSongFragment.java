@@ -1,5 +1,6 @@
 package com.chinamobile.cloudapp.cloud.music.cloudfragments;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -48,10 +49,24 @@ public class MusicSingerDetailSongFragment  extends BaseInitFragment implements 
 	private boolean loading = false;
 	 ArrayList<GeneralBaseData> listDatas = new ArrayList<GeneralBaseData>();
 	 
+    public MusicSingerDetailSongFragment() {
+    }
+
     public MusicSingerDetailSongFragment(String sid ,String tid,int  listType ) {
-    	this.sid = sid;
-    	this.tid = tid;
-    	this.listType =listType;
+    	Bundle args = new Bundle();
+    	args.putString("sid", sid);
+    	args.putString("tid", tid);
+    	args.putInt("listType", listType);
+    	setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Read from the arguments, which the system keeps when it recreates the fragment.
+		sid = getArguments().getString("sid");
+		tid = getArguments().getString("tid");
+		listType = getArguments().getInt("listType");
 	}
 
 	@Override
