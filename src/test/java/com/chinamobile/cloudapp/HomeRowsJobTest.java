@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -422,6 +424,34 @@ public class HomeRowsJobTest {
         tap(tags, "Pop");
         idle();
         assertTrue(server.requests.toString(), asked(server.requests, "action=superSearch&rtp=singer&kwd=_&brn=0&rct=10&stag=全部|Pop&"));
+    }
+
+    /** A singer's page recreated (the phone turned) asks for that singer's songs and albums again and lists the albums as albums. */
+    @Test
+    public void aRecreatedSingerPageListsThatSingersAlbumsAgain() throws Exception {
+        replies.put("action=getSingerTags&", "[{\"tags\":[\"Folk\",\"Pop\"]}]");
+        replies.put("action=superSearch&rtp=singer&", "[{\"type\":\"114\",\"id\":\"sg1\",\"name\":\"Singer One\"},"
+                + "{\"type\":\"114\",\"id\":\"sg2\",\"name\":\"Singer Two\"}]");
+        replies.put("action=getMusic&sid=sg2&tid=1&", "[{\"aid\":\"a1\",\"an\":\"Album One\"},{\"aid\":\"a2\",\"an\":\"Album Two\"}]");
+        tap(home(row("Singers", "singer_list", "{\"name\":\"Singers\"}")), "Singers");
+        Activity singers = opened(main, com.chinamobile.cloudapp.cloud.music.cloudactivitys.MusicSingerSearchActivity.class);
+        tap(content(singers), "Singer Two");
+        ActivityController<com.chinamobile.cloudapp.cloud.music.cloudactivitys.SingerDetaillActivity> page = Robolectric.buildActivity(
+                com.chinamobile.cloudapp.cloud.music.cloudactivitys.SingerDetaillActivity.class, shadowOf(singers).getNextStartedActivity()).setup();
+        idle();
+        int before = server.requests.size();
+        page.recreate();
+        idle();
+        List<String> asked = server.requests.subList(before, server.requests.size());
+        assertTrue(asked.toString(), asked(asked, "action=getMusic&sid=sg2&tid=1&pno=0&"));
+        assertTrue(asked.toString(), asked(asked, "action=getMusic&sid=sg2&tid=2&pno=1&"));
+        ListView albums = null;
+        for (Fragment f : page.get().getSupportFragmentManager().getFragments()) {
+            albums = f instanceof com.chinamobile.cloudapp.cloud.music.cloudfragments.MusicSingerDetailMusicFragment
+                    ? (ListView) f.getView().findViewById(R.id.listView) : albums;
+        }
+        assertTrue(texts(albums).toString(), texts(albums).containsAll(Arrays.asList("Album One", "Album Two")));
+        assertEquals(45, albums.getAdapter().getItemViewType(0));
     }
 
     @Test

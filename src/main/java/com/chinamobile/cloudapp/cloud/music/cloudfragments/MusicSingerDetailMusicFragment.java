@@ -1,5 +1,6 @@
 package com.chinamobile.cloudapp.cloud.music.cloudfragments;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -75,10 +76,24 @@ public class MusicSingerDetailMusicFragment extends BaseInitFragment implements 
     };
 
 
+    public MusicSingerDetailMusicFragment() {
+    }
+
     public MusicSingerDetailMusicFragment(String singerId, String tId, int displayType) {
-        this.singerId = singerId;
-        this.tid = tId;
-        this.displayType = displayType;
+        Bundle args = new Bundle();
+        args.putString("singerId", singerId);
+        args.putString("tid", tId);
+        args.putInt("displayType", displayType);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read from the arguments, which the system keeps when it recreates the fragment.
+        singerId = getArguments().getString("singerId");
+        tid = getArguments().getString("tid");
+        displayType = getArguments().getInt("displayType");
     }
 
     @Override
