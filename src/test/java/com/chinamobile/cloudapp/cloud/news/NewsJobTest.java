@@ -20,6 +20,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import cn.soltetro.protocol.UserInfoData;
+import cn.soltetro.thirdparty.LoginMode;
+import cn.soltetro.utils.UserManager;
+
 import com.chinamobile.cloudapp.LocalAppServer;
 import com.chinamobile.cloudapp.NewsSearchResultActivity;
 import com.chinamobile.cloudapp.R;
@@ -149,6 +153,24 @@ public class NewsJobTest {
         idle();
         WebView web = (WebView) ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(0);
         assertEquals("http://127.0.0.1:9/news/n1.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** An article opened signed out asks its like state again for the user who then signs in. */
+    @Test
+    public void anArticleOpenedSignedOutAsksItsLikeStateForTheUserWhoThenSignsIn() throws Exception {
+        ListView list = (ListView) openColumn(false).findViewById(R.id.listView);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        Robolectric.buildActivity(NewsWebViewCommentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        UserInfoData user = new UserInfoData();
+        user.setRegister_name("13800000000");
+        try {
+            UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, user);
+            idle();
+            assertTrue(server.requests.toString(), asked(server.requests, "action=yunPraiseInfo&ari=n1&aro=news&arv=0&uid=13800000000&"));
+        } finally {
+            UserManager.getInstance().logout();
+        }
     }
 
     /** A column scrolled to its end asks its next page and lists it, over one footer. */

@@ -306,15 +306,15 @@ public class NewsWebViewCommentFragment extends BaseInitFragment {
     }
 
     private void refreshPraise() {
-        // The request is built once, with arv "0" and the user name as it is at that moment. Later
-        // calls reuse it and change only arv.
+        // The request is built once, with arv "0". Later calls reuse it; the user name is read on
+        // every call, so a login after the first request is sent too.
         if (upApraiseData == null) {
             upApraiseData = new UpApraiseData();
             upApraiseData.ari = newsId;
             upApraiseData.aro = "news";
             upApraiseData.arv = "0";
-            upApraiseData.uid = UserManager.getInstance().getRegisterName();
         }
+        upApraiseData.uid = UserManager.getInstance().getRegisterName();
 
         // A single page object is reused, so each refresh re-sends the current upApraiseData.
         if (apraisePage == null) {
