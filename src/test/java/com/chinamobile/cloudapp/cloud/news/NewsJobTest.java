@@ -24,9 +24,11 @@ import com.chinamobile.cloudapp.LocalAppServer;
 import com.chinamobile.cloudapp.NewsSearchResultActivity;
 import com.chinamobile.cloudapp.R;
 import com.chinamobile.cloudapp.SolteTroMainActivity;
+import com.chinamobile.cloudapp.bean.LocationItem;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsWebViewCommentActivity;
 import com.chinamobile.cloudapp.cloud.news.fragments.ClassifyRecFragment;
+import com.chinamobile.cloudapp.cloud.news.fragments.NewsGanZiWebViewFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsLocalRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecFragment;
 import com.chinamobile.cloudapp.cloud.news.fragments.NewsRecommendFragment;
@@ -258,6 +260,26 @@ public class NewsJobTest {
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsWebViewCommentActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("n7", article.getStringExtra("id"));
+    }
+
+    /** In 甘孜 the second news tab is the 赣字号 portal's page, opened with the account over https. */
+    @Test
+    public void inGanziTheSecondNewsTabOpensThePortalOverHttps() throws Exception {
+        LocationItem.getInstance().setCity("甘孜藏族自治州");
+        try {
+            openNewsTab();
+            ((ViewGroup) main.findViewById(R.id.layout_title)).getChildAt(1).performClick();
+            idle();
+            NewsGanZiWebViewFragment portal = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                portal = f instanceof NewsGanZiWebViewFragment ? (NewsGanZiWebViewFragment) f : portal;
+            }
+            WebView page = (WebView) ((ViewGroup) portal.getView().findViewById(R.id.webview)).getChildAt(0);
+            String url = shadowOf(page).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("https://portal.example/AppApi/UserLogin?account="));
+        } finally {
+            LocationItem.getInstance().setCity("");
+        }
     }
 
     private ListView recommendList() {

@@ -112,7 +112,7 @@ public class NewsGanZiWebViewFragment extends BaseInitFragment{
 
         String name = CommUtils.getAccount();
         String token = CommUtils.makeToken(name);
-        webView.loadUrl("http://portal.example/AppApi/UserLogin?account="+name+"&token="+token+ "&Lng="+ LocationItem.getInstance().getLongitude() +"&Lat="+LocationItem.getInstance().getLatitude());
+        webView.loadUrl("https://portal.example/AppApi/UserLogin?account="+name+"&token="+token+ "&Lng="+ LocationItem.getInstance().getLongitude() +"&Lat="+LocationItem.getInstance().getLatitude());
     }
 
     private class WebDownloadListener implements DownloadListener {
