@@ -29,6 +29,7 @@ import cn.soltetro.utils.UserManager;
 
 import com.chinamobile.cloudapp.LocalAppServer;
 import com.chinamobile.cloudapp.R;
+import com.chinamobile.cloudapp.SelcetLoginActivity;
 import com.chinamobile.cloudapp.SolteTroMainActivity;
 import com.chinamobile.cloudapp.cloud.bean.InvitationInfoBean;
 import com.chinamobile.cloudapp.cloud.coll.fragment.CollectVideoFragment;
@@ -67,6 +68,7 @@ import com.chinamobile.cloudapp.cloud.video.bean.TimeLiveActionData;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoListActionData;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoPlayData;
 import com.chinamobile.cloudapp.cloud.video.fragments.VideoLiveFragment;
+import com.chinamobile.cloudapp.cloud.video.manager.VideoPlayUrlManager;
 import com.chinamobile.cloudapp.lib.BaseFragmentActivity;
 import stubserver.AppServer;
 
@@ -79,6 +81,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -217,6 +221,45 @@ public class CloudScreenFamiliesTest {
                 .putExtra(VideoListActivity.EXTRA_TITLE, "list"), R.id.layout_content);
         open(intent(WebVideoDetail.class).putExtra(WebVideoDetail.EXTRA_DATA, video)
                 .putExtra("com.chinamobile.cloudapp.action_page", "http://127.0.0.1:9/video"), R.id.web_back);
+    }
+
+    /**
+     * The video's page from the video server asks for the sign-in through the app's link and the sign-in
+     * screen opens; after the user follows a link to a page on another host, the same ask opens nothing.
+     */
+    @Test
+    public void aVideoPageAsksForTheSignInAndAPageOnAnotherHostGetsNone() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        try {
+            // the play address goes to every screen the manager knows: this one starts as in a fresh process
+            java.lang.reflect.Field manager = VideoPlayUrlManager.class.getDeclaredField("instance");
+            manager.setAccessible(true);
+            manager.set(null, null);
+            Activity video = open(intent(WebVideoDetail.class).putExtra(WebVideoDetail.EXTRA_DATA, named(new VideoPlayData(), "v1")),
+                    R.id.web_back);
+            LocalAppServer.idle();
+            android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) video.findViewById(R.id.webview)).getChildAt(0);
+            assertTrue(web.getUrl(), web.getUrl().startsWith(server.base + "/OUTSIDE/stream/v1_"));
+            String signIn = app.getPackageName() + "://action?data=" + URLEncoder.encode(
+                    "[{\"event\":\"click\",\"do\":\"login\",\"login\":{\"success\":\"signedIn\",\"error\":\"notSignedIn\"}}]", "utf-8");
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn);
+            assertTrue(started(video).contains(SelcetLoginActivity.class.getName()));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/more.html");
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn);
+            assertFalse(started(video).contains(SelcetLoginActivity.class.getName()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The screens that activity started since the last call, by class name. */
+    private static List<String> started(Activity activity) {
+        List<String> names = new ArrayList<String>();
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            names.add(next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString());
+        }
+        return names;
     }
 
     @Test

@@ -873,6 +873,13 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
             return true;
         }
         
+        /** Whether pageUrl is on the host of the play page this screen opened. */
+        private boolean isOwnPage(String pageUrl)
+        {
+            String host = Uri.parse(playUrl).getHost();
+            return !TextUtils.isEmpty(pageUrl) && host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+        }
+        
         private boolean handleUrl(String url)
         {
             boolean handled = true;
@@ -882,7 +889,7 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
             if (url.indexOf(CommUtils.getConfigValue("scheme") + "://") == 0)
             {
                 String[] arg = url.split("=");
-                if (arg.length == 2)
+                if (arg.length == 2 && isOwnPage(webView.getUrl()))
                 {
                     String data = URLDecoder.decode(arg[1]);
                     System.out.println("data: " + data);
