@@ -30,9 +30,9 @@ public class VideoData  extends GeneralBaseData   {
              description = JsonUtils.getString(json, "description");
              create_time = JsonUtils.getString(json, "create_time");
              content_cate = JsonUtils.getString(json, "content_cate");
-             RN = JsonUtils.getString(json, "");
+             RN = JsonUtils.getString(json, "RN");
              language = JsonUtils.getString(json, "language");
-             pic = JsonUtils.getString(json, "");
+             pic = JsonUtils.getString(json, "pic");
              drama_type = JsonUtils.getString(json, "drama_type");
         }
     }
