@@ -21,8 +21,8 @@ public class UpUserChangePwdData implements Serializable {
 		StringBuffer sb = new StringBuffer();
 		
 		CommUtils.appendParam(sb,"un", phone);
-		CommUtils.appendParam(sb,"opw ", "%%%%%%");
-		CommUtils.appendParam(sb,"npw ", npw);
+		CommUtils.appendParam(sb,"opw", "%%%%%%");
+		CommUtils.appendParam(sb,"npw", npw);
 		
 		return sb.toString();
 	}
