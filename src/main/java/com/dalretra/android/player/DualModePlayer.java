@@ -734,7 +734,7 @@ public class DualModePlayer extends TMPCPlayer implements MediaPlayer.OnBufferin
 
     @Override
     public boolean isLive() {
-        return !useSystemPlayer ? super.isLive() : getDuration() > 0;
+        return !useSystemPlayer ? super.isLive() : getDuration() <= 0;
     }
 
     @Override
