@@ -22,8 +22,8 @@ public class BestvLiveAudioPlayer {
 	}
 
 	public void StartPlay(String channel_id) {
-		PlayerLog.startSession(String.format("BestvPlayerSDK_live_%s",channel_id));
 		stop();
+		PlayerLog.startSession(String.format("BestvPlayerSDK_live_%s",channel_id));
 	    // Resolution is asynchronous; ResolveCallback loads the URL or reports error 2001.
 	    LoginManager.getInstance().requestPlayUrl(channel_id, new ResolveCallback(this));
 	}
