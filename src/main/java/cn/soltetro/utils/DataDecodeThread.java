@@ -132,17 +132,20 @@ public abstract class DataDecodeThread extends Thread {
                 controller.timer = null;
             }
             try {// 有缓存
-                pcmBuffer = pendingBuffers.get(0);
-                try {
-                    pendingBuffers.remove(0);
-                    bufferedBytes = bufferedBytes - pcmBuffer.getLength();
-                    if (engine.hls_flag == 1) {
-                        if (bufferedBytes <= (bufferSize * engine.hls_timeStamp)) {
-                            engine.notifyForHls();
+                // the decoder fills the tail under the list's lock: the head is taken off under it too
+                synchronized (pendingBuffers) {
+                    pcmBuffer = pendingBuffers.get(0);
+                    try {
+                        pendingBuffers.remove(0);
+                        bufferedBytes = bufferedBytes - pcmBuffer.getLength();
+                        if (engine.hls_flag == 1) {
+                            if (bufferedBytes <= (bufferSize * engine.hls_timeStamp)) {
+                                engine.notifyForHls();
+                            }
                         }
+                    } catch (Exception e) {
+                        return pcmBuffer;
                     }
-                } catch (Exception e) {
-                    return pcmBuffer;
                 }
                 synchronized (dataLock) {
                     dataLock.notifyAll();
