@@ -586,8 +586,7 @@ public class StreamProtocolUtils {
                                         while (video2.length() < 2) {
                                             video2 = "0" + video2;
                                         }
-                                        tagType = httpdins.read();
-                                        String video3 = Integer.toHexString(tagType);
+                                        String video3 = Integer.toHexString(httpdins.read());
                                         while (video3.length() < 2) {
                                             video3 = "0" + video3;
                                         }
