@@ -14,6 +14,7 @@ import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.chinamobile.cloudapp.SolteTroMainActivity;
 import com.chinamobile.cloudapp.cloud.bean.InvitationInfoBean;
 import com.chinamobile.cloudapp.cloud.coll.fragment.CollectVideoFragment;
 import com.chinamobile.cloudapp.cloud.db.CollectManager;
+import com.chinamobile.cloudapp.cloud.db.CollectVideoImpl;
 import com.chinamobile.cloudapp.cloud.db.bean.CollectVideoBean;
 import com.chinamobile.cloudapp.cloud.mine.activitys.AboutActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.AppBriefActivity;
@@ -248,6 +250,31 @@ public class CloudScreenFamiliesTest {
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/more.html");
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn);
             assertFalse(started(video).contains(SelcetLoginActivity.class.getName()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A video collected on its page shows collected when the page opens again, and a tap there takes it out of 我的收藏. */
+    @Test
+    public void aCollectedVideoShowsCollectedOnItsPageAgainAndATapTakesItOut() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        try {
+            CollectManager.releaseInstance();
+            VideoPlayData video = named(new VideoPlayData(), "v1");
+            Activity page = open(sent(() -> ActivityNavigator.openVideoDetail(app, video, false)), R.id.video_collect_icon);
+            LocalAppServer.idle();
+            page.findViewById(R.id.video_collect_icon).performClick();
+            LocalAppServer.idle();
+            page = open(sent(() -> ActivityNavigator.openVideoDetail(app, video, false)), R.id.video_collect_icon);
+            LocalAppServer.idle();
+            ImageView icon = (ImageView) page.findViewById(R.id.video_collect_icon);
+            assertEquals(R.drawable.collect_small, shadowOf(icon.getDrawable()).getCreatedFromResId());
+            icon.performClick();
+            LocalAppServer.idle();
+            assertEquals(R.drawable.collect_small_no, shadowOf(icon.getDrawable()).getCreatedFromResId());
+            assertFalse(new CollectVideoImpl(app).isSaved("v1"));
         } finally {
             server.stop();
         }

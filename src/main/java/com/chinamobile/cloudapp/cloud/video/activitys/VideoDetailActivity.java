@@ -855,7 +855,7 @@ public class VideoDetailActivity extends CloudBaseFragmentActivity implements Vi
 				// Removal goes by play id, adding by the detail-derived bean. The result returns
 				// as 576513 or 576514.
 				if( isCollected ){
-					CollectManager.getInstance(this).removeVideo(getPlayId());
+					CollectManager.getInstance(this).cancelVideo(getPlayId());
 				} else {
 					CollectManager.getInstance(this).addVideo(getCollectBean());
 				}
