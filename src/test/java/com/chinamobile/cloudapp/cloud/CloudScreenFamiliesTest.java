@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.soltetro.protocol.AlbumChaptersListData;
 import cn.soltetro.protocol.CategoryRecommend;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SpecialByType;
@@ -25,6 +26,7 @@ import cn.soltetro.protocol.UpRecommendTripleData;
 import cn.soltetro.protocol.UserInfoData;
 import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.utils.ActivityNavigator;
+import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.UserManager;
 
 import com.chinamobile.cloudapp.LocalAppServer;
@@ -358,6 +360,39 @@ public class CloudScreenFamiliesTest {
         } finally {
             server.stop();
             // the app keeps the id for the process's life; later tests run without one again
+            java.lang.reflect.Field id = com.chinamobile.cloudapp.lib.SolteTroApplication.class.getDeclaredField("gImei");
+            id.setAccessible(true);
+            id.set(null, "");
+        }
+    }
+
+    /** The play page's 推送到电视 picker of a 5.1 chapter closes; a TV then bound on the open 投屏电视 screen is listed. */
+    @Test
+    public void aTvBoundAfterThePlayPagesPickerClosedIsListed() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        try {
+            Activity tv = open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list);
+            LocalAppServer.idle();
+            AlbumChaptersListData album = new AlbumChaptersListData();
+            album.parse(new org.json.JSONObject("{\"id\":\"a1\",\"name\":\"Album\",\"chapters\":[{\"id\":\"c1\","
+                    + "\"name\":\"音乐台[5.1]\",\"play_url\":\"" + server.base + "/media/c1.mp3\"}]}"));
+            Activity play = open(sent(() -> ActivityNavigator.openPlayPageChecked(app, album, 0, null, true)), R.id.iv_setting);
+            play.findViewById(R.id.iv_setting).performClick();
+            play.findViewById(R.id.play_pop_push_layout).performClick();
+            // no TV bound yet: the picker offers to bind one and closes
+            LocalAppServer.idle();
+            tv.findViewById(R.id.bind_tv_foot_add).performClick();
+            Intent scan = shadowOf(tv).getNextStartedActivityForResult().intent;
+            shadowOf(tv).receiveResult(scan, Activity.RESULT_OK,
+                    new Intent().putExtra("codedContent", "{\"imei\":\"860000000000101\",\"name\":\"客厅电视\"}"));
+            LocalAppServer.idle();
+            assertTrue(LocalAppServer.texts(tv.findViewById(R.id.TV_list)).toString(),
+                    LocalAppServer.texts(tv.findViewById(R.id.TV_list)).contains("客厅电视"));
+        } finally {
+            PlayerManager.release();
+            server.stop();
             java.lang.reflect.Field id = com.chinamobile.cloudapp.lib.SolteTroApplication.class.getDeclaredField("gImei");
             id.setAccessible(true);
             id.set(null, "");

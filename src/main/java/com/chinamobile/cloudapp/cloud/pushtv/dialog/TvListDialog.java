@@ -55,7 +55,7 @@ public class TvListDialog extends Dialog implements DialogInterface.OnDismissLis
                 // it stays up after this picker closes.
                 if (list == null || list.size() == 0) {
                     showNoTvDialog();
-                    // Dismissing runs onDismiss, which releases the manager and its handlers.
+                    // Dismissing runs onDismiss, which removes this picker's handler from the manager.
                     dismiss();
                 }
                 break;
@@ -98,9 +98,8 @@ public class TvListDialog extends Dialog implements DialogInterface.OnDismissLis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // This clears all handlers on the manager and discards the singleton, including an open
-        // BindTVActivity's registration.
-        BindTvManager.release();
+        // Only this picker's handler leaves the manager; an open BindTVActivity stays registered.
+        BindTvManager.getInstance(context).removeHandler(handler);
     }
     
     public void refreshList() {
@@ -166,7 +165,7 @@ public class TvListDialog extends Dialog implements DialogInterface.OnDismissLis
                     }
                     
                     // The listener runs before dismiss, so the selection is delivered before the
-                    // manager is released.
+                    // handler leaves the manager.
                     dismiss();
                 }
             });
