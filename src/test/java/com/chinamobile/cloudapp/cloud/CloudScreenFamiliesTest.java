@@ -187,6 +187,29 @@ public class CloudScreenFamiliesTest {
         }
     }
 
+    /** 我的 closed, then a sign-in of a 咪咕 member: the closed page's login item is left as it was. */
+    @Test
+    public void aMemberSigningInAfterMineClosedLeavesTheClosedPageAlone() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        server.on("videoVipUser", r -> com.alibaba.fastjson.JSON.parseArray("[{\"isVip\":1}]"));
+        try {
+            org.robolectric.android.controller.ActivityController<SelfActivity> closed =
+                    Robolectric.buildActivity(SelfActivity.class).setup();
+            ViewGroup vipModes = (ViewGroup) closed.get().findViewById(R.id.ll_vip_mode);
+            closed.get().finish();
+            closed.pause().stop().destroy();
+            UserInfoData user = new UserInfoData();
+            user.mobilephone = "13800000001";
+            UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, user);
+            LocalAppServer.idle();
+            assertEquals(0, vipModes.getChildCount());
+        } finally {
+            UserManager.getInstance().logout();
+            server.stop();
+        }
+    }
+
     @Test
     public void newsScreensOpen() {
         open(sent(() -> ActivityNavigator.openNewsSearch(app, NewsSearchActivity.TYPE_NEWS)), R.id.root_layout);

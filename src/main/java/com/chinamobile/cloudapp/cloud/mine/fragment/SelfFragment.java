@@ -141,10 +141,12 @@ public class SelfFragment extends CloudBaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // What initViews registered with the shared UserManager is removed with the fragment.
+        // What initViews registered with the shared UserManager and its cloud manager is removed
+        // with the fragment.
         UserManager.getInstance().removeHandler(messageHandler);
         UserManager.getInstance().removeListener(loginStateListener);
         UserManager.getInstance().getCloudManager().removeDataCallback(packageQueryListener);
+        UserManager.getInstance().getCloudManager().removeItemsCallback(vipListListener);
     }
 
     @Override
