@@ -42,6 +42,7 @@ import com.chinamobile.cloudapp.cloud.mine.activitys.AppBriefActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.CloudRecommActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.FeedbackActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.FindPasswordActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.OpenVipActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.SelfActivity;
 import com.chinamobile.cloudapp.cloud.mine.fragment.SelfFragment;
@@ -132,6 +133,27 @@ public class CloudScreenFamiliesTest {
         // Without a phone sign-in the order is refused and the package is not shown as opened.
         assertEquals("请用手机号码登录", ShadowToast.getTextOfLatestToast());
         assertNotEquals("已开通", ((TextView) vip.findViewById(R.id.tv_sure)).getText().toString());
+    }
+
+    /** The order page turned (built again), then 开通 confirmed: its answer is told as often as before, not also by the page it replaced. */
+    @Test
+    public void anOrderAfterTheOrderPageTurnedIsAnsweredOnce() {
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.toOrder(order, 0, "10", "monthly");
+        org.robolectric.android.controller.ActivityController<OpenVipActivity> page =
+                Robolectric.buildActivity(OpenVipActivity.class, shadowOf(order).getNextStartedActivity()).setup();
+        int told = toastsOfAnOrder(page.get());
+        assertEquals(told, toastsOfAnOrder(page.recreate().get()));
+    }
+
+    /** How many toasts 开通 on the order page, confirmed, brings. */
+    private static int toastsOfAnOrder(Activity vip) {
+        int shown = ShadowToast.shownToastCount();
+        vip.findViewById(R.id.tv_sure).performClick();
+        ViewGroup confirm = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) confirm.getChildAt(1)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return ShadowToast.shownToastCount() - shown;
     }
 
     @Test

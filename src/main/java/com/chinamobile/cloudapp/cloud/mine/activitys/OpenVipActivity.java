@@ -169,5 +169,6 @@ public class OpenVipActivity extends CloudBaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UserManager.getInstance().getCloudManager().removeDataCallback(feeListener);
     }
 }
