@@ -155,11 +155,12 @@ public class DialogSubscribe extends Dialog implements View.OnClickListener{
     }
 
     public void setUnsubscribedItems(ArrayList<String> items){
-        // A null list hides the add hint at once, so this branch needs onCreate to have run first.
-        // A non-null empty list hides it only when the layout already exists.
+        // A null list, or one that leaves nothing to add, hides the add hint only when the layout
+        // already exists.
         if(items == null){
-
-            addDescLayout.setVisibility(View.GONE);
+            if(addDescLayout != null){
+                addDescLayout.setVisibility(View.GONE);
+            }
         } else {
             for (int i = 0; i < items.size(); i++){
                 HashMap<String, Object> map = new HashMap<String, Object>();
