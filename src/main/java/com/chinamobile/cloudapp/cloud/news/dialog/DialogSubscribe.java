@@ -60,6 +60,7 @@ public class DialogSubscribe extends Dialog implements View.OnClickListener{
     protected DialogSubscribe(Context context, boolean cancelable,
             DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     private List<HashMap<String, Object>> subscribedData = new ArrayList<HashMap<String, Object>>();
