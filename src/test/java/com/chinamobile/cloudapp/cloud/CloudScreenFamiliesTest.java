@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.soltetro.protocol.AlbumChaptersListData;
 import cn.soltetro.protocol.CategoryRecommend;
 import cn.soltetro.protocol.GeneralBaseData;
 import cn.soltetro.protocol.SpecialByType;
@@ -26,6 +27,7 @@ import cn.soltetro.protocol.UpRecommendTripleData;
 import cn.soltetro.protocol.UserInfoData;
 import cn.soltetro.thirdparty.LoginMode;
 import cn.soltetro.utils.ActivityNavigator;
+import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.UserManager;
 
 import com.chinamobile.cloudapp.LocalAppServer;
@@ -42,6 +44,7 @@ import com.chinamobile.cloudapp.cloud.mine.activitys.AppBriefActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.CloudRecommActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.FeedbackActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.FindPasswordActivity;
+import com.chinamobile.cloudapp.cloud.mine.activitys.OpenVipActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.RegisterActivity;
 import com.chinamobile.cloudapp.cloud.mine.activitys.SelfActivity;
 import com.chinamobile.cloudapp.cloud.mine.fragment.SelfFragment;
@@ -134,6 +137,27 @@ public class CloudScreenFamiliesTest {
         assertNotEquals("已开通", ((TextView) vip.findViewById(R.id.tv_sure)).getText().toString());
     }
 
+    /** The order page turned (built again), then 开通 confirmed: its answer is told as often as before, not also by the page it replaced. */
+    @Test
+    public void anOrderAfterTheOrderPageTurnedIsAnsweredOnce() {
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.toOrder(order, 0, "10", "monthly");
+        org.robolectric.android.controller.ActivityController<OpenVipActivity> page =
+                Robolectric.buildActivity(OpenVipActivity.class, shadowOf(order).getNextStartedActivity()).setup();
+        int told = toastsOfAnOrder(page.get());
+        assertEquals(told, toastsOfAnOrder(page.recreate().get()));
+    }
+
+    /** How many toasts 开通 on the order page, confirmed, brings. */
+    private static int toastsOfAnOrder(Activity vip) {
+        int shown = ShadowToast.shownToastCount();
+        vip.findViewById(R.id.tv_sure).performClick();
+        ViewGroup confirm = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) confirm.getChildAt(1)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return ShadowToast.shownToastCount() - shown;
+    }
+
     @Test
     public void theVipPageFromMineShowsEachPackageWithItsPriceAndOrderButton() throws Exception {
         AppServer server = AppServer.start();
@@ -181,6 +205,29 @@ public class CloudScreenFamiliesTest {
             UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, user);
             LocalAppServer.idle();
             assertEquals("-/-", ((TextView) self.findViewById(R.id.tv_month_consumption)).getText().toString());
+        } finally {
+            UserManager.getInstance().logout();
+            server.stop();
+        }
+    }
+
+    /** 我的 closed, then a sign-in of a 咪咕 member: the closed page's login item is left as it was. */
+    @Test
+    public void aMemberSigningInAfterMineClosedLeavesTheClosedPageAlone() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        server.on("videoVipUser", r -> com.alibaba.fastjson.JSON.parseArray("[{\"isVip\":1}]"));
+        try {
+            org.robolectric.android.controller.ActivityController<SelfActivity> closed =
+                    Robolectric.buildActivity(SelfActivity.class).setup();
+            ViewGroup vipModes = (ViewGroup) closed.get().findViewById(R.id.ll_vip_mode);
+            closed.get().finish();
+            closed.pause().stop().destroy();
+            UserInfoData user = new UserInfoData();
+            user.mobilephone = "13800000001";
+            UserManager.getInstance().setLoginInfo(true, LoginMode.YOUTING, user);
+            LocalAppServer.idle();
+            assertEquals(0, vipModes.getChildCount());
         } finally {
             UserManager.getInstance().logout();
             server.stop();
@@ -385,6 +432,39 @@ public class CloudScreenFamiliesTest {
         } finally {
             server.stop();
             // the app keeps the id for the process's life; later tests run without one again
+            java.lang.reflect.Field id = com.chinamobile.cloudapp.lib.SolteTroApplication.class.getDeclaredField("gImei");
+            id.setAccessible(true);
+            id.set(null, "");
+        }
+    }
+
+    /** The play page's 推送到电视 picker of a 5.1 chapter closes; a TV then bound on the open 投屏电视 screen is listed. */
+    @Test
+    public void aTvBoundAfterThePlayPagesPickerClosedIsListed() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        try {
+            Activity tv = open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list);
+            LocalAppServer.idle();
+            AlbumChaptersListData album = new AlbumChaptersListData();
+            album.parse(new org.json.JSONObject("{\"id\":\"a1\",\"name\":\"Album\",\"chapters\":[{\"id\":\"c1\","
+                    + "\"name\":\"音乐台[5.1]\",\"play_url\":\"" + server.base + "/media/c1.mp3\"}]}"));
+            Activity play = open(sent(() -> ActivityNavigator.openPlayPageChecked(app, album, 0, null, true)), R.id.iv_setting);
+            play.findViewById(R.id.iv_setting).performClick();
+            play.findViewById(R.id.play_pop_push_layout).performClick();
+            // no TV bound yet: the picker offers to bind one and closes
+            LocalAppServer.idle();
+            tv.findViewById(R.id.bind_tv_foot_add).performClick();
+            Intent scan = shadowOf(tv).getNextStartedActivityForResult().intent;
+            shadowOf(tv).receiveResult(scan, Activity.RESULT_OK,
+                    new Intent().putExtra("codedContent", "{\"imei\":\"860000000000101\",\"name\":\"客厅电视\"}"));
+            LocalAppServer.idle();
+            assertTrue(LocalAppServer.texts(tv.findViewById(R.id.TV_list)).toString(),
+                    LocalAppServer.texts(tv.findViewById(R.id.TV_list)).contains("客厅电视"));
+        } finally {
+            PlayerManager.release();
+            server.stop();
             java.lang.reflect.Field id = com.chinamobile.cloudapp.lib.SolteTroApplication.class.getDeclaredField("gImei");
             id.setAccessible(true);
             id.set(null, "");
