@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -310,6 +311,31 @@ public class HomeRowsJobTest {
         }
     }
 
+    /** A full square row scrolled into the view a shorter square row left shows all four of its tiles. */
+    @Test
+    public void aFullSquareRowScrolledIntoAShorterOnesPlaceShowsItsFourTiles() throws Exception {
+        String tile = row("Tile", "play_url", "{\"id\":\"p1\",\"name\":\"Tile\",\"url\":\"http://127.0.0.1:9/one.m3u8\"}");
+        String[] words = new String[24];
+        Arrays.fill(words, row("Word", "out_link", "{\"url\":\"http://127.0.0.1:9/\"}"));
+        String block = "{\"layout\":\"%s\",\"title\":{\"text\":\"\"},\"content\":[%s]}";
+        View home = homeOf("[{\"title\":{\"text\":\"\"},\"data\":[" + String.format(block, "square_4", tile) + ","
+                + String.format(block, "word", String.join(",", words)) + ","
+                + String.format(block, "square_4", String.join(",", tile, tile, tile, tile)) + "]}]");
+        List<View> tiles = new ArrayList<View>();
+        tiles(home, tiles);
+        View list = tiles.get(0);
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 40 && ((ListView) list).getLastVisiblePosition() < ((ListView) list).getCount() - 1; i++) {
+            ((ListView) list).scrollListBy(100);
+            ShadowLooper.idleMainLooper();
+        }
+        tiles.clear();
+        tiles(list, tiles);
+        assertEquals(4, tiles.size());
+    }
+
     /** A square tile whose stream breaks off once while playing loads it again and plays on. */
     @Test
     public void aSquareTileWhoseStreamBreaksOffPlaysAgain() throws Exception {
@@ -351,8 +377,9 @@ public class HomeRowsJobTest {
         return breaks;
     }
 
+    /** The square tiles shown in view. */
     private static void tiles(View view, List<View> out) {
-        if (view instanceof com.chinamobile.cloudapp.video.VideoSmallView) {
+        if (view instanceof com.chinamobile.cloudapp.video.VideoSmallView && view.isShown()) {
             out.add(view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

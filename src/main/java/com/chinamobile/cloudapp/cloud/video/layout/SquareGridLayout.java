@@ -44,12 +44,13 @@ public class SquareGridLayout extends RecomHolder {
         int padding = CommUtils.dip2px(context, 4.0F);
         rootLayout.setPadding(padding, 0, padding, padding);
 
-        // data must be a non-null RecomAdData. A null or empty list produces no tiles.
+        // data must be a non-null RecomAdData. A null or empty list produces no tiles; any other
+        // list gets the four tiles of a group, those without an entry hidden.
         RecomAdData adData = (RecomAdData) data;
         if (adData.contentList != null && adData.contentList.size() > 0) {
             DebugLog.debug("square4", "", "size=" + adData.contentList.size());
             LinearLayout oneRowLayout = null;
-            for (int i = 0; i < adData.contentList.size(); i++) {
+            for (int i = 0; i < COLUMN_COUNT * 2; i++) {
                 ContentBaseData imageData = null;
                 if (i < adData.contentList.size()) {
                     imageData = adData.contentList.get(i);
@@ -70,8 +71,7 @@ public class SquareGridLayout extends RecomHolder {
 
                 items.add(videoItem);
 
-                // Even indexes start a new row and odd indexes join it. Example: 5 entries give 3
-                // rows, the last holding one tile.
+                // Even indexes start a new row and odd indexes join it: 2 rows of 2 tiles.
                 if (i % COLUMN_COUNT == 0) {
                     DebugLog.debug("square4", "", "i=" + i);
                     oneRowLayout = (LinearLayout) layoutInflater.inflate(R.layout.square_4_2, parent, false);
@@ -91,13 +91,12 @@ public class SquareGridLayout extends RecomHolder {
 
     @Override
     public void bind(RecomBaseData adData) {
-        // Tiles are reused by position. The list must not be longer than at construction, or
-        // items.get throws. Tiles beyond a shorter list keep their previous content.
+        // Tiles are reused by position. Tiles beyond a shorter list are bound with null and hidden.
         this.data = adData;
 
         RecomAdData recomAd = (RecomAdData) data;
         if (recomAd.contentList != null && recomAd.contentList.size() > 0) {
-            for (int i = 0; i < recomAd.contentList.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 ContentBaseData imageData = null;
                 if (data != null && i < recomAd.contentList.size()) {
                     imageData = recomAd.contentList.get(i);
