@@ -27,6 +27,8 @@ public class AlarmClockManager {
 	public static boolean initialized;
 	/** 是否初始化闹钟默认音乐 */
 	public static boolean initDefaultRing = true;
+	/** 闹钟提醒解除的锁屏，提醒结束时恢复 */
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 
 	//构造函数
 	public AlarmClockManager(Context context) {
@@ -100,7 +102,7 @@ public class AlarmClockManager {
 		}
 		KeyguardManager mKeyguardManager;
 		mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("unLock");
+		mKeyguardLock = mKeyguardManager.newKeyguardLock("unLock");
 		mKeyguardLock.disableKeyguard();
 		PowerManager mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
@@ -111,6 +113,14 @@ public class AlarmClockManager {
 		// nothing keeps the screen on afterwards.
 		mWakelock.acquire();
 		mWakelock.release();
+	}
+
+	//恢复锁屏
+	public void relockScreen() {
+		if (mKeyguardLock != null) {
+			mKeyguardLock.reenableKeyguard();
+			mKeyguardLock = null;
+		}
 	}
 
 	//显示等时到来提醒

@@ -77,6 +77,7 @@ public class AlarmShowActivity extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		AlarmRingManager.getInstance().removeHandler(handler);
 		AlarmRingManager.getInstance().pauseAndResume();
+		AlarmClockManager.getInstance(getApplicationContext()).relockScreen();
 		// When AlarmClockManager was not initialized, closing this screen opens Welcome.
 		// SINGLE_TOP and CLEAR_TOP reuse an existing instance.
 		if (!AlarmClockManager.initialized) {

@@ -1,6 +1,7 @@
 package cn.soltetro.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -102,6 +104,21 @@ public class AlarmRingJobTest {
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("", AlarmRingManager.getInstance().getCurrentUrl());
+    }
+
+    /** The alarm lifts the lock screen to show itself; dismissed, it puts the lock screen back. */
+    @Test
+    public void theDismissedAlarmPutsTheLockScreenBack() throws Exception {
+        AlarmPrefs.saveOption(app, true);
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        KeyguardManager.KeyguardLock keyguard = app.getSystemService(KeyguardManager.class).newKeyguardLock("test");
+        assertFalse("the alarm shows over the lock screen", shadowOf(keyguard).isEnabled());
+
+        ActivityController<AlarmShowActivity> controller = Robolectric.buildActivity(AlarmShowActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.alarm_show_cancel).performClick();
+        controller.pause().stop().destroy();
+        assertTrue("the lock screen is back", shadowOf(keyguard).isEnabled());
     }
 
     /** 重复 on the alarm's time page lists the days; a tapped day row gets its check mark, and the page shows the new repeat. */
