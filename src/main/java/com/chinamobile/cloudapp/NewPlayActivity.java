@@ -616,11 +616,11 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 								djname = ((ChaptersData) data).album.getAlbumDJData().name;
 							}
 						}
-						if (!TextUtils.isEmpty(((ChaptersData) data).album.getAlbumCommunityID())
-								&& ((ChaptersData) data).album != null) {
+						if (((ChaptersData) data).album != null
+								&& !TextUtils.isEmpty(((ChaptersData) data).album.getAlbumCommunityID())) {
 							mCurActivityShowMenu.add(com.chinamobile.cloudapp.R.id.menu_incommunity);
 						}
-						if (((ChaptersData) data).album.communityInfoList.size() > 0) {
+						if (((ChaptersData) data).album != null && ((ChaptersData) data).album.communityInfoList.size() > 0) {
 							refreshMycommnity(playHandler, ((ChaptersData) data).album.communityInfoList.get(0).id);
 							communityEnterView.bindData(((ChaptersData) data).album.communityInfoList.get(0));
 						}
