@@ -35,8 +35,8 @@ public class ProgramDownloadControlActivity extends BaseSecondFragmentActivity {
 
 	/**
 	 * Outcome codes for the download worker. addRadioDownloads results 1, -1, -10 and -11 map to
-	 * msgSuccess, msgFailure, msgQuotaExceeded and msgAccessDenied. msgListRefresh is always sent
-	 * before any of them.
+	 * msgSuccess, msgFailure, msgQuotaExceeded and msgAccessDenied. msgListRefresh is sent before
+	 * msgSuccess only.
 	 */
 	private final int msgSuccess = 0;
 	protected static final int msgInit = 1;
@@ -320,10 +320,10 @@ public class ProgramDownloadControlActivity extends BaseSecondFragmentActivity {
 				}
 				int result = DownloadQueueManager.getInstance().addRadioDownloads(
 						selectedPrograms, ProgramDownloadControlActivity.this,fragmentChild2.radio);
-				// Sent for every result, including failures, so the handler marks the selection
-				// before the outcome message clears the checks.
-				handler.sendEmptyMessage(msgListRefresh);
 				if (result == 1) {
+					// Sent only when programs were queued, so the handler marks the selection
+					// before the outcome message clears the checks.
+					handler.sendEmptyMessage(msgListRefresh);
 					handler.sendEmptyMessage(msgSuccess);
 				} else if (result == -1) {
 					handler.sendEmptyMessage(msgFailure);
