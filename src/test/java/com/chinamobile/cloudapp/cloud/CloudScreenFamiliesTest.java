@@ -422,19 +422,10 @@ public class CloudScreenFamiliesTest {
         android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
         try {
             Activity tv = open(sent(() -> ActivityNavigator.openActivity(app, BindTVActivity.class)), R.id.TV_list);
-            tv.findViewById(R.id.bind_tv_foot_add).performClick();
-            Intent scan = shadowOf(tv).getNextStartedActivityForResult().intent;
-            shadowOf(tv).receiveResult(scan, Activity.RESULT_OK,
-                    new Intent().putExtra("codedContent", "{\"imei\":\"860000000000101\",\"name\":\"客厅 电视\"}"));
-            LocalAppServer.idle();
-            assertTrue(LocalAppServer.texts(tv.findViewById(R.id.TV_list)).toString(),
-                    LocalAppServer.texts(tv.findViewById(R.id.TV_list)).contains("客厅 电视"));
+            scanTvAndSeeItListed(tv, "客厅 电视");
         } finally {
             server.stop();
-            // the app keeps the id for the process's life; later tests run without one again
-            java.lang.reflect.Field id = com.chinamobile.cloudapp.lib.SolteTroApplication.class.getDeclaredField("gImei");
-            id.setAccessible(true);
-            id.set(null, "");
+            forgetImei();
         }
     }
 
@@ -455,20 +446,30 @@ public class CloudScreenFamiliesTest {
             play.findViewById(R.id.play_pop_push_layout).performClick();
             // no TV bound yet: the picker offers to bind one and closes
             LocalAppServer.idle();
-            tv.findViewById(R.id.bind_tv_foot_add).performClick();
-            Intent scan = shadowOf(tv).getNextStartedActivityForResult().intent;
-            shadowOf(tv).receiveResult(scan, Activity.RESULT_OK,
-                    new Intent().putExtra("codedContent", "{\"imei\":\"860000000000101\",\"name\":\"客厅电视\"}"));
-            LocalAppServer.idle();
-            assertTrue(LocalAppServer.texts(tv.findViewById(R.id.TV_list)).toString(),
-                    LocalAppServer.texts(tv.findViewById(R.id.TV_list)).contains("客厅电视"));
+            scanTvAndSeeItListed(tv, "客厅电视");
         } finally {
             PlayerManager.release();
             server.stop();
-            java.lang.reflect.Field id = com.chinamobile.cloudapp.lib.SolteTroApplication.class.getDeclaredField("gImei");
-            id.setAccessible(true);
-            id.set(null, "");
+            forgetImei();
         }
+    }
+
+    /** The 投屏电视 screen's add button scans a TV's code; the TV is bound and listed under its name. */
+    private static void scanTvAndSeeItListed(Activity tv, String name) throws Exception {
+        tv.findViewById(R.id.bind_tv_foot_add).performClick();
+        Intent scan = shadowOf(tv).getNextStartedActivityForResult().intent;
+        shadowOf(tv).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("codedContent", "{\"imei\":\"860000000000101\",\"name\":\"" + name + "\"}"));
+        LocalAppServer.idle();
+        assertTrue(LocalAppServer.texts(tv.findViewById(R.id.TV_list)).toString(),
+                LocalAppServer.texts(tv.findViewById(R.id.TV_list)).contains(name));
+    }
+
+    /** The app keeps the phone's id for the process's life; later tests run without one again. */
+    private static void forgetImei() throws Exception {
+        java.lang.reflect.Field id = com.chinamobile.cloudapp.lib.SolteTroApplication.class.getDeclaredField("gImei");
+        id.setAccessible(true);
+        id.set(null, "");
     }
 
     private static BaseFragmentActivity titled(String title, Activity activity) {
