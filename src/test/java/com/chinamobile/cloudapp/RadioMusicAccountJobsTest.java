@@ -674,12 +674,7 @@ public class RadioMusicAccountJobsTest {
         TimeZone zone = clockAt(12, 30);
         AppServer stand = AppServer.start();
         AppServerUtils.sCachedIp = stand.host;
-        final List<AppServer.Request> reports = new CopyOnWriteArrayList<AppServer.Request>();
-        final AppServer.Action report = stand.action("upErrorReport");
-        stand.on("upErrorReport", r -> {
-            reports.add(r);
-            return report.answer(r);
-        });
+        final List<AppServer.Request> reports = recorded(stand, "upErrorReport");
         try {
             onWifi();
             ListView rows = schedule(standPage(stand, "r1", "城市之声"));
@@ -1464,12 +1459,7 @@ public class RadioMusicAccountJobsTest {
     public void aProfileSavedWithOnlyANewNicknameKeepsTheOtherDetails() throws Exception {
         AppServer stand = AppServer.start();
         AppServerUtils.sCachedIp = stand.host;
-        final List<AppServer.Request> saves = new CopyOnWriteArrayList<AppServer.Request>();
-        final AppServer.Action save = stand.action("upUserInfo");
-        stand.on("upUserInfo", r -> {
-            saves.add(r);
-            return save.answer(r);
-        });
+        final List<AppServer.Request> saves = recorded(stand, "upUserInfo");
         try {
             LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
             ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800000001");
@@ -1543,5 +1533,16 @@ public class RadioMusicAccountJobsTest {
         assertTrue("the pull starts a refresh", pull.isRefreshing());
         waitFor("the tasks asked again", () -> server.hits.stream().filter(h -> h.contains("action=getTaskList")).count() > asked);
         waitFor("the refresh's end", () -> !pull.isRefreshing());
+    }
+
+    /** The requests the stand-in gets for that action from now on, each still answered as the stand-in answers it. */
+    private static List<AppServer.Request> recorded(AppServer stand, String name) {
+        final List<AppServer.Request> requests = new CopyOnWriteArrayList<AppServer.Request>();
+        final AppServer.Action action = stand.action(name);
+        stand.on(name, r -> {
+            requests.add(r);
+            return action.answer(r);
+        });
+        return requests;
     }
 }
