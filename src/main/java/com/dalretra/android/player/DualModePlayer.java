@@ -349,6 +349,8 @@ public class DualModePlayer extends TMPCPlayer implements MediaPlayer.OnBufferin
                         setState(STATE_STARTED);
                     } else {
                         // 在新线程中创建系统播放器，通过message转移到Handler所在线程启动播放
+                        // Preparing marks the creation under way, which release waits for.
+                        setState(STATE_PREPARING);
                         new Thread() {
 
                             @Override
@@ -517,31 +519,36 @@ public class DualModePlayer extends TMPCPlayer implements MediaPlayer.OnBufferin
             } else {
                 int taskSize = instances.size();
                 switch (taskSize) {
-                // A single task must be this one. Its player is released and the slot removed, or,
-                // if the player is still being created, release is retried through the handler.
+                // A single task must be this one. Its player, if any, is released and the slot
+                // removed, or, if the player is still being created, release is retried through
+                // the handler.
                 case 1:
                     if (this != instances.get(SLOT_FIRST)) {
                         Log.e(TAG, "Error: task size is 1 and curent task isn't equal it");
                         return;
                     }
 
-                    if (mediaPlayer != null) {
-                        mediaPlayer.release();
+                    if (mediaPlayer != null || state != STATE_PREPARING) {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = null;
                         instances.remove(SLOT_FIRST);
                         Log.i(TAG, "-------------- TmbPlayer is closed -----------------------");
                     } else {
                         // The player is still being created on the worker thread. The handler
                         // releases the first-slot task again, which re-posts every 20 ms until the
-                        // player exists.
+                        // worker has finished.
                         Message message = handler.obtainMessage(SLOT_SECOND);
                         handler.sendMessageDelayed(message, 20);
                     }
                     break;
                 case 2:
                     if (this == instances.get(SLOT_FIRST)) {
-                        if (mediaPlayer != null) {
-                            mediaPlayer.release();
+                        if (mediaPlayer != null || state != STATE_PREPARING) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = null;
                             // Removing slot 0 shifts the second task into slot 0, so the
                             // startFrom(0) below passes its first-slot check.
