@@ -517,6 +517,8 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListener 
                     startPlayback();
                     setStatus(STATE_STARTED);
                 } else {
+                    // Preparing marks the creation under way, which release waits for.
+                    setStatus(STATE_PREPARING);
                     new Thread() {
 
                         @Override
@@ -637,11 +639,13 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListener 
             switch (count) {
             case 1:
 
-                // While the head has no native player, the release is posted again every 20 ms
-                // through MSG_RELEASE.
+                // While the head's native player is still being created, the release is posted
+                // again every 20 ms through MSG_RELEASE.
                 if (this == playerList.get(0)) {
-                    if (mediaPlayer != null) {
-                        mediaPlayer.release();
+                    if (mediaPlayer != null || status != STATE_PREPARING) {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = null;
                         playerList.remove(0);
                         Log.i(TAG,
@@ -659,8 +663,10 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListener 
                 // Removing the head moves the waiting player to index 0, and it is started from
                 // the beginning. Its startup failure is logged and does not undo the release.
                 if (this == playerList.get(0)) {
-                    if (mediaPlayer != null) {
-                        mediaPlayer.release();
+                    if (mediaPlayer != null || status != STATE_PREPARING) {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = null;
                         playerList.remove(0);
                         TmbPlayer startup = playerList.get(0);
