@@ -492,6 +492,8 @@ public class DualModePlayer extends TMPCPlayer implements MediaPlayer.OnBufferin
     @Override
     protected final void setPlayState(int state) {
         if (!useSystemPlayer) {
+            super.setPlayState(state);
+        } else {
             playState = state;
         }
     }
