@@ -1317,14 +1317,15 @@ public class DualModePlayer extends TMPCPlayer implements MediaPlayer.OnBufferin
             throw new ParamaterFormatException(errorMsg);
         }
 
-        // There is one shared async player. The first call creates it with this package name and
-        // path. Later calls only reset it and keep the first path and package name.
+        // There is one shared async player. The first call creates it with this package name.
+        // Later calls reset it and keep the first package name; each call loads its own path.
         if (instance == null) {
             instance = new DualModePlayer(true);
             instance.packageName = packageName;
             instance.dataUrl = path;
         } else {
             instance.reset();
+            instance.dataUrl = path;
         }
 
         try {
