@@ -359,11 +359,9 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListener 
         @Override
         public void onCompletion(IMediaPlayer mp) {
             Log.i(TAG, "Completion");
-            // Updates the static sync instance rather than TmbPlayer.this, so this listener
-            // assumes the sync player is the one being reported.
-            currentPlayer.status = STATE_COMPLETED;
+            TmbPlayer.this.status = STATE_COMPLETED;
             if (videoPlayEndListener != null) {
-                videoPlayEndListener.onVideoPlayEnd(currentPlayer);
+                videoPlayEndListener.onVideoPlayEnd(TmbPlayer.this);
             }
         }
     };
