@@ -74,7 +74,7 @@ final class DeviceInfoCollector extends Thread {
                 if (NetworkUtils.getInstance().isWifiConnected(this.recorder.context)) {
                     recorder.recordInfo.setNetworkType("WiFi");
                 }
-                recorder.recordInfo.setOsVersion(FormatUtils.networkTypeCode(recorder.recordInfo.getNetworkType()));
+                recorder.recordInfo.setNetworkTypeSeq(FormatUtils.networkTypeCode(recorder.recordInfo.getNetworkType()));
             }
         }
     }

@@ -86,7 +86,7 @@ public class SessionRecorder implements NetworkStateListener, Recorder {
         if (NetworkUtils.getInstance().isWifiConnected(this.context)) {
             this.recordInfo.setNetworkType("WiFi");
         }
-        this.recordInfo.setOsVersion(FormatUtils.networkTypeCode(this.recordInfo.getNetworkType()));
+        this.recordInfo.setNetworkTypeSeq(FormatUtils.networkTypeCode(this.recordInfo.getNetworkType()));
         this.recordInfo.setSignalStrength(signalInfo.getDbm());
         this.recordInfo.setSinr(signalInfo.getSignalQuality());
     }

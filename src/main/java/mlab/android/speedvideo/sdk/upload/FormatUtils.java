@@ -21,8 +21,8 @@ public final class FormatUtils {
         return NetworkUtils.networkTypeName(networkType);
     }
 
-    /** The upload code of a network type name ("2G", "3G", "4G", "WiFi"), as text. */
-    public static String networkTypeCode(String networkType) {
-        return String.valueOf(NetworkUtils.networkTypeCode(networkType));
+    /** The upload code of a network type name ("2G", "3G", "4G", "WiFi"). */
+    public static int networkTypeCode(String networkType) {
+        return NetworkUtils.networkTypeCode(networkType);
     }
 }
