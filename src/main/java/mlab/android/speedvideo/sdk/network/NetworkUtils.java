@@ -253,7 +253,7 @@ public class NetworkUtils {
 	public final int getCellLac(Context context) {
 		String networkType = null;
 		if (this.getNetworkType(context) == TelephonyManager.NETWORK_TYPE_LTE) {
-			networkType = "";
+			networkType = "lte";
 		}
 		String cellInfo = getRawCellInfo(context);
 		try {
@@ -269,7 +269,7 @@ public class NetworkUtils {
 	public final int getCellCid(Context context) {
 		String networkType = null;
 		if (this.getNetworkType(context) == TelephonyManager.NETWORK_TYPE_LTE) {
-			networkType = "";
+			networkType = "lte";
 		}
 		String cellInfo = getRawCellInfo(context);
 		try {
