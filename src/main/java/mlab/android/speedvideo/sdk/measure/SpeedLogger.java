@@ -107,7 +107,7 @@ public class SpeedLogger {
               .append(NetworkUtils.getInstance().getNetworkOperator(context)).append(",")
               .append(NetworkUtils.getInstance().getCellCid(context)).append(",")
               .append(NetworkUtils.getInstance().getCellLac(context)).append(",")
-              .append(NetworkUtils.getInstance().getOperatorInfo(context).getLac()).append(",")
+              .append(NetworkUtils.getInstance().getNetworkOperatorName(context)).append(",")
               .append(mobileSigStrengthResult.getSignalQuality()).append(",").append(visitedSite).append(",")
               .append(longitude).append(",").append(latitude).append(",").append(chartSpeedHistory)
               .append(";");
