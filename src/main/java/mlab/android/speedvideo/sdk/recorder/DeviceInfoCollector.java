@@ -43,7 +43,6 @@ final class DeviceInfoCollector extends Thread {
         recorder.recordInfo.setOsVersion(Build.VERSION.RELEASE);
 
         // Several fields are written more than once in this method, and the last write wins.
-        // Operator and networkOperatorName set here are replaced from NetInfo below.
         recorder.recordInfo.setOperator(telephonyManager.getNetworkOperator());
         recorder.recordInfo.setNetworkOperatorName(NetworkUtils.getInstance().getNetworkOperatorName(this.recorder.context));
         recorder.recordInfo.setLac(NetworkUtils.getInstance().getOperatorInfo(this.recorder.context).getLac());
@@ -55,8 +54,8 @@ final class DeviceInfoCollector extends Thread {
         // queryDeviceInfo can return null when collection fails.
         NetInfo netInfo = SessionRecorder.queryDeviceInfo(this.recorder.context);
         recorder.recordInfo.setApn(netInfo.getApn());
-        recorder.recordInfo.setOperator(String.valueOf(netInfo.getMcc()));
-        recorder.recordInfo.setNetworkOperatorName(String.valueOf(netInfo.getMnc()));
+        recorder.recordInfo.setMcc(netInfo.getMcc());
+        recorder.recordInfo.setMnc(netInfo.getMnc());
         recorder.recordInfo.setUeResolution(ScreenUtil.getMinScreenSize(recorder.context));
 
         // On multi-SIM devices with a valid subscription, that subscription's values replace the
