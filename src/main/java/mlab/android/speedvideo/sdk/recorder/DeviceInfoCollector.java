@@ -46,8 +46,8 @@ final class DeviceInfoCollector extends Thread {
         recorder.recordInfo.setOperator(telephonyManager.getNetworkOperator());
         recorder.recordInfo.setNetworkOperatorName(NetworkUtils.getInstance().getNetworkOperatorName(this.recorder.context));
         recorder.recordInfo.setLac(NetworkUtils.getInstance().getOperatorInfo(this.recorder.context).getLac());
-        recorder.recordInfo.setDeviceModel(String.valueOf(NetworkUtils.getInstance().getCellCid(this.recorder.context)));
-        recorder.recordInfo.setNetworkType(String.valueOf(NetworkUtils.getInstance().getCellLac(this.recorder.context)));
+        recorder.recordInfo.setENodeBId(NetworkUtils.getInstance().getCellCid(this.recorder.context));
+        recorder.recordInfo.setLocalCellId(NetworkUtils.getInstance().getCellLac(this.recorder.context));
         recorder.recordInfo.setUeIp(NetworkUtils.getInstance().getLocalIpAddress());
         recorder.recordInfo.setCellId(NetworkUtils.getInstance().getRawCellInfo(this.recorder.context));
 
