@@ -180,8 +180,8 @@ public class ReflectiveTelephonyInfo implements TelephonyInfoProvider {
 						int.class);
 				Object parameters[];
 				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
-							.getSubscriptionIdLong(slot) };
+					// API 21's getDeviceId takes the slot as an int, as looked up above
+					parameters = new Object[] { slot };
 				} else {
 					parameters = new Object[] { mlab.android.speedvideo.sdk.upload.NetworkUtils
 							.getSubscriptionIdInt(slot) };
