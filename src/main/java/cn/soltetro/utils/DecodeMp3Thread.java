@@ -395,8 +395,12 @@ public class DecodeMp3Thread extends DataDecodeThread
                         pcmBuf = new byte[1];
                         engine.PCMLen = 1;
                     }
-                    // Once lastFrameSent is set, the queued buffer is empty and marked finished.
+                    // Once lastFrameSent is set, the last block's PCM is queued, then an empty
+                    // buffer marked finished.
                     if(engine.m_demandNeedData > 0 && lastFrameSent) {
+                        if (null != pcmBuf) {
+                            queueBuffer(new PcmBuffer(pcmBuf, engine.PCMLen, engine.sourceDataLen, finished, engine));
+                        }
                         finished = true;
                         pcmBuf = new byte[0];
                         engine.PCMLen = 0;

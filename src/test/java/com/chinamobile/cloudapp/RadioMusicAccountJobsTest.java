@@ -466,6 +466,28 @@ public class RadioMusicAccountJobsTest {
         }
     }
 
+    @Test
+    public void aPlayedChapterSoundsToItsLastFrame() throws Exception {
+        server.answerFile("/media/", "audio/mpeg", tone());
+        AlbumChaptersListData album = new AlbumChaptersListData();
+        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Tones\",\"chapters\":["
+                + "{\"id\":\"c1\",\"name\":\"Chapter One\",\"play_url\":\"" + server.base + "/media/c1.mp3\"}]}"));
+        final AtomicLong sounded = new AtomicLong();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> sounded.addAndGet(data.length);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try {
+            final List<Integer> states = playStates(null);
+            onWifi();
+            ActivityNavigator.openPlayPageChecked(RuntimeEnvironment.getApplication(), album, 0, null, true);
+            open(NewPlayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            waitFor("chapter end", () -> states.contains(PlaybackEngine.MSG_ARG2_RECORD_FILE_FINISH));
+            // the file's 170 frames of 576 stereo 16-bit samples, the last 2640 bytes' frames too
+            assertEquals(170 * 576 * 2 * 2, sounded.get());
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
+        }
+    }
+
     private static void assertInsideScreen(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
