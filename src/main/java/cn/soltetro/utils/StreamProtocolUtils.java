@@ -551,6 +551,12 @@ public class StreamProtocolUtils {
                                 playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
                                 while (!thread.isStopped()) {
                                     int tagType = httpdins.read();
+                                    if (tagType < 0) {
+                                        httpSocket.close();
+                                        httpdins.close();
+                                        httpostr.close();
+                                        return -1;
+                                    }
                                     // script tag: skip
                                     if (tagType == 18) {
                                         String script1 = Integer.toHexString(httpdins.read());
