@@ -1120,7 +1120,7 @@ public class StreamProtocolUtils {
                                         + " playData.m_port=" + playData.m_port + " playData.m_host "
                                         + playData.m_host + "playData.m_path " + playData.m_path);
                                 InetSocketAddress isa2 = new InetSocketAddress(
-                                        HostResolver.resolve(local_m_regHost).getAddress(),
+                                        HostResolver.resolve(local_m_regHost.split(":")[0]).getAddress(),
                                         CommUtils.toInt(local_m_regPort));
                                 AppLog.logDebug("hls PlayEngineManager connect start isa: " + isa2);
                                 segmentSocket.connect(isa2, 15000);
