@@ -667,9 +667,9 @@ public class IoHelper {
 
             FileOutputStream fout = new FileOutputStream(filePath);
 
-            // FileOutputStream.write takes an offset and a count, so end is used as a count. For
-            // example, start 4 and end 10 writes bytes 4 to 13.
-            fout.write(bytes,start,end);
+            // FileOutputStream.write takes an offset and a count, so the count is end - start. For
+            // example, start 4 and end 10 writes bytes 4 to 9.
+            fout.write(bytes,start,end - start);
             fout.close();
             success=true;
 
