@@ -126,13 +126,11 @@ public class PcmPlayThread extends Thread {
 
     /**
      * Does nothing until createTrack has built a track, so chunks taken before then are dropped.
-     * Writing also clears the paused flag.
      */
     private void writeChunk() {
         if (audioTrack == null) {
             return;
         }
-        paused = false;
         ensurePlaying();
         long now = System.currentTimeMillis();
         // State 4 is sent at most once per second, and only while getAudioBufState is false. The
