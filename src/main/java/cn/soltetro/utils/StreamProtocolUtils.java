@@ -551,6 +551,12 @@ public class StreamProtocolUtils {
                                 playbackEngine.DemandSendMsgToUI(PlaybackEngine.MSG_WHAT_PLAY_DEMAND, PlaybackEngine.MSG_ARG1_PLAY_STATE, PlaybackEngine.MSG_ARG2_PLAY_STATE_BUFFERING);
                                 while (!thread.isStopped()) {
                                     int tagType = httpdins.read();
+                                    if (tagType < 0) {
+                                        httpSocket.close();
+                                        httpdins.close();
+                                        httpostr.close();
+                                        return -1;
+                                    }
                                     // script tag: skip
                                     if (tagType == 18) {
                                         String script1 = Integer.toHexString(httpdins.read());
@@ -1114,7 +1120,7 @@ public class StreamProtocolUtils {
                                         + " playData.m_port=" + playData.m_port + " playData.m_host "
                                         + playData.m_host + "playData.m_path " + playData.m_path);
                                 InetSocketAddress isa2 = new InetSocketAddress(
-                                        HostResolver.resolve(local_m_regHost).getAddress(),
+                                        HostResolver.resolve(local_m_regHost.split(":")[0]).getAddress(),
                                         CommUtils.toInt(local_m_regPort));
                                 AppLog.logDebug("hls PlayEngineManager connect start isa: " + isa2);
                                 segmentSocket.connect(isa2, 15000);
