@@ -1897,6 +1897,7 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                     CommUtils.showToast(AlbumInfoActivity.this, "全部添加到下载任务");
                     break;
                 case MSG_PLAY_SELECTED:
+                    chaptersData.mList.clear();
                     refreshSelectedPage("" + msg.arg1);
                     dismissSelectPopup();
                     break;
@@ -2404,7 +2405,6 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                             int num = 1;
                             if (sortOrder.equals("asc")) { // 升序
                                 pageOffset = position;
-                                chaptersData.mList.clear();
                                 if (arg2 == selectRangeLabels.size()) {
                                     needRefreshCount = 0;
                                 } else {
@@ -2424,7 +2424,6 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                                 handler.sendMessage(msg);
                             } else { // 降序
                                 pageOffset = position;
-                                chaptersData.mList.clear();
                                 pageOffset = arg2;
                                 if (arg2 == selectRangeLabels.size()) {
                                     needRefreshCount = 0;

@@ -972,6 +972,35 @@ public class RadioMusicAccountJobsTest {
         waitFor("the saved chapters", () -> LocalAppServer.texts(laidOut(again)).contains("Chapter Two"));
     }
 
+    /** A range tapped in the album's 选集 window lists that range's chapters. */
+    @Test
+    public void aRangeTappedInTheAlbumsSelectWindowListsItsChapters() throws Exception {
+        replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"22\","
+                + "\"chapters\":[{\"id\":\"c1\",\"type\":\"7\",\"name\":\"Chapter One\"},{\"id\":\"c2\",\"type\":\"7\",\"name\":\"Chapter Two\"}]}"));
+        cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
+        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\"}"));
+        ActivityNavigator.openAlbumDetails(RuntimeEnvironment.getApplication(), album);
+        final AlbumInfoActivity page = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the album's chapters", () -> LocalAppServer.texts(laidOut(page)).contains("Chapter Two"));
+
+        replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"22\","
+                + "\"chapters\":[{\"id\":\"c21\",\"type\":\"7\",\"name\":\"Chapter Twenty-one\"},{\"id\":\"c22\",\"type\":\"7\",\"name\":\"Chapter Twenty-two\"}]}"));
+        fingerOn(page, "选集");
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        fingerOn(shownText(window, "21-22"));
+        // the list shows what its adapter holds once the tap's work has reached the screen's thread
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        ListView list = (ListView) page.findViewById(R.id.listView);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitFor("the range's chapters", () -> LocalAppServer.texts(laidOut(page)).contains("Chapter Twenty-two"));
+    }
+
     /** 分享 in the menu of a DJ's page whose details did not come (the server answered an error) leaves the page as it is. */
     @Test
     public void shareOnADjsPageWhoseDetailsDidNotComeLeavesThePage() throws Exception {
