@@ -733,9 +733,9 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
      * 分享专辑
      */
     protected void shareAlbum() {
-        // A second tap closes the dialog. Expects at least one loaded chapter, because the album
-        // url is taken from the first one. share_play_url comes from the selected chapter, or from
-        // the first chapter when selectedItemIndex is out of range.
+        // A second tap closes the dialog. The album url is taken from the first loaded chapter, if
+        // there is one. share_play_url comes from the selected chapter, or from the first chapter
+        // when selectedItemIndex is out of range.
         if (shareDialog.isShowing()) {
             shareDialog.cancel();
         } else if (album != null) {
@@ -746,7 +746,9 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                     album.share_play_url = chaptersData.mList.get(0).share_play_url;
                 }
             }
-            album.url = (chaptersData.mList.get(0).url);
+            if (chaptersData.mList.size() > 0) {
+                album.url = (chaptersData.mList.get(0).url);
+            }
             SharedData shared = new SharedData();
             shared.init(album);
             shareDialog.setShareData(shared, shareHandler);

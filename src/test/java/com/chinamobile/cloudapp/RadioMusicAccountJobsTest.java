@@ -1001,6 +1001,21 @@ public class RadioMusicAccountJobsTest {
         waitFor("the range's chapters", () -> LocalAppServer.texts(laidOut(page)).contains("Chapter Twenty-two"));
     }
 
+    /** 分享 on the page of an album that has no chapters yet offers the album to share. */
+    @Test
+    public void shareOnAnAlbumWithoutChaptersOffersTheAlbum() throws Exception {
+        replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"0\",\"chapters\":[]}"));
+        cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
+        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\"}"));
+        ActivityNavigator.openAlbumDetails(RuntimeEnvironment.getApplication(), album);
+        final AlbumInfoActivity page = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the album's details", () -> asked(server.hits, "getAlbumDetails"));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        fingerOn(page, "分享");
+        assertTrue(page.shareDialog.isShowing());
+    }
+
     /** 分享 in the menu of a DJ's page whose details did not come (the server answered an error) leaves the page as it is. */
     @Test
     public void shareOnADjsPageWhoseDetailsDidNotComeLeavesThePage() throws Exception {
