@@ -21,8 +21,9 @@ public class AdDialog extends Dialog
   protected int screenHeight;
   protected WindowManager.LayoutParams layoutParams;
 
-  protected AdDialog()
+  protected AdDialog(Context paramContext)
   {
-    super(null);
+    super(paramContext);
+    this.context = paramContext;
   }
 }

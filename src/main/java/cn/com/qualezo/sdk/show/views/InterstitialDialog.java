@@ -1,6 +1,7 @@
 package cn.com.qualezo.sdk.show.views;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -44,6 +45,11 @@ public final class InterstitialDialog extends AdDialog
   TouchListener touchHandler;
   ImageView closeImage;
   ViewState config;
+
+  public InterstitialDialog(Context paramContext)
+  {
+    super(paramContext);
+  }
 
   /**
    * Returns false when any input, adInfo or adSettings is missing. Registers the action config
