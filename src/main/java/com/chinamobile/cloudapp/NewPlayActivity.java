@@ -2286,14 +2286,14 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 				new AlertDialog.Builder(this)
 						.setTitle("")
 						.setMessage("" + radioData3.name + "为开机启动播放电台？")
-						.setPositiveButton("", new DialogInterface.OnClickListener() {
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								DeleteRadio();
 							}
 						})
-						.setNegativeButton("", new DialogInterface.OnClickListener() {
+						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -2306,7 +2306,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 			new AlertDialog.Builder(this)
 					.setTitle("")
 					.setMessage("" + radioData3.name + "为开机启动播放电台？")
-					.setPositiveButton("", new DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2314,7 +2314,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 							AddedRadioToDefault(radioData4);
 						}
 					})
-					.setNegativeButton("", new DialogInterface.OnClickListener() {
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

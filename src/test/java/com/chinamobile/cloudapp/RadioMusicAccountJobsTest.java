@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -735,6 +736,25 @@ public class RadioMusicAccountJobsTest {
         station.parse(new JSONObject("{\"type\":\"2\",\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"play_url\":\""
                 + stand.base + "/live/" + id + ".mp3\"}"));
         return RadioListData.createListData(station);
+    }
+
+    /** 设为默认 in the play page's menu, answered with its dialog's OK, keeps the playing station as the default one. */
+    @Test
+    public void thePlayPagesMenuSetsThePlayingStationAsTheDefault() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        try {
+            onWifi();
+            NewPlayActivity page = standPage(stand, "r1", "城市之声");
+            fingerOn(laidOut(page).findViewById(R.id.iv_weibo_comment));
+            fingerOn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_defualt_radio));
+            View ok = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(ok.isShown());
+            fingerOn(ok);
+            assertEquals("r1", CommUtils.getDefaultRadioList().getCurPlayData().id);
+        } finally {
+            stand.stop();
+        }
     }
 
     /** The play page of a station of the server stand-in, as its row opens it, once the station's schedule is in. */
