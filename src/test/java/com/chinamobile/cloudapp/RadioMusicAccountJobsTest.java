@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -759,6 +760,25 @@ public class RadioMusicAccountJobsTest {
         return RadioListData.createListData(station);
     }
 
+    /** 设为默认 in the play page's menu, answered with its dialog's OK, keeps the playing station as the default one. */
+    @Test
+    public void thePlayPagesMenuSetsThePlayingStationAsTheDefault() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        try {
+            onWifi();
+            NewPlayActivity page = standPage(stand, "r1", "城市之声");
+            fingerOn(laidOut(page).findViewById(R.id.iv_weibo_comment));
+            fingerOn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_defualt_radio));
+            View ok = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(ok.isShown());
+            fingerOn(ok);
+            assertEquals("r1", CommUtils.getDefaultRadioList().getCurPlayData().id);
+        } finally {
+            stand.stop();
+        }
+    }
+
     /** The play page of a station of the server stand-in, as its row opens it, once the station's schedule is in. */
     private static NewPlayActivity standPage(AppServer stand, String id, String name) throws Exception {
         ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, id, name), 0, null);
@@ -992,6 +1012,50 @@ public class RadioMusicAccountJobsTest {
         ActivityNavigator.openAlbumDetails(app, album);
         final AlbumInfoActivity again = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitFor("the saved chapters", () -> LocalAppServer.texts(laidOut(again)).contains("Chapter Two"));
+    }
+
+    /** A range tapped in the album's 选集 window lists that range's chapters. */
+    @Test
+    public void aRangeTappedInTheAlbumsSelectWindowListsItsChapters() throws Exception {
+        replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"22\","
+                + "\"chapters\":[{\"id\":\"c1\",\"type\":\"7\",\"name\":\"Chapter One\"},{\"id\":\"c2\",\"type\":\"7\",\"name\":\"Chapter Two\"}]}"));
+        cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
+        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\"}"));
+        ActivityNavigator.openAlbumDetails(RuntimeEnvironment.getApplication(), album);
+        final AlbumInfoActivity page = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the album's chapters", () -> LocalAppServer.texts(laidOut(page)).contains("Chapter Two"));
+
+        replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"22\","
+                + "\"chapters\":[{\"id\":\"c21\",\"type\":\"7\",\"name\":\"Chapter Twenty-one\"},{\"id\":\"c22\",\"type\":\"7\",\"name\":\"Chapter Twenty-two\"}]}"));
+        fingerOn(page, "选集");
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        fingerOn(shownText(window, "21-22"));
+        // the list shows what its adapter holds once the tap's work has reached the screen's thread
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        ListView list = (ListView) page.findViewById(R.id.listView);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitFor("the range's chapters", () -> LocalAppServer.texts(laidOut(page)).contains("Chapter Twenty-two"));
+    }
+
+    /** 分享 on the page of an album that has no chapters yet offers the album to share. */
+    @Test
+    public void shareOnAnAlbumWithoutChaptersOffersTheAlbum() throws Exception {
+        replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"0\",\"chapters\":[]}"));
+        cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
+        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\"}"));
+        ActivityNavigator.openAlbumDetails(RuntimeEnvironment.getApplication(), album);
+        final AlbumInfoActivity page = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the album's details", () -> asked(server.hits, "getAlbumDetails"));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        fingerOn(page, "分享");
+        assertTrue(page.shareDialog.isShowing());
     }
 
     /** 分享 in the menu of a DJ's page whose details did not come (the server answered an error) leaves the page as it is. */
