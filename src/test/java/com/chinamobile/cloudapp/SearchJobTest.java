@@ -138,6 +138,18 @@ public class SearchJobTest {
         assertEquals(texts(words).toString(), last.getRight() + 8, words.getWidth());
     }
 
+    /** The video results page turned (built again, as the system restores it) keeps working and searches again. */
+    @Test
+    public void theVideoResultsPageTurnedStillSearches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.openNewsSearchResult(app, com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity.TYPE_VIDEO, "新闻联播");
+        Activity turned = Robolectric.buildActivity(NewsSearchResultActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().recreate().get();
+        idle();
+        assertFalse(turned.isFinishing());
+        assertEquals(2, server.requests.stream().filter(r -> r.startsWith("action=superSearch&rtp=video&kwd=新闻联播&")).count());
+    }
+
     /** The 视频 tab's search: the field and the 搜索 button show, a typed keyword opens its results, a hot word shows. */
     @Test
     public void theVideoSearchShowsItsFieldAndButtonAndSearchesATypedKeyword() throws Exception {

@@ -1,5 +1,6 @@
 package com.chinamobile.cloudapp.cloud.video.fragments;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -30,7 +31,8 @@ import java.util.List;
 
 /**
  * Paged video search results like the cloud variant, but type and position come through the
- * constructor. Nothing loads until search() or searchByTags() is called.
+ * constructor, which keeps them in the arguments. Nothing loads until search() or searchByTags()
+ * is called.
  */
 public class VideoSearchResultFragment extends BaseInitFragment implements NewsSearchResultActivity.SearchHost{
 
@@ -47,9 +49,22 @@ public class VideoSearchResultFragment extends BaseInitFragment implements NewsS
 	private String type;
 	private int position;
 
+	public VideoSearchResultFragment() {
+	}
+
 	public VideoSearchResultFragment(String type, int position) {
-		this.type = type;
-		this.position = position;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		args.putInt("position", position);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Read from the arguments, which the system keeps when it recreates the fragment.
+		type = getArguments().getString("type");
+		position = getArguments().getInt("position");
 	}
 
 	@Override
