@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.soltetro.utils.ActivityNavigator;
+import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity;
 import com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchCloudVideoActivity;
 
 import org.junit.After;
@@ -138,16 +139,21 @@ public class SearchJobTest {
         assertEquals(texts(words).toString(), last.getRight() + 8, words.getWidth());
     }
 
-    /** The video results page turned (built again, as the system restores it) keeps working and searches again. */
+    /** The video and news results pages turned (built again, as the system restores them) keep working and search again. */
     @Test
-    public void theVideoResultsPageTurnedStillSearches() throws Exception {
+    public void theVideoAndNewsResultsPagesTurnedStillSearch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityNavigator.openNewsSearchResult(app, com.chinamobile.cloudapp.cloud.news.activitys.NewsSearchActivity.TYPE_VIDEO, "新闻联播");
-        Activity turned = Robolectric.buildActivity(NewsSearchResultActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().recreate().get();
-        idle();
-        assertFalse(turned.isFinishing());
-        assertEquals(2, server.requests.stream().filter(r -> r.startsWith("action=superSearch&rtp=video&kwd=新闻联播&")).count());
+        String[] rtps = {"video", "news"};
+        int[] types = {NewsSearchActivity.TYPE_VIDEO, NewsSearchActivity.TYPE_NEWS};
+        for (int i = 0; i < types.length; i++) {
+            ActivityNavigator.openNewsSearchResult(app, types[i], "新闻联播");
+            Activity turned = Robolectric.buildActivity(NewsSearchResultActivity.class, shadowOf(app).getNextStartedActivity())
+                    .setup().recreate().get();
+            idle();
+            assertFalse(turned.isFinishing());
+            String asked = "action=superSearch&rtp=" + rtps[i] + "&kwd=新闻联播&";
+            assertEquals(asked, 2, server.requests.stream().filter(r -> r.startsWith(asked)).count());
+        }
     }
 
     /** The 视频 tab's search: the field and the 搜索 button show, a typed keyword opens its results, a hot word shows. */

@@ -1,5 +1,6 @@
 package com.chinamobile.cloudapp.cloud.news.fragments;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -77,9 +78,22 @@ public class NewsSearchResultFragment extends BaseInitFragment implements NewsSe
     private int viewType;
     private String category;
 
+    public NewsSearchResultFragment() {
+    }
+
     public NewsSearchResultFragment(String category,int viewType) {
-        this.category = category;
-        this.viewType = viewType;
+        Bundle args = new Bundle();
+        args.putString("category", category);
+        args.putInt("viewType", viewType);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read from the arguments, which the system keeps when it recreates the fragment.
+        category = getArguments().getString("category");
+        viewType = getArguments().getInt("viewType");
     }
 
     @Override
