@@ -302,6 +302,25 @@ public class CloudScreenFamiliesTest {
         }
     }
 
+    /** A video's web page, opened, tells the server that this video's play started. */
+    @Test
+    public void aVideosWebPageReportsItsPlayStartWithTheVideosId() throws Exception {
+        AppServer server = AppServer.start();
+        LocalAppServer.pointAppAt(server.base);
+        List<String> logs = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        server.on("playHeartbeatLog", r -> {
+            logs.add(r.get("plg"));
+            return new com.alibaba.fastjson.JSONArray();
+        });
+        try {
+            open(intent(WebVideoDetail.class).putExtra(WebVideoDetail.EXTRA_DATA, named(new VideoPlayData(), "v1")), R.id.web_back);
+            LocalAppServer.idle();
+            assertTrue(logs.toString(), logs.stream().anyMatch(plg -> plg.contains("\"this_play\"") && plg.contains("\"record_id\":\"v1\"")));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** A video collected on its page shows collected when the page opens again, and a tap there takes it out of 我的收藏. */
     @Test
     public void aCollectedVideoShowsCollectedOnItsPageAgainAndATapTakesItOut() throws Exception {

@@ -242,13 +242,13 @@ public class WebVideoDetail extends BaseSecondFragmentActivity
         
         VideoPlayUrlManager.getInstance().addHandler(handler);
         CollectManager.getInstance(this).addListener(handler);
+        readExtras();
+        
         if (startTime == 0)
         {
             startTime = playStartTime = System.currentTimeMillis();
             reportPlayStart();
         }
-        
-        readExtras();
         
         setContentView(R.layout.video_web_activity);
         
