@@ -243,6 +243,51 @@ public class HomeRowsJobTest {
         assertTrue(texts(content(ranking)).toString(), texts(content(ranking)).containsAll(Arrays.asList("Item A", "Item B")));
     }
 
+    /**
+     * A special list of chapters: a finger on a row's more button opens that row's panel; scrolled on,
+     * the row views the list hands on to later chapters show no panel of the chapter left above.
+     */
+    @Test
+    public void aChaptersPanelStaysWithItsChapterWhenTheListScrolls() throws Exception {
+        replies.put("action=getSpecialList&sli=sp1&", page(row("Item A", "radio_play", "{\"id\":\"r1\",\"name\":\"Item A\"}")));
+        tap(home(row("Special", "special_list", "{\"id\":\"sp1\",\"name\":\"Special\"}")), "Special");
+        SecSpecialListActivity special = (SecSpecialListActivity) opened(main, SecSpecialListActivity.class);
+        ArrayList<cn.soltetro.protocol.RecomBaseData> rows = new ArrayList<cn.soltetro.protocol.RecomBaseData>();
+        for (int i = 0; i < 30; i++) {
+            cn.soltetro.protocol.ChaptersData chapter = new cn.soltetro.protocol.ChaptersData();
+            chapter.id = "c" + i;
+            chapter.name = "Chapter " + i;
+            cn.soltetro.protocol.ContentGeneralBaseData content = new cn.soltetro.protocol.ContentGeneralBaseData();
+            content.data = chapter;
+            cn.soltetro.protocol.RecomAdData row = new cn.soltetro.protocol.RecomAdData();
+            row.type = cn.soltetro.protocol.RecomBaseData.TypeChapter;
+            row.contentList.add(content);
+            rows.add(row);
+        }
+        // the rows as the special list's fragment hands them to its adapter
+        special.getFragmentAdapter().setRecomData(rows);
+        idle();
+        ListView list = (ListView) special.findViewById(R.id.mListView);
+        View more = list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.special_more);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        float x = at[0] + more.getWidth() / 2f, y = at[1] + more.getHeight() / 2f;
+        more.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        more.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        View panel = list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.special_textlayout);
+        assertTrue("Chapter 1's panel", panel.isShown() && panel.getHeight() > 0);
+        while (list.getFirstVisiblePosition() < 10) {
+            list.scrollListBy(40);
+            idle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                int position = list.getFirstVisiblePosition() + c;
+                assertEquals("Chapter " + position + "'s panel", position == 1,
+                        list.getChildAt(c).findViewById(R.id.special_textlayout).isShown());
+            }
+        }
+    }
+
     @Test
     public void videoAndLiveRowsOpenTheirPages() throws Exception {
         replies.put("action=getVideo&pty=Films&sce=s1&", "[{\"id\":\"v1\",\"name\":\"Film One\"},{\"id\":\"v2\",\"name\":\"Film Two\"}]");

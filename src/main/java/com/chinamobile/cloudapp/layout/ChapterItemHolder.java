@@ -80,6 +80,13 @@ public class ChapterItemHolder extends RecomHolder {
 	}
 
 	/**
+	 * The row this holder's view now shows, for a recycled view bound to another row.
+	 */
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	/**
 	 * context must be a SecSpecialListActivity, or the cast throws ClassCastException.
 	 */
 	private void setup(Context context, ViewGroup parent, RecomBaseData data, int position) {

@@ -37,6 +37,7 @@ import com.chinamobile.cloudapp.cloud.news.protocol.CNLiveCommentPageData;
 import com.chinamobile.cloudapp.cloud.news.protocol.CNMostReadPageData;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoListData;
 import com.chinamobile.cloudapp.cloud.video.bean.VideoPlayData;
+import com.chinamobile.cloudapp.layout.ChapterItemHolder;
 import com.chinamobile.cloudapp.layout.RecomHolder;
 
 import java.util.ArrayList;
@@ -537,9 +538,9 @@ public class CommonListAdapter extends BaseAdapter implements SectionIndexer,Sec
 		DebugLog.debug("ksz1", "", "commonlistadapter createView type == " + rbd.type);
 		AppLog.logTrace("commonlistadapter createView type == " + rbd.type);
 		View itemView = null;
-		// The selected position reaches a row only when its view is created. A recycled view is
-		// bound with the row data alone, which relies on the list handing back a view of the same
-		// type.
+		// A row's position reaches its holder when its view is created, and again when a recycled
+		// view is bound to another row (a chapter row matches it against selectedPosition). A
+		// recycled view relies on the list handing back a view of the same type.
 		if( convertView == null ){
 			RecomHolder holder = CommonAdapterHelper.createLayout(rbd, rbd.type, parent,selectedPosition,position );
 			itemView = holder.itemView;
@@ -547,6 +548,9 @@ public class CommonListAdapter extends BaseAdapter implements SectionIndexer,Sec
 		}else{
 			itemView = convertView;
 			RecomHolder holder = (RecomHolder)itemView.getTag();
+			if (holder instanceof ChapterItemHolder) {
+				((ChapterItemHolder) holder).setPosition(position);
+			}
 			holder.bind(rbd);
 		}
 		return itemView;
