@@ -1000,18 +1000,21 @@ public class RadioMusicAccountJobsTest {
     public void anAlbumOpenedAgainListsItsSavedChaptersWhenTheServerFails() throws Exception {
         replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"2\","
                 + "\"chapters\":[{\"id\":\"c1\",\"type\":\"7\",\"name\":\"Chapter One\"},{\"id\":\"c2\",\"type\":\"7\",\"name\":\"Chapter Two\"}]}"));
-        cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
-        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\"}"));
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityNavigator.openAlbumDetails(app, album);
-        final AlbumInfoActivity first = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final AlbumInfoActivity first = openAlbumOne();
         waitFor("the album's chapters", () -> LocalAppServer.texts(laidOut(first)).contains("Chapter Two"));
         first.finish();
 
         replies.put("getAlbumDetails", "{\"errcode\":\"100235\",\"errmsg\":\"busy\"}");
-        ActivityNavigator.openAlbumDetails(app, album);
-        final AlbumInfoActivity again = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final AlbumInfoActivity again = openAlbumOne();
         waitFor("the saved chapters", () -> LocalAppServer.texts(laidOut(again)).contains("Chapter Two"));
+    }
+
+    /** Album One's page, as its row opens it. */
+    private static AlbumInfoActivity openAlbumOne() throws Exception {
+        cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
+        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\"}"));
+        ActivityNavigator.openAlbumDetails(RuntimeEnvironment.getApplication(), album);
+        return open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** A range tapped in the album's 选集 window lists that range's chapters. */
@@ -1019,10 +1022,7 @@ public class RadioMusicAccountJobsTest {
     public void aRangeTappedInTheAlbumsSelectWindowListsItsChapters() throws Exception {
         replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"22\","
                 + "\"chapters\":[{\"id\":\"c1\",\"type\":\"7\",\"name\":\"Chapter One\"},{\"id\":\"c2\",\"type\":\"7\",\"name\":\"Chapter Two\"}]}"));
-        cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
-        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\"}"));
-        ActivityNavigator.openAlbumDetails(RuntimeEnvironment.getApplication(), album);
-        final AlbumInfoActivity page = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final AlbumInfoActivity page = openAlbumOne();
         waitFor("the album's chapters", () -> LocalAppServer.texts(laidOut(page)).contains("Chapter Two"));
 
         replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"22\","
@@ -1047,10 +1047,7 @@ public class RadioMusicAccountJobsTest {
     @Test
     public void shareOnAnAlbumWithoutChaptersOffersTheAlbum() throws Exception {
         replies.put("getAlbumDetails", ok("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\",\"chapters_count\":\"0\",\"chapters\":[]}"));
-        cn.soltetro.protocol.AlbumData album = new cn.soltetro.protocol.AlbumData();
-        album.parse(new JSONObject("{\"id\":\"a1\",\"name\":\"Album One\",\"sort_by\":\"asc\"}"));
-        ActivityNavigator.openAlbumDetails(RuntimeEnvironment.getApplication(), album);
-        final AlbumInfoActivity page = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final AlbumInfoActivity page = openAlbumOne();
         waitFor("the album's details", () -> asked(server.hits, "getAlbumDetails"));
         Thread.sleep(500);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -58,18 +58,7 @@ public class SpeedSDKAgentSessionTest {
         String base = server.base;
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SolteTroApplication.mContext = activity;
-        BstVideoView view = (BstVideoView) LayoutInflater.from(activity)
-                .inflate(R.layout.activity_bst_video_detail, null).findViewById(R.id.video_detail_vieo_play);
-        view.setActivity(activity);
-        SpeedSDKAgent.setDataUploadToAlternateServer(true, base + "/upload");
-        view.setVideoUrl(base + "/video/1.m3u8", 200);
-        view.setPlaySdkKey("HIGH");
-        view.startPlayIfReady();
-        Field field = VideoViewShell.class.getDeclaredField("playerEventListener");
-        field.setAccessible(true);
-        VideoViewListener listener = (VideoViewListener) field.get(view.findViewById(R.id.videoView));
-        listener.onPrepared(60000L, 854, 480);
+        BstVideoView view = playing(activity, base);
         final BlockingQueue<String> errors = new LinkedBlockingQueue<String>();
         SpeedSDKAgent.onVideoComplete(activity, new SVResCallback() {
             @Override
@@ -118,17 +107,7 @@ public class SpeedSDKAgentSessionTest {
         telephony.setCellLocation(cell);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SolteTroApplication.mContext = activity;
-        BstVideoView view = (BstVideoView) LayoutInflater.from(activity)
-                .inflate(R.layout.activity_bst_video_detail, null).findViewById(R.id.video_detail_vieo_play);
-        view.setActivity(activity);
-        SpeedSDKAgent.setDataUploadToAlternateServer(true, base + "/upload");
-        view.setVideoUrl(base + "/video/1.m3u8", 200);
-        view.setPlaySdkKey("HIGH");
-        view.startPlayIfReady();
-        Field field = VideoViewShell.class.getDeclaredField("playerEventListener");
-        field.setAccessible(true);
-        ((VideoViewListener) field.get(view.findViewById(R.id.videoView))).onPrepared(60000L, 854, 480);
+        BstVideoView view = playing(activity, base);
         SpeedSDKAgent.onTriggerNetworkinfoEvent(activity, "handover");
         shadowOf(EventLooper.getInstance().getLooper()).idle();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -154,6 +133,22 @@ public class SpeedSDKAgentSessionTest {
         String[] line = valueOf(data, "NetworkInfoDetail").split(",");
         assertEquals("46007,74565,7,Test Net", line[3] + "," + line[4] + "," + line[5] + "," + line[6]);
         view.pausePlayback();
+    }
+
+    /** The video screen's view on the activity, playing the local video until its player is prepared. */
+    private static BstVideoView playing(Activity activity, String base) throws Exception {
+        SolteTroApplication.mContext = activity;
+        BstVideoView view = (BstVideoView) LayoutInflater.from(activity)
+                .inflate(R.layout.activity_bst_video_detail, null).findViewById(R.id.video_detail_vieo_play);
+        view.setActivity(activity);
+        SpeedSDKAgent.setDataUploadToAlternateServer(true, base + "/upload");
+        view.setVideoUrl(base + "/video/1.m3u8", 200);
+        view.setPlaySdkKey("HIGH");
+        view.startPlayIfReady();
+        Field field = VideoViewShell.class.getDeclaredField("playerEventListener");
+        field.setAccessible(true);
+        ((VideoViewListener) field.get(view.findViewById(R.id.videoView))).onPrepared(60000L, 854, 480);
+        return view;
     }
 
     private static String valueOf(JSONArray data, String name) throws Exception {
