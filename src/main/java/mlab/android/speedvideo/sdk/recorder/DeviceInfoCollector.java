@@ -42,7 +42,6 @@ final class DeviceInfoCollector extends Thread {
         recorder.recordInfo.setDeviceModel(Build.MODEL);
         recorder.recordInfo.setOsVersion(Build.VERSION.RELEASE);
 
-        // Several fields are written more than once in this method, and the last write wins.
         recorder.recordInfo.setOperator(telephonyManager.getNetworkOperator());
         recorder.recordInfo.setNetworkOperatorName(NetworkUtils.getInstance().getNetworkOperatorName(this.recorder.context));
         recorder.recordInfo.setLac(NetworkUtils.getInstance().getOperatorInfo(this.recorder.context).getLac());
