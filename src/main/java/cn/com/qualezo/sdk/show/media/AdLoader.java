@@ -1,6 +1,8 @@
 package cn.com.qualezo.sdk.show.media;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 
 import java.util.Locale;
@@ -32,6 +34,15 @@ public final class AdLoader extends Thread {
      * 输入音量阈值
      */
     private static int threshold = 2400;
+
+    /**
+     * 麦克风录音器，音量经 handler 发出
+     */
+    public AdLoader(Handler handler) {
+        this.handler = handler;
+        this.bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        this.recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, this.bufferSize);
+    }
 
     /**
      * 停止录音器
