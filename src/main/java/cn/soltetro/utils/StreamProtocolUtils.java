@@ -52,6 +52,33 @@ public class StreamProtocolUtils {
         return out.toByteArray();
     }
 
+    private static String readLine(DataInputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int ch;
+        while ((ch = in.read()) >= 0 && ch != '\n') {
+            if (ch != '\r') {
+                line.append((char) ch);
+            }
+        }
+        return line.toString();
+    }
+
+    // a chunked body whose first size line has been read up to its '\r': the data of every chunk, read
+    // through the last (empty) chunk and the empty line after it, so none of it is left on the connection
+    private static byte[] readChunks(DataInputStream in, int size) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream(size);
+        readLine(in);
+        while (size > 0) {
+            out.write(readBytes(in, size));
+            readLine(in);
+            size = CommUtils.parseInt(readLine(in).replaceAll(" ", ""), 16);
+        }
+        while (readLine(in).length() > 0) {
+            // trailer fields
+        }
+        return out.toByteArray();
+    }
+
     @SuppressLint({"UseValueOf", "UseValueOf", "UseValueOf", "UseValueOf"})
     public static int runHttpProtocol(PlaybackEngine playbackEngine, PlayEngineData playData, LiveDataThread thread) {
         AppLog.logTrace("PlayEngineManager hls HttpProtocolThread run begin ");
@@ -311,7 +338,7 @@ public class StreamProtocolUtils {
                                         httpostr.close();
                                         return -1;
                                     }
-                                    byte[] chunk = readBytes(httpdins, chunkSize);
+                                    byte[] chunk = readChunks(httpdins, chunkSize);
                                     urlContent = new String(chunk);
                                 }
                             } else {
@@ -1211,6 +1238,7 @@ public class StreamProtocolUtils {
                                         AppLog.logDebug("hls response" + segmentResponse);
                                         return 1003;
                                     }
+                                    DataInputStream segmentIn = httpdins;
                                     if (!CommUtils.containsIgnoreCase(segmentResponse.toString(), "content-length")) {
                                         int readCount = 0;
                                         StringBuffer chunkLine = new StringBuffer(1024);
@@ -1250,6 +1278,9 @@ public class StreamProtocolUtils {
                                                 AppLog.logDebug("hls rangeSize<0 " + rangeSize);
                                                 return 1003;
                                             }
+                                            byte[] chunks = readChunks(httpdins, rangeSize);
+                                            rangeSize = chunks.length;
+                                            segmentIn = new DataInputStream(new ByteArrayInputStream(chunks));
                                         }
                                     } else {
                                         rangeSize = playbackEngine.GetContentLengthJNI(segmentResponse.toString().getBytes());
@@ -1265,7 +1296,7 @@ public class StreamProtocolUtils {
                                     inputStream = null;
                                     getContentLength = rangeSize;
                                     uc = null;
-                                    mRawInputStream = httpdins;
+                                    mRawInputStream = segmentIn;
                                     break requestLoop;
                                 }
                                 segmentLineEnded = cur2.equals("\n");
