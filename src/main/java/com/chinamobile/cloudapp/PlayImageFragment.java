@@ -228,12 +228,12 @@ public class PlayImageFragment extends BaseFragment {
 			final PlayPageItem item = currentPlayList.getList().get(i);
 			if (item.getPageType() == 1) {
 				final ImageSwitcher imageSwitcher = new ImageSwitcher(getActivity());
-				String url = item.mList.get(0).url;
+				String url = item.mList != null && item.mList.size() > 0 ? item.mList.get(0).url : "";
 				if (TextUtils.isEmpty(url)) {
 					url = PlayerManager.getInstance().getCurPlayData().logo;
 				}
 				currentImageUrl = url;
-				final boolean isCut = item.mList.get(0).isCut;
+				final boolean isCut = item.mList != null && item.mList.size() > 0 && item.mList.get(0).isCut;
 				final String sUrl = url;
 				imageSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
 					@Override

@@ -689,6 +689,24 @@ public class RadioMusicAccountJobsTest {
     }
 
     /**
+     * With a station playing, the picture fragment (in a plain screen, as above) builds a page for each of the server's
+     * play pages, one of which has no pictures.
+     */
+    @Test
+    public void thePlayPicturesFragmentBuildsAPageWithNoPicturesToo() throws Exception {
+        replies.put("getNewPlayPages", ok("{\"rtp\":\"radio\",\"rid\":\"r7\",\"switch_interval\":5,\"urls\":[]},"
+                + "{\"rtp\":\"radio\",\"rid\":\"r7\",\"switch_interval\":5,\"urls\":[{\"type\":\"pic\",\"url\":\"http://"
+                + base + "/media/r7.png\"}]}"));
+        PlayerManager.getInstance().play(station(), 0, RuntimeEnvironment.getApplication());
+        PreferenceActivity host = open(PreferenceActivity.class, new Intent(RuntimeEnvironment.getApplication(), PreferenceActivity.class));
+        PlayImageFragment pictures = new PlayImageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pictures).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        final ViewPager pages = (ViewPager) pictures.getView().findViewById(R.id.playviewpager);
+        waitFor("the two play pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+    }
+
+    /**
      * At 12:30, on 城市之声's schedule, 报错 among 早安音乐's actions and a finger on a reason send the programme's name and
      * the reason to the server, and the user is told 提交成功.
      */
