@@ -2396,6 +2396,7 @@ public class NewPlayActivity extends BaseSecondFragmentActivity implements
 	protected void onDestroy() {
 		PushTvManager.release();
 		CollectManager.getInstance(this).removeListener(playHandler);
+		PlayerManager.getInstance().removeListener((PlayerManager.CollectionChangeListener) this);
 		unregisterDlna();
 		if (backgroundImage != null) {
 		}

@@ -779,6 +779,26 @@ public class RadioMusicAccountJobsTest {
         }
     }
 
+    /** A play page opened on a station and closed with back is let go: the player keeps no listener of it. */
+    @Test
+    public void aClosedPlayPageIsLetGoByThePlayer() throws Exception {
+        AppServer stand = AppServer.start();
+        AppServerUtils.sCachedIp = stand.host;
+        try {
+            onWifi();
+            ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, "r1", "城市之声"), 0, null);
+            org.robolectric.android.controller.ActivityController<NewPlayActivity> page = Robolectric.buildActivity(NewPlayActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().windowFocusChanged(true);
+            page.get().onBackPressed();
+            page.pause().stop().destroy();
+            java.lang.reflect.Field listeners = PlayerManager.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            assertFalse(((List<?>) listeners.get(PlayerManager.getInstance())).contains(page.get()));
+        } finally {
+            stand.stop();
+        }
+    }
+
     /** The play page of a station of the server stand-in, as its row opens it, once the station's schedule is in. */
     private static NewPlayActivity standPage(AppServer stand, String id, String name) throws Exception {
         ActivityNavigator.openPlayPage(RuntimeEnvironment.getApplication(), standStation(stand, id, name), 0, null);
