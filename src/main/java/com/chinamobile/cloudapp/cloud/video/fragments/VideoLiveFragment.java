@@ -635,6 +635,7 @@ public class VideoLiveFragment  extends CloudBaseFragment implements View.OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		CollectManager.getInstance(getActivity()).removeListener(handler);
 		if(playerView != null){
 			playerView.release();
 		}
