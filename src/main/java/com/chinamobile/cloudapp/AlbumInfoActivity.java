@@ -1059,9 +1059,9 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
             tabTitle = extras.getString(EXTRA_TAB_TITLE);
             // 如果需要立刻显示播放动画，通过此属性传入
             showPlayAnim = extras.getBoolean(EXTRA_SHOW_PLAY_ANIM);
-            // Null when the extra is missing. sortDesc turns true only for exactly "desc", and
+            // Empty when the extra is missing. sortDesc turns true only for exactly "desc", and
             // processChapters fills in an empty order later.
-            sortOrder = extras.getString(EXTRA_SORT_BY);
+            sortOrder = extras.getString(EXTRA_SORT_BY, "");
             if (TextUtils.equals(sortOrder, "desc")) {
                 sortDesc = true;
             }

@@ -1055,6 +1055,20 @@ public class RadioMusicAccountJobsTest {
         assertTrue(page.shareDialog.isShowing());
     }
 
+    /** 排序 on an album page opened without a sort order, before the album's details came, turns the order to descending. */
+    @Test
+    public void sortOnAnAlbumOpenedWithoutASortOrderBeforeItsDetailsCameTurnsItDescending() throws Exception {
+        replies.put("getAlbumDetails", "{\"errcode\":\"100235\",\"errmsg\":\"busy\"}");
+        final AlbumInfoActivity page = open(AlbumInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), AlbumInfoActivity.class)
+                .putExtra(AlbumInfoActivity.EXTRA_ID, "a1").putExtra(AlbumInfoActivity.EXTRA_TAB_TITLE, "Album One"));
+        waitFor("the album's details", () -> asked(server.hits, "getAlbumDetails"));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        fingerOn(laidOut(page).findViewById(R.id.orderLayout));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(R.drawable.order_false, shadowOf(((android.widget.ImageView) laidOut(page).findViewById(R.id.order_image)).getDrawable()).getCreatedFromResId());
+    }
+
     /** 分享 in the menu of a DJ's page whose details did not come (the server answered an error) leaves the page as it is. */
     @Test
     public void shareOnADjsPageWhoseDetailsDidNotComeLeavesThePage() throws Exception {
