@@ -64,7 +64,9 @@ import cn.soltetro.utils.PlayerManager;
 import cn.soltetro.utils.PlaylistStore;
 import cn.soltetro.utils.PraiseData;
 import cn.soltetro.utils.PraiseStore;
+import cn.soltetro.utils.SerializationUtil;
 import cn.soltetro.utils.UserManager;
+import cn.soltetro.utils.uMengShow;
 
 import com.chinamobile.cloudapp.bean.CollectionBean;
 import com.chinamobile.cloudapp.downloadmanager.DownloadQueueManager;
@@ -2125,6 +2127,51 @@ public class AlbumInfoActivity extends BaseSecondFragmentActivity implements Pla
                 case PostsListPage.MSG_WHAT_FAIL:
                     AppLog.logTrace("PostsListPage.MSG_WHAT_FAIL");
                     break;
+                // The pushed page sequence's tick that onCreate posts: every 500 ms until arg1
+                // seconds have passed, then the sequence's next page opens and this one closes.
+                // Leaving the foreground ends the sequence and uploads its data as it stands.
+                case 12: {
+                    count++;
+                    UmengData data = (UmengData) msg.getData().getSerializable("UmengData");
+                    if (!CommUtils.isAppForeground(AlbumInfoActivity.this)) {
+                        finish();
+                        uMengShow.getInstance(AlbumInfoActivity.this).uploadAsync(AlbumInfoActivity.this, data);
+                    } else if (count / 2 >= msg.arg1) {
+                        data.index++;
+                        if (data.index < data.mActivityList.size()) {
+                            String name = data.mActivityList.get(data.index).activityName.toLowerCase();
+                            if (name.equals("anyradiomainactivity")) {
+                                ActivityNavigator.openMainFromPush(AlbumInfoActivity.this, data);
+                            }
+                            if (name.equals("welcome")) {
+                                ActivityNavigator.openWelcomeFromPush(AlbumInfoActivity.this, data);
+                            }
+                            if (name.equals("newplayactivity")) {
+                                ActivityNavigator.openPlayFromPush(AlbumInfoActivity.this, data);
+                            }
+                            if (name.equals("classifymain")) {
+                                ActivityNavigator.openClassifyFromPush(AlbumInfoActivity.this, data);
+                            }
+                        } else {
+                            // After the last page the stored sequence is prepared again and
+                            // onDestroy clears the stack.
+                            uMengShow show = uMengShow.getInstance(AlbumInfoActivity.this);
+                            show.prepareProperties(AlbumInfoActivity.this,
+                                    (UmengData) SerializationUtil.readObjectFromFile(show.getActParserPath()));
+                            needClear = true;
+                        }
+                        finish();
+                    } else {
+                        Message message = new Message();
+                        message.what = 12;
+                        message.arg1 = msg.arg1;
+                        Bundle bundleData = new Bundle();
+                        bundleData.putSerializable("UmengData", data);
+                        message.setData(bundleData);
+                        handler.sendMessageDelayed(message, 500);
+                    }
+                }
+                break;
                 default:
                     break;
             }

@@ -1055,6 +1055,25 @@ public class RadioMusicAccountJobsTest {
         assertTrue(page.shareDialog.isShowing());
     }
 
+    /** The album page of a pushed page sequence stays its show time, then opens the sequence's next page and closes. */
+    @Test
+    public void theAlbumPageOfAPushedSequenceOpensItsNextPageAfterItsShowTimeAndCloses() throws Exception {
+        cn.soltetro.protocol.UmengData sequence = new cn.soltetro.protocol.UmengData();
+        for (String name : new String[] {"NewAlbumInfoActivity", "NewPlayActivity"}) {
+            cn.soltetro.protocol.ActivityItem item = new cn.soltetro.protocol.ActivityItem();
+            item.activityName = name;
+            item.showTime = 1;
+            sequence.mActivityList.add(item);
+        }
+        ActivityNavigator.openAlbumFromPush(RuntimeEnvironment.getApplication(), sequence);
+        AlbumInfoActivity page = open(AlbumInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next != null && NewPlayActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(1, ((cn.soltetro.protocol.UmengData) next.getSerializableExtra("ClearData")).index);
+        assertTrue(page.isFinishing());
+    }
+
     /** 排序 on an album page opened without a sort order, before the album's details came, turns the order to descending. */
     @Test
     public void sortOnAnAlbumOpenedWithoutASortOrderBeforeItsDetailsCameTurnsItDescending() throws Exception {
