@@ -98,8 +98,9 @@ public class SpeedMonitor {
         		 (intervalMillis * this.cycleCounts[i]);
             
             // e.g. 500000 bytes over 10000 ms with 2 idle cycles: 4000000 bits / (10000 - 2*2000)
-            // ms = 666 bits per millisecond.
-            speedResults[i] = (int)((diff << 3) / elapsedMillis); // * 8 bits
+            // ms = 666 bits per millisecond. A read in the same millisecond as start() (play start
+            // and destroy handled back to back) has no elapsed time and gives 0.
+            speedResults[i] = elapsedMillis == 0 ? 0 : (int)((diff << 3) / elapsedMillis); // * 8 bits
         }
         
         return speedResults;
